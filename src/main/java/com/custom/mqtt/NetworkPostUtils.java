@@ -1,0 +1,4 @@
+package com.custom.mqtt;
+
+public class NetworkPostUtils {
+}

@@ -1,0 +1,22 @@
+package com.custom.posa;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Forwards a row click to the current CassaEditorActivityEdit, passing the row layout whose tag
+ * holds the item.
+ */
+public final class ArchiviAdapterNewEditClickListener implements View.OnClickListener {
+    public final LinearLayout layout;
+
+    public ArchiviAdapterNewEditClickListener(LinearLayout layout) {
+
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onClick( View v) {
+        CassaEditorActivityEdit.getThisActivity().addArticolo(layout);
+    }
+}

@@ -1,0 +1,23 @@
+package com.custom.posa;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Filters the shared list as the search text changes. The list's adapter must be an
+ * ArchiviAdapter.
+ */
+public final class ArchiviAdapterTextWatcher implements TextWatcher {
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        ((ArchiviAdapter) ArchiviBaseActivity.listView.getAdapter()).getFilter().filter(s);
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+    }
+}

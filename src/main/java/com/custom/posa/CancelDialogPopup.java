@@ -1,0 +1,14 @@
+package com.custom.posa;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Declining the clone confirmation only closes the dialog; nothing changes.
+ */
+public final class CancelDialogPopup implements CustomDialogs.OnClickButtonPopup {
+    @Override
+    public final void onClickBtPopup(View v, Dialog dialog) {
+        dialog.dismiss();
+    }
+}

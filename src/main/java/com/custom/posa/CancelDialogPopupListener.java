@@ -1,0 +1,15 @@
+package com.custom.posa;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Popup button handler that only dismisses its dialog.
+ */
+public final class CancelDialogPopupListener implements CustomDialogs.OnClickButtonPopup {
+    @Override
+    public final void onClickBtPopup(View btPopup, Dialog dialog) {
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.custom.posa;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Cancels the large-count confirmation. It closes this popup, undoes the split setup and also
+ * closes the people-count popup.
+ */
+public final class CancelGoingDutchAction implements CustomDialogs.OnClickButtonPopup {
+    public final GoingDutchResponseHandler handler;
+
+    public CancelGoingDutchAction(GoingDutchResponseHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onClickBtPopup(View vw, Dialog dialog) {
+        dialog.dismiss();
+        ((InputMethodManager) this.handler.peopleListener.paymentListener.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+        // Re-enables the discount buttons that were disabled once the count was positive.
+        PagamentiActivity.setDiscountButtonsEnabled(this.handler.peopleListener.paymentListener.activity, true);
+        PagamentiActivity.resetToCash(this.handler.peopleListener.paymentListener.activity);
+        this.handler.dialog.dismiss();
+    }
+}

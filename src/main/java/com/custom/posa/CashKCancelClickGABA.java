@@ -1,0 +1,13 @@
+package com.custom.posa;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, so its cancel listener, if one is set, also runs.
+ */
+public final class CashKCancelClickGABA implements android.content.DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+	}
+}

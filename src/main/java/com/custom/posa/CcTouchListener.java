@@ -1,0 +1,37 @@
+package com.custom.posa;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import unnamed.PaymentFieldHelper;
+
+/**
+ * Touch handler for the card field. It focuses the field, hides the soft keyboard and clears the
+ * "0,00" placeholder.
+ */
+public final class CcTouchListener implements View.OnTouchListener
+{
+    public CcTouchListener(PagamentiActivity pagamentiActivity) {
+        this.pagamentiActivity = pagamentiActivity;
+    }
+
+    public final PagamentiActivity pagamentiActivity;
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent paramMotionEvent)
+    {
+        EditText field = (EditText) this.pagamentiActivity.findViewById(R.id.text_pagamenti_cc);
+        field.requestFocus();
+        ((InputMethodManager)this.pagamentiActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.pagamentiActivity.getCurrentFocus().getWindowToken(), 0);
+        field.setCursorVisible(true);
+        if (field.getText().toString().equals("0,00")) {
+            field.setText("");
+        }
+        // contatoreD is set to selectedIndex before the field is selected.
+        PaymentFieldHelper.selectPaymentField(this.pagamentiActivity, this.pagamentiActivity.contatoreD = this.pagamentiActivity.selectedIndex, field);
+        // Returning true consumes the touch, so the EditText's own touch handling does not run.
+        return true;
+    }
+}

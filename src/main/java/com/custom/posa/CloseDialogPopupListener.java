@@ -1,0 +1,14 @@
+package com.custom.posa;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Only dismisses the dialog, with no other effect. Used as the NO button of the delete prompt.
+ */
+class CloseDialogPopupListener implements CustomDialogs.OnClickButtonPopup {
+    @Override
+    public void onClickBtPopup(View v, Dialog d) {
+        d.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package com.custom.posa.Database;
+
+import com.custom.posa.delivera.DeliveraOrderRI;
+
+public final class NoOpOrderCallBack implements DeliveraOrderRI.OnCallBack {
+    @Override
+    public final void onUpdatated(DeliveraOrderRI ref) {}
+}

@@ -1,0 +1,37 @@
+package com.custom.posa;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import unnamed.PaymentFieldHelper;
+
+/**
+ * Touch handler for the debit field. It focuses the field, hides the soft keyboard and clears the
+ * "0,00" placeholder.
+ */
+public final class DebitTouchListener implements View.OnTouchListener
+{
+    public DebitTouchListener(PagamentiActivity pagamentiActivity) {
+        this.pagamentiActivity = pagamentiActivity;
+    }
+
+    public final PagamentiActivity pagamentiActivity;
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent paramMotionEvent)
+    {
+        EditText field = (EditText) this.pagamentiActivity.findViewById(R.id.text_pagamenti_debit);
+        field.requestFocus();
+        ((InputMethodManager)this.pagamentiActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.pagamentiActivity.getCurrentFocus().getWindowToken(), 0);
+        field.setCursorVisible(true);
+        if (field.getText().toString().equals("0,00")) {
+            field.setText("");
+        }
+        // contatoreD is set to selectedCount before the field is selected.
+        PaymentFieldHelper.selectPaymentField(pagamentiActivity, pagamentiActivity.contatoreD = pagamentiActivity.selectedCount, field);
+        // Returning true consumes the touch, so the EditText's own touch handling does not run.
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.custom.posa;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Popup button handler that only dismisses the dialog it was clicked in.
+ */
+public final class DismissPopupListener14 implements
+		CustomDialogs.OnClickButtonPopup {
+
+	@Override
+	public final void onClickBtPopup(View v, Dialog d) {
+		d.dismiss();								
+	}
+
+}

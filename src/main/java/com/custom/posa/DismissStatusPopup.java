@@ -1,0 +1,14 @@
+package com.custom.posa;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Button handler that just closes the status dialog, nothing else.
+ */
+public final class DismissStatusPopup implements CustomDialogs.OnClickButtonPopup {
+    @Override
+    public final void onClickBtPopup(View v, Dialog popup) {
+        popup.dismiss();
+    }
+}

@@ -1,0 +1,10 @@
+package com.custom.posa;
+
+import android.content.DialogInterface;
+
+public final class ErrorOkClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		//non fare niente
+	}
+}

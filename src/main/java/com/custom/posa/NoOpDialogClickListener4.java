@@ -1,0 +1,14 @@
+package com.custom.posa;
+
+import android.content.DialogInterface;
+
+/**
+ * Deliberately empty: the click has no effect beyond what the dialog itself does.
+ */
+public final class NoOpDialogClickListener4 implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.custom.posa;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that does nothing; the dialog simply closes.
+ */
+public final class OkClickListener implements
+		DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog,
+			int which) {
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.custom.posa.dao.Satispay;
+
+public class SatispayTestSignatureResponse extends SatispayBaseResponse {
+    public String Value;
+}

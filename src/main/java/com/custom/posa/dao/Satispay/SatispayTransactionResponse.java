@@ -1,0 +1,5 @@
+package com.custom.posa.dao.Satispay;
+
+public class SatispayTransactionResponse extends SatispayBaseResponse{
+    public SatispayBusinessTransaction Transaction;
+}

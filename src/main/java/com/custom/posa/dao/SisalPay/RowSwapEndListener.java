@@ -1,0 +1,16 @@
+package com.custom.posa.dao.SisalPay;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Final listener of the swap back; adds nothing to the base class.
+ */
+public final class RowSwapEndListener extends AnimatorListenerAdapter {
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.custom.posa.dao.SisalPay;
+
+/**
+ * Holds only the error fields inherited from SisalBaseResponse.
+ */
+public class SisalLinkDeviceResponse extends SisalBaseResponse {
+}

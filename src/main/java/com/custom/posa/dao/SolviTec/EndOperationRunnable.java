@@ -1,0 +1,33 @@
+package com.custom.posa.dao.SolviTec;
+
+import com.custom.posa.R;
+
+/**
+ * Ends a stop-withdrawal operation and always sends the completion response when a callback is
+ * set.
+ */
+public final class EndOperationRunnable implements Runnable {
+
+    public final VneStopWithdrawalTask outer;
+
+    public EndOperationRunnable(VneStopWithdrawalTask arg1)
+    {
+        outer=arg1;
+    }
+
+    @Override
+    public void run()
+    {
+        // The end-of-operation note is sent only when a message description is pending.
+        if ((outer.owner.callback != null)&&(SolviTecWrapper.getMessageDescription().length() > 0))
+        {
+            outer.owner.callback.onCallBackInfoMessage(outer.owner.activity.getString(R.string.solvitec_end_operation_ok));
+        }
+
+        if (outer.owner.callback != null)
+        {
+            outer.owner.callback.onCallBackResponse();
+        }
+    }
+
+}

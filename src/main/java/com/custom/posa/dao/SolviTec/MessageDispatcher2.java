@@ -1,0 +1,20 @@
+package com.custom.posa.dao.SolviTec;
+
+/**
+ * Runs on the UI thread. A null message is dropped, so received is not called.
+ */
+public final class MessageDispatcher2 implements Runnable {
+    public final SolviTecMessage message;
+	public final SolviTecUtils2.OnMessageReceived received;
+
+    @Override
+	public final void run() {
+    	if (message != null)
+    		received.messageReceived(message);
+	}
+
+	public MessageDispatcher2(SolviTecMessage message, SolviTecUtils2.OnMessageReceived received) {
+		this.message = message;
+		this.received = received;
+	}
+}

@@ -1,0 +1,27 @@
+package com.custom.posa.dao.SolviTec;
+
+import com.custom.posa.R;
+
+/**
+ * Reports the not-connected string through the refill callable's callback. Skipped when no
+ * callback is set.
+ */
+public final class NotConnectionRunnable2 implements Runnable {
+
+    public final SolviTecWrapper.VneRefillCallable first;
+
+    public NotConnectionRunnable2(SolviTecWrapper.VneRefillCallable arg1)
+    {
+        first=arg1;
+    }
+
+    @Override
+    public void run()
+    {
+        if (first.callback != null)
+        {
+            first.callback.onCallBackError(first.activity.getString(R.string.solvitec_not_connection));
+        }
+    }
+
+}

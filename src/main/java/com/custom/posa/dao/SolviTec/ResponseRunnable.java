@@ -1,0 +1,24 @@
+package com.custom.posa.dao.SolviTec;
+
+/**
+ * Sends a plain completion response after the VNE port opens.
+ */
+public final class ResponseRunnable implements Runnable {
+
+    public final SolviTecWrapper.VneOpenPortResponse.InitContext inner;
+
+    public ResponseRunnable(SolviTecWrapper.VneOpenPortResponse.InitContext arg1)
+    {
+        inner=arg1;
+    }
+
+    @Override
+    public void run()
+    {
+        if (inner.outer.callback != null)
+        {
+            inner.outer.callback.onCallBackResponse();
+        }
+    }
+
+}

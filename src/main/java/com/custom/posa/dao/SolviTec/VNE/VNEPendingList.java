@@ -1,0 +1,5 @@
+package com.custom.posa.dao.SolviTec.VNE;
+
+public class VNEPendingList {
+	public String id_0 = "";
+}

@@ -1,0 +1,56 @@
+package com.custom.posa.dao.SolviTec.VNE;
+
+public class VNEhopper {
+	public int error = 0;
+	public String mess = "";
+	public int stacker = 0; // 0 - spento; 1 - acceso
+	public int moneta_1 = 0; // Numero di elementi nella cassetto da 1 cent
+	public int moneta_1_alert = 0; // se maggiore di zero il cassetto è vicino all'esaurimento delle monete da 1 cent
+	public int moneta_1_accept = 0; // 0 - moneta da 1 cent disattivata; 1 - moneta da 1 cent attiva
+	public int moneta_1_recycle = 0; // 0 - recycler da 1 cent disattivato; 1 - recycler da 1 cent attivato
+	public int moneta_1_min_level = 0; // soglia per alert
+	public int moneta_1_max_level = 0; // capacita' massima
+	public int moneta_2 = 0; // Numero di elementi nella cassetto da 2 cent
+	public int moneta_2_alert = 0; // se maggiore di zero il cassetto è vicino all'esaurimento delle monete da 2 cent
+	public int moneta_2_accept = 0; // 0 - moneta da 2 cent disattivata; 1 - moneta da 2 cent attiva
+	public int moneta_2_recycle = 0; // 0 - recycler da 2 cent disattivato; 1 - recycler da 2 cent attivato
+	public int moneta_2_min_level = 0; // soglia per alert
+	public int moneta_2_max_level = 0; // capacita' massima
+	public int moneta_5 = 0; // Numero di elementi nella cassetto da 5 cent
+	public int moneta_5_alert = 0; // se maggiore di zero il cassetto è vicino all'esaurimento delle monete da 5 cent
+	public int moneta_5_accept = 0; // 0 - moneta da 5 cent disattivata; 1 - moneta da 5 cent attiva
+	public int moneta_5_recycle = 0; // 0 - recycler da 5 cent disattivato; 1 - recycler da 5 cent attivato
+	public int moneta_5_min_level = 0; // soglia per alert
+	public int moneta_5_max_level = 0; // capacita' massima
+	public int moneta_10 = 0; // Numero di elementi nella cassetto da 10 cent
+	public int moneta_10_alert = 0; // se maggiore di zero il cassetto è vicino all'esaurimento delle monete da 10 cent
+	public int moneta_10_accept = 0; // 0 - moneta da 10 cent disattivata; 1 - moneta da 10 cent attiva
+	public int moneta_10_recycle = 0; // 0 - recycler da 10 cent disattivato; 1 - recycler da 10 cent attivato
+	public int moneta_10_min_level = 0; // soglia per alert
+	public int moneta_10_max_level = 0; // capacita' massima
+	public int moneta_20 = 0; // Numero di elementi nella cassetto da 20 cent
+	public int moneta_20_alert = 0; // se maggiore di zero il cassetto è vicino all'esaurimento delle monete da 20 cent
+	public int moneta_20_accept = 0; // 0 - moneta da 20 cent disattivata; 1 - moneta da 20 cent attiva
+	public int moneta_20_recycle = 0; // 0 - recycler da 20 cent disattivato; 1 - recycler da 20 cent attivato
+	public int moneta_20_min_level = 0; // soglia per alert
+	public int moneta_20_max_level = 0; // capacita' massima
+	public int moneta_50 = 0; // Numero di elementi nella cassetto da 50 cent
+	public int moneta_50_alert = 0; // se maggiore di zero il cassetto è vicino all'esaurimento delle monete da 50 cent
+	public int moneta_50_accept = 0;  // 0 - moneta da 50 cent disattivata; 1 - moneta da 50 cent attiva
+	public int moneta_50_recycle = 0; // 0 - recycler da 50 cent disattivato; 1 - recycler da 50 cent attivato
+	public int moneta_50_min_level = 0; // soglia per alert
+	public int moneta_50_max_level = 0; // capacita' massima
+	public int moneta_100 = 0; // Numero di elementi nella cassetto da 1 euro
+	public int moneta_100_alert = 0; // se maggiore di zero il cassetto è vicino all'esaurimento delle monete da 1 euro
+	public int moneta_100_accept = 0; // 0 - moneta da 1 euro disattivata; 1 - moneta da 1 euro attiva
+	public int moneta_100_recycle = 0; // 0 - recycler da 1 euro disattivato; 1 - recycler da 1 euro attivato
+	public int moneta_100_min_level = 0; // soglia per alert
+	public int moneta_100_max_level = 0; // capacita' massima
+	public int moneta_200 = 0;  // Numero di elementi nella cassetto da 2 euro
+	public int moneta_200_alert = 0; // se maggiore di zero il cassetto è vicino all'esaurimento delle monete da 2 euro
+	public int moneta_200_accept = 0; // 0 - moneta da 2 euro disattivata; 1 - moneta da 2 euro attiva
+	public int moneta_200_recycle = 0; // 0 - recycler da 2 euro disattivato; 1 - recycler da 2 euro attivato
+	public int moneta_200_min_level = 0; // soglia per alert
+	public int moneta_200_max_level = 0; // capacita' massima
+	public int totalInRecycle = 0; // totale quantita' nei recycler
+}

@@ -1,0 +1,29 @@
+package com.custom.posa.dao.SolviTec;
+
+import com.custom.posa.dao.SolviTec.VNE.VNEResponseStd;
+
+/**
+ * Reports a VNE init failure as an error text built from the response's mess and operation. Does
+ * nothing without a callback.
+ */
+public final class VneErrorInitRunnable implements Runnable {
+
+    public final SolviTecWrapper.VneInitResponse.InitContext inner;
+    public final VNEResponseStd response_std;
+
+    public VneErrorInitRunnable(SolviTecWrapper.VneInitResponse.InitContext arg1, VNEResponseStd arg2)
+    {
+        inner=arg1;
+        response_std=arg2;
+    }
+
+    @Override
+    public void run()
+    {
+        if (inner.outer.callback != null)
+        {
+            inner.outer.callback.onCallBackError(SolviTecWrapper.GetVNEErrorString(inner.outer.activity, response_std.mess, response_std.operation));
+        }
+    }
+
+}

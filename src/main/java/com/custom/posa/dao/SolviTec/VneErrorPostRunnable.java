@@ -1,0 +1,29 @@
+package com.custom.posa.dao.SolviTec;
+
+import com.custom.posa.dao.SolviTec.VNE.VNEResponseStd;
+
+/**
+ * Reports a failed VNE operation as an error text from mess and operation, using the refill
+ * callable's activity.
+ */
+public final class VneErrorPostRunnable implements Runnable {
+
+    public final SolviTecWrapper.VneRefillCallable first;
+    public final VNEResponseStd response_std;
+
+    public VneErrorPostRunnable(SolviTecWrapper.VneRefillCallable arg1, VNEResponseStd arg2)
+    {
+        first=arg1;
+        response_std=arg2;
+    }
+
+    @Override
+    public void run()
+    {
+        if (first.callback != null)
+        {
+            first.callback.onCallBackError(SolviTecWrapper.GetVNEErrorString(first.activity, response_std.mess, response_std.operation));
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.custom.posa.dao.SolviTec;
+
+import android.app.Activity;
+
+import com.custom.posa.StaticState;
+import com.custom.posa.dao.SolviTec.VNE.SolviTecVNE;
+import com.custom.posa.dao.SolviTec.VNE.VNEResponseStd;
+
+import java.util.concurrent.Callable;
+
+import unnamed.ReceiptLineUtils;
+import unnamed.StringAppender;
+import unnamed.StringBuilderFactory;
+
+/**
+ * Reads the last VNE reply, then dispatches on HTTP status, request status and refillOn.
+ */
+public final class VneRefillCallable implements Callable<Object> {
+    public final Activity activity;
+    public final SolviTecWrapper.OnCallBackPOST callback;
+
+
+    public VneRefillCallable(Activity activity, SolviTecWrapper.OnCallBackPOST onCallBackPOST) {
+        this.activity = activity;
+        this.callback = onCallBackPOST;
+    }
+
+    @Override
+    public final Object call() throws InterruptedException {
+        boolean scanning = StaticState.scanning;
+        String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
+        VNEResponseStd response = (VNEResponseStd) ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
+        SolviTecVNE vne = StaticState.VNE;
+        StringBuilder builder = StringBuilderFactory.concatToBuilder("VNE ", messageResult, " getStatusHTTP() ");
+        StringAppender.appendStatusHttp(SolviTecVNE.VNEUtils, builder, vne);
+        // Only HTTP 200 goes further. Any other status is reported as no connection.
+        if (SolviTecVNE.VNEUtils.getStatusHTTP() == 200) {
+            if (response.req_status == StaticState.VNE.vne_request_ok) {
+                // The info task is posted in every ok case. refillOn 0 also posts the start task,
+                // and 1 calls checktRefillVNE on this thread. Any other value adds nothing.
+                this.activity.runOnUiThread(new VneRefillInfoRunnable(this, response));
+                if (response.refillOn == 0) {
+                    this.activity.runOnUiThread(new VneRefillStartRunnable(this, response));
+                } else if (response.refillOn == 1) {
+                    SolviTecWrapper.checktRefillVNE(this.activity, this.callback);
+                }
+            } else {
+                this.activity.runOnUiThread(new VneRequestErrorRunnable(this, response));
+            }
+        } else {
+            this.activity.runOnUiThread(new VneNotConnectionRunnable(this));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+package com.velbelio.mpos.connectionlayer;
+
+/**
+ * Holds no state, so all instances behave alike.
+ */
+public final class DispatchTaskTotals implements Runnable {
+    @Override
+    public final void run()
+    {
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.custom.posa.AddAziendeBP;
+import com.custom.posa.colorPicker.RainbowPickerDialogNew;
+
+public final class ColorPickListener implements RainbowPickerDialogNew.OnColorPickedListener {
+    public final AddAziendeBP activity;
+
+    @Override // com.custom.posa.colorPicker.RainbowPickerDialogNew.OnColorPickedListener
+    public final void colorPicked(int i) {
+        AddAziendeBP addAziendeBP = this.activity;
+        // Drops the alpha byte so the stored text is always six hex digits, e.g. 0xFF112233
+        // becomes "#112233".
+        addAziendeBP.textColor = String.format("#%06X", Integer.valueOf(i & 16777215));
+        // The views get the full int, alpha included.
+        addAziendeBP.nameView.setTextColor(i);
+        addAziendeBP.priceView.setTextColor(i);
+    }
+
+    public ColorPickListener(AddAziendeBP addAziendeBP) {
+        this.activity = addAziendeBP;
+    }
+}

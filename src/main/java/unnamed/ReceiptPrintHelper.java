@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.custom.posa.dao.SolviTec.SolviTecCustom;
+import com.custom.posa.dao.SolviTec.SolviTecWrapper;
+import com.custom.posa.printers.StampanteGenerica;
+
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.extension.Extension;
+import org.junit.jupiter.api.extension.ExtensionContext;
+import org.junit.jupiter.api.extension.TestInstancePreDestroyCallback;
+import org.junit.jupiter.engine.descriptor.TestMethodTestDescriptor;
+
+public final class ReceiptPrintHelper implements TestMethodTestDescriptor.b {
+    /**
+     * Appends the error to the caller's builder, so its earlier contents lead the message and the
+     * builder stays changed.
+     */
+    public static void reportSolviTecError(SolviTecCustom solviTecCustom, StringBuilder stringBuilder, SolviTecWrapper.OnCallBackPOST onCallBackPOST) {
+        stringBuilder.append(solviTecCustom.getErrroMessage());
+        onCallBackPOST.onCallBackError(stringBuilder.toString());
+    }
+
+    /**
+     * The target width is i minus the length of str, e.g. i = 32 with a 10-character str pads str2
+     * to 22.
+     */
+    public static void writePadded(String str, int i, StampanteGenerica stampanteGenerica, String str2, char c, ArrayList list) {
+        StampanteGenerica.writeOutputStream(list, stampanteGenerica.padLeft(str2, i - str.length(), c));
+    }
+
+    /**
+     * The extension must be a TestInstancePreDestroyCallback, or the cast throws.
+     */
+    @Override // org.junit.jupiter.engine.descriptor.TestMethodTestDescriptor.b
+    public void c(Extension extension, ExtensionContext extensionContext) {
+        ((TestInstancePreDestroyCallback) extension).preDestroyTestInstance(extensionContext);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.custom.posa.MenuEditorActivity;
+import com.custom.posa.PluMenuAdapter;
+
+public final class SearchTextWatcher implements TextWatcher {
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    /**
+     * Refilters the available list on every keystroke. The list's adapter must be a PluMenuAdapter
+     * or the cast fails.
+     */
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        ((PluMenuAdapter) MenuEditorActivity.availableListView.getAdapter()).getFilter().filter(charSequence);
+    }
+}
