@@ -8,7 +8,7 @@ import com.custom.posa.AddArticoli;
  * Forwards every checked change, with the button and its new state, to
  * AddArticoli.onGenericCheckedChanged.
  */
-public final class AddArticoliCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class AddArticoliCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final AddArticoli owner;
 
     public AddArticoliCheckListener(AddArticoli addArticoli) {
@@ -16,7 +16,7 @@ public final class AddArticoliCheckListener implements CompoundButton.OnCheckedC
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         this.owner.onGenericCheckedChanged(compoundButton, z);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.custom.posa.CassaEditorActivityEdit;
 import com.custom.posa.dao.Articoli;
 
-public final class ArticleMoveToEndListener implements View.OnClickListener {
+public class ArticleMoveToEndListener implements View.OnClickListener {
 
     public final CassaEditorActivityEdit editor;
     public final Articoli article;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.custom.posa.CassaEditorActivityEdit;
 import com.custom.posa.dao.Articoli;
 
-public final class ArticleMoveUpListener implements android.view.View.OnClickListener {
+public class ArticleMoveUpListener implements android.view.View.OnClickListener {
 
 	public final CassaEditorActivityEdit editor;
 	public final Articoli article;

@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 /**
  * Copies barcodeType into each of the three fields that has focus. Nothing changes if none does.
  */
-public final class BarcodeTextFiller implements Callable {
+public class BarcodeTextFiller implements Callable {
     public final BarcodeManage BarcodeManage;
     public final EditText installButton;
     public final EditText keyButton;

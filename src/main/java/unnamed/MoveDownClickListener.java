@@ -5,7 +5,7 @@ import android.view.View;
 import com.custom.posa.CassaEditorActivityEdit;
 import com.custom.posa.dao.Articoli;
 
-public final class MoveDownClickListener implements View.OnClickListener {
+public class MoveDownClickListener implements View.OnClickListener {
     public final Articoli article;
     public final CassaEditorActivityEdit editActivity;
 

@@ -30,4 +30,8 @@ public final class PrinterMessageUtils {
     public static void showPrinterResponse(StampanteListener.RispostaStampante rispostaStampante, Context context, int i) {
         Custom_Toast.makeText(context, rispostaStampante.getValue(), i).show();
     }
+
+    public static void showResponse(StampanteListener.RispostaStampante rispostaStampante, Context context, int i) {
+        showPrinterResponse(rispostaStampante, context, i);
+    }
 }

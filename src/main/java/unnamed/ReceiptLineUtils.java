@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
 
-import kotlin.jvm.functions.Function1;
-
 public final class ReceiptLineUtils {
     /**
      * Returns a new RigaScontrino filled by getClonedFrom(original) and leaves the original
@@ -32,12 +30,16 @@ public final class ReceiptLineUtils {
         return Integer.parseInt(value) % mod;
     }
 
-    public static Object mapCharAt(CharSequence input, int index, Function1 mapper) {
-        return mapper.invoke(input.charAt(index));
-    }
-
     public static Object parseJsonGson(String json, Class type) {
         return new Gson().fromJson(json, type);
+    }
+
+    public static Object deserialize(String json, Class type) {
+        return parseJsonGson(json, type);
+    }
+
+    public static RigaScontrino copy(RigaScontrino original) {
+        return cloneRigaScontrino(original);
     }
 
     public static String joinWithFile(String a, File file, String b) {
@@ -57,10 +59,26 @@ public final class ReceiptLineUtils {
         textView.setTextColor(ctx.getResources().getColor(colorResId));
     }
 
+    public static void setTextColorRes(Context ctx, int colorResId, TextView textView) {
+        setTextColorFromRes(ctx, colorResId, textView);
+    }
+
     public static void addAllStrings(HashSet set, String a, String b, String c, String d) {
         set.add(a);
         set.add(b);
         set.add(c);
         set.add(d);
+    }
+
+    public static void addAll(HashSet set, String a, String b, String c, String d) {
+        addAllStrings(set, a, b, c, d);
+    }
+
+    public static void addStrings(HashSet set, String a, String b, String c, String d) {
+        addAllStrings(set, a, b, c, d);
+    }
+
+    public static void addToSet(HashSet set, String a, String b, String c, String d) {
+        addAllStrings(set, a, b, c, d);
     }
 }

@@ -140,9 +140,9 @@ public final class SocketCommServerLoop implements Runnable {
                                     }
                                 } else if (command == 2) {
                                     fileName = socketCommServer.getFilename(packet, macAddress, socketCommHash);
-                                    // The length comes from the header size and is passed on when
-                                    // the data arrives in state 7.
-                                    fileLength = SocketComm.ByteToInteger(packet.header.size);
+                                    // The length comes from the header index byte and is passed on
+                                    // when the data arrives in state 7.
+                                    fileLength = SocketComm.ByteToInteger(packet.header.index);
                                     // Files ending in C_RAWDATA skip both setConnectionMacAddress
                                     // and the address check. A null name is still checked.
                                     if (socketCommServer.callback != null && (fileName == null || !fileName.endsWith("C_RAWDATA"))) {

@@ -105,7 +105,7 @@ public final class SocketServerLoop implements Runnable
                             // When that code is 0, 5 is sent instead, so a nack never carries 0.
                             if(request!=null){
                                 // dev'essere un pacchetto HASHLESS con dati
-                                if(request.header.type == 4 && request.payload != null){
+                                if(request.header.cmd == 4 && request.data != null){
                                     byte[] gen_hash = new byte[16];
                                     int ret = server.get_hash_buf(request, gen_hash, socketCommLocal);
                                     if(ret != 0){
@@ -146,13 +146,13 @@ public final class SocketServerLoop implements Runnable
                         break;
                         case 3:
                             request = server.ReceivePacket(clientSocket,socketCommError, 5000, 10000);
-                            if(request!=null && request.payload != null){
+                            if(request!=null && request.data != null){
                                 // pacchetto ok.. dev'essere un PACKET_DATA...
-                                if(request.header.type == 1){
+                                if(request.header.cmd == 1){
                                     telJavaCode = server.getRequest(request, macAs, socketCommLocal);
                                     // The header code is kept and sent back unchanged in the
                                     // response in state 5.
-                                    njc = request.header.code;
+                                    njc = request.header.messageId;
                                     next_status = 4;
 
                                     // ricavo il MAC ADDRESS e lo verifico

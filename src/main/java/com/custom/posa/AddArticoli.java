@@ -390,7 +390,7 @@ public class AddArticoli extends CudroidActivity {
 		variantCheck.setOnCheckedChangeListener(new NegVarCheckedListener(this));
 		cookingCheck.setOnCheckedChangeListener(new CookingCheckedListener(this));
 		hideDescriptionCheck.setOnCheckedChangeListener(new HideDescriptionCheckedListener(this));
-		menuCheck.setOnCheckedChangeListener(new MenuCheckedListener(this));
+		menuCheck.setOnCheckedChangeListener(new com.custom.posa.AddArticoliCheckListener(this));
 		menuButton.setOnClickListener(new MenuButtonClickListener(this));
 
 		deliveraCheck.setOnCheckedChangeListener(new DeliveraCheckedListener(this));

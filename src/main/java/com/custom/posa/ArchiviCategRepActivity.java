@@ -39,11 +39,11 @@ import unnamed.StringBuilderFactory;
  * Filters the list as the search text changes. Positions then refer to the filtered rows, so the
  * old selection no longer applies.
  */
-class SearchTextWatcher implements TextWatcher {
+class CategRepSearchTextWatcher implements TextWatcher {
 
     final ArchiviCategRepActivity archivi;
 
-    SearchTextWatcher(ArchiviCategRepActivity archivi) {
+    CategRepSearchTextWatcher(ArchiviCategRepActivity archivi) {
         this.archivi = archivi;
     }
 
@@ -97,7 +97,7 @@ public class ArchiviCategRepActivity extends CudroidActivity {
     public ImageThreadLoader imageLoader = new ImageThreadLoader();
 
     public String searchText = "";
-    public SearchTextWatcher searchWatcher;
+    public CategRepSearchTextWatcher searchWatcher;
 
     public ArrayList<Reparti> getList() {
         return items;
@@ -196,7 +196,7 @@ public class ArchiviCategRepActivity extends CudroidActivity {
         items.clear();
         items.addAll(list);
 
-        searchWatcher = new SearchTextWatcher(ArchiviCategRepActivity.this);
+        searchWatcher = new CategRepSearchTextWatcher(ArchiviCategRepActivity.this);
 
         adapter = new ArrayAdapterArchive(ArchiviCategRepActivity.this, (ArrayList) items);
         itemsList.setAdapter(adapter);

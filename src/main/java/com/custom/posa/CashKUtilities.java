@@ -2415,7 +2415,7 @@ public class CashKUtilities extends CudroidActivity {
 
 			// Storing follows the print call. If stampaVersamento throws, the receipt is not
 			// stored.
-			printer.stampaVersamento(datiStampante, new PrinterResponseListener(m_Activity));
+			printer.stampaVersamento(datiStampante, new CashKPrinterResponseListener(m_Activity));
 
 			// salvo scontrino
 			DbManager db_manager = new DbManager();

@@ -1,13 +1,20 @@
 package com.custom.posa;
 
-import android.content.DialogInterface;
+import android.app.Dialog;
+import android.view.View;
 
-/** Listener che semplicemente dismette il popup cliccato. */
-public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
-    /**
-     * Closes the dialog whatever button was pressed; which is not checked.
-     */
-    @Override public final void onClick(DialogInterface dialog, int which) {
-                                            dialog.dismiss();
-                                        }
+/**
+ * View click that closes the dialog given at construction.
+ */
+public final class DismissDialogClickListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public DismissDialogClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
 }

@@ -292,7 +292,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
         searchField = findViewById(R.id.searchArticolo);
         searchField.setText(searchText);
         searchField.setSelection(searchField.getText().length());
-        searchField.addTextChangedListener(new SearchTextWatcher(this));
+        searchField.addTextChangedListener(new MenuComposableSearchTextWatcher(this));
         TextView addAllArt = findViewById(R.id.textView3);
         addAllArt.setOnClickListener(v -> {
             // Size is taken before appending, so the insert notification starts at the old end of

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.custom.android.terminal.communication.EmbeddedDeviceLicenceInfo;
-import com.custom.android.terminal.communication.MacAddressInfo;
+import com.custom.android.kmon.communication.MacAddressInfoKMon;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.MobileDev;
 import com.custom.posa.dao.SecureKeyClass;
@@ -459,7 +459,7 @@ public class ManageMobile_Activity extends CudroidActivity {
 	    }
 	    
 		try {
-			byte[] mac_address = MacAddressInfo.GetMacAddress();
+			byte[] mac_address = MacAddressInfoKMon.GetMacAddress();
 			String address = "";
 			if (mac_address != null) {
 				for (int i = 0; i < mac_address.length; i++) {

@@ -193,7 +193,7 @@ public class MenuComponibiliDialog extends Dialog {
         textViewPrezzo.setText(txPrezzo);
 
         recyclerView= findViewById(R.id.recycleChoice);
-        recyclerView.setAdapter(new RecycleAdapterMenuComposable(context, recyclerView, article.getMenuSections(), new NoOpClickListener(), new NoOpChooseListener(), new NoOpMandatoryListener(), new RecycleAdapterPluListMenu.OnClickSelectArt() {
+        recyclerView.setAdapter(new RecycleAdapterMenuComposable(context, recyclerView, article.getMenuSections(), new NoOpViewClickListener(), new NoOpChooseListener(), new NoOpMandatoryListener(), new RecycleAdapterPluListMenu.OnClickSelectArt() {
             @Override
             public void onClickSelectedArt(Articoli art, int idChoice, int choicePos, int menucompPos) {
                 boolean first=false;

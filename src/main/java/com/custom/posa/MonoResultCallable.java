@@ -49,7 +49,7 @@ public final class MonoResultCallable implements Callable {
                 // The progress bar maximum is the item count, which ItemsImportTask then advances.
                 task.monoActivity.progressLoad.setMax(result.size());
                 task.monoActivity.textLoadTitle.setText(task.monoActivity.loadingMessage1);
-                task.monoActivity.currentTask = task.monoActivity.new ItemsImportTask().execute(result);
+                task.monoActivity.currentTask = task.monoActivity.new ImportTask().execute(result);
             } else {
                 task.monoActivity.hideLoading();
                 String errDesc = "";

@@ -1109,7 +1109,7 @@ public class Mono_Activity extends CudroidActivity {
 		this.progressLoad.setVisibility(View.INVISIBLE);
 		this.textLoadTitle.setText(this.loadingMessage2);
 		
-	    this.currentUtils = new MonoUtils( new ArrayList<ItemsServer>(), this.urlCountRequest, new Callable() {
+	    this.currentUtils = new MonoUtils( new ArrayList<ItemsServer>(), this.urlCountRequest, new MonoTaskWrapper(this) {
 			@Override
 			public Object call() {
 				

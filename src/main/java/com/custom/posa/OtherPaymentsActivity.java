@@ -238,7 +238,7 @@ public class OtherPaymentsActivity extends CudroidActivity {
                     cryptoEnabled = StaticState.Impostazioni.satispayCrypto;
                     satisUtils = new SatisUtils(new ArrayList<>(),
                             StaticState.Impostazioni.satispayURLServer + "RefreshSecureChannel",
-                            new Callable() {
+                            new HandshakeRunner(OtherPaymentsActivity.this) {
                                 @Override
                                 public Object call() {
                                     // Runs when the RefreshSecureChannel POST completes. Only HTTP

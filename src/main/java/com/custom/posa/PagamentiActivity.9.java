@@ -32,7 +32,6 @@ import com.custom.posa.utils.Converti;
 import com.custom.printing.dao.CPayPrint;
 import com.google.gson.Gson;
 import java.util.LinkedList;
-import unnamed.DismissDialogListener;
 import unnamed.InputChecks;
 import unnamed.ScambioCallbackA;
 import unnamed.ScambioCallbackB;
@@ -298,7 +297,7 @@ public class PagamentiActivity extends CudroidActivity {
                                                 CustomDialogs.createDialog1Bt(PagamentiActivity.this,
                                                         getString(R.string.solvitec_cash_boxfill), errorMessage,
                                                         PagamentiActivity.this.getString(R.string.OK),
-                                                        new DismissDialogListener(3));
+                                                        new DismissDialogListener());
                                             }
                                         }
                                     });

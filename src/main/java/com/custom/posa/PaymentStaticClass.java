@@ -998,7 +998,7 @@ public class PaymentStaticClass {
 		            
 					final Context ctx = context;
 					String rispostaRisorsa = ctx.getResources().getString(risposta.getValue());
-			        new Handler(ctx.getMainLooper()).post(new ToastRunnable(ctx, rispostaRisorsa)); 
+			        new Handler(ctx.getMainLooper()).post(new LongToastRunnable(ctx, rispostaRisorsa)); 
 					
 					break;
 					
@@ -1010,7 +1010,7 @@ public class PaymentStaticClass {
 				case LICENSE_KOM_NOT_VALID:
 					final Context actx = context ;
 					String rispostaRisorsa2 = actx.getResources().getString(risposta.getValue());
-			        new Handler(actx.getMainLooper()).post(new ToastRunnable(actx, rispostaRisorsa2));
+			        new Handler(actx.getMainLooper()).post(new LongToastRunnable(actx, rispostaRisorsa2));
 			        
 			        completed = true;
 					

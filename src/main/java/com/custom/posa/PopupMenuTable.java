@@ -603,7 +603,7 @@ public class PopupMenuTable extends CudroidActivity implements View.OnClickListe
 
             Button button_close_asporto = (Button) dialog.findViewById(R.id.button_popup_close_asporto);
             // Dismisses only the dialog.
-            button_close_asporto.setOnClickListener(new DismissDialogListener(dialog));
+            button_close_asporto.setOnClickListener(new DismissDialogViewListener(dialog));
             adapter.notifyDataSetChanged();
 
             dialog.show();

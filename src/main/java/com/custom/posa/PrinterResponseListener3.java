@@ -72,7 +72,7 @@ public final class PrinterResponseListener3 extends StampanteListener {
 											} catch (InterruptedException e) {
 											}
 				
-											activity.sendTask = activity.new SendTask(
+											activity.sendTask = activity.new SendHeaderTask(
 													activity).execute();
 										}
 										

@@ -27,8 +27,8 @@ import unnamed.PriceTextHelper;
 import unnamed.ReceiptLineUtils;
 import unnamed.StringBuilderFactory;
 
-public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implements DragNDrop.RemoveListener,
-        DragNDrop.DropListener {
+public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implements com.custom.posa.DragNDrop.RemoveListener,
+        com.custom.posa.DragNDrop.DropListener {
 
     public final Context context;
     public final List<RigaScontrino> values;

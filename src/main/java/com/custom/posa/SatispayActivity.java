@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import unnamed.DismissClickListener;
+import com.custom.posa.DismissClickListener;
 
 public class SatispayActivity extends CudroidActivity {
 

@@ -9,12 +9,12 @@ import com.custom.posa.printers.StampanteListener;
  * a dialog.
  */
 public final class ShowResponseTask implements Runnable {
-    public final PrinterResponseListener listener;
+    public final TestEcrPrinterResponseListener listener;
     public final StampanteListener.RispostaStampante response;
 
     @Override
     public final void run() {
-        PrinterResponseListener receiver = this.listener;
+        TestEcrPrinterResponseListener receiver = this.listener;
         StampanteListener.RispostaStampante response = this.response;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(receiver.activity);
         // The dialog is built for every response but shown only in the default branch.
@@ -39,7 +39,7 @@ public final class ShowResponseTask implements Runnable {
         }
     }
 
-    public ShowResponseTask(PrinterResponseListener printerResponseListener, StampanteListener.RispostaStampante rispostaStampante) {
+    public ShowResponseTask(TestEcrPrinterResponseListener printerResponseListener, StampanteListener.RispostaStampante rispostaStampante) {
         this.listener = printerResponseListener;
         this.response = rispostaStampante;
     }

@@ -569,7 +569,7 @@ public class UtilityFattBpActivity extends ArchiviBaseActivity {
 			});
 		
 			//Pulsante annulla
-			alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.NO), new RemoveCancelListener());
+			alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.NO), new RemoveCancelDialogListener());
 			//Visualizzo il popup
 			alertDialog.show();	
 		}

@@ -153,7 +153,7 @@ public class Wizard_Fis_Activity extends CudroidActivity {
 				@Override
 				public void riceviMessaggio(RispostaStampante msg) {
 					if(!Wizard_Fis_Activity.this.isFinishing()){
-						runOnUiThread(new PrinterResponseRunnable(msg));
+						runOnUiThread(new IgnorePrinterResponseRunnable(msg));
 					}
 				}
 				

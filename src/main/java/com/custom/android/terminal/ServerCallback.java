@@ -188,9 +188,9 @@ public class ServerCallback implements TeminalCommCallback
 		boolean insert = true;
 		if ( found != null ) {
 			boolean changseq = false;
-			if ( seq_counter == found.seqCounter + 1 )
+			if ( seq_counter == found.seq_counter + 1 )
 				changseq = true;
-			else if ( found.seqCounter == 255 && seq_counter == 1 )
+			else if ( found.seq_counter == 255 && seq_counter == 1 )
 				changseq = true;			
 			boolean found_in_pending = false;
 			for ( i = 0; i < found.pendingList.size(); i++ ) {
@@ -240,7 +240,7 @@ public class ServerCallback implements TeminalCommCallback
 		}
 		
 		if ( insert ) {
-			found.seqCounter = seq_counter;
+			found.seq_counter = seq_counter;
 			foundPending = new TerminalRequestBaseItem( serial_num, seq_counter, checksum );
 			found.pendingList.add( foundPending );
 		}

@@ -10,7 +10,7 @@ import com.custom.android.kmon.communication.MacAddressInfoKMon;
 import com.custom.android.kmon.communication.SocketCommServerKMon;
 import com.custom.android.kmon.utils.KMonServerCallback;
 import com.custom.android.kmon.utils.KMonSpooler;
-import com.custom.android.terminal.communication.MacAddressInfo;
+import com.custom.android.kmon.communication.MacAddressInfoKMon;
 import com.custom.android.terminal.communication.SocketCommServer;
 import com.custom.android.terminal.communication.UdpSearchServer;
 import com.custom.posa.StaticState;
@@ -54,7 +54,7 @@ public class TerminalManager {
         // Hardware, device ID and licence setup run once per process. The flag is static, so a
         // second instance skips it.
         if (!initialized) {
-            MacAddressInfo.Initialize(context);
+            MacAddressInfoKMon.Initialize(context);
             MacAddressInfoKMon.Initialize(context);
             if (StaticState.checkIsHWCustom() && SecureKeyClass.CheckDeviceFileIsFusion()) {
                 StaticState.HWFusion = true;

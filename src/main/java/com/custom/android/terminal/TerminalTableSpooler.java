@@ -1611,7 +1611,7 @@ public class TerminalTableSpooler {
                         } else
                             p.setCredit_car(Converti.stringToDouble("0"));
 
-                        p.setBuoni(new LinkedList<String>());
+                        p.setBuoni(new LinkedList<>());
 
 
                         if (scArray[k].getCliente() != null && scArray[k].getCliente().CorrispettivoNonPagato) {

@@ -143,7 +143,7 @@ public class ConnectionLayerService extends Service {
 		// plugin's current error code, which may itself be null.
 		if (posPlugin == null) return null;		
 		ConnectionError ce = new ConnectionError();
-		ce.setConnectionErrorCode(posPlugin.getConnectionErrorCode());
+		ce.connectionErrorCode = posPlugin.getConnectionErrorCode();
 		return ce;
 	}
 	
@@ -227,7 +227,7 @@ public class ConnectionLayerService extends Service {
 		// Never returns null: with no plugin, a new DISCONNECTED status is built on each call.
 		if(posPlugin == null) {
 			PosStatus posStatus = new PosStatus();
-			posStatus.setPosStatusCode(PosStatusCode.POS_STATUS_DISCONNECTED);
+			posStatus.statusCode = PosStatusCode.POS_STATUS_DISCONNECTED;
 			return posStatus;
 		}
 		else	 
@@ -1549,7 +1549,7 @@ public class ConnectionLayerService extends Service {
 			// so a client holding it sees later values.
 			posSoftwareUpdateProgressValue = new PosSoftwareUpdateProgressValue();
 
-			posSoftwareUpdateProgressValue.setValue( posSoftwareUpdatePercentage() );
+			posSoftwareUpdateProgressValue.value = posSoftwareUpdatePercentage();
 
 			handler.post(onSwUpdateProgress);
 
@@ -1571,7 +1571,7 @@ public class ConnectionLayerService extends Service {
 				{
 					lastSwUpdPercentage = swUpdPercentage;
 
-					posSoftwareUpdateProgressValue.setValue(lastSwUpdPercentage);
+					posSoftwareUpdateProgressValue.value = lastSwUpdPercentage;
 
 					handler.post(onSwUpdateProgress);
 				}

@@ -6,6 +6,10 @@ public abstract class DeviceIdentifier {
    */
   public DeviceType deviceType = DeviceType.DEVICE_TYPE_PAX_D200;
   
+  public DeviceType getDeviceType() {
+    return this.deviceType;
+  }
+  
   public void setDeviceType(DeviceType deviceType) {
     this.deviceType = deviceType;
   }

@@ -46,7 +46,6 @@ import com.velbelio.mpos.connectionlayer.ReversalResult;
 import com.velbelio.mpos.connectionlayer.TIDInfo;
 import com.velbelio.mpos.connectionlayer.TransactionResult;
 import com.velbelio.mpos.connectionlayer.TransactionResultCode;
-import com.velbelio.mpos.connectionlayer.a;
 import com.velbelio.mpos.connectionlayer.listeners.OnConnectionLayerStartedListener;
 import com.velbelio.mpos.connectionlayer.listeners.OnConnectionLayerStoppedListener;
 import com.velbelio.mpos.connectionlayer.listeners.OnPosConnectionErrorListener;
@@ -153,7 +152,7 @@ public class PaxCLThread extends Thread implements OnConnectionLayerStartedListe
       else {
          transactionResult.setStatusCode(helper.toEmvStatusCode(posStatus.getPosStatusCode()));
 
-         transactionResult.addRelease(new EmvGetStatusResult.Release("Connection Layer", a.getVersion()));
+         transactionResult.addRelease(new EmvGetStatusResult.Release("Connection Layer", ConnectionLayer.getVersion()));
          if (connectionLayer.getPosSoftwareVersion() != null) {
             transactionResult.addRelease(new EmvGetStatusResult.Release("Terminal Software", connectionLayer.getPosSoftwareVersion()));
          }
@@ -543,8 +542,8 @@ public class PaxCLThread extends Thread implements OnConnectionLayerStartedListe
     */
    private void doStartup() {
       LOG.info("Starting up the PAX ConnectionLayer");
-      LOG.info("PAX ConnectionLayer version = {}", a.getVersion());
-      a.setLogLevel(LogLevel.LOGGER_LEVEL_TRACE);
+      LOG.info("PAX ConnectionLayer version = {}", ConnectionLayer.getVersion());
+      ConnectionLayer.setLogLevel(LogLevel.LOGGER_LEVEL_TRACE);
 
       deviceIdentifier.setCommDeviceType(CommDeviceType.USB);
       deviceIdentifier.setContext(LibraryProvider.CONTEXT);

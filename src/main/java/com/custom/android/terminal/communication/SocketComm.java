@@ -2,6 +2,8 @@ package com.custom.android.terminal.communication;
 
 import android.util.Log;
 
+import com.custom.android.kmon.communication.MacAddressInfoKMon;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -729,7 +731,7 @@ public class SocketComm
     public final byte[] buildRequestPayload( String filepath, SocketCommHash hash )
     {
         byte[] address_info = new byte[INFO_ADDRESS_LENGTH];
-        byte[] mac_address = MacAddressInfo.GetMacAddress();
+        byte[] mac_address = MacAddressInfoKMon.GetMacAddress();
         byte[] device_address = DeviceAddressInfo.GetDeviceAddress();
 
         for ( int i = 0; i < INFO_ADDRESS_LENGTH; i++ )

@@ -2,20 +2,20 @@ package com.custom.posa.dao.SolviTec;
 
 import com.custom.posa.R;
 
-/**
- * Reports the inhibits message for CashlogyRiInitResponse, only if a callback is set.
- */
+// qui ci arriva quando in risposta al comando #RI# ha ricevuto un errore diverso da ER:GENERIC
 public final class InhibitsErrorRunnable implements Runnable {
-    public final CashlogyRiInitResponse outer;
+    public final CashlogyRiInitResponse owner;
 
-    public InhibitsErrorRunnable(CashlogyRiInitResponse cashlogyRiInitResponse) {
-        this.outer = cashlogyRiInitResponse;
+    public InhibitsErrorRunnable(CashlogyRiInitResponse owner) {
+        this.owner = owner;
     }
 
-    @Override // java.lang.Runnable
-    public final void run() {
-        if (this.outer.callback != null) {
-            this.outer.callback.onCallBackError(this.outer.activity.getString(R.string.solvitec_error_inhibits));
+    @Override
+    public void run() {
+        // A null post drops the error. The text is the same inhibits string used for the generic
+        // case.
+        if(owner.post != null) {
+            owner.post.onCallBackError(owner.activity.getString(R.string.solvitec_error_inhibits));
         }
     }
 }

@@ -6,27 +6,31 @@ import com.custom.posa.StaticState;
 import unnamed.ReceiptPrintHelper;
 
 /**
- * Reports a failed connection for CashlogyRiInitResponse. The message depends on the model read
- * when the task runs.
+ * Runs on the UI thread after a failed init and picks the not-connected report by the configured
+ * cash keeper model.
  */
 public final class NotConnectionRunnable implements Runnable {
-    public final CashlogyRiInitResponse outer;
+    public final CashlogyRiInitResponse owner;
 
-    public NotConnectionRunnable(CashlogyRiInitResponse cashlogyRiInitResponse) {
-        this.outer = cashlogyRiInitResponse;
+    public NotConnectionRunnable(CashlogyRiInitResponse owner) {
+        this.owner = owner;
     }
 
-    @Override // java.lang.Runnable
-    public final void run() {
-        if (this.outer.callback != null) {
-            // For CHS with an open socket, the error goes through the receipt helper. Cashmatic
-            // adds the socket's error text to the shared message.
+    @Override
+    public void run() {
+        if(owner.post != null) {
+            // Each model branch also needs its socket to be non-null. Otherwise the plain
+            // not-connected message is sent.
             if (SolviTecWrapper.SolviTecModelEnum.values()[StaticState.Impostazioni.solviTecModel] == SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM && StaticState.socketCustomCHS != null) {
-                ReceiptPrintHelper.reportSolviTecError(StaticState.socketCustomCHS, new StringBuilder().append(this.outer.activity.getString(R.string.solvitec_not_connection)), this.outer.callback);
-            } else if (SolviTecWrapper.SolviTecModelEnum.values()[StaticState.Impostazioni.solviTecModel] == SolviTecWrapper.SolviTecModelEnum.CASHMATIC && StaticState.socketCashmatic != null) {
-                this.outer.callback.onCallBackError(this.outer.activity.getString(R.string.solvitec_not_connection) + StaticState.socketCashmatic.getErrroMessage());
-            } else {
-                this.outer.callback.onCallBackError(this.outer.activity.getString(R.string.solvitec_not_connection));
+                ReceiptPrintHelper.reportSolviTecError(StaticState.socketCustomCHS, new StringBuilder().append(owner.activity.getString(R.string.solvitec_not_connection)), owner.post);
+            }
+            else if(SolviTecWrapper.SolviTecModelEnum.values()[StaticState.Impostazioni.solviTecModel] == SolviTecWrapper.SolviTecModelEnum.CASHMATIC && StaticState.socketCashmatic != null) {
+                // For CASHMATIC, the socket's own error message is appended to the not-connected
+                // text.
+                owner.post.onCallBackError(owner.activity.getString(R.string.solvitec_not_connection) + StaticState.socketCashmatic.getErrroMessage());
+            }
+            else {
+                owner.post.onCallBackError(owner.activity.getString(R.string.solvitec_not_connection));
             }
         }
     }

@@ -2,8 +2,9 @@ package com.custom.posa.dao.SolviTec;
 
 import com.custom.posa.R;
 
+// qui ci arriva quando in risposta al comando #RI# ha ricevuto un ER:GENERIC
 /**
- * Reports the troubleshooting message for CashlogyRiInitResponse, only if a callback is set.
+ * Reports the troubleshooting message for CashlogyRiInitResponse, only if post is set.
  */
 public final class TroubleshootingErrorRunnable implements Runnable {
     public final CashlogyRiInitResponse outer;
@@ -14,8 +15,8 @@ public final class TroubleshootingErrorRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (this.outer.callback != null) {
-            this.outer.callback.onCallBackError(this.outer.activity.getString(R.string.solvitec_troubleshooting_problem));
+        if (this.outer.post != null) {
+            this.outer.post.onCallBackError(this.outer.activity.getString(R.string.solvitec_troubleshooting_problem));
         }
     }
 }

@@ -1,0 +1,14 @@
+package com.custom.posa;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * OK of the maintenance-counter reset error dialog: only closes it.
+ */
+public final class ShopMaintenanceErrorOkClick implements CustomDialogs.OnClickButtonPopup {
+	@Override
+	public void onClickBtPopup(View view, Dialog dialog) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,14 @@
+package com.velbelio.mpos.connectionlayer;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the activity method that completes a data acquisition; it takes one {@link DataAcquisitionResponse}.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface DataAcquisitionCompleted {
+}

@@ -1,0 +1,7 @@
+package com.velbelio.mpos.connectionlayer;
+
+/**
+ * A result that carries nothing.
+ */
+public class NullResult extends GenericEventResult {
+}

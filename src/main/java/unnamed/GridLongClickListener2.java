@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Long click on the article grid: consumed, nothing else happens.
+ */
+public final class GridLongClickListener2 implements View.OnLongClickListener {
+
+    @Override
+    public final boolean onLongClick(View v) {
+        return true;
+    }
+}

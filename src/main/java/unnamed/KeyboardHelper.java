@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.custom.posa.CustomDialogs;
+import com.custom.posa.dao.DateTimeCustom;
+import com.custom.posa.dao.Scontrino;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Outlined helpers; as a listener it is a date-picker cancel button that only closes the dialog.
+ */
+public final class KeyboardHelper implements CustomDialogs.OnClickButtonDatePicker {
+
+    /**
+     * Hides the soft keyboard opened for editText and closes the dialog.
+     */
+    public static void hideKeyboardAndDismiss(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), flags);
+        dialog.dismiss();
+    }
+
+    public static void hideAndDismiss(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
+        hideKeyboardAndDismiss(editText, imm, flags, dialog);
+    }
+
+    public static void c(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
+        hideKeyboardAndDismiss(editText, imm, flags, dialog);
+    }
+
+    public static void closeInputDialog(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
+        hideKeyboardAndDismiss(editText, imm, flags, dialog);
+    }
+
+    public static void hideKeyboard(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
+        hideKeyboardAndDismiss(editText, imm, flags, dialog);
+    }
+
+    /**
+     * Moves date back by diff * factor milliseconds from time and formats printDate.
+     */
+    public static String formatDate(long diff, long factor, long time, Date date, Date printDate) {
+        date.setTime(time - diff * factor);
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(printDate);
+    }
+
+    public static String a(long diff, long factor, long time, Date date, Date printDate) {
+        return formatDate(diff, factor, time, date, printDate);
+    }
+
+    public static String formatDateMillis(long diff, long factor, long time, Date date, Date printDate) {
+        return formatDate(diff, factor, time, date, printDate);
+    }
+
+    public static String formatDateValue(long diff, long factor, long time, Date date, Date printDate) {
+        return formatDate(diff, factor, time, date, printDate);
+    }
+
+    public static String formatTime(long diff, long factor, long time, Date date, Date printDate) {
+        return formatDate(diff, factor, time, date, printDate);
+    }
+
+    public static String formatShiftedDate(long diff, long factor, long time, Date date, Date printDate) {
+        return formatDate(diff, factor, time, date, printDate);
+    }
+
+    public static String formatTimestamp(long diff, long factor, long time, Date date, Date printDate) {
+        return formatDate(diff, factor, time, date, printDate);
+    }
+
+    public static void appendCursorColumn(Cursor cursor, int column, StringBuilder sb, String separator) {
+        sb.append(cursor.getString(column));
+        sb.append(separator);
+    }
+
+    public static void appendColumn(Cursor cursor, int column, StringBuilder sb, String separator) {
+        appendCursorColumn(cursor, column, sb, separator);
+    }
+
+    public static String appendDocumentTypeAndGet(Scontrino.TipoDocumento tipoDocumento, StringBuilder sb, String s) {
+        DatePickerButtonListener.appendDocumentType(tipoDocumento, sb, s);
+        return sb.toString();
+    }
+
+    public static String appendAndToString(Scontrino.TipoDocumento tipoDocumento, StringBuilder sb, String s) {
+        return appendDocumentTypeAndGet(tipoDocumento, sb, s);
+    }
+
+    public static void appendValueAndLabel(String value, StringBuilder sb, String label) {
+        sb.append(value);
+        sb.append(label);
+    }
+
+    public static void appendField(String value, StringBuilder sb, String label) {
+        appendValueAndLabel(value, sb, label);
+    }
+
+    @Override
+    public void onClickBtPopup(View v, Dialog dialog, DateTimeCustom newDate) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.custom.posa.printers.StampanteGenerica;
+
+public final class PaddedText {
+
+    public static String rightAlign(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
+        return TextWrapper.alignRight(text, width, printer, pad, sb, value);
+    }
+}

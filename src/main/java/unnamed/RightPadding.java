@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.custom.posa.printers.StampanteGenerica;
+
+public final class RightPadding {
+
+    public static String pad(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
+        return TextWrapper.alignRight(text, width, printer, pad, sb, value);
+    }
+}
