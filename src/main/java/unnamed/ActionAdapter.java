@@ -1,20 +1,15 @@
 package unnamed;
 
-import android.graphics.Canvas;
-
 import com.custom.android.camera.CameraInterface;
 import com.custom.posa.EditorPrezziActivity;
-import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
 
-import org.junit.platform.engine.support.hierarchical.ThrowableCollector;
-
-// Shared adapter; the type of the target depends on which interface is invoked.
-public final class ActionAdapter implements CameraInterface.BarcodeInterface, CanvasCompat.CanvasOperation, ThrowableCollector.Executable {
-    /**
-     * Each callback casts this to a different type, so a callback that does not match the object
-     * passed in throws ClassCastException.
-     */
+/**
+ * Camera scan callback of EditorPrezziActivity.
+ * App part of an R8-merged lambda group; its Material canvas lambda (obfuscated
+ * MaskableFrameLayout.a) and JUnit lambda (ThrowableCollector.Executable on the obfuscated
+ * hierarchical class "c") were left out.
+ */
+public final class ActionAdapter implements CameraInterface.BarcodeInterface {
     public final Object target;
 
     public ActionAdapter(Object target) {
@@ -27,16 +22,5 @@ public final class ActionAdapter implements CameraInterface.BarcodeInterface, Ca
     @Override
     public final void onBarcodeScanned(String str, String str2) {
         ((EditorPrezziActivity) this.target).handleScannedBarcode(str);
-    }
-
-    @Override
-    public final void run(Canvas canvas) {
-        MaskableFrameLayout.a((MaskableFrameLayout) this.target, canvas);
-    }
-
-    @Override
-    public final void execute() {
-        org.junit.platform.engine.support.hierarchical.c task = (org.junit.platform.engine.support.hierarchical.c) this.target;
-        task.f = task.c_3.prepare(task.e);
     }
 }

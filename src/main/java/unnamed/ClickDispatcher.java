@@ -3,8 +3,8 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-import com.custom.fidelity.FidelityDialog$CardReadResponse;
-import com.custom.fidelity.FidelityDialog$CardReadResponse$CardWriteResponse;
+import com.custom.fidelity.FidelityDialogListener;
+import com.custom.fidelity.CardWriteResponse;
 import com.custom.posa.CustomDialogs;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.Cliente;
@@ -32,7 +32,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Type 0: target is the card read response and argument the read Card. The card holder
             // is saved as a client, then the card transaction is written.
             case 0: {
-                FidelityDialog$CardReadResponse response = (FidelityDialog$CardReadResponse) this.target;
+                FidelityDialogListener response = (FidelityDialogListener) this.target;
                 Card card = (Card) this.argument;
                 Cliente cliente = new Cliente();
                 cliente.RagioneSociale = card.getCustomerName();
@@ -49,8 +49,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The client is saved before this line, so ID_Clienti is read only after
                 // archiviUpdateInsertClienti has run.
                 card.setCustomerId(cliente.ID_Clienti);
-                response.this$0.fidelityWrapper.writeCardTransaction(card, null, new FidelityDialogAction(response, 2),
-                        new FidelityDialogListener(response), new FidelityDialog$CardReadResponse$CardWriteResponse(response));
+                response.dialog.fidelityWrapper.writeCardTransaction(card, null, new WriteSuccessCallback(response),
+                        new WriteFailureCallback(response), new CardWriteResponse(response));
                 break;
             }
             // Any other type: target is a popup button listener or null, and argument is the

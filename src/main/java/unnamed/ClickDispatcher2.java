@@ -2,11 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-import com.custom.fidelity.FidelityDialog;
-import com.google.android.material.search.SearchView;
+import com.custom.fidelity.FidelityDialogListener;
 
 /**
- * Kind 0 dismisses the card-read dialog. Every other kind treats target as a SearchView.
+ * Kind 0 dismisses the card-read dialog.
+ * App part of an R8-merged lambda group; its Material SearchView lambda (obfuscated
+ * SearchView.c) was left out.
  */
 public final class ClickDispatcher2 implements View.OnClickListener {
 
@@ -19,14 +20,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		switch(kind){
-
-			case 0: ((FidelityDialog.CardReadResponse) target).dialog.dismiss();
-				break;
-
-			default: SearchView.c((SearchView) target, v);
-		}
-
+		((FidelityDialogListener) target).dialog.dismiss();
 	}
 
 }

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.custom.fidelity.FidelityDialog$CardReadResponse;
-import com.custom.fidelity.FidelityDialog$CardReadResponse$CardWriteResponse;
+import com.custom.fidelity.FidelityDialogListener;
+import com.custom.fidelity.CardWriteResponse;
 import com.custom.posa.CustomDialogs;
 import com.custom.posa.dao.Cliente;
 import com.custom.reader.dao.Card;
@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * fidelity wrapper.
  */
 public final class CustomerSelectListener implements CustomDialogs.OnSelectItemSelect {
-  public final FidelityDialog$CardReadResponse dialogListener;
+  public final FidelityDialogListener dialogListener;
   public final ArrayList customers;
   public final Card card;
-  public CustomerSelectListener(FidelityDialog$CardReadResponse dialogListener, ArrayList customers,
+  public CustomerSelectListener(FidelityDialogListener dialogListener, ArrayList customers,
       Card card) {
     this.dialogListener = dialogListener;
     this.customers = customers;
@@ -29,7 +29,7 @@ public final class CustomerSelectListener implements CustomDialogs.OnSelectItemS
   @Override
   public final void onSelectItemSelect(Dialog dialog, AdapterView adapterView, View view, int index,
       long l) {
-    FidelityDialog$CardReadResponse self = dialogListener;
+    FidelityDialogListener self = dialogListener;
     ArrayList customerList = customers;
     Card cardRef = card;
     self.getClass();
@@ -45,7 +45,7 @@ public final class CustomerSelectListener implements CustomDialogs.OnSelectItemS
             (cliente.getSearchablePIVA().isEmpty() ? cliente.getSearchableCF() : cliente.getSearchablePIVA()));
     // Success, failure and write-response outcomes each go to their own callback, all bound to the
     // same dialog listener.
-    self.this$0.fidelityWrapper.writeCardTransaction(cardRef, null, new WriteSuccessCallback(self),
-        new WriteFailureCallback(self), new FidelityDialog$CardReadResponse$CardWriteResponse(self));
+    self.dialog.fidelityWrapper.writeCardTransaction(cardRef, null, new WriteSuccessCallback(self),
+        new WriteFailureCallback(self), new CardWriteResponse(self));
   }
 }

@@ -5,12 +5,29 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.custom.posa.CustomDialogs;
-import com.custom.posa.LotterySettingsActivity;
+import com.custom.posa.DocumentiActivity;
+import com.custom.posa.R;
 import com.custom.posa.dao.DateTimeCustom;
 import com.custom.posa.dao.Scontrino;
 
 public final class DatePickerButtonListener implements CustomDialogs.OnClickButtonDatePicker
 {
+    /**
+     * Date-field click listener of DocumentiActivity that opened the picker, or null for the
+     * plain close-only button.
+     */
+    public final View.OnClickListener owner;
+
+    public DatePickerButtonListener()
+    {
+        this.owner = null;
+    }
+
+    public DatePickerButtonListener(View.OnClickListener owner)
+    {
+        this.owner = owner;
+    }
+
     /**
      * Appends the resource text and both strings to sb. It returns sb's entire content, including
      * anything already in it.
@@ -69,12 +86,18 @@ public final class DatePickerButtonListener implements CustomDialogs.OnClickButt
     }
 
     /**
-     * Only closes the dialog.
+     * Without an owner it only closes the dialog. With one, the picked day becomes the start date
+     * of DocumentiActivity's search (see DatePickerBtListener for the end date).
      */
     @Override
     public void onClickBtPopup(View v, Dialog dialog, DateTimeCustom param3)
     {
-        int curIndex = LotterySettingsActivity.currentIndex;
+        if (owner != null)
+        {
+            DocumentiActivity activity = DatePickerBtListener.documentiActivity(dialog);
+            activity.dateFrom = param3;
+            DatePickerBtListener.showDate(activity, param3, R.id.dateprel);
+        }
         dialog.dismiss();
     }
 }

@@ -8,7 +8,7 @@ public final class DematerializedTicketClickListener implements View.OnClickList
     public final DematerializedTicketDialog dialog;
 
     /**
-     * Hides the keyboard, reports a positive-button click (-1) to clickListener while the dialog
+     * Hides the keyboard, reports a positive-button click (-1) to cancelListener while the dialog
      * is still showing, then dismisses it.
      */
     @Override // android.view.View.OnClickListener
@@ -16,7 +16,7 @@ public final class DematerializedTicketClickListener implements View.OnClickList
         DematerializedTicketDialog dematerializedTicketDialog = this.dialog;
         int zero = DematerializedTicketDialog.ZERO;
         dematerializedTicketDialog.hideKeyboard();
-        dematerializedTicketDialog.clickListener.onClick(dematerializedTicketDialog, -1);
+        dematerializedTicketDialog.cancelListener.onClick(dematerializedTicketDialog, -1);
         dematerializedTicketDialog.dismiss();
     }
 

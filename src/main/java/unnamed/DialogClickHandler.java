@@ -1,52 +1,50 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.custom.posa.CassaActivity;
 import com.custom.posa.CustomDialogs;
 import com.custom.posa.R;
-import com.custom.posa.UtilityFattBpActivity$DateSelectionListener;
+import com.custom.posa.UtilityFattBpActivity;
 import com.custom.posa.dao.DateTimeCustom;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.platform.engine.support.hierarchical.EngineExecutionContext;
-import org.junit.platform.engine.support.hierarchical.Node;
-
 /**
- * One handler for three callback types; target is cast differently in each callback, so it must be
+ * One handler for two callback types; target is cast differently in each callback, so it must be
  * built with the object that callback expects.
+ * App part of an R8-merged lambda group; its JUnit platform lambda (Node.Invocation on the
+ * obfuscated hierarchical executor class "c") was left out.
  */
-public final class DialogClickHandler implements CustomDialogs.OnClickButtonPopup, CustomDialogs.OnClickButtonDatePicker,
-		Node.Invocation 
+public final class DialogClickHandler implements CustomDialogs.OnClickButtonPopup, CustomDialogs.OnClickButtonDatePicker
 {
 	public final Object target;
-    
-	
+
 	public DialogClickHandler(Object target) {
 		this.target = target;
 	}
 
-	@Override
-    public final void invoke(final EngineExecutionContext engineExecutionContext) {
-		final org.junit.platform.engine.support.hierarchical.c node = (org.junit.platform.engine.support.hierarchical.c)this.target;
-		// Stored on the node before the two tasks are queued on its executor.
-		node.f = engineExecutionContext;
-		node.i.execute(new NodeExecutionTask(node));
-		node.i.execute(new MultiCallback(node));
-    }
-
+	/**
+	 * Date picker of UtilityFattBpActivity; target is the activity's date-field click listener, so
+	 * the activity is taken from the dialog's context.
+	 */
 	@Override
 	public final void onClickBtPopup(View v, Dialog dialogo, DateTimeCustom dateTime) {
-		final UtilityFattBpActivity$DateSelectionListener target2 = (UtilityFattBpActivity$DateSelectionListener)target;
-		target2.this$0.selectedDate = dateTime;
+		Context context = dialogo.getContext();
+		while (!(context instanceof UtilityFattBpActivity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		final UtilityFattBpActivity activity = (UtilityFattBpActivity) context;
+		activity.selectedDate = dateTime;
 		// Built as month/day/year to match the pattern below; if parsing fails, the current date
 		// is shown instead.
-		final String s = target2.this$0.selectedDate.getMonth() + "/" + target2.this$0.selectedDate.getDayOfMonth() + "/" + target2.this$0.selectedDate.getYear();
+		final String s = activity.selectedDate.getMonth() + "/" + activity.selectedDate.getDayOfMonth() + "/" + activity.selectedDate.getYear();
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 		Date parse = new Date();
 		try {
@@ -55,13 +53,13 @@ public final class DialogClickHandler implements CustomDialogs.OnClickButtonPopu
 		catch (Exception ex) {}
 		// Shown in the default locale's date style.
 		final String format = DateFormat.getDateInstance().format(parse);
-		((TextView)target2.this$0.findViewById(R.id.dateprel)).setText((CharSequence)format);
+		((TextView)activity.findViewById(R.id.dateprel)).setText((CharSequence)format);
 		// Clears the rows before reloading the table for the new date.
-		target2.this$0.tableItems.clear();
-		target2.this$0.caricaTabella();
+		activity.righeScontrino.clear();
+		activity.caricaTabella();
 		dialogo.dismiss();
 	}
-	
+
 	@Override
 	public final void onClickBtPopup(View v, Dialog dialogo) {
 		// Re-enables the controls and hides the overlay before the dialog closes.
@@ -76,5 +74,5 @@ public final class DialogClickHandler implements CustomDialogs.OnClickButtonPopu
 		CassaActivity.keypadView.setEnabled(true);
 		dialogo.dismiss();
 	}
-    
+
 }

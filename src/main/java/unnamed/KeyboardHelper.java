@@ -1,12 +1,12 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.custom.posa.CustomDialogs;
+import com.custom.posa.Database.Cursor;
 import com.custom.posa.dao.DateTimeCustom;
 import com.custom.posa.dao.Scontrino;
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -10,33 +11,38 @@ import com.custom.posa.CassaActivity;
 import com.custom.posa.CustomDialogs;
 import com.custom.posa.MenuComponibiliDialog;
 import com.custom.posa.R;
-import com.custom.posa.UtilityFattRiepActivity$DateClickListener;
+import com.custom.posa.UtilityFattRiepActivity;
 import com.custom.posa.dao.Articoli;
 import com.custom.posa.dao.DateTimeCustom;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.Supplier;
-
-import org.junit.jupiter.api.Assertions;
-import org.junit.platform.engine.support.hierarchical.ThrowableCollector;
 
 /**
- * One callback type for four interfaces. owner must have the type the invoked method casts it to,
+ * One callback type for two interfaces. owner must have the type the invoked method casts it to,
  * or a ClassCastException follows.
+ * App part of an R8-merged lambda group; its JUnit lambdas (Assertions.TimeoutFailureFactory,
+ * ThrowableCollector.Executable on the obfuscated hierarchical class "c") were left out.
  */
-public final class MultiCallback implements MenuComponibiliDialog.DialogResult, CustomDialogs.OnClickButtonDatePicker, Assertions.TimeoutFailureFactory, ThrowableCollector.Executable {
+public final class MultiCallback implements MenuComponibiliDialog.DialogResult, CustomDialogs.OnClickButtonDatePicker {
     public final Object owner;
 
+    /**
+     * Date picker of UtilityFattRiepActivity; owner is the activity's date-field click listener,
+     * so the activity is taken from the dialog's context.
+     */
     @Override // com.custom.posa.CustomDialogs.OnClickButtonDatePicker
     public final void onClickBtPopup(View view, Dialog dialog, DateTimeCustom dateTimeCustom) {
-        UtilityFattRiepActivity$DateClickListener listener = (UtilityFattRiepActivity$DateClickListener) this.owner;
-        listener.this$0.selectedDate = dateTimeCustom;
+        Context context = dialog.getContext();
+        while (!(context instanceof UtilityFattRiepActivity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        UtilityFattRiepActivity activity = (UtilityFattRiepActivity) context;
+        activity.dateFattura = dateTimeCustom;
         // Builds month/day/year without zero padding. The SimpleDateFormat below accepts single
         // digits.
-        String str = listener.this$0.selectedDate.getMonth() + "/" + listener.this$0.selectedDate.getDayOfMonth() + "/" + listener.this$0.selectedDate.getYear();
+        String str = activity.dateFattura.getMonth() + "/" + activity.dateFattura.getDayOfMonth() + "/" + activity.dateFattura.getYear();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
         Date date = new Date();
         try {
@@ -44,26 +50,15 @@ public final class MultiCallback implements MenuComponibiliDialog.DialogResult, 
             date = simpleDateFormat.parse(str);
         } catch (Exception ignored) {
         }
-        ((TextView) listener.this$0.findViewById(R.id.dateprel)).setText(DateFormat.getDateInstance().format(date));
+        ((TextView) activity.findViewById(R.id.dateprel)).setText(DateFormat.getDateInstance().format(date));
         // Clears the rows before reloading so the table shows only the newly chosen date.
-        listener.this$0.tableData.clear();
-        listener.this$0.caricaTabella();
+        activity.righe.clear();
+        activity.caricaTabella();
         dialog.dismiss();
-    }
-
-    @Override // org.junit.jupiter.api.Assertions.TimeoutFailureFactory
-    public final Throwable createTimeoutFailure(Duration duration, Supplier supplier, Throwable th) {
-        return TimeoutFailures.buildFailure((TimeoutFailures) this.owner, supplier, th);
     }
 
     public MultiCallback(Object obj) {
         this.owner = obj;
-    }
-
-    @Override // org.junit.platform.engine.support.hierarchical.ThrowableCollector.Executable
-    public final void execute() {
-        org.junit.platform.engine.support.hierarchical.c target = (org.junit.platform.engine.support.hierarchical.c) this.owner;
-        target.c_3.after(target.f);
     }
 
     @Override // com.custom.posa.MenuComponibiliDialog.DialogResult

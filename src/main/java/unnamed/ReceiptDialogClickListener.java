@@ -7,7 +7,7 @@ import com.custom.posa.UtilityFattRiepActivity;
 /**
  * Dialog button handler; the pressed button is not looked at.
  */
-public final class ReceiptDialogClickListener implements DialogInterface.OnClickListener {
+public class ReceiptDialogClickListener implements DialogInterface.OnClickListener {
     public final UtilityFattRiepActivity activity;
     public final boolean canFinish;
 
@@ -17,7 +17,7 @@ public final class ReceiptDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // With canFinish true nothing happens; otherwise the activity is only dereferenced.
         if (!canFinish) {
             // only requires the activity to be set

@@ -30,11 +30,11 @@ public final class ReceiptLineUtils {
         return Integer.parseInt(value) % mod;
     }
 
-    public static Object parseJsonGson(String json, Class type) {
+    public static <T> T parseJsonGson(String json, Class<T> type) {
         return new Gson().fromJson(json, type);
     }
 
-    public static Object deserialize(String json, Class type) {
+    public static <T> T deserialize(String json, Class<T> type) {
         return parseJsonGson(json, type);
     }
 

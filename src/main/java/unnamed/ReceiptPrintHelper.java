@@ -6,12 +6,11 @@ import com.custom.posa.printers.StampanteGenerica;
 
 import java.util.ArrayList;
 
-import org.junit.jupiter.api.extension.Extension;
-import org.junit.jupiter.api.extension.ExtensionContext;
-import org.junit.jupiter.api.extension.TestInstancePreDestroyCallback;
-import org.junit.jupiter.engine.descriptor.TestMethodTestDescriptor;
-
-public final class ReceiptPrintHelper implements TestMethodTestDescriptor.b {
+/**
+ * App part of an R8-merged class; its JUnit engine lambda (TestMethodTestDescriptor.b, an
+ * obfuscated library interface) is left out.
+ */
+public final class ReceiptPrintHelper {
     /**
      * Appends the error to the caller's builder, so its earlier contents lead the message and the
      * builder stays changed.
@@ -29,11 +28,7 @@ public final class ReceiptPrintHelper implements TestMethodTestDescriptor.b {
         StampanteGenerica.writeOutputStream(list, stampanteGenerica.padLeft(str2, i - str.length(), c));
     }
 
-    /**
-     * The extension must be a TestInstancePreDestroyCallback, or the cast throws.
-     */
-    @Override // org.junit.jupiter.engine.descriptor.TestMethodTestDescriptor.b
-    public void c(Extension extension, ExtensionContext extensionContext) {
-        ((TestInstancePreDestroyCallback) extension).preDestroyTestInstance(extensionContext);
+    public static void b(String str, int i, StampanteGenerica stampanteGenerica, String str2, char c, ArrayList list) {
+        writePadded(str, i, stampanteGenerica, str2, c, list);
     }
 }

@@ -7,10 +7,11 @@ import android.widget.EditText;
 
 import com.custom.posa.LotterySettingsActivity;
 import com.custom.posa.R;
-import com.google.android.material.chip.Chip;
 
 /**
- * Checked-change listener in which kind decides how the target is cast and used.
+ * Checked-change listener of the lottery settings: enables the document range fields.
+ * App part of an R8-merged lambda group; its Material Chip lambda (obfuscated Chip.a) was left
+ * out.
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -23,19 +24,9 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        switch (kind){
-            case 0: {
-                //Abilita/disabilita l'inserimento del range di documenti
-                Activity activity = (LotterySettingsActivity) targget;
-                int initTrigger = LotterySettingsActivity.initTrigger;
-                ((EditText) activity.findViewById(R.id.etInstLottDocFrom)).setEnabled(isChecked);
-                ((EditText) activity.findViewById(R.id.etInstLottDocTo)).setEnabled(isChecked);
-                break;
-            }
-            // Any other kind: the target must be a Chip, and the change is passed to Chip.a.
-            default:
-                Chip.a((Chip) targget, buttonView, isChecked);
-                break;
-        }
+        //Abilita/disabilita l'inserimento del range di documenti
+        Activity activity = (LotterySettingsActivity) targget;
+        ((EditText) activity.findViewById(R.id.etInstLottDocFrom)).setEnabled(isChecked);
+        ((EditText) activity.findViewById(R.id.etInstLottDocTo)).setEnabled(isChecked);
     }
 }

@@ -2444,7 +2444,7 @@ public class Mono_Activity extends CudroidActivity {
 		});
 	
 		Button cancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-		cancel.setOnClickListener(new CloseDialogClickListener(dialog));
+		cancel.setOnClickListener(new DismissDialogClickListener(dialog));
 	    
 	    dialog.show();
 	    

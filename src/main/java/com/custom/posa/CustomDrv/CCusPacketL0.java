@@ -9,7 +9,8 @@ import java.nio.charset.StandardCharsets;
  * <pre>
  * STX | LEN | DATA | TYPE | HEADER | CHK | ETX
  * STX    0x02
- * LEN    4 ASCII digits, number of DATA bytes
+ * LEN    4 ASCII digits, number of DATA bytes modulo 10000 (a file read in bytes mode can be
+ *        longer: there the reader knows the frame size in advance)
  * DATA   message data (a command: 4-digit opcode + data field; a reply: the reply fields)
  * TYPE   1 byte, MessageType code
  * HEADER 8 bytes of level 1 (see CCusPacket)
@@ -86,7 +87,7 @@ public class CCusPacketL0 {
     public int Serialize() {
         ByteArrayOutputStream frame = new ByteArrayOutputStream(messageDataField.length + PREFIX_SIZE + SUFFIX_SIZE);
         frame.write(STX);
-        byte[] len = String.format("%04d", messageDataField.length).getBytes(StandardCharsets.US_ASCII);
+        byte[] len = String.format("%04d", messageDataField.length % 10000).getBytes(StandardCharsets.US_ASCII);
         frame.write(len, 0, len.length);
         frame.write(messageDataField, 0, messageDataField.length);
         frame.write(messageTypeField.getCode());
@@ -109,8 +110,8 @@ public class CCusPacketL0 {
         if (f == null || f.length < PREFIX_SIZE + SUFFIX_SIZE || f[0] != STX || f[f.length - 1] != ETX) {
             return;
         }
-        int len = parseDecimal(f, 1, LEN_SIZE);
-        if (len < 0 || len != f.length - PREFIX_SIZE - SUFFIX_SIZE) {
+        int len = f.length - PREFIX_SIZE - SUFFIX_SIZE;
+        if (parseDecimal(f, 1, LEN_SIZE) != len % 10000) {
             return;
         }
         int typePos = PREFIX_SIZE + len;

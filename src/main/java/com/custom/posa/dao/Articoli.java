@@ -30,6 +30,7 @@ public class Articoli extends ArchiviBase implements Cloneable {
 	public String UnitaDiMisura;
 	public String CodiceArticoloFornitore;
 	public int ModuloComandaPersonalizzata;
+	public boolean ModuloComandaAsSecondCenter;
 	public String LottoRiordinoNumerico;
 	public boolean NonDisponibile;
 	public boolean Preferred;

@@ -59,7 +59,7 @@ public class U88Item
 	 */
 	public double getPrezzoU88(){
 	  	try{
-	  		int valprezzoKG = Converti.doubleToAbsoluteInteger(Converti.stringToDouble(PrezzoU), 2);
+	  		int valprezzoKG = (int) Converti.doubleToAbsoluteInteger(Converti.stringToDouble(PrezzoU), 2);
 	  		return Converti.longToRelativeDouble(getPezziU88() * valprezzoKG, 2);
 	  	}
 	  	catch(Exception e){

@@ -1,0 +1,24 @@
+package com.custom.posa;
+
+import android.view.View;
+
+/**
+ * Long press on a U88 order row: clears its modification type.
+ */
+public final class TipoLongClickListener implements View.OnLongClickListener {
+	public final Mono_Activity.ValueAdapter4 adapter;
+	public final int position;
+	public final Mono_Activity.ValueAdapter4.ViewHolder holder;
+
+	public TipoLongClickListener(Mono_Activity.ValueAdapter4 adapter, int position, Mono_Activity.ValueAdapter4.ViewHolder holder) {
+		this.adapter = adapter;
+		this.position = position;
+		this.holder = holder;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		TipoClickListener.setTipo(adapter, position, holder, 0);
+		return true;
+	}
+}

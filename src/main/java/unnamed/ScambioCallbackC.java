@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.custom.posa.PagamentiActivity;
+import com.custom.posa.payments.Payments;
+
+/**
+ * Amount exchange with the POS connector ended without a payment (the state passed is false):
+ * the payment confirmation is taken back.
+ */
+public final class ScambioCallbackC implements Payments.Callback2 {
+    public final PagamentiActivity activity;
+
+    public ScambioCallbackC(PagamentiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void callbackEnableScambio(boolean stato) {
+        activity.confirmed = stato;
+    }
+}
