@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -417,7 +416,7 @@ public class CassaActivity extends CudroidActivity {
 		pagesContainer.removeAllViews();
 		Pagine current = null;
 		for (Pagine page : pages) {
-			RelativeLayout flat = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.a5_flat_pag_inv, null);
+			View flat = LayoutInflater.from(this).inflate(R.layout.a5_flat_pag_inv, null);
 			Button btn = (Button) flat.findViewById(R.id.flat_pag_button);
 			btn.setText("#" + page.Alias);
 			btn.setTag(page);

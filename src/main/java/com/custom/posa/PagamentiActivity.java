@@ -4097,7 +4097,7 @@ public class PagamentiActivity extends CudroidActivity {
                                                 CustomDialogs.createDialog1Bt(PagamentiActivity.this,
                                                         getString(R.string.solvitec_cash_boxfill), errorMessage,
                                                         PagamentiActivity.this.getString(R.string.OK),
-                                                        new DismissDialogListener(3));
+                                                        new DismissDialogListener());
                                             }
                                         }
                                     });
