@@ -12,10 +12,10 @@ public final class ColorPickedListener implements RainbowPickerDialogNew.OnColor
 
     @Override
     public final void colorPicked(int color) {
-        activity.imageSelected = true;
+        activity.imageSelectedFlag = true;
         // The mask drops the alpha byte, so the result is always six digits, e.g. 0xFF12AB34 gives
         // #12AB34.
-        activity.hexColor = String.format(
+        activity.pluBackgroundColor = String.format(
                 "#%06X",
                 0xFFFFFF & color
         );

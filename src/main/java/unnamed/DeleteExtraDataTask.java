@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.custom.posa.Database.DbManager;
-import com.custom.posa.UtilityHomeActivity$ExtraDataListener$ConfirmDeleteListener;
+import com.custom.posa.CustomDialogs;
 
 import java.util.List;
 
@@ -12,7 +15,7 @@ import java.util.List;
  * three dialogs to DismissAndShowDialogTask.
  */
 public final class DeleteExtraDataTask implements Runnable {
-    public final UtilityHomeActivity$ExtraDataListener$ConfirmDeleteListener popup;
+    public final CustomDialogs.OnClickButtonPopup popup;
     public final String str;
     public final String str2;
     public final List list;
@@ -20,7 +23,7 @@ public final class DeleteExtraDataTask implements Runnable {
     public final Dialog popupLoadProgressDots;
     public final Dialog popupClose;
 
-    public DeleteExtraDataTask(UtilityHomeActivity$ExtraDataListener$ConfirmDeleteListener popup, String str, String str2, List list, Dialog popupNoBtn, Dialog popupLoadProgressDots, Dialog popupClose) {
+    public DeleteExtraDataTask(CustomDialogs.OnClickButtonPopup popup, String str, String str2, List list, Dialog popupNoBtn, Dialog popupLoadProgressDots, Dialog popupClose) {
         this.popup = popup;
         this.str = str;
         this.str2 = str2;
@@ -33,7 +36,7 @@ public final class DeleteExtraDataTask implements Runnable {
     @Override
     public final void run() {
         int deleted;
-        UtilityHomeActivity$ExtraDataListener$ConfirmDeleteListener popupListener = this.popup;
+        CustomDialogs.OnClickButtonPopup popupListener = this.popup;
         String str = this.str;
         String str2 = this.str2;
         List list = this.list;
@@ -44,7 +47,12 @@ public final class DeleteExtraDataTask implements Runnable {
         deleted = adapter.deleteExtraData(str, str2, list);
         adapter.close();
         // The dialog updates are posted through runOnUiThread because this runs on a background
-        // thread.
-        popupListener.this$1.this$0.runOnUiThread(new DismissAndShowDialogTask(popupListener,dialog,dialog2,dialog3,deleted));
+        // thread. The dialogs belong to the activity, so it is their base context.
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        Activity activity = (Activity) context;
+        activity.runOnUiThread(new DismissAndShowDialogTask(activity,dialog,dialog2,dialog3,deleted));
     }
 }

@@ -1,25 +1,25 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import com.custom.posa.CustomDialogs;
-import com.custom.posa.UtilityHomeActivity;
 
 /**
  * Dismisses three dialogs, then shows a one-button message dialog on the owner's activity. All
  * three dialogs must be non-null, or the message dialog never appears.
  */
 public final class DismissAndShowDialogTask implements Runnable {
-	public final UtilityHomeActivity.UtilityTask.UtilityPopupOwner buttonPopup;
+	public final Activity activity;
 	public final Dialog dialog1;
 	public final Dialog dialog2;
 	public final Dialog dialog3;
 	public final int buttonId;
 
-	public DismissAndShowDialogTask(UtilityHomeActivity.UtilityTask.UtilityPopupOwner buttonPopup_1, Dialog modalDialog,
+	public DismissAndShowDialogTask(Activity activity, Dialog modalDialog,
 			Dialog mDialogInizializzazione,
 			Dialog cc_dialog, int msgId) {
-		buttonPopup = buttonPopup_1;
+		this.activity = activity;
 		dialog1 = modalDialog;
 		dialog2 = mDialogInizializzazione;
 		dialog3 = cc_dialog;
@@ -33,6 +33,6 @@ public final class DismissAndShowDialogTask implements Runnable {
 		dialog2.dismiss();
 		dialog3.dismiss();
 		// apro la finestra con il messaggio
-		CustomDialogs.createDialog1Bt(buttonPopup.owner.activity, buttonId);
+		CustomDialogs.createDialog1Bt(activity, buttonId);
 	}
 }

@@ -18,41 +18,41 @@ public final class DispatcherThread extends Thread {
 
     @Override
     public final void run() {
-        dispatcher.a.logInfo("starting dispatcher task");
+        dispatcher.logger.logInfo("starting dispatcher task");
         // Prepared first so this thread owns the Looper run by Looper.loop() below.
         Looper.prepare();
-        if (dispatcher.f != null) {
-            ICommDevice commDevice = (ICommDevice) dispatcher.f;
+        if (dispatcher.streamServer != null) {
+            ICommDevice commDevice = (ICommDevice) dispatcher.streamServer;
             dispatcher.bluetoothConnectionResult = commDevice.open(dispatcher);
         }
 
         if (dispatcher.bluetoothConnectionResult) {
-            dispatcher.a.logInfo(dispatcher.b.getCommDeviceType() + " connection established");
+            dispatcher.logger.logInfo(dispatcher.deviceIdentifier.getCommDeviceType() + " connection established");
         } else {
-            dispatcher.a.logError(dispatcher.b.getCommDeviceType() + " connection failed -> " + dispatcher.bluetoothConnectionResult);
+            dispatcher.logger.logError(dispatcher.deviceIdentifier.getCommDeviceType() + " connection failed -> " + dispatcher.bluetoothConnectionResult);
         }
 
-        // The completion flag is set while holding r and before signalling s, so a thread woken on
-        // s sees it.
-        dispatcher.r.lock();
+        // The completion flag is set while holding bluetoothLock and before signalling
+        // bluetoothCondition, so a thread woken on it sees it.
+        dispatcher.bluetoothLock.lock();
         dispatcher.bluetoothConnectionCompleted = true;
 
         try {
-            dispatcher.s.signal();
+            dispatcher.bluetoothCondition.signal();
         } catch (IllegalMonitorStateException e) {
             e.printStackTrace();
-            dispatcher.a.logError(StringBuilderFactory.newBuilder("error IllegalMonitorStateException: ").append(e.getMessage()).toString());
+            dispatcher.logger.logError(StringBuilderFactory.newBuilder("error IllegalMonitorStateException: ").append(e.getMessage()).toString());
         }
 
-        dispatcher.r.unlock();
+        dispatcher.bluetoothLock.unlock();
         if (dispatcher.bluetoothConnectionResult) {
-            dispatcher.a.logInfo("starting run loop for dispatcher task");
+            dispatcher.logger.logInfo("starting run loop for dispatcher task");
             // Blocks until the Looper quits; only then is the end of the task logged.
             Looper.loop();
         } else {
-            dispatcher.a.logInfo("bluetooth connection failed: run loop for dispatcher task not started");
+            dispatcher.logger.logInfo("bluetooth connection failed: run loop for dispatcher task not started");
         }
 
-        dispatcher.a.logInfo("ending dispatcher task");
+        dispatcher.logger.logInfo("ending dispatcher task");
     }
 }

@@ -5,8 +5,9 @@ import com.custom.android.terminal.communication.SocketCommServer;
 import java.net.Socket;
 
 /**
- * Polls every 100 ms until stopFlag turns non-zero or the timeout passes. Whichever ends the loop,
- * watchdogFinished is set to 1.
+ * Polls every 100 ms until packetCount (the stop flag) turns non-zero or lastStatus ms (the
+ * timeout) pass. Whichever ends the loop, errorCode (the finished flag) is set to 1; these are the
+ * fields SocketCommServerLoop sets and waits on.
  */
 public final class SocketCloseWatchdog implements Runnable {
     public final SocketCommServer server;
@@ -20,8 +21,8 @@ public final class SocketCloseWatchdog implements Runnable {
         SocketCommServer socketCommServer = this.server;
         long startTime = socketCommServer.getCurrentTimeMsec();
         // Closes the socket if the timeout elapses before the stop flag is set
-        while (socketCommServer.stopFlag == 0) {
-            if (socketCommServer.getCurrentTimeMsec() <= socketCommServer.timeoutMsec + startTime) {
+        while (socketCommServer.packetCount == 0) {
+            if (socketCommServer.getCurrentTimeMsec() <= socketCommServer.lastStatus + startTime) {
                 // An interrupted sleep is swallowed and the loop keeps polling.
                 try {
                     Thread.sleep(100L);
@@ -40,6 +41,6 @@ public final class SocketCloseWatchdog implements Runnable {
             break;
         }
         // Set even when the socket was closed or close() threw.
-        this.server.watchdogFinished = 1;
+        this.server.errorCode = 1;
     }
 }

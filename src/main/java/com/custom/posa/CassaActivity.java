@@ -850,9 +850,7 @@ public class CassaActivity extends CudroidActivity {
 	 */
 	public void goLogOut(View v) {
 		StaticState.OperatoreCorrente = null;
-		Intent intent = new Intent(getBaseContext(), LoginActivityNew.class);
-		intent.putExtra("from", 2);
-		startActivity(intent);
+		startActivity(new Intent(getBaseContext(), LoginActivityNew.class));
 	}
 
 	public void chiusuraSessionePosConnector(View v) {

@@ -96,15 +96,24 @@ import android.widget.Toast;
 @SuppressWarnings("unchecked")
 public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View.OnTouchListener, View.OnLongClickListener {
 
+
+	/* creazione/modifica pagine END */
+
     public final class ArticoloHolder {
         public Articoli articolo;
     }
-
+    /**
+     * Holds the most recently created instance. It is set first thing in onCreate and is never
+     * cleared here.
+     */
     public static CassaEditorActivityEdit thisActivity;
     /**
      * Static, so the selected tools are shared by every instance and outlive the activity.
      */
     public static ArrayList<KeepUpTools.TOOLSID> selectedToolID = new ArrayList<KeepUpTools.TOOLSID>();
+	/**
+	 * Set in tool-editing mode from the id of the slot being edited.
+	 */
     public static int positionOldTool = -1;
     public static int numberOfGridViewCol = 0;
     public LinearLayout pagesContainer = null;
@@ -664,6 +673,10 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 
     public int selectedPageIndex;
 
+	/**
+	 * Value of PrefPagamento on entering payment mode. The cancel buttons write it back, because
+	 * every payment button writes PrefPagamento directly into the global settings.
+	 */
     public int paymentPreference;
 
     public LinkedList<Pagine> pagesList;
@@ -1372,7 +1385,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                                 new CustomDialogs.OnClickButtonPopup() {
                                     @Override
                                     public final void onClickBtPopup(View view, Dialog dialog) {
-                                        savePage(true);
+                                        savePage2(true);
 
                                         if (pagesList != null) {
                                             DbManager db = new DbManager();
@@ -1427,7 +1440,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                                 public final void onClickBtPopup(View view, Dialog dialog) {
                                     // false is passed here, unlike the top-level save, before
                                     // stepping back to the page returned by popPage.
-                                    savePage(false);
+                                    savePage2(false);
                                     Pagine poppedPage = popPage();
                                     clickPage(poppedPage, false, false);
                                     dialog.dismiss();
@@ -1603,7 +1616,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
         // The page is saved only when something changed. The page order below is written in every
         // case.
         if (hasUnsavedChanges) {
-                savePage(false);
+                savePage2(false);
                 resetPageButtons(selectedPageButton);
                 highlightButton(selectedPageButton);
         }

@@ -56,12 +56,13 @@ public class LicenseUtils {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final String newID = download(toReset);
+					final String[] newID = { "" };
+					final boolean ok = download(toReset, newID);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							if (event != null) {
-								event.OnLicenseUpdated(newID != null, newID == null ? "" : newID);
+								event.OnLicenseUpdated(ok, newID[0]);
 							}
 						}
 					});
@@ -69,10 +70,10 @@ public class LicenseUtils {
 			}).start();
 		}
 
-		/** Returns the identifier of the stored licence, or null when none was received. */
-		private String download(boolean toReset) {
+		/** True when a licence was received and stored; newID[0] gets its identifier. */
+		private boolean download(boolean toReset, String[] newID) {
 			if (identifier == null || identifier.isEmpty()) {
-				return null;
+				return false;
 			}
 			try {
 				HttpClient httpclient = MySSLSocketFactory.getNewHttpClient(CONN_TIMEOUT, CONN_TIMEOUT);
@@ -87,13 +88,13 @@ public class LicenseUtils {
 				LicenseResponseObj responseObj = new Gson().fromJson(responseJSON, LicenseResponseObj.class);
 				if (responseObj == null || responseObj.ErrorCode != 0 || responseObj.Data == null || responseObj.Data.isEmpty()) {
 					Log.d("RemoteLicense", "no licence: " + (responseObj == null ? "" : responseObj.ErrorCode + " " + responseObj.ErrorDescription));
-					return null;
+					return false;
 				}
 
 				// A reply that is not a readable licence does not replace the stored one.
 				PosaLicenceInfo received = PosaLicenceInfo.readPosaLicenseFromPath6(new ByteArrayInputStream(responseObj.Data.getBytes("UTF-8")));
 				if (received == null || !received.isCorrect()) {
-					return null;
+					return false;
 				}
 
 				File folder = new File(Costanti.external_path + PosaLicenceInfo.CustomLicenseDir);
@@ -105,10 +106,11 @@ public class LicenseUtils {
 				osw.write(responseObj.Data);
 				osw.close();
 
-				return received.getIdentifier();
+				newID[0] = received.getIdentifier() == null ? "" : received.getIdentifier();
+				return true;
 			} catch (Exception e) {
 				Log.e("RemoteLicense", "" + e);
-				return null;
+				return false;
 			}
 		}
 	}

@@ -123,6 +123,9 @@ import unnamed.PrinterConnectionAlert;
  */
 public class PagamentiActivity extends CudroidActivity {
 
+    /**
+     * Selects which receipt the discount and markup actions act on.
+     */
     public enum PaymentTypeEnum {
         CASH,
         GOING_DUTHC,
@@ -172,6 +175,9 @@ public class PagamentiActivity extends CudroidActivity {
     public int codicePagamentoFidelity =6;
     public int colorIndex=-1;
     public int codicePagamentoCpay =7;
+    /**
+     * Compared against the index fields below to pick the focused input in getTextInFocus.
+     */
     public int contatoreD=-1;
 
     public boolean allowOverpay = false;
@@ -1025,6 +1031,10 @@ public class PagamentiActivity extends CudroidActivity {
 
     public Button analyticPayButton;
 
+    /**
+     * Set when a payment flow starts. A null payment passed to the CPay path keeps the previous
+     * value.
+     */
     public Pagamento currentPayment;
 
     public Scontrino backupReceipt;
@@ -1033,6 +1043,7 @@ public class PagamentiActivity extends CudroidActivity {
 
     public ResetFlagRunnable paymentHelper;
 
+    // QUESTO SERVE PER COPIARE I DATI DELLO SCONTRINO CORRENTE
     public Scontrino analyticReceipt;
 
     public Button buttonDirect;

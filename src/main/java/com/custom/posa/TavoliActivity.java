@@ -155,7 +155,10 @@ public class TavoliActivity extends CudroidActivity {
     public boolean refreshPending;
     public onOneClick tableClickListener;
     public int counter;
-
+    /**
+     * Read by the columns == 2 layout to paint closing tables red; the columns == 0 layout reads
+     * the adapter's own _tavoliinchiusura instead.
+     */
     public List<Integer> closingTableIds;
 
     /**

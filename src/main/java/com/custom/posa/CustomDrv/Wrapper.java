@@ -89,6 +89,9 @@ public class Wrapper
 	public INetPipe ProtocolNetPipe = null;
 	public Context context;
 	public Resources resources;
+    /**
+     * Column count used for every pad, center and truncation on the ticket.
+     */
 	public int lineWidth = 44;
 	public CusProtocolImpl Protocol;
 	public DatiStampante printerData;

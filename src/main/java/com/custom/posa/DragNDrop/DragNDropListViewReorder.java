@@ -66,14 +66,15 @@ public class DragNDropListViewReorder extends ListView {
 
 		if (action == MotionEvent.ACTION_DOWN && dragMode && dragView == null) {
 			startPosition = pointToPosition(x, y);
-			if (startPosition != INVALID_POSITION) {
-				int mItemPosition = startPosition - getFirstVisiblePosition();
-				dragPointOffset = y - getChildAt(mItemPosition).getTop();
+			View row = startPosition != INVALID_POSITION ? getChildAt(startPosition - getFirstVisiblePosition()) : null;
+			if (row != null) {
+				dragPointOffset = y - row.getTop();
 				dragPointOffset -= ((int) ev.getRawY()) - y;
-				startDrag(mItemPosition, y);
+				startDrag(startPosition - getFirstVisiblePosition(), y);
 				drag(0, y);
 			} else {
 				dragMode = false;
+				startPosition = INVALID_POSITION;
 			}
 			return true;
 		}
@@ -91,7 +92,7 @@ public class DragNDropListViewReorder extends ListView {
 			default:
 				dragMode = false;
 				endPosition = pointToPosition(x, y);
-				stopDrag(startPosition - getFirstVisiblePosition());
+				stopDrag(endPosition != INVALID_POSITION);
 				if (dropListener != null && startPosition != INVALID_POSITION && endPosition != INVALID_POSITION) {
 					dropListener.onDrop(startPosition, endPosition);
 				} else if (removeListener != null && startPosition != INVALID_POSITION && endPosition == INVALID_POSITION) {
@@ -118,7 +119,7 @@ public class DragNDropListViewReorder extends ListView {
 	}
 
 	private void startDrag(int itemIndex, int y) {
-		stopDrag(itemIndex);
+		stopDrag(false);
 
 		View item = getChildAt(itemIndex);
 		if (item == null) {
@@ -155,11 +156,12 @@ public class DragNDropListViewReorder extends ListView {
 		draggedItem = item;
 	}
 
-	private void stopDrag(int itemIndex) {
+	/** Removes the floating image; dropped tells the DragListener whether it landed on a row. */
+	private void stopDrag(boolean dropped) {
 		if (dragView != null) {
-			View item = draggedItem != null ? draggedItem : getChildAt(itemIndex);
+			View item = draggedItem;
 			if (dragListener != null && item != null) {
-				dragListener.onStopDrag(item, true);
+				dragListener.onStopDrag(item, dropped);
 			}
 			if (item != null) {
 				item.setDrawingCacheEnabled(false);

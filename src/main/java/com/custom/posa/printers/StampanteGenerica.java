@@ -100,20 +100,36 @@ public class StampanteGenerica extends PrinterDriver {
 	public static boolean m_bPrinterInited = false;
 	public static long m_nLastExecuteTime = 0;
 
+    /**
+     * Printer control sequences, one byte value per element. saveDgfeRecord removes their bytes
+     * from the archived text.
+     */
 	public static Integer[] Cmd_AcousticBuzz = new Integer[]  { 0x1C, 0xC0, 0x07 };
 	public static Integer[] Cmd_ResetPrinter = new Integer[]  { 0x1B, 0x40 };
-
+    
+    // Tabella per la riga normale
 	public static Integer[] Cmd_RigaNormale = new Integer[]   { 0x1B, 0x21, 0x00 };
 	public static Integer[] Cmd_RigaNormaleSpace = new Integer[]   { 0x1B, 0x21, 0x00, 0x20 };
+    
+    // Tabella per la riga doppia grassetto
 	public static Integer[] Cmd_RigaDoppiaGrass = new Integer[]   { 0x1B, 0x21, 0x38 };
+    
+    // Tabella per la riga grassetto normale
 	public static Integer[] Cmd_RigaGrass = new Integer[]     { 0x1B, 0x21, 0x10 };
+    
+    // Tabella per la riga grassetto media
 	public static Integer[] Cmd_RigaMediaGrass = new Integer[]{ 0x1B, 0x21, 0x18 };
 	public static Integer[] Cmd_RigaMediaGrassSpace = new Integer[]{ 0x1B, 0x21, 0x18, 0x20 };
 
 	public static Integer[] Cmd_ReverseMode = new Integer[]   { 0x1D, 0x42, 0x01 };
 	public static Integer[] Cmd_NormalMode = new Integer[]    { 0x1D, 0x42, 0x00 };
 
+    /**
+     * Static, so every instance sends the same command sequences.
+     */
 	public static Integer[] Cmd_PrintAndFeed = new Integer[]  { 0x1B, 0x64 };
+    
+    // tabella comandi per tagliare la carta
 	public static Integer[] Cmd_PaperCut = new Integer[]     { 0x1B, 0x69 };
 	public static Integer[] Cmd_ResetBufferrx = new Integer[]{0x18};
 
@@ -125,17 +141,20 @@ public class StampanteGenerica extends PrinterDriver {
 	public static Integer[] Cmd_SetLunghezzaModulo = new Integer[]{ 0x1B, 0x26, 0x6C, 0x31, 0x31, 0x38, 0x38, 0x50 };
 	public static Integer[] Cmd_SetLunghezzaModuloFiglia = new Integer[]{ 0x1B, 0x26, 0x6C, 0x31, 0x31, 0x39, 0x31, 0x50 };
 
+    // Tabella per la stringa grassetto
 	public static Integer[] Cmd_SetGrassetto = new Integer[]{ 0x1B, 0x21, 0x08 };
 
 	public static Integer[] Cmd_SetLeft = new Integer[]       { 0x1B, 0x2A, 0x70, 0x32, 0x30, 0x58  };
 
 	public static Integer[] Cmd_SetTopIniziale = new Integer[]{ 0x1B, 0x2A, 0x70, 0x38, 0x34, 0x59  };
 	public static Integer[] Cmd_SetTopInizialeFiglia = new Integer[]{  0x1B, 0x2A, 0x70, 0x39, 0x39, 0x59  };
-
-
+   
+    // tabella per scrivere sul display
 	public static Integer[] Cmd_WriteDisplay = new Integer[]  { 0x1B, 0xB3 };
-	public static Integer[] Cmd_CashDrawerOpen = new Integer[]{ 0x1B, 0x70, 0x00, 0xF0, 0xF0 };
 
+    // comando per aprire il cassetto di stampanti
+	public static Integer[] Cmd_CashDrawerOpen = new Integer[]{ 0x1B, 0x70, 0x00, 0xF0, 0xF0 };
+    // Comandi delle stampanti seriali
 	public static Integer[] Cmd_Newline = new Integer[]      { 0x0A };
 
 	public static Integer[] Cmd_OpenPaperCover = new Integer[]{ 0x1B, 0xB4 };
@@ -155,16 +174,39 @@ public class StampanteGenerica extends PrinterDriver {
 	public static Object lock = new Object();
 
 	public static int dot = 0;
+	// fine codifica comandi esc pos
 
 	public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
-
+    
+    /**
+     * Parametri necessari per la stampa (Puntatore allo scontrino e stampante)
+     */
 	public DatiStampante datiStampante;
 	public PrinterDriver.ComandiStampante comandiStampante;
+    
+    /**
+     * Every print method writes its whole document here in one call and then flushes.
+     */
 	public CommPort commPort;
 	public DecimalFormat df;
+    /**
+     * Replaced with the printer width whenever a body or summary is laid out.
+     */
 	public int larghezza = 27;
+	/**
+	 * Zero means the width is not computed yet; getPrinterWidth stores 42, 48 or 50 here and then
+	 * returns that value without asking the printer again.
+	 */
 	public int printerWidthToUse = 0;
+
+    /**
+     * Holds the stripped copy of the last archived record.
+     */
 	public ArrayList buffer = new ArrayList<>();
+    /**
+     * Set while the single retry after a broken pipe or refused connection runs. A failure seen
+     * while it is set is reported instead of retried again, which stops the recursion.
+     */
 	public boolean busy = false;
 
 	public StampanteGenerica(Resources resources, StampanteListener listener) {

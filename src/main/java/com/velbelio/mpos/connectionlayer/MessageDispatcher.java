@@ -136,6 +136,9 @@ public class MessageDispatcher implements PosPlugin {
      */
     public int sequenceNumber = 1;
     public long startTime = 0L;
+    /**
+     * The 8013 handler reads this value as software update option flags, not as a time.
+     */
     public long endTime = 0L;
     public int retryCount = 0;
     public Context context;

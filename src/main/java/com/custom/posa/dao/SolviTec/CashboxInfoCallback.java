@@ -21,14 +21,14 @@ public final class CashboxInfoCallback implements Runnable {
         // all three must keep the same count and order.
         hashMap.put(SolviTecWrapper.CASHBOX_INFO_VAL, "1, 2,5,10,20,50,100,200,500,1000,2000,5000,10000,20000,50000");
         hashMap.put(SolviTecWrapper.CASHBOX_INFO_CCODE, "EUR,EUR,EUR,EUR,EUR,EUR,EUR,EUR,EUR,EUR,EUR,EUR,EUR,EUR,EUR");
-        hashMap.put(SolviTecWrapper.CASHBOX_INFO_LEVELS, SolviTecWrapper.arrayToString(this.namedCallable.levels));
+        hashMap.put(SolviTecWrapper.CASHBOX_INFO_LEVELS, SolviTecWrapper.arrayToString(this.namedCallable.amounts));
         // With onUiThread set, delivery is re-posted to the UI thread and the callback is read
         // there. Otherwise it is called on the current thread.
-        if (this.namedCallable.outer.onUiThread) {
-            this.namedCallable.outer.activity.runOnUiThread(new Runnable() {
+        if (this.namedCallable.owner.onUiThread) {
+            this.namedCallable.owner.activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    SolviTecWrapper.OnCallBackArrayResult onCallBackArrayResult = CashboxInfoCallback.this.namedCallable.outer.callback;
+                    SolviTecWrapper.OnCallBackArrayResult onCallBackArrayResult = CashboxInfoCallback.this.namedCallable.owner.callback;
                     if (onCallBackArrayResult != null) {
                         onCallBackArrayResult.onCallBackResponse(hashMap);
                     }
@@ -36,7 +36,7 @@ public final class CashboxInfoCallback implements Runnable {
             });
             return;
         }
-        SolviTecWrapper.OnCallBackArrayResult onCallBackArrayResult = this.namedCallable.outer.callback;
+        SolviTecWrapper.OnCallBackArrayResult onCallBackArrayResult = this.namedCallable.owner.callback;
         if (onCallBackArrayResult != null) {
             onCallBackArrayResult.onCallBackResponse(hashMap);
         }

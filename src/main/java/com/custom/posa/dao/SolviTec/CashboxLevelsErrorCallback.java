@@ -3,7 +3,7 @@ package com.custom.posa.dao.SolviTec;
 import com.custom.posa.R;
 
 /**
- * Reports the generic error string for a failed levels read. outer.callback is called without a
+ * Reports the generic error string for a failed levels read. owner.callback is called without a
  * null check, so it must be set.
  */
 public final class CashboxLevelsErrorCallback implements Runnable {
@@ -16,6 +16,6 @@ public final class CashboxLevelsErrorCallback implements Runnable {
     @Override
     public final void run() {
         VneLevelsCallable vneLevelsCallable = this.namedCallable;
-        vneLevelsCallable.outer.callback.onCallBackError(vneLevelsCallable.outer.activity.getString(R.string.solvitec_error_string0));
+        vneLevelsCallable.owner.callback.onCallBackError(vneLevelsCallable.owner.activity.getString(R.string.solvitec_error_string0));
     }
 }

@@ -6,9 +6,9 @@ import com.custom.posa.R;
  * Callback interna: comunicazione tentativo di connessione non riuscito
  */
 public final class CloseNotConnectionRunnable implements Runnable {
-    public final SolviTecWrapper.VneStatusCallable wrapper;
+    public final VneStatusCallable wrapper;
 
-    public CloseNotConnectionRunnable(SolviTecWrapper.VneStatusCallable wrapper) {
+    public CloseNotConnectionRunnable(VneStatusCallable wrapper) {
         this.wrapper = wrapper;
     }
 

@@ -19,14 +19,14 @@ public final class EndOperationRunnable implements Runnable {
     public void run()
     {
         // The end-of-operation note is sent only when a message description is pending.
-        if ((outer.owner.callback != null)&&(SolviTecWrapper.getMessageDescription().length() > 0))
+        if ((outer.namedContext.callback != null)&&(SolviTecWrapper.getMessageDescription().length() > 0))
         {
-            outer.owner.callback.onCallBackInfoMessage(outer.owner.activity.getString(R.string.solvitec_end_operation_ok));
+            outer.namedContext.callback.onCallBackInfoMessage(outer.namedContext.activity.getString(R.string.solvitec_end_operation_ok));
         }
 
-        if (outer.owner.callback != null)
+        if (outer.namedContext.callback != null)
         {
-            outer.owner.callback.onCallBackResponse();
+            outer.namedContext.callback.onCallBackResponse();
         }
     }
 

@@ -8,9 +8,9 @@ import com.custom.posa.R;
  */
 public final class NotConnectionRunnable2 implements Runnable {
 
-    public final SolviTecWrapper.VneRefillCallable first;
+    public final VneRefillCallable first;
 
-    public NotConnectionRunnable2(SolviTecWrapper.VneRefillCallable arg1)
+    public NotConnectionRunnable2(VneRefillCallable arg1)
     {
         first=arg1;
     }

@@ -9,10 +9,10 @@ import com.custom.posa.utils.Converti;
  */
 public final class RefillUpdateRunnable implements Runnable {
 
-    public final SolviTecWrapper.VneRefillCallable first;
+    public final VneRefillCallable first;
     public final VNEResponseStd response_std;
 
-    public RefillUpdateRunnable(SolviTecWrapper.VneRefillCallable arg1, VNEResponseStd arg2)
+    public RefillUpdateRunnable(VneRefillCallable arg1, VNEResponseStd arg2)
     {
         first=arg1;
         response_std=arg2;

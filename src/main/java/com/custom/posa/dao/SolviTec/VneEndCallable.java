@@ -13,13 +13,13 @@ import unnamed.StringAppender;
  * Callback interna: log della risposta VNE e segnalazione cassa non sufficiente
  */
 public final class VneEndCallable implements Callable {
-    public final SolviTecWrapper.VneStatusCallable wrapper;
+    public final VneStatusCallable wrapper;
     public final int amount;
 
     /**
      * amount is kept only so CashNotEnoughErrorRunnable can show it in the user message.
      */
-    public VneEndCallable(SolviTecWrapper.VneStatusCallable wrapper, int amount) {
+    public VneEndCallable(VneStatusCallable wrapper, int amount) {
         this.wrapper = wrapper;
         this.amount = amount;
     }

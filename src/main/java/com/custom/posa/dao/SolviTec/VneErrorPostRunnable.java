@@ -8,10 +8,10 @@ import com.custom.posa.dao.SolviTec.VNE.VNEResponseStd;
  */
 public final class VneErrorPostRunnable implements Runnable {
 
-    public final SolviTecWrapper.VneRefillCallable first;
+    public final VneRefillCallable first;
     public final VNEResponseStd response_std;
 
-    public VneErrorPostRunnable(SolviTecWrapper.VneRefillCallable arg1, VNEResponseStd arg2)
+    public VneErrorPostRunnable(VneRefillCallable arg1, VNEResponseStd arg2)
     {
         first=arg1;
         response_std=arg2;

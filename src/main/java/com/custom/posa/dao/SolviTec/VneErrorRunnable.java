@@ -8,10 +8,10 @@ import com.custom.posa.dao.SolviTec.VNE.VNEResponseStd;
  * Callback interna: segnalazione errore VNE
  */
 public final class VneErrorRunnable implements Runnable {
-    public final SolviTecWrapper.VneStatusCallable wrapper;
+    public final VneStatusCallable wrapper;
     public final VNEResponseStd response;
 
-    public VneErrorRunnable(SolviTecWrapper.VneStatusCallable wrapper, VNEResponseStd response) {
+    public VneErrorRunnable(VneStatusCallable wrapper, VNEResponseStd response) {
         this.wrapper = wrapper;
         this.response = response;
     }

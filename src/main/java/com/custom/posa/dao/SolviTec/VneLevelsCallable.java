@@ -55,10 +55,10 @@ public final class VneLevelsCallable implements Callable
         // The array is filled before this check, so it is written even when the status is not 200.
         if (SolviTecVNE.VNEUtils.getStatusHTTP() == 200)
         {
-            owner.activity.runOnUiThread(new VneLevelsSuccessRunnable(this));
+            owner.activity.runOnUiThread(new CashboxInfoCallback(this));
         } else
         {
-            owner.activity.runOnUiThread(new VneLevelsErrorRunnable(this));
+            owner.activity.runOnUiThread(new CashboxLevelsErrorCallback(this));
         }
 
         return null;

@@ -38,17 +38,17 @@ public final class VneRefillCallable implements Callable<Object> {
             if (response.req_status == StaticState.VNE.vne_request_ok) {
                 // The info task is posted in every ok case. refillOn 0 also posts the start task,
                 // and 1 calls checktRefillVNE on this thread. Any other value adds nothing.
-                this.activity.runOnUiThread(new VneRefillInfoRunnable(this, response));
+                this.activity.runOnUiThread(new RefillUpdateRunnable(this, response));
                 if (response.refillOn == 0) {
-                    this.activity.runOnUiThread(new VneRefillStartRunnable(this, response));
+                    this.activity.runOnUiThread(new VneResponseRunnable(this, response));
                 } else if (response.refillOn == 1) {
                     SolviTecWrapper.checktRefillVNE(this.activity, this.callback);
                 }
             } else {
-                this.activity.runOnUiThread(new VneRequestErrorRunnable(this, response));
+                this.activity.runOnUiThread(new VneErrorPostRunnable(this, response));
             }
         } else {
-            this.activity.runOnUiThread(new VneNotConnectionRunnable(this));
+            this.activity.runOnUiThread(new NotConnectionRunnable2(this));
         }
         return null;
     }

@@ -21,12 +21,12 @@ import unnamed.VneStatusLogger;
  */
 public final class VneStatusCallable implements Callable {
     public final Activity activity;
-    public final SolviTecWrapper.OnCallBackPOST post;
+    public final SolviTecWrapper.OnCallBackPOST callback;
     public final VNEStandardOp op;
 
     public VneStatusCallable(final Activity activity, final SolviTecWrapper.OnCallBackPOST post, final VNEStandardOp op) {
         this.activity = activity;
-        this.post = post;
+        this.callback = post;
         this.op = op;
     }
 
@@ -41,7 +41,7 @@ public final class VneStatusCallable implements Callable {
         VneStatusLogger.logStatus(SolviTecVNE.VNEUtils, logLine, StaticState.VNE);
         if (SolviTecVNE.VNEUtils.getStatusHTTP() == 200) {
             if (vneResp.req_status == StaticState.VNE.vne_request_ok) {
-                // With an ok request but no payment_details, nothing is queued and post is not
+                // With an ok request but no payment_details, nothing is queued and callback is not
                 // called.
                 if (vneResp.payment_details != null) {
                     // Once inserted reaches amount, the progress bar task is queued ahead of the
@@ -111,7 +111,7 @@ public final class VneStatusCallable implements Callable {
                         else {
                             // Any other pending state polls the transaction again through the
                             // wrapper.
-                            SolviTecWrapper.checktTransactionVNE(activity, post);
+                            SolviTecWrapper.checktTransactionVNE(activity, callback);
                         }
                     }
                 }
@@ -125,7 +125,7 @@ public final class VneStatusCallable implements Callable {
         else {
             activity.runOnUiThread(new CloseNotConnectionRunnable(this));
         }
-        // Always returns null. Outcomes reach callers only through the queued runnables and post.
+        // Always returns null. Outcomes reach callers only through the queued runnables and callback.
         return null;
     }
 }

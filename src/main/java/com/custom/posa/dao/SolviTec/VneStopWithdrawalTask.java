@@ -30,7 +30,7 @@ public final class VneStopWithdrawalTask implements Callable {
         StringAppender.appendStatus(SolviTecVNE.VNEUtils, StringBuilderFactory.createWith("VNE stop Withdrawal", messageResult, " getStatusHTTP() "), solviTecVNE);
         // The follow-up is posted to the activity's UI thread. The task itself always returns
         // null.
-        this.namedContext.activity.runOnUiThread(new TestNodeBase(this));
+        this.namedContext.activity.runOnUiThread(new EndOperationRunnable(this));
         return null;
     }
 }

@@ -1,0 +1,6 @@
+package com.custom.posa.dao.SolviTec;
+
+/** Variables of a Cashmatic api/device/AllLevels request, for its callbacks. */
+public class AllLevelsContext {
+    public SolviTecWrapper.CallContext outer;
+}
