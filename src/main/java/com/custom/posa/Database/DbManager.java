@@ -33,7 +33,6 @@ import com.custom.posa.dao.MenuSection;
 import com.custom.posa.dao.Reparti;
 import com.google.gson.reflect.TypeToken;
 import org.json.JSONArray;
-import com.custom.posa.dao.MenuItems;
 import com.custom.posa.dao.Scontrino.TipoDocumento;
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -1438,9 +1437,9 @@ public class DbManager {
                         Gson gson = new Gson();
 
                         String json = c.getString(30);
-                        Type listType = new TypeToken<ArrayList<MenuItems.MenuSection>>() {
+                        Type listType = new TypeToken<ArrayList<MenuSection>>() {
                         }.getType();
-                        ArrayList<MenuItems.MenuSection> itemMap = gson.fromJson(json, listType);
+                        ArrayList<MenuSection> itemMap = gson.fromJson(json, listType);
                         mRiga.articoli_data.setMenuSections(itemMap);
                     }
 
@@ -1595,9 +1594,9 @@ public class DbManager {
                     if (isMenuComp) {
                         Gson gson = new Gson();
 
-                        Type listType = new TypeToken<ArrayList<MenuItems.MenuSection>>() {
+                        Type listType = new TypeToken<ArrayList<MenuSection>>() {
                         }.getType();
-                        ArrayList<MenuItems.MenuSection> itemMap = gson.fromJson(menusectionjson, listType);
+                        ArrayList<MenuSection> itemMap = gson.fromJson(menusectionjson, listType);
                         row.articoli_data.setMenuSections(itemMap);
                     }
                 }
@@ -19985,7 +19984,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
             row.Statistiche = Converti.stringToBool(cs.getString(4));
             row.EstrattoConto = Converti.stringToBool(cs.getString(5));
             row.Archivi = Converti.stringToBool(cs.getString(6));
-            com.custom.posa.dao.Prenotazioni = Converti.stringToBool(cs.getString(7));
+            row.Prenotazioni = Converti.stringToBool(cs.getString(7));
             row.ChiusuraConto = Converti.stringToBool(cs.getString(8));
             row.SvuotaTavoli = Converti.stringToBool(cs.getString(9));
             row.VariazionePrezzi = Converti.stringToBool(cs.getString(10));
@@ -20009,7 +20008,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
                 row.Statistiche = true;
                 row.EstrattoConto = true;
                 row.Archivi = true;
-                com.custom.posa.dao.Prenotazioni = true;
+                row.Prenotazioni = true;
                 row.ChiusuraConto = true;
                 row.SvuotaTavoli = true;
                 row.VariazionePrezzi = true;
@@ -20050,7 +20049,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
             row.Statistiche = true;
             row.EstrattoConto = true;
             row.Archivi = true;
-            com.custom.posa.dao.Prenotazioni = true;
+            row.Prenotazioni = true;
             row.ChiusuraConto = true;
             row.SvuotaTavoli = true;
             row.VariazionePrezzi = true;
@@ -20490,7 +20489,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 		sql += " ORDER BY op_date DESC LIMIT 3";
 		Cursor cursor = db.rawQuery(sql, null);
 		cursor.moveToFirst();
-		if (cursor.innerCursor.getCount() == 0) {
+		if (cursor.sqliteCursor.getCount() == 0) {
 			sql = "SELECT ID_Clienti, ID_Operatori, fidelity_id, op_date, op_type, enc_data FROM fidelity_history " +
 					"WHERE fidelity_id=x'" + Converti.byteArrayToReadableHexString(fidelityId) + "'";
 			sql += " ORDER BY op_date DESC LIMIT 3";

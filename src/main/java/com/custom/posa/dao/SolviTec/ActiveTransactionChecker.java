@@ -40,7 +40,7 @@ public final class ActiveTransactionChecker implements Callable {
 					// StopRefillCallable runs after this reply and makes the onInitResponse
 					// report, so each branch reports once when initResponse is set.
 					StaticState.socketCashmatic.SendCommand(owner.activity, command,
-							new StopRefillCallable(this), null, null, null, owner.callback);
+							new StopRefillCallable(this), null, null, null);
 				} else {
 					var callback = holder.owner.initResponse;
 					if (callback != null)

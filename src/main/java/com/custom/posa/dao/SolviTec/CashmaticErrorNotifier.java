@@ -1,5 +1,6 @@
 package com.custom.posa.dao.SolviTec;
 
+import com.custom.posa.dao.SolviTec.SolviTecWrapper.ErrorCallbackHolder;
 import com.custom.posa.R;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticResponse;
 
@@ -13,12 +14,12 @@ public final class CashmaticErrorNotifier implements Runnable {
 		@Override
 		public final void run() {
 			// Nothing is built when no callback is set.
-			if (holder.owner.callback != null) {
+			if (holder.outer.callback != null) {
 				StringBuilder builder = new StringBuilder();
-				TextWrapper.appendResourceString(holder.owner.activity, R.string.solvitec_error, builder, ":\n");
+				TextWrapper.appendResourceString(holder.outer.activity, R.string.solvitec_error, builder, ":\n");
 				// The text ends with the response message and " (codice <code>)", for example "
 				// (codice 5)" for code 5.
-				holder.owner.callback.onCallBackError(builder
+				holder.outer.callback.onCallBackError(builder
 						.append(response.message).append(" (codice ").append(response.code).append(")")
 						.toString());
 			}

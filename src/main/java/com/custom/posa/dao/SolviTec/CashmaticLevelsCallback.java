@@ -36,7 +36,7 @@ public final class CashmaticLevelsCallback implements Callable<Void> {
             int[] levels = new int[VALUES.length];
             if (response != null && response.data != null) {
                 for (CashmaticDataValueItem item : response.data) {
-                    int cents = Converti.doubleToAbsoluteInteger(Converti.stringToDouble(item.value), 2);
+                    int cents = (int) Converti.doubleToAbsoluteInteger(Converti.stringToDouble(item.value), 2);
                     for (int i = 0; i < VALUES.length; i++)
                         if (VALUES[i] == cents)
                             levels[i] += Integer.parseInt(item.level);

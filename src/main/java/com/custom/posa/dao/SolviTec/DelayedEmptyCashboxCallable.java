@@ -22,7 +22,7 @@ public final class DelayedEmptyCashboxCallable implements Callable{
         StaticState.socketCashmatic.printLog("Cashmatic: api/transaction/StartEmptyCashboxNotes "+SolviTecCashmatic.testUtils.getStatusHTTP()+" "+ messageResult);
         // An interrupt only cuts the wait short; the command is still sent.
         try { Thread.sleep(1000); } catch (InterruptedException e) {}
-        StaticState.socketCashmatic.SendCommand(owner.wrapper.activity, "api/transaction/StartEmptyCashboxNotes", new EmptyCashboxCallable(), null, null, code);
+        StaticState.socketCashmatic.SendCommand(owner.context.activity, "api/transaction/StartEmptyCashboxNotes", new EmptyCashboxCallable(), null, null, code);
         return null;
     }
 }

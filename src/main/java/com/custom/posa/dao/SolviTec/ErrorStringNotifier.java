@@ -1,5 +1,6 @@
 package com.custom.posa.dao.SolviTec;
 
+import com.custom.posa.dao.SolviTec.SolviTecWrapper.InitErrorContext;
 import com.custom.posa.R;
 
 /**

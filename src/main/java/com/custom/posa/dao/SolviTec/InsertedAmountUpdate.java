@@ -1,5 +1,6 @@
 package com.custom.posa.dao.SolviTec;
 
+import com.custom.posa.dao.SolviTec.SolviTecWrapper.InsertedUpdateContext;
 import com.custom.posa.StaticState;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticTransactionStatus;
 import com.custom.posa.utils.Converti;

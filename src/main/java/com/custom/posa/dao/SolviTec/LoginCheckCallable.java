@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import java.util.concurrent.Callable;
 
 /**
- * Logs in again before checking a transaction, using the wrapper's activity, callback and
- * transaction.
+ * Logs in again before checking a transaction, using the context's activity, callback and
+ * operation.
  */
 public final class LoginCheckCallable implements Callable {
     public final TransactionStatusTask owner;
@@ -32,7 +32,7 @@ public final class LoginCheckCallable implements Callable {
             if (code.equals("0")) {
                 StaticState.socketCashmatic.setNewToken("");
                 StaticState.socketCashmatic.setToken(response.data.token);
-                SolviTecWrapper.checktTransaction(owner.wrapper.activity, owner.wrapper.callback, owner.wrapper.transaction);
+                SolviTecWrapper.checktTransaction(owner.context.activity, owner.context.callback, owner.context.operation);
             } else StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + code + " " + message);
         }
         return null;

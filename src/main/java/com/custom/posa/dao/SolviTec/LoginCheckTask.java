@@ -25,7 +25,7 @@ public final class LoginCheckTask implements Callable {
         boolean hasDataWedge = StaticState.scanning;
         String s = SolviTecCashmatic.testUtils.getMessageResult();
 
-        StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + SolviTecCashmatic.testUtils.getStatusHTTP() + " " + SolviTecCashmatic.testUtils.getMessageDescription());
+        StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + SolviTecCashmatic.testUtils.getStatusHTTP() + " " + SolviTecCashmatic.testUtils.getMessageResult());
 
         if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200)
         {

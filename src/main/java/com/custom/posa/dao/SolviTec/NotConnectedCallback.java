@@ -1,5 +1,6 @@
 package com.custom.posa.dao.SolviTec;
 
+import com.custom.posa.dao.SolviTec.SolviTecWrapper.NotConnectedContext;
 import com.custom.posa.R;
 
 /**

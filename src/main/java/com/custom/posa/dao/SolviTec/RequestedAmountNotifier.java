@@ -16,12 +16,12 @@ public final class RequestedAmountNotifier implements Runnable {
      */
     public final void run() {
         // The callback is checked again before each step.
-        if( owner.wrapper.callback!=null ) {
+        if( owner.context.callback!=null ) {
             final String message = SolviTecWrapper.getMessageDescription();
             // An empty description is not forwarded.
-            if (message.length() > 0) owner.wrapper.callback.onCallBackInfoMessage(message);
+            if (message.length() > 0) owner.context.callback.onCallBackInfoMessage(message);
         }
-        if( owner.wrapper.callback!=null ) owner.wrapper.callback.onCallBackResponseUpdate( Converti.stringToDouble(status.data.requested)/100.0);
-        if( owner.wrapper.callback!=null ) owner.wrapper.callback.onCallBackResponse();
+        if( owner.context.callback!=null ) owner.context.callback.onCallBackResponseUpdate( Converti.stringToDouble(status.data.requested)/100.0);
+        if( owner.context.callback!=null ) owner.context.callback.onCallBackResponse();
     }
 }

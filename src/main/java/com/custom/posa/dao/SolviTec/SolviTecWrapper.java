@@ -139,6 +139,12 @@ public class SolviTecWrapper {
         }
     }
 
+    /** As CallContext, for requests answered with a String result. */
+    public static class ResultCallContext {
+        public Activity activity;
+        public OnCallBackResult callback;
+    }
+
     public static class ActiveState {
         public CallContext outer;
     }
@@ -163,7 +169,6 @@ public class SolviTecWrapper {
 
     public static class ErrorCallbackHolder {
         public CallContext outer;
-        public Object owner;
         public CashmaticTransaction request;
     }
 
@@ -797,7 +802,7 @@ public class SolviTecWrapper {
                             postError(activity, callback, notConnected(activity));
                             return;
                         }
-                        cashmaticStart(activity, callback, "api/transaction/StartPayment", Converti.doubleToAbsoluteInteger(amount, 2));
+                        cashmaticStart(activity, callback, "api/transaction/StartPayment", (int) Converti.doubleToAbsoluteInteger(amount, 2));
                     }
                 });
                 break;
@@ -807,7 +812,7 @@ public class SolviTecWrapper {
                     public void run() {
                         VNEStandardOp op = new VNEStandardOp();
                         op.tipo = VNECmd.payment;
-                        op.importo = Converti.doubleToAbsoluteInteger(amount, 2);
+                        op.importo = (int) Converti.doubleToAbsoluteInteger(amount, 2);
                         startRealPaymentVNE(activity, op, callback);
                     }
                 });
@@ -853,7 +858,7 @@ public class SolviTecWrapper {
             postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + c.getErrroMessage());
             return;
         }
-        int due = Converti.doubleToAbsoluteInteger(amount, 2);
+        int due = (int) Converti.doubleToAbsoluteInteger(amount, 2);
         int inserted = 0;
         countNotProgress = false;
         while (!c.getForceExit()) {
@@ -933,7 +938,7 @@ public class SolviTecWrapper {
     /** CHS payment: TargetValue, wait until the device is idle again, report the inserted total. */
     private static void chsPayment(final Activity activity, double amount, final OnCallBackPOST callback) {
         CkSocket s = StaticState.socketCHS;
-        int due = Converti.doubleToAbsoluteInteger(amount, 2);
+        int due = (int) Converti.doubleToAbsoluteInteger(amount, 2);
         s.setOnValueInListener(new com.solvitec.florian.ckeeper.interfaces.OnValueIn() {
             @Override
             public void onValueIn(int value, int total, byte device) {
@@ -976,7 +981,7 @@ public class SolviTecWrapper {
         }
         VNEStandardOp op = new VNEStandardOp();
         op.tipo = VNECmd.pollingRefill;
-        StaticState.VNE.SendCommand(activity, new VneRefillCallable(activity, callback), null, null, new Gson().toJson(op), true);
+        StaticState.VNE.SendCommand(activity, (Callable) new VneRefillCallable(activity, callback), null, null, new Gson().toJson(op), true);
     }
 
     /** Money count (deposit): the device accepts money until posaCHSDisable. */
@@ -1000,7 +1005,7 @@ public class SolviTecWrapper {
                     public void run() {
                         VNEStandardOp op = new VNEStandardOp();
                         op.tipo = VNECmd.startRefill;
-                        StaticState.VNE.SendCommand(activity, new VneRefillCallable(activity, callback), null, null, new Gson().toJson(op), true);
+                        StaticState.VNE.SendCommand(activity, (Callable) new VneRefillCallable(activity, callback), null, null, new Gson().toJson(op), true);
                     }
                 });
                 break;
@@ -1106,7 +1111,7 @@ public class SolviTecWrapper {
 
     /** Pays out importo (euros). */
     public static void posaSolviTecPrel(final Activity activity, final double importo, final OnCallBackPOST callback) {
-        final int cents = Converti.doubleToAbsoluteInteger(importo, 2);
+        final int cents = (int) Converti.doubleToAbsoluteInteger(importo, 2);
         switch (getSolviTecModel()) {
             case CASHMATIC:
                 cashmaticInit(activity, callback, new OnInitResponse() {

@@ -208,7 +208,7 @@ public final class TransactionStatusTask implements Callable {
         }
         else
         {
-            StaticState.socketCashmatic.printLog("Cashmatic: api/device/LastTransaction " + SolviTecCashmatic.testUtils.getStatusHTTP() + " " + SolviTecCashmatic.testUtils.getMessageDescription());
+            StaticState.socketCashmatic.printLog("Cashmatic: api/device/LastTransaction " + SolviTecCashmatic.testUtils.getStatusHTTP() + " " + SolviTecCashmatic.testUtils.getMessageResult());
 
             // Session expired: log in again
             if (SolviTecCashmatic.testUtils.getStatusHTTP() == 403)

@@ -1,5 +1,6 @@
 package com.custom.posa.dao.SolviTec;
 
+import com.custom.posa.dao.SolviTec.SolviTecWrapper.InitState;
 import com.custom.posa.dao.SolviTec.VNE.VNEResponseStd;
 
 public final class VneErrorNotifier implements Runnable {
