@@ -387,6 +387,7 @@ public class HelperFunzioniCassa {
 	 * either way.
 	 */
 	public final class ReadingTask implements Callable<Void> {
+		public final HelperFunzioniCassa helper = HelperFunzioniCassa.this;
 		private final HelperOperatori helperOperatori;
 		private final PrintManager pm;
 		private final DatiStampante ds;
@@ -602,6 +603,7 @@ public class HelperFunzioniCassa {
 	}
 	
 	public final class LicenseDownloadListener implements DownloadListener {
+		public final HelperFunzioniCassa helper = HelperFunzioniCassa.this;
 		private final HelperFunzioniCassa parent;
 
 		public LicenseDownloadListener(HelperFunzioniCassa parent) {
@@ -787,18 +789,20 @@ public class HelperFunzioniCassa {
 		}
 
 		public final class LicenseCheckTask implements Callable<Void> {
+			public final LicenseDownloadListener owner = LicenseDownloadListener.this;
 			@Override
 			public Void call() {
 				// Skipped on Fusion. Otherwise the expired-license UI is posted when the license
 				// is dismissed or expired.
 				if (!StaticState.IsFusion())
 					if (SecureKeyClass.isLicenseDismiss(activity) || SecureKeyClass.isLicenseExpiredOnly(activity, false))
-						activity.runOnUiThread(new LicenseExpiredRunnable(this));
+						activity.runOnUiThread(new SecureKeyAlertTask(this));
 				return null;
 			}
 		}
 
 		public final class ZeroSetTask implements Callable<Void> {
+			public final LicenseDownloadListener owner = LicenseDownloadListener.this;
 			private final HelperOperatori helperOperatori;
 			private final PrintManager pm;
 			private final DatiStampante ds;
@@ -814,12 +818,12 @@ public class HelperFunzioniCassa {
 				// The report has to be printed before ZEROSET, which runs next. It is printed only
 				// when the operator holds the Statistiche permission.
 				if (helperOperatori.controllaSeOperatorePuo(settoreVerifica.Statistiche, true)) 
-					new HelperPrintStat(parent.activity, startDate, endDate, new ZeroSetReportListener(this)).MacroReport(pm, ds);
+					new HelperPrintStat(parent.activity, startDate, endDate, new ToastPrinterListener(this)).MacroReport(pm, ds);
 				
 				if (!SecureKeyClass.isLicenseDismiss(parent.activity))
 					SecureKeyClass.isLicenseExpiredOnly(parent.activity, false);
 					
-				pm.directIO(CCusPacket.OperatingCodes.ZEROSET, "", ds, new ZeroSetListener(this));
+				pm.directIO(CCusPacket.OperatingCodes.ZEROSET, "", ds, new OrderCounterResetListener(this));
 				
 				// A second ECR, when configured, gets its own ZEROSET, flagged as fired from the
 				// terminal.
@@ -832,7 +836,7 @@ public class HelperFunzioniCassa {
 					if (ds2.payment_info == null)
 						ds2.payment_info = new PaymentInfo();
 					ds2.payment_info.firedFromTerminal = true;
-					pm.directIO(CCusPacket.OperatingCodes.ZEROSET, "", ds2, new ZeroSetKomListener(this));
+					pm.directIO(CCusPacket.OperatingCodes.ZEROSET, "", ds2, new com.custom.helpers.SilentPrinterListener(this));
 				}
 
 				return null;

@@ -1,6 +1,6 @@
 package com.custom.helpers;
 
-import com.custom.helpers.HelperFunzioniCassa.ClosureTask.LicenseCheckTask;
+import com.custom.helpers.HelperFunzioniCassa.LicenseDownloadListener.LicenseCheckTask;
 import com.custom.posa.dao.SecureKeyClass;
 
 /**

@@ -2,7 +2,7 @@ package com.custom.helpers;
 
 import android.content.Context;
 
-import com.custom.helpers.HelperFunzioniCassa.ClosureTask.ZeroSetTask;
+import com.custom.helpers.HelperFunzioniCassa.LicenseDownloadListener.ZeroSetTask;
 import com.custom.posa.printers.StampanteListener;
 
 import unnamed.PrinterMessageUtils;

@@ -57,6 +57,7 @@ public class CassaActivity extends CudroidActivity {
 	public static final int REQUEST_PAGAMENTI = 2001;
 	public static final int REQUEST_LIST_PAGE = 2002;
 	public static final int REQUEST_PARKED = 2003;
+	public static final int REQUEST_SUPERUSER = 2004;
 
 	public static Context context;
 	/** Set by SearchTicket to the index of the parked receipt to recall; -1 when none. */
@@ -192,7 +193,7 @@ public class CassaActivity extends CudroidActivity {
 		// Article keys
 		pagesContainer = (LinearLayout) findViewById(R.id.scrollPagine);
 		pluGrid = (GridView) findViewById(R.id.gridView1);
-		pluAdapter = new PluAdapter(this, pluList, pluMonoList, new PluClickListener(), null, getResources(), new MonopolioClickListener());
+		pluAdapter = new PluAdapter(this, pluList, pluMonoList, new PluClickListener(), new PluLongClickListener(), getResources(), new MonopolioClickListener());
 		pluGrid.setAdapter(pluAdapter);
 
 		// Keypad: each key's tag is the text the receipt input takes
@@ -344,6 +345,27 @@ public class CassaActivity extends CudroidActivity {
 				}
 				receiptInPayment = null;
 				resetDMonitorTicket();
+				break;
+			case REQUEST_SUPERUSER:
+				// LoginActivity answers only for a SuperUser operator.
+				if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+					if ("true".equals(data.getExtras().getString("svuotaTuttiTavoli"))) {
+						CustomDialogs.createDialog2Bt(this, R.string.Attenzione, R.string.svuota_tavoli, R.string.SI, R.string.NO,
+								new CustomDialogs.OnClickButtonPopup() {
+									@Override
+									public void onClickBtPopup(View v, Dialog dialog) {
+										DbManager db = new DbManager();
+										db.svuotaTuttiTavoli();
+										db.close();
+										dialog.dismiss();
+									}
+								}, new DismissPopup());
+					} else if ("true".equals(data.getExtras().getString("apriEditorPrezzi"))) {
+						Intent intent = new Intent(getBaseContext(), EditorPrezziActivity.class);
+						intent.putExtra("ID_Articoli", data.getExtras().getInt("ID_Articoli"));
+						startActivity(intent);
+					}
+				}
 				break;
 			case REQUEST_LIST_PAGE:
 				pagePath.clear();
@@ -511,6 +533,23 @@ public class CassaActivity extends CudroidActivity {
 				return;
 			}
 			handleMenuArticle(a, false);
+		}
+	}
+
+	/**
+	 * A long press on an article key opens its price editor after a SuperUser login.
+	 */
+	public final class PluLongClickListener implements View.OnLongClickListener {
+		@Override
+		public boolean onLongClick(View v) {
+			Articoli a = (Articoli) v.getTag();
+			if (a.come_sotto_pagina)
+				return false;
+			Intent intent = new Intent(getBaseContext(), LoginActivity.class);
+			intent.putExtra("richiesta_editor_prezzi", "true");
+			intent.putExtra("ID_Articoli", a.ID_Articoli);
+			startActivityForResult(intent, REQUEST_SUPERUSER);
+			return true;
 		}
 	}
 
@@ -796,7 +835,7 @@ public class CassaActivity extends CudroidActivity {
 
 	/**
 	 * Tools keyed by their tag: readings and closures, withdrawals and deposits, reprints and the
-	 * archive, statistics.
+	 * archive, statistics, emptying the tables.
 	 */
 	public void clickCommandi(View v) {
 		String tag = (String) v.getTag();
@@ -817,6 +856,11 @@ public class CassaActivity extends CudroidActivity {
 			startActivity(new Intent(getBaseContext(), ArchiviHomeActivity.class));
 		} else if ("statistiche".equals(tag)) {
 			startActivity(new Intent(getBaseContext(), StatisticheActivityNew.class));
+		} else if ("svuota_tavoli".equals(tag)) {
+			// Emptying every table needs a SuperUser login first.
+			Intent intent = new Intent(getBaseContext(), LoginActivity.class);
+			intent.putExtra("richiesta_svuotaTuttiTavoli", "true");
+			startActivityForResult(intent, REQUEST_SUPERUSER);
 		}
 	}
 
@@ -839,6 +883,10 @@ public class CassaActivity extends CudroidActivity {
 
 	public void goMono(View v) {
 		startActivity(new Intent(getBaseContext(), Mono_Activity.class));
+	}
+
+	public void clickRicariche(View v) {
+		startActivity(new Intent(getBaseContext(), Ricariche_Activity.class));
 	}
 
 	public void lotteryCode(View v) {

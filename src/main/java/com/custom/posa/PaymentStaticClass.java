@@ -235,7 +235,7 @@ public class PaymentStaticClass {
 				riga.Descrizione = StaticState.Impostazioni.DescriLineaTiket;
 				riga.Qta = 1;
 				riga.setPrezzo(valoreBuono);
-				com.custom.posa.dao.Iva = StaticState.Impostazioni.IvaTicket;
+				riga.Iva = StaticState.Impostazioni.IvaTicket;
 				riga.IvaEsenzione = "";
 				riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
 				riga.setPrezzoScontato(valoreBuono);
@@ -361,12 +361,12 @@ public class PaymentStaticClass {
 				buonoScontoScontrino.setCausale("Buono sconto");
 
 				riga.setPrezzoScontato(valoreBuono);
-				com.custom.posa.dao.Iva = StaticState.Impostazioni.IvaTicket;
+				riga.Iva = StaticState.Impostazioni.IvaTicket;
 				riga.IvaEsenzione = "";
 				riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
 				// Here the net takes the rate off the gross: 10.00 at 22 gives 10.00 - 2.20 =
 				// 7.80.
-				double importoNetto = valoreBuono - ((com.custom.posa.dao.Iva * valoreBuono) / 100);
+				double importoNetto = valoreBuono - ((riga.Iva * valoreBuono) / 100);
 				riga.setPrezzoScontato(importoNetto);
 				
 				buonoScontoScontrino.Righe.add(riga);
@@ -645,7 +645,7 @@ public class PaymentStaticClass {
 					riga.Descrizione = StaticState.Impostazioni.DescriLineaTiket;
 					riga.Qta = 1;
 					riga.setPrezzo(valoreBuono);
-					com.custom.posa.dao.Iva = StaticState.Impostazioni.IvaTicket;
+					riga.Iva = StaticState.Impostazioni.IvaTicket;
 					riga.IvaEsenzione = "";
 					riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
 					riga.setPrezzoScontato(valoreBuono);
@@ -782,10 +782,10 @@ public class PaymentStaticClass {
 					buonoScontoScontrino.setCausale("Buono sconto");
 
 					riga.setPrezzoScontato(valoreBuono);
-					com.custom.posa.dao.Iva = StaticState.Impostazioni.IvaTicket;
+					riga.Iva = StaticState.Impostazioni.IvaTicket;
 					riga.IvaEsenzione = "";
 					riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
-					double importoNetto = valoreBuono - ((com.custom.posa.dao.Iva * valoreBuono) / 100);
+					double importoNetto = valoreBuono - ((riga.Iva * valoreBuono) / 100);
 					riga.setPrezzoScontato(importoNetto);
 					
 					buonoScontoScontrino.Righe.add(riga);
@@ -1163,7 +1163,7 @@ public class PaymentStaticClass {
 								// 12.20 at 22 gives 12.20 / 1.22 = 10.00.
 								r.articoli_data.prezzoNettoStorico = r.getPrezzo() / ((scontrino.getCliente().iva_data.getValore()+100)/100);
 								
-								com.custom.posa.dao.Iva = iva_attuale;
+								r.Iva = iva_attuale;
 								r.IvaEsenzione = scontrino.getCliente().iva_data.getCodiceEsenzione();
 								r.IVAIdECR = scontrino.getCliente().iva_data.getID();
 							}
@@ -1191,12 +1191,12 @@ public class PaymentStaticClass {
 
 		if (Integer.parseInt(StaticState.Impostazioni.IvaRomana) >= 0
 				&& Integer.parseInt(StaticState.Impostazioni.IvaRomana) < iva_data_all.size()) {
-			com.custom.posa.dao.Iva = iva_data_all.get(Integer.parseInt(StaticState.Impostazioni.IvaRomana)).Valore;
+			row.Iva = iva_data_all.get(Integer.parseInt(StaticState.Impostazioni.IvaRomana)).Valore;
 		}
 		row.IvaEsenzione = "";
 		row.IVAIdECR = Integer.parseInt(StaticState.Impostazioni.IvaRomana);
 		// The net is the share divided by one plus the rate: 10.00 at 22 gives about 8.20.
-		double importoNetto = importo / ((com.custom.posa.dao.Iva / 100) + 1);
+		double importoNetto = importo / ((row.Iva / 100) + 1);
 		row.setPrezzoScontato(importoNetto);
 
 		return row;

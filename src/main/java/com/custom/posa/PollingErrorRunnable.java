@@ -7,10 +7,10 @@ import com.custom.posa.dao.SisalPay.SisalTransactionListResponse;
  * interrupted. It schedules no further poll.
  */
 public final class PollingErrorRunnable implements Runnable {
-    public final SisalPaymentActivity$PollingTask$TransactionListCallback parent;
+    public final SisalPaymentActivity.PollingTask.TransactionListCallback parent;
     public final SisalTransactionListResponse                             response;
 
-    public PollingErrorRunnable(SisalPaymentActivity$PollingTask$TransactionListCallback parent, SisalTransactionListResponse response) {
+    public PollingErrorRunnable(SisalPaymentActivity.PollingTask.TransactionListCallback parent, SisalTransactionListResponse response) {
         this.parent = parent;
         this.response = response;
     }

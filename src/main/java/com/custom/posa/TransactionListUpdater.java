@@ -9,10 +9,10 @@ import com.custom.posa.dao.SisalPay.SisalTransactionListResponse;
  * Applies one polling result to the Sisal transaction list and decides whether polling continues.
  */
 public final class TransactionListUpdater implements Runnable {
-    public final SisalPaymentActivity$PollingTask$TransactionListCallback parent;
+    public final SisalPaymentActivity.PollingTask.TransactionListCallback parent;
     public final SisalTransactionListResponse                             response;
 
-    public TransactionListUpdater(SisalPaymentActivity$PollingTask$TransactionListCallback parent, SisalTransactionListResponse response) {
+    public TransactionListUpdater(SisalPaymentActivity.PollingTask.TransactionListCallback parent, SisalTransactionListResponse response) {
         this.parent = parent;
         this.response = response;
     }

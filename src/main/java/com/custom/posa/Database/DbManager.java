@@ -21500,7 +21500,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
         }
         if (dbver == 75) {
             try {
-                addTavoliColumns();
+                addTavoliParentColumns();
             } catch (Exception ee) {
                 ee.printStackTrace();
             } finally {
@@ -22865,7 +22865,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
         if (dbver == 160) {
             try {
                 // The same routine runs again at step 164.
-                ensureSchemaConsistency();
+                assignFloatingButtonTools();
             } catch (Exception ee) {
                 ee.printStackTrace();
             } finally {
@@ -23015,7 +23015,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 
         if (dbver == 164) {
             try {
-                ensureSchemaConsistency();
+                assignFloatingButtonTools();
             } catch (Exception ee) {
                 ee.printStackTrace();
             } finally {
@@ -23488,7 +23488,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 
         // Runs on every call, including when the stored version was already current and no step
         // ran.
-        finalizeUpgrade();
+        initDefaultPreferences();
         // Fattura_DGFE is written as TRUE on every call, whatever value it held before.
         updatePreferences("Fattura_DGFE", "TRUE");
         // The version is saved only here, after all steps. If the process stops earlier, the next

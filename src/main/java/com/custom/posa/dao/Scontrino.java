@@ -2000,6 +2000,12 @@ public class Scontrino implements Cloneable,Serializable {
         }
     }
 
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
 
     public int countMonopoliRows() {
         int counter = 0;

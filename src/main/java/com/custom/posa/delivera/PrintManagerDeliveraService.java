@@ -216,7 +216,7 @@ public class PrintManagerDeliveraService extends Service {
 
                 DbManager databaseManager = new DbManager();
 
-                ArrayList<Tavolo> ps = databaseManager.getTavoliDeliveraPayCard();
+                LinkedList<Tavolo> ps = databaseManager.getTavoliDeliveraPayCard();
 
                 databaseManager.close();
 

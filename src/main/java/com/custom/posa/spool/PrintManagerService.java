@@ -46,7 +46,7 @@ public class PrintManagerService extends Service {
         }
     }
 
-    public static void showPrintDoneToast(PrintManagerService service) {
+    public static void postToMainLooper(PrintManagerService service) {
         new Handler(service.getApplicationContext().getMainLooper()).post(new PrintDoneToastRunnable(service));
     }
 

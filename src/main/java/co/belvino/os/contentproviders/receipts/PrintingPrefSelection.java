@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
+import co.belvino.os.contentproviders.orders.base.AbstractSelection;
+
 /**
  * Filter builder for printing preferences, chainable like the other selections. The column names
  * are string literals shared with PrintingPrefContentValues and PrintingPrefCursor.

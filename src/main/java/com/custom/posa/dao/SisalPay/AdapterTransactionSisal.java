@@ -72,7 +72,7 @@ public class AdapterTransactionSisal extends ArrayAdapter<SisalPendingTransactio
 			// suffix.
 			double Prezzo = item.getAmount()/100.00d;
 			if(prezzo!=null){
-				prezzo.setText(""+Converti.ArrotondaEccesso(Prezzo)+" "+ StaticState.Impostazioni.getValuta());
+				prezzo.setText(""+Converti.ArrotondaEccesso(Prezzo)+" "+ StaticState.Impostazioni.getSimboloValuta());
 			}
 			if (clickListener != null){
 				prezzo.setTag(item);

@@ -15,10 +15,14 @@ import com.custom.posa.StaticState;
 import com.custom.posa.dao.SecureKeyClass;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticLogin;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticLoginResponse;
+import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticResponse;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticTransaction;
+import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticTransactionStatus;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticWithdrawal;
 import com.custom.posa.dao.SolviTec.VNE.SolviTecVNE;
 import com.custom.posa.dao.SolviTec.VNE.VNECmd;
+import com.custom.posa.dao.SolviTec.VNE.VNEResponsePendingList;
+import com.custom.posa.dao.SolviTec.VNE.VNEResponseStd;
 import com.custom.posa.dao.SolviTec.VNE.VNEStandardOp;
 import com.custom.posa.utils.Converti;
 import com.google.gson.Gson;
@@ -249,7 +253,7 @@ public class SolviTecWrapper {
     public static final String CASHBOX_INFO_LEVELS = "Levels";
     public static final String CASHBOX_INFO_CCODE = "CountryCode";
 
-    /** Denominations in cents, in the CASHBOX_INFO_VAL order used by the level arrays. */
+    /** Denominations in cents, in the CASHBOX_INFO_VAL order of the 15-slot level arrays. */
     private static final int[] MONEY_VALUES = {1, 2, 5, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000};
 
     /** Serialises the HTTPS requests of the Cashmatic and VNE drivers. */
@@ -270,6 +274,8 @@ public class SolviTecWrapper {
     private static boolean countNotProgress = true;
     private static boolean isNullVersCashlogy = false;
     private static boolean versEnabled = true;
+    /** A VNE count (refill) is running: posaCHSDisable stops it with stopRefill. */
+    private static boolean vneRefillOn = false;
 
     private static Dialog dialogPayment;
     private static TextView txtDialogPayment;
@@ -278,6 +284,8 @@ public class SolviTecWrapper {
     private static TextView txtDialogCount;
     private static TextView txtDialogCountErrors;
     private static Dialog dialogAlertMin;
+
+    private static final int CHS_SECURITY_SEED = 0;
 
     private static Timer renewTokenTimer;
     private static final long RENEW_TOKEN_MS = 10 * 60 * 1000;
@@ -328,9 +336,13 @@ public class SolviTecWrapper {
         return m == SolviTecModelEnum.CHS || m == SolviTecModelEnum.CHS_CUSTOM || m == SolviTecModelEnum.CASHLOGY;
     }
 
-    /** The 1-cent coin is handled by every model but Cashmatic (whose level lists start at 2). */
+    /**
+     * The 1-cent coin is handled by CHS_CUSTOM, CASHLOGY and VNE (15 level slots from 1 cent);
+     * CHS and CASHMATIC levels start at 2 cents (14 slots).
+     */
     public static boolean Manage1Cent() {
-        return getSolviTecModel() != SolviTecModelEnum.CASHMATIC;
+        SolviTecModelEnum m = getSolviTecModel();
+        return m == SolviTecModelEnum.CHS_CUSTOM || m == SolviTecModelEnum.CASHLOGY || m == SolviTecModelEnum.VNE;
     }
 
     public static boolean isSolviTecSocketNotNull() {
@@ -419,10 +431,14 @@ public class SolviTecWrapper {
         return ret;
     }
 
-    /** Index of a denomination in cents in the CASHBOX_INFO_VAL order, -1 when unknown. */
+    /**
+     * Index of a denomination in cents in the level slots of the model (from 1 cent when
+     * Manage1Cent, else from 2 cents), -1 when unknown.
+     */
     public static int getIndexMoney(int value) {
-        for (int i = 0; i < MONEY_VALUES.length; i++)
-            if (MONEY_VALUES[i] == value) return i;
+        int offset = Manage1Cent() ? 0 : 1;
+        for (int i = offset; i < MONEY_VALUES.length; i++)
+            if (MONEY_VALUES[i] == value) return i - offset;
         return -1;
     }
 
@@ -563,8 +579,10 @@ public class SolviTecWrapper {
                     switch (model) {
                         case CHS:
                             if (StaticState.socketCHS == null || !StaticState.socketCHS.ready) {
+                                // HostMachine uses only the host port; Connect wants a distinct
+                                // office port. The settings hold no security seed: 0.
                                 CkSocket socket = new CkSocket();
-                                if (socket.Connect(ip, port, port, ConnTypes.HostMachine, 0)) {
+                                if (socket.Connect(ip, port, port + 1, ConnTypes.HostMachine, CHS_SECURITY_SEED)) {
                                     StaticState.socketCHS = socket;
                                     socket.loadProperties();
                                 }
@@ -588,7 +606,7 @@ public class SolviTecWrapper {
                             break;
                         case VNE:
                             if (StaticState.VNE == null) {
-                                StaticState.VNE = new SolviTecVNE(ip + ":" + port, false);
+                                StaticState.VNE = new SolviTecVNE(ip, false);
                                 StaticState.VNE.setContext(activity);
                             }
                             ok = true;
@@ -645,9 +663,6 @@ public class SolviTecWrapper {
             });
             return;
         }
-        final CashmaticLogin login = new CashmaticLogin();
-        login.username = StaticState.Impostazioni.solviTecUserName;
-        login.password = StaticState.Impostazioni.solviTecPassword;
         background(new Runnable() {
             @Override
             public void run() {
@@ -668,7 +683,7 @@ public class SolviTecWrapper {
                         StaticState.socketCashmatic.setDisconnected();
                         return failed.call();
                     }
-                }, failed, failed, new Gson().toJson(login), true);
+                }, failed, failed, cashmaticLoginJson(), true);
             }
         });
     }
@@ -802,7 +817,7 @@ public class SolviTecWrapper {
                             postError(activity, callback, notConnected(activity));
                             return;
                         }
-                        cashmaticStart(activity, callback, "api/transaction/StartPayment", (int) Converti.doubleToAbsoluteInteger(amount, 2));
+                        cashmaticStart(activity, callback, "api/transaction/StartPayment", "payment", (int) Converti.doubleToAbsoluteInteger(amount, 2));
                     }
                 });
                 break;
@@ -813,7 +828,7 @@ public class SolviTecWrapper {
                         VNEStandardOp op = new VNEStandardOp();
                         op.tipo = VNECmd.payment;
                         op.importo = (int) Converti.doubleToAbsoluteInteger(amount, 2);
-                        startRealPaymentVNE(activity, op, callback);
+                        vnePayment(activity, op, callback);
                     }
                 });
                 break;
@@ -892,52 +907,102 @@ public class SolviTecWrapper {
         postResponse(activity, callback);
     }
 
-    /** Cashmatic transaction start (StartPayment / StartRefill / StartWithdrawal) and status polling. */
-    private static void cashmaticStart(final Activity activity, final OnCallBackPOST callback, final String command, int amount) {
+    /**
+     * Cashmatic transaction start (api/transaction/StartPayment, StartRefill, StartWithdrawal):
+     * code "0" goes on with checktTransaction(operation); a refused start is reported; a 403 on
+     * StartPayment logs in again and repeats it (LoginCallable).
+     */
+    private static void cashmaticStart(final Activity activity, final OnCallBackPOST callback, final String command, final String operation, int amount) {
         final String json;
+        final CashmaticTransaction transaction = new CashmaticTransaction();
+        transaction.amount = amount;
         if (command.equals("api/transaction/StartWithdrawal")) {
             CashmaticWithdrawal w = new CashmaticWithdrawal();
             w.amount = amount;
             json = new Gson().toJson(w);
         } else {
-            CashmaticTransaction t = new CashmaticTransaction();
-            t.amount = amount;
-            json = new Gson().toJson(t);
+            json = new Gson().toJson(transaction);
         }
-        final InsertedUpdateContext context = new InsertedUpdateContext();
-        context.activity = activity;
-        context.callback = callback;
-        context.operation = command;
+        final PaymentState state = new PaymentState();
+        state.outer = new CallContext(activity, callback);
         dInsertedVal = -1;
+        StaticState.socketCashmatic.printLog("Cashmatic: " + command + " " + json);
         StaticState.socketCashmatic.SendCommand(activity, command, new Callable<Void>() {
             @Override
             public Void call() {
-                if (SolviTecCashmatic.testUtils.getStatusHTTP() != 200) {
-                    postError(activity, callback, notConnected(activity));
-                    return null;
+                int http = SolviTecCashmatic.testUtils.getStatusHTTP();
+                StaticState.socketCashmatic.printLog("Cashmatic: " + command + " " + http + " " + SolviTecCashmatic.testUtils.getMessageResult());
+                if (http == 200) {
+                    CashmaticResponse response = new Gson().fromJson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticResponse.class);
+                    StaticState.socketCashmatic.setErrroMessage(response.code, response.message);
+                    if ("0".equals(response.code))
+                        checktTransaction(activity, callback, operation);
+                    else
+                        activity.runOnUiThread(new CashmaticStartErrorRunnable(state, response));
+                } else if (http == 403 && command.equals("api/transaction/StartPayment")) {
+                    ErrorCallbackHolder holder = new ErrorCallbackHolder();
+                    holder.outer = state.outer;
+                    holder.request = transaction;
+                    StaticState.socketCashmatic.SendCommand(activity, "api/user/Login", new LoginCallable(holder, http), null, null, cashmaticLoginJson(), true);
+                } else {
+                    activity.runOnUiThread(new PaymentInhibitsRunnable(state));
                 }
-                checktTransaction(activity, callback, command);
                 return null;
             }
         }, null, null, json, true);
     }
 
-    /** Polls api/device/LastTransaction until the Cashmatic operation has ended. */
+    private static String cashmaticLoginJson() {
+        CashmaticLogin login = new CashmaticLogin();
+        login.username = StaticState.Impostazioni.solviTecUserName;
+        login.password = StaticState.Impostazioni.solviTecPassword;
+        return new Gson().toJson(login);
+    }
+
+    /**
+     * Follows the Cashmatic operation in progress: polls api/device/ActiveTransaction, reporting
+     * the inserted amount (InsertedAmountUpdate), until the device is idle; then reads
+     * api/device/LastTransaction (TransactionStatusTask reports the result). A 403 logs in again
+     * and resumes (LoginAndCheckTask).
+     */
     public static void checktTransaction(final Activity activity, final OnCallBackPOST callback, final String operation) {
         final InsertedUpdateContext context = new InsertedUpdateContext();
         context.activity = activity;
         context.callback = callback;
         context.operation = operation;
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-        }
-        StaticState.socketCashmatic.SendCommand(activity, "api/device/ActiveTransaction", new TransactionStatusTask(context), null, null, null, true);
+        StaticState.socketCashmatic.SendCommand(activity, "api/device/ActiveTransaction", new Callable<Void>() {
+            @Override
+            public Void call() throws InterruptedException {
+                int http = SolviTecCashmatic.testUtils.getStatusHTTP();
+                if (http == 200) {
+                    CashmaticTransactionStatus status = new Gson().fromJson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticTransactionStatus.class);
+                    if (status != null && status.data != null && status.data.operation != null && !status.data.operation.equals("idle")) {
+                        double inserted = Converti.stringToDouble(status.data.inserted);
+                        if (inserted != dInsertedVal) {
+                            dInsertedVal = inserted;
+                            activity.runOnUiThread(new InsertedAmountUpdate(context, status));
+                        }
+                        Thread.sleep(500);
+                        checktTransaction(activity, callback, operation);
+                    } else {
+                        StaticState.socketCashmatic.SendCommand(activity, "api/device/LastTransaction", new TransactionStatusTask(context), null, null, null, true);
+                    }
+                } else if (http == 403) {
+                    StaticState.socketCashmatic.SendCommand(activity, "api/user/Login", new LoginAndCheckTask(context), null, null, cashmaticLoginJson(), true);
+                } else {
+                    postError(activity, callback, notConnected(activity));
+                }
+                return null;
+            }
+        }, null, null, null, true);
     }
 
-    /** CHS payment: TargetValue, wait until the device is idle again, report the inserted total. */
+    /**
+     * CHS payment: TargetValue starts the acceptance; inserted values arrive as OnValueIn events
+     * and the end of the operation (also after posaCHSDisable) as OnDisable.
+     */
     private static void chsPayment(final Activity activity, double amount, final OnCallBackPOST callback) {
-        CkSocket s = StaticState.socketCHS;
+        final CkSocket s = StaticState.socketCHS;
         int due = (int) Converti.doubleToAbsoluteInteger(amount, 2);
         s.setOnValueInListener(new com.solvitec.florian.ckeeper.interfaces.OnValueIn() {
             @Override
@@ -946,12 +1011,53 @@ public class SolviTecWrapper {
                 if (callback != null) callback.onCallBackResponseUpdate(total / 100.0);
             }
         });
+        s.setOnDisableListener(new com.solvitec.florian.ckeeper.interfaces.OnDisable() {
+            @Override
+            public void onDisable(int operation, String countryCode, int value1, int value2, int value3, int value4) {
+                s.setOnDisableListener(null);
+                s.setOnValueInListener(null);
+                countNotProgress = true;
+                if (callback != null) callback.onCallBackResponse();
+            }
+        });
+        countNotProgress = false;
         CkResult r = s.TargetValue(due);
-        if (r == null || s.error) {
-            postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + " " + s.ErrorDescription());
-            return;
+        if (r == null || s.getError_Code() != 0) {
+            s.setOnDisableListener(null);
+            s.setOnValueInListener(null);
+            countNotProgress = true;
+            postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + " " + s.getError_Description());
         }
-        postResponse(activity, callback);
+    }
+
+    /**
+     * VNE payment: asks the pending list first; when the device answers, the payment starts
+     * (DelayedPaymentCallable), otherwise the error is reported.
+     */
+    private static void vnePayment(final Activity activity, final VNEStandardOp payment, final OnCallBackPOST callback) {
+        final PaymentStartState request = new PaymentStartState();
+        request.activity = activity;
+        request.callback = callback;
+        request.payment = payment;
+        VNEStandardOp op = new VNEStandardOp();
+        op.tipo = VNECmd.pendingList;
+        StaticState.VNE.SendCommand(activity, new Callable<Void>() {
+            @Override
+            public Void call() throws InterruptedException {
+                String message = SolviTecVNE.VNEUtils.getMessageResult();
+                StaticState.VNE.printLog("VNE pendingList " + message + " getStatusHTTP() " + SolviTecVNE.VNEUtils.getStatusHTTP());
+                if (SolviTecVNE.VNEUtils.getStatusHTTP() != 200) {
+                    activity.runOnUiThread(new PaymentStartNotConnectionRunnable(request));
+                    return null;
+                }
+                VNEResponsePendingList list = new Gson().fromJson(message, VNEResponsePendingList.class);
+                if (list.req_status != StaticState.VNE.vne_request_ok)
+                    activity.runOnUiThread(new PendingListErrorRunnable(request, list));
+                else
+                    new DelayedPaymentCallable(request).call();
+                return null;
+            }
+        }, null, null, new Gson().toJson(op), true);
     }
 
     /** Sends a VNE payment request and polls its status (VneStatusCallable). */
@@ -995,7 +1101,7 @@ public class SolviTecWrapper {
                             postError(activity, callback, notConnected(activity));
                             return;
                         }
-                        cashmaticStart(activity, callback, "api/transaction/StartRefill", 0);
+                        cashmaticStart(activity, callback, "api/transaction/StartRefill", "refill", 0);
                     }
                 });
                 break;
@@ -1003,9 +1109,31 @@ public class SolviTecWrapper {
                 withConnection(activity, callback, new Work() {
                     @Override
                     public void run() {
+                        final ConnectionContext context = new ConnectionContext();
+                        context.activity = activity;
+                        context.callback = callback;
                         VNEStandardOp op = new VNEStandardOp();
                         op.tipo = VNECmd.startRefill;
-                        StaticState.VNE.SendCommand(activity, (Callable) new VneRefillCallable(activity, callback), null, null, new Gson().toJson(op), true);
+                        vneRefillOn = true;
+                        vneSend(activity, op, new VneReply(activity) {
+                            @Override
+                            Runnable notConnected() {
+                                vneRefillOn = false;
+                                return new NoConnectionReporter(context);
+                            }
+
+                            @Override
+                            Runnable error(VNEResponseStd response) {
+                                vneRefillOn = false;
+                                return new VneErrorReporter(context, response);
+                            }
+
+                            @Override
+                            void ok(VNEResponseStd response) {
+                                activity.runOnUiThread(new ZeroUpdateNotifier(context));
+                                checktRefillVNE(activity, callback);
+                            }
+                        });
                     }
                 });
                 break;
@@ -1048,15 +1176,51 @@ public class SolviTecWrapper {
                 break;
             case VNE:
                 if (StaticState.VNE != null) {
-                    StaticState.VNE.setForceExit();
-                    background(new Runnable() {
-                        @Override
-                        public void run() {
-                            VNEStandardOp op = new VNEStandardOp();
-                            op.tipo = VNECmd.cancelPayment;
-                            StaticState.VNE.SendCommand(activity, null, null, null, new Gson().toJson(op), true);
-                        }
-                    });
+                    // A count (refill) is stopped with stopRefill, a payment with cancelPayment;
+                    // the running poll then reports the end.
+                    VNEStandardOp op = new VNEStandardOp();
+                    if (vneRefillOn) {
+                        vneRefillOn = false;
+                        final InitState state = new InitState();
+                        state.activity = activity;
+                        state.callback = null;
+                        op.tipo = VNECmd.stopRefill;
+                        vneSend(activity, op, new VneReply(activity) {
+                            @Override
+                            Runnable notConnected() {
+                                return new NoConnectionNotifier(state);
+                            }
+
+                            @Override
+                            Runnable error(VNEResponseStd response) {
+                                return new VneErrorNotifier(state, response);
+                            }
+
+                            @Override
+                            void ok(VNEResponseStd response) {
+                            }
+                        });
+                    } else {
+                        final VneErrorContext context = new VneErrorContext();
+                        context.activity = activity;
+                        context.callback = null;
+                        op.tipo = VNECmd.cancelPayment;
+                        vneSend(activity, op, new VneReply(activity) {
+                            @Override
+                            Runnable notConnected() {
+                                return new ConnectionErrorTask(context);
+                            }
+
+                            @Override
+                            Runnable error(VNEResponseStd response) {
+                                return new VneErrorTask(context, response);
+                            }
+
+                            @Override
+                            void ok(VNEResponseStd response) {
+                            }
+                        });
+                    }
                 }
                 break;
         }
@@ -1118,7 +1282,7 @@ public class SolviTecWrapper {
                     @Override
                     public void onInitResponse(boolean result) {
                         if (!result) postError(activity, callback, notConnected(activity));
-                        else cashmaticStart(activity, callback, "api/transaction/StartWithdrawal", cents);
+                        else cashmaticStart(activity, callback, "api/transaction/StartWithdrawal", "withdrawal", cents);
                     }
                 });
                 break;
@@ -1139,10 +1303,7 @@ public class SolviTecWrapper {
                                 ok = !StaticState.socketCustomCHS.CheckIfErrorOrAbort(r);
                                 break;
                             case VNE:
-                                VNEStandardOp op = new VNEStandardOp();
-                                op.tipo = VNECmd.withdrawal;
-                                op.importo = cents;
-                                StaticState.VNE.SendCommand(activity, new VneStatusCallable(activity, callback, op), null, null, new Gson().toJson(op), true);
+                                vneWithdrawal(activity, cents, callback);
                                 return;
                             default:
                                 ok = false;
@@ -1181,29 +1342,27 @@ public class SolviTecWrapper {
         });
     }
 
-    /** Reads the amount held (info message) before a withdrawal. */
+    /**
+     * Counts available per denomination (recycler tubes, comma list in the level order) for a
+     * withdrawal by denomination; read with InitResponseLevelsReader.
+     */
     public static void posaSolviTecCashInfo(final Activity activity, final String billValues, final OnCallBackResult callback) {
-        posaSolviTecExecute(activity, new OnInitResponse() {
+        final ResultContext context = new ResultContext();
+        context.outer = new CallContext();
+        context.outer.activity = activity;
+        context.outer.errorCallback = callback;
+        posaSolviTecMoneyStat(activity, new OnCallBackResultMoneyStat() {
             @Override
-            public void onInitResponse(boolean result) {
-                final String text;
-                if (!result) text = null;
-                else if (getSolviTecModel() == SolviTecModelEnum.CASHLOGY)
-                    text = StaticState.socketCashlogy.SendCommand(activity, SolviTecCashlogyCmd.CHECK_TOTAL_AMOUNT);
-                else if (getSolviTecModel() == SolviTecModelEnum.CHS) {
-                    CkResult r = StaticState.socketCHS.GetCurrentLevel("EUR");
-                    text = r != null && r.response != null ? r.response.get(CASHBOX_INFO_LEVELS) : null;
-                } else text = "";
-                runOnUi(activity, new Runnable() {
-                    @Override
-                    public void run() {
-                        if (callback == null) return;
-                        if (text == null) callback.onCallBackError(notConnected(activity));
-                        else callback.onCallBackResponse(text);
-                    }
-                });
+            public void onCallBackResponse(MoneyStat result) {
+                context.values = result.moneyTube;
+                activity.runOnUiThread(new ArrayResponseNotifier(context));
             }
-        });
+
+            @Override
+            public void onCallBackError(String error) {
+                activity.runOnUiThread(new ResultErrorNotifier(context));
+            }
+        }, false);
     }
 
     /** Resets a pending device error (after a failed withdrawal). */
@@ -1295,7 +1454,7 @@ public class SolviTecWrapper {
                         StaticState.socketCashmatic.SendCommand(activity, cashmaticCmd, new Callable<Void>() {
                             @Override
                             public Void call() {
-                                if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) checktTransaction(activity, callback, cashmaticCmd);
+                                if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) checktTransaction(activity, callback, "empty");
                                 else postError(activity, callback, notConnected(activity));
                                 return null;
                             }
@@ -1349,7 +1508,7 @@ public class SolviTecWrapper {
         StaticState.VNE.SendCommand(activity, new VneEmptyCallable(request), null, null, new Gson().toJson(op), true);
     }
 
-    /** Polls a VNE recycler empty. */
+    /** Polls a VNE recycler empty after delaySec seconds (VneEmptyPollCallable reads the reply). */
     public static void pollingEmptyRecycler(final Activity activity, final OnCallBackPOST callback, final int delaySec, final int extra) {
         try {
             Thread.sleep(delaySec * 1000L);
@@ -1361,31 +1520,180 @@ public class SolviTecWrapper {
         request.activity = activity;
         request.callback = callback;
         request.extra = extra;
-        StaticState.VNE.SendCommand(activity, new VneEmptyCallable(request), null, null, new Gson().toJson(op), true);
+        StaticState.VNE.SendCommand(activity, new VneEmptyPollCallable(request), null, null, new Gson().toJson(op), true);
     }
 
+    /**
+     * Reply to a pollingEmptyRecycler request: polls again while empty_status shows the empty in
+     * progress, then reports the end (OperationOkRunnable and onCallBackResponse).
+     */
+    private static final class VneEmptyPollCallable implements Callable<Void> {
+        private final PollingState request;
+
+        VneEmptyPollCallable(PollingState request) {
+            this.request = request;
+        }
+
+        @Override
+        public Void call() {
+            String message = SolviTecVNE.VNEUtils.getMessageResult();
+            StaticState.VNE.printLog("VNE pollingEmptyRecycler " + message + " getStatusHTTP() " + SolviTecVNE.VNEUtils.getStatusHTTP());
+            if (SolviTecVNE.VNEUtils.getStatusHTTP() != 200) {
+                request.activity.runOnUiThread(new RetryNotConnectionRunnable(request));
+                return null;
+            }
+            VNEResponseStd response = new Gson().fromJson(message, VNEResponseStd.class);
+            if (response.req_status != StaticState.VNE.vne_request_ok) {
+                request.activity.runOnUiThread(new VneErrorResponseRunnable(request, response));
+            } else if (response.empty_status != 0) {
+                pollingEmptyRecycler(request.activity, request.callback, 1, request.extra);
+            } else {
+                request.activity.runOnUiThread(new OperationOkRunnable(request));
+                postResponse(request.activity, request.callback);
+            }
+            return null;
+        }
+    }
+
+    /** Reply handling of a VNE request answered with a VNEResponseStd. */
+    private abstract static class VneReply implements Callable<Void> {
+        final Activity activity;
+
+        VneReply(Activity activity) {
+            this.activity = activity;
+        }
+
+        abstract Runnable notConnected();
+
+        abstract Runnable error(VNEResponseStd response);
+
+        /** Runs on the reply thread; posts its own UI runnables. */
+        abstract void ok(VNEResponseStd response);
+
+        @Override
+        public Void call() {
+            String message = SolviTecVNE.VNEUtils.getMessageResult();
+            StaticState.VNE.printLog("VNE " + message + " getStatusHTTP() " + SolviTecVNE.VNEUtils.getStatusHTTP());
+            if (SolviTecVNE.VNEUtils.getStatusHTTP() != 200) {
+                activity.runOnUiThread(notConnected());
+                return null;
+            }
+            VNEResponseStd response = new Gson().fromJson(message, VNEResponseStd.class);
+            if (response.req_status != StaticState.VNE.vne_request_ok)
+                activity.runOnUiThread(error(response));
+            else
+                ok(response);
+            return null;
+        }
+    }
+
+    private static void vneSend(Activity activity, VNEStandardOp op, Callable<Void> reply) {
+        StaticState.VNE.SendCommand(activity, reply, null, null, new Gson().toJson(op), true);
+    }
+
+    /** Opens the VNE door port (OpenPortSuccessRunnable, then ResponseRunnable). */
     public static void posaVNEOpenPort(final Activity activity, final OnCallBackPOST callback) {
         withConnection(activity, callback, new Work() {
             @Override
             public void run() {
+                final CallContext outer = new CallContext(activity, callback);
+                final VneOpenPortResponse.InitContext context = new VneOpenPortResponse.InitContext();
+                context.outer = outer;
+                final VneInitResponse.InitContext errorContext = new VneInitResponse.InitContext();
+                errorContext.outer = outer;
                 VNEStandardOp op = new VNEStandardOp();
                 op.tipo = VNECmd.openport;
-                StaticState.VNE.SendCommand(activity, new VneStatusCallable(activity, callback, op), null, null, new Gson().toJson(op), true);
+                vneSend(activity, op, new VneReply(activity) {
+                    @Override
+                    Runnable notConnected() {
+                        return new ConnectionErrorRunnable(errorContext);
+                    }
+
+                    @Override
+                    Runnable error(VNEResponseStd response) {
+                        return new VneErrorInitRunnable(errorContext, response);
+                    }
+
+                    @Override
+                    void ok(VNEResponseStd response) {
+                        activity.runOnUiThread(new OpenPortSuccessRunnable(context));
+                        activity.runOnUiThread(new ResponseRunnable(context));
+                    }
+                });
             }
         });
     }
 
-    /** VNE counters reset (mode: device index). */
+    /** VNE counters reset of device mode (ResetSuccessNotifier, then ResponseNotifier). */
     public static void posaVNEReset(final Activity activity, final int mode, final OnCallBackPOST callback) {
         withConnection(activity, callback, new Work() {
             @Override
             public void run() {
+                final InitContext context = new InitContext();
+                context.outer = new CallContext(activity, callback);
                 VNEStandardOp op = new VNEStandardOp();
                 op.tipo = VNECmd.resetCounters;
                 op.peripheral = mode;
-                StaticState.VNE.SendCommand(activity, new VneStatusCallable(activity, callback, op), null, null, new Gson().toJson(op), true);
+                vneSend(activity, op, new VneReply(activity) {
+                    @Override
+                    Runnable notConnected() {
+                        return new ConnectionLostCallback(context);
+                    }
+
+                    @Override
+                    Runnable error(VNEResponseStd response) {
+                        return new VneErrorCallback(context, response);
+                    }
+
+                    @Override
+                    void ok(VNEResponseStd response) {
+                        activity.runOnUiThread(new ResetSuccessNotifier(context));
+                        activity.runOnUiThread(new ResponseNotifier(context));
+                    }
+                });
             }
         });
+    }
+
+    /**
+     * VNE withdrawal of cents: polls statusWithdrawal while withdraw_status shows it in progress,
+     * then sends stopWithdrawal (VneStopWithdrawalTask ends the operation).
+     */
+    private static void vneWithdrawal(final Activity activity, final int cents, final OnCallBackPOST callback) {
+        final VneWithdrawalContext context = new VneWithdrawalContext();
+        context.activity = activity;
+        context.callback = callback;
+        final VneReply status = new VneReply(activity) {
+            @Override
+            Runnable notConnected() {
+                return new NotConnectedTask(context);
+            }
+
+            @Override
+            Runnable error(VNEResponseStd response) {
+                return new VneErrorDispatcher(context, response);
+            }
+
+            @Override
+            void ok(VNEResponseStd response) {
+                VNEStandardOp next = new VNEStandardOp();
+                if (response.withdraw_status != 0) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                    }
+                    next.tipo = VNECmd.statusWithdrawal;
+                    vneSend(activity, next, this);
+                } else {
+                    next.tipo = VNECmd.stopWithdrawal;
+                    StaticState.VNE.SendCommand(activity, new VneStopWithdrawalTask(context), null, null, new Gson().toJson(next), true);
+                }
+            }
+        };
+        VNEStandardOp op = new VNEStandardOp();
+        op.tipo = VNECmd.withdrawal;
+        op.importo = cents;
+        vneSend(activity, op, status);
     }
 
     /** Cashlogy stacker total (info message, then response). */

@@ -1,0 +1,12 @@
+package co.belvino.api.model;
+
+/**
+ * Processor answer to a transaction or discount; carries the provider's signature.
+ */
+public class ProcessorResponse {
+    public ProviderVerification providerVerification;
+
+    public ProviderVerification getProviderVerification() {
+        return providerVerification;
+    }
+}

@@ -1,0 +1,70 @@
+package co.belvino.api.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import co.belvino.model.Utils;
+
+import java.io.IOException;
+
+/**
+ * Catalog product.
+ * Crosses process boundaries as compressed Gson JSON, like the other models. This code reads none
+ * of its fields, so none are declared here.
+ */
+public class Product implements Parcelable {
+
+    private static final String TAG = Product.class.getSimpleName();
+
+    public Product() {
+    }
+
+    /**
+     * Reads back what writeToParcel wrote: an int byte count, then the compressed JSON. A
+     * decompression or parse failure returns null.
+     */
+    public static final Creator<Product> CREATOR = new Creator<Product>() {
+        @Override
+        public Product createFromParcel(Parcel source) {
+            long st = System.currentTimeMillis();
+            int length = source.readInt();
+            byte[] bytes = new byte[length];
+            source.readByteArray(bytes);
+            try {
+                String jsonString = Utils.decompress(bytes);
+                Log.d(TAG, " MEASURE_TIME Received bytes " + length + " json size:" + jsonString.length());
+                Product obj = Utils.getGsonObject().fromJson(jsonString, Product.class);
+                Log.d(TAG, " MEASURE_TIME Total read time " + (System.currentTimeMillis() - st));
+                return obj;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public Product[] newArray(int size) {
+            return new Product[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        long st = System.currentTimeMillis();
+        try {
+            String jsonString = Utils.getGsonObject().toJson(this);
+            byte[] bytes = Utils.compress(jsonString);
+            dest.writeInt(bytes.length);
+            dest.writeByteArray(bytes);
+            Log.d(TAG, " MEASURE_TIME Total write time " + (System.currentTimeMillis() - st) + " size:" + jsonString.length() + " compressedSize:" + bytes.length);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package co.belvino.os.services.v1;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Listener for IBelvinoTransactionService card checks.
+ * This code only passes it as a binder; its callback methods are not known here.
+ */
+public interface IBelvinoCheckCardListener extends IInterface
+{
+	/** Local-side IPC implementation stub class. */
+	public static abstract class Stub extends Binder implements IBelvinoCheckCardListener
+	{
+		private static final String DESCRIPTOR = "co.belvino.os.services.v1.IBelvinoCheckCardListener";
+
+		/** Construct the stub at attach it to the interface. */
+		public Stub()
+		{
+			this.attachInterface(this, DESCRIPTOR);
+		}
+
+		/**
+		 * Cast an IBinder object into an IBelvinoCheckCardListener interface, generating a proxy if needed.
+		 */
+		public static IBelvinoCheckCardListener asInterface(IBinder obj)
+		{
+			if ((obj == null))
+			{
+				return null;
+			}
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			if (((iin != null) && (iin instanceof IBelvinoCheckCardListener)))
+			{
+				return ((IBelvinoCheckCardListener) iin);
+			}
+			return new IBelvinoCheckCardListener.Stub.Proxy(obj);
+		}
+
+		@Override
+		public IBinder asBinder()
+		{
+			return this;
+		}
+
+		@Override
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
+		{
+			switch (code)
+			{
+				case INTERFACE_TRANSACTION:
+				{
+					reply.writeString(DESCRIPTOR);
+					return true;
+				}
+			}
+			return super.onTransact(code, data, reply, flags);
+		}
+
+		public static class Proxy implements IBelvinoCheckCardListener
+		{
+			private IBinder mRemote;
+
+			public Proxy(IBinder remote)
+			{
+				mRemote = remote;
+			}
+
+			@Override
+			public IBinder asBinder()
+			{
+				return mRemote;
+			}
+
+			public String getInterfaceDescriptor()
+			{
+				return DESCRIPTOR;
+			}
+		}
+	}
+}
