@@ -38,9 +38,9 @@ public final class ArticleRemoveClickListener implements View.OnClickListener
         editorActivity.hasUnsavedChanges = true;
         // Selection and the A5 sub-page flag are reset before the adapter redraws, so the
         // refreshed list shows neither.
-        editorActivity.editorAdapter.resetSelectedList();
+        editorActivity.pluAdapter.resetSelectedList();
         editorActivity.a5SubPageActive = false;
-        editorActivity.editorAdapter.notifyDataSetChanged();
+        editorActivity.pluAdapter.notifyDataSetChanged();
         ((LinearLayout) editorActivity.findViewById(R.id.layoutRightSubPage)).setVisibility(View.GONE);
         editorActivity.findViewById(R.id.layoutRightPagine).setVisibility(View.VISIBLE);
     }

@@ -91,7 +91,7 @@ import android.widget.Toast;
 
 /**
  * Suppresses the warnings from raw collections such as cachedItems, tempList and the casts in
- * allArticoliShown.
+ * haveSameArticles.
  */
 @SuppressWarnings("unchecked")
 public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View.OnTouchListener, View.OnLongClickListener {
@@ -99,7 +99,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 
 	/* creazione/modifica pagine END */
 
-    public final class ArticoloHolder {
+    public static final class ArticoloHolder {
         public Articoli articolo;
     }
     /**
@@ -169,7 +169,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
     public int paymentType;
     public String pageTitle;
 
-    public static void salvaStrumentiFloating(CassaEditorActivityEdit ctx) {
+    public static void saveFloatingTools(CassaEditorActivityEdit ctx) {
         if (!ctx.tempStringArrayToolList.isEmpty()) {
             // Opens and closes one DbManager per entry and refreshes the tools adapter after each
             // write. HashMap iteration order is not defined, so the updates run in no set order.
@@ -189,7 +189,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
      * The preference is stored as decimal text, so 2 is saved as "2". The value is read from
      * StaticState, not from ctx.paymentType.
      */
-    public static void savePaymentPreference(CassaEditorActivityEdit ctx) {
+    public static void savePaymentMethod(CassaEditorActivityEdit ctx) {
         int paymentTypeInt = StaticState.Impostazioni.PrefPagamento;
 
         DbManager dbManager = new DbManager();
@@ -200,7 +200,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
     /**
      * A top-level page rebuilds the page order. A sub page reopens the page returned by popPage.
      */
-    public static void refreshPageAfterSave(CassaEditorActivityEdit ctx) {
+    public static void refreshPageSelection(CassaEditorActivityEdit ctx) {
         if (!ctx.sub_page)
             ctx.managePageOrder();
         else
@@ -208,7 +208,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
     }
 
     // True when allArticles is not empty and each of its items matches, in order, the item of shownList
-    public static boolean allArticoliShown(LinkedList shownList, LinkedList allArticles) {
+    public static boolean haveSameArticles(LinkedList shownList, LinkedList allArticles) {
         // Stays false until one pair has matched, so an empty allArticles gives false.
         boolean allEqual = false;
         int i = 0;
@@ -377,7 +377,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 
 
             articleGrid.setNumColumns(nCol);
-            showArticoli(tList);
+            updateOrderButtons(tList);
         } catch (Exception e) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 articleGrid.setNumColumns(5);
@@ -430,6 +430,21 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 
             adapter = new ReorderPageAdapter(context, pageList);
             pageListView.setAdapter(adapter);
+        }
+    };
+
+    /**
+     * Drop listener of the page-order list built by managePageOrder: the page moves within
+     * pagesList and the list is rebound. As with onPage, the first page keeps its place. The order
+     * is stored on confirm.
+     */
+    public DropListener pageDropListener = new DropListener() {
+        public void onDrop(int from, int to) {
+            if (from != 0 && to != 0) {
+                pageReorderAdapter.onDrop(from, to);
+            }
+            pageReorderAdapter = new ReorderPageAdapter(context, pagesList);
+            pageListView.setAdapter(pageReorderAdapter);
         }
     };
 
@@ -642,7 +657,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                         // archivi is emptied and refilled in place. The adapter already bound to
                         // that same list then sees the new articles when notified.
                         archivi.clear();
-                        List<ArchiviBase> listTemp = archivi;
+                        List listTemp = archivi;
                         listTemp.addAll(articoli);
                         archivi = listTemp;
                         ((ArchiviAdapterNewEdit) listView.getAdapter()).notifyDataSetChanged();
@@ -3103,7 +3118,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 						a5SelectionActive = false;
 						a5SubPageActive = false;
 
-						CassaEditorActivityEdit.showPageSelection(CassaEditorActivityEdit.this);
+						CassaEditorActivityEdit.refreshPageSelection(CassaEditorActivityEdit.this);
 
 						pluAdapter.resetSelectedList();
 						pluAdapter.notifyDataSetChanged();
@@ -3742,7 +3757,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 
 		// Without a current page, the user gets a toast and nothing is changed.
 		if (StaticState.CUR_PAGE == null) {
-			Toast toast = Custom_Toast.makeText(CassaEditorActivityEdit.this,
+			Custom_Toast toast = Custom_Toast.makeText(CassaEditorActivityEdit.this,
 					R.string.Prima_devi_creare_la_pagina, 2000);
 			toast.show();
 			return;

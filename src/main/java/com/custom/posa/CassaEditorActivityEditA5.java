@@ -321,7 +321,7 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
         DbManager db = new DbManager();
         archivi = new ArrayList<ArchiviBase>();
         // Archive rows use the A5 row layout on A5 displays.
-        ArchiviAdapterNewEdit adapter = new ArchiviAdapterNewEdit(this, archivi, (StaticState.isA5Display()) ? R.layout.a5_row_editplu_red : R.layout.row_editplu_red, new ArchiviValueFilterAdapterNew());
+        ArchiviAdapterNewEdit adapter = new ArchiviAdapterNewEdit(this, (List) archivi, (StaticState.isA5Display()) ? R.layout.a5_row_editplu_red : R.layout.row_editplu_red, new ArchiviValueFilterAdapterNew());
         listView.setAdapter(adapter);
 
         Spinner cat_spin = (Spinner) findViewById(R.id.editor_articoli_Categoria);
@@ -874,7 +874,7 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
                         // archivi backs the list adapter, so it is cleared and refilled rather
                         // than replaced.
                         archivi.clear();
-                        archivi.addAll(listArt);
+                        ((List) archivi).addAll(listArt);
                         ((ArchiviAdapterNewEdit) listView.getAdapter()).notifyDataSetChanged();
 
                         Button header = (Button) findViewById(R.id.manage_rep_btnew);
@@ -1535,7 +1535,7 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
         db.close();
         // Cleared and refilled in place because the adapter holds this list.
         archivi.clear();
-        archivi.addAll(listArt);
+        ((List) archivi).addAll(listArt);
         ((ArchiviAdapterNewEdit) listView.getAdapter()).notifyDataSetChanged();
 
         Button header = (Button) findViewById(R.id.manage_rep_btnew);
@@ -1827,7 +1827,7 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
     /**
      * Holds one article for the paste menu.
      */
-    public final class ArticoliClipboard {
+    public static final class ArticoliClipboard {
         public Articoli articoli;
 
     }

@@ -240,6 +240,7 @@ public class ControlApplication extends Application {
 	 */
 	public class ThreadControllo extends Thread
 	{
+		public final ControlApplication controlApplication = ControlApplication.this;
 		public long lastTouchTime;
 		public Activity activity = null;
 		/**

@@ -145,11 +145,8 @@ public class PagamentiActivity extends CudroidActivity {
     public Handler uiHandler;
     public boolean ritornoPos;
     public TextView infoText;
-    public boolean buonoDaStampare;
     public EditText currentEdit;
-    public Scontrino scontrinoAnalitica;
     public Scontrino scontrinoTemp;
-    public String progressivoKey;
     public Button buttonRicevuta;
     public Button buttonFattura;
     public Button buttonConferma;
@@ -212,7 +209,7 @@ public class PagamentiActivity extends CudroidActivity {
     public boolean primoAccesso = true;
     public Dialog dialogAttivo=null;
     public boolean stampaInCorso = false;
-    public RicevutaListener stampaListener = new RicevutaListener(null);
+    public PrintErrorListener listenerStampa = new PrintErrorListener(null);
 
     public onOneClick ricevutaClickListener = new onOneClick() {
         @Override
@@ -222,20 +219,20 @@ public class PagamentiActivity extends CudroidActivity {
             try {
                 // A state of 0 continues. A state of 1 shows error 2, and any other non-zero state
                 // shows error 3.
-                int stato = checkPagamentoState();
+                int stato = getPaymentStatus();
                 if (stato != 0) {
-                    showPaymentError(stato != 1 ? 3 : 2);
+                    mostraErroreImporto(stato != 1 ? 3 : 2);
                     return;
                 }
-                if (!verificaTotale()) {
-                    showPaymentError(1);
+                if (!isPaymentWithinTotal()) {
+                    mostraErroreImporto(1);
                     return;
                 }
                 scontrinoTemp = null;
-                buonoDaStampare = false;
+                buonoStampato = false;
                 Converti.longToRelativeDouble(Converti.doubleToAbsoluteInteger(StaticState.ScontrinoCorrente.getImporto(), 2)
                         - Converti.doubleToAbsoluteInteger(StaticState.ScontrinoCorrente.getImporto(false), 2), 2);
-                double pagato = sumPagamenti(-1);
+                double pagato = getRemainingAmount(-1);
                 double importoDaPagare;
                 // With allowOverpay, the amount due comes from the analytic receipt instead of the
                 // current receipt.
@@ -248,9 +245,9 @@ public class PagamentiActivity extends CudroidActivity {
                 // payments equal the amount due to the cent and are above zero.
                 if (pagato > 0 && pagato == importoDaPagare) {
                     TextView textInFocus = getTextInFocus();
-                    textInFocus.setText(readFieldText(getTextInFocus().getId()));
+                    textInFocus.setText(getRemainingText(getTextInFocus().getId()));
                 }
-                Pagamento pagamento = buildPagamento(importoDaPagare);
+                Pagamento pagamento = createPagamento(importoDaPagare);
                 // An incoherent payment stops here. Card clicks are also locked for
                 // reenableDelayMs, the same as after a completed attempt.
                 if (!pagamento.isPagamentoValido()) {
@@ -262,9 +259,9 @@ public class PagamentiActivity extends CudroidActivity {
                 // The receipt is updated only when overpay is off or the bill is split. The
                 // analytic receipt takes precedence when it exists.
                 if (!allowOverpay || isRomana) {
-                    aggiornaScontrino(scontrinoAnalitica == null ? StaticState.ScontrinoCorrente : scontrinoAnalitica);
+                    applyClientDiscount(analyticReceipt == null ? StaticState.ScontrinoCorrente : analyticReceipt);
                 }
-                applyPagamenti(scontrinoAnalitica == null ? StaticState.ScontrinoCorrente : scontrinoAnalitica);
+                applyClientIva(analyticReceipt == null ? StaticState.ScontrinoCorrente : analyticReceipt);
                 if (isRomana) {
                     scontrinoDiviso = (Scontrino) StaticState.ScontrinoCorrente.clone();
                     // LinkedList.clone() is shallow, so scontrinoDiviso shares its RigaScontrino
@@ -296,16 +293,16 @@ public class PagamentiActivity extends CudroidActivity {
                     // A positive voucher value marks the voucher for printing. It is printed only
                     // if buonoScontoEnable is also set.
                     if (pagamento.getValoreBuonoDaStamapare() > 0) {
-                        preparaBuono(pagamento);
+                        addVoucherLine(pagamento);
                         pagamento.getValoreBuonoDaStamapare();
-                        buonoDaStampare = true;
+                        buonoStampato = true;
                     }
                     StaticState.ScontrinoCorrente.pagamento = pagamento;
                     DbManager manager = new DbManager();
                     // The next receipt progressive is read before the manager is closed. The
                     // document type is fixed to a fiscal receipt in the same step.
                     StaticState.ScontrinoCorrente.setProgressivoScontrino(manager.GetNextProgrRicevuta());
-                    progressivoKey = "ProgrRic";
+                    nomeProgressivo = "ProgrRic";
                     StaticState.ScontrinoCorrente.setDocumento(Scontrino.TipoDocumento.ricevuta_fiscale);
                     manager.close();
                     DatiStampante stampante = new DatiStampante();
@@ -313,13 +310,13 @@ public class PagamentiActivity extends CudroidActivity {
                     stampante.ip = impostazioni.Indirizzo_Ecr;
                     stampante.porta = impostazioni.Porta_Ecr;
                     // With allowOverpay, the analytic receipt is rebuilt and printed. Otherwise
-                    // scontrinoAnalitica is cleared, so later code falls back to
+                    // analyticReceipt is cleared, so later code falls back to
                     // StaticState.ScontrinoCorrente.
                     if (allowOverpay) {
-                        buildAnalyticScontrino();
-                        stampante.scontrino = scontrinoAnalitica;
+                        buildCopyScontrino();
+                        stampante.scontrino = analyticReceipt;
                     } else {
-                        scontrinoAnalitica = null;
+                        analyticReceipt = null;
                         stampante.scontrino = StaticState.ScontrinoCorrente;
                     }
                     // A receipt with no rows prints nothing, but the progressive number and
@@ -339,21 +336,21 @@ public class PagamentiActivity extends CudroidActivity {
                         // the printer callback.
                         if (StaticState.spool_abilitato) {
                             if (StaticState.ScontrinoCorrente != null) {
-                                RicevutaListener listener = new RicevutaListener(stampante);
+                                PrintErrorListener listener = new PrintErrorListener(stampante);
                                 PrintManager printManager = PrintManager.getInstance(PagamentiActivity.this);
                                 DatiStampante stampanteRicevuta = new DatiStampante();
                                 ImpostazioniFields impostazioniRicevuta = StaticState.Impostazioni;
                                 stampanteRicevuta.ip = impostazioniRicevuta.Indirizzo_Ecr;
                                 stampanteRicevuta.porta = impostazioniRicevuta.Porta_Ecr;
                                 if (allowOverpay) {
-                                    buildAnalyticScontrino();
-                                    stampanteRicevuta.scontrino = scontrinoAnalitica;
+                                    buildCopyScontrino();
+                                    stampanteRicevuta.scontrino = analyticReceipt;
                                 } else {
                                     stampanteRicevuta.scontrino = StaticState.ScontrinoCorrente;
                                 }
                                 // The discount voucher is started one second after the receipt
                                 // job. The sleep blocks the thread running this click handler.
-                                if (buonoDaStampare && StaticState.Impostazioni.buonoScontoEnable) {
+                                if (buonoStampato && StaticState.Impostazioni.buonoScontoEnable) {
                                     double valoreBuono = StaticState.ScontrinoCorrente.pagamento.getValoreBuonoDaStamapare();
                                     printManager.stampaRicevuta(stampanteRicevuta, listener);
                                     try {
@@ -361,7 +358,7 @@ public class PagamentiActivity extends CudroidActivity {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    stampaBuonoSconto(valoreBuono);
+                                    creaBuonoSconto(valoreBuono);
                                 } else if (allowOverpay) {
                                     // With allowOverpay, the receipt is printed on the analytic
                                     // receipt using the waiting variant. The other paths use the
@@ -405,27 +402,27 @@ public class PagamentiActivity extends CudroidActivity {
                                                             stampanteRicevuta.ip = impostazioniRicevuta.Indirizzo_Ecr;
                                                             stampanteRicevuta.porta = impostazioniRicevuta.Porta_Ecr;
                                                             if (allowOverpay) {
-                                                                buildAnalyticScontrino();
-                                                                stampanteRicevuta.scontrino = scontrinoAnalitica;
+                                                                buildCopyScontrino();
+                                                                stampanteRicevuta.scontrino = analyticReceipt;
                                                             } else {
                                                                 stampanteRicevuta.scontrino = StaticState.ScontrinoCorrente;
                                                             }
-                                                            if (buonoDaStampare && StaticState.Impostazioni.buonoScontoEnable) {
+                                                            if (buonoStampato && StaticState.Impostazioni.buonoScontoEnable) {
                                                                 double valoreBuono = StaticState.ScontrinoCorrente.pagamento.getValoreBuonoDaStamapare();
-                                                                // This branch reports to the shared stampaListener,
+                                                                // This branch reports to the shared listenerStampa,
                                                                 // while the spooled branch above uses a listener
                                                                 // built around stampante.
-                                                                printManager.stampaRicevuta(stampanteRicevuta, stampaListener);
+                                                                printManager.stampaRicevuta(stampanteRicevuta, listenerStampa);
                                                                 try {
                                                                     Thread.sleep(1000L);
                                                                 } catch (InterruptedException e) {
                                                                     e.printStackTrace();
                                                                 }
-                                                                stampaBuonoSconto(valoreBuono);
+                                                                creaBuonoSconto(valoreBuono);
                                                             } else if (allowOverpay) {
-                                                                printManager.stampaRicevutaAndWait(stampanteRicevuta, stampaListener);
+                                                                printManager.stampaRicevutaAndWait(stampanteRicevuta, listenerStampa);
                                                             } else {
-                                                                printManager.stampaRicevuta(stampanteRicevuta, stampaListener);
+                                                                printManager.stampaRicevuta(stampanteRicevuta, listenerStampa);
                                                             }
                                                         }
                                                         break;
@@ -444,16 +441,16 @@ public class PagamentiActivity extends CudroidActivity {
                             });
                         }
                     } else {
-                        if (buonoDaStampare && StaticState.Impostazioni.buonoScontoEnable) {
+                        if (buonoStampato && StaticState.Impostazioni.buonoScontoEnable) {
                             PrintManager printManager = PrintManager.getInstance(PagamentiActivity.this);
                             double valoreBuono = StaticState.ScontrinoCorrente.pagamento.getValoreBuonoDaStamapare();
-                            printManager.stampaRicevuta(stampante, stampaListener);
+                            printManager.stampaRicevuta(stampante, listenerStampa);
                             // An interruption here is not caught locally. It reaches the outer
                             // catch, which only logs it.
                             Thread.sleep(1000L);
-                            stampaBuonoSconto(valoreBuono);
+                            creaBuonoSconto(valoreBuono);
                         } else {
-                            PrintManager.getInstance(PagamentiActivity.this).stampaRicevuta(stampante, stampaListener);
+                            PrintManager.getInstance(PagamentiActivity.this).stampaRicevuta(stampante, listenerStampa);
                         }
                     }
                 } else {
@@ -509,7 +506,7 @@ public class PagamentiActivity extends CudroidActivity {
                         && StaticState.Impostazioni.PosConnectorEnableScambioImporto) {
 
                     String importo;
-                    importo = readFieldText(R.id.text_pagamenti_cc);
+                    importo = getRemainingText(R.id.text_pagamenti_cc);
 
                     // A split bill is accepted on the POS invoice path only when divisionCount is
                     // exactly 1.
@@ -536,9 +533,10 @@ public class PagamentiActivity extends CudroidActivity {
 
                     if (cliente == null) {
                         CustomDialogs.createDialog1Bt(PagamentiActivity.this, getResources().getString(R.string.Attenzione),
-                                getResources().getString(R.string.Nessun_Cliente), getResources().getString(R.string.OK), new View.OnClickListener() {
+                                getResources().getString(R.string.Nessun_Cliente), getResources().getString(R.string.OK), new CustomDialogs.OnClickButtonPopup() {
                                     @Override
-                                    public void onClick(View view) {
+                                    public void onClickBtPopup(View view, Dialog popup) {
+                                        popup.dismiss();
                                     }
                                 });
                         return;
@@ -549,9 +547,10 @@ public class PagamentiActivity extends CudroidActivity {
                     if ((cliente.PartitaIVA.isEmpty() && cliente.CodiceFiscale.isEmpty())
                             || cliente.RagioneSociale.isEmpty() || cliente.Provincia.isEmpty() || cliente.CAP.isEmpty()) {
                         CustomDialogs.createDialog1Bt(PagamentiActivity.this, getResources().getString(R.string.Attenzione),
-                                getResources().getString(R.string.DatiMancanti_Cliente), getResources().getString(R.string.OK), new View.OnClickListener() {
+                                getResources().getString(R.string.DatiMancanti_Cliente), getResources().getString(R.string.OK), new CustomDialogs.OnClickButtonPopup() {
                                     @Override
-                                    public void onClick(View view) {
+                                    public void onClickBtPopup(View view, Dialog popup) {
+                                        popup.dismiss();
                                     }
                                 });
                         return;
@@ -585,7 +584,7 @@ public class PagamentiActivity extends CudroidActivity {
                     }
 
                 } else {
-                    emettiFattura(PagamentiActivity.this);
+                    validatePayment(PagamentiActivity.this);
                 }
                 // The gate closes only when this point is reached. The validation branches above
                 // return early, so after a rejected check the user can tap again at once.
@@ -677,7 +676,7 @@ public class PagamentiActivity extends CudroidActivity {
                 // On confirm, only the card field starts a POS payment. The debit field is not
                 // checked on this path.
                 if (StaticState.Impostazioni.Enable_POS && PriceParser.parseAmount((EditText) findViewById(R.id.text_pagamenti_cc)) > 0) {
-                    String importo = readFieldText(R.id.text_pagamenti_cc);
+                    String importo = getRemainingText(R.id.text_pagamenti_cc);
                     ((EditText) findViewById(R.id.text_pagamenti_cc)).setText(importo);
                     // The card payment type is highlighted before the terminal is launched.
                     contatoreD = selectedIndex;
@@ -757,7 +756,7 @@ public class PagamentiActivity extends CudroidActivity {
 
     public PagamentiActivity() {
         new Handler();
-        new LinkedList<RigaScontrino>();
+        rows = new LinkedList<RigaScontrino>();
     }
 
     public CheckBox checkBoxPrint;
@@ -775,6 +774,9 @@ public class PagamentiActivity extends CudroidActivity {
     public boolean comandeStampate;
 
     public boolean confirmed;
+
+    /** Set when the fidelity card read at payment put its customer on the receipt. */
+    public boolean customerFromCard;
 
     /**
      * Receives the outcome of spreadDiscounts. true is passed when spreading ran without asking.
@@ -797,7 +799,7 @@ public class PagamentiActivity extends CudroidActivity {
                 pagamentiActivity.rows.add(rigaScontrino);
             }
         }
-        pagamentiActivity.clearSelection();
+        pagamentiActivity.resetDetailRows();
         ((PagamentiAdapter) pagamentiActivity.detailList.getAdapter()).notifyDataSetChanged();
         ((PagamentiAdapter) pagamentiActivity.articleListView.getAdapter()).notifyDataSetChanged();
         pagamentiActivity.getDetailsAdapter().notifyDataSetChanged();
@@ -837,6 +839,80 @@ public class PagamentiActivity extends CudroidActivity {
         pagamentiActivity.romanaPayment = new RomanaPayment(StaticState.ScontrinoCorrente, pagamentiActivity.analyticScontrino, pagamentiActivity.getDetailsAdapter(), pagamentiActivity.divisionCount, new PaymentTaskListener(pagamentiActivity), pagamentiActivity);
         new Thread(new RomanaSplitTask(pagamentiActivity)).start();
         dialog.dismiss();
+    }
+
+    /**
+     * Starts a new equal split: the shares handed out before are dropped, and the orders may be
+     * printed again for the new split (see listenerStampa).
+     */
+    public final void resetSplitState() {
+        analyticScontrino.Righe.clear();
+        analyticReceipt = null;
+        comandeStampate = false;
+    }
+
+    /**
+     * Equal split chosen from the "dividi conto" checkbox (isRomana and divisionCount are already
+     * set): the same mode as the going-dutch button and the same split as startRomanaSplit, with no
+     * popup to close.
+     */
+    public final void applyRomanaDivision() {
+        paymentType = PaymentTypeEnum.GOING_DUTHC;
+        allowOverpay = true;
+        resetSplitState();
+        ((LinearLayout) findViewById(R.id.kp_romana_pay)).setVisibility(View.VISIBLE);
+        detailsList.setVisibility(View.GONE);
+        rows.clear();
+        romanaPayment = new RomanaPayment(StaticState.ScontrinoCorrente, analyticScontrino, getDetailsAdapter(), divisionCount, new PaymentTaskListener(this), this);
+        new Thread(new RomanaSplitTask(this)).start();
+    }
+
+    /**
+     * Analytic split from the start: every payable row is back in the upper list with its full
+     * quantity and the share below is empty. Shares are paid and printed from the analytic copy.
+     */
+    public final void showAnalyticRows() {
+        paymentType = PaymentTypeEnum.ANALITIC_DIVISION;
+        allowOverpay = true;
+        resetSplitRows(this);
+    }
+
+    /**
+     * Enables or disables the Direct and Analytic mode buttons (confermaListener disables them
+     * during a romana with order printing) and the "dividi conto" checkbox.
+     */
+    public final void setActionsEnabled(boolean enabled) {
+        buttonDirect.setEnabled(enabled);
+        analyticPayButton.setEnabled(enabled);
+        checkBoxPrint.setEnabled(enabled);
+    }
+
+    /**
+     * Going-dutch layout: the "dividi conto" checkbox, the other way into a split, is locked while
+     * the split runs. resetToCash unlocks it through setActionsEnabled.
+     */
+    public final void setRomanaLayout(boolean romana) {
+        checkBoxPrint.setEnabled(!romana);
+    }
+
+    /**
+     * Runs when the split task ends: rebuilds the copy of the share handed out, shows its amount and
+     * sends it to the customer display.
+     */
+    public final void refreshAfterPaymentTask() {
+        refreshPaymentTotal(false);
+    }
+
+    public final String readViewText(int id) {
+        return ((TextView) findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Shows the direct-payment row list (pagamenti_list_art_diretto) or hides it while the bill is
+     * split.
+     */
+    public final void setDirectView(boolean direct) {
+        detailList.setVisibility(direct ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1041,7 +1117,7 @@ public class PagamentiActivity extends CudroidActivity {
 
     public boolean buonoStampato;
 
-    public ResetFlagRunnable paymentHelper;
+    public Runnable paymentHelper = resetFlagRunnable;
 
     // QUESTO SERVE PER COPIARE I DATI DELLO SCONTRINO CORRENTE
     public Scontrino analyticReceipt;
@@ -1071,7 +1147,7 @@ public class PagamentiActivity extends CudroidActivity {
     public int layoutMode;
 
     
-    public static void confirmPayment(PagamentiActivity activity) {
+    public static void concludiPagamento(PagamentiActivity activity) {
         try {
             activity.currentPayment = null;
             // Monopoli di Stato rows cannot be paid here while a romana is active.
@@ -1546,14 +1622,12 @@ public class PagamentiActivity extends CudroidActivity {
 
 	public int codiceRisultato;
 
-	public PrintErrorListener listenerStampa;
-
 	/**
 	 * Starts a cash payment through the cash keeper when one is usable, otherwise goes straight to
 	 * doPreOperationScambioImporto. Every path that does not open the device dialog ends in that
 	 * same call with the original importo.
 	 */
-	public final void pagaConSolviTec(Pagamento pagamento, double importo, double importoMonopolio,
+	public final void gestisciPagamentoContanti(Pagamento pagamento, double importo, double importoMonopolio,
 			double importoPagato, double importoAggiuntivo) {
 		// The device is skipped only when there is no cash on the payment and no monopoly amount
 		// greater than zero on the current receipt.
@@ -1634,7 +1708,7 @@ public class PagamentiActivity extends CudroidActivity {
 							activity.richiestaRimborsoFidelity = false;
 							CustomDialogs.createDialog2Bt(activity, R.string.Attenzione,
 									R.string.fidelity_refound_request, R.string.SI,
-									R.string.NO, new FidelityRefundConfirmHandler(activity),
+									R.string.NO, new FidelityRefundPopup(activity),
 									new FidelityRefundCancelHandler());
 						}
 						SolviTecWrapper.SolviTecModelEnum solviTecModel = SolviTecWrapper.getSolviTecModel();
@@ -1666,9 +1740,10 @@ public class PagamentiActivity extends CudroidActivity {
 							} else {
 								CustomDialogs.createDialog1Bt(PagamentiActivity.this,
 										R.string.Attenzione, messaggio, R.string.OK,
-										new View.OnClickListener() {
+										new CustomDialogs.OnClickButtonPopup() {
 									@Override
-									public void onClick(View view) {
+									public void onClickBtPopup(View view, Dialog popup) {
+										popup.dismiss();
 										OpenProgressBar.close();
 									}
 								});
@@ -1696,9 +1771,10 @@ public class PagamentiActivity extends CudroidActivity {
 							CustomDialogs.createDialog1Bt(context,
 									context.getResources().getString(R.string.solvitec_title), testo,
 									PagamentiActivity.this.getResources().getString(R.string.OK),
-									new View.OnClickListener() {
+									new CustomDialogs.OnClickButtonPopup() {
 								@Override
-								public void onClick(View view) {
+								public void onClickBtPopup(View view, Dialog popup) {
+									popup.dismiss();
 									OpenProgressBar.close();
 								}
 							});
@@ -1744,9 +1820,10 @@ public class PagamentiActivity extends CudroidActivity {
 				if (StaticState.Impostazioni.AmountRoundedFW) {
 					CustomDialogs.createDialog1Bt(this, R.string.solvitec_title,
 							R.string.Rounded_FW_chs_error, R.string.OK,
-							new View.OnClickListener() {
+							new CustomDialogs.OnClickButtonPopup() {
 						@Override
-						public void onClick(View view) {
+						public void onClickBtPopup(View view, Dialog popup) {
+							popup.dismiss();
 							OpenProgressBar.close();
 						}
 					});
@@ -2234,7 +2311,7 @@ public class PagamentiActivity extends CudroidActivity {
                     // When the remaining amount equals the customer amount exactly, the cash field
                     // is filled with the text of the field in focus.
                     if (leftToPay > 0 && (leftToPay == (amountToAdd))) {
-                        ((EditText) findViewById(R.id.text_pagamenti_contanti)).setText(getAmountTextForId(getTextInFocus().getId()));
+                        ((EditText) findViewById(R.id.text_pagamenti_contanti)).setText(getRemainingText(getTextInFocus().getId()));
 
                     }
 
@@ -2267,7 +2344,7 @@ public class PagamentiActivity extends CudroidActivity {
                     if (!allowOverpay || isRomana) {
                         applyClientDiscount((analyticReceipt == null ? StaticState.ScontrinoCorrente : analyticReceipt));
                     }
-                    syncReceiptState(analyticReceipt == null ? StaticState.ScontrinoCorrente : analyticReceipt);
+                    applyClientIva(analyticReceipt == null ? StaticState.ScontrinoCorrente : analyticReceipt);
 
                     if (pagamento.isPagamentoValido()) {
                         // A payment cannot be completed without a client on the current receipt.
@@ -3065,7 +3142,7 @@ public class PagamentiActivity extends CudroidActivity {
                     if (StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1).IsSconto() && importoPrima != StaticState.ScontrinoCorrente.getImportoCliente()) {
                         StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1).QtaDaConsumare = 1d;
                         rows.add(StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1));
-                        refreshRowList();
+                        resetDetailRows();
                         ((PagamentiAdapter) detailList.getAdapter()).notifyDataSetChanged();
                         updateTotalDisplay();
                     }
@@ -3142,7 +3219,7 @@ public class PagamentiActivity extends CudroidActivity {
                     if (StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1).IsMaggiorazione()) {
                         StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1).QtaDaConsumare = 1d;
                         rows.add(StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1));
-                        refreshRowList();
+                        resetDetailRows();
                         ((PagamentiAdapter) detailList.getAdapter()).notifyDataSetChanged();
                         updateTotalDisplay();
                     }
@@ -3207,7 +3284,7 @@ public class PagamentiActivity extends CudroidActivity {
                     if (StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1).IsMaggiorazione()) {
                         StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1).QtaDaConsumare = 1d;
                         rows.add(StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1));
-                        refreshRowList();
+                        resetDetailRows();
                         ((PagamentiAdapter) detailList.getAdapter()).notifyDataSetChanged();
                         updateTotalDisplay();
                     }
@@ -3278,7 +3355,7 @@ public class PagamentiActivity extends CudroidActivity {
                     if (StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1).IsSconto()) {
                         StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1).QtaDaConsumare = 1d;
                         rows.add(StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size() - 1));
-                        refreshRowList();
+                        resetDetailRows();
                         ((PagamentiAdapter) detailList.getAdapter()).notifyDataSetChanged();
                         updateTotalDisplay();
                     }
@@ -3364,8 +3441,8 @@ public class PagamentiActivity extends CudroidActivity {
 				textContanti.requestFocus();
 				textContanti.setCursorVisible(true);
 
-				if (getImportoPagamento(R.id.text_pagamenti_contanti) != "") {
-					textContanti.setText(getImportoPagamento(R.id.text_pagamenti_contanti));
+				if (getRemainingText(R.id.text_pagamenti_contanti) != "") {
+					textContanti.setText(getRemainingText(R.id.text_pagamenti_contanti));
 					// contatoreD records the focused payment field (0 for cash, the matching
 					// codicePagamento for the others); it changes only when the field already has
 					// an amount.
@@ -3384,8 +3461,8 @@ public class PagamentiActivity extends CudroidActivity {
 				textDebit.requestFocus();
 				textDebit.setCursorVisible(true);
 
-				if (getImportoPagamento(R.id.text_pagamenti_debit) != "") {
-					textDebit.setText(getImportoPagamento(R.id.text_pagamenti_debit));
+				if (getRemainingText(R.id.text_pagamenti_debit) != "") {
+					textDebit.setText(getRemainingText(R.id.text_pagamenti_debit));
 					contatoreD = codicePagamentoDebit;
 					PaymentFieldHelper.focusField(this, codicePagamentoDebit, textDebit);
 
@@ -3399,8 +3476,8 @@ public class PagamentiActivity extends CudroidActivity {
 				textCC.requestFocus();
 				textCC.setCursorVisible(true);
 
-				if (getImportoPagamento(R.id.text_pagamenti_cc) != "") {
-					textCC.setText(getImportoPagamento(R.id.text_pagamenti_cc));
+				if (getRemainingText(R.id.text_pagamenti_cc) != "") {
+					textCC.setText(getRemainingText(R.id.text_pagamenti_cc));
 					contatoreD = codicePagamentoCC;
 					PaymentFieldHelper.focusField(this, codicePagamentoCC, textCC);
 
@@ -3413,8 +3490,8 @@ public class PagamentiActivity extends CudroidActivity {
 				textCpay.requestFocus();
 				textCpay.setCursorVisible(true);
 
-				if (getImportoPagamento(R.id.text_pagamenti_cpay) != "") {
-					textCpay.setText(getImportoPagamento(R.id.text_pagamenti_cpay));
+				if (getRemainingText(R.id.text_pagamenti_cpay) != "") {
+					textCpay.setText(getRemainingText(R.id.text_pagamenti_cpay));
 					contatoreD = codicePagamentoCpay;
 					PaymentFieldHelper.focusField(this, codicePagamentoCpay, textCpay);
 
@@ -3427,8 +3504,8 @@ public class PagamentiActivity extends CudroidActivity {
 				textFidelity.requestFocus();
 				textFidelity.setCursorVisible(true);
 
-				if (getImportoPagamento(R.id.text_pagamenti_fidelity) != "") {
-					textFidelity.setText(getImportoPagamento(R.id.text_pagamenti_fidelity));
+				if (getRemainingText(R.id.text_pagamenti_fidelity) != "") {
+					textFidelity.setText(getRemainingText(R.id.text_pagamenti_fidelity));
 					contatoreD = codicePagamentoFidelity;
 					PaymentFieldHelper.focusField(this, codicePagamentoFidelity, textFidelity);
 
@@ -3486,8 +3563,8 @@ public class PagamentiActivity extends CudroidActivity {
 				textnoincasso.requestFocus();
 				textnoincasso.setCursorVisible(true);
 
-				if (getImportoPagamento(R.id.text_pagamenti_noincasso) != "") {
-					textnoincasso.setText(getImportoPagamento(R.id.text_pagamenti_noincasso));
+				if (getRemainingText(R.id.text_pagamenti_noincasso) != "") {
+					textnoincasso.setText(getRemainingText(R.id.text_pagamenti_noincasso));
 					contatoreD = codicePagamentoNoIncasso;
 					PaymentFieldHelper.focusField(this, codicePagamentoNoIncasso, textnoincasso);
 
@@ -3584,7 +3661,7 @@ public class PagamentiActivity extends CudroidActivity {
 		rigaBuono.Iva = StaticState.Impostazioni.IvaTicket;
 		rigaBuono.IvaEsenzione = "";
 		rigaBuono.IVAIdECR = StaticState.Impostazioni
-				.GetIVAIdECR(rigaBuono.Iva);
+				.GetIVAIdECR((int) rigaBuono.Iva);
 
 		// This replaces the price set above: valore 10 with Iva 22 gives 10 - 2.2 = 7.8.
 		rigaBuono.setPrezzoScontato(valore - (valore * rigaBuono.Iva) / 100);
@@ -3893,7 +3970,7 @@ public class PagamentiActivity extends CudroidActivity {
     /**
      * Posted 60 s after a card payment starts, and cancelled when starting the payment throws.
      */
-    public ReenableRunnable reenableRunnable;
+    public Runnable reenableRunnable = resetFlagRunnable;
 
     /**
      * Runs before a payment is printed. With a valid App2Pay setup, a non-empty CPay field starts
@@ -4509,7 +4586,7 @@ public class PagamentiActivity extends CudroidActivity {
             dbManager.StoricizzaConto(backupReceipt, this);
             dbManager.close();
             backupReceipt = null;
-            resetScreen();
+            cancelPayment();
 
         } else if (!isDocEmpty) {
             DbManager dbManager = new DbManager();
@@ -4569,7 +4646,7 @@ public class PagamentiActivity extends CudroidActivity {
 
             // While isPaymentBlocked is set, the screen keeps its state after storing.
             if (!isPaymentBlocked) {
-                resetScreen();
+                cancelPayment();
                 if (isRomana) {
                     romanaPayment.resetRomana();
                     // The total is refreshed only if a current receipt is still open after the
@@ -4587,7 +4664,7 @@ public class PagamentiActivity extends CudroidActivity {
                 dbManager.close();
                 backupReceipt = null;
             }
-            resetScreen();
+            cancelPayment();
 
         }
 
@@ -4596,7 +4673,7 @@ public class PagamentiActivity extends CudroidActivity {
         // once.
         if (StaticState.CHS_no_money_change != 0) {
             DbManager dbManager = new DbManager();
-            ArrayList<StoricoConti> listStorico = dbManager.cercaUltimiDocStorico();
+            List<StoricoConti> listStorico = dbManager.cercaUltimiDocStorico();
             Scontrino scn = dbManager.CaricaScontrinoDaStorico(listStorico.get(0).ID_StoricoConti, false);
             dbManager.close();
             DatiStampante printerSpool = new DatiStampante();
@@ -4682,7 +4759,7 @@ public class PagamentiActivity extends CudroidActivity {
         }
         else if (requestCode == pendingCount) {
             EditText editText = (EditText) findViewById(R.id.text_pagamenti_buonipasto);
-            String surplus = getTextForId(R.id.text_pagamenti_buonipasto);
+            String surplus = getRemainingText(R.id.text_pagamenti_buonipasto);
             editText.setText(surplus);
         }
         else if (requestCode == 19981) {
@@ -4788,7 +4865,7 @@ public class PagamentiActivity extends CudroidActivity {
                                 if (posPaymentUtils.getPrintMode() == 1) {
                                     validatePayment(PagamentiActivity.this);
                                 } else {
-                                    finishPaymentFlow(PagamentiActivity.this);
+                                    concludiPagamento(PagamentiActivity.this);
                                 }
                             }
                         });
@@ -4809,7 +4886,7 @@ public class PagamentiActivity extends CudroidActivity {
                                     if (posPaymentUtils.getPrintMode() == 1) {
                                         validatePayment(PagamentiActivity.this);
                                     } else {
-                                        finishPaymentFlow(PagamentiActivity.this);
+                                        concludiPagamento(PagamentiActivity.this);
                                     }
                                 }
 
@@ -4893,7 +4970,7 @@ public class PagamentiActivity extends CudroidActivity {
 
     public int pendingIndex;
 
-    public PrintClickListener printClickListener;
+    public onOneClick printClickListener = ricevutaClickListener;
 
     @Override
     public  void onCreate(Bundle savedInstanceState) {
@@ -5972,7 +6049,7 @@ public class PagamentiActivity extends CudroidActivity {
         riga.setPrezzo(valBuono);
         riga.Iva = StaticState.Impostazioni.IvaTicket;
         riga.IvaEsenzione = "";
-        riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(riga.Iva);
+        riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR((int) riga.Iva);
         riga.setPrezzoScontato(valBuono);
         riga.setBuonoCompensato(true);
         // In overpay mode the voucher line goes onto the analytic receipt already marked as
@@ -6416,8 +6493,8 @@ public class PagamentiActivity extends CudroidActivity {
 
         ((PagamentiAdapter) articleListView.getAdapter()).notifyDataSetChanged();
         getDetailsAdapter().notifyDataSetChanged();
-        refreshState(Boolean.TRUE);
-        updateLayout();
+        clearCampiPagamento(Boolean.TRUE);
+        updateTotal();
 
         // The receipt that is recalculated follows the payment type. GOING_DUTHC recalculates
         // neither receipt here.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.custom.posa.dao.Pagine;
 
-import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Rows of the page-order dialog: one per page, in list order, showing its alias. onDrop moves a
@@ -18,9 +18,9 @@ import java.util.LinkedList;
 public class ReorderPageAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflater;
-	private final LinkedList<Pagine> pages;
+	private final List<Pagine> pages;
 
-	public ReorderPageAdapter(Context context, LinkedList<Pagine> pages) {
+	public ReorderPageAdapter(Context context, List<Pagine> pages) {
 		this.inflater = LayoutInflater.from(context);
 		this.pages = pages;
 	}

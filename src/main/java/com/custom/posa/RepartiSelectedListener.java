@@ -40,7 +40,7 @@ public final class RepartiSelectedListener implements AdapterView.OnItemSelected
 
       // Cleared and refilled in place, so code holding this same list object sees the new rows.
       cassaEditor.archivi.clear();
-      final List<ArchiviBase> listNolv = cassaEditor.archivi;
+      final List listNolv = cassaEditor.archivi;
       for (int i = 0; i < listFiltered.size(); i++)
       {
          //Nascondo i varianti e gli ingredienti

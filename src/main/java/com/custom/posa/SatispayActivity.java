@@ -250,17 +250,17 @@ public class SatispayActivity extends CudroidActivity {
                                                     // added only if no row with the same id is already
                                                     // listed. Accepted rows stay in the list with State
                                                     // "ACCEPTED", so a repeated id is never re-added.
-                                                    for (int i = 0; i < response.Transactions.size(); i++) {
+                                                    for (int i = 0; i < response.TransactionList.ItemsList.size(); i++) {
                                                         boolean stillAlive = false;
                                                         for (int j = 0; j < ((AdapterTransactionSatis) transactionList.getAdapter()).getCount(); j++) {
                                                             SatispayBusinessTransaction t = (SatispayBusinessTransaction) ((AdapterTransactionSatis) transactionList.getAdapter()).getItem(j);
-                                                            if (t.TransactionId.equals(response.Transactions.get(i).TransactionId)) {
+                                                            if (t.TransactionId.equals(response.TransactionList.ItemsList.get(i).TransactionId)) {
                                                                 stillAlive = true;
                                                                 break;
                                                             }
                                                         }
                                                         if (!stillAlive) {
-                                                            ((AdapterTransactionSatis) transactionList.getAdapter()).add(response.Transactions.get(i));
+                                                            ((AdapterTransactionSatis) transactionList.getAdapter()).add(response.TransactionList.ItemsList.get(i));
                                                         }
                                                     }
                                                 }

@@ -1985,7 +1985,7 @@ public class TavoliActivity extends CudroidActivity {
         gridView1 = (GridView) findViewById(R.id.gridView1);
 
         gridView1.setNumColumns(val);
-        refreshTables(false);
+        loadTables(false);
         // The print-reservations button stays hidden unless calendar has been set by this point.
         if (calendar == null) {
 
@@ -3679,8 +3679,8 @@ public class TavoliActivity extends CudroidActivity {
 
     /**
      * The name dialog has two outcomes. If AssegnaFecher is set, a non-empty name confirms the
-     * table and goes straight to the assignment flow. Otherwise the name goes to
-     * confirmaNomeTavolo. An empty name does nothing in either case.
+     * table and goes straight to the assignment flow. Otherwise the covers popup follows, and it
+     * confirms the table. An empty name does nothing in either case.
      */
     public final void showAssegnaTavoloDialog(Tavolo v, boolean AssegnaFecher, boolean selezionaTavoloAnnullabile)
     {
@@ -3706,7 +3706,7 @@ public class TavoliActivity extends CudroidActivity {
                         }else{
                             if(!InputChecks.textEquals(input, "")){
                                 v.setPosizioneX_V(input.getText().toString());
-                                confermaNomeTavolo(TavoliActivity.this, v);
+                                showCoversDialog(TavoliActivity.this, v);
                             }
                         }
                     }

@@ -289,7 +289,7 @@ public class Nexi {
                                             if (finalPayment != null && !finalPayment.getStatus().equals(PaymentStatus.COMPLETED) && !finalPayment.getStatus().equals(PaymentStatus.CANCELED)) {
                                                 receiptService.printReceipt(receiptReferenceId, pReceipt, null);
                                                 if (paymentResult != null) {
-                                                    ((Activity) context).runOnUiThread(new ReceiptPrintedRunnable(this, finalPayment, cPayPrint));
+                                                    ((Activity) context).runOnUiThread(new ReceiptPrintedRunnable(Nexi.this, finalPayment, cPayPrint));
                                                 }
                                             }
                                             // Fires only on the callback whose count matches the
@@ -297,7 +297,7 @@ public class Nexi {
                                             // every earlier callback has already arrived.
                                             if (finalPayment != null && finalPayment.getTransactions() != null && printedCount == finalPayment.getTransactions().size() && finalPayment.getStatus().equals(PaymentStatus.COMPLETED)) {
                                                 if (paymentResult != null) {
-                                                    ((Activity) context).runOnUiThread(new PaymentCompletedRunnable(this, finalPayment, cPayPrint));
+                                                    ((Activity) context).runOnUiThread(new PaymentCompletedRunnable(Nexi.this, finalPayment, cPayPrint));
                                                 }
                                             }
                                             printedCount++;

@@ -4280,7 +4280,7 @@ public class Wrapper
             RigaScontrino r = s.Righe.get(i);
 
             // descrizione spezzata a meta' larghezza per la stampa in doppia altezza
-            Iterator<String> iteratoStringa = UtilsFn.splitStringOnSeparator(r.Descrizione, (lineWidth / 2), " ").iterator();
+            Iterator<String> iteratoStringa = java.util.Arrays.asList(UtilsFn.splitStringOnSeparator(r.Descrizione, (lineWidth / 2), " ")).iterator();
             while (iteratoStringa.hasNext()) {
                 String stringa = iteratoStringa.next();
                 // A wrapped piece can still contain line breaks, and each part is printed as its

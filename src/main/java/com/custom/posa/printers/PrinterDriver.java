@@ -2,6 +2,8 @@ package com.custom.posa.printers;
 
 import android.content.res.Resources;
 
+import java.io.IOException;
+
 import com.custom.posa.CustomDrv.CCusPacket;
 import com.custom.posa.dao.DatiStampante;
 
@@ -115,6 +117,110 @@ public abstract class PrinterDriver {
 		, RICEVUTA_POS
 		, GET_PDF_FILES
 		, MESSAGGIO_CENTRO_DI_PRODUZIONE
+		// Command names the Ecr and StampanteGenerica switches use as case labels
+		, STAMPA_SCONTRINO
+		, STAMPA_FATTURA
+		, STAMPA_FATTURA_BP
+		, STAMPA_FATTURA_RIEPILOGATIVA
+		, STAMPA_RICEVUTA_FISCALE
+		, STAMPA_REPORT_STATISTICHE
+		, STAMPA_RICEVUTA_FISCALE_POS
+		, BUONO_SCONTO
+		, STAMPA_STATISTICHE
+		, PREVERIFICA_CONTO
+		, CHECK_PRINTER
+		, OPEN_PAPER_COVER
+		, RISTAMPA_DOCUMENTO
+		, SET_INTESTAZIONE
+		, TEST_FISCALE
+		, SCRIVI_DISPLAY_PERMANENTE
+		, SCRIVI_DISPLAY_STANDBY
+		, SCRIVI_REPARTI
+		, SET_CONTRASTO_DISPLAY
+		, READ_FISCAL_SERIAL
+		, READ_MACHINE_STATUS
+		, STATO_FISCALE
+		, PROGR_PLU
+		, SET_DATE_TIME
+		, AZZERAMENTO_PARZIALE
+		, AZZERAMENTO
+		, LETTURA_FISCALE
+		, LETTURA_SALVA_FISC
+		, REPORT_PER_DATA
+		, MEM_PER_DATA
+		, SCRIVI_NUOVO_DGFE
+		, INIZIO_NUOVO_DGFE
+		, ATTIVA_APPRENDIMENTO
+		, DISATTIVA_APPRENDIMENTO
+		, SCRIVI_MESSAGGIO_DISPLAY
+		, STAMPA_PRENOTAZIONI
+		, STAMPA_ORDINE_PROGRESSIVO
+		, INTERROMPI_STAMPA_DGFE
+		, APRI_CASSETTO
+		, STAMPA_COMANDA
+		, STAMPA_COMANDA_ASPORTO
+		, STAMPA_COMANDA_CONTO_ASPORTO
+		, STAMPA_COMANDA_CONTO_RIDOTTO
+		, STAMPA_COMANDA_ENTE
+		, STAMPA_COMANDA_FASTORDER
+		, STAMPA_COMANDA_ORDINAZIONE_LOCALE
+		, STAMPA_COMANDA_PER_NOME
+		, STAMPA_COMANDA_PER_VALORE
+		, STAMPA_COMANDA_ESTERNA
+		, STAMPA_COMANDA_RIEPILOGO
+		, STAMPA_NOTA_CREDITO_DOCUMENTO
+		, RISTAMPA_DOCUMENTO_SINGOLO
+		, STAMPA_VERSAMENTO_PRELIEVO
+		, STAMPA_RITIRO_POS
+		, STAMPA_VERSAMENTO_PRELIEVO_POS
+		, RESOCONTO_POS
+		, STAMPA_BUONO_REGALO
+		, REPRINT_DOC
+		, STAMPA_COMANDA_SUA
+		, STAMPA_NOTA_CREDITO_MONOPOLI
+		, STAMPA_CANCELLAZIONE_DOCUMENTO
+		, STAMPA_DOCUMENTO_ORDINE_EVASO
+		, STAMPA_RICEVUTA_DELIVERY
+		, STAMPA_DISMISS_LICENSE
+		, STAMPA_ERR138
+		, STAMPA_RIEPILOGO
+		, STAMPA_RIEPILOGO_RAGR
+		, CANCEL_RECEIPT
+		, QR_CODE_POSTEPAY_EVO
+		, STAMPA_DOCUMENTO
+		, FATTURA_BP_PREVIEW
+		, FATTURA_RIEPILOGATIVA_PREVIEW
+		, ESTRATTO_SCONTRINO_FISCALE
+		, ESTRATTO_SCONTRINO_NON_FISCALE
+		, STAMPA_DOCUMENTO_MANUALE
+		, STAMPA_DGFE
+		, SCONTRINO_MANUALE
+		, RICEVUTA_FISCALE_MANUALE
+		, FATTURA_MANUALE
+		, FATTURA_BP_MANUALE
+		, FATTURA_RIEPILOGATIVA_MANUALE
+		, ESTRATTO_SCONTRINO_FISCALE_MANUALE
+		, AVANTI_RULLO
+		, PRENOTA_TAVOLO
+		, TEST_HARDWARE
+		, BUZZER
+		, GET_PRINTER_STATUS
+		, CONNETTI
+		, PRINT_STATISTICS
+		, SIMPLE_PRINT_STATISTICS
+		, STAMPA_PRELIEVO
+		, STAMPA_VERSAMENTO
+		, STAMPA_SCONTRINO_REGALO
+		, STAMPA_DUPLICATI
+		, STAMPA_RIEPILOGO_COMPLETO
+		, STAMPA_STORNO
+		, STAMPA_VENDITA_MONOPOLI
+		, RISTAMPA_ULT_COMANDA
+		, STAMPA_ORDINE_EVASO
+		, STAMPA_CONTROCASSE
+		, STAMPA_LOGO
+		, STAMPA_POS_CONNECTOR_SERVICE
+		, STAMPA_MESSAGGIO_CENTRO_PRODUZIONE
 	};
 
 	/**
@@ -139,5 +245,38 @@ public abstract class PrinterDriver {
 	 * Sends the operating code and input straight to the device and returns its reply as text.
 	 */
 	public abstract String directIO( CCusPacket.OperatingCodes opCode, String input, DatiStampante dati );
+
+	/*
+	 * Device operations a driver may offer. Drivers that talk to the device themselves override
+	 * them; the base has no connection of its own and nothing to print.
+	 */
+
+	/** Opens the driver's connection to the printer. */
+	public void Connetti( DatiStampante dati ) throws IOException {
+	}
+
+	/** Throws when the printer reports a state that prevents printing. */
+	public void CheckStatus( DatiStampante dati ) throws IOException {
+	}
+
+	public StampanteListener.RispostaStampante scriviDisplay() throws IOException {
+		return StampanteListener.RispostaStampante.NIENTE_DA_STAMPARE;
+	}
+
+	public StampanteListener.RispostaStampante stampaDGFE( String xmlBuffer ) throws IOException {
+		return StampanteListener.RispostaStampante.NIENTE_DA_STAMPARE;
+	}
+
+	public StampanteListener.RispostaStampante stampaPosReceipt() throws IOException {
+		return StampanteListener.RispostaStampante.NIENTE_DA_STAMPARE;
+	}
+
+	public StampanteListener.RispostaStampante stampaPrelievo( boolean apriCassetto ) throws IOException {
+		return StampanteListener.RispostaStampante.NIENTE_DA_STAMPARE;
+	}
+
+	public StampanteListener.RispostaStampante prepFatturaBp( boolean stampaIntestazione, boolean provenienzaAndroid ) throws IOException {
+		return StampanteListener.RispostaStampante.NIENTE_DA_STAMPARE;
+	}
 
 }

@@ -4967,7 +4967,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             if (orderCorrente.checkLayoutPresent(0L) && !orderCorrente.getIsFollowCommand() && !orderCorrente.getIsGoCommand()) {
 
                 ordersChecked = true;
-                writeRiga(dataToSend, orderCorrente.getLayoutType());
+                writeOutputStream(dataToSend, orderCorrente.getLayoutType());
                 //qtà descrizione
                 riga = padRight(Converti.intero(orderCorrente.getMultiplier()), 5);
                 StringAppender.appendLine(larghezza, 5, this, orderCorrente.getDescription(), new StringBuilder().append(riga), dataToSend);
@@ -4975,7 +4975,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(dataToSend, Cmd_Newline);
 
                 if (orderCorrente.getNote() != null && orderCorrente.getNote().isEmpty() == false) {
-                    writeRiga(dataToSend, orderCorrente.getLayoutType());
+                    writeOutputStream(dataToSend, orderCorrente.getLayoutType());
                     riga = padRight(" ", 6);
                     StringAppender.appendLine(larghezza, 6, this, orderCorrente.getNote(), new StringBuilder().append(riga), dataToSend);
                     writeOutputStream(dataToSend, Cmd_RigaNormale);
@@ -4985,7 +4985,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 if (orderCorrente.Changes != null) {
                     for (int r = 0; r < orderCorrente.Changes.size(); r++) {
                         OrderChange orderChange = orderCorrente.Changes.get(r);
-                        writeRiga(dataToSend, orderCorrente.getLayoutType());
+                        writeOutputStream(dataToSend, orderCorrente.getLayoutType());
                         if (orderChange.getIsNegative()) {    //qtà descrizione
                             riga = padRight(" ", 5);
                             StringAppender.appendLine(larghezza, 5, this, " - " + orderChange.getDescription(), new StringBuilder().append(riga), dataToSend);
@@ -5002,7 +5002,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     for (int r = 0; r < orderCorrente.BisTrisItems.size(); r++) {
                         Order orderChange = orderCorrente.BisTrisItems.get(r);
                         // Sub-items take their own layout type, not the parent order's.
-                        writeRiga(dataToSend, orderChange.getLayoutType());
+                        writeOutputStream(dataToSend, orderChange.getLayoutType());
                         riga = padRight(" ", 5);
                         riga = riga + padRight(" ", 3);
                         StringAppender.appendLine(larghezza, 8, this, "[" + orderChange.getDescription() + "]", new StringBuilder().append(riga), dataToSend);
@@ -5014,7 +5014,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 if (orderCorrente.getIsMenu() && orderCorrente.MenuItems != null) {
                     for (int r = 0; r < orderCorrente.MenuItems.size(); r++) {
                         Order orderChange = orderCorrente.MenuItems.get(r);
-                        writeRiga(dataToSend, orderChange.getLayoutType());
+                        writeOutputStream(dataToSend, orderChange.getLayoutType());
                         riga = padRight(" ", 5);
                         riga = riga + padRight(" ", 3);
                         StringAppender.appendLine(larghezza, 8, this, "[" + orderChange.getDescription() + "]", new StringBuilder().append(riga), dataToSend);
@@ -5288,9 +5288,9 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         commPort.write(bs, 0, bs.length);
         commPort.flush();
 
-        rs = getPrinterStatus(0);
+        rs = fromErrorCode(0);
         if (rs != StampanteListener.RispostaStampante.SUCCESS) {
-            return getPrinterStatus(0);
+            return fromErrorCode(0);
         }
 
         return StampanteListener.RispostaStampante.SUCCESS;
@@ -7763,7 +7763,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         writeOutputStream( arrayStmp, Cmd_AcousticBuzz );  
 		
 		// The whole document goes out in one write and one flush, then the same list is passed on
-		// to checkPrintResult.
+		// to saveDgfeRecord.
 		Integer[] arrayOut = new Integer[arrayStmp.size()];
 		arrayOut = (Integer[]) arrayStmp.toArray(arrayOut);
 		byte[] b = Converti.IntArrayToPrinterByteArray(arrayOut,false);
@@ -7771,7 +7771,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		commPort.write(b, 0, b.length);
 		commPort.flush();
 
-		return fromErrorCode(checkPrintResult(arrayStmp, scontrino));
+		return fromErrorCode(saveDgfeRecord(arrayStmp, scontrino));
 	}
 
 	public StampanteListener.RispostaStampante stampaVersamento(boolean apriCassetto) throws IOException {
@@ -7884,7 +7884,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		commPort.write(b, 0, b.length);
 		commPort.flush();
 
-		return fromErrorCode(checkPrintResult(arrayStmp, scontrino));
+		return fromErrorCode(saveDgfeRecord(arrayStmp, scontrino));
 	}
 
 	public final void writeDoubleSizeLabel( String desc, String comando, ArrayList arrayStmp ) {
@@ -8465,7 +8465,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         stampante_status = this.readCoverStatus();
         // A non-zero cover status ends the call before anything is built.
         if (stampante_status != 0)
-            return errorReadStatusErrore(stampante_status);
+            return fromErrorCode(stampante_status);
         // Verifico la larghezza stampabile configurata per questa stampante
         if (!datiStampante.Carta60mm)
             larghezza = getPrinterWidth();
@@ -9469,8 +9469,8 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             commPort.flush();
             // Status is queried again after the flush. Any answer other than SUCCESS becomes the
             // method's result.
-            if (errorReadStatusErrore(0) != StampanteListener.RispostaStampante.SUCCESS)
-                return errorReadStatusErrore(0);
+            if (fromErrorCode(0) != StampanteListener.RispostaStampante.SUCCESS)
+                return fromErrorCode(0);
         }
         // SUCCESS is also returned when the gate above held the buffer back and nothing reached
         // commPort.

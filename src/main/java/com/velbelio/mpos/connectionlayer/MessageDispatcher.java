@@ -31,7 +31,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
-import unnamed.StringAppender;
+import unnamed.BuilderAppender;
 
 /**
  * The dispatcher keeps its whole session state in public fields. The static builders take the
@@ -2917,7 +2917,7 @@ public class MessageDispatcher implements PosPlugin {
     public final PosSoftwareUpdateResult buildPosSoftwareUpdateResult2(PosSoftwareUpdateResultCode resultCode) {
         logger.logInfo(">>> buildPosSoftwareUpdateResult( " + resultCode.name() + " )");
         PosSoftwareUpdateResult result = new PosSoftwareUpdateResult();
-        result.resultCode = resultCode;
+        result.result = resultCode;
         logger.logInfo("<<< buildPosSoftwareUpdateResult(...)");
         return result;
     }
@@ -2954,7 +2954,7 @@ public class MessageDispatcher implements PosPlugin {
                 MessageDispatcher.this.logger.logInfo("Access Method Log:  buildPosWifiOpResult(TransactionResultCode transactionResultCode)");
                 PosWifiOpReqCode posWifiOpReqCode = PosWifiOpReqCode.POS_WIFI_UNDEF_OP_REQ;
                 PosWifiOpReqResult posWifiOpReqResult = new PosWifiOpReqResult();
-                posWifiOpReqResult.resultCode = transactionResultCode;
+                posWifiOpReqResult.result = transactionResultCode;
                 int posWifiPerfOp = MessageDispatcher.this.responseMessage.getIntegerFieldValue("posWifiPerfOp", 16);
                 // Both 0x8000 and 0x4000 report a connection request, whether or not static
                 // addresses were sent.
@@ -3742,7 +3742,7 @@ public class MessageDispatcher implements PosPlugin {
     public final void logBytes(String paramString, byte[] paramArrayOfByte) {
         StringBuffer stringBuffer = new StringBuffer();
 
-        stringBuffer.append(StringAppender.append(paramString, ": byteArrayLength: ").append(paramArrayOfByte.length).toString());
+        stringBuffer.append(BuilderAppender.start(paramString, ": byteArrayLength: ").append(paramArrayOfByte.length).toString());
         for (int i = 0; i < paramArrayOfByte.length; i++) {
             if (i % 16 == 0) {
                 stringBuffer.append('\n');
@@ -3756,7 +3756,7 @@ public class MessageDispatcher implements PosPlugin {
 
     public final void logTransactionResult(TransactionResult paramTransactionResult) {
         String str = "";
-        StringBuilder stringBuilder = new StringBuilder(StringAppender.append(StringAppender.append(StringAppender.append(StringAppender.append(StringAppender.append(StringAppender.append(StringAppender.append("", "operationType: ").append(paramTransactionResult.getOperationType()).append("\n").toString(), "posId: ").append(paramTransactionResult.getPosId()).append('\n').toString(), "terminalId: ").append(paramTransactionResult.getTerminalId()).append('\n').toString(), "transactionId: ").append(paramTransactionResult.getTransactionId()).append('\n').toString(), "transactionResult: ").append(paramTransactionResult.getTransactionResult()).append('\n').toString(), "stan: ").append(paramTransactionResult.getStan()).append('\n').toString(), "transactionDate: ").append(paramTransactionResult.getTransactionDate()).append('\n').toString());
+        StringBuilder stringBuilder = new StringBuilder(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start("", "operationType: ").append(paramTransactionResult.getOperationType()).append("\n").toString(), "posId: ").append(paramTransactionResult.getPosId()).append('\n').toString(), "terminalId: ").append(paramTransactionResult.getTerminalId()).append('\n').toString(), "transactionId: ").append(paramTransactionResult.getTransactionId()).append('\n').toString(), "transactionResult: ").append(paramTransactionResult.getTransactionResult()).append('\n').toString(), "stan: ").append(paramTransactionResult.getStan()).append('\n').toString(), "transactionDate: ").append(paramTransactionResult.getTransactionDate()).append('\n').toString());
 
         stringBuilder.append("transactionTime: ");
         stringBuilder.append(paramTransactionResult.getTransactionTime());

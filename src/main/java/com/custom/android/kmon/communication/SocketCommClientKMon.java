@@ -214,7 +214,7 @@ public class SocketCommClientKMon extends SocketCommKMon {
 								}
 								else
 								{
-									if ( (pkt.header.command == 5) && (pkt.payload != null) )
+									if ( (pkt.header.cmd == 5) && (pkt.data != null) )
 									{
 										hash = new byte[SocketCommHashKMon.HashLength];
 										hashReceived = get_hash_buf (pkt, hash, recvHash) != 0;
@@ -287,7 +287,7 @@ public class SocketCommClientKMon extends SocketCommKMon {
 							pkt = ReceivePacket (socket, errPtr, 10000L, 60000L);
 							if (pkt != null)
 							{
-								if ( (pkt.header.command == 3) && (pkt.payload != null) )
+								if ( (pkt.header.cmd == 3) && (pkt.data != null) )
 								{
 																		if (manage_response (pkt, request, requestParam, null, recvHash) != 0)
 									{

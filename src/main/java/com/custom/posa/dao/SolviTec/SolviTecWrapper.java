@@ -597,12 +597,17 @@ public class SolviTecWrapper {
                             ok = StaticState.socketCustomCHS.Connect();
                             break;
                         case CASHLOGY:
+                            // The device is initialised (#I#) when the driver is created; a
+                            // failed init drops the driver so the next call tries again.
                             if (StaticState.socketCashlogy == null) {
-                                StaticState.socketCashlogy = new SolviTecCashlogy(ip, port, StaticState.Impostazioni.LogDebug);
-                                StaticState.socketCashlogy.setContext(activity);
+                                SolviTecCashlogy cashlogy = new SolviTecCashlogy(ip, port, StaticState.Impostazioni.LogDebug);
+                                cashlogy.setContext(activity);
+                                if (!cashlogy.CheckIfError(cashlogy.SendCommand(activity, SolviTecCashlogyCmd.INITIALIZE)))
+                                    StaticState.socketCashlogy = cashlogy;
+                                else
+                                    cashlogy.cancelSocket();
                             }
-                            ok = !StaticState.socketCashlogy.CheckIfError(
-                                    StaticState.socketCashlogy.SendCommand(activity, SolviTecCashlogyCmd.INITIALIZE));
+                            ok = StaticState.socketCashlogy != null;
                             break;
                         case VNE:
                             if (StaticState.VNE == null) {
@@ -795,7 +800,6 @@ public class SolviTecWrapper {
      * polling: for CHS_CUSTOM, wait for the total counted on the device first.
      */
     public static void posaPaymentExecute(final Activity activity, final double amount, final OnCallBackPOST callback, final boolean polling) {
-        countNotProgress = true;
         StaticState.CHS_inserted = 0d;
         switch (getSolviTecModel()) {
             case CHS_CUSTOM:
@@ -875,7 +879,6 @@ public class SolviTecWrapper {
         }
         int due = (int) Converti.doubleToAbsoluteInteger(amount, 2);
         int inserted = 0;
-        countNotProgress = false;
         while (!c.getForceExit()) {
             r = c.SendCommand(activity, SolviTecCashlogyCmd.WAITING_PAYMENT);
             if (c.CheckIfError(r)) break;
@@ -895,7 +898,6 @@ public class SolviTecWrapper {
             }
         }
         r = c.SendCommand(activity, SolviTecCashlogyCmd.END_PAYMENT);
-        countNotProgress = true;
         if (c.CheckIfError(r)) {
             postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + c.getErrroMessage());
             return;
@@ -1016,16 +1018,13 @@ public class SolviTecWrapper {
             public void onDisable(int operation, String countryCode, int value1, int value2, int value3, int value4) {
                 s.setOnDisableListener(null);
                 s.setOnValueInListener(null);
-                countNotProgress = true;
                 if (callback != null) callback.onCallBackResponse();
             }
         });
-        countNotProgress = false;
         CkResult r = s.TargetValue(due);
         if (r == null || s.getError_Code() != 0) {
             s.setOnDisableListener(null);
             s.setOnValueInListener(null);
-            countNotProgress = true;
             postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + " " + s.getError_Description());
         }
     }
@@ -1090,57 +1089,16 @@ public class SolviTecWrapper {
         StaticState.VNE.SendCommand(activity, (Callable) new VneRefillCallable(activity, callback), null, null, new Gson().toJson(op), true);
     }
 
-    /** Money count (deposit): the device accepts money until posaCHSDisable. */
+    /**
+     * End of a money count: gives back amount (the counted total). CHS_CUSTOM with polling first
+     * reads the total counted on the device (CustomChsPaymentResponse); the other models pay
+     * amount out as a withdrawal.
+     */
     public static void posaMoneyCountExecute(final Activity activity, final double amount, final boolean polling, final OnCallBackPOST callback) {
-        switch (getSolviTecModel()) {
-            case CASHMATIC:
-                cashmaticInit(activity, callback, new OnInitResponse() {
-                    @Override
-                    public void onInitResponse(boolean result) {
-                        if (!result) {
-                            postError(activity, callback, notConnected(activity));
-                            return;
-                        }
-                        cashmaticStart(activity, callback, "api/transaction/StartRefill", "refill", 0);
-                    }
-                });
-                break;
-            case VNE:
-                withConnection(activity, callback, new Work() {
-                    @Override
-                    public void run() {
-                        final ConnectionContext context = new ConnectionContext();
-                        context.activity = activity;
-                        context.callback = callback;
-                        VNEStandardOp op = new VNEStandardOp();
-                        op.tipo = VNECmd.startRefill;
-                        vneRefillOn = true;
-                        vneSend(activity, op, new VneReply(activity) {
-                            @Override
-                            Runnable notConnected() {
-                                vneRefillOn = false;
-                                return new NoConnectionReporter(context);
-                            }
-
-                            @Override
-                            Runnable error(VNEResponseStd response) {
-                                vneRefillOn = false;
-                                return new VneErrorReporter(context, response);
-                            }
-
-                            @Override
-                            void ok(VNEResponseStd response) {
-                                activity.runOnUiThread(new ZeroUpdateNotifier(context));
-                                checktRefillVNE(activity, callback);
-                            }
-                        });
-                    }
-                });
-                break;
-            default:
-                posaPaymentExecute(activity, amount, callback, polling);
-                break;
-        }
+        if (getSolviTecModel() == SolviTecModelEnum.CHS_CUSTOM)
+            posaSolviTecExecute(activity, new InitThen(activity, callback, new CustomChsPaymentResponse(activity, amount, callback, polling)));
+        else
+            posaSolviTecPrel(activity, amount, callback);
     }
 
     /** Ends the payment/count in progress on the device. */
@@ -1249,26 +1207,207 @@ public class SolviTecWrapper {
         postResponse(activity, callback);
     }
 
-    /** Re-enables the CHS after a count was disabled. */
+    /** Closes a CHS count (posaEnable) after its disable: the count listeners are dropped. */
     public static void posaSolviTecDisableFromEnable(final Activity activity) {
-        if (StaticState.socketCHS != null) background(new Runnable() {
-            @Override
-            public void run() {
-                StaticState.socketCHS.Enable();
-            }
-        });
+        if (StaticState.socketCHS != null) {
+            StaticState.socketCHS.setOnValueInListener(null);
+            StaticState.socketCHS.setOnDisableListener(null);
+        }
+        countNotProgress = true;
     }
 
+    /**
+     * Starts a money count: the device accepts money and reports the running total with
+     * onCallBackResponseUpdate until posaCHSDisable (isCountNotProgress is false meanwhile).
+     */
     public static void posaEnable(final Activity activity, final OnCallBackPOST callback) {
-        withConnection(activity, callback, new Work() {
+        switch (getSolviTecModel()) {
+            case CASHMATIC:
+                cashmaticInit(activity, callback, new OnInitResponse() {
+                    @Override
+                    public void onInitResponse(boolean result) {
+                        if (!result) {
+                            postError(activity, callback, notConnected(activity));
+                            return;
+                        }
+                        countNotProgress = false;
+                        cashmaticStart(activity, countEnd(callback), "api/transaction/StartRefill", "refill", 0);
+                    }
+                });
+                break;
+            case VNE:
+                withConnection(activity, callback, new Work() {
+                    @Override
+                    public void run() {
+                        final OnCallBackPOST post = countEnd(callback);
+                        final ConnectionContext context = new ConnectionContext();
+                        context.activity = activity;
+                        context.callback = post;
+                        VNEStandardOp op = new VNEStandardOp();
+                        op.tipo = VNECmd.startRefill;
+                        vneRefillOn = true;
+                        countNotProgress = false;
+                        vneSend(activity, op, new VneReply(activity) {
+                            @Override
+                            Runnable notConnected() {
+                                vneRefillOn = false;
+                                return new NoConnectionReporter(context);
+                            }
+
+                            @Override
+                            Runnable error(VNEResponseStd response) {
+                                vneRefillOn = false;
+                                return new VneErrorReporter(context, response);
+                            }
+
+                            @Override
+                            void ok(VNEResponseStd response) {
+                                activity.runOnUiThread(new ZeroUpdateNotifier(context));
+                                checktRefillVNE(activity, post);
+                            }
+                        });
+                    }
+                });
+                break;
+            default:
+                withConnection(activity, callback, new Work() {
+                    @Override
+                    public void run() throws Exception {
+                        countNotProgress = false;
+                        try {
+                            switch (getSolviTecModel()) {
+                                case CHS:
+                                    chsCount(activity, callback);
+                                    break;
+                                case CHS_CUSTOM:
+                                    customChsCount(activity, callback);
+                                    break;
+                                case CASHLOGY:
+                                    cashlogyCount(activity, callback);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } finally {
+                            if (getSolviTecModel() != SolviTecModelEnum.CHS) countNotProgress = true;
+                        }
+                    }
+                });
+                break;
+        }
+    }
+
+    /** Wraps a count listener so that the end of the count clears the count-in-progress flag. */
+    private static OnCallBackPOST countEnd(final OnCallBackPOST callback) {
+        return new OnCallBackPOST() {
             @Override
-            public void run() {
-                boolean ok = true;
-                if (getSolviTecModel() == SolviTecModelEnum.CHS) ok = StaticState.socketCHS.Enable();
-                if (ok) postResponse(activity, callback);
-                else postError(activity, callback, activity.getString(R.string.solvitec_error_string0));
+            public void onCallBackResponseUpdate(double progress) {
+                if (callback != null) callback.onCallBackResponseUpdate(progress);
+            }
+
+            @Override
+            public void onCallBackResponse() {
+                countNotProgress = true;
+                if (callback != null) callback.onCallBackResponse();
+            }
+
+            @Override
+            public void onCallBackInfoMessage(String text) {
+                if (callback != null) callback.onCallBackInfoMessage(text);
+            }
+
+            @Override
+            public void onCallBackError(String error) {
+                countNotProgress = true;
+                if (callback != null) callback.onCallBackError(error);
+            }
+        };
+    }
+
+    /** CHS count: Enable, inserted totals from OnValueIn, end on OnDisable (posaCHSDisable). */
+    private static void chsCount(final Activity activity, final OnCallBackPOST callback) {
+        final CkSocket s = StaticState.socketCHS;
+        s.setOnValueInListener(new com.solvitec.florian.ckeeper.interfaces.OnValueIn() {
+            @Override
+            public void onValueIn(int value, int total, byte device) {
+                if (callback != null) callback.onCallBackResponseUpdate(total / 100.0);
             }
         });
+        s.setOnDisableListener(new com.solvitec.florian.ckeeper.interfaces.OnDisable() {
+            @Override
+            public void onDisable(int operation, String countryCode, int value1, int value2, int value3, int value4) {
+                s.setOnDisableListener(null);
+                s.setOnValueInListener(null);
+                countNotProgress = true;
+                if (callback != null) callback.onCallBackResponse();
+            }
+        });
+        if (!s.Enable()) {
+            s.setOnDisableListener(null);
+            s.setOnValueInListener(null);
+            countNotProgress = true;
+            postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + " " + s.getError_Description());
+        } else {
+            postUpdate(activity, callback, 0);
+        }
+    }
+
+    /**
+     * CHS_CUSTOM count: polls 1202 (status letter and 9-digit amount in cents) reporting the
+     * counted amount, until the status is 'T' or posaCHSDisable.
+     */
+    private static void customChsCount(final Activity activity, final OnCallBackPOST callback) throws InterruptedException {
+        SolviTecCustom c = StaticState.socketCustomCHS;
+        c.unsetForceExit();
+        double last = -1;
+        while (!c.getForceExit()) {
+            String r = c.SendCommand(activity, "1202", false);
+            if (c.CheckIfErrorOrAbort(r)) {
+                if (r.length() == 0) {
+                    postError(activity, callback, notConnected(activity));
+                    return;
+                }
+            } else if (r.length() >= 10) {
+                double counted = Converti.integerToRelativeDouble(Integer.valueOf(r.substring(1, 10)), 2);
+                if (counted != last) {
+                    last = counted;
+                    postUpdate(activity, callback, counted);
+                }
+                if (r.charAt(0) == 'T') break;
+            }
+            Thread.sleep(1000);
+        }
+        postResponse(activity, callback);
+    }
+
+    /** Cashlogy count: #B#0# start, #Q# polls the inserted amount until posaCHSDisable, #J# ends. */
+    private static void cashlogyCount(final Activity activity, final OnCallBackPOST callback) throws InterruptedException {
+        SolviTecCashlogy c = StaticState.socketCashlogy;
+        c.unsetForceExit();
+        String r = c.SendCommand(activity, SolviTecCashlogyCmd.START_PAYMENT);
+        if (c.CheckIfError(r)) {
+            postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + c.getErrroMessage());
+            return;
+        }
+        int inserted = -1;
+        while (!c.getForceExit()) {
+            r = c.SendCommand(activity, SolviTecCashlogyCmd.WAITING_PAYMENT);
+            if (c.CheckIfError(r)) break;
+            try {
+                int v = Integer.parseInt(r.split("#")[2]);
+                if (v != inserted) {
+                    inserted = v;
+                    postUpdate(activity, callback, inserted / 100.0);
+                }
+            } catch (Exception e) {
+            }
+            Thread.sleep(500);
+        }
+        r = c.SendCommand(activity, SolviTecCashlogyCmd.END_PAYMENT);
+        if (c.CheckIfError(r))
+            postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + c.getErrroMessage());
+        else
+            postResponse(activity, callback);
     }
 
     // ------------------------------------------------------------------ withdrawals / empties
@@ -1369,10 +1508,10 @@ public class SolviTecWrapper {
     public static void posaSolviTecReset(final Activity activity, final OnCallBackPOST callback) {
         switch (getSolviTecModel()) {
             case CHS_CUSTOM:
-                posaSolviTecExecute(activity, new InitThen(activity, callback, new ChsResetInitResponse(activity, callback)));
+                posaSolviTecExecute(activity, new ChsResetInitResponse(activity, callback));
                 break;
             case CASHLOGY:
-                posaSolviTecExecute(activity, new InitThen(activity, callback, new CashlogyRiInitResponse(activity, callback)));
+                posaSolviTecExecute(activity, new CashlogyRiInitResponse(activity, callback));
                 break;
             default:
                 withConnection(activity, callback, new Work() {
@@ -1451,11 +1590,25 @@ public class SolviTecWrapper {
                             postError(activity, callback, notConnected(activity));
                             return;
                         }
+                        final RequestContext context = new RequestContext();
+                        context.outer = new CallContext(activity, callback);
                         StaticState.socketCashmatic.SendCommand(activity, cashmaticCmd, new Callable<Void>() {
                             @Override
                             public Void call() {
-                                if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) checktTransaction(activity, callback, "empty");
-                                else postError(activity, callback, notConnected(activity));
+                                int http = SolviTecCashmatic.testUtils.getStatusHTTP();
+                                StaticState.socketCashmatic.printLog("Cashmatic: " + cashmaticCmd + " " + http + " " + SolviTecCashmatic.testUtils.getMessageResult());
+                                if (http == 200) {
+                                    CashmaticResponse response = new Gson().fromJson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticResponse.class);
+                                    StaticState.socketCashmatic.setErrroMessage(response.code, response.message);
+                                    if ("0".equals(response.code)) checktTransaction(activity, callback, "empty");
+                                    else activity.runOnUiThread(new ResponseErrorNotifier(context, response));
+                                } else if (http == 403) {
+                                    com.custom.posa.dao.SolviTec.LoginContext login = new com.custom.posa.dao.SolviTec.LoginContext();
+                                    login.outer = context.outer;
+                                    StaticState.socketCashmatic.SendCommand(activity, "api/user/Login", new LoginStatusCallable(login, http), null, null, cashmaticLoginJson(), true);
+                                } else {
+                                    activity.runOnUiThread(new HttpStatusErrorNotifier(context));
+                                }
                                 return null;
                             }
                         }, null, null, null, true);
@@ -1463,7 +1616,7 @@ public class SolviTecWrapper {
                 });
                 break;
             case VNE:
-                posaSolviTecExecute(activity, new InitThen(activity, callback, new EmptyVneInitResponse(activity, 0, callback)));
+                posaSolviTecExecute(activity, new EmptyVneInitResponse(activity, 0, callback));
                 break;
             default:
                 withConnection(activity, callback, new Work() {
@@ -1490,11 +1643,11 @@ public class SolviTecWrapper {
 
     /** VNE empty: mode 1 = hopper (coins), otherwise recycler (notes). */
     public static void posaEmptyVNE(final Activity activity, final int mode, final OnCallBackPOST callback) {
-        posaSolviTecExecute(activity, new InitThen(activity, callback, new EmptyVneInitResponse(activity, mode, callback)));
+        posaSolviTecExecute(activity, new EmptyVneInitResponse(activity, mode, callback));
     }
 
     public static void posaPartialEmptyVNE(final Activity activity, final int mode, final OnCallBackPOST callback) {
-        posaSolviTecExecute(activity, new InitThen(activity, callback, new EmptyVneInitResponseAlt(activity, mode, callback)));
+        posaSolviTecExecute(activity, new EmptyVneInitResponseAlt(activity, mode, callback));
     }
 
     /** Sends a VNE empty command; partial 1 empties only the amount above the minimum levels. */
@@ -1698,35 +1851,17 @@ public class SolviTecWrapper {
 
     /** Cashlogy stacker total (info message, then response). */
     public static void getTotalStacker(final Activity activity, final OnCallBackPOST callback) {
-        posaSolviTecExecute(activity, new InitThen(activity, callback, new CashlogyTotalResponse(activity, callback)));
+        posaSolviTecExecute(activity, new CashlogyTotalResponse(activity, callback));
     }
 
+    /** CHS_CUSTOM counters reset (1098); other models answer at once. */
     public static void ResetCHSCounters(final Activity activity, final OnCallBackPOST callback) {
-        if (getSolviTecModel() == SolviTecModelEnum.CHS_CUSTOM) {
-            posaSolviTecExecute(activity, new InitThen(activity, callback, new ChsResetInitResponse(activity, callback)));
-            return;
-        }
-        withConnection(activity, callback, new Work() {
-            @Override
-            public void run() {
-                if (StaticState.socketCHS.ResetCounter(CashBoxConstants.Notes)) postResponse(activity, callback);
-                else postError(activity, callback, activity.getString(R.string.solvitec_error_string0));
-            }
-        });
+        posaSolviTecExecute(activity, new ChsResetInitResponse(activity, callback));
     }
 
+    /** CHS_CUSTOM hopper counters reset (1025); other models answer at once. */
     public static void ResetCHSHopperCounters(final Activity activity, final OnCallBackPOST callback) {
-        if (getSolviTecModel() == SolviTecModelEnum.CHS_CUSTOM) {
-            posaSolviTecExecute(activity, new InitThen(activity, callback, new ChsStatusInitResponse(activity, callback)));
-            return;
-        }
-        withConnection(activity, callback, new Work() {
-            @Override
-            public void run() {
-                if (StaticState.socketCHS.ResetCounter(CashBoxConstants.Coins)) postResponse(activity, callback);
-                else postError(activity, callback, activity.getString(R.string.solvitec_error_string0));
-            }
-        });
+        posaSolviTecExecute(activity, new ChsStatusInitResponse(activity, callback));
     }
 
     // ------------------------------------------------------------------ settings screen
@@ -1841,9 +1976,9 @@ public class SolviTecWrapper {
     /** Coin inhibits: CHS SetInhibitState(mask), CHS_CUSTOM 1020, Cashlogy #V#2##values#. */
     public static void posaSolviTecInhibits(final Activity activity, final String inhibits, final String enable, final OnCallBackPOST callback) {
         if (getSolviTecModel() == SolviTecModelEnum.CASHLOGY)
-            posaSolviTecExecute(activity, new InitThen(activity, callback, new CashlogyInitResponse(activity, callback, enable)));
+            posaSolviTecExecute(activity, new CashlogyInitResponse(activity, callback, enable));
         else
-            posaSolviTecExecute(activity, new InitThen(activity, callback, new SetInhibitInitResponse(activity, enable, inhibits, callback)));
+            posaSolviTecExecute(activity, new SetInhibitInitResponse(activity, enable, inhibits, callback));
     }
 
     /** Maximum pieces of a denomination (CHS). */
@@ -1860,7 +1995,7 @@ public class SolviTecWrapper {
     /** Low levels of the notes (CHS); Cashlogy gets its fixed value set. */
     public static void posaSolviTecMin(final Activity activity, final String denomination, final String min, final OnCallBackPOST callback) {
         if (getSolviTecModel() == SolviTecModelEnum.CASHLOGY) {
-            posaSolviTecExecute(activity, new InitThen(activity, callback, new CashlogyValuesInitResponse(activity, callback)));
+            posaSolviTecExecute(activity, new CashlogyValuesInitResponse(activity, callback));
             return;
         }
         withConnection(activity, callback, new Work() {
@@ -1873,11 +2008,11 @@ public class SolviTecWrapper {
     }
 
     public static void readMaintenenceCounter(final Activity activity, final OnCallBackPOST callback) {
-        posaSolviTecExecute(activity, new InitThen(activity, callback, new CashlogyMaintenanceCounterResponse(activity, callback)));
+        posaSolviTecExecute(activity, new CashlogyMaintenanceCounterResponse(activity, callback));
     }
 
     public static void resetMaintenenceCounter(final Activity activity, final OnCallBackPOST callback) {
-        posaSolviTecExecute(activity, new InitThen(activity, callback, new CashlogyMaintenanceInitResponse(activity, callback)));
+        posaSolviTecExecute(activity, new CashlogyMaintenanceInitResponse(activity, callback));
     }
 
     // ------------------------------------------------------------------ dialogs
