@@ -371,10 +371,10 @@ public class Wrapper
 			if(printerData.scontrino != null && printerData.scontrino.getCliente() != null && printerData.scontrino.getCliente().iva_data != null)
 				aliquota = StringBuilderFactory.create(aliquota).append(printerData.scontrino.getCliente().iva_data.getValore()).toString();
 			else if(riga.articoli_data != null){
-				aliquota = StringBuilderFactory.create(aliquota).append((int)com.custom.posa.dao.Iva).toString();
+				aliquota = StringBuilderFactory.create(aliquota).append((int)riga.Iva).toString();
 			}
-			else if(com.custom.posa.dao.Iva != 0) {
-                aliquota = Converti.intero(com.custom.posa.dao.Iva);
+			else if(riga.Iva != 0) {
+                aliquota = Converti.intero(riga.Iva);
             } else
                 if(riga.IsBuonoCompensato()){
 				int iva = StaticState.Impostazioni.IvaTicket;
@@ -831,9 +831,8 @@ public class Wrapper
         String importo = Converti.ArrotondaDifetto(stat.Importo);
 
         String stringItem = "";
-        // This reads the same Iva field that doPreviewFatturaRiepilogativa overwrites from the
-        // customer, so the layout depends on the last value stored there.
-        if (com.custom.posa.dao.Iva == 0 && !cliente_noIva) {
+        // A row with no VAT gets the short layout unless the customer is VAT-exempt.
+        if (stat.Iva == 0 && !cliente_noIva) {
             quantitaItem = stat.Quantita == 0 ? padRight(" ", 5) : padRight(Converti.doubleToString(stat.Quantita), 5);
             descrizione = Converti.EcrStringConversion(stat.Descrizione);
             int maxlen = line - 15;
@@ -1011,7 +1010,7 @@ public class Wrapper
         for (int i = 0; i < curScontrino.Righe.size(); ++i) {
             RigaScontrino rSco = curScontrino.Righe.get(i);
             if (curScontrino.getCliente() != null && curScontrino.getCliente().iva_data != null)
-                com.custom.posa.dao.Iva = curScontrino.getCliente().iva_data.getValore();
+                rSco.Iva = curScontrino.getCliente().iva_data.getValore();
             // Lines marked extra_misto are left out of the printed list.
             if (!rSco.extra_misto)
                 Protocol.cmdPrintNonFiscalLine(buildNonFiscalItemFatturaRiep(rSco, true), CusProtocolImpl.StileCarattere.Normale);
@@ -1165,7 +1164,7 @@ public class Wrapper
 
     public void doPrintPosConnectorService() throws InterruptedException {
         Scontrino curScontrino = printerData.scontrino;
-        printPosConnectorReceipt(
+        printAction(
                 0,
                 curScontrino.posPaymentCustomerSerialized,
                 true,
@@ -2240,7 +2239,7 @@ public class Wrapper
             if (!rigaScontrino.IsArticoloMonopoli() && !rigaScontrino.IsSeparatore()) {
                 //  applica l'iva del tipo cliente
                 if (local_scontrino.getCliente() != null && local_scontrino.getCliente().iva_data != null) {
-                    com.custom.posa.dao.Iva = local_scontrino.getCliente().iva_data.getValore();
+                    rigaScontrino.Iva = local_scontrino.getCliente().iva_data.getValore();
                 }
 
                 if (rigaScontrino.TipoSconto == RigaScontrino.TipoScontoRiga.NessunoSconto) {
@@ -3050,23 +3049,22 @@ public class Wrapper
 
                     rgNew.setPrezzo(importoCliente);
                     rgNew.setBuonoCompensato(false);
-                    com.custom.posa.dao.Iva = StaticState.Impostazioni.IvaTicket;
+                    rgNew.Iva = StaticState.Impostazioni.IvaTicket;
                     rgNew.IvaEsenzione = "";
                     rgNew.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
 
-                    rgNew.setPrezzoScontato(importoCliente / ((com.custom.posa.dao.Iva / 100.0) + 1));
+                    rgNew.setPrezzoScontato(importoCliente / ((rgNew.Iva / 100.0) + 1));
                     scn.Righe.add(rgNew);
                 }
 
                 String desczioneRiga = "";
-                // Iva is shared state. A rate set by the romana row or by the customer carries
-                // over to every following row.
+                // The customer's rate, when the customer has one, replaces the rate of each row.
                 for (int k = 0; k < scn.Righe.size(); k++) {
                     RigaScontrino rigaScn = scn.Righe.get(k);
 
                     //aggiorno iva cliente
                     if (scn.getCliente() != null && scn.getCliente().iva_data != null)
-                        com.custom.posa.dao.Iva = scn.getCliente().iva_data.getValore();
+                        rigaScn.Iva = scn.getCliente().iva_data.getValore();
 
                     // Separators and monopoly items are neither printed, added to the VAT map nor
                     // added to the subtotal.
@@ -3130,8 +3128,8 @@ public class Wrapper
                         // A non-zero rate keys the map by rate in hundredths. At zero rate the row
                         // needs articoli_data with reparto_data and a numeric IvaEsenzione,
                         // otherwise Long.parseLong throws NumberFormatException.
-                        if (com.custom.posa.dao.Iva != 0.0)
-                            valoreMappa = map.get(Converti.doubleToAbsoluteInteger(com.custom.posa.dao.Iva, 2));
+                        if (rigaScn.Iva != 0.0)
+                            valoreMappa = map.get(Converti.doubleToAbsoluteInteger(rigaScn.Iva, 2));
                         else {
                             long valoreChiave = 0;
                             DbManager dbManager = new DbManager();
@@ -3150,9 +3148,9 @@ public class Wrapper
                         long val = Converti.doubleToAbsoluteInteger((rigaScn.getPrezzoScontato() * rigaScn.Qta), 2);
                         totaleSommatoria = valoreBase + val;
 
-                        if (com.custom.posa.dao.Iva != 0.0)
+                        if (rigaScn.Iva != 0.0)
                             //Inserisci valore corretto in mappa
-                            map.put(Converti.doubleToAbsoluteInteger(com.custom.posa.dao.Iva, 2), totaleSommatoria);
+                            map.put(Converti.doubleToAbsoluteInteger(rigaScn.Iva, 2), totaleSommatoria);
                         else {
 
                             if (scn.getCliente() != null && scn.getCliente().iva_data != null)
@@ -3418,7 +3416,7 @@ public class Wrapper
                         String serialized = scn.posPaymentCustomerSerialized;
                         // The first pass passes 2 and the second passes 1. An invoice always
                         // passes 2, since i stays 0.
-                        printPosPaymentReceipt(i == 0 ? 2:1, serialized, true, false);
+                        printAction(i == 0 ? 2:1, serialized, true, false);
                 }
                 Protocol.cmdEndNonFiscalTransaction();
 
@@ -3427,7 +3425,7 @@ public class Wrapper
                 showfront = (i != 2);
             } else {
                     if (scn.posPaymentCustomerSerialized != null && !scn.posPaymentCustomerSerialized.isEmpty())
-                        printPosPaymentReceipt(i == 0 ? 2:1, scn.posPaymentCustomerSerialized, true, false);
+                        printAction(i == 0 ? 2:1, scn.posPaymentCustomerSerialized, true, false);
                 Protocol.cmdEndFatturaDgfe();
 
                     showfront = false;
@@ -4006,8 +4004,8 @@ public class Wrapper
                     // chiave del castello: aliquota IVA, oppure codice esenzione + 1000
                     Double[] value = null;
 
-                    if (com.custom.posa.dao.Iva > 0) {
-                        value = extraCastello.get(com.custom.posa.dao.Iva);
+                    if (r.Iva > 0) {
+                        value = extraCastello.get(r.Iva);
                     } else {
                         Double IvaFittizia = Converti.stringToDouble(r.IvaEsenzione);
                         value = extraCastello.get(IvaFittizia + 1000);
@@ -4022,15 +4020,15 @@ public class Wrapper
                     // value[0] is the amount net of VAT and value[1] the gross amount. For
                     // example, a price of 12.20 with quantity 2 at rate 22 adds 12.20 / 1.22 * 2 =
                     // 20.00 to value[0] and 24.40 to value[1].
-                    value[0] = Converti.arrotonda(r.getPrezzo() / ((100 + com.custom.posa.dao.Iva) / 100) * r.Qta + value[0]);
+                    value[0] = Converti.arrotonda(r.getPrezzo() / ((100 + r.Iva) / 100) * r.Qta + value[0]);
                     value[1] = Converti.arrotonda(r.getPrezzo() * r.Qta + value[1]);
                     // The key is the VAT rate when it is above zero. Otherwise it is the exemption
                     // code plus 1000, so exemption code 4 becomes key 1004 and cannot collide with
                     // a real rate.
                     double Double_keyCastello = 0;
 
-                    if (com.custom.posa.dao.Iva > 0) {
-                        Double_keyCastello = com.custom.posa.dao.Iva;
+                    if (r.Iva > 0) {
+                        Double_keyCastello = r.Iva;
                     } else {
                         Double_keyCastello = Converti.stringToDouble(r.IvaEsenzione);
                         Double_keyCastello += 1000;
@@ -4191,7 +4189,7 @@ public class Wrapper
                 }
             }
 
-            printFooter(separatorLine);
+            printBankInfo(separatorLine);
 
             Protocol.cmdPrintNonFiscalLine(padLeft(StaticState.Impostazioni.MachineName, lineWidth, ' '), CusProtocolImpl.StileCarattere.Normale);
 
@@ -4486,12 +4484,12 @@ public class Wrapper
             riga.Qta = 1;
             riga.setPrezzo(importo);
             riga.setBuonoCompensato(false);
-            com.custom.posa.dao.Iva = StaticState.Impostazioni.IvaTicket;
+            riga.Iva = StaticState.Impostazioni.IvaTicket;
             riga.IvaEsenzione = "";
             riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
             // The net price is the gross amount divided by the VAT factor. For example, with VAT
             // 10 the factor is 1.10, so 22.00 becomes 20.00.
-            double iva = 1 + (com.custom.posa.dao.Iva / 100.0);
+            double iva = 1 + (riga.Iva / 100.0);
             riga.setPrezzoScontato(importo / iva);
             scontrino.Righe.add(riga);
         } else {
@@ -5060,12 +5058,12 @@ public class Wrapper
             // leaves the rate as it is. parseInt throws if the setting is null or not numeric.
             if((Integer.parseInt(StaticState.Impostazioni.IvaRomana) >= 0) &&
                     (Integer.parseInt(StaticState.Impostazioni.IvaRomana) < iva_list.size())){
-                com.custom.posa.dao.Iva = iva_list.get(Integer.parseInt(StaticState.Impostazioni.IvaRomana)).Valore;
+                riga_fittizia.Iva = iva_list.get(Integer.parseInt(StaticState.Impostazioni.IvaRomana)).Valore;
             }
             riga_fittizia.IvaEsenzione = "";
             riga_fittizia.IVAIdECR = Integer.parseInt(StaticState.Impostazioni.IvaRomana);
             // Net price = gross / (1 + rate/100). For example, 11.00 at 10 gives 10.00.
-            riga_fittizia.setPrezzoScontato(importo_cliente / (1 + com.custom.posa.dao.Iva / 100.0));
+            riga_fittizia.setPrezzoScontato(importo_cliente / (1 + riga_fittizia.Iva / 100.0));
             scontrino.Righe.add(riga_fittizia);
             if(riga_buono_compensato != null) {
                 scontrino.Righe.add(riga_buono_compensato);
@@ -5080,7 +5078,7 @@ public class Wrapper
                 if (!riga.PrintMonopoli()) continue;
             }
             if (scontrino.getCliente() != null && scontrino.getCliente().iva_data != null) {
-                com.custom.posa.dao.Iva = scontrino.getCliente().iva_data.getValore();
+                riga.Iva = scontrino.getCliente().iva_data.getValore();
             }
             switch (riga.TipoSconto) {
                 case NessunoSconto:
@@ -5219,8 +5217,8 @@ public class Wrapper
                     }
                     // totali[0] holds tax and totali[1] holds net, both multiplied by quantity and
                     // rounded at each step. For example, net 10.00, Iva 22 and Qta 2 add 4.40 tax
-                    // and 20.00 net. The tax uses the current Iva value, not the map key.
-                    totali[0] = Converti.arrotonda(riga.getPrezzoScontato() * com.custom.posa.dao.Iva / 100.0 * riga.Qta + totali[0]);
+                    // and 20.00 net. The tax uses the row's Iva, not the map key.
+                    totali[0] = Converti.arrotonda(riga.getPrezzoScontato() * riga.Iva / 100.0 * riga.Qta + totali[0]);
                     totali[1] = Converti.arrotonda(riga.getPrezzoScontato() * riga.Qta + totali[1]);
                     totali_per_aliquota.put(aliquota, totali);
                     abbuoni_maggiorazioni_stampati = true;
@@ -7515,9 +7513,9 @@ public class Wrapper
     }
 
     public final void sendAndWait(int i, String str, boolean z) throws InterruptedException {
-        // Same as sendCommand with the last argument fixed to true; InterruptedException reaches
+        // Same as printAction with the last argument fixed to true; InterruptedException reaches
         // the caller.
-        sendCommand(i, str, z, true);
+        printAction(i, str, z, true);
     }
 
     public String getDate() {

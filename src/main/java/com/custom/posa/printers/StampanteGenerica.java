@@ -2905,6 +2905,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		return prepComanda(false, z);
 	}
 
+	/**
+	 * The Delivera summary is sent to the till printer (Indirizzo_Ecr, see
+	 * PrintManagerDeliveraService), so that address marks the delivery printer.
+	 */
+	public boolean isDeliveryPrinter(String ip) {
+		return ip != null && StaticState.Impostazioni.Indirizzo_Ecr != null && ip.trim().equals(StaticState.Impostazioni.Indirizzo_Ecr.trim());
+	}
+
     public StampanteListener.RispostaStampante prepDeliveraRiepilogo() throws IOException {
         // Preparo lo scontrino
         Scontrino s = (Scontrino) Scontrino.deepClone(datiStampante.scontrino);
@@ -4318,7 +4326,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             // gross amount. The taxable amount is rounded down and the VAT is the rounded-up
             // remainder. This keeps the two columns adding up to the gross: gross 12.20 with
             // taxable 10.00 gives VAT 2.20.
-            for (Map.Entry<Integer, Double[]> entry : importo.extra_Castello.entrySet()) {
+            for (Map.Entry<Double, Double[]> entry : importo.extra_Castello.entrySet()) {
                 double imponibile = Converti.ArrotondaDifettoDouble(entry.getValue()[0]);
                 double iva = Converti.ArrotondaEccessoDouble(entry.getValue()[1] - imponibile);
 
@@ -4572,7 +4580,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             double totaleIva = 0;
             double totaleImporto = 0;
             String dettAliquote = "";
-            for (Map.Entry<Integer, Double[]> entry : importo.extra_Castello.entrySet()) {
+            for (Map.Entry<Double, Double[]> entry : importo.extra_Castello.entrySet()) {
                 double imponibile = Converti.ArrotondaDifettoDouble(entry.getValue()[0]);
                 double iva = Converti.ArrotondaEccessoDouble(entry.getValue()[1] - imponibile);
 
@@ -5248,7 +5256,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         if (g < 1000) how_much = (g + " ml");
                         else how_much = ((g / 1000) + "L");
                     }
-                    how_much = StringBuilderFactory.concat("(", how_much, " x ")
+                    how_much = StringBuilderFactory.create("(", how_much, " x ")
                             .append(Converti.ArrotondaEccesso(r.articoli_data.getPrezzoOriginale()))
                             .append(" ").append(StaticState.Impostazioni.getSimboloValuta()).append(")")
                             .toString();
@@ -9467,8 +9475,8 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         if (scontrinoStampato || datiStampante.vai || datiStampante.SpostamentoTavolo) {
             commPort.write(comandaIntListToUInt8Arr, 0, comandaIntListToUInt8Arr.length);
             commPort.flush();
-            // Status is queried again after the flush. Any answer other than SUCCESS becomes the
-            // method's result.
+            // Code 0 is mapped through fromErrorCode, as after the other flushes. Any answer other
+            // than SUCCESS becomes the method's result.
             if (fromErrorCode(0) != StampanteListener.RispostaStampante.SUCCESS)
                 return fromErrorCode(0);
         }

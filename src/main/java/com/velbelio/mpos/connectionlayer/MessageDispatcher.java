@@ -155,7 +155,7 @@ public class MessageDispatcher implements PosPlugin {
     public static PreAuthorizationResult buildPreAuthorizationResult (MessageDispatcher dispatcher, TransactionResultCode transactionResultCode, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildPreAuthorizationResult(...)");
         PreAuthorizationResult preAuthorizationResult1 = new PreAuthorizationResult();
-        dispatcher.buildTransactionResult (preAuthorizationResult1, transactionResultCode, r);
+        dispatcher.buildTransactionResult2 (preAuthorizationResult1, transactionResultCode, r);
         // This must run after buildTransactionResult. A result it marked PERFORMED is downgraded
         // to DENIED unless the response's paymentResult field equals 1. Other result codes are
         // left as they are.
@@ -208,7 +208,7 @@ public class MessageDispatcher implements PosPlugin {
         preAuthorizationResult1.setDccInfo_Markup(Utility.hexToAscii(dispatcher.responseMessage.getStringFieldValue("dccInfo_Markup")));
         preAuthorizationResult1.setOptype (dispatcher.responseMessage.getIntegerFieldValue("optype", 10));
         preAuthorizationResult1.setPosMessage("");
-        dispatcher.completeTransactionResult (preAuthorizationResult1, true);
+        dispatcher.buildReceiptFor (preAuthorizationResult1, true);
         return preAuthorizationResult1;
     }
 
@@ -219,7 +219,7 @@ public class MessageDispatcher implements PosPlugin {
     public static RefundResult buildRefundResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildRefundResult(...)");
         RefundResult refundResult1 = new RefundResult();
-        dispatcher.buildTransactionResult (refundResult1, transactionResult, r);
+        dispatcher.buildTransactionResult2 (refundResult1, transactionResult, r);
         if ((refundResult1.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
                 dispatcher.responseMessage.getIntegerFieldValue ("paymentResult", 10) != 1) {
             refundResult1.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
@@ -251,7 +251,7 @@ public class MessageDispatcher implements PosPlugin {
         byte[] byteArr62 = Utility.buildByteArrayFromAsciiHexValue (refund_addData);
         refundResult1.setAddDataField62 (byteArr62);
         refundResult1.setPosMessage("");
-        dispatcher.completeTransactionResult (refundResult1, true);
+        dispatcher.buildReceiptFor (refundResult1, true);
         return refundResult1;
     }
 
@@ -261,7 +261,7 @@ public class MessageDispatcher implements PosPlugin {
      */
     public static ReversalResult buildReversalResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         ReversalResult reversalResult1 = new ReversalResult();
-        dispatcher.buildTransactionResult (reversalResult1, transactionResult, r);
+        dispatcher.buildTransactionResult2 (reversalResult1, transactionResult, r);
         if ((reversalResult1.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
                 dispatcher.responseMessage.getIntegerFieldValue ("paymentResult", 10) != 1) {
             reversalResult1.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
@@ -287,7 +287,7 @@ public class MessageDispatcher implements PosPlugin {
         reversalResult1.setMerchantId(dispatcher.responseMessage.getStringFieldValue("merchantId"));
         reversalResult1.setApprovalCode(dispatcher.responseMessage.getStringFieldValue("approvalCode"));
         reversalResult1.setNumReceiptCopies(dispatcher.responseMessage.getIntegerFieldValue("numReceiptCopies", 10));
-        dispatcher.completeTransactionResult (reversalResult1, true);
+        dispatcher.buildReceiptFor (reversalResult1, true);
         return reversalResult1;
     }
 
@@ -298,7 +298,7 @@ public class MessageDispatcher implements PosPlugin {
     public static DllResult buildDllResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildDllResult(...)");
         DllResult result = new DllResult();
-        dispatcher.buildTransactionResult (result, transactionResult, r);
+        dispatcher.buildTransactionResult2 (result, transactionResult, r);
         result.setResultMessage (dispatcher.responseMessage.getStringFieldValue ("resultMsg"));
         String acquirerList = dispatcher.responseMessage.getStringFieldValue ("acquirerList");
         ArrayList<AcquirerInfo> list = new ArrayList<>();
@@ -357,7 +357,7 @@ public class MessageDispatcher implements PosPlugin {
         }
         // Unlike the amount, funcCode is parsed as hex.
         result.setFunctionCode (dispatcher.responseMessage.getIntegerFieldValue ("funcCode", 16));
-        dispatcher.completeTransactionResult (result, false);
+        dispatcher.buildReceiptFor (result, false);
         return result;
     }
 
@@ -370,7 +370,7 @@ public class MessageDispatcher implements PosPlugin {
         dispatcher.writeHeader (9);
         dispatcher.requestMessage.addStringFieldValue ("userId", dispatcher.userId);
         dispatcher.requestMessage.addStringFieldValue ("menuIdentifier", menuIdentifier);
-        dispatcher.sendMessageToPos();
+        dispatcher.sendMessageToPos2();
     }
 
     /**
@@ -380,7 +380,7 @@ public class MessageDispatcher implements PosPlugin {
     public static DllResult buildNullDllResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildNullDllResult(...)");
         DllResult result = new DllResult();
-        dispatcher.buildNullTransactionResult (result, transactionResult, r);
+        dispatcher.buildNullTransactionResult2 (result, transactionResult, r);
         result.setResultMessage ("");
         result.setAquirerList(null);
         result.setFunctionCode (0);
@@ -390,7 +390,7 @@ public class MessageDispatcher implements PosPlugin {
     public static PaymentResult buildNullPaymentResult (MessageDispatcher dispatcher, TransactionResultCode transactionResultCode, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildNullPaymentResult(...)");
         PaymentResult result = new PaymentResult();
-        dispatcher.buildNullTransactionResult (result, transactionResultCode, r);
+        dispatcher.buildNullTransactionResult2 (result, transactionResultCode, r);
         result.setAmount (dispatcher.activeTidIndex);
         result.setCardType(CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         result.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
@@ -406,7 +406,7 @@ public class MessageDispatcher implements PosPlugin {
 
     public static RefundResult buildNullRefundResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         RefundResult refundResult = new RefundResult();
-        dispatcher.buildNullTransactionResult (refundResult, transactionResult, r);
+        dispatcher.buildNullTransactionResult2 (refundResult, transactionResult, r);
         refundResult.setAmount (dispatcher.activeTidIndex);
         refundResult.setCardType(CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         refundResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
@@ -420,7 +420,7 @@ public class MessageDispatcher implements PosPlugin {
 
     public static PreAuthorizationResult buildNullPreAuthorizationResult (MessageDispatcher dispatcher, TransactionResultCode resultCode, RequestContext r) {
         PreAuthorizationResult preAuthorizationResult = new PreAuthorizationResult();
-        dispatcher.buildNullTransactionResult (preAuthorizationResult, resultCode, r);
+        dispatcher.buildNullTransactionResult2 (preAuthorizationResult, resultCode, r);
         preAuthorizationResult.setAmount (dispatcher.activeTidIndex);
         preAuthorizationResult.setCardType (CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         preAuthorizationResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
@@ -464,7 +464,7 @@ public class MessageDispatcher implements PosPlugin {
 
     public static ReversalResult buildNullReversalResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         ReversalResult reversalResult = new ReversalResult();
-        dispatcher.buildNullTransactionResult (reversalResult, transactionResult, r);
+        dispatcher.buildNullTransactionResult2 (reversalResult, transactionResult, r);
         reversalResult.setAmount (dispatcher.activeTidIndex);
         reversalResult.setCardType(CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         reversalResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
@@ -530,7 +530,7 @@ public class MessageDispatcher implements PosPlugin {
 	public static PaymentResult buildPaymentResult(MessageDispatcher dispatcher, TransactionResultCode transactionResultCode, RequestContext requestContext) {
 		dispatcher.logger.logInfo(">>> buildPaymentResult(...)");
 		PaymentResult paymentResult = new PaymentResult();
-		dispatcher.buildTransactionResult(paymentResult, transactionResultCode, requestContext);
+		dispatcher.buildTransactionResult2(paymentResult, transactionResultCode, requestContext);
 		// A performed transaction is downgraded to denied unless the POS reports paymentResult 1.
 		if (paymentResult.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) {
 			int paymentResultInt = dispatcher.responseMessage.getIntegerFieldValue("paymentResult", 10);
@@ -610,7 +610,7 @@ public class MessageDispatcher implements PosPlugin {
 		paymentResult.setDccInfo_Markup(com.velbelio.mpos.common.Utility.hexToAscii(dispatcher.responseMessage.getStringFieldValue("dccInfo_Markup")));
 		paymentResult.setPosMessage("");
 		// The listener is notified before the result is returned to the caller.
-		dispatcher.notifyTransactionResult(paymentResult, true);
+		dispatcher.buildReceiptFor(paymentResult, true);
 		return paymentResult;
 	}
 
@@ -1027,7 +1027,7 @@ public class MessageDispatcher implements PosPlugin {
             int result = responseMessage.getIntegerFieldValue("result", 16);
             TransactionResultCode transactionResultCode = toTransactionResultCode(this, result);
             CloseSessionResult closeSessionResult = new CloseSessionResult();
-            buildTransactionResult(closeSessionResult, transactionResultCode, requestContext);
+            buildTransactionResult2(closeSessionResult, transactionResultCode, requestContext);
             // Remote totals are read only when the transaction was performed. The failure paths
             // set them to an empty string instead.
             if(closeSessionResult.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) {
@@ -1042,7 +1042,7 @@ public class MessageDispatcher implements PosPlugin {
             } else if(closeSessionResult.getCloseSessionResult() == 1) {
                 closeSessionResult.setLocalTotals(responseMessage.getStringFieldValue(TlvTags.TOTALS_LOCAL_TAG.getFieldName()));
             }
-            buildReceiptResult(closeSessionResult, true);
+            buildReceiptFor(closeSessionResult, true);
             this.closeSessionResult = closeSessionResult;
             //Attendo fino a 10 secondi il segnale di fine sessione
             try {
@@ -1061,7 +1061,7 @@ public class MessageDispatcher implements PosPlugin {
         },() -> {
             //errore di comunicazione
             CloseSessionResult closeSessionResult = new CloseSessionResult();
-            buildNullTransactionResult(closeSessionResult, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
+            buildNullTransactionResult2(closeSessionResult, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
             closeSessionResult.setRemoteTotals("");
             this.closeSessionResult = closeSessionResult;
             if(endSessionLock.isHeldByCurrentThread()) {
@@ -1071,7 +1071,7 @@ public class MessageDispatcher implements PosPlugin {
             logger.logInfo("failedLockBlock - run() start");
             //POS occupato
             CloseSessionResult closeSessionResult = new CloseSessionResult();
-            buildNullTransactionResult(closeSessionResult, TransactionResultCode.RESULT_POS_BUSY, requestContext);
+            buildNullTransactionResult2(closeSessionResult, TransactionResultCode.RESULT_POS_BUSY, requestContext);
             closeSessionResult.setRemoteTotals("");
             this.closeSessionResult = closeSessionResult;
             if(endSessionLock.isHeldByCurrentThread()) {
@@ -1088,15 +1088,15 @@ public class MessageDispatcher implements PosPlugin {
             requestMessage = new PaxMessage();
             writeHeader(34);
             requestMessage.addStringFieldValue("userId", userId);
-            requestMessage.addStringFieldValue("commandCode", cardInteractionRequest.a);
-            requestMessage.addStringFieldValue("apduCommand", cardInteractionRequest.b);
-            requestMessage.addIntegerFieldValue("huntingTime", cardInteractionRequest.c, 10);
-            requestMessage.addIntegerFieldValue("magOptions", cardInteractionRequest.d, 10);
-            requestMessage.addIntegerFieldValue("iccOption", cardInteractionRequest.e, 16);
-            requestMessage.addIntegerFieldValue("ctlsOption", cardInteractionRequest.f, 16);
-            requestMessage.addIntegerFieldValue("samSlot", cardInteractionRequest.g, 10);
+            requestMessage.addStringFieldValue("commandCode", cardInteractionRequest.command);
+            requestMessage.addStringFieldValue("apduCommand", cardInteractionRequest.commandParameters);
+            requestMessage.addIntegerFieldValue("huntingTime", cardInteractionRequest.detectionCardTypes, 10);
+            requestMessage.addIntegerFieldValue("magOptions", cardInteractionRequest.detectionPollInterval, 10);
+            requestMessage.addIntegerFieldValue("iccOption", cardInteractionRequest.detectionRetries, 16);
+            requestMessage.addIntegerFieldValue("ctlsOption", cardInteractionRequest.detectionTimeout, 16);
+            requestMessage.addIntegerFieldValue("samSlot", cardInteractionRequest.samSlot, 10);
             // Boolean options travel as decimal integers, 1 for true and 0 for false.
-            requestMessage.addIntegerFieldValue("powerOff", cardInteractionRequest.h ? 1 : 0, 10);
+            requestMessage.addIntegerFieldValue("powerOff", cardInteractionRequest.commandFlag ? 1 : 0, 10);
             sendMessageToPos2();
         },() -> {
             int paxMposResult = responseMessage.getIntegerFieldValue("resultCode", 10);
@@ -1255,7 +1255,7 @@ public class MessageDispatcher implements PosPlugin {
             logger.logInfo("received 8030 message with paxMposResult=" + paxMposResult +" remapped into resultCode=" + resultCode);
 
             CustomCardReadingResult response = new CustomCardReadingResult();
-            buildTransactionResult(response, resultCode, requestContext);
+            buildTransactionResult2(response, resultCode, requestContext);
             // A performed transaction is downgraded to denied when paymentResult is anything other
             // than 1. For example, paymentResult 0 returns RESULT_TRANSACTION_DENIED.
             if(response.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) {
@@ -1266,12 +1266,12 @@ public class MessageDispatcher implements PosPlugin {
             }
             response.setResultTrackToRead(responseMessage.getIntegerFieldValue("resultTrackToRead", 10));
             response.setTrackData(responseMessage.getStringFieldValue("trackData"));
-            buildReceiptResult(response, true);
+            buildReceiptFor(response, true);
             cardReadingResult = response;
         },() -> {
             //Errore di comunicazione
             CustomCardReadingResult response = new CustomCardReadingResult();
-            buildNullTransactionResult(response, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
+            buildNullTransactionResult2(response, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
             // On communication error or busy POS, the result reports resultTrackToRead 1 with
             // empty track data.
             response.setResultTrackToRead(1);
@@ -1280,7 +1280,7 @@ public class MessageDispatcher implements PosPlugin {
         },() -> {
             //Pos occupato
             CustomCardReadingResult response = new CustomCardReadingResult();
-            buildNullTransactionResult(response, TransactionResultCode.RESULT_POS_BUSY, requestContext);
+            buildNullTransactionResult2(response, TransactionResultCode.RESULT_POS_BUSY, requestContext);
             response.setResultTrackToRead(1);
             response.setTrackData("");
             cardReadingResult = response;
@@ -1534,7 +1534,7 @@ public class MessageDispatcher implements PosPlugin {
 				TransactionResultCode tr_code = MessageDispatcher.toTransactionResultCode(MessageDispatcher.this, integerFieldValue);
 				MessageDispatcher.this.logger.logInfo("received 8003 message with paxMposResult=" + integerFieldValue + " remapped into resultCode=" + tr_code);
 				MessageDispatcher messageDispatcher = MessageDispatcher.this;
-				messageDispatcher.dllResult = MessageDispatcher.buildDllResult2(messageDispatcher, tr_code, requestContext);
+				messageDispatcher.dllResult = MessageDispatcher.buildDllResult(messageDispatcher, tr_code, requestContext);
 				try {
 					// After 8003 this waits up to 10 s for the end-session 0017 signal. The await
 					// needs endSessionLock held by this thread. On timeout it only logs, and
@@ -1555,7 +1555,7 @@ public class MessageDispatcher implements PosPlugin {
 			@Override
             public final void run() {
 				MessageDispatcher messageDispatcher = MessageDispatcher.this;
-				messageDispatcher.dllResult = MessageDispatcher.buildNullDllResult2(messageDispatcher, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
+				messageDispatcher.dllResult = MessageDispatcher.buildNullDllResult(messageDispatcher, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
 				if (MessageDispatcher.this.endSessionLock.isHeldByCurrentThread()) {
 					MessageDispatcher.this.endSessionLock.unlock();
 				}
@@ -1564,7 +1564,7 @@ public class MessageDispatcher implements PosPlugin {
 			@Override
             public final void run() {
 				MessageDispatcher messageDispatcher = MessageDispatcher.this;
-				messageDispatcher.dllResult = MessageDispatcher.buildNullDllResult2(messageDispatcher, TransactionResultCode.RESULT_POS_BUSY, requestContext);
+				messageDispatcher.dllResult = MessageDispatcher.buildNullDllResult(messageDispatcher, TransactionResultCode.RESULT_POS_BUSY, requestContext);
 			}
 		}, 300, false);
 		// dllResult holds whichever of the three callbacks ran. It is returned from the field, not
@@ -1656,21 +1656,21 @@ public class MessageDispatcher implements PosPlugin {
 				// transactionResult null.
 				if (stringFieldValue.equals("8005")) {
 					MessageDispatcher messageDispatcher = MessageDispatcher.this;
-					messageDispatcher.transactionResult = MessageDispatcher.buildPaymentResult2(messageDispatcher, tr_code, new RequestContext());
+					messageDispatcher.transactionResult = MessageDispatcher.buildPaymentResult(messageDispatcher, tr_code, new RequestContext());
 					return;
 				}
 				if (stringFieldValue.equals("8028")) {
 					MessageDispatcher messageDispatcher2 = MessageDispatcher.this;
-					messageDispatcher2.transactionResult = MessageDispatcher.buildPreAuthorizationResult2(messageDispatcher2, tr_code, new RequestContext());
+					messageDispatcher2.transactionResult = MessageDispatcher.buildPreAuthorizationResult(messageDispatcher2, tr_code, new RequestContext());
 				} else if (stringFieldValue.equals("8029")) {
 					MessageDispatcher messageDispatcher3 = MessageDispatcher.this;
-					messageDispatcher3.transactionResult = MessageDispatcher.buildRefundResult2(messageDispatcher3, tr_code, new RequestContext());
+					messageDispatcher3.transactionResult = MessageDispatcher.buildRefundResult(messageDispatcher3, tr_code, new RequestContext());
 				} else if (stringFieldValue.equals("8007")) {
 					MessageDispatcher messageDispatcher4 = MessageDispatcher.this;
 					messageDispatcher4.transactionResult = MessageDispatcher.buildReversalResult(messageDispatcher4, tr_code, new RequestContext());
 				} else if (stringFieldValue.equals("8003")) {
 					MessageDispatcher messageDispatcher5 = MessageDispatcher.this;
-					messageDispatcher5.transactionResult = MessageDispatcher.buildDllResult2(messageDispatcher5, tr_code, new RequestContext());
+					messageDispatcher5.transactionResult = MessageDispatcher.buildDllResult(messageDispatcher5, tr_code, new RequestContext());
 				}
 			}
 		};
@@ -2231,7 +2231,7 @@ public class MessageDispatcher implements PosPlugin {
                                 }
 
                                 logger.logInfo("case in which the download phase is not performed by CL, and therefore 0015 msg is sent immediately (after 8013)");
-                                sendStartSoftwareUpdateRequest();
+                                sendStartSoftwareUpdateRequestToPos();
                             } else {
                                 logger.logInfo("received positive prepare software update result: starting download of the update kit file");
                                 if (!posSoftwareUpdatePaused) {
@@ -2296,7 +2296,7 @@ public class MessageDispatcher implements PosPlugin {
                                 // When connected is true, a positive final block sends nothing
                                 // here.
                                 if (!connected) {
-                                    sendStartSoftwareUpdateRequest();
+                                    sendStartSoftwareUpdateRequestToPos();
                                 }
                             }
                         } else {
@@ -2798,7 +2798,7 @@ public class MessageDispatcher implements PosPlugin {
         this.requestMessage = new PaxMessage();
         // endTime carries the update options of this request.
         this.endTime = updateOptions;
-        this.setRequestMessageType(19);
+        this.writeHeader(19);
         this.requestMessage.addStringFieldValue("userId", this.userId);
         this.requestMessage.addStringFieldValue("msgToShow", msgToShow);
         this.requestMessage.addLongFieldValue("updateOptions", updateOptions, 10);
@@ -2828,7 +2828,7 @@ public class MessageDispatcher implements PosPlugin {
             // value through this cast.
             this.requestMessage.addIntegerFieldValue("updateFileSize", (int) updateFileSize, 10);
         }
-        this.sendRequestMessage();
+        this.sendMessageToPos2();
         logger.logInfo("<<< sendPrepareSoftwareUpdateRequestToPos(...)");
 
         try {
@@ -2868,7 +2868,7 @@ public class MessageDispatcher implements PosPlugin {
             dispatcher.logger.logDebug("Access Method Log:  sendPosWifiOperationRequestToPos( " + operationType
                     + ", posWifiAPconn )");
             dispatcher.requestMessage = new PaxMessage();
-            dispatcher.setRequestMessageType(39);
+            dispatcher.writeHeader(39);
             if (operationType == 1) {
                 dispatcher.logger.logDebug("Wifi Scan Request operationOpt");
                 // wifiConnOpt is written in hex: scan 0x2000, disconnect 0x1000, status 0x800.
@@ -2910,7 +2910,7 @@ public class MessageDispatcher implements PosPlugin {
             } else {
                 dispatcher.logger.logError("default error case: operationOpt NOT defined");
             }
-            dispatcher.sendRequestMessage();
+            dispatcher.sendMessageToPos2();
         }
     }
 
@@ -2950,7 +2950,7 @@ public class MessageDispatcher implements PosPlugin {
                 int i;
                 // result, posWifiPerfOp and posWifiConnStatus are all parsed as hex.
                 int errorCode = MessageDispatcher.this.responseMessage.getIntegerFieldValue("result", 16);
-                TransactionResultCode transactionResultCode = MessageDispatcher.selectTranasctionResultCode(MessageDispatcher.this, errorCode);
+                TransactionResultCode transactionResultCode = MessageDispatcher.toTransactionResultCode(MessageDispatcher.this, errorCode);
                 MessageDispatcher.this.logger.logInfo("Access Method Log:  buildPosWifiOpResult(TransactionResultCode transactionResultCode)");
                 PosWifiOpReqCode posWifiOpReqCode = PosWifiOpReqCode.POS_WIFI_UNDEF_OP_REQ;
                 PosWifiOpReqResult posWifiOpReqResult = new PosWifiOpReqResult();
@@ -3174,7 +3174,7 @@ public class MessageDispatcher implements PosPlugin {
                 final TransactionResultCode transactionResultCode = toTransactionResultCode(MessageDispatcher.this, mposResult);
                 logger.logInfo("received 8029 message with paxMposResult=" + mposResult + " remapped into resultCode=" + transactionResultCode);
 
-                refundResult = buildRefundResult2(MessageDispatcher.this, transactionResultCode, requestContext);
+                refundResult = buildRefundResult(MessageDispatcher.this, transactionResultCode, requestContext);
                 try {
                     // Waits at most 10 seconds for message 0017. On timeout only an error is
                     // logged and the refund result built above is kept.
@@ -3592,7 +3592,7 @@ public class MessageDispatcher implements PosPlugin {
                 // Menu selector "2" is the cashier menu; "1", "3" and "4" below select the
                 // general, merchant and service menus. The outcome runnables are empty, so the
                 // terminal's answer is not reported.
-                sendShowMenuRequestToPos(MessageDispatcher.this, "2");
+                sendMenuRequest(MessageDispatcher.this, "2");
             }
         }, () -> { }, () -> { }, () -> { }, 300, false);
     }
@@ -3602,7 +3602,7 @@ public class MessageDispatcher implements PosPlugin {
         performOperation("showPosMenu", "8009", new Runnable() {
             @Override
             public void run() {
-                sendShowMenuRequestToPos(MessageDispatcher.this, "1");
+                sendMenuRequest(MessageDispatcher.this, "1");
             }
         }, () -> { }, () -> { }, () -> { }, 300, false);
     }
@@ -3612,7 +3612,7 @@ public class MessageDispatcher implements PosPlugin {
         performOperation("showPosMerchantMenu", "8009", new Runnable() {
             @Override
             public void run() {
-                sendShowMenuRequestToPos(MessageDispatcher.this, "3");
+                sendMenuRequest(MessageDispatcher.this, "3");
             }
         }, () -> { }, () -> { }, () -> { }, 300, false);
     }
@@ -3622,7 +3622,7 @@ public class MessageDispatcher implements PosPlugin {
         performOperation("showPosServiceMenu", "8009", new Runnable() {
             @Override
             public void run() {
-                sendShowMenuRequestToPos(MessageDispatcher.this, "4");
+                sendMenuRequest(MessageDispatcher.this, "4");
             }
         }, () -> { }, () -> { }, () -> { }, 300, false);
     }
@@ -3902,7 +3902,7 @@ public class MessageDispatcher implements PosPlugin {
 
                         // The result is completed and published before waiting for the end-session
                         // message, so a timeout there does not lose it.
-                        MessageDispatcher.this.completeTransactionResult(totalsResult, true);
+                        MessageDispatcher.this.buildReceiptFor(totalsResult, true);
                         MessageDispatcher.this.totalsResult = totalsResult;
 
                         try {
@@ -4143,7 +4143,7 @@ public class MessageDispatcher implements PosPlugin {
 
             @Override
             public final void run() {
-                MessageDispatcher.this.prepareForRequest();
+                MessageDispatcher.this.lockEndSession();
                 MessageDispatcher dispatcher = MessageDispatcher.this;
                 dispatcher.logger.logInfo(">>> sendPaymentRequestToPos(PaymentInputData paymentInputData)");
                 dispatcher.requestMessage = new PaxMessage();
@@ -4193,7 +4193,7 @@ public class MessageDispatcher implements PosPlugin {
                 int resultCode = responseMessage.getIntegerFieldValue("result", 16);
                 TransactionResultCode transactionResultCode = MessageDispatcher.toTransactionResultCode(MessageDispatcher.this, resultCode);
                 logger.logInfo("received 8005 message with paxMposResult=" + resultCode + " remapped into resultCode=" + transactionResultCode);
-                paymentResult = MessageDispatcher.buildPaymentResult2(MessageDispatcher.this, transactionResultCode, context);
+                paymentResult = MessageDispatcher.buildPaymentResult(MessageDispatcher.this, transactionResultCode, context);
                 try {
                     // Condition.await needs endSessionLock held by this thread or it throws
                     // IllegalMonitorStateException. It waits up to 10 seconds for the end-session
@@ -4220,7 +4220,7 @@ public class MessageDispatcher implements PosPlugin {
             @Override
             public final void run() {
                 MessageDispatcher.this.logger.logError("timeoutBlock");
-                paymentResult = MessageDispatcher.buildNullPaymentResult2(MessageDispatcher.this, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, context);
+                paymentResult = MessageDispatcher.buildNullPaymentResult(MessageDispatcher.this, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, context);
                 if (endSessionLock.isHeldByCurrentThread()) {
                     endSessionLock.unlock();
                 }
@@ -4229,7 +4229,7 @@ public class MessageDispatcher implements PosPlugin {
             @Override
             public final void run() {
                 MessageDispatcher.this.logger.logError("failedLockBlock");
-                paymentResult = MessageDispatcher.buildNullPaymentResult2(MessageDispatcher.this, TransactionResultCode.RESULT_POS_BUSY, context);
+                paymentResult = MessageDispatcher.buildNullPaymentResult(MessageDispatcher.this, TransactionResultCode.RESULT_POS_BUSY, context);
                 if (endSessionLock.isHeldByCurrentThread()) {
                     endSessionLock.unlock();
                 }
@@ -4304,7 +4304,7 @@ public class MessageDispatcher implements PosPlugin {
                 int resultCode = responseMessage.getIntegerFieldValue("result", 16);
                 TransactionResultCode transactionResultCode = MessageDispatcher.toTransactionResultCode(MessageDispatcher.this, resultCode);
                 logger.logInfo("received 8028 message with paxMposResult=" + resultCode + " remapped into resultCode=" + transactionResultCode);
-                preAuthorizationResult = MessageDispatcher.buildPreAuthorizationResult2(MessageDispatcher.this, transactionResultCode, context);
+                preAuthorizationResult = MessageDispatcher.buildPreAuthorizationResult(MessageDispatcher.this, transactionResultCode, context);
             }
         }, new Runnable() {
             @Override
