@@ -212,7 +212,7 @@ public class AddArticoli extends CudroidActivity {
 		if (event.getDeviceId() >= 0 && event.getKeyCode()!=KeyEvent.KEYCODE_BACK)
 		{
 			if (focusView.getId() == barcodeField.getId()) {
-				return barcodeManager.manageSystemCallback(null, event, null, new Callable<Object>() {
+				return barcodeManager.manageSystemCallback(null, event, null, new Callable() {
 					@Override
 					public Object call() {
 						// With a selection in the field, the scan clears the field instead of

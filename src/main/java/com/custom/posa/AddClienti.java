@@ -496,7 +496,7 @@ public class AddClienti extends CudroidActivity {
             }
             checkboxClienteNonPagante.setChecked(currCliente.isCorrispettivoNonPagato());
 
-            checkBoxClienteTrasmissioneFormatoPA.setChecked(currCliente.isTrasmissioneFormatoPA());
+            checkBoxClienteTrasmissioneFormatoPA.setChecked(currCliente.getTrasmissioneFormatoPA());
             // The text is set directly so createNewCliente has a value even if the spinner
             // listener has not fired yet.
             item_id_listino_selected_string = "" + currCliente.ListinoPrezzi;

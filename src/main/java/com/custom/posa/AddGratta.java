@@ -893,10 +893,10 @@ public class AddGratta extends CudroidActivity{
 						
 			nameView.setText(articolo.getDescrizione());
 			nameView.setTextSize(StaticState.Impostazioni.pluFontSize);
-			priceView.setText(Converti.ArrotondaEccessoCustomSep(articolo.getPrezzo1()) + " "+ StaticState.Impostazioni.simboloValuta);
+			priceView.setText(Converti.ArrotondaEccessoCustomSep(articolo.getPrezzo1()) + " "+ StaticState.Impostazioni.SimboloValuta);
 		} else {
 			nameView.setText(getResources().getString(R.string.Descrizione));
-			priceView.setText(getResources().getString(R.string.prezzo_generic) + " "+ StaticState.Impostazioni.simboloValuta);
+			priceView.setText(getResources().getString(R.string.prezzo_generic) + " "+ StaticState.Impostazioni.SimboloValuta);
 			
 			pluButton.setBackgroundColor(Color.parseColor(this.defaultBackgroundColor));
 			priceView.setTextColor(Color.BLACK);

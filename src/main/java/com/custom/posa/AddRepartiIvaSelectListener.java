@@ -21,29 +21,29 @@ public final class AddRepartiIvaSelectListener implements AdapterView.OnItemSele
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-        // editable works as a one-shot skip: the next selection only clears it and leaves the
+        // editableRepart works as a one-shot skip: the next selection only clears it and leaves the
         // sub-IVA spinner untouched.
-        if (!addReparti.editable) {
+        if (!addReparti.editableRepart) {
 
             // position indexes ivaList, so this list must stay in the same order as the spinner's
             // adapter.
-            addReparti.subIvaList = ((Iva) ivaList.get(position)).getSubIva(addReparti);
+            addReparti.lSubIva = ((Iva) ivaList.get(position)).getSubIva(addReparti);
 
-            addReparti.subIvaSpinner.setAdapter(new ArrayAdapter(addReparti, R.layout.spinner_item, addReparti.subIvaList));
+            addReparti.spinner_archive_dpt_SubIva.setAdapter(new ArrayAdapter(addReparti, R.layout.spinner_item, addReparti.lSubIva));
 
             // An empty sub-IVA list disables the spinner and resets the reparto's subIva to 0. A
             // null list leaves the spinner enabled.
-            if (addReparti.subIvaList != null && addReparti.subIvaList.size() == 0) {
-                addReparti.subIvaSpinner.setEnabled(false);
-                if (addReparti.reparto != null) {
-                    addReparti.reparto.subIva = 0;
+            if (addReparti.lSubIva != null && addReparti.lSubIva.size() == 0) {
+                addReparti.spinner_archive_dpt_SubIva.setEnabled(false);
+                if (addReparti.temp_cat != null) {
+                    addReparti.temp_cat.subIva = 0;
                 }
             } else {
-                addReparti.subIvaSpinner.setEnabled(true);
+                addReparti.spinner_archive_dpt_SubIva.setEnabled(true);
             }
 
         } else {
-            addReparti.editable = false;
+            addReparti.editableRepart = false;
         }
 
     }

@@ -313,7 +313,7 @@ public class ArchiviMenuCompActivity extends CudroidActivity {
         firstEntry.ID_Reparti = 0;
         firstEntry.Descrizione = getString(R.string.insertReparto);
         repartiList.add(firstEntry);
-        List<ArchiviBase> res = db.getArchivioReparti(false, false);
+        List<Reparti> res = db.getArchivioReparti(false, false);
         for (ArchiviBase r : res) {
             // Deleted departments are left out, so they cannot be picked for an item.
             if(!r.Deleted)

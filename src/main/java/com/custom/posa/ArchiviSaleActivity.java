@@ -37,7 +37,7 @@ public class ArchiviSaleActivity extends ArchiviBaseActivity {
             datiOK = false;
 
         if (!datiOK) {
-            Toast t = Custom_Toast.makeText(getApplicationContext(), R.string.Inserire_Descrizione, 2000);
+            Custom_Toast t = Custom_Toast.makeText(getApplicationContext(), R.string.Inserire_Descrizione, 2000);
             t.show();
         } else {
             boolean nuovo = false;
@@ -93,7 +93,7 @@ public class ArchiviSaleActivity extends ArchiviBaseActivity {
                     if (nuovo)
                         ((List) archivi).add(archivio);
 
-                    Toast t = Custom_Toast.makeText(getApplicationContext(), R.string.Salvataggio_eseguito, 2000);
+                    Custom_Toast t = Custom_Toast.makeText(getApplicationContext(), R.string.Salvataggio_eseguito, 2000);
                     t.show();
                 }
             } else {
@@ -105,7 +105,7 @@ public class ArchiviSaleActivity extends ArchiviBaseActivity {
                 if (nuovo)
                     ((List) archivi).add(archivio);
 
-                Toast t = Custom_Toast.makeText(getApplicationContext(), R.string.Salvataggio_eseguito, 2000);
+                Custom_Toast t = Custom_Toast.makeText(getApplicationContext(), R.string.Salvataggio_eseguito, 2000);
                 t.show();
             }
 

@@ -369,7 +369,7 @@ public class ArchiviSaleActivityNew extends CudroidActivity {
             // passo alla view scelta
             startActivity(i);
         } else {
-            Toast myToast = Custom_Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.no_selection_string), 6000);
+            Custom_Toast myToast = Custom_Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.no_selection_string), 6000);
             myToast.show();
         }
     }
@@ -507,7 +507,7 @@ public class ArchiviSaleActivityNew extends CudroidActivity {
                             // procedo a ricaricare la lista aggiornata
                             reloadSale(false);
                         } else {
-                            Toast myToast = Custom_Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.no_selection_string), 6000);
+                            Custom_Toast myToast = Custom_Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.no_selection_string), 6000);
                             myToast.show();
                         }
 

@@ -33,6 +33,7 @@ import com.custom.posa.dao.Reparti;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 import unnamed.CategorySelectedListener;
 import unnamed.GridLongClickListener2;
@@ -649,7 +650,7 @@ public class CassaEditorActivity extends ArchiviBaseActivity implements View.OnT
         cat_vuota.ID_Reparti = 0;
         cat_vuota.Descrizione = "";
         categories.add(cat_vuota);
-        AbstractCollection<ArchiviBase> col = db.getArchivioReparti(false, false);
+        List<Reparti> col = db.getArchivioReparti(false, false);
 
         for (ArchiviBase rep : col) {
             // Departments flagged as deleted are left out of the spinner.
@@ -667,7 +668,7 @@ public class CassaEditorActivity extends ArchiviBaseActivity implements View.OnT
         dynamicSpinner.setOnItemSelectedListener(new CategorySelectedListener(this));
         db.close();
 
-        ArchiviAdapterNew adapter = new ArchiviAdapterNew(this, archivi, R.layout.row_editplu, new ArchiviValueFilterAdapterNew());
+        ArchiviAdapterNew adapter = new ArchiviAdapterNew(this, (List) archivi, R.layout.row_editplu, new ArchiviValueFilterAdapterNew());
 
         listView.setAdapter(adapter);
         final EditText inputDescr = (EditText) findViewById(R.id.editor_articoli_Descrizione);

@@ -16,7 +16,7 @@ public final class ColorPickerPopupClick implements CustomDialogs.OnClickButtonP
     public final void onClickBtPopup(View v, Dialog dialog) {
         // The picker opens on the current colour. The image is reset before it shows, and this
         // popup is closed afterwards.
-        RainbowPickerDialogNew rainPick = new RainbowPickerDialogNew(articoli.activity, articoli.color2_listener, articoli.color1_listener, articoli.currentColor, 0);
+        RainbowPickerDialogNew rainPick = new RainbowPickerDialogNew(articoli.activity, articoli.color2_listener, articoli.color1_listener, articoli.colorHex, 0);
         articoli.resetImage();
         rainPick.show();
         dialog.dismiss();

@@ -22,7 +22,7 @@ public final class ColorPickerPopupListener2 implements CustomDialogs.OnClickBut
                 this.addBuoniPasto.color1_listener,
                 this.addBuoniPasto.currentFotoPath, 0);
         // The photo is cleared before the picker shows, whether or not a color is later picked.
-        this.addBuoniPasto.clearFoto();
+        this.addBuoniPasto.clearImage();
         mColorPickerDialog.show();
         dialog.dismiss();
     }

@@ -270,7 +270,7 @@ public class DiagnosticaNFActivity extends CudroidActivity {
                                     }
 
                                     /*Aggiorno lo stato corrispettivi*/
-                                    byte corrVers=StaticState.getVersioneCorrispettivi();
+                                    int corrVers=StaticState.getVersioneCorrispettivi();
                                     // Green only for exactly version 7; any other value shows red.
                                     if(corrVers==7) /*ok la mia versione corrispettivi e' la  (7)*/
                                     {

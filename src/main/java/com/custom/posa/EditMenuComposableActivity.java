@@ -273,7 +273,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
         r.ID_Reparti = 0;
         r.Descrizione = getString(R.string.Tutti);
         categories.add(r);
-        List<ArchiviBase> categoryList = db.getArchivioReparti(false, false);
+        List<Reparti> categoryList = db.getArchivioReparti(false, false);
         db.close();
         for (ArchiviBase c : categoryList) {
             // Deleted categories are kept out of the spinner.

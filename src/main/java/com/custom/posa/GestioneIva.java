@@ -122,7 +122,7 @@ public class GestioneIva extends CudroidActivity
     			HelperFunzioniCassa hfcassa = new HelperFunzioniCassa(this, null, null);
     			hfcassa.doAzzeramento();
   	      	}
-  	      	catch (InterruptedException e) 
+  	      	catch (Exception e) 
   	      	{
 			    e.printStackTrace();
   	      	}

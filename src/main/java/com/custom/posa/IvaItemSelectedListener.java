@@ -28,11 +28,11 @@ public final class IvaItemSelectedListener implements AdapterView.OnItemSelected
         // cleared.
         if (!addProviders.unusedFlag) {
             // position indexes ivaList, so the VAT spinner must list items in the same order.
-            addProviders.labels = ((Iva) ivaList.get(position)).getSubIva(addProviders);
-            addProviders.subIvaSpinner.setAdapter(new ArrayAdapter<>(addProviders, R.layout.spinner_item, addProviders.labels));
+            addProviders.stringItems = ((Iva) ivaList.get(position)).getSubIva(addProviders);
+            addProviders.subIvaSpinner.setAdapter(new ArrayAdapter<>(addProviders, R.layout.spinner_item, addProviders.stringItems));
 
             // An empty list disables the sub-VAT spinner. A null list leaves it enabled.
-            if (addProviders.labels != null && addProviders.labels.size() == 0) {
+            if (addProviders.stringItems != null && addProviders.stringItems.size() == 0) {
                 addProviders.subIvaSpinner.setEnabled(false);
             } else {
                 addProviders.subIvaSpinner.setEnabled(true);

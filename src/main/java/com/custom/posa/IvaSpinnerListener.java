@@ -23,23 +23,23 @@ public final class IvaSpinnerListener implements AdapterView.OnItemSelectedListe
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // While validFlag is set, exactly one selection event is ignored and the flag is cleared,
+        // While firstIvaSelection is set, exactly one selection event is ignored and the flag is cleared,
         // so the next selection is handled.
-        if (clienti.validFlag) {
+        if (clienti.firstIvaSelection) {
             // Skip this selection once and reset the flag
-            clienti.validFlag = false;
+            clienti.firstIvaSelection = false;
         } else {
             // position indexes ivaList, which must match the spinner adapter's order.
             final Iva fiscalIva = ivaList.get(position);
 
             clienti.subIvaList = fiscalIva.getSubIva(clienti);
-            clienti.subIvaSpinner.setAdapter(new ArrayAdapter<>(clienti, R.layout.spinner_item, clienti.subIvaList));
+            clienti.spinner_sub_iva.setAdapter(new ArrayAdapter<>(clienti, R.layout.spinner_item, clienti.subIvaList));
 
             // An empty sub-IVA list disables the spinner. A null list leaves it enabled.
             if (clienti.subIvaList != null && clienti.subIvaList.size() == 0) {
-                clienti.subIvaSpinner.setEnabled(false);
+                clienti.spinner_sub_iva.setEnabled(false);
             } else {
-                clienti.subIvaSpinner.setEnabled(true);
+                clienti.spinner_sub_iva.setEnabled(true);
             }
         }
     }

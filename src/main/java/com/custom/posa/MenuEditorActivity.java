@@ -228,7 +228,7 @@ public class MenuEditorActivity extends Activity {
         defaultDepartment.Descrizione = "";
         departments.add(defaultDepartment);
         DbManager db = new DbManager();
-        List<ArchiviBase> Lista;
+        List<? extends ArchiviBase> Lista;
         Lista = db.getArchivioReparti(false, false);
 
         // Deleted departments are left out of the spinner.

@@ -146,24 +146,24 @@ public final class MonoSaveClickListener implements View.OnClickListener
 
       // The in-memory row is updated before barcode validation. On a rejected barcode it keeps
       // these new values, with only the offending barcode cleared.
-      activity.listPrimary.get(position).setCodice(item
+      activity.itemsFiltered.get(position).setCodice(item
                .getCodice());
-      activity.listPrimary.get(position).setActivated(item
+      activity.itemsFiltered.get(position).setActivated(item
                .getActivated());
-      activity.listPrimary.get(position).setPreferred(preferredCheck.isChecked());
-      activity.listPrimary.get(position).setGiacenza("" + giacenza);
-      activity.listPrimary.get(position).setQuantitaMinima("" + giacenzaMinima);
-      activity.listPrimary.get(position).setBarcode1(codBarre1);
-      activity.listPrimary.get(position).setBarcode2(codBarre2);
-      activity.listPrimary.get(position).setBarcode3(codBarre3);
-      activity.listPrimary.get(position).setQuantitaMinimaOrdine("" + giacenzaMinimaOrdine);
-      activity.listPrimary.get(position).setQuantitaObiettivo("" + giacenzaObiettivo);
+      activity.itemsFiltered.get(position).setPreferred(preferredCheck.isChecked());
+      activity.itemsFiltered.get(position).setGiacenza("" + giacenza);
+      activity.itemsFiltered.get(position).setQuantitaMinima("" + giacenzaMinima);
+      activity.itemsFiltered.get(position).setBarcode1(codBarre1);
+      activity.itemsFiltered.get(position).setBarcode2(codBarre2);
+      activity.itemsFiltered.get(position).setBarcode3(codBarre3);
+      activity.itemsFiltered.get(position).setQuantitaMinimaOrdine("" + giacenzaMinimaOrdine);
+      activity.itemsFiltered.get(position).setQuantitaObiettivo("" + giacenzaObiettivo);
 
-      // tempItem is the same object as the listPrimary row, so background changes end up in the
+      // tempItem is the same object as the itemsFiltered row, so background changes end up in the
       // row saved below.
-      final ItemsServer tempItem = activity.listPrimary.get(position);
+      final ItemsServer tempItem = activity.itemsFiltered.get(position);
 
-      if (activity.imageChanged)
+      if (activity.imageChangedFlag)
       {
          if (activity.imagePath != null)
          {
@@ -234,23 +234,23 @@ public final class MonoSaveClickListener implements View.OnClickListener
       }
       else
       {
-         if (activity.imageSelected)
+         if (activity.imageSelectedFlag)
          {
-            tempItem.setSfondo(activity.selectedSfondo);
+            tempItem.setSfondo(activity.pluBackgroundColor);
          }
          else
          {
             final String currentImage = tempItem.getSfondo();
-            // With no new choice, an image background is replaced by selectedSfondo. Colour values
+            // With no new choice, an image background is replaced by pluBackgroundColor. Colour values
             // starting with "#" are kept.
             if (currentImage != null && !currentImage.isEmpty() && !currentImage.startsWith("#"))
             {
-               tempItem.setSfondo(activity.selectedSfondo);
+               tempItem.setSfondo(activity.pluBackgroundColor);
             }
          }
       }
 
-      if (activity.imageSelected) tempItem.setColoreTesto(activity.selectedTextColor);
+      if (activity.imageSelectedFlag) tempItem.setColoreTesto(activity.pluTextColor);
 
       final DbManager db = new DbManager();
 
@@ -280,7 +280,7 @@ public final class MonoSaveClickListener implements View.OnClickListener
       // closed on each early return.
       if (barcode1Type0 != 0 || barcode1Type1 != 0 || barcode1Type2 != 0 || !unique1)
       {
-         activity.listPrimary.get(position).setBarcode1("");
+         activity.itemsFiltered.get(position).setBarcode1("");
          Custom_Toast.makeText(
                activity,
                activity.getResources().getString(
@@ -293,7 +293,7 @@ public final class MonoSaveClickListener implements View.OnClickListener
       {
          if (barcode2Type0 != 0 || barcode2Type1 != 0 || barcode2Type2 != 0 || !unique2)
          {
-            activity.listPrimary.get(position).setBarcode2("");
+            activity.itemsFiltered.get(position).setBarcode2("");
             Custom_Toast.makeText(
                   activity,
                   activity.getResources().getString(
@@ -306,7 +306,7 @@ public final class MonoSaveClickListener implements View.OnClickListener
          {
             if (barcode3Type0 != 0 || barcode3Type1 != 0 || barcode3Type2 != 0 || !unique3)
             {
-               activity.listPrimary.get(position).setBarcode3("");
+               activity.itemsFiltered.get(position).setBarcode3("");
                Custom_Toast.makeText(
                      activity,
                      activity.getResources().getString(
@@ -319,7 +319,7 @@ public final class MonoSaveClickListener implements View.OnClickListener
       }
 
       // Reached only when all three barcodes pass, so nothing is written on a conflict.
-      db.updateMonopolioUserRow(activity.listPrimary.get(position));
+      db.updateMonopolioUserRow(activity.itemsFiltered.get(position));
       db.close();
 
       View focused = null;

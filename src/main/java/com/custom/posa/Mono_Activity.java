@@ -354,7 +354,7 @@ public class Mono_Activity extends CudroidActivity {
 		preferred.setChecked(item.getPreferred());
 		
 		Button ok = (Button) dialog.findViewById(R.id.dialogButtonOK);
-		ok.setOnClickListener(new ItemDialogConfirmListener(activity, dialog, item, editStock, editMinQuantity, editMinOrder, editTarget, barcode1, barcode2, barcode3, position, preferred));
+		ok.setOnClickListener(new MonoSaveClickListener(activity, dialog, item, editStock, editMinQuantity, editMinOrder, editTarget, barcode1, barcode2, barcode3, position, preferred));
 		
 		Button cancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
 		cancel.setOnClickListener(new CancelDialogListener(activity, barcode1, editStock, editMinQuantity, editMinOrder, editTarget, dialog));
@@ -1109,7 +1109,7 @@ public class Mono_Activity extends CudroidActivity {
 		this.progressLoad.setVisibility(View.INVISIBLE);
 		this.textLoadTitle.setText(this.loadingMessage2);
 		
-	    this.currentUtils = new MonoUtils( new ArrayList<ItemsServer>(), this.urlCountRequest, new MonoTaskWrapper(this) {
+	    this.currentUtils = new MonoUtils( new ArrayList<>(), this.urlCountRequest, new MonoTaskWrapper(this) {
 			@Override
 			public Object call() {
 				
@@ -1129,7 +1129,7 @@ public class Mono_Activity extends CudroidActivity {
 		    			
 		    			pagerServer.getCount();
 		    			
-		    			currentUtils =  new MonoUtils( new ArrayList<ItemsServer>(), urlPageRequest, new MonoResultCallable( this ), null, new MonoProgressCallable( this ), connectionTimeout );
+		    			currentUtils =  new MonoUtils( new ArrayList<>(), urlPageRequest, new MonoResultCallable( this ), null, new MonoProgressCallable( this ), connectionTimeout );
 		    	    	currentUtils.executePOST();
 		    			
 		    		}else{
@@ -3317,7 +3317,7 @@ public class Mono_Activity extends CudroidActivity {
 		// the URL unchanged.
 		final String requestFinal = String.format(activity.urlOrderRequest, json);
 		
-		activity.currentUtils = new MonoUtils( new ArrayList<ItemsServer>(), requestFinal, new MonopolioSaveCallable(activity, json), null, new SendOrderProgressCallable( activity ), activity.connectionTimeout );
+		activity.currentUtils = new MonoUtils( new ArrayList<>(), requestFinal, new MonopolioSaveCallable(activity, json), null, new SendOrderProgressCallable( activity ), activity.connectionTimeout );
 		
 		activity.currentUtils.addParameterToPOST( "u88", json );
 		activity.currentUtils.setContext( activity );

@@ -18,17 +18,17 @@ public final class NfPrinterResponseListener extends StampanteListener {
 
     @Override
     public final void riceviMessaggio(final RispostaStampante response) {
-        if (!parent.activity.isFinishing())
-            parent.activity.runOnUiThread(new Runnable() {
+        if (!((DiagnosticaNFActivity) parent.getContext()).isFinishing())
+            ((DiagnosticaNFActivity) parent.getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     // Only NO_CONNECTION_NOTFISCALPRINTER counts as an error here. Every other
                     // response clears the flag without a redraw.
                     if (response == RispostaStampante.NO_CONNECTION_NOTFISCALPRINTER) {
-                        parent.items.get(index).connectionError = true;
+                        parent.items.get(index).offlineError = true;
                         DiagnosticaNFActivity.PrinterAdapter.updateSnapshot(parent, index);
                     } else {
-                        parent.items.get(index).connectionError = false;
+                        parent.items.get(index).offlineError = false;
                     }
                 }
             });
@@ -36,8 +36,8 @@ public final class NfPrinterResponseListener extends StampanteListener {
 
     @Override
     public final void stampaToast(final String text) {
-        if (!parent.activity.isFinishing())
-            parent.activity.runOnUiThread(new Runnable() {
+        if (!((DiagnosticaNFActivity) parent.getContext()).isFinishing())
+            ((DiagnosticaNFActivity) parent.getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     boolean[] statusBits = new boolean[4];
@@ -48,15 +48,15 @@ public final class NfPrinterResponseListener extends StampanteListener {
                     }
 
                     if (statusBits[0]) {
-                        parent.items.get(index).firstStatusFlag = true;
+                        parent.items.get(index).coverError = true;
                     } else {
-                        parent.items.get(index).firstStatusFlag = false;
+                        parent.items.get(index).coverError = false;
                     }
 
                     if (statusBits[1]) {
-                        parent.items.get(index).secondStatusFlag = true;
+                        parent.items.get(index).paperError = true;
                     } else {
-                        parent.items.get(index).secondStatusFlag = false;
+                        parent.items.get(index).paperError = false;
                     }
 
                     DiagnosticaNFActivity.PrinterAdapter.updateSnapshot(parent, index);

@@ -18,16 +18,16 @@ public final class NfPrinterStatusListener extends StampanteListener {
 
     @Override
     public final void riceviMessaggio(final RispostaStampante response) {
-        parent.activity.runOnUiThread(new Runnable() {
+        ((DiagnosticaNFActivity) parent.getContext()).runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 // Any response other than CONNESSIONE_SUCCESS marks the row as failed and redraws
                 // it. Success only clears the flag, without a redraw.
                 if (response != RispostaStampante.CONNESSIONE_SUCCESS) {
-                    parent.items.get(index).connectionError = true;
+                    parent.items.get(index).offlineError = true;
                     DiagnosticaNFActivity.PrinterAdapter.updateSnapshot(parent, index);
                 } else {
-                    parent.items.get(index).connectionError = false;
+                    parent.items.get(index).offlineError = false;
                 }
             }
         });
@@ -36,8 +36,8 @@ public final class NfPrinterStatusListener extends StampanteListener {
     @Override
     public final void stampaToast(final String text) {
         // Updates are skipped once the activity is finishing.
-        if (!parent.activity.isFinishing())
-            parent.activity.runOnUiThread(new Runnable() {
+        if (!((DiagnosticaNFActivity) parent.getContext()).isFinishing())
+            ((DiagnosticaNFActivity) parent.getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     // text must have at least 4 characters, each one a status bit; a shorter
@@ -48,15 +48,15 @@ public final class NfPrinterStatusListener extends StampanteListener {
                     }
 
                     if (statusBits[0]) {
-                        parent.items.get(index).firstStatusFlag = true;
+                        parent.items.get(index).coverError = true;
                     } else {
-                        parent.items.get(index).firstStatusFlag = false;
+                        parent.items.get(index).coverError = false;
                     }
 
                     if (statusBits[1]) {
-                        parent.items.get(index).secondStatusFlag = true;
+                        parent.items.get(index).paperError = true;
                     } else {
-                        parent.items.get(index).secondStatusFlag = false;
+                        parent.items.get(index).paperError = false;
                     }
 
                     DiagnosticaNFActivity.PrinterAdapter.updateSnapshot(parent, index);

@@ -642,8 +642,8 @@ public class PrelVerActivity extends CudroidActivity {
 	@Override public boolean dispatchKeyEvent(final KeyEvent event) {
 		//se l'evento arriva dalla tastiera (o da scanner su tastiera)...
 		if(event.getDeviceId() >= 0 && event.getKeyCode() != KeyEvent.KEYCODE_BACK){
-			return barcodeManager.manageSystemCallback(null, event, null, new Callable<Object>() {
-				@Override public Object call() throws Exception {
+			return barcodeManager.manageSystemCallback(null, event, null, new Callable<Void>() {
+				@Override public Void call() throws Exception {
 
 					new DbManager();
 					DbManager database = new DbManager();

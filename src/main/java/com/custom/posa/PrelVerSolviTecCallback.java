@@ -73,12 +73,12 @@ public final class PrelVerSolviTecCallback implements SolviTecWrapper.OnCallBack
         // The table used when 1 cent is managed: 15 values starting at 1 cent.
         double[] denominationsWithCent = {1.0, 2.0, 5.0, 10.0, 20.0, 50.0, 100.0, 200.0, 500.0, 1000.0, 2000.0,
                 5000.0, 10000.0, 20000.0, 50000.0};
-        ArrayList<PrelVerActivity.DenominationRow> oldRows = activity.denominationRows;
+        ArrayList<PrelVerActivity.DenominationRow> oldRows = activity.rows;
         if (oldRows != null) {
             // The old list is emptied in place, so any other reference to it also sees it empty.
             oldRows.removeAll(oldRows);
         }
-        activity.denominationRows = new ArrayList<>();
+        activity.rows = new ArrayList<>();
         ((LinearLayout) activity.findViewById(R.id.container_dettaglio)).removeAllViews();
         if (SolviTecWrapper.Manage1Cent()) {
             // Cashlogy uses only the first 11 entries of the 1-cent table, 0.01 up to 20.00. Other
@@ -144,13 +144,13 @@ public final class PrelVerSolviTecCallback implements SolviTecWrapper.OnCallBack
             PrelVerActivity.DenominationRow row;
             if (!SolviTecWrapper.Manage1Cent()) {
                 // The row keeps the denomination in cents and the payload value at the same index.
-                row = new PrelVerActivity.DenominationRow(denominations[index], minusButton, plusButton, countView,
+                row = activity.new DenominationRow(denominations[index], minusButton, plusButton, countView,
                         payload.get(index));
             } else {
-                row = new PrelVerActivity.DenominationRow(denominationsWithCent[index], minusButton, plusButton,
+                row = activity.new DenominationRow(denominationsWithCent[index], minusButton, plusButton,
                         countView, payload.get(index));
             }
-            activity.denominationRows.add(row);
+            activity.rows.add(row);
             // Both buttons are tagged with the row, because the listeners find their row only
             // through getTag.
             plusButton.setTag(row);

@@ -279,7 +279,7 @@ public class SaldoAccontoActivity extends CudroidActivity {
 
                         riga.Iva = StaticState.Impostazioni.IvaTicket;
                         riga.IvaEsenzione = "";
-                        riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR( riga.Iva);
+                        riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR((int) riga.Iva);
                         riga.setPrezzoScontato(importoBuono);
 
                         scontrino.Righe.clear();

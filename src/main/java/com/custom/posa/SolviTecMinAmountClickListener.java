@@ -69,10 +69,10 @@ public final class SolviTecMinAmountClickListener implements View.OnClickListene
 
                     if (!SolviTecWrapper.Manage1Cent()) {
 
-                        for (int i = 0; i < activity.coinValues.length; i++) {
+                        for (int i = 0; i < activity.coinValuesStandard.length; i++) {
 
-                            // Matching uses exact double equality against coinValues.
-                            if (value == activity.coinValues[i]) {
+                            // Matching uses exact double equality against coinValuesStandard.
+                            if (value == activity.coinValuesStandard[i]) {
                                 activity.coinRows.get(0).minLevelView.setText(input.getText().toString());
                                 CashKSettingsActivity.computeAndShowAmount(activity.coinRows.get(0).amountView, activity.coinRows.get(0).coinValue, input.getText().toString());
                                 break;
@@ -81,8 +81,8 @@ public final class SolviTecMinAmountClickListener implements View.OnClickListene
                     } else {
                         // Updates the matching row's minimum and amount before the full string is
                         // built, so the new value is included.
-                        for (int i = 0; i < activity.coinValues1Cent.length; i++) {
-                            if (value == activity.coinValues1Cent[i]) {
+                        for (int i = 0; i < activity.coinValuesWithOneCent.length; i++) {
+                            if (value == activity.coinValuesWithOneCent[i]) {
                                 activity.coinRows.get(i).minLevelView.setText(input.getText().toString());
                                 CashKSettingsActivity.computeAndShowAmount(activity.coinRows.get(i).amountView, activity.coinRows.get(i).coinValue, input.getText().toString());
                                 break;
@@ -92,7 +92,7 @@ public final class SolviTecMinAmountClickListener implements View.OnClickListene
                         int counter = 65;
                         if (SolviTecWrapper.getSolviTecModel() != SolviTecWrapper.SolviTecModelEnum.CASHLOGY) {
                             // lettera progressiva ('A' in poi) seguita dal livello su tre cifre
-                            for (int i = 0; i < activity.coinValues1Cent.length; i++) {
+                            for (int i = 0; i < activity.coinValuesWithOneCent.length; i++) {
                                 // Each row adds one letter and its padded level; only the step
                                 // after index 7 is skipped, so rows 0-7 use A-H and row 8 uses J.
                                 counters += (char) counter;
@@ -107,7 +107,7 @@ public final class SolviTecMinAmountClickListener implements View.OnClickListene
                         } else {
                             // CASHLOGY gets every level followed by a comma: levels 5, 10 give
                             // "5,10,".
-                            for (int i = 0; i < activity.coinValues1Cent.length; i++) {
+                            for (int i = 0; i < activity.coinValuesWithOneCent.length; i++) {
                                 counters += activity.coinRows.get(i).minLevelView.getText().toString();
                                 counters += ",";
                             }

@@ -20,9 +20,9 @@ public final class SplitPayCheckedListener implements CompoundButton.OnCheckedCh
             ((LinearLayout) addClienti.findViewById(R.id.checkBoxClienteSplitPay_container)).setVisibility(View.VISIBLE);
         } else {
             ((LinearLayout) addClienti.findViewById(R.id.checkBoxClienteSplitPay_container)).setVisibility(View.GONE);
-            // Hiding the option also unchecks splitPayCheckBox, so a hidden option never stays
+            // Hiding the option also unchecks checkBoxSplitPay, so a hidden option never stays
             // selected.
-            addClienti.splitPayCheckBox.setChecked(false);
+            addClienti.checkBoxSplitPay.setChecked(false);
         }
     }
 }

@@ -265,7 +265,7 @@ public class UtilityFattBpActivity extends ArchiviBaseActivity {
 		}
 
 		listView.setAdapter(new ArchiviAdapter(
-				UtilityFattBpActivity.this, (List<?>) archivi,
+				UtilityFattBpActivity.this, (List) archivi,
 				R.layout.row_3_column_white_blue, new ArchiviValueFilter()));
 		super.setListViewListener();
 		

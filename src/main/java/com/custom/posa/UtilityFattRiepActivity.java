@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.List;
 
 import unnamed.IntIdWhereClause;
 import unnamed.MultiCallback;
@@ -943,7 +944,7 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 			layout = R.layout.a5_row_3_column_white_blue;
 		}
 		
-		ArchiviAdapter adapter = new ArchiviAdapter(UtilityFattRiepActivity.this, archivi,
+		ArchiviAdapter adapter = new ArchiviAdapter(UtilityFattRiepActivity.this, (List) archivi,
 				layout,
 				new ArchiviBaseActivity.ArchiviValueFilter());		
 		UtilityFattRiepActivity.listView.setAdapter(adapter);

@@ -62,7 +62,7 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 	 * dialog opened.
 	 */
 	public BackupManager.EsitoBackup importResult;
-	public BackupManager.EsitoBackup restoreResult;
+	public BackupManager.EsitoBackup pendingResult;
 
 	/**
 	 * Destination codes checked by saveDBBackup; 0 means no destination chosen.

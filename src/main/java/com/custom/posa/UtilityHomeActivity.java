@@ -25,6 +25,7 @@ import com.custom.posa.delivera.DeliveraOrderRI.OnCallBack;
 import com.custom.posa.delivera.DeliveraOrderRI.StatusType;
 import com.google.gson.Gson;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -479,7 +480,7 @@ public class UtilityHomeActivity extends CudroidActivity {
 		CustomDialogs.createDialogMultiCheckDate(this, getString(R.string.Attenzione), getString(R.string.erase_extradata), getString(R.string.cancel), getString(R.string.cancella), _listChecked,_calendarFrom, _calendarTo, new CheckDateDismissListener(),
 			new OnClickButtonCheckDatePopup(){
 				@Override
-				public void onClickBtPopup(final View v,final Dialog confirmDialog, final List<ComboData> checked, final List<ComboData> dates) {
+				public void onClickBtPopup(final View v,final Dialog confirmDialog, final List<ComboData> checked, final List<ComboData> dates) throws ParseException {
 			    	Calendar _calendarFrom = dates.get(0).getDate();
 			    	// Start and end are widened to 00:00:01 and 23:59:59 of the chosen days. A
 			    	// record stamped exactly 00:00:00 on the start day falls outside the range.

@@ -5,8 +5,13 @@ package co.belvino.api.model;
  */
 public class ProcessorResponse {
     public ProviderVerification providerVerification;
+    public String statusMessage;
 
     public ProviderVerification getProviderVerification() {
         return providerVerification;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
     }
 }

@@ -284,6 +284,154 @@ public class Cliente extends ArchiviBase implements Comparable<Cliente> {
 		SplitPayment = splitPayment;
 	}
 
+	public void setID_Clienti(int id_Clienti) {
+		ID_Clienti = id_Clienti;
+	}
+
+	public String getRagioneSociale() {
+		return RagioneSociale;
+	}
+
+	public void setRagioneSociale(String ragioneSociale) {
+		RagioneSociale = ragioneSociale;
+	}
+
+	public String getCodiceFiscale() {
+		return CodiceFiscale;
+	}
+
+	public void setCodiceFiscale(String codiceFiscale) {
+		CodiceFiscale = codiceFiscale;
+	}
+
+	public String getPartitaIVA() {
+		return PartitaIVA;
+	}
+
+	public void setPartitaIVA(String partitaIVA) {
+		PartitaIVA = partitaIVA;
+	}
+
+	public String getIndirizzo() {
+		return Indirizzo;
+	}
+
+	public void setIndirizzo(String indirizzo) {
+		Indirizzo = indirizzo;
+	}
+
+	public String getNumCivico() {
+		return NumCivico;
+	}
+
+	public void setNumCivico(String numCivico) {
+		NumCivico = numCivico;
+	}
+
+	public String getComune() {
+		return Comune;
+	}
+
+	public void setComune(String comune) {
+		Comune = comune;
+	}
+
+	public String getProvincia() {
+		return Provincia;
+	}
+
+	public void setProvincia(String provincia) {
+		Provincia = provincia;
+	}
+
+	public String getCAP() {
+		return CAP;
+	}
+
+	public void setCAP(String cap) {
+		CAP = cap;
+	}
+
+	public String getTelFisso() {
+		return TelFisso;
+	}
+
+	public void setTelFisso(String telFisso) {
+		TelFisso = telFisso;
+	}
+
+	public String getFax() {
+		return Fax;
+	}
+
+	public void setFax(String fax) {
+		Fax = fax;
+	}
+
+	public String getEmail() {
+		return Email;
+	}
+
+	public void setEmail(String email) {
+		Email = email;
+	}
+
+	public String getCellulare() {
+		return Cellulare;
+	}
+
+	public void setCellulare(String cellulare) {
+		Cellulare = cellulare;
+	}
+
+	public String getPec() {
+		return Pec;
+	}
+
+	public void setPec(String pec) {
+		Pec = pec;
+	}
+
+	public double getSconto() {
+		return Sconto;
+	}
+
+	public void setSconto(double sconto) {
+		Sconto = sconto;
+	}
+
+	public void setListinoPrezzi(int listinoPrezzi) {
+		ListinoPrezzi = listinoPrezzi;
+	}
+
+	public int getIDIva() {
+		return IDIva;
+	}
+
+	public void setIDIva(int idIva) {
+		IDIva = idIva;
+	}
+
+	public void setIDSubIva(int idSubIva) {
+		IDSubIva = idSubIva;
+	}
+
+	public boolean isCorrispettivoNonPagato() {
+		return CorrispettivoNonPagato;
+	}
+
+	public void setCorrispettivoNonPagato(boolean corrispettivoNonPagato) {
+		CorrispettivoNonPagato = corrispettivoNonPagato;
+	}
+
+	public void setTrasmissioneFormatoPA(boolean trasmissioneFormatoPA) {
+		TrasmissioneFormatoPA = trasmissioneFormatoPA;
+	}
+
+	public void setTrasmissioneCodiceDesrinatario(String trasmissioneCodiceDesrinatario) {
+		TrasmissioneCodiceDesrinatario = trasmissioneCodiceDesrinatario;
+	}
+
 	@NonNull
 	@Override
 	public String toString() {

@@ -1990,7 +1990,7 @@ public class Scontrino implements Cloneable,Serializable {
      * Clona
      */
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         // The copy is shallow: it refers to the same Righe list and rows as the original.
         try {
             Righe.clone();

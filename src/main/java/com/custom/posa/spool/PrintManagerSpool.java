@@ -109,6 +109,15 @@ public class PrintManagerSpool {
             stampanteListener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
     }
 
+    public void StampaSpostaTavolo(DatiStampante datiStampante, StampanteListener stampanteListener) {
+        DbManager DB = new DbManager();
+        DB.writeSpool(datiStampante, PrinterDriver.ComandiStampante.SPOSTAMENTO);
+        DB.close();
+        startSpoolService();
+        if (stampanteListener != null)
+            stampanteListener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
+    }
+
     public void StampaSpostaParzialeTavolo(DatiStampante datiStampante, StampanteListener stampanteListener) {
         DbManager DB = new DbManager();
         DB.writeSpool(datiStampante, PrinterDriver.ComandiStampante.SPOSTAMENTO_PARZIALE);

@@ -609,7 +609,7 @@ public class MessageDispatcher implements PosPlugin {
 		paymentResult.setDccInfo_CardCurrPrecision(dispatcher.responseMessage.getIntegerFieldValue("dccInfo_CardCurrPrecision", 10));
 		paymentResult.setDccInfo_Markup(com.velbelio.mpos.common.Utility.hexToAscii(dispatcher.responseMessage.getStringFieldValue("dccInfo_Markup")));
 		paymentResult.setPosMessage("");
-		// The listener is notified before the result is returned to the caller.
+		// The receipt is attached before the result is returned to the caller.
 		dispatcher.buildReceiptFor(paymentResult, true);
 		return paymentResult;
 	}
