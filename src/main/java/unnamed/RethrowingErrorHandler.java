@@ -1,7 +1,7 @@
 package unnamed;
 
-import org.junit.jupiter.params.shadow.com.univocity.parsers.common.Context;
 import org.junit.jupiter.params.shadow.com.univocity.parsers.common.DataProcessingException;
+import org.junit.jupiter.params.shadow.com.univocity.parsers.common.ParsingContext;
 import org.junit.jupiter.params.shadow.com.univocity.parsers.common.RowProcessorErrorHandler;
 
 /**
@@ -13,7 +13,7 @@ public final class RethrowingErrorHandler implements RowProcessorErrorHandler {
     public static final RethrowingErrorHandler INSTANCE = new RethrowingErrorHandler();
 
     @Override
-    public final void handleError(DataProcessingException error, Object[] inputRow, Context context) {
+    public final void handleError(DataProcessingException error, Object[] inputRow, ParsingContext context) {
         throw error;
     }
 }

@@ -589,7 +589,7 @@ public class DocumentiActivity extends CudroidActivity {
         if (StaticState.ScontrinoCorrente != null) {
             try {
                 scontrinoBackup = (Scontrino) StaticState.ScontrinoCorrente.clone();
-            } catch (Exception e1) {
+            } catch (CloneNotSupportedException e1) {
                 e1.printStackTrace();
             }
         }
@@ -714,7 +714,7 @@ public class DocumentiActivity extends CudroidActivity {
         if (scontrinoBackup != null) {
             try {
                 StaticState.ScontrinoCorrente = (Scontrino) scontrinoBackup.clone();
-            } catch (Exception e1) {
+            } catch (CloneNotSupportedException e1) {
                 e1.printStackTrace();
             }
         }

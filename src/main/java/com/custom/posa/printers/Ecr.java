@@ -1203,29 +1203,29 @@ public class Ecr extends PrinterDriver {
 
                 // Documents configured for non-fiscal printing are not sent to this printer
                 switch (cmd) {
-                    case STAMPA_SCONTRINO:
+                    case SCONTRINO:
                         // Skipped documents return before the pipe opens and send no listener
                         // message at all.
                         if (StaticState.Impostazioni.StampaScontrino && StaticState.Impostazioni.StampaScontrinoNonFisc)
                             return;
                         break;
-                    case STAMPA_FATTURA:
+                    case FATTURA:
                         if (StaticState.Impostazioni.StampaFattura && StaticState.Impostazioni.StampaFatturaNonFisc)
                             return;
                         break;
-                    case STAMPA_FATTURA_BP:
+                    case FATTURA_BP:
                         if (StaticState.Impostazioni.StampaFatturaBuoniPasto && StaticState.Impostazioni.StampaFatturaBpNonFisc)
                             return;
                         break;
-                    case STAMPA_FATTURA_RIEPILOGATIVA:
+                    case FATTURA_RIEPILOGATIVA:
                         if (StaticState.Impostazioni.StampaFatturaRiepilogativa && StaticState.Impostazioni.StampaFatturaNonFisc)
                             return;
                         break;
-                    case STAMPA_RICEVUTA_FISCALE:
+                    case RICEVUTA_FISCALE:
                         if (StaticState.Impostazioni.StampaRicevutaFiscale)
                             return;
                         break;
-                    case STAMPA_REPORT_STATISTICHE:
+                    case STATISTICHE_MACRO:
                         // Statistics reports wait 1200 ms before the pipe opens and another 900 ms
                         // after printing, even when printing is disabled, for at least 2100 ms in
                         // all.
@@ -1236,7 +1236,7 @@ public class Ecr extends PrinterDriver {
                         if (StaticState.Impostazioni.StampaEstratto && StaticState.Impostazioni.StampaEstrattoNonFisc)
                             return;
                         break;
-                    case STAMPA_RICEVUTA_FISCALE_POS:
+                    case RICEVUTA_POS:
                         if (StaticState.Impostazioni.StampaScontrino && StaticState.Impostazioni.StampaScontrinoNonFisc)
                             return;
                         break;
@@ -1276,7 +1276,7 @@ public class Ecr extends PrinterDriver {
                 }
 
                 switch (cmd) {
-                    case STAMPA_SCONTRINO:
+                    case SCONTRINO:
 
                         // When the receipt is enabled but set to non-fiscal, neither SUCCESS nor
                         // an error reaches the listener. The same holds for the other
@@ -1294,7 +1294,7 @@ public class Ecr extends PrinterDriver {
                         }
 
                         break;
-                    case STAMPA_FATTURA:
+                    case FATTURA:
                     case RISTAMPA_FATTURA:
                     case RISTAMPA_RICEVUTA_FISCALE:
                         // RISTAMPA_RICEVUTA_FISCALE always prints here, whatever the invoice
@@ -1331,7 +1331,7 @@ public class Ecr extends PrinterDriver {
                         }
 
                         break;
-                    case STAMPA_FATTURA_BP:
+                    case FATTURA_BP:
                     case RISTAMPA_FATTURA_BP:
 
                         if ((StaticState.Impostazioni.StampaFatturaBuoniPasto && !StaticState.Impostazioni.StampaFatturaBpNonFisc) || (StaticState.Impostazioni.StampaFatturaTaccaNera && cmd == ComandiStampante.RISTAMPA_FATTURA_BP)) {
@@ -1355,7 +1355,7 @@ public class Ecr extends PrinterDriver {
                         }
 
                         break;
-                    case STAMPA_FATTURA_RIEPILOGATIVA:
+                    case FATTURA_RIEPILOGATIVA:
                     case RISTAMPA_FATTURA_RIEP:
 
                         if (((StaticState.Impostazioni.StampaFatturaRiepilogativa && !StaticState.Impostazioni.StampaFatturaNonFisc) || (StaticState.Impostazioni.StampaFatturaTaccaNera && cmd == ComandiStampante.RISTAMPA_FATTURA_RIEP))) {
@@ -1379,7 +1379,7 @@ public class Ecr extends PrinterDriver {
                         }
 
                         break;
-                    case BUONO_SCONTO:
+                    case STAMPA_BUONO_SCONTO:
 
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && !StaticState.Impostazioni.StampaDocumentiNonfiscale) {
 
@@ -1394,7 +1394,7 @@ public class Ecr extends PrinterDriver {
                         }
 
                         break;
-                    case STAMPA_REPORT_STATISTICHE:
+                    case STATISTICHE_MACRO:
 
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && !StaticState.Impostazioni.StampaDocumentiNonfiscale) {
 
@@ -1410,7 +1410,7 @@ public class Ecr extends PrinterDriver {
                         // This wait runs whether or not the statistics were printed.
                         Thread.sleep(900);
                         break;
-                    case STAMPA_STATISTICHE:
+                    case STATISTICHE:
 
 
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && !StaticState.Impostazioni.StampaDocumentiNonfiscale) {
@@ -1427,7 +1427,7 @@ public class Ecr extends PrinterDriver {
                         break;
                     case ESTRATTO_TAVOLO:
                     case ESTRATTO:
-                    case PREVERIFICA_CONTO:
+                    case RISTAMPA_PRECONTO:
 
 
                         if (StaticState.Impostazioni.StampaEstratto && !StaticState.Impostazioni.StampaEstrattoNonFisc) {
@@ -1464,14 +1464,14 @@ public class Ecr extends PrinterDriver {
                         advancePrinterStep();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case CHECK_PRINTER:
+                    case TEST_STAMPANTE:
                         // CONNESSIONE_SUCCESS is sent before the status is read. If retrieveStatus
                         // throws, the listener sees success followed by an error.
                         listener.riceviMessaggio(CONNESSIONE_SUCCESS);
                         String s = retrieveStatus();
                         listener.stampaToast(s);
                         break;
-                    case OPEN_PAPER_COVER:
+                    case APRI_COVER_CARTA:
                         doOpenPaperCover();
                         listener.riceviMessaggio(SUCCESS);
                         break;
@@ -1479,17 +1479,17 @@ public class Ecr extends PrinterDriver {
                         doPaperFeed();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case RISTAMPA_DOCUMENTO:
+                    case RISTAMPA_DOC_NUM:
                         reprintDocumentNumber();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case SET_INTESTAZIONE:
+                    case IMPOSTA_INSTESTAZIONE:
                         if (stampante.intesta_ecr != null)
                             setReceiptHeader(stampante.intesta_ecr);
 
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case TEST_FISCALE:
+                    case SCONTRINO_TEST:
                         doScontrinoTest();
                         listener.riceviMessaggio(SUCCESS);
                         break;
@@ -1497,15 +1497,15 @@ public class Ecr extends PrinterDriver {
                         showDisplayText(stampante.display_line1, stampante.display_line2);
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case SCRIVI_DISPLAY_PERMANENTE:
+                    case SCRIVI_DISPLAY_SCROLL:
                         showDisplayTextPersistent(stampante.display_line1, stampante.display_line2);
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case SCRIVI_DISPLAY_STANDBY:
+                    case SET_IVA:
                         // Reaches the CusProtocolException catch, so the listener gets
                         // NOT_IMPLEMENTED.
                         throw new CusProtocolException(CusProtocol.Errors.NotImplemented);
-                    case SCRIVI_REPARTI:
+                    case SET_REPARTI:
                         loadDepartments();
                         listener.riceviMessaggio(SUCCESS);
                         break;
@@ -1579,34 +1579,34 @@ public class Ecr extends PrinterDriver {
                         wrapper.doAttivaBuffer(false);
                         listener.riceviMessaggio(PROCEDURA_TERMINATA);
                         break;
-                    case SET_CONTRASTO_DISPLAY:
+                    case SET_CONTASTO_DISPLAY:
                         setDisplayContrast();
                         pipe.removePipe(stampante.ip);
                         listener.riceviMessaggio(PROCEDURA_TERMINATA);
                         break;
-                    case READ_FISCAL_SERIAL:
+                    case GET_INFO:
                         readFiscalSerial();
 
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case READ_MACHINE_STATUS:
+                    case GET_INFO_RT:
                         readMachineStatus();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STATO_FISCALE:
+                    case SET_OPERATORI:
                         readFiscalState();
                         break;
-                    case PROGR_PLU:
+                    case SET_FOOTER:
                         programPlu();
                         break;
-                    case SET_DATE_TIME:
+                    case SET_DATA:
                         syncDateTime();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case AZZERAMENTO_PARZIALE:
+                    case SET_TENDER:
                         doPartialZeroSet();
                         break;
-                    case AZZERAMENTO:
+                    case Z_REPORT:
                         CusProtocol.setTimer(StaticState.Impostazioni.TimeOutExtra);
 
                         boolean isServerZero = false;
@@ -1625,32 +1625,32 @@ public class Ecr extends PrinterDriver {
                         listener.riceviMessaggio(SUCCESS);
 
                         break;
-                    case LETTURA_FISCALE:
+                    case X_REPORT:
                         CusProtocol.setTimer(StaticState.Impostazioni.TimeOutExtra);
                         doLettura();
                         listener.riceviMessaggio(SUCCESS);
 
                         break;
-                    case LETTURA_SALVA_FISC:
+                    case RT_WAIT_END_SSL_OPERATION:
                         CusProtocol.setTimer(StaticState.Impostazioni.TimeOutExtra);
                         fiscalCloseAndWait();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case REPORT_PER_DATA:
+                    case LEGGI_DGFE:
                         CusProtocol.setTimer(StaticState.Impostazioni.TimeOutExtra);
                         printDgfeByDate(stampante.daData, stampante.aData);
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case MEM_PER_DATA:
+                    case LEGGI_MEM:
                         printMemByDate(stampante.daData, stampante.aData);
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case SCRIVI_NUOVO_DGFE:
+                    case FISCALIZZA:
                         CusProtocol.setTimer(StaticState.Impostazioni.TimeOutExtra);
                         doFiscalizza();
                         listener.riceviMessaggio(PROCEDURA_TERMINATA);
                         break;
-                    case INIZIO_NUOVO_DGFE:
+                    case CAMBIA_DGFE:
                         // If doChangeDGFE throws, the timer is left at 20000 until the next
                         // command resets it.
                         CusProtocol.setTimer(20000);
@@ -1658,43 +1658,43 @@ public class Ecr extends PrinterDriver {
                         CusProtocol.setTimer(StaticState.Impostazioni.TimeOutNormale);
                         listener.riceviMessaggio(PROCEDURA_TERMINATA);
                         break;
-                    case ATTIVA_APPRENDIMENTO:
+                    case APPRENDIMENTO:
                         wrapper.doApprendimento(true);
                         listener.riceviMessaggio(PROCEDURA_TERMINATA);
                         break;
-                    case DISATTIVA_APPRENDIMENTO:
+                    case NO_APPRENDIMENTO:
                         wrapper.doApprendimento(false);
                         listener.riceviMessaggio(PROCEDURA_TERMINATA);
                         break;
-                    case SCRIVI_MESSAGGIO_DISPLAY:
+                    case DISPLAY_DEFAULT:
                         showStandbyMessage();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_PRENOTAZIONI:
+                    case PRENOTAZIONI:
                         printReservations();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_ORDINE_PROGRESSIVO:
+                    case SEGNA_POSTO:
                         printSeatPosition();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case INTERROMPI_STAMPA_DGFE:
+                    case TERMINA_STAMPA_DGFE:
                         breakDgfe();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case APRI_CASSETTO:
+                    case ApriCasseto:
                         doApriCassetto();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_COMANDA:
-                    case STAMPA_COMANDA_ASPORTO:
-                    case STAMPA_COMANDA_CONTO_ASPORTO:
-                    case STAMPA_COMANDA_CONTO_RIDOTTO:
-                    case STAMPA_COMANDA_ENTE:
-                    case STAMPA_COMANDA_FASTORDER:
-                    case STAMPA_COMANDA_ORDINAZIONE_LOCALE:
-                    case STAMPA_COMANDA_PER_NOME:
-                    case STAMPA_COMANDA_PER_VALORE:
+                    case COMANDA:
+                    case RISTAMPA:
+                    case SOLLECITO:
+                    case SPOSTAMENTO:
+                    case UNIONE:
+                    case COMANDE_ESTRATTO:
+                    case SPOSTAMENTO_PARZIALE:
+                    case COMANDE_SCONTRINO:
+                    case COMANDE_FATTURA:
                         logger.lineLog("Inizio routine di stampa scontrino");
                         if (StaticState.Impostazioni.AbilitaStampaComande) {
                             if (StaticState.spool_locale)
@@ -1705,7 +1705,7 @@ public class Ecr extends PrinterDriver {
 
                         break;
 
-                    case STAMPA_COMANDA_ESTERNA:
+                    case COMANDA_DA_SCONTRINO:
                         logger.lineLog("Inizio routine di stampa scontrino");
 
                         if (StaticState.Impostazioni.AbilitaStampaComande) {
@@ -1716,7 +1716,7 @@ public class Ecr extends PrinterDriver {
                         listener.riceviMessaggio(SUCCESS);
 
                         break;
-                    case STAMPA_COMANDA_RIEPILOGO:
+                    case STORNO:
                         if (StaticState.Impostazioni.AbilitaStampaComande) {
                             if (StaticState.spool_locale)
                                 wrapper.CycleLoopEnabled = false;
@@ -1726,7 +1726,7 @@ public class Ecr extends PrinterDriver {
 
                         break;
 
-                    case STAMPA_RICEVUTA_FISCALE_POS:
+                    case RICEVUTA_POS:
                         if ((listener != null) && (!listener.LoopEnabled))
                             wrapper.CycleLoopEnabled = false;
                         printReceiptPos();
@@ -1734,15 +1734,15 @@ public class Ecr extends PrinterDriver {
                         break;
 
 
-                    case STAMPA_NOTA_CREDITO_DOCUMENTO:
+                    case DOC_RESO:
                         printReturnDocument();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case RISTAMPA_DOCUMENTO_SINGOLO:
+                    case RISTAMPA_DOC:
                         printReturnDocumentAlias();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_VERSAMENTO_PRELIEVO:
+                    case VERSAMENTO:
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && !StaticState.Impostazioni.StampaDocumentiNonfiscale) {
 
                             wrapper.doStampaVersamentoPrelievo(true);
@@ -1755,7 +1755,7 @@ public class Ecr extends PrinterDriver {
 
                         }
                         break;
-                    case STAMPA_RITIRO_POS:
+                    case PRELIEVO:
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && !StaticState.Impostazioni.StampaDocumentiNonfiscale) {
 
                             wrapper.doStampaVersamentoPrelievo(false);
@@ -1768,7 +1768,7 @@ public class Ecr extends PrinterDriver {
 
                         }
                         break;
-                    case STAMPA_VERSAMENTO_PRELIEVO_POS:
+                    case POS_RECEIPT:
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && !StaticState.Impostazioni.StampaDocumentiNonfiscale) {
 
                             printPosReceipt();
@@ -1781,7 +1781,7 @@ public class Ecr extends PrinterDriver {
 
                         }
                         break;
-                    case RESOCONTO_POS:
+                    case POS_CONNECTOR_OP:
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti) {
 
                             printPosConnectorService();
@@ -1794,7 +1794,7 @@ public class Ecr extends PrinterDriver {
 
                         }
                         break;
-                    case STAMPA_BUONO_REGALO:
+                    case SCN_REGALO:
 
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && !StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             printGiftReceipt();
@@ -1808,7 +1808,7 @@ public class Ecr extends PrinterDriver {
                         }
                         break;
 
-                    case REPRINT_DOC:
+                    case RISTAMPA_SCONTRINO:
                         if (StaticState.Impostazioni.StampaScontrino && !StaticState.Impostazioni.StampaScontrinoNonFisc) {
                             reprintDocumentNumber();
                             listener.riceviMessaggio(SUCCESS);
@@ -1820,7 +1820,7 @@ public class Ecr extends PrinterDriver {
                         }
                         break;
 
-                    case STAMPA_COMANDA_SUA:
+                    case MESSAGGIO_CENTRO_DI_PRODUZIONE:
                         if (StaticState.Impostazioni.AbilitaStampaComande) {
                             if (StaticState.spool_locale)
                                 wrapper.CycleLoopEnabled = false;
@@ -1831,7 +1831,7 @@ public class Ecr extends PrinterDriver {
 
                         break;
 
-                    case STAMPA_NOTA_CREDITO_MONOPOLI:
+                    case STAMPA_MONOPOLI:
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti) {
 
                             DbManager dbm = new DbManager();
@@ -1857,20 +1857,20 @@ public class Ecr extends PrinterDriver {
                         }
                         break;
 
-                    case STAMPA_CANCELLAZIONE_DOCUMENTO:
+                    case DOC_ANNULLO:
                         printCancelledDocument();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_DOCUMENTO_ORDINE_EVASO:
+                    case ORDINE_EVASO:
 
                         printOrderFulfilled();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_RICEVUTA_DELIVERY:
+                    case DELIVERA_RIEPILOGO:
                         printDeliverySummary();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_DISMISS_LICENSE:
+                    case LICENSE_DISMISS:
                         printDismissLicense();
                         listener.riceviMessaggio(SUCCESS);
                         break;
@@ -1880,19 +1880,19 @@ public class Ecr extends PrinterDriver {
                         runPeriodicCheck();
                         listener.riceviMessaggio(PROCEDURA_TERMINATA);
                         break;
-                    case STAMPA_ERR138:
+                    case DOC_ERR_INVIO_TELEMATICO:
                         printTelematicSendError();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_RIEPILOGO:
+                    case RIEPILOGO_COMANDA:
                         wrapper.doStampaRiepilogo(false);
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case STAMPA_RIEPILOGO_RAGR:
+                    case RIEPILOGO_STORNI:
                         wrapper.doStampaRiepilogo(true);
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case CANCEL_RECEIPT:
+                    case CANCELLA_SCONTRINO_CORRENTE:
                         cancelReceipt();
                         listener.riceviMessaggio(SUCCESS);
                         break;
@@ -1900,7 +1900,7 @@ public class Ecr extends PrinterDriver {
                         setLotteryCodeFromState();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case TEST_STAMPANTE:
+                    case GET_LOTTERY_INFO_6510:
 
                         // The lottery screen is opened only on Fusion F or Genius F hardware when
                         // callUtilityRT returns true. Otherwise checkLotteryAct is set and the
@@ -1926,7 +1926,7 @@ public class Ecr extends PrinterDriver {
                         readLotteryInfo();
                         listener.riceviMessaggio(SUCCESS);
                         break;
-                    case QR_CODE_POSTEPAY_EVO:
+                    case PRINT_QR:
                         printPostePayQrCode(stampante.getQRcodePayment());
                         listener.riceviMessaggio(SUCCESS);
                         break;

@@ -1319,7 +1319,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             } else {
                 // documents left to the fiscal printer are confirmed without connecting
                 switch (comando) {
-                    case STAMPA_DOCUMENTO:
+                    case STATISTICHE_MACRO:
                         // The 1.2 s wait runs before connecting. If it is interrupted, the general
                         // catch below reports ERRORE_GENERICO.
                         Thread.sleep(1_200);
@@ -1336,14 +1336,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                             return;
                         }
                         break;
-                    case FATTURA_BP_PREVIEW:
+                    case RESOCONTO_FATTURA_BP:
                     case FATTURA_BP:
                         if (StaticState.Impostazioni.StampaFatturaBuoniPasto && !StaticState.Impostazioni.StampaFatturaBpNonFisc) {
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                             return;
                         }
                         break;
-                    case FATTURA_RIEPILOGATIVA_PREVIEW:
+                    case PREVIEW_FATTURA_RIEPILOGATIVA:
                     case FATTURA_RIEPILOGATIVA:
                         // Summary invoices use the same StampaFatturaNonFisc flag as plain
                         // invoices, not a flag of their own.
@@ -1352,14 +1352,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                             return;
                         }
                         break;
-                    case ESTRATTO_SCONTRINO_FISCALE:
-                    case ESTRATTO_SCONTRINO_NON_FISCALE:
+                    case ESTRATTO:
+                    case ESTRATTO_TAVOLO:
                         if (StaticState.Impostazioni.StampaEstratto && !StaticState.Impostazioni.StampaEstrattoNonFisc) {
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                             return;
                         }
                         break;
-                    case STAMPA_DOCUMENTO_MANUALE:
+                    case STAMPA_BUONO_SCONTO:
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && !StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                             return;
@@ -1382,27 +1382,27 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
                 // comandi equals comando here, because both were set at the top of this call.
                 switch (comandi) {
-                    case STAMPA_DOCUMENTO:
+                    case STATISTICHE_MACRO:
                         if (!StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         } else {
                             // With non-fiscal document printing enabled, this prints the same
-                            // statistics as PRINT_STATISTICS.
+                            // statistics as STATISTICHE.
                             listener.riceviMessaggio(printStatistics());
                         }
                         break;
 
-                    case STAMPA_DGFE:
+                    case LEGGI_DGFE_NON_FISC:
                         listener.riceviMessaggio(stampaDGFE(datiStampante.Descrizione));
                         break;
                     case SCONTRINO:
-                    case SCONTRINO_MANUALE:
+                    case RISTAMPA_SCONTRINO:
                         // prezzoIvato is in scope for the whole switch. Each later case assigns it
                         // before reading it, so a new case that reads it must assign it too.
                         boolean prezzoIvato = false;
 
                         // Only the automatic receipt takes the price mode from isFusionNfPrinter.
-                        // SCONTRINO_MANUALE always uses false.
+                        // RISTAMPA_SCONTRINO always uses false.
                         if (comandi == PrinterDriver.ComandiStampante.SCONTRINO)
                             prezzoIvato = isFusionNfPrinter(datiStampante);
 
@@ -1413,7 +1413,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         break;
 
                     case RICEVUTA_FISCALE:
-                    case RICEVUTA_FISCALE_MANUALE:
+                    case RISTAMPA_RICEVUTA_FISCALE:
                         if (comandi == PrinterDriver.ComandiStampante.RICEVUTA_FISCALE)
                             prezzoIvato = isFusionNfPrinter(datiStampante);
                         else
@@ -1430,13 +1430,13 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         break;
 
                     case FATTURA:
-                    case FATTURA_MANUALE:
+                    case RISTAMPA_FATTURA:
                         if (comandi == PrinterDriver.ComandiStampante.FATTURA)
                             prezzoIvato = isFusionNfPrinter(datiStampante);
                         else
                             prezzoIvato = false;
 
-                        // The last branch is reached only by FATTURA_MANUALE. FATTURA with the
+                        // The last branch is reached only by RISTAMPA_FATTURA. FATTURA with the
                         // same flags already returned before connecting.
                         if (StaticState.Impostazioni.StampaFattura && StaticState.Impostazioni.StampaFatturaNonFisc) {
                             if (StaticState.Impostazioni.StampaFatturaTaccaNera) {
@@ -1458,7 +1458,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     // Unlike plain invoices, the meal-voucher and summary cases answer
                     // NIENTE_DA_STAMPARE, not SUCCESS, when the document is enabled but left to
                     // the fiscal printer.
-                    case FATTURA_BP_PREVIEW:
+                    case RESOCONTO_FATTURA_BP:
                         if (StaticState.Impostazioni.StampaFatturaBuoniPasto && StaticState.Impostazioni.StampaFatturaBpNonFisc)
                             listener.riceviMessaggio(prepFatturaBpPreview());
                         else if (!StaticState.Impostazioni.StampaFatturaBuoniPasto)
@@ -1468,13 +1468,13 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         break;
 
                     case FATTURA_BP:
-                    case FATTURA_BP_MANUALE:
+                    case RISTAMPA_FATTURA_BP:
                         if (comandi == PrinterDriver.ComandiStampante.FATTURA_BP)
                             prezzoIvato = isFusionNfPrinter(datiStampante);
                         else
                             prezzoIvato = false;
 
-                        // The NIENTE_DA_STAMPARE branch is reached only by FATTURA_BP_MANUALE.
+                        // The NIENTE_DA_STAMPARE branch is reached only by RISTAMPA_FATTURA_BP.
                         // FATTURA_BP with those flags already returned before connecting.
                         if (StaticState.Impostazioni.StampaFatturaBuoniPasto && StaticState.Impostazioni.StampaFatturaBpNonFisc) {
                             if (StaticState.Impostazioni.StampaFatturaBpTaccaNera) {
@@ -1494,7 +1494,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.NIENTE_DA_STAMPARE);
                         break;
 
-                    case FATTURA_RIEPILOGATIVA_PREVIEW:
+                    case PREVIEW_FATTURA_RIEPILOGATIVA:
                         if (StaticState.Impostazioni.StampaFatturaRiepilogativa && StaticState.Impostazioni.StampaFatturaNonFisc)
                             listener.riceviMessaggio(prepFatturaRiepilogativaPreview());
                         else if (!StaticState.Impostazioni.StampaFatturaRiepilogativa)
@@ -1504,7 +1504,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         break;
 
                     case FATTURA_RIEPILOGATIVA:
-                    case FATTURA_RIEPILOGATIVA_MANUALE:
+                    case RISTAMPA_FATTURA_RIEP:
                         if (comandi == PrinterDriver.ComandiStampante.FATTURA_RIEPILOGATIVA)
                             prezzoIvato = isFusionNfPrinter(datiStampante);
                         else
@@ -1528,8 +1528,8 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.NIENTE_DA_STAMPARE);
                         break;
 
-                    case ESTRATTO_SCONTRINO_FISCALE:
-                    case ESTRATTO_SCONTRINO_FISCALE_MANUALE:
+                    case ESTRATTO:
+                    case RISTAMPA_PRECONTO:
                         prezzoIvato =  isFusionNfPrinter(datiStampante);
 
                         if (StaticState.Impostazioni.StampaEstratto && StaticState.Impostazioni.StampaEstrattoNonFisc)
@@ -1540,7 +1540,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
                     // This differs from the fiscal extract only in the second argument passed to
                     // prepScontrino.
-                    case ESTRATTO_SCONTRINO_NON_FISCALE:
+                    case ESTRATTO_TAVOLO:
                         prezzoIvato =  isFusionNfPrinter(datiStampante);
 
                         if (StaticState.Impostazioni.StampaEstratto && StaticState.Impostazioni.StampaEstrattoNonFisc)
@@ -1549,7 +1549,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
 
-                    case STAMPA_DOCUMENTO_MANUALE:
+                    case STAMPA_BUONO_SCONTO:
                         prezzoIvato =  isFusionNfPrinter(datiStampante);
 
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && StaticState.Impostazioni.StampaDocumentiNonfiscale) {
@@ -1567,18 +1567,18 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
                     // Success is reported without reading any result. Only an exception from
                     // doApriCassetto changes the outcome.
-                    case APRI_CASSETTO:
+                    case ApriCasseto:
                         doApriCassetto();
 
                         listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
 
-                    case AVANTI_RULLO:
+                    case AVANZA_CARTA:
                         doPaperFeed();
                         listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
 
-                    case PRENOTA_TAVOLO:
+                    case APRI_COVER_CARTA:
                         doOpenPaperCover();
                         listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
@@ -1587,7 +1587,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         listener.riceviMessaggio(scriviDisplay());
                         break;
 
-                    case TEST_HARDWARE:
+                    case TEST_HARDWARE_STAMPANTE:
                         listener.riceviMessaggio(testHardware());
                         break;
 
@@ -1602,7 +1602,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         listener.stampaToast(getInfoNf());
                         break;
 
-                    case GET_PRINTER_STATUS:
+                    case GET_ALL_INFO_NF:
                         // CONNESSIONE_SUCCESS is sent before the status is read, so a later
                         // failure reaches the listener as a second message.
                         listener.riceviMessaggio(StampanteListener.RispostaStampante.CONNESSIONE_SUCCESS);
@@ -1618,11 +1618,11 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         listener.stampaToast(status);
                         break;
 
-                    case CONNETTI:
+                    case GET_INFO_RT:
                         listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
 
-                    case PRINT_STATISTICS:
+                    case STATISTICHE:
                         if (!StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         } else {
@@ -1630,7 +1630,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         }
                         break;
 
-                    case SIMPLE_PRINT_STATISTICS:
+                    case AZZERAMENTO_ECR:
                         if (!StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         } else {
@@ -1638,7 +1638,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         }
                         break;
 
-                    case STAMPA_PRELIEVO:
+                    case PRELIEVO:
                         prezzoIvato =  isFusionNfPrinter(datiStampante);
 
                         if (!StaticState.Impostazioni.StampaDocumentiNonfiscale) {
@@ -1648,7 +1648,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         }
                         break;
 
-                    case STAMPA_VERSAMENTO:
+                    case VERSAMENTO:
                         prezzoIvato =  isFusionNfPrinter(datiStampante);
 
                         if (!StaticState.Impostazioni.StampaDocumentiNonfiscale) {
@@ -1658,14 +1658,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         }
                         break;
 
-                    case STAMPA_SCONTRINO:
+                    case POS_RECEIPT:
                         if (!StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         } else {
                             listener.riceviMessaggio(stampaPosReceipt());
                         }
                         break;
-                    case STAMPA_SCONTRINO_REGALO:
+                    case SCN_REGALO:
                         if (!StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         } else {
@@ -1673,22 +1673,22 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         }
                         break;
 
-                    case STAMPA_DUPLICATI:
+                    case RIEPILOGO_COMANDA:
                         listener.riceviMessaggio(prepRiepilogo(false));
                         break;
 
-                    case STAMPA_RIEPILOGO_COMPLETO:
+                    case RIEPILOGO_STORNI:
                         listener.riceviMessaggio(prepRiepilogo(true));
                         break;
 
-                    case STAMPA_STORNO:
+                    case STORNO:
                         if (StaticState.Impostazioni.AbilitaStampaComande)
                             listener.riceviMessaggio(prepStorno());
                         else
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
 
-                    case STAMPA_VENDITA_MONOPOLI:
+                    case STAMPA_MONOPOLI:
                         // The setting is read before the flags are checked. An empty list throws
                         // and ends as ERRORE_GENERICO. Only the exact, case-sensitive value "NF"
                         // enables printing.
@@ -1703,13 +1703,13 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     case RISTAMPA_ULT_COMANDA:
                         listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
-                    case STAMPA_COMANDA:
+                    case COMANDA:
                         if (StaticState.Impostazioni.AbilitaStampaComande)
                             listener.riceviMessaggio(prepComanda(datiStampante.IsConti));
                         else
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
-                    case STAMPA_RIEPILOGO:
+                    case DELIVERA_RIEPILOGO:
                         // Whether this is a delivery printer is looked up by the ip alone.
                         boolean deliveryPrinter = isDeliveryPrinter(datiStampante.ip);
                         if (StaticState.Impostazioni.AbilitaStampaComande && deliveryPrinter)
@@ -1717,16 +1717,16 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         else
                             listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
-                    case STAMPA_ORDINE_EVASO:
+                    case ORDINE_EVASO:
                         listener.riceviMessaggio(prepOrdineEvaso());
                         break;
 
-                    case STAMPA_PRENOTAZIONI:
+                    case PRENOTAZIONI:
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             listener.riceviMessaggio(printReservations());
                         }else listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
                         break;
-                    case STAMPA_CONTROCASSE:
+                    case SEGNA_POSTO:
                         if (StaticState.Impostazioni.AbilitaStampaDocumenti && StaticState.Impostazioni.StampaDocumentiNonfiscale) {
                             listener.riceviMessaggio(printReservedSlip());
                         }else listener.riceviMessaggio(StampanteListener.RispostaStampante.SUCCESS);
@@ -1736,11 +1736,11 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     case STAMPA_LOGO:
                         break;
 
-                    case STAMPA_POS_CONNECTOR_SERVICE:
+                    case POS_CONNECTOR_OP:
                         listener.riceviMessaggio(doPrintPosConnectorService());
                         break;
 
-                    case STAMPA_MESSAGGIO_CENTRO_PRODUZIONE:
+                    case MESSAGGIO_CENTRO_DI_PRODUZIONE:
                         if (StaticState.Impostazioni.AbilitaStampaComande)
                             listener.riceviMessaggio(prepMessaggioCentroDiProduzione());
                         else

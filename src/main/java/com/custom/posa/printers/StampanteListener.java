@@ -11,6 +11,13 @@ public abstract class StampanteListener {
     /** Outcome of a printer job; getValue() is the string resource of its message. */
     public enum RispostaStampante {
         SUCCESS(R.string.operationSUCCESS),
+        APRI_CASSETTO(R.string.APRI_CASSETTO),
+        CHIUDI_DEVICE_NO_PRINTER_BLUETOOTH(R.string.CHIUDI_DEVICE_NO_PRINTER_BLUETOOTH),
+        DEVICE_NOT_PRINTER(R.string.DEVICE_NOT_PRINTER),
+        NO_PRINTER_BLUETOOTH(R.string.NO_PRINTER_BLUETOOTH),
+        USCITA_ERRORE_DISCONNESSIONE(R.string.USCITA_ERRORE_DISCONNESSIONE),
+        USCITA_ERRORE_GENERICO(R.string.USCITA_ERRORE_GENERICO),
+        USCITA_ERRORE_CONFIGURAZIONE(R.string.USCITA_ERRORE_CONFIGURAZIONE),
         BATTERIA_ESAURITA(R.string.BATTERIA_ESAURITA),
         BUSY(R.string.BUSY),
         CLIENTE_INESISTENTE(R.string.CLIENTE_INESISTENTE),
