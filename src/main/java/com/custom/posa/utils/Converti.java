@@ -172,9 +172,13 @@ public class Converti {
         return negativo ? -d : d;
     }
 
-    /** Number typed with the device's decimal separator (a '.' is accepted as well). */
+    /**
+     * Number typed with the device's decimal separator (a '.' is accepted as well). A blank field
+     * is 0 (AddArticoli clears its last-purchase-price field and parses it on save).
+     */
     public static double doubleFromLocaleString(String valore) {
         String s = valore.trim().replace(Costanti.separatore_decimale, ".").replace(',', '.');
+        if (s.isEmpty()) return 0;
         return Double.parseDouble(s);
     }
 
@@ -208,8 +212,9 @@ public class Converti {
         return valore ? "TRUE" : "FALSE";
     }
 
+    /** A NULL column is false (tables saved by AddTavoli leave tavoli.Unito NULL; getTavoli reads it). */
     public static boolean stringToBool(String valore) {
-        return valore.trim().equalsIgnoreCase("TRUE");
+        return valore != null && valore.trim().equalsIgnoreCase("TRUE");
     }
 
     /** As stringToBool, but null (a NULL column) is false. */
