@@ -1,0 +1,343 @@
+package com.custom.posa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.custom.posa.Database.DbManager;
+import com.custom.posa.dao.Articoli;
+import com.custom.posa.dao.BuoniPasto;
+import com.custom.posa.dao.Cliente;
+import com.custom.posa.dao.Operatore;
+import com.custom.posa.dao.Iva;
+import com.custom.posa.dao.Providers;
+import com.custom.posa.dao.Reparti;
+import com.custom.posa.dao.Sala;
+import com.custom.posa.dao.Tavolo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The archive hub and its editors as a user meets them: a hub button opens the list screen, its
+ * "+" opens the form, the form is filled and saved, and the row is read back with DbManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArchiviHomeActivityTest {
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StartTest.device(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void roomIsSavedFromTheHub() throws Exception {
+        Activity form = form("goSale");
+        text(form, R.id.textSalaDescrizioneNM, "Veranda");
+        ((CheckBox) form.findViewById(R.id.checkBoxSalaNM_Predefinita)).setChecked(true);
+        save(form);
+        assertTrue(form.isFinishing());
+        DbManager db = new DbManager();
+        List<Sala> rooms = db.getArchivioSale(false, true);
+        db.close();
+        Sala s = rooms.get(rooms.size() - 1);
+        assertEquals("Veranda", s.Descrizione);
+        assertTrue(s.Predefinita);
+    }
+
+    @Test
+    public void operatorIsSavedWithItsPermissions() throws Exception {
+        Activity form = form("goOperatori");
+        text(form, R.id.textOperatoreNomeNM, "Marta");
+        text(form, R.id.textOperatorePasswordNM, "1234");
+        ((CheckBox) form.findViewById(R.id.checkBoxOperatoriNM_Archivi)).setChecked(true);
+        save(form);
+        DbManager db = new DbManager();
+        List<Operatore> ops = db.getArchivioOperatori(true, false, true);
+        db.close();
+        Operatore o = ops.get(ops.size() - 1);
+        assertEquals("Marta", o.Nome);
+        assertEquals("1234", o.Password);
+        assertTrue(o.Archivi);
+    }
+
+    @Test
+    public void customerIsSaved() throws Exception {
+        Activity form = form("goClienti");
+        text(form, R.id.textClienteNomeNM, "Rossi Srl");
+        text(form, R.id.textClienteComuneNM, "Parma");
+        save(form);
+        DbManager db = new DbManager();
+        List<Cliente> cs = db.getArchivioClienti(false, null, true);
+        db.close();
+        Cliente c = cs.get(cs.size() - 1);
+        assertEquals("Rossi Srl", c.getRagioneSociale());
+        assertEquals("Parma", c.getComune());
+    }
+
+    @Test
+    public void departmentNeedsAVatRateAndIsSavedWithIt() throws Exception {
+        Iva vat = new Iva();
+        vat.setDescrizione("Aliquota 10");
+        vat.setValore(10);
+        vat.setCodiceEsenzione("");
+        DbManager db0 = new DbManager();
+        db0.archiviUpdateInsertIva(vat);
+        db0.close();
+        Activity form = form("goCategorie");
+        text(form, R.id.editTextDes, "Bevande");
+        save(form);
+        assertFalse("saved without a VAT rate", form.isFinishing());
+        ((Spinner) form.findViewById(R.id.spinner_archive_dpt_iva)).setSelection(1);
+        save(form);
+        assertTrue(form.isFinishing());
+        DbManager db = new DbManager();
+        Reparti r = null;
+        for (Reparti x : db.getArchivioReparti(false, true)) if ("Bevande".equals(x.Descrizione)) r = x;
+        db.close();
+        assertNotNull(r);
+        assertEquals(1, r.NumeroAssegnato);
+    }
+
+    @Test
+    public void tableIsSavedInTheRoomPickedOnTheHub() throws Exception {
+        Sala room = new Sala();
+        room.Descrizione = "Giardino";
+        DbManager db = new DbManager();
+        db.archiviUpdateInsertSale(room);
+        List<Sala> rooms = db.getArchivioSale(false, true);
+        db.close();
+        Activity hub = Robolectric.buildActivity(ArchiviHomeActivity.class).setup().get();
+        click(hub, "goTavoli");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(rooms.size() - 1);
+        Activity list = next(hub);
+        click(list, "addItem");
+        Activity form = next(list);
+        text(form, R.id.textTavoloDescrizioneNM, "T12");
+        text(form, R.id.textTavoloPaxNM, "6");
+        save(form);
+        db = new DbManager();
+        List<Tavolo> tables = db.getArchivioTavoli(false, rooms.get(rooms.size() - 1).ID_Sale);
+        db.close();
+        assertEquals(1, tables.size());
+        assertEquals("T12", tables.get(0).Descrizione);
+        assertEquals(6, tables.get(0).PostiDisponibili);
+    }
+
+    @Test
+    public void mealVoucherCompanyIsSaved() throws Exception {
+        Activity form = form("goAziendeBuoniPasto");
+        text(form, R.id.textAziendaBPNomeNM, "Ticket Spa");
+        text(form, R.id.textAziendaBPComuneNM, "Milano");
+        save(form);
+        DbManager db = new DbManager();
+        List<Cliente> cs = db.getArchivioAziendeBP(false, null, true);
+        db.close();
+        assertEquals("Ticket Spa", cs.get(cs.size() - 1).getRagioneSociale());
+    }
+
+    @Test
+    public void mealVoucherNeedsACompanyAndIsSavedWithIt() throws Exception {
+        Cliente company = new Cliente();
+        company.RagioneSociale = "Ticket Spa";
+        DbManager db = new DbManager();
+        db.archiviUpdateInsertAziendeBP(company);
+        int companyId = db.getArchivioAziendeBP(false, null, true).get(0).ID_Clienti;
+        db.close();
+        Activity form = form("goBuoniPasto");
+        text(form, R.id.textBuoniDescrizioneNM, "Ticket 7");
+        text(form, R.id.textBuoniImportoNM, "7,50");
+        save(form);
+        assertFalse("saved without a company", form.isFinishing());
+        ((Spinner) form.findViewById(R.id.spinner_archive_buoniNM)).setSelection(1);
+        save(form);
+        assertTrue(form.isFinishing());
+        db = new DbManager();
+        List<BuoniPasto> bp = db.getArchivioBuoniPasto(false, companyId);
+        db.close();
+        assertEquals("Ticket 7", bp.get(bp.size() - 1).Descrizione);
+        assertEquals(7.5, bp.get(bp.size() - 1).Prezzo1, 0.001);
+    }
+
+    @Test
+    public void supplierIsSaved() throws Exception {
+        Activity form = form("goProviders");
+        text(form, R.id.textClienteNomeNM, "Forniture Bianchi");
+        text(form, R.id.textClienteAlphaCode, "FB01");
+        save(form);
+        DbManager db = new DbManager();
+        List<Providers> ps = db.getArchivioProviders(false, null, true);
+        db.close();
+        assertEquals("Forniture Bianchi", ps.get(ps.size() - 1).businessName);
+    }
+
+    @Test
+    public void articleNeedsADepartmentAndIsSavedWithPricesAndBarcode() throws Exception {
+        int drinks = department("Bevande");
+        Activity form = form("goArticoli");
+        text(form, R.id.editTextDes, "Acqua frizzante");
+        text(form, R.id.editTextprezzo_1, "1,50");
+        text(form, R.id.editTextPrezzo_2, "2,00");
+        text(form, R.id.editTextBarcode, "8001234567895");
+        save(form);
+        assertFalse("saved without a department", form.isFinishing());
+        select(form, R.id.spinnerReparto, drinks);
+        save(form);
+        assertTrue(form.isFinishing());
+        DbManager db = new DbManager();
+        List<Articoli> arts = db.getArchivioArticoliByDesc(false, "Acqua frizzante");
+        db.close();
+        Articoli a = arts.get(0);
+        assertEquals(1.5, a.Prezzo1, 0.001);
+        assertEquals(2.0, a.Prezzo2, 0.001);
+        assertEquals("8001234567895", a.Barcode);
+        assertEquals(drinks, a.Reparto);
+    }
+
+    @Test
+    public void fixedMenuHoldsTheArticlesPickedInTheMenuEditor() throws Exception {
+        int bar = department("Bar");
+        Articoli coffee = new Articoli();
+        coffee.Descrizione = "Caffe";
+        coffee.Reparto = bar;
+        DbManager db = new DbManager();
+        db.archiviUpdateInsertArticoli(coffee);
+        db.close();
+        Activity form = form("goArticoli");
+        text(form, R.id.editTextDes, "Menu pranzo");
+        select(form, R.id.spinnerReparto, bar);
+        ((CheckBox) form.findViewById(R.id.checkBoxIs_Menu)).setChecked(true);
+        MenuEditorActivity editor = (MenuEditorActivity) next(form);
+        ListView available = editor.findViewById(R.id.listview_editorMenu);
+        int pos = -1;
+        for (int i = 0; i < available.getAdapter().getCount(); i++)
+            if (((Articoli) available.getAdapter().getItem(i)).ID_Articoli == coffee.ID_Articoli) pos = i;
+        available.performItemClick(available.getAdapter().getView(pos, null, available), pos, 0);
+        click(editor, "salvaPagina");
+        assertTrue(editor.isFinishing());
+        save(form);
+        db = new DbManager();
+        Articoli menu = db.getArchivioArticoliByDesc(false, "Menu pranzo").get(0);
+        List<Articoli> inMenu = db.getArticoliInMenu(menu.ID_Articoli);
+        db.close();
+        assertTrue(menu.IsMenuFisso);
+        assertEquals(1, inMenu.size());
+        assertEquals(coffee.ID_Articoli, inMenu.get(0).ID_Articoli);
+    }
+
+    // ---- helpers: the hub, its buttons and the forms they lead to
+
+    /** Opens the hub, clicks the button whose layout onClick is {@code go}, then the list's "+". */
+    static Activity form(String go) throws Exception {
+        Activity list = list(go);
+        click(list, "addItem");
+        return next(list);
+    }
+
+    static Activity list(String go) throws Exception {
+        Activity hub = Robolectric.buildActivity(ArchiviHomeActivity.class).setup().get();
+        click(hub, go);
+        return next(hub);
+    }
+
+    static Activity next(Activity from) throws Exception {
+        ShadowLooper.idleMainLooper();
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
+        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                .asSubclass(Activity.class), i).setup().get();
+    }
+
+    static void click(Activity a, String onClick) throws Exception {
+        View v = byOnClick(a.getWindow().getDecorView(), onClick);
+        assertNotNull("no view calls " + onClick, v);
+        assertTrue(v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A department on a 10% VAT rate, as the archive holds them; returns its id. */
+    static int department(String name) {
+        Iva vat = new Iva();
+        vat.setDescrizione("Aliquota 10");
+        vat.setValore(10);
+        vat.setCodiceEsenzione("");
+        Reparti r = new Reparti();
+        r.Descrizione = name;
+        r.CodiceEsenzione = "";
+        r.setDeliveraCatIcon("");
+        DbManager db = new DbManager();
+        db.archiviUpdateInsertIva(vat);
+        r.NumeroAssegnato = db.getAllIvaEnable().size();
+        db.archiviUpdateInsertReparti(r);
+        db.close();
+        return r.ID_Reparti;
+    }
+
+    /** Picks the spinner entry whose id is {@code id}, as a user picks it from the list. */
+    static void select(Activity a, int spinnerId, long id) {
+        Spinner sp = a.findViewById(spinnerId);
+        for (int i = 0; i < sp.getCount(); i++)
+            if (sp.getItemIdAtPosition(i) == id) {
+                sp.setSelection(i);
+                return;
+            }
+        throw new AssertionError("no entry " + id);
+    }
+
+    /** The form's save-and-close button; it takes one tap a second. */
+    static void save(Activity form) {
+        form.findViewById(R.id.ButtonSaveClose).performClick();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+    }
+
+    static void text(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** The view whose android:onClick names {@code method}. */
+    static View byOnClick(View v, String method) throws Exception {
+        Field f = View.class.getDeclaredField("mListenerInfo");
+        f.setAccessible(true);
+        Object li = f.get(v);
+        if (li != null) {
+            Field g = li.getClass().getDeclaredField("mOnClickListener");
+            g.setAccessible(true);
+            Object l = g.get(li);
+            if (l != null)
+                for (Field h : l.getClass().getDeclaredFields())
+                    if (h.getName().equals("mMethodName")) {
+                        h.setAccessible(true);
+                        if (method.equals(h.get(l))) return v;
+                    }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = byOnClick(((ViewGroup) v).getChildAt(i), method);
+                if (r != null) return r;
+            }
+        return null;
+    }
+}

@@ -1,0 +1,105 @@
+package com.custom.posa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.custom.posa.dao.Operatore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 53: Home → "Aspetto" → the appearance hub → the till editor in its three modes. */
+@RunWith(RobolectricTestRunner.class)
+public class AspettoHomeActivityTest {
+
+    @After
+    public void noOperator() {
+        StaticState.OperatoreCorrente = null;
+    }
+
+    @Test
+    public void homeOpensTheHubAndEachBoxOpensTheEditorInItsMode() {
+        HomeActivity home = home();
+        ((View) home.findViewById(R.id.kp_home_looks).getParent()).performClick();
+        Intent hub = shadowOf(home).getNextStartedActivity();
+        assertEquals(AspettoHomeActivity.class.getName(), hub.getComponent().getClassName());
+
+        AspettoHomeActivity a = Robolectric.buildActivity(AspettoHomeActivity.class, hub).setup().get();
+        int[] boxes = {R.id.boxUtilityTastiRapidi, R.id.manage_strumenti_btnew, R.id.boxUtilityPagDiretto};
+        for (int mode = 0; mode < 3; mode++) {
+            a.findViewById(boxes[mode]).performClick();
+            Intent ed = shadowOf(a).getNextStartedActivity();
+            assertEquals(CassaEditorActivityEdit.class.getName(), ed.getComponent().getClassName());
+            assertEquals(mode, ed.getIntExtra("MODE", -1));
+        }
+    }
+
+    @Test
+    public void anOperatorWithoutTheEditCassaRightIsRefused() {
+        Operatore op = new Operatore();
+        op.Nome = "Mario";
+        StaticState.OperatoreCorrente = op;
+        AspettoHomeActivity a = Robolectric.buildActivity(AspettoHomeActivity.class).setup().get();
+        a.findViewById(R.id.boxUtilityTastiRapidi).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        op.EditCassa = true;
+        a.findViewById(R.id.boxUtilityTastiRapidi).performClick();
+        assertNotNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Home as the start leaves it, with the activation screen it opens already taken. */
+    static HomeActivity home() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        return home;
+    }
+
+    /** Clicks the first visible view whose text is t (the screens' buttons named by their label). */
+    static void click(View root, String t) {
+        View v = find(root, t);
+        assertNotNull("no view " + t, v);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // dialog cool-down
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View find(View v, String t) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && t.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), t);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static Dialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+}

@@ -1,0 +1,56 @@
+package com.custom.posa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.custom.posa.Database.DbManager;
+import com.custom.posa.dao.ArticoloMonopoli;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 58: the tobacco item editor updates price, stock and minimum of the monopolio row. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorPrezziActivityMonoTest {
+
+    @Test
+    public void priceStockAndMinimumAreSavedAndStockWithoutMinimumIsRejected() {
+        StartTest.device(RuntimeEnvironment.getApplication());
+        ArticoloMonopoli art = new ArticoloMonopoli();
+        art.setCodice("T1");
+        art.setDescrizione("Sigarette test");
+        art.setBarcode1("8000000000017");
+        art.setTipo(1);
+        art.setPrezzo1(5.0);
+        art.setGiacenza(10);
+        DbManager db = new DbManager();
+        assertTrue(db.insertMonopolioMono(art));
+        int id = db.getMonopolioByID(-1, "8000000000017", false).getID();
+        db.close();
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditorPrezziActivityMono.class).putExtra("ID_Articoli", id);
+        EditorPrezziActivityMono a = Robolectric.buildActivity(EditorPrezziActivityMono.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.fasted_Prezzo1)).setText("5,50");
+        ((EditText) a.findViewById(R.id.GiacenzaAdd)).setText("-3");
+        ((EditText) a.findViewById(R.id.fasted_QuantitaMinima)).setText("0");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "salva Prezzi");
+        assertFalse(a.isFinishing());
+
+        ((EditText) a.findViewById(R.id.fasted_QuantitaMinima)).setText("2");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "salva Prezzi");
+        assertTrue(a.isFinishing());
+        db = new DbManager();
+        ArticoloMonopoli saved = db.getMonopolioByID(id);
+        db.close();
+        assertEquals(5.5, saved.getPrezzo1(), 0.001);
+        assertEquals(7, saved.getGiacenza(), 0.001);
+        assertEquals(2, saved.getQuantitaMinima(), 0.001);
+    }
+}

@@ -1,0 +1,131 @@
+// Stands in for a Cashlogy cash keeper that SolviTecCashlogy drives over TCP (solviTecIP/solviTecPORT settings).
+package standin;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * A cash keeper on 127.0.0.1 holding coins and notes (value in cents -> pieces) in its recycler
+ * and its cash box. Commands are '#'-framed text, one per write; replies "#0#...#" or "#ER:...#".
+ * #I# initialise; #V#2#0# empty the whole recycler into the box; #V#2##;v1,v2,...# empty those
+ * denominations; #T# total in the recycler; #E# close; #?# error query. Every command is kept in {@link #commands}.
+ */
+public class CashlogyStandIn implements Closeable {
+
+    public final List<String> commands = new ArrayList<>();
+    private final Map<Integer, Integer> recycler = new TreeMap<>();
+    private final Map<Integer, Integer> box = new TreeMap<>();
+    private final ServerSocket server;
+    private boolean initialised;
+
+    public CashlogyStandIn() throws IOException {
+        server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(this::acceptLoop, "cashlogy-standin");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    /** Puts pieces of one denomination into the recycler. */
+    public synchronized void load(int cents, int pieces) {
+        recycler.merge(cents, pieces, Integer::sum);
+    }
+
+    public synchronized int recycler(int cents) {
+        return recycler.getOrDefault(cents, 0);
+    }
+
+    public synchronized int box(int cents) {
+        return box.getOrDefault(cents, 0);
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                Thread t = new Thread(() -> serve(s), "cashlogy-standin-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try (Socket sock = s; InputStream in = sock.getInputStream(); OutputStream out = sock.getOutputStream()) {
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                String reply = execute(new String(buf, 0, n, StandardCharsets.ISO_8859_1));
+                out.write(reply.getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+        } catch (IOException e) {
+            // the program closed the connection
+        }
+    }
+
+    private synchronized String execute(String cmd) {
+        commands.add(cmd);
+        String[] f = cmd.split("#", -1);   // "", code, args..., ""
+        if (f.length < 3 || !f[0].isEmpty()) return "#ER:ILLEGAL#";
+        switch (f[1]) {
+            case "I":
+                initialised = true;
+                return "#0#";
+            case "E":
+                initialised = false;
+                return "#0#";
+            case "?":
+                return "#0#";
+            case "T":
+                return initialised ? "#0#" + total(recycler) + "#" : "#ER:NOT_INIT#";
+            case "V": {
+                if (!initialised) return "#ER:NOT_INIT#";
+                List<Integer> which = new ArrayList<>();
+                if (f.length > 4 && f[4].startsWith(";")) {
+                    for (String v : f[4].substring(1).split(",")) which.add(Integer.parseInt(v.trim()));
+                } else if (f.length > 3 && f[3].equals("0")) {
+                    which.addAll(recycler.keySet());
+                } else {
+                    return "#ER:ILLEGAL#";
+                }
+                long moved = 0;
+                for (int v : which) {
+                    int pieces = recycler.getOrDefault(v, 0);
+                    recycler.remove(v);
+                    box.merge(v, pieces, Integer::sum);
+                    moved += (long) v * pieces;
+                }
+                return "#0#" + moved + "#";
+            }
+            default:
+                return "#ER:ILLEGAL#";
+        }
+    }
+
+    private static long total(Map<Integer, Integer> m) {
+        long t = 0;
+        for (Map.Entry<Integer, Integer> e : m.entrySet()) t += (long) e.getKey() * e.getValue();
+        return t;
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+}
