@@ -21,11 +21,11 @@ awk '/(static final|final static) class/ {sub(/.*class /,""); c=$1}
 rm -rf $t/aapt/flat; mkdir -p $t/aapt/flat
 aapt2 compile --dir src/main/res -o $t/aapt/flat/app.zip
 libs=()
-for r in core recyclerview; do
+for r in core recyclerview appcompat-resources; do
   aapt2 compile --dir $t/aar/$r/res -o $t/aapt/flat/$r.zip; libs+=(-R $t/aapt/flat/$r.zip)
 done
 aapt2 link --stable-ids $t/aapt/stable-ids.txt --manifest src/main/AndroidManifest.xml -I $fw \
-  --auto-add-overlay --extra-packages androidx.core:androidx.recyclerview --java $gen \
+  --auto-add-overlay --extra-packages androidx.core:androidx.recyclerview:androidx.appcompat.resources --java $gen \
   -o $t/resources.ap_ "${libs[@]}" $t/aapt/flat/app.zip
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.custom.posa\nandroid_merged_assets=%s\n' \

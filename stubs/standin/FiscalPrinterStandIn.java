@@ -20,14 +20,17 @@ import java.util.Locale;
  * A small working fiscal printer on 127.0.0.1. Usage in a test:
  * <pre>
  *   FiscalPrinterStandIn ecr = new FiscalPrinterStandIn();          // port 0: a free port
+ *   StaticState.Impostazioni.config_device = StaticState.ConfigDeviceGeneric; // default 0 = Fusion F: Ecr uses serial
  *   StaticState.Impostazioni.UsaEcr = true;
  *   StaticState.Impostazioni.Indirizzo_Ecr = "localhost";   // not "127.0.0.1": PrintManager takes that as "no ECR"
  *   StaticState.Impostazioni.Porta_Ecr = String.valueOf(ecr.getPort());
  *   (or a DatiStampante with ip "localhost" / porta, handed to new Ecr(context, listener).eseguiComando(cmd, dati))
- *   ... run the job (PrintManager / Ecr) ...
+ *   ... run the job: PrintManager's job thread refuses without a POSA licence (LICENSE_POSA_NOT_PRESENT),
+ *       so drive the driver it hands jobs to: new Ecr(context, listener).eseguiComando(ComandiStampante.X, dati)
  *   ecr.documents()      closed documents, each with kind, number, lines, total, payments
- *   ecr.zCount(), ecr.dailyTotal(), ecr.grandTotal(), ecr.openDocument()
+ *   ecr.zCount(), ecr.dailyTotal(), ecr.grandTotal(), ecr.openDocument(), ecr.display (customer display)
  *   ecr.status = 'P';    paper out ('C' cover open, 'B' busy ...): printing commands answer NotReady
+ *   ecr.paperLeft = n;   the paper runs out after n more printing commands
  *   ecr.close();
  * </pre>
  * Frame: STX | LEN(4 digits) | DATA | TYPE | HEADER(8) | CHK(4 hex, sum LEN..HEADER) | ETX.
@@ -90,14 +93,19 @@ public class FiscalPrinterStandIn implements Closeable {
             CODICE_ERRORE = 1064, MACHINE_SN = 1065, GRANTOTALE = 1066, OPEN_DRAWER = 1068,
             LINE_NO_DEPT = 1071, LINE_DEPT_VAT = 1072, RIGA_CORTESIA = 1073, SUPPLEMENTARY_LINE = 1074,
             NON_FISCAL_LINE = 1078, STEP_SCONTRINO = 1079, VOID_FATTURA = 1080, SET_TIME = 1086,
-            FPU_STATUS_REQUEST = 1088, X_ZEROSET = 1092, TENDER = 1099;
+            FPU_STATUS_REQUEST = 1088, X_ZEROSET = 1092, TENDER = 1099, DISPLAY_FUNCTIONS = 1054;
     // fatal-error codes used as second-level error numbers (CODICE_ERRORE "ERRnn")
     private static final int E_OPERATION_IMPOSSIBLE = 6, E_DATE_FORMAT = 13, E_ZEROSET_NOT_POSSIBLE = 17,
             E_DOCUMENT_WRITING = 18, E_NEGATIVE_TOTAL = 20, E_COMMAND_LENGTH = 21;
 
     /** Device status: '0' ready, 'C' cover open, 'P' paper out, 'J' journal out, 'B' busy, 'T' cutter, 'D' DGFE full. */
     public volatile char status = '0';
+    /** Printing commands the paper left on the roll lasts for (-1: endless); at 0 the status turns 'P'. */
+    public volatile int paperLeft = -1;
     public final String rtId;
+    /** Customer display: the two 20-character lines shown, and the standby text. */
+    public volatile String[] display = {"", ""};
+    public volatile String displayStandby = "";
 
     private final ServerSocket server;
     private final List<Document> documents = new ArrayList<>();
@@ -249,7 +257,11 @@ public class FiscalPrinterStandIn implements Closeable {
         boolean query = op == FPU_STATUS_REQUEST || op == GET_BUSY_STATUS || op == CODICE_ERRORE
                 || op == GET_OPEN_DOCUMENTS || op == STEP_SCONTRINO || op == GET_DATE || op == GET_NUM_SCONTRINO
                 || op == ULTIMA_CHIUSURA || op == GET_LAST_ZREP || op == GET_RT_STATUS || op == MACHINE_SN
-                || op == MACHINE_INFO || op == GRANTOTALE || op == VERSIONE_CORRISPETTIVI || op == OPEN_DRAWER;
+                || op == MACHINE_INFO || op == GRANTOTALE || op == VERSIONE_CORRISPETTIVI || op == OPEN_DRAWER
+                || op == DISPLAY_FUNCTIONS; // these need no paper
+        if (!query && status == '0' && paperLeft >= 0 && paperLeft-- == 0) {
+            status = 'P';
+        }
         if (status != '0' && !query) {
             return frame('M', job, 3, 0, status, "");
         }
@@ -297,6 +309,11 @@ public class FiscalPrinterStandIn implements Closeable {
             case VERSIONE_CORRISPETTIVI:
                 return "7";
             case OPEN_DRAWER:
+                return "";
+            case DISPLAY_FUNCTIONS: // 0x22 clear, 0x27 + standby text, or two 20-character lines
+                if (p.length() > 0 && p.charAt(0) == 0x22) display = new String[]{"", ""};
+                else if (p.length() > 0 && p.charAt(0) == 0x27) displayStandby = p.substring(1);
+                else display = new String[]{p.substring(0, Math.min(20, p.length())), p.length() > 20 ? p.substring(20) : ""};
                 return "";
             // ---- clock
             case SET_DATE:

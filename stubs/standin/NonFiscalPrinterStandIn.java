@@ -34,6 +34,8 @@ public class NonFiscalPrinterStandIn implements Closeable {
     private final List<List<String>> documents = new ArrayList<>();
     private List<String> page = new ArrayList<>();
     private StringBuilder line = new StringBuilder();
+    private int active;          // connections being read
+    private volatile long lastActivity;
 
     public NonFiscalPrinterStandIn() throws IOException {
         ServerSocket s = null;
@@ -56,15 +58,35 @@ public class NonFiscalPrinterStandIn implements Closeable {
 
     /** Documents ended by a paper cut. */
     public synchronized List<List<String>> documents() {
+        settle();
         return new ArrayList<>(documents);
     }
 
     /** Every line printed, cut or not yet. */
     public synchronized List<String> lines() {
+        settle();
         List<String> all = new ArrayList<>();
         for (List<String> d : documents) all.addAll(d);
         all.addAll(page);
         return all;
+    }
+
+    /** The program writes and goes on: wait until what it sent has been read (at most 3 s). */
+    private synchronized void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        try {
+            while ((active > 0 || System.currentTimeMillis() - lastActivity < 200) && System.currentTimeMillis() < end) {
+                wait(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private synchronized void activity(int delta) {
+        active += delta;
+        lastActivity = System.currentTimeMillis();
+        notifyAll();
     }
 
     @Override
@@ -86,9 +108,11 @@ public class NonFiscalPrinterStandIn implements Closeable {
     }
 
     private void serve(Socket s) {
+        activity(1);
         try (Socket sock = s; InputStream in = sock.getInputStream(); OutputStream out = sock.getOutputStream()) {
             int b;
             while ((b = in.read()) >= 0) {
+                lastActivity = System.currentTimeMillis();
                 if (b == 0x10) dle(in, out);
                 else if (b == 0x1B) esc(in);
                 else if (b == 0x1D) gs(in, out);
@@ -96,6 +120,8 @@ public class NonFiscalPrinterStandIn implements Closeable {
             }
         } catch (IOException e) {
             // the program closed the connection
+        } finally {
+            activity(-1);
         }
     }
 

@@ -124,6 +124,12 @@ public final class ConnectionAcceptor implements Runnable
             }
         }
 
+        // The port is released on stop, so a later StartServer can listen on it again.
+        if (CreateListenSocket != null)
+        {
+            try { CreateListenSocket.close(); } catch (IOException e) { }
+        }
+
         // Tells whoever requested the stop that the loop has exited.
         server.senderDone = 1;
     }

@@ -102,6 +102,11 @@ public final class SenderTask implements Runnable
             }
         }
 
+        // The port is released on stop, so a later StartReceiver can listen on it again.
+        if (listenSocket != null)
+        {
+            try { listenSocket.close(); } catch (IOException e) { }
+        }
         server.senderStopped = 1;
     }
 }

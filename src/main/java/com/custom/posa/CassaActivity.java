@@ -58,6 +58,7 @@ public class CassaActivity extends CudroidActivity {
 	public static final int REQUEST_LIST_PAGE = 2002;
 	public static final int REQUEST_PARKED = 2003;
 	public static final int REQUEST_SUPERUSER = 2004;
+	public static final int REQUEST_SALDO_ACCONTO = 2005;
 
 	public static Context context;
 	/** Set by SearchTicket to the index of the parked receipt to recall; -1 when none. */
@@ -160,6 +161,12 @@ public class CassaActivity extends CudroidActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		context = this;
+		// The table states the table map, its legend and the open-bill save read.
+		if (StaticState.ListaStatoTavoli == null) {
+			DbManager db = new DbManager();
+			StaticState.ListaStatoTavoli = db.getStatoTavoli();
+			db.close();
+		}
 
 		setContentView(R.layout.a5_activity_cassa_tast_new_blue);
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -370,6 +377,11 @@ public class CassaActivity extends CudroidActivity {
 			case REQUEST_LIST_PAGE:
 				pagePath.clear();
 				loadPageButtons();
+				break;
+			case REQUEST_SALDO_ACCONTO:
+				// The deposit already paid on the earlier document is taken off this receipt.
+				if (resultCode == RESULT_OK && data != null)
+					showEsito(StaticState.ScontrinoCorrente.AddDepositDown(data.getDoubleExtra("price", 0)));
 				break;
 			default:
 				break;
@@ -887,6 +899,22 @@ public class CassaActivity extends CudroidActivity {
 
 	public void clickRicariche(View v) {
 		startActivity(new Intent(getBaseContext(), Ricariche_Activity.class));
+	}
+
+	public void clickSaldoAcconto(View v) {
+		startActivityForResult(new Intent(getBaseContext(), SaldoAccontoActivity.class), REQUEST_SALDO_ACCONTO);
+	}
+
+	/**
+	 * Special refund ("R") and void ("A") documents: the screen enables the document on the
+	 * printer and marks the current receipt.
+	 */
+	public void doResoSpeciale(View v) {
+		startActivity(new Intent(getBaseContext(), DocResoAnnulloSpecialActivity.class).putExtra("docType", DocResoAnnulloSpecialActivity.CMD_OP_FISCALE_DOCOPEN_REFUND));
+	}
+
+	public void doAnnulloSpeciale(View v) {
+		startActivity(new Intent(getBaseContext(), DocResoAnnulloSpecialActivity.class).putExtra("docType", DocResoAnnulloSpecialActivity.CMD_OP_FISCALE_DOCOPEN_VOID));
 	}
 
 	public void lotteryCode(View v) {

@@ -4877,10 +4877,9 @@ public class PagamentiActivity extends CudroidActivity {
                         PagamentiActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 // Fiscal error type 1 stores the document as failed to print,
-                                // using the printer held by printErrorListener, which must be
-                                // non-null then.
+                                // using the printer held by the print listener (listenerStampa).
                                 if (typeErrorFiscal == 1) {
-                                    PrintErrorListener errorListener = printErrorListener;
+                                    PrintErrorListener errorListener = listenerStampa;
                                     PagamentiActivity.this.listenerStampa(errorListener.printer, true);
                                 } else {
                                     if (posPaymentUtils.getPrintMode() == 1) {

@@ -130,11 +130,7 @@ public class MqttHelperTest {
         assertEquals(1002, c.ask("{\"protocol\":\"raw\",\"data\":{\"req\":\"drop\"}}").get("erCode").getAsInt());
         assertEquals(1001, c.ask("{\"protocol\":\"bin\",\"data\":{}}").get("erCode").getAsInt());
         int n = c.published.size();
-        readOtherTopic(c);
-        assertEquals("other topics are ignored", n, c.published.size());
-    }
-
-    private static void readOtherTopic(Console c) {
         c.readResponse("posa/other/cmd", new MqttMessage("{\"protocol\":\"raw\",\"data\":{\"req\":\"num_tables\"}}".getBytes()));
+        assertEquals("other topics are ignored", n, c.published.size());
     }
 }

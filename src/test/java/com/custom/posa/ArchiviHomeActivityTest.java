@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.custom.posa.Database.DbManager;
+import com.custom.posa.Database.DbWrapper;
+import com.custom.posa.dao.ArticoloMonopoli;
 import com.custom.posa.dao.Articoli;
 import com.custom.posa.dao.BuoniPasto;
 import com.custom.posa.dao.Cliente;
@@ -27,6 +31,7 @@ import com.custom.posa.dao.Reparti;
 import com.custom.posa.dao.Sala;
 import com.custom.posa.dao.Tavolo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +42,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import standin.CompanyDataStandIn;
 
 /**
  * The archive hub and its editors as a user meets them: a hub button opens the list screen, its
@@ -49,8 +57,13 @@ public class ArchiviHomeActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        freshDatabase();
         StartTest.device(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        closeDatabase();
     }
 
     @Test
@@ -248,7 +261,191 @@ public class ArchiviHomeActivityTest {
         assertEquals(coffee.ID_Articoli, inMenu.get(0).ID_Articoli);
     }
 
+    @Test
+    public void homeOpensTheHubOnlyForAnOperatorWithTheArchiviRight() throws Exception {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) ;   // the activation screen the start opens
+        Operatore waiter = new Operatore();
+        waiter.Nome = "Luca";
+        StaticState.OperatoreCorrente = waiter;
+        try {
+            click(home, "goArchivi");
+            assertNull("opened without the right", shadowOf(home).getNextStartedActivity());
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the button takes a tap a second
+            waiter.Archivi = true;
+            click(home, "goArchivi");
+            assertEquals(ArchiviHomeActivity.class.getName(),
+                    shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            StaticState.OperatoreCorrente = null;
+        }
+    }
+
+    @Test
+    public void phoneLayoutHubHidesRoomsAndTables() throws Exception {
+        StaticState.setA5Display(true);
+        try {
+            Activity hub = Robolectric.buildActivity(ArchiviHomeActivity.class).setup().get();
+            assertEquals(View.GONE, hub.findViewById(R.id.boxHomeSale).getVisibility());
+            assertEquals(View.GONE, hub.findViewById(R.id.boxHomeTavoli).getVisibility());
+            assertEquals(View.VISIBLE, byOnClick(hub.getWindow().getDecorView(), "goArticoli").getVisibility());
+        } finally {
+            StaticState.setA5Display(false);
+        }
+    }
+
+    @Test
+    public void scratchCardIsSavedFromTheTobaccoScreensArchive() throws Exception {
+        // Mono_Activity.goToGratta opens the archive with a plain intent
+        Activity list = Robolectric.buildActivity(ArchiviGrattaActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArchiviGrattaActivityNew.class)).setup().get();
+        click(list, "addItem");
+        Activity form = next(list);
+        text(form, R.id.editTextDes, "Turista per sempre");
+        text(form, R.id.editTextCaricaGiacenza, "20");
+        Spinner type = form.findViewById(R.id.spinner_type);
+        KeyValueSpinnerAdapter types = (KeyValueSpinnerAdapter) type.getAdapter();
+        for (int i = 0; i < types.getCount(); i++) if ("101".equals(types.getKey(i))) type.setSelection(i);
+        save(form);
+        assertFalse("saved without a minimum stock", form.isFinishing());
+        text(form, R.id.editTextQuantita_Minima, "5");
+        save(form);
+        assertTrue(form.isFinishing());
+        DbManager db = new DbManager();
+        List<ArticoloMonopoli> cards = db.getMonopolioByType(101, true);
+        db.close();
+        assertEquals(1, cards.size());
+        assertEquals("Turista per sempre", cards.get(0).getDescrizione());
+        assertEquals(20, cards.get(0).getGiacenza(), 0.001);
+    }
+
+    @Test
+    public void composableMenuIsSavedWithItsChoiceSection() throws Exception {
+        int dept = department("Menu");
+        Activity list = list("goMenuComp");
+        list.findViewById(R.id.newMenuButton).performClick();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        text(list, R.id.menu_comp_desc_text, "Menu business");
+        select(list, R.id.spinner_articoli_reparti_menu, dept);
+        text(list, R.id.menu_comp_list1, "15,00");
+        list.findViewById(R.id.modifyMenuData).performClick();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        DbManager db = new DbManager();
+        Articoli menu = null;
+        for (Articoli a : db.getArchivioMenuCatRep(false, false)) if ("Menu business".equals(a.Descrizione)) menu = a;
+        db.close();
+        assertNotNull(menu);
+        assertTrue(menu.isMenuComp());
+        assertEquals(dept, menu.Reparto);
+        assertEquals(15.0, menu.Prezzo1, 0.001);
+
+        click(list, "goToEdit");
+        Activity editor = next(list);
+        click(editor, "createChoice");
+        db = new DbManager();
+        assertEquals(1, db.getMenuSections(menu.ID_Articoli).size());
+        db.close();
+    }
+
+    @Test
+    public void customersAreRefreshedFromTheCompanyRegisterByVatNumber() throws Exception {
+        CompanyDataStandIn register = new CompanyDataStandIn("till", "secret");
+        try {
+            register.register("01234567897", new CompanyDataStandIn.Company("Rossi Ristorazione Srl",
+                    "Via Emilia 12", "43121", "Parma", "PR"));
+            StaticState.Impostazioni.RemoteDataAPIURLServer = register.url();
+            StaticState.Impostazioni.RemoteDataAPIUser = "till";
+            StaticState.Impostazioni.RemoteDataAPIPassword = "secret";
+            Cliente c = new Cliente();
+            c.RagioneSociale = "Rossi";
+            c.PartitaIVA = "01234567897";
+            DbManager db = new DbManager();
+            db.archiviUpdateInsertClienti(c);
+            db.close();
+
+            Activity list = list("goClienti");
+            list.findViewById(R.id.titleClients).performLongClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Cliente after = null;
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+                ShadowLooper.idleMainLooper();
+                db = new DbManager();
+                after = db.getArchivioClienti(false, null, true).get(0);
+                db.close();
+                if (!"Rossi".equals(after.RagioneSociale)) break;
+            }
+            assertEquals(Collections.singletonList("01234567897"), register.asked());
+            assertEquals("Rossi Ristorazione Srl", after.RagioneSociale);
+            assertEquals("Via Emilia 12", after.Indirizzo);
+            assertEquals("43121", after.CAP);
+            assertEquals("Parma", after.Comune);
+            assertEquals("PR", after.Provincia);
+        } finally {
+            register.close();
+        }
+    }
+
+    @Test
+    public void suppliersAreRefreshedFromTheRegisterAndAnUnknownVatNumberIsLeftAlone() throws Exception {
+        CompanyDataStandIn register = new CompanyDataStandIn("till", "secret");
+        try {
+            register.register("01234567897", new CompanyDataStandIn.Company("Bianchi Forniture Spa",
+                    "Via Roma 1", "20121", "Milano", "MI"));
+            StaticState.Impostazioni.RemoteDataAPIURLServer = register.url();
+            StaticState.Impostazioni.RemoteDataAPIUser = "till";
+            StaticState.Impostazioni.RemoteDataAPIPassword = "secret";
+            DbManager db = new DbManager();
+            for (String[] p : new String[][]{{"Bianchi", "01234567897"}, {"Neri", "99999999999"}}) {
+                Providers s = new Providers();
+                s.businessName = p[0];
+                s.vatNumber = p[1];
+                db.archiviUpdateInsertProviders(s);
+            }
+            db.close();
+
+            Activity list = list("goProviders");
+            list.findViewById(R.id.titleClients).performLongClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            for (long end = System.currentTimeMillis() + 10000; register.asked().size() < 2 && System.currentTimeMillis() < end; Thread.sleep(100))
+                ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
+            db = new DbManager();
+            List<Providers> ps = db.getArchivioProviders(false, null, true);
+            db.close();
+            assertEquals("Bianchi Forniture Spa", ps.get(0).businessName);
+            assertEquals("Milano", ps.get(0).city);
+            assertEquals("Neri", ps.get(1).businessName);
+        } finally {
+            register.close();
+        }
+    }
+
     // ---- helpers: the hub, its buttons and the forms they lead to
+
+    /**
+     * Each test is a new process on a device; here the JVM stays, and so would DbWrapper's shared
+     * connection when a screen leaves a DbManager open. Closing it lets the next test open its own.
+     */
+    static void closeDatabase() {
+        synchronized (DbWrapper.lock) {
+            if (DbWrapper.sqliteDb != null && DbWrapper.sqliteDb.isOpen()) DbWrapper.sqliteDb.close();
+            DbWrapper.openCount = 0;
+        }
+    }
+
+    /**
+     * DbManager keeps the database path of the first test in this JVM; this repeats the database
+     * part of ControlApplication.onCreate on the current test's own data folder.
+     */
+    static void freshDatabase() {
+        Application app = RuntimeEnvironment.getApplication();
+        closeDatabase();
+        DbManager.dbpath = null;
+        DbManager.Init(app);
+        DbManager m = new DbManager();
+        m.initApp(app);
+        m.close();
+    }
 
     /** Opens the hub, clicks the button whose layout onClick is {@code go}, then the list's "+". */
     static Activity form(String go) throws Exception {

@@ -31,6 +31,7 @@ public class AspettoHomeActivityTest {
     @After
     public void noOperator() {
         StaticState.OperatoreCorrente = null;
+        restore();
     }
 
     @Test
@@ -52,6 +53,7 @@ public class AspettoHomeActivityTest {
 
     @Test
     public void anOperatorWithoutTheEditCassaRightIsRefused() {
+        till(RuntimeEnvironment.getApplication());
         Operatore op = new Operatore();
         op.Nome = "Mario";
         StaticState.OperatoreCorrente = op;
@@ -64,10 +66,50 @@ public class AspettoHomeActivityTest {
         assertNotNull(shadowOf(a).getNextStartedActivity());
     }
 
+    /**
+     * The device (StartTest.device) with its fiscal printer settings pointed at this machine: the
+     * shipped default is a fixed address (123.123.123.123), which no test may call. The port is a
+     * closed one; tests that print point these at the printer stand-in.
+     */
+    static void till(Application app) {
+        StartTest.device(app);
+        if (saved == null) {
+            com.custom.posa.Database.DbManager db = new com.custom.posa.Database.DbManager();
+            saved = db.getPreferences();
+            db.close();
+        }
+        // a dialog cool-down left by an earlier test: its reset was posted to a looper since dropped
+        CustomDialogs.dialogBusy = false;
+        int closed;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = s.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        StaticState.Impostazioni.Indirizzo_Ecr = "localhost";
+        StaticState.Impostazioni.Porta_Ecr = String.valueOf(closed);
+        StaticState.Impostazioni.Indirizzo_Ecr_KOM = "localhost";
+        StaticState.Impostazioni.Porta_Ecr_KOM = String.valueOf(closed);
+    }
+
+    /** The settings as they were before the test: one database serves every test of the JVM. */
+    static java.util.HashMap<String, String> saved;
+
+    /** Puts back the settings a test changed, so later tests start from the same till. */
+    static void restore() {
+        if (saved == null) return;
+        com.custom.posa.Database.DbManager db = new com.custom.posa.Database.DbManager();
+        java.util.HashMap<String, String> now = db.getPreferences();
+        for (java.util.Map.Entry<String, String> e : saved.entrySet())
+            if (!java.util.Objects.equals(e.getValue(), now.get(e.getKey()))) db.updatePreferences(e.getKey(), e.getValue());
+        db.close();
+        saved = null;
+    }
+
     /** Home as the start leaves it, with the activation screen it opens already taken. */
     static HomeActivity home() {
         Application app = RuntimeEnvironment.getApplication();
-        StartTest.device(app);
+        till(app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         while (shadowOf(home).getNextStartedActivity() != null) ;

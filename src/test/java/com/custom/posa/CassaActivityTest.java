@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.Articoli;
+import com.custom.posa.dao.Categorie;
 import com.custom.posa.dao.Iva;
 import com.custom.posa.dao.Pagine;
 import com.custom.posa.dao.Reparti;
@@ -44,7 +45,11 @@ public class CassaActivityTest {
 
     static Articoli article(String descr, double price, int idPagina, int reparto) {
         DbManager db = new DbManager();
+        Categorie cat = new Categorie();
+        cat.Descrizione = "Cat " + descr;
+        db.archiviUpdateInsertCategoria(cat);
         Articoli a = new Articoli();
+        a.Categoria = cat.ID_Categorie;
         a.Descrizione = descr;
         a.Prezzo1 = price;
         a.Reparto = reparto;
@@ -149,12 +154,13 @@ public class CassaActivityTest {
         ActivityController<CassaActivity> ctl = till(app);
         CassaActivity c = ctl.get();
         key(c, "Caffe").performClick();
+        int parked = StaticState.ScontrinoParcheggiatoArray.size(); // the process keeps one DB
 
         tool(c, R.string.Parcheggia_conto_t).performClick();
         assertEquals(0, StaticState.ScontrinoCorrente.Righe.size());
-        assertEquals("1", text(c, R.id.txt_conti_park_num));
+        assertEquals("" + (parked + 1), text(c, R.id.txt_conti_park_num));
         DbManager db = new DbManager();
-        assertEquals(1, db.CaricaScontrinoApertoParking().size());
+        assertEquals(parked + 1, db.CaricaScontrinoApertoParking().size());
         db.close();
 
         c.findViewById(R.id.ll_conti_parcheggiati).performClick();
@@ -162,13 +168,13 @@ public class CassaActivityTest {
         assertEquals(SearchTicket.class.getName(), search.getComponent().getClassName());
         SearchTicket st = Robolectric.buildActivity(SearchTicket.class, search).setup().get();
         ListView list = st.findViewById(R.id.lista_clienti);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(parked, null, list), parked, parked);
         assertEquals(true, st.isFinishing());
 
         ctl.pause().resume();
         assertEquals(1, StaticState.ScontrinoCorrente.Righe.size());
         assertEquals("Caffe", StaticState.ScontrinoCorrente.Righe.get(0).Descrizione);
-        assertEquals("0", text(c, R.id.txt_conti_park_num));
+        assertEquals("" + parked, text(c, R.id.txt_conti_park_num));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrinterDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +29,15 @@ import standin.FiscalPrinterStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CudroidPreferencePrinterTest {
 
+    @After
+    public void restoreSettings() {
+        AspettoHomeActivityTest.restore();
+    }
+
     @Test
     public void closureIsRefusedWithoutLicenceAndBehindTheGateClosesTheDay() throws Exception {
         try (FiscalPrinterStandIn ecr = new FiscalPrinterStandIn()) {
-            StartTest.device(RuntimeEnvironment.getApplication());
+            AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
             StaticState.Impostazioni.config_device = StaticState.ConfigDeviceGeneric;
             StaticState.Impostazioni.UsaEcr = true;
             StaticState.Impostazioni.Indirizzo_Ecr = "localhost";

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.ArticoloMonopoli;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EditorPrezziActivityMonoTest {
 
+    @After
+    public void restoreSettings() {
+        AspettoHomeActivityTest.restore();
+    }
+
     @Test
     public void priceStockAndMinimumAreSavedAndStockWithoutMinimumIsRejected() {
-        StartTest.device(RuntimeEnvironment.getApplication());
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
         ArticoloMonopoli art = new ArticoloMonopoli();
         art.setCodice("T1");
         art.setDescrizione("Sigarette test");

@@ -12,6 +12,7 @@ import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.KeepUpToolsAdapter;
 import com.custom.posa.dao.KeepUpTools;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class KeepUpFloatingBtActivityTest {
 
+    @After
+    public void restoreSettings() {
+        AspettoHomeActivityTest.restore();
+    }
+
     @Test
     public void theToolClickedGoesToTheSecondFloatingButton() {
-        StartTest.device(RuntimeEnvironment.getApplication());
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), KeepUpFloatingBtActivity.class)
                 .putExtra("ID_BT", R.id.rl_floating2).putExtra("ID_IMG", R.id.img_floating2)
                 .putExtra("ID_FIXTEXTVIEW", R.id.fftv_kp_tools_item2);
@@ -44,6 +50,9 @@ public class KeepUpFloatingBtActivityTest {
         assertEquals(tool.name(), after.get(1));
         assertEquals(before.get(0), after.get(0));
         assertNotEquals(before.get(1), after.get(1));
+        DbManager db = new DbManager(); // the database outlives the test
+        db.updateFloatingByIndex(2, KeepUpTools.TOOLSID.valueOf(before.get(1)));
+        db.close();
     }
 
     static java.util.List<String> floating() {

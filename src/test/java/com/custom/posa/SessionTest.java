@@ -95,6 +95,44 @@ public class SessionTest {
     }
 
     @Test
+    public void startExportsTheDatabaseAndClearsTheSpoolOnRequest() {
+        operators(false);
+        DbManager db = new DbManager();
+        db.writeSpool(new com.custom.posa.dao.DatiStampante(), com.custom.posa.printers.PrinterDriver.ComandiStampante.ORDINE_EVASO);
+        assertFalse(db.getStampaBili(10).isEmpty());
+        db.close();
+        // The signal files a technician drops in posa_db/download.
+        File dir = new File(Costanti.external_path + "/posa_db/download/");
+        dir.mkdirs();
+        File get = new File(dir, "get.txt");
+        File spool = new File(dir, "spool.txt");
+        try {
+            assertTrue(get.createNewFile() && spool.createNewFile());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        // The splash runs the application's late init, once per process: this test is a new start.
+        DbManager.dbUploadDownloadDone = false;
+        Robolectric.buildActivity(SplashScreen.class).setup();
+
+        File copy = new File(dir, "posadb.sqlite");
+        assertTrue("the database is exported", copy.exists());
+        assertFalse("the request is consumed", get.exists());
+        android.database.sqlite.SQLiteDatabase exported = android.database.sqlite.SQLiteDatabase.openDatabase(
+                copy.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        android.database.Cursor c = exported.rawQuery("select count(*) from operatori where Nome = ?", new String[] {"Anna"});
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
+        exported.close();
+        db = new DbManager();
+        assertEquals("the print spool is cleared", 0, db.getStampaBili(10).size());
+        db.close();
+        copy.delete();
+        spool.delete();
+    }
+
+    @Test
     public void splashAsksForAnOperatorAndTheLoginMakesHimCurrent() throws Exception {
         operators(true);
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.custom.posa.Database.DbManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,25 +59,35 @@ public class StartTest {
     }
 
     /** What a till device has that the host lacks: granted permissions and a battery state. */
-    static void device(Application app) {
+    public static void device(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        // The printer addresses point at this machine (a closed port), not at the code's default.
+        DbManager db = new DbManager();
+        db.updatePreferences("Indirizzo_Ecr", "localhost");
+        db.updatePreferences("Porta_Ecr", "1");
+        db.updatePreferences("Indirizzo_Ecr_KOM", "localhost");
+        db.close();
+        StaticState.Impostazioni.loadConfig();
     }
 
     /** The splash starts the next screen from its own thread after its delay. */
-    static Intent nextStarted(Application app, long timeoutMs) throws InterruptedException {
+    public static Intent nextStarted(Application app, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         Intent i;
-        while ((i = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // The MQTT bootstrap starts beside the next screen when the device is online.
+        while (((i = shadowOf(app).getNextStartedActivity()) == null
+                || ActivityEmptyMqtt.class.getName().equals(i.getComponent().getClassName()))
+                && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
         return i;
     }
 
-    static void show(Activity a) {
+    public static void show(Activity a) {
         ShadowLooper.idleMainLooper();
         StringBuilder sb = new StringBuilder("== screen " + a.getClass().getSimpleName() + "\n");
         collect(a.getWindow().getDecorView(), sb);

@@ -1,7 +1,9 @@
 package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.custom.posa.Database.DbManager;
@@ -20,15 +25,23 @@ import com.custom.posa.dao.Sala;
 import com.custom.posa.dao.Scontrino;
 import com.custom.posa.dao.Tavolo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.LinkedList;
 import java.util.List;
+
+import standin.FiscalPrinterStandIn;
 import java.util.concurrent.TimeUnit;
 
 /** The table map as the till opens it (Home "Tavoli", request 3003), driven by taps on its tiles. */
@@ -40,7 +53,7 @@ public class TavoliActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ArchiviHomeActivityTest.freshDatabase();
         StartTest.device(RuntimeEnvironment.getApplication());
         room = new Sala();
         room.Descrizione = "Sala interna";
@@ -53,6 +66,11 @@ public class TavoliActivityTest {
         StaticState.ListaStatoTavoli = db.getStatoTavoli();
         db.close();
         StaticState.sala = null;
+    }
+
+    @After
+    public void tearDown() {
+        ArchiviHomeActivityTest.closeDatabase();
     }
 
     Tavolo table(DbManager db, String name, int seats) {
@@ -108,6 +126,128 @@ public class TavoliActivityTest {
         assertEquals("1", ((TextView) menu.findViewById(R.id.buttonTavoloTextPax)).getText().toString());
     }
 
+    @Test
+    public void datePickedForBookingsSwitchesTheMapToThatDay() throws Exception {
+        StaticState.Impostazioni.AbilitaPrenotazioni = true;
+        TavoliActivity map = Robolectric.buildActivity(TavoliActivity.class, new Intent()).setup().get();
+        ArchiviHomeActivityTest.click(map, "showHidePrenotazioni");
+        ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(CustomDatePicker.class.getName(), started.intent.getComponent().getClassName());
+
+        CustomDatePicker picker = Robolectric.buildActivity(CustomDatePicker.class, started.intent).setup().get();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        picker.datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        ArchiviHomeActivityTest.click(picker, "doFinish");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Calendar chosen = (Calendar) shadowOf(picker).getResultIntent().getSerializableExtra("Calendar");
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), chosen.get(Calendar.DAY_OF_YEAR));
+
+        shadowOf(map).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(day.get(Calendar.DAY_OF_MONTH), map.calendar.get(Calendar.DAY_OF_MONTH));
+        assertTrue(((Button) map.findViewById(R.id.tavoli_btn_prenotazioni)).getText().toString()
+                .endsWith(":" + day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.YEAR)));
+    }
+
+    @Test
+    public void bookingIsSavedForTheTableAndDayAndAClashingTimeIsRefused() throws Exception {
+        StaticState.Impostazioni.AbilitaPrenotazioni = true;
+        TavoliActivity map = Robolectric.buildActivity(TavoliActivity.class, new Intent()).setup().get();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        ArchiviHomeActivityTest.click(map, "showHidePrenotazioni");
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Calendar", new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))));
+        tap(map, t1);
+        Intent i = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(PrenotazioneActivity.class.getName(), i.getComponent().getClassName());
+
+        Activity form = Robolectric.buildActivity(PrenotazioneActivity.class, i).setup().get();
+        ((EditText) form.findViewById(R.id.pren_descrizione)).setText("Bianchi x4");
+        ((Spinner) form.findViewById(R.id.pren_ora)).setSelection(20);
+        ((Spinner) form.findViewById(R.id.pren_min)).setSelection(2);
+        ArchiviHomeActivityTest.click(form, "clickSalva");
+        assertTrue(form.isFinishing());
+
+        shadowOf(map).receiveResult(i, Activity.RESULT_CANCELED, null);
+        tap(map, t1);
+        Activity again = Robolectric.buildActivity(PrenotazioneActivity.class,
+                shadowOf(map).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) again.findViewById(R.id.pren_descrizione)).setText("Verdi x2");
+        ((Spinner) again.findViewById(R.id.pren_ora)).setSelection(20);
+        ((Spinner) again.findViewById(R.id.pren_min)).setSelection(2);
+        ArchiviHomeActivityTest.click(again, "clickSalva");
+        assertFalse("same time booked twice", again.isFinishing());
+
+        DbManager db = new DbManager();
+        LinkedList<Tavolo> tables = db.getTavoli(room.ID_Sale);
+        db.appiccicaPenotazioni(day, tables);
+        db.close();
+        Tavolo booked = tables.get(0).ID_Tavoli == t1.ID_Tavoli ? tables.get(0) : tables.get(1);
+        assertEquals(1, booked.prenotazioni.size());
+        assertEquals("Bianchi x4", booked.prenotazioni.get(0).desc_pren);
+        Calendar at = Calendar.getInstance();
+        at.setTime(booked.prenotazioni.get(0).data_pren);
+        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void roomLayoutSavesTheResizedTile() throws Exception {
+        // Settings > Rooms > a room: OpenTablesPreferenceListener opens the editor with the room id
+        Activity editor = Robolectric.buildActivity(GestioneTavoliActivity.class,
+                new Intent().putExtra("sala", room.ID_Sale)).setup().get();
+        tap(editor, t1);
+        ArchiviHomeActivityTest.click(editor, "piuW");
+        ArchiviHomeActivityTest.click(editor, "piuW");
+        ArchiviHomeActivityTest.click(editor, "menoH");
+        ArchiviHomeActivityTest.click(editor, "saveTavoli");
+        DbManager db = new DbManager();
+        for (Tavolo x : db.getTavoli(room.ID_Sale)) {
+            assertEquals(x.ID_Tavoli == t1.ID_Tavoli ? 110 : 100, x.getLarghezza());
+            assertEquals(x.ID_Tavoli == t1.ID_Tavoli ? 65 : 70, x.getLunghezza());
+        }
+        db.close();
+    }
+
+    @Test
+    public void preBillIsRefusedWithoutALicenceAndNothingReachesThePrinter() throws Exception {
+        try (FiscalPrinterStandIn ecr = new FiscalPrinterStandIn()) {
+            StaticState.Impostazioni.UsaEcr = true;
+            StaticState.Impostazioni.Indirizzo_Ecr = "localhost";
+            StaticState.Impostazioni.Porta_Ecr = String.valueOf(ecr.getPort());
+            StaticState.Impostazioni.StampaEstratto = true;           // pre-bills on, on the fiscal printer
+            StaticState.Impostazioni.StampaEstrattoNonFisc = false;
+            Scontrino s = ticket("Lasagne", 9.5);
+            s.setTavolo(t2);
+            DbManager db = new DbManager();
+            db.SalvaScontrinoAperto(s);
+            db.close();
+            StaticState.ScontrinoCorrente = null;
+
+            Activity map = Robolectric.buildActivity(TavoliActivity.class, new Intent()).setup().get();
+            tap(map, t2);
+            Activity menu = Robolectric.buildActivity(PopupMenuTable.class,
+                    shadowOf(map).getNextStartedActivityForResult().intent).setup().get();
+            menu.findViewById(R.id.button_popup_preconto).performClick();
+            assertEquals(Activity.RESULT_FIRST_USER + 1, shadowOf(menu).getResultCode());
+            // pre-bills are behind the licence: the driver refuses them on a till without one
+            for (long end = System.currentTimeMillis() + 10000; ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(100))
+                ShadowLooper.idleMainLooper();
+            assertEquals(menu.getString(R.string.LICENSE_POSA_NOT_PRESENT), text(ShadowToast.getLatestToast().getView()));
+            assertTrue(ecr.documents().isEmpty());
+            assertNull(ecr.openDocument());
+        }
+    }
+
+    static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        String r = "";
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r += text(((ViewGroup) v).getChildAt(i));
+        return r;
+    }
+
     int pax(Tavolo t) {
         DbManager db = new DbManager();
         try {
@@ -141,6 +281,7 @@ public class TavoliActivityTest {
 
     /** Taps the tile of table t on the map. */
     static void tap(Activity map, Tavolo t) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // a frame: the grid lays out its tiles
         View tile = tile(map.getWindow().getDecorView(), t.ID_Tavoli);
         assertNotNull("no tile for table " + t.Descrizione, tile);
         tile.performClick();

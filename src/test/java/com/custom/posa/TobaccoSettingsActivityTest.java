@@ -8,6 +8,7 @@ import android.widget.Spinner;
 
 import com.custom.posa.Database.DbManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TobaccoSettingsActivityTest {
 
+    @After
+    public void restoreSettings() {
+        AspettoHomeActivityTest.restore();
+    }
+
     @Test
     public void retailerDataAndTillViewAreSaved() {
-        StartTest.device(RuntimeEnvironment.getApplication());
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
         TobaccoSettingsActivity a = Robolectric.buildActivity(TobaccoSettingsActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.editTextNome)).setText("Anna");
         ((EditText) a.findViewById(R.id.editTextCognome)).setText("Rossi");
@@ -46,5 +52,8 @@ public class TobaccoSettingsActivityTest {
         assertEquals(other, ((Spinner) b.findViewById(R.id.editTextCassaView)).getSelectedItemPosition());
         assertEquals("Anna", ((EditText) b.findViewById(R.id.editTextNome)).getText().toString());
         assertTrue(savedView != null && !savedView.isEmpty());
+        // back to the till view it had (the database outlives the test)
+        ((Spinner) b.findViewById(R.id.editTextCassaView)).setSelection(1 - other);
+        b.findViewById(R.id.dialogButtonOK).performClick();
     }
 }

@@ -584,7 +584,8 @@ public class SolviTecWrapper {
                                 CkSocket socket = new CkSocket();
                                 if (socket.Connect(ip, port, port + 1, ConnTypes.HostMachine, CHS_SECURITY_SEED)) {
                                     StaticState.socketCHS = socket;
-                                    socket.loadProperties();
+                                    // loadProperties parses the last reply: ask for them ($66) first
+                                    socket.GetAllProperties();
                                 }
                             }
                             ok = StaticState.socketCHS != null && StaticState.socketCHS.ready;

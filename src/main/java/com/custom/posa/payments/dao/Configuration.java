@@ -7,7 +7,12 @@ import biz.dalvavio.posconnector.common.ConfigurationType;
  */
 class Configuration{
 
+	private ConfigurationType Type;
+	private String Lang;
+
 	public Configuration(ConfigurationType _Type, String _Default){
+		Type = _Type;
+		Lang = _Default;
 	}
 	
 	

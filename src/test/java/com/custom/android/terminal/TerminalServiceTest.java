@@ -1,0 +1,61 @@
+package com.custom.android.terminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Job 111: HomeActivity's alarm starts TerminalService every 10 s; it keeps the handheld (1789) and
+ * kitchen-monitor (1791) servers up, releases them when destroyed and opens them again on the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TerminalServiceTest {
+
+    @Test
+    public void alarmStartsTheServiceWhichOpensTheHandheldAndKitchenMonitorPorts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalManager.getInstance(app).StartService();   // what HomeActivity.onCreate calls
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(10000, alarm.interval);
+        Intent started = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(TerminalService.class.getName(), started.getComponent().getClassName());
+
+        ServiceController<TerminalService> svc = Robolectric.buildService(TerminalService.class, started).create().startCommand(0, 1);
+        svc.startCommand(0, 2);   // the next alarm: the servers are already up
+        assertTrue(accepts(1789));
+        assertTrue(accepts(1791));
+
+        svc.destroy();   // the system stops the service: its ports are released ...
+        assertFalse(accepts(1789));
+        svc = Robolectric.buildService(TerminalService.class, started).create().startCommand(0, 3);
+        assertTrue(accepts(1789));   // ... and the next alarm's start listens on them again
+        svc.destroy();
+    }
+
+    static boolean accepts(int port) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", port), 1000);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

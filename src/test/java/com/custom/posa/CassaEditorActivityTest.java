@@ -1,0 +1,43 @@
+package com.custom.posa;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.custom.posa.dao.Pagine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 55: the legacy page editor adds a page at the end of cassa_pagine. */
+@RunWith(RobolectricTestRunner.class)
+public class CassaEditorActivityTest {
+
+    @After
+    public void restoreSettings() {
+        AspettoHomeActivityTest.restore();
+    }
+
+    @Test
+    public void addPageStoresItLast() {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        CassaEditorActivity ed = Robolectric.buildActivity(CassaEditorActivity.class).setup().get();
+        int before = CassaEditorActivityEditTest.pages().size();
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(ed), "add Pagina");
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText("Dolci");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        java.util.LinkedList<Pagine> after = CassaEditorActivityEditTest.pages();
+        assertEquals(before + 1, after.size());
+        assertEquals("Dolci", after.getLast().Alias);
+    }
+}

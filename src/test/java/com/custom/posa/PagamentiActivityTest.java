@@ -1,0 +1,186 @@
+package com.custom.posa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.custom.posa.Database.DbManager;
+import com.custom.posa.dao.DatiStampante;
+import com.custom.posa.dao.Impostazioni;
+import com.custom.posa.dao.Scontrino;
+import com.custom.posa.dao.StoricoConti;
+import com.custom.posa.printers.Ecr;
+import com.custom.posa.printers.PrinterDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedList;
+
+import standin.FiscalPrinterStandIn;
+
+/**
+ * Paying the till's receipt: tenders, split modes, the receipt printed on the fiscal printer
+ * (stand-in on 127.0.0.1) and the bill historised.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagamentiActivityTest {
+
+    FiscalPrinterStandIn ecr;
+    Application app;
+
+    @Before
+    public void printer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        ecr = new FiscalPrinterStandIn();
+        // a till of its own (no Fusion printer on a serial line) and a networked RT printer
+        StaticState.Impostazioni.config_device = StaticState.ConfigDeviceGeneric;
+        StaticState.Impostazioni.UsaEcr = true;
+        StaticState.Impostazioni.Indirizzo_Ecr = "localhost";
+        StaticState.Impostazioni.Porta_Ecr = String.valueOf(ecr.getPort());
+    }
+
+    @After
+    public void close() throws Exception {
+        ecr.close();
+        freshSettings();
+    }
+
+    /** Settings as the program loads them: the process keeps StaticState between tests. */
+    static void freshSettings() {
+        StaticState.Impostazioni = new Impostazioni();
+    }
+
+    /** The till with these articles keyed in, and the payment screen its checkout opens. */
+    PagamentiActivity pay(String descr, double price) {
+        return pay(app, descr, price);
+    }
+
+    static PagamentiActivity pay(Application app, String descr, double price) {
+        return payScreen(app, descr, price).get();
+    }
+
+    static ActivityController<PagamentiActivity> payScreen(Application app, String descr, double price) {
+        CustomDialogs.dialogBusy = false; // a dialog's cool-down left by an earlier test in this process
+        CassaActivityTest.article(descr, price, CassaActivityTest.firstPage());
+        CassaActivity c = CassaActivityTest.till(app).get();
+        CassaActivityTest.key(c, descr).performClick();
+        c.findViewById(R.id.button_line_to_payment).performClick();
+        Intent i = shadowOf(c).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(PagamentiActivity.class, i).setup();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Cash over the total: the screen hands the receipt to the printer layer, whose licence check
+     * refuses it on this machine (no licence); behind that gate the same job, printed by the
+     * printer driver with the screen's own listener, is printed and the bill historised.
+     */
+    /** The last bill in the history, or null (the process keeps one DB open across tests). */
+    static StoricoConti lastBill() {
+        DbManager db = new DbManager();
+        LinkedList<StoricoConti> last = db.cercaUltimiDocStorico();
+        db.close();
+        return last.isEmpty() ? null : last.get(0);
+    }
+
+    static long lastBillId() {
+        StoricoConti b = lastBill();
+        return b == null ? 0 : b.ID_StoricoConti;
+    }
+
+    @Test
+    public void cashPaymentPrintsTheReceiptAndHistorisesTheBill() throws Exception {
+        long before = lastBillId();
+        PagamentiActivity p = pay("Pizza", 8.5);
+        ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("10,00");
+        p.findViewById(R.id.button_pagamenti_conferma).performClick();
+        waitFor(() -> toast() != null);
+
+        assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), toast());
+        assertTrue(ecr.documents().isEmpty());
+        Scontrino sc = StaticState.ScontrinoCorrente;
+        assertEquals(Scontrino.TipoDocumento.scontrino, sc.getDocumento());
+        assertEquals(10.0, sc.pagamento.getContanti(), 0.001);
+        assertEquals(1.5, sc.pagamento.getResto(), 0.001);
+
+        // behind the gate: what PrintManager's job thread runs for stampaScontrino(0, ...)
+        DatiStampante params = new DatiStampante();
+        params.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+        params.porta = StaticState.Impostazioni.Porta_Ecr;
+        params.scontrino = sc;
+        new Ecr(p, p.listenerStampa).eseguiComando(PrinterDriver.ComandiStampante.SCONTRINO, params);
+        waitFor(p::isFinishing);
+
+        FiscalPrinterStandIn.Document d = ecr.documents().get(0);
+        assertEquals('F', d.kind);
+        assertEquals(850, d.total);
+        assertEquals(1000, d.paid);
+        assertTrue(p.isFinishing());
+        StoricoConti bill = lastBill();
+        assertTrue(bill.ID_StoricoConti > before);
+        assertEquals(Scontrino.TipoDocumento.scontrino, bill.Documento);
+        assertEquals(d.number, bill.NProgressivo);
+        assertEquals(8.5, bill.ImportoTotaleIVA1, 0.001);
+        assertNull(StaticState.ScontrinoCorrente); // the till starts a new one
+    }
+
+    /** The text of the program's last toast (Custom_Toast shows it in its own view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.popup_prenota_label)).getText().toString();
+    }
+
+    /**
+     * Split modes: the analytic split lists the receipt's articles to share out; the split "alla
+     * romana" is refused while no VAT for it is set.
+     */
+    @Test
+    public void analyticSplitListsTheArticlesAndRomanaNeedsItsVat() {
+        PagamentiActivity p = pay("Fritto misto", 14.0);
+        p.findViewById(R.id.pagamenti_DxSide_Analitica).performClick();
+        assertEquals(PagamentiActivity.PaymentTypeEnum.ANALITIC_DIVISION, p.paymentType);
+        assertEquals(android.view.View.VISIBLE, p.findViewById(R.id.pagamenti_list_art).getVisibility());
+        assertEquals(1, ((android.widget.ListView) p.findViewById(R.id.pagamenti_list_art)).getAdapter().getCount());
+
+        p.findViewById(R.id.pagamenti_DxSide_Diretto).performClick();
+        assertEquals(PagamentiActivity.PaymentTypeEnum.CASH, p.paymentType);
+        StaticState.Impostazioni.IvaRomana = "-1";
+        p.findViewById(R.id.pagamenti_DxSide_Romana).performClick();
+        assertTrue(OtherPaymentsActivityTest.dialogText().contains(p.getString(R.string.not_IvaRomana_value)));
+        assertEquals(PagamentiActivity.PaymentTypeEnum.CASH, p.paymentType);
+    }
+
+    /** A card may not be charged more than the bill: the payment is refused, nothing printed. */
+    @Test
+    public void cardAmountOverTheTotalIsRefused() throws Exception {
+        PagamentiActivity p = pay("Birra", 5.0);
+        ((EditText) p.findViewById(R.id.text_pagamenti_debit)).setText("20,00");
+        p.findViewById(R.id.button_pagamenti_conferma).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(OtherPaymentsActivityTest.dialogText().contains(p.getString(R.string.Valore_Pagamento_Superiore)));
+        assertTrue(ecr.documents().isEmpty());
+        assertEquals(false, p.isFinishing());
+    }
+}

@@ -1,0 +1,76 @@
+package com.velbelio.mpos.connectionlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 112: ConnectionLayer2 starts and binds the manifest's ConnectionLayerService; the service
+ * starts its status notifier and tells the bound screen the layer is up, and on shutdown that it
+ * stopped, before stopping itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionLayerServiceTest {
+
+    /** A screen of the payment library using the layer, with the annotated callbacks it offers. */
+    public static class PosScreen extends Activity {
+        boolean up, down;
+
+        @ConnectionLayerStarted
+        public void onLayerStarted() {
+            up = true;
+        }
+
+        @ConnectionLayerStopped
+        public void onLayerStopped() {
+            down = true;
+        }
+    }
+
+    @Test
+    public void layerBindsTheServiceWhichReportsStartAndStopToTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectionLayerService svc = Robolectric.buildService(ConnectionLayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionLayerService.class), svc.onBind(null));
+        PosScreen screen = Robolectric.buildActivity(PosScreen.class).setup().get();
+
+        ConnectionLayer2 layer = new ConnectionLayer2();
+        layer.startup(screen);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ConnectionLayerService.class.getName(), started.getComponent().getClassName());
+        waitFor(() -> screen.up);
+        assertTrue(screen.up);
+        assertSame(svc, layer.connectionLayerService);
+        assertTrue(svc.isStartedUp());
+        assertEquals(PosStatusCode.POS_STATUS_DISCONNECTED, svc.getPosStatus().getPosStatusCode());
+
+        svc.shutdown();
+        waitFor(() -> screen.down);
+        assertTrue(screen.down);
+        assertFalse(svc.isStartedUp());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+}
