@@ -29,6 +29,7 @@ import java.util.Locale;
  *       so drive the driver it hands jobs to: new Ecr(context, listener).eseguiComando(ComandiStampante.X, dati)
  *   ecr.documents()      closed documents, each with kind, number, lines, total, payments
  *   ecr.zCount(), ecr.dailyTotal(), ecr.grandTotal(), ecr.openDocument(), ecr.display (customer display)
+ *   ecr.pdfFiles         PDFs kept for dematerialized receipts (counted by directIO 1009)
  *   ecr.status = 'P';    paper out ('C' cover open, 'B' busy ...): printing commands answer NotReady
  *   ecr.paperLeft = n;   the paper runs out after n more printing commands
  *   ecr.close();
@@ -93,7 +94,8 @@ public class FiscalPrinterStandIn implements Closeable {
             CODICE_ERRORE = 1064, MACHINE_SN = 1065, GRANTOTALE = 1066, OPEN_DRAWER = 1068,
             LINE_NO_DEPT = 1071, LINE_DEPT_VAT = 1072, RIGA_CORTESIA = 1073, SUPPLEMENTARY_LINE = 1074,
             NON_FISCAL_LINE = 1078, STEP_SCONTRINO = 1079, VOID_FATTURA = 1080, SET_TIME = 1086,
-            FPU_STATUS_REQUEST = 1088, X_ZEROSET = 1092, TENDER = 1099, DISPLAY_FUNCTIONS = 1054;
+            FPU_STATUS_REQUEST = 1088, X_ZEROSET = 1092, TENDER = 1099, DISPLAY_FUNCTIONS = 1054,
+            PDF_GENERATED_COUNTER = 1009, OPEN_DEMA_TICKET = 1015;
     // fatal-error codes used as second-level error numbers (CODICE_ERRORE "ERRnn")
     private static final int E_OPERATION_IMPOSSIBLE = 6, E_DATE_FORMAT = 13, E_ZEROSET_NOT_POSSIBLE = 17,
             E_DOCUMENT_WRITING = 18, E_NEGATIVE_TOTAL = 20, E_COMMAND_LENGTH = 21;
@@ -117,6 +119,9 @@ public class FiscalPrinterStandIn implements Closeable {
     private long clockOffset;
     private Date lastZ = new Date();
     private String lastError = "ERR00";
+    private String demaReceiver; // set by OPEN_DEMA_TICKET: the next receipt is dematerialized
+    /** PDFs of dematerialized receipts the printer has made and still holds ("DEMA_Z<z>_N<n>"). */
+    public final List<String> pdfFiles = new ArrayList<>();
 
     public FiscalPrinterStandIn() throws IOException {
         this("99CUS000001");
@@ -308,6 +313,11 @@ public class FiscalPrinterStandIn implements Closeable {
                 return pad("1" + rtId, 38);
             case VERSIONE_CORRISPETTIVI:
                 return "7";
+            case PDF_GENERATED_COUNTER:
+                return String.valueOf(pdfFiles.size());
+            case OPEN_DEMA_TICKET: // len(3) + receiver e-mail
+                demaReceiver = p.substring(3);
+                return "";
             case OPEN_DRAWER:
                 return "";
             case DISPLAY_FUNCTIONS: // 0x22 clear, 0x27 + standby text, or two 20-character lines
@@ -386,6 +396,8 @@ public class FiscalPrinterStandIn implements Closeable {
                 d.number = ++receiptCount;
                 dailyTotal += d.total;
                 grandTotal += d.total;
+                if (demaReceiver != null) pdfFiles.add("DEMA_Z" + (zCount + 1) + "_N" + d.number);
+                demaReceiver = null;
                 closeOpen();
                 return "";
             }

@@ -74,7 +74,7 @@ public class DocumentiActivityTest {
         Scontrino sc = new Scontrino();
         sc.AddArticolo(a, 1);
         sc.setDocumento(tipo);
-        sc.pagamento = new Pagamento();
+        sc.pagamento = new Pagamento(sc.getTotalePrezzoScontato());
         sc.pagamento.setContanti(price);
         db.StoricizzaConto(sc, RuntimeEnvironment.getApplication());
         db.close();

@@ -3487,6 +3487,7 @@ public class Wrapper
     public void doStampaFatturaBp(boolean Originale, boolean CorreggiProgressivi) throws InterruptedException, ParseException {
 
         boolean OpenDrawed=false;
+        pd = printerData; // the job's data, set by the constructor as printerData
          Scontrino sc = pd.scontrino;
 
         // The drawer opens when there is no payment info, or when the payment's clerk is the

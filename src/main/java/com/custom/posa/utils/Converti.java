@@ -213,8 +213,9 @@ public class Converti {
     }
 
     /** A NULL column is false (tables saved by AddTavoli leave tavoli.Unito NULL; getTavoli reads it). */
+    /** "TRUE" (as settings store it) or "1" (a status bit, as the printer status listeners pass it). */
     public static boolean stringToBool(String valore) {
-        return valore != null && valore.trim().equalsIgnoreCase("TRUE");
+        return valore != null && (valore.trim().equalsIgnoreCase("TRUE") || valore.trim().equals("1"));
     }
 
     /** As stringToBool, but null (a NULL column) is false. */

@@ -1,0 +1,122 @@
+package com.custom.posa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.custom.posa.dao.DatiStampante;
+import com.custom.posa.dao.Operatore;
+import com.custom.posa.printers.Ecr;
+import com.custom.posa.printers.PrinterDriver;
+import com.custom.posa.printers.StampanteListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+import standin.FiscalPrinterStandIn;
+
+/** Readings and the daily closure from the statistics screen, on the fiscal printer stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticheActivityTest {
+
+    Application app;
+    FiscalPrinterStandIn ecr;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Wizard_Start_ActivityTest.till();
+        ecr = new FiscalPrinterStandIn();
+        StaticState.Impostazioni.config_device = StaticState.ConfigDeviceGeneric;
+        StaticState.Impostazioni.UsaEcr = true;
+        StaticState.Impostazioni.Indirizzo_Ecr = "localhost";
+        StaticState.Impostazioni.Porta_Ecr = String.valueOf(ecr.getPort());
+        // the licence refresh before a closure goes to this machine, where nothing answers: refused
+        ServerSocket s = new ServerSocket(0);
+        StaticState.Impostazioni.LicenseUpdateURLServer = "http://127.0.0.1:" + s.getLocalPort() + "/";
+        s.close();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ecr.close();
+    }
+
+    /** Home → Statistics opens the statistics screen only for an operator with the Statistiche right. */
+    @Test
+    public void statisticsOpenOnlyWithTheStatisticheRight() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        Operatore op = new Operatore();
+        op.Nome = "Mario";
+        StaticState.OperatoreCorrente = op;
+        try {
+            home.goStats(null);
+            assertNull(shadowOf(home).getNextStartedActivity());
+            op.Statistiche = true;
+            home.clickEnabled = true;
+            home.goStats(null);
+        } finally {
+            StaticState.OperatoreCorrente = null;
+        }
+        Intent i = shadowOf(home).getNextStartedActivity();
+        assertEquals(StatisticheActivityNew.class.getName(), i.getComponent().getClassName());
+        Wizard_Start_ActivityTest.open(StatisticheActivityNew.class, i);
+    }
+
+    /**
+     * Z closure: after the refused licence refresh the printer makes its daily closure; the
+     * licence check after it warns (there is no licence here).
+     */
+    @Test
+    public void closureMakesTheDailyZOnThePrinter() throws Exception {
+        StatisticheActivity st = Wizard_Start_ActivityTest.open(StatisticheActivity.class, null);
+        st.doAzzeramento(null);
+        DocumentiActivityTest.Wait.until(() -> ecr.zCount() == 1);
+        assertEquals(1, ecr.zCount());
+        assertEquals('Z', ecr.documents().get(ecr.documents().size() - 1).kind);
+        DocumentiActivityTest.Wait.until(() -> st.getString(R.string.updateLicense_lic_error_alert).equals(EmptyActivityTest.dialogText()));
+        assertEquals(st.getString(R.string.updateLicense_lic_error_alert), EmptyActivityTest.dialogText());
+    }
+
+    /**
+     * X reading: the printer layer refuses it without a licence; behind that gate the driver has
+     * the printer make an X reading, and no closure.
+     */
+    @Test
+    public void readingIsRefusedWithoutLicenceAndBehindTheGatePrintsAnX() throws Exception {
+        StatisticheActivity st = Wizard_Start_ActivityTest.open(StatisticheActivity.class, null);
+        st.doLettura(null);
+        DocumentiActivityTest.Wait.until(() -> DocumentiActivityTest.toastText() != null);
+        assertEquals(st.getString(R.string.LICENSE_POSA_NOT_PRESENT), DocumentiActivityTest.toastText());
+        assertTrue(ecr.documents().isEmpty());
+
+        DatiStampante ds = new DatiStampante();
+        ds.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+        ds.porta = StaticState.Impostazioni.Porta_Ecr;
+        final StampanteListener.RispostaStampante[] reply = new StampanteListener.RispostaStampante[1];
+        new Ecr(st, new StampanteListener() {
+            @Override
+            public void riceviMessaggio(RispostaStampante r) {
+                reply[0] = r;
+            }
+
+            @Override
+            public void stampaToast(String t) {
+            }
+        }).eseguiComando(PrinterDriver.ComandiStampante.X_REPORT, ds);
+        assertEquals(StampanteListener.RispostaStampante.SUCCESS, reply[0]);
+        assertEquals(1, ecr.documents().size());
+        assertEquals('X', ecr.documents().get(0).kind);
+        assertEquals(0, ecr.zCount());
+    }
+}
