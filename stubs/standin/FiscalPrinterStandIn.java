@@ -30,6 +30,7 @@ import java.util.Locale;
  *   ecr.documents()      closed documents, each with kind, number, lines, total, payments
  *   ecr.zCount(), ecr.dailyTotal(), ecr.grandTotal(), ecr.openDocument(), ecr.display (customer display)
  *   ecr.pdfFiles         PDFs kept for dematerialized receipts (counted by directIO 1009)
+ *   ecr.linesFed         paper fed by FORM_FEED
  *   ecr.status = 'P';    paper out ('C' cover open, 'B' busy ...): printing commands answer NotReady
  *   ecr.paperLeft = n;   the paper runs out after n more printing commands
  *   ecr.close();
@@ -95,7 +96,7 @@ public class FiscalPrinterStandIn implements Closeable {
             LINE_NO_DEPT = 1071, LINE_DEPT_VAT = 1072, RIGA_CORTESIA = 1073, SUPPLEMENTARY_LINE = 1074,
             NON_FISCAL_LINE = 1078, STEP_SCONTRINO = 1079, VOID_FATTURA = 1080, SET_TIME = 1086,
             FPU_STATUS_REQUEST = 1088, X_ZEROSET = 1092, TENDER = 1099, DISPLAY_FUNCTIONS = 1054,
-            PDF_GENERATED_COUNTER = 1009, OPEN_DEMA_TICKET = 1015;
+            PDF_GENERATED_COUNTER = 1009, OPEN_DEMA_TICKET = 1015, FORM_FEED = 1059;
     // fatal-error codes used as second-level error numbers (CODICE_ERRORE "ERRnn")
     private static final int E_OPERATION_IMPOSSIBLE = 6, E_DATE_FORMAT = 13, E_ZEROSET_NOT_POSSIBLE = 17,
             E_DOCUMENT_WRITING = 18, E_NEGATIVE_TOTAL = 20, E_COMMAND_LENGTH = 21;
@@ -108,6 +109,8 @@ public class FiscalPrinterStandIn implements Closeable {
     /** Customer display: the two 20-character lines shown, and the standby text. */
     public volatile String[] display = {"", ""};
     public volatile String displayStandby = "";
+    /** Lines of paper fed by FORM_FEED. */
+    public volatile int linesFed;
 
     private final ServerSocket server;
     private final List<Document> documents = new ArrayList<>();
@@ -408,6 +411,9 @@ public class FiscalPrinterStandIn implements Closeable {
                 d.lines.add(new Line('T', text(p, 1, 0), 0));
                 return "";
             }
+            case FORM_FEED: // mode, lines
+                linesFed += Integer.parseInt(p.substring(1));
+                return "";
             case CUT_PAPER:
             case CUT_NON_FISCAL:
                 if (step == 5) step = 0;

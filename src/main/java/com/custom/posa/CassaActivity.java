@@ -22,21 +22,29 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.custom.android.camera.CameraInterface;
 import com.custom.dualmonitorserviceapi.DMonitor;
 import com.custom.dualmonitorserviceapi.PresentationRow;
+import com.custom.fidelity.FidelityDialog;
 import com.custom.helpers.HelperFunzioniCassa;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.Articoli;
 import com.custom.posa.dao.ArticoloMonopoli;
+import com.custom.posa.dao.Cliente;
+import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.KeepUpToolsAdapter;
 import com.custom.posa.dao.KitchenMonitorPreference;
 import com.custom.posa.dao.Pagine;
 import com.custom.posa.dao.Reparti;
 import com.custom.posa.dao.RigaScontrino;
 import com.custom.posa.dao.Scontrino;
+import com.custom.posa.dao.SolviTec.SolviTecWrapper;
 import com.custom.posa.delivera.PrintManagerDeliveraService;
 import com.custom.posa.logger.clLogger;
+import com.custom.posa.printers.PrintManager;
+import com.custom.posa.printers.StampanteListener;
 import com.custom.posa.utils.Converti;
+import com.custom.reader.dao.Card;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -45,6 +53,7 @@ import java.util.LinkedList;
 import unnamed.DialogClickHandler;
 import unnamed.InputChecks;
 import unnamed.MultiCallback;
+import unnamed.PrinterConnectionAlert;
 
 /**
  * The sale screen (till). A page of article keys is shown in a grid; each key press adds a line to
@@ -339,6 +348,7 @@ public class CassaActivity extends CudroidActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (StaticState.app2Payment != null)
 			StaticState.app2Payment.onActivityResult(this, requestCode, resultCode, data);
+		CameraInterface.getInstance().onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
 			case REQUEST_PAGAMENTI:
@@ -423,7 +433,7 @@ public class CassaActivity extends CudroidActivity {
 		String valuta = " " + StaticState.Impostazioni.getSimboloValuta();
 		((TextView) findViewById(R.id.cassa_txt_tot)).setText(Converti.ArrotondaEccesso(sc.getImporto()) + valuta);
 		((TextView) findViewById(R.id.cassa_txt_qta)).setText("" + Math.round(sc.getNumPezzi(false)));
-		((TextView) findViewById(R.id.cassa_txt_tot_secondary)).setText(sc.getQueue());
+		((TextView) findViewById(R.id.cassa_txt_tot_secondary)).setText(sc.getSubTotInCorso() > 0 ? sc.getOpCorrente() : sc.getQueue());
 		((TextView) findViewById(R.id.txt_conti_park_num)).setText("" + StaticState.ScontrinoParcheggiatoArray.size());
 	}
 
@@ -649,6 +659,8 @@ public class CassaActivity extends CudroidActivity {
 	}
 
 	public void clickSubtotale(View v) {
+		// the subtotal sums the lines' net prices, worked out here
+		StaticState.ScontrinoCorrente.riordinaSeparatoriERicalcolaIveESconti();
 		StaticState.ScontrinoCorrente.AddInput("sub");
 		refreshTicketView();
 	}
@@ -951,6 +963,226 @@ public class CassaActivity extends CudroidActivity {
 			StaticState.app2Payment.payReprint(this);
 		} catch (Exception ignored) {
 		}
+	}
+
+	// ---------------------------------------------------------------- tools bound by KeepUpToolsAdapter
+
+	/**
+	 * Refund and void keys: the receipt becomes a refund (reso) or void (annullo) document, which
+	 * payment prints with DOC_RESO / DOC_ANNULLO; a second press makes it a plain receipt again.
+	 */
+	public void doReso(View v) {
+		setDocumentoResoAnnullo(Scontrino.TipoDocumento.reso, R.string.doc_reso);
+	}
+
+	public void doAnnullo(View v) {
+		setDocumentoResoAnnullo(Scontrino.TipoDocumento.annullo, R.string.doc_annullo);
+	}
+
+	public final void setDocumentoResoAnnullo(Scontrino.TipoDocumento tipo, int message) {
+		Scontrino sc = StaticState.ScontrinoCorrente;
+		if (sc.getDocumento() == tipo) {
+			sc.setDocumento(Scontrino.TipoDocumento.scontrino);
+		} else {
+			sc.setDocumento(tipo);
+			Custom_Toast.makeText(this, message, 2000).show();
+		}
+		refreshTicketView();
+	}
+
+	/** The fiscal printer of the settings. */
+	public static DatiStampante datiEcr() {
+		DatiStampante ecr = new DatiStampante();
+		ecr.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+		ecr.porta = StaticState.Impostazioni.Porta_Ecr;
+		return ecr;
+	}
+
+	/** Paper feed; the long press (Fusion) opens the paper cover. */
+	public void goCarta(View v) {
+		PrintManager.getInstance(this).avanzaCarta(datiEcr(), new ToolPrinterListener());
+	}
+
+	public void openCarta(View v) {
+		PrintManager.getInstance(this).apriCoverCarta(datiEcr(), new ToolPrinterListener());
+	}
+
+	/** Shows the printer's answer to a tool command when it is not a success. */
+	public final class ToolPrinterListener extends StampanteListener {
+		@Override
+		public void riceviMessaggio(final RispostaStampante risposta) {
+			if (risposta != RispostaStampante.SUCCESS)
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PrinterConnectionAlert.show(risposta, getResources(), CassaActivity.this, 2000);
+					}
+				});
+		}
+
+		@Override
+		public void stampaToast(String message) {
+		}
+	}
+
+	/** The line that variants, comments and discounts act on: the one in edit, or the last. */
+	public final RigaScontrino rigaCorrente() {
+		Scontrino sc = StaticState.ScontrinoCorrente;
+		if (sc.Righe.size() == 0)
+			return null;
+		return sc.Righe.get(sc.getRigaInEdit() >= 0 ? sc.getRigaInEdit() : sc.Righe.size() - 1);
+	}
+
+	/**
+	 * Variants and cooking instructions are left off the department pages: these tools show them
+	 * as keys, the variants of the department of the current line, the articles of the cooking
+	 * department.
+	 */
+	public void goVarianti(View v) {
+		RigaScontrino riga = rigaCorrente();
+		if (riga != null && riga.articoli_data != null && riga.articoli_data.reparto_data != null)
+			showCategoryKeys(riga.articoli_data.reparto_data.CategoriaVarianti);
+	}
+
+	public void goIstrCucina(View v) {
+		DbManager db = new DbManager();
+		Reparti cotture = db.getRepartoCotture(false);
+		db.close();
+		if (cotture == null)
+			Custom_Toast.makeText(this, R.string.Inserire_Reparto_Cotture, 2000).show();
+		else
+			showCategoryKeys(cotture.Categoria);
+	}
+
+	public final void showCategoryKeys(int idCategoria) {
+		if (idCategoria <= 0)
+			return;
+		DbManager db = new DbManager();
+		java.util.List<Articoli> keys = db.getArchivioArticoliCatRep(false, idCategoria, true, false, false, false, "", false);
+		db.close();
+		pluList.clear();
+		pluMonoList.clear();
+		pluList.addAll(keys);
+		pluAdapter.notifyDataSetChanged();
+	}
+
+	/** Price list chooser; the tool's icon and the key prices follow the chosen list. */
+	public void scegliListinoNew(View v) {
+		PopOverListino popover = new PopOverListino(v);
+		popover.setOnDismissListener(new android.widget.PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				((KeepUpToolsAdapter) ((RecyclerView) findViewById(R.id.rv_kp_tools)).getAdapter()).refreshListino();
+				pluAdapter.notifyDataSetChanged();
+			}
+		});
+		popover.showLikePopDownMenu();
+	}
+
+	/** Cash keeper operations (empty, count, deposit), when a cash keeper may be used. */
+	public void goSolviTec(View v) {
+		if (SolviTecWrapper.checkPermissionSolviTec())
+			startActivity(new Intent(getBaseContext(), CashKUtilities.class));
+	}
+
+	/** Turns the cash keeper off for the payments (bypass) and on again. */
+	public void clickCHSOnOff(View v) {
+		StaticState.CHS_Bypass = !StaticState.CHS_Bypass;
+		Custom_Toast.makeText(this, getString(R.string.abilita_cassetto) + ": " + getString(StaticState.CHS_Bypass ? R.string.NO : R.string.SI), 2000).show();
+	}
+
+	/**
+	 * The two programmable keys: MiaFunzioneM1 takes MiaFunzioneNVal per cent off, MiaFunzioneP1
+	 * adds it (the defaults DbManager writes, "-5%" and "+5%").
+	 */
+	public void clickFunz1(View v) {
+		miaFunzione(StaticState.Impostazioni.MiaFunzione1Mod, StaticState.Impostazioni.MiaFunzione1Val);
+	}
+
+	public void clickFunz2(View v) {
+		miaFunzione(StaticState.Impostazioni.MiaFunzione2Mod, StaticState.Impostazioni.MiaFunzione2Val);
+	}
+
+	public final void miaFunzione(String mod, String val) {
+		if ("MiaFunzioneM1".equals(mod))
+			showEsito(StaticState.ScontrinoCorrente.AddScontoFisso(val));
+		else if ("MiaFunzioneP1".equals(mod))
+			showEsito(StaticState.ScontrinoCorrente.AddMaggiorazionePercFissa(val));
+	}
+
+	public void addNewPlu(View v) {
+		startActivity(new Intent(getBaseContext(), AddArticoli.class));
+	}
+
+	/** Dematerialised receipt for the next receipt only; a second press turns it off. */
+	public void onClickDematerializzato(View v) {
+		Scontrino.setDematerializedTicketTemp(!Scontrino.checkIfDematerializedTicketTemp(), this, true);
+	}
+
+	/** Comment on the current line (its note, printed on the kitchen order). */
+	public void setDescription(View v) {
+		final RigaScontrino riga = rigaCorrente();
+		if (riga == null)
+			return;
+		CustomDialogs.createDialog2BtInput(this, R.string.a5_comment_desc, R.string.OK, R.string.Annulla,
+				"negvar".equals(riga.Note) ? "" : riga.Note,
+				new CustomDialogs.OnClickButtonInputPopup() {
+					@Override
+					public void onClickBtInputPopup(View view, Dialog dialog, android.widget.EditText input) {
+						riga.Note = input.getText().toString();
+						dialog.dismiss();
+						refreshTicketView();
+					}
+				},
+				new CustomDialogs.OnClickButtonInputPopup() {
+					@Override
+					public void onClickBtInputPopup(View view, Dialog dialog, android.widget.EditText input) {
+						dialog.dismiss();
+					}
+				});
+	}
+
+	/** Reads a fidelity card; its customer goes on the receipt. */
+	public void doFidelityRead(View v) {
+		new FidelityDialog(this, FidelityDialog.FidelityOperation.GETINFO, new FidelityDialog.DialogResult() {
+			@Override
+			public void onDialogResult(boolean errorPresent, String message, Card card) {
+				if (errorPresent || card == null) {
+					if (message != null && !message.isEmpty())
+						Custom_Toast.makeText(CassaActivity.this, message, 2000).show();
+					return;
+				}
+				DbManager db = new DbManager();
+				Cliente cliente = db.getCliente(card.getCustomerId());
+				db.close();
+				if (cliente != null) {
+					StaticState.ScontrinoCorrente.setCliente(cliente);
+					refreshTicketView();
+				}
+			}
+		}, FidelityDialog.ACTIVITY_CALLER_CASSA).show();
+	}
+
+	/** Charges the receipt's total on the card terminal; its receipt is printed on success. */
+	public void engagePOSDeviceView(View v) {
+		try {
+			StaticState.app2Payment.setPaymentResult(new PaymentResultHandler(this));
+			StaticState.app2Payment.payCard(this, Converti.doubleToAbsoluteInteger(StaticState.ScontrinoCorrente.getImporto(), 2));
+		} catch (Exception ignored) {
+		}
+	}
+
+	/** Camera scan (Nexi devices): the code is keyed in as an article code or barcode. */
+	public void nexiBarcodeScanner(View v) {
+		CameraInterface.getInstance().ScanBarcode(this, new CameraInterface.BarcodeInterface() {
+			@Override
+			public void onBarcodeScanned(String code, String format) {
+				StaticState.ScontrinoCorrente.AddInput(code, true);
+				StaticState.ScontrinoCorrente.AddInput("ok");
+				refreshTicketView();
+				updateDMonitorLastRow();
+			}
+		});
 	}
 
 	// ---------------------------------------------------------------- customer display (GeniusF)

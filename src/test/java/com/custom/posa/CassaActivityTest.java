@@ -2,6 +2,8 @@ package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +18,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.custom.posa.Database.DbManager;
+import com.custom.android.app2pay.App2Pay;
+import com.custom.android.camera.CameraInterface;
+import com.custom.android.camera.nexi.NexiCamera;
+import com.custom.fidelity.FidelityDialog;
 import com.custom.posa.dao.Articoli;
 import com.custom.posa.dao.Categorie;
+import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Iva;
+import com.custom.posa.dao.KeepUpTools;
 import com.custom.posa.dao.Pagine;
 import com.custom.posa.dao.Reparti;
+import com.custom.posa.dao.Scontrino;
+import com.custom.posa.dao.SolviTec.SolviTecWrapper;
+import com.custom.posa.printers.Ecr;
+import com.custom.posa.printers.PrinterDriver;
 import com.custom.posa.utils.Costanti;
 
 import org.junit.Test;
@@ -30,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.FiscalPrinterStandIn;
 
 /**
  * The till: article keys from the DB, lines and total, park and recall, the page list, checkout.
@@ -211,5 +226,314 @@ public class CassaActivityTest {
         shadowOf(c).receiveResult(list.intent, Activity.RESULT_CANCELED, null);
         key(c, "Torta").performClick();
         assertEquals("Torta", StaticState.ScontrinoCorrente.Righe.get(0).Descrizione);
+    }
+
+    // ---------------------------------------------------------------- the tools KeepUpToolsAdapter binds by name
+
+    /** A tool the adapter leaves out here (layout or licence), bound by its handler's name as the adapter binds it. */
+    static void invokeTool(CassaActivity c, String handler) {
+        KeepUpTools t = new KeepUpTools(KeepUpTools.TOOLSID.COMMENT, R.string.a5_comment_desc, 0, 0);
+        t.setOnClickListener(c, handler);
+        t.getOnClickListener().onClick(c.findViewById(R.id.rv_kp_tools));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String money(String s) {
+        return s.replace(".", Costanti.separatore_decimale) + " " + StaticState.Impostazioni.getSimboloValuta();
+    }
+
+    /** A department with its category and its variants category, as the archive editor makes one. */
+    static Reparti department(String descr) {
+        DbManager db = new DbManager();
+        Categorie cat = new Categorie();
+        cat.Descrizione = descr;
+        db.archiviUpdateInsertCategoria(cat);
+        Categorie var = new Categorie();
+        var.Descrizione = "Varianti " + descr;
+        var.CategoriaVarianti = true;
+        db.archiviUpdateInsertCategoria(var);
+        Reparti rep = new Reparti();
+        rep.Descrizione = descr;
+        rep.NumeroAssegnato = 1;
+        rep.Categoria = cat.ID_Categorie;
+        rep.CategoriaVarianti = var.ID_Categorie;
+        rep.setDeliveraCatIcon("");
+        db.archiviUpdateInsertReparti(rep);
+        db.close();
+        return rep;
+    }
+
+    static Articoli inCategory(String descr, double price, Reparti rep, int categoria) {
+        DbManager db = new DbManager();
+        Articoli a = new Articoli();
+        a.Descrizione = descr;
+        a.Prezzo1 = price;
+        a.Reparto = rep.ID_Reparti;
+        a.Categoria = categoria;
+        a.IVA = 22;
+        db.archiviUpdateInsertArticoli(a);
+        db.close();
+        return a;
+    }
+
+    /**
+     * Refund and void keys make the receipt a refund or void document (a second press a plain
+     * receipt again); paid, it goes to the printer layer as DOC_RESO, refused there without a
+     * licence and printed by the ECR driver behind that gate.
+     */
+    @Test
+    public void refundAndVoidKeysMakeTheDocumentThatPaymentPrints() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        try (FiscalPrinterStandIn ecr = new FiscalPrinterStandIn()) {
+            StaticState.Impostazioni.config_device = StaticState.ConfigDeviceGeneric;
+            StaticState.Impostazioni.Porta_Ecr = String.valueOf(ecr.getPort());
+            CustomDialogs.dialogBusy = false;
+            article("Scarpe", 20.0, firstPage());
+            CassaActivity c = till(app).get();
+            key(c, "Scarpe").performClick();
+
+            tool(c, R.string.tastiera_annullo).performClick();
+            assertTrue(StaticState.ScontrinoCorrente.isDocumentoAnnullo());
+            tool(c, R.string.tastiera_annullo).performClick();
+            assertEquals(Scontrino.TipoDocumento.scontrino, StaticState.ScontrinoCorrente.getDocumento());
+            tool(c, R.string.tastiera_reso).performClick();
+            assertTrue(StaticState.ScontrinoCorrente.isDocumentoReso());
+
+            c.findViewById(R.id.button_line_to_payment).performClick();
+            PagamentiActivity p = Robolectric.buildActivity(PagamentiActivity.class, shadowOf(c).getNextStartedActivityForResult().intent).setup().get();
+            ((android.widget.EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("20,00");
+            p.findViewById(R.id.button_pagamenti_conferma).performClick();
+            String refused = p.getString(R.string.LICENSE_POSA_NOT_PRESENT);
+            PagamentiActivityTest.waitFor(() -> refused.equals(PagamentiActivityTest.toast()));
+            assertEquals(refused, PagamentiActivityTest.toast());
+            assertTrue(ecr.documents().isEmpty());
+
+            DatiStampante dati = CassaActivity.datiEcr();
+            dati.scontrino = StaticState.ScontrinoCorrente;
+            new Ecr(p, p.listenerStampa).eseguiComando(PrinterDriver.ComandiStampante.DOC_RESO, dati);
+            FiscalPrinterStandIn.Document d = ecr.documents().get(0);
+            assertTrue(d.toString(), d.toString().contains("Scarpe"));
+            assertEquals(2000, d.total);
+        } finally {
+            PagamentiActivityTest.freshSettings();
+        }
+    }
+
+    /** The paper-feed tool sends AVANZA_CARTA: refused without a licence, fed by the printer behind it. */
+    @Test
+    public void paperFeedToolFeedsThePrinter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        try (FiscalPrinterStandIn ecr = new FiscalPrinterStandIn()) {
+            StaticState.Impostazioni.config_device = StaticState.ConfigDeviceGeneric;
+            StaticState.Impostazioni.UsaEcr = true;
+            StaticState.Impostazioni.Porta_Ecr = String.valueOf(ecr.getPort());
+            CassaActivity c = till(app).get();
+
+            tool(c, R.string.feed_t).performClick();
+            PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
+            assertEquals(c.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());
+            assertEquals(0, ecr.linesFed);
+
+            new Ecr(c, c.new ToolPrinterListener()).eseguiComando(PrinterDriver.ComandiStampante.AVANZA_CARTA, CassaActivity.datiEcr());
+            assertEquals(2, ecr.linesFed);
+        } finally {
+            PagamentiActivityTest.freshSettings();
+        }
+    }
+
+    /**
+     * Variants and cooking instructions are not on the department pages: the tools show them as
+     * keys (the variants of the current line's department) and a key adds them to the line.
+     */
+    @Test
+    public void variantAndCookingToolsShowTheirKeys() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        Reparti pizze = department("Pizze");
+        Articoli margherita = inCategory("Margherita", 6.0, pizze, pizze.Categoria);
+        DbManager db = new DbManager();
+        db.insertArticoloInPagina(margherita, firstPage());
+        db.close();
+        inCategory("Bufala", 2.0, pizze, pizze.CategoriaVarianti);
+        db = new DbManager();
+        Reparti cotture = db.getRepartoCotture(false);   // the cooking department the DB starts with
+        db.close();
+        inCategory("Ben cotta", 0, cotture, cotture.Categoria);
+        CassaActivity c = till(app).get();
+        key(c, "Margherita").performClick();
+
+        tool(c, R.string.varianti).performClick();
+        key(c, "Bufala").performClick();
+        assertEquals(2, StaticState.ScontrinoCorrente.Righe.size());
+        assertTrue(StaticState.ScontrinoCorrente.Righe.get(1).IsVarianteOCottura());
+        assertEquals(money("8.00"), text(c, R.id.cassa_txt_tot));
+
+        tool(c, R.string.cucina).performClick();
+        assertEquals(1, ((GridView) c.findViewById(R.id.gridView1)).getAdapter().getCount());
+        key(c, "Ben cotta").performClick();
+        assertEquals("Ben cotta", StaticState.ScontrinoCorrente.Righe.getLast().Descrizione);
+    }
+
+    /** The price list popover sets the list the next key is priced with, and the tool's icon. */
+    @Test
+    public void priceListToolChangesTheListOfTheNextKey() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        Articoli a = article("Spritz", 4.0, firstPage());
+        a.Prezzo3 = 6.0;
+        DbManager db = new DbManager();
+        db.archiviUpdateInsertArticoli(a);
+        db.close();
+        StaticState.ListinoCorrente = 1;
+        CassaActivity c = till(app).get();
+
+        tool(c, R.string.Listino).performClick();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.radioListino3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, StaticState.ListinoCorrente);
+        assertEquals(false, popup.isShowing());
+        key(c, "Spritz").performClick();
+        assertEquals(6.0, StaticState.ScontrinoCorrente.Righe.get(0).getPrezzo(), 0.001);
+        StaticState.ListinoCorrente = 1;   // the process keeps it between tests
+    }
+
+    /**
+     * Cash keeper: its utilities open only for a cash keeper that may be used (Cashlogy needs
+     * feature 110, not licensed here; CHS does not); the drawer key turns it off for the payments.
+     */
+    @Test
+    public void cashKeeperToolsOpenItsUtilitiesAndBypassIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        StaticState.Impostazioni.solviTecENABLE = true;
+        SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHLOGY);
+        CassaActivity c = till(app).get();
+        tool(c, R.string.solvitec_title).performClick();
+        assertNull(shadowOf(c).getNextStartedActivity());
+
+        SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS);
+        tool(c, R.string.solvitec_title).performClick();
+        assertEquals(CashKUtilities.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+
+        boolean bypass = StaticState.CHS_Bypass;
+        tool(c, R.string.abilita_cassetto).performClick();
+        assertEquals(!bypass, StaticState.CHS_Bypass);
+        tool(c, R.string.abilita_cassetto).performClick();
+        assertEquals(bypass, StaticState.CHS_Bypass);
+        PagamentiActivityTest.freshSettings();
+    }
+
+    /** The two programmable keys apply the discount and surcharge the settings give them. */
+    @Test
+    public void myFunctionKeysApplyTheirPercentages() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        article("Cena", 100.0, firstPage());
+        CassaActivity c = till(app).get();
+        key(c, "Cena").performClick();
+
+        tool(c, R.string.mia_funzione1).performClick();   // -5%
+        assertEquals(money("95.00"), text(c, R.id.cassa_txt_tot));
+        key(c, "Cena").performClick();
+        tool(c, R.string.mia_funzione2).performClick();   // +5% on the new line
+        assertEquals(money("200.00"), text(c, R.id.cassa_txt_tot));
+    }
+
+    /** After the subtotal key the kept subtotal shows under the total. */
+    @Test
+    public void subtotalShowsUnderTheTotal() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        article("Vino", 12.5, firstPage());
+        CassaActivity c = till(app).get();
+        key(c, "Vino").performClick();
+        c.findViewById(R.id.fn_subtotale).performClick();
+        assertTrue(text(c, R.id.cassa_txt_tot_secondary), text(c, R.id.cassa_txt_tot_secondary).startsWith("*12" + Costanti.separatore_decimale + "50"));
+    }
+
+    /**
+     * Screens and dialogs of the tools: new article, dematerialised receipt at checkout, the line
+     * comment; the fidelity read (feature 112: not listed without a licence) reads a card.
+     */
+    @Test
+    public void articleDematerialisedCommentAndFidelityToolsOpenTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        CustomDialogs.dialogBusy = false;
+        article("Torta", 3.0, firstPage());
+        CassaActivity c = till(app).get();
+
+        tool(c, R.string.new_art).performClick();
+        assertEquals(AddArticoli.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+
+        key(c, "Torta").performClick();
+        tool(c, R.string.receipt_dema).performClick();
+        assertTrue(StaticState.Impostazioni.dematerialized_ticket);
+        c.findViewById(R.id.button_line_to_payment).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DematerializedTicketDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        Scontrino.setDematerializedTicketTemp(false, c, false);
+
+        CustomDialogs.dialogBusy = false;
+        invokeTool(c, "setDescription");
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.a5_popup_2bt_input)).setText("senza glutine");
+        d.findViewById(R.id.a5_popup_2bt_bt1).performClick();
+        assertEquals("senza glutine", StaticState.ScontrinoCorrente.Righe.get(0).Note);
+
+        try { tool(c, R.string.Fidelity); throw new IllegalStateException("fidelity tool listed without a licence"); }
+        catch (AssertionError expected) { }
+        invokeTool(c, "doFidelityRead");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FidelityDialog);
+    }
+
+    /** The POS payment tool charges the receipt's total on the card terminal app. */
+    @Test
+    public void posPaymentToolChargesTheReceiptTotal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        android.content.pm.PackageInfo pay = new android.content.pm.PackageInfo();
+        pay.packageName = "biz.custom.pay";
+        shadowOf(app.getPackageManager()).installPackage(pay);
+        StaticState.app2Payment = new App2Pay(App2Pay.APP_TYPE.CUSTOM);
+        try {
+            article("Giacca", 80.5, firstPage());
+            CassaActivity c = till(app).get();
+            key(c, "Giacca").performClick();
+            tool(c, R.string.pos_payment).performClick();
+            Intent i = shadowOf(c).getNextStartedActivity();
+            assertEquals(8050, com.google.gson.JsonParser.parseString(i.getStringExtra("requestData")).getAsJsonObject().get("Amount").getAsLong());
+        } finally {
+            StaticState.app2Payment = null;
+        }
+    }
+
+    /** The camera scan (Nexi devices; this build has no camera) keys in the scanned barcode. */
+    @Test
+    public void cameraScanKeysInTheScannedArticle() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        Articoli a = article("Latte", 1.2, 0);
+        a.Barcode = "8001234567890";
+        DbManager db = new DbManager();
+        db.archiviUpdateInsertArticoli(a);
+        db.close();
+        CassaActivity c = till(app).get();
+        CameraInterface camera = CameraInterface.getInstance();
+        camera.cameraType = 1;
+        camera.nexiCamera = new NexiCamera();
+        try {
+            invokeTool(c, "nexiBarcodeScanner");
+            ShadowActivity.IntentForResult scan = shadowOf(c).getNextStartedActivityForResult();
+            assertEquals("belvino.intent.action.SCANNER", scan.intent.getAction());
+            shadowOf(c).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "8001234567890").putExtra("FORMAT", "EAN13"));
+            assertEquals("Latte", StaticState.ScontrinoCorrente.Righe.get(0).Descrizione);
+        } finally {
+            CameraInterface.instance = null;
+        }
     }
 }
