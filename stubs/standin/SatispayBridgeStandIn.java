@@ -1,5 +1,7 @@
-// Stands in for the Satispay bridge (satispayURLServer setting): GetPendingTransactions and
-// ChangeTransactionStatus as SatispayActivity calls them (plain form fields; crypto off).
+// Stands in for the Satispay bridge (satispayURLServer setting): CreateSecureChannel,
+// RefreshSecureChannel, TestSignature and GetShopInfo as SatispaySettingsActivity and the payment
+// handshake call them, GetPendingTransactions and ChangeTransactionStatus as SatispayActivity calls
+// them (plain form fields; crypto off).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,15 +14,23 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * A shop on 127.0.0.1 ({@link #url()} is the bridge base). A session key ({@link #openSession},
- * what the handshake hands the till) must come with every request. Customers' payments to the
+ * A shop on 127.0.0.1 ({@link #url()} is the bridge base). An activation token the shop hands out
+ * ({@link #activationToken}, good once) opens a secure channel: a user key, a master key and a
+ * session key (KAuth) with a sequence number. A refresh must bring the user key, the master key
+ * and a sequence number not used before (else 9010), and gets a new session key and the next
+ * number. A session key ({@link #openSession}, or one a channel holds) must come with every other
+ * request. Customers' payments to the
  * shop ({@link #customerPays}) stay PENDING until the till accepts (state 0) or declines (state 1)
  * them.
  */
@@ -40,6 +50,19 @@ public class SatispayBridgeStandIn implements Closeable {
         }
     }
 
+    /** One secure channel; nextSequence is the lowest sequence number a refresh may bring. */
+    static final class Channel {
+        final String userKeyId = UUID.randomUUID().toString();
+        final String kMaster = UUID.randomUUID().toString();
+        String kAuth, kSess;
+        int nextSequence = 1;
+    }
+
+    public String shopName = "Bar Centrale";
+    public String shopPhone = "+390212345678";
+    private final String shopId = UUID.randomUUID().toString();
+    private final Set<String> tokens = new HashSet<>();
+    private final Map<String, Channel> channels = new LinkedHashMap<>();
     private final HttpServer server;
     private final Set<String> sessions = new HashSet<>();
     public final Map<String, Payment> payments = new LinkedHashMap<>();
@@ -60,6 +83,13 @@ public class SatispayBridgeStandIn implements Closeable {
         return k;
     }
 
+    /** A token the shop's dashboard hands out to activate one till. */
+    public synchronized String activationToken() {
+        String t = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+        tokens.add(t);
+        return t;
+    }
+
     public synchronized Payment customerPays(String consumer, long amountCents) {
         Payment p = new Payment(consumer, amountCents);
         payments.put(p.id, p);
@@ -77,6 +107,34 @@ public class SatispayBridgeStandIn implements Closeable {
                 + "\",\"Name\":\"" + p.consumer + "\"}}";
     }
 
+    /** New session keys for the channel; the next refresh must bring at least next. */
+    private String channel(Channel c, int next) {
+        c.kAuth = UUID.randomUUID().toString();
+        c.kSess = UUID.randomUUID().toString();
+        c.nextSequence = next;
+        sessions.add(c.kAuth);
+        return "{\"ErrorCode\":0,\"ErrorDescription\":\"\",\"UserKeyId\":\"" + c.userKeyId + "\",\"KMaster\":\"" + c.kMaster
+                + "\",\"KAuth\":\"" + c.kAuth + "\",\"KSess\":\"" + c.kSess + "\",\"SequenceNumber\":" + next + "}";
+    }
+
+    private static int parse(String n) {
+        try {
+            return Integer.parseInt(n);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static String sign(String key, String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         for (String kv : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -87,8 +145,36 @@ public class SatispayBridgeStandIn implements Closeable {
         String page = ex.getRequestURI().getPath().substring(1);
         String reply;
         synchronized (this) {
-            if (!sessions.contains(form.get("kAuth"))) {
+            Channel c = channels.get(form.get("userKeyId"));
+            if (page.equals("CreateSecureChannel")) {
+                if (!tokens.remove(form.get("tokenText"))) {
+                    reply = "{\"ErrorCode\":1,\"ErrorDescription\":\"token not valid\"}";
+                } else {
+                    c = new Channel();
+                    channels.put(c.userKeyId, c);
+                    reply = channel(c, c.nextSequence);
+                }
+            } else if (page.equals("RefreshSecureChannel")) {
+                int seq = parse(form.get("sequenceNumber"));
+                if (c == null || !c.kMaster.equals(form.get("kMaster"))) {
+                    reply = "{\"ErrorCode\":4,\"ErrorDescription\":\"unknown channel\"}";
+                } else if (seq < c.nextSequence) {
+                    reply = "{\"ErrorCode\":9010,\"ErrorDescription\":\"sequence number already used\"}";
+                } else {
+                    sessions.remove(c.kAuth);
+                    reply = channel(c, seq + 1);
+                }
+            } else if (!sessions.contains(form.get("kAuth"))) {
                 reply = "{\"ErrorCode\":3,\"ErrorDescription\":\"no session\"}";
+            } else if (page.equals("TestSignature") || page.equals("GetShopInfo")) {
+                if (c == null || !c.kAuth.equals(form.get("kAuth"))) {
+                    reply = "{\"ErrorCode\":3,\"ErrorDescription\":\"no session\"}";
+                } else if (page.equals("TestSignature")) {
+                    reply = "{\"ErrorCode\":0,\"ErrorDescription\":\"\",\"Value\":\"" + sign(c.kAuth, c.userKeyId + form.get("sequenceNumber")) + "\"}";
+                } else {
+                    reply = "{\"ErrorCode\":0,\"ErrorDescription\":\"\",\"Id\":\"" + shopId + "\",\"Name\":\"" + shopName
+                            + "\",\"PhoneNumber\":\"" + shopPhone + "\",\"Type\":\"SHOP\",\"ImageUrl\":\"" + url() + "shop.png\"}";
+                }
             } else if (page.equals("GetPendingTransactions")) {
                 StringBuilder list = new StringBuilder();
                 for (Payment p : payments.values())

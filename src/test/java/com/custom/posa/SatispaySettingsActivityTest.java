@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,10 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.SatispayBridgeStandIn;
 
 /**
- * Job 75: the Satispay bridge address, token and crypto flag are saved. The Servizi page offers
- * the screen only with feature 103 (CudroidPreferenceTest); here it is opened behind that gate.
+ * Job 75: the Satispay bridge address, token and crypto flag are saved; the secure channel is
+ * opened with the shop's token, refreshed, tested and the shop read from a stand-in bridge. The
+ * Servizi page offers the screen only with feature 103 (CudroidPreferenceTest); here it is opened
+ * behind that gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SatispaySettingsActivityTest {
@@ -41,5 +48,34 @@ public class SatispaySettingsActivityTest {
         assertTrue(a.isFinishing());
         assertEquals("https://bridge.example/satispay/", CudroidPreferenceTest.pref("satispayURLServer"));
         assertEquals("ABC123", CudroidPreferenceTest.pref("satispayToken"));
+    }
+
+    @Test
+    public void theSecureChannelIsOpenedRefreshedAndUsed() throws Exception {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        try (SatispayBridgeStandIn bridge = new SatispayBridgeStandIn()) {
+            StaticState.Impostazioni.satispayURLServer = bridge.url();
+            StaticState.Impostazioni.satispayCrypto = false;
+            SatispaySettingsActivity a = Robolectric.buildActivity(SatispaySettingsActivity.class).setup().get();
+            EditText token = a.findViewById(R.id.editTextToken);
+            token.setText("AB12CD34"); // a token the shop never gave
+            assertEquals("token not valid", toastAfter(a, R.id.satispaySettingBtInit));
+            token.setText(bridge.activationToken());
+            assertEquals("INIT EXECUTED", toastAfter(a, R.id.satispaySettingBtInit));
+            assertEquals("1", ((TextView) a.findViewById(R.id.textSatisSetSequence)).getText().toString());
+            assertEquals("REFRESH EXECUTED", toastAfter(a, R.id.satispaySettingBtRefresh));
+            assertEquals("2", ((TextView) a.findViewById(R.id.textSatisSetSequence)).getText().toString());
+            assertEquals("Test OK", toastAfter(a, R.id.satispaySettingBtTest));
+            assertTrue(toastAfter(a, R.id.satispaySettingBtShop).contains("\"name\":\"Bar Centrale\""));
+        }
+    }
+
+    /** Clicks the button and waits for the toast the bridge's answer brings. */
+    private static String toastAfter(SatispaySettingsActivity a, int button) throws InterruptedException {
+        ShadowToast.reset();
+        a.findViewById(button).performClick();
+        PagamentiActivityTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        Toast t = ShadowToast.getLatestToast();
+        return ((TextView) t.getView().findViewById(R.id.popup_prenota_label)).getText().toString();
     }
 }
