@@ -1,5 +1,6 @@
-// Stands in for the SisalPay server (sisalpayURLServer setting): TransactionList, AcceptPayment and
-// RejectPayment as SisalPaymentActivity calls them (plain form fields; crypto off).
+// Stands in for the SisalPay server (sisalpayURLServer setting): LinkDevice as SisalpaySettingsActivity
+// calls it, TransactionList, AcceptPayment and RejectPayment as SisalPaymentActivity calls them
+// (plain form fields; crypto off).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,14 +13,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Payments that customers send from the SisalPay app to a device ({@link #customerSends}) wait
  * until the device accepts or rejects them; the list, accept and reject pages answer the state
- * they find. {@link #url()} is the server base on 127.0.0.1.
+ * they find. A device is linked with an activation code the merchant gets ({@link #activationCode},
+ * good once). {@link #url()} is the server base on 127.0.0.1.
  */
 public class SisalPayServerStandIn implements Closeable {
 
@@ -41,6 +45,9 @@ public class SisalPayServerStandIn implements Closeable {
 
     private final HttpServer server;
     public final Map<String, Payment> payments = new LinkedHashMap<>();
+    /** Linked device id -> the licence id it was linked with. */
+    public final Map<String, String> linked = new LinkedHashMap<>();
+    private final Set<String> codes = new HashSet<>();
 
     public SisalPayServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -50,6 +57,13 @@ public class SisalPayServerStandIn implements Closeable {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** An activation code the merchant's portal hands out to link one device. */
+    public synchronized String activationCode() {
+        String c = UUID.randomUUID().toString().substring(0, 6).toUpperCase();
+        codes.add(c);
+        return c;
     }
 
     public synchronized Payment customerSends(String deviceId, int amountCents, String name, String surname) {
@@ -74,7 +88,14 @@ public class SisalPayServerStandIn implements Closeable {
         String device = form.getOrDefault("deviceId", "");
         String reply;
         synchronized (this) {
-            if (page.equals("TransactionList")) {
+            if (page.equals("LinkDevice")) {
+                if (device.isEmpty() || !codes.remove(form.get("activationCode"))) {
+                    reply = "{\"ErrorCode\":1,\"ErrorDescription\":\"activation code not valid\"}";
+                } else {
+                    linked.put(device, form.getOrDefault("clientLicenseId", ""));
+                    reply = "{\"ErrorCode\":0,\"ErrorDescription\":\"\"}";
+                }
+            } else if (page.equals("TransactionList")) {
                 StringBuilder list = new StringBuilder();
                 for (Payment p : payments.values())
                     if (p.deviceId.equals(device) && p.status.equals("pending"))

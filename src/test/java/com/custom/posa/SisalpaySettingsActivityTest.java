@@ -2,7 +2,9 @@ package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,10 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.SisalPayServerStandIn;
 
 /**
- * Job 76: the SisalPay screen shows the device id built from the licence id and saves the server
- * address. Offered only with feature 106; opened here behind that gate.
+ * Job 76: the SisalPay screen shows the device id built from the licence id, links the device to
+ * a stand-in server with the merchant's activation code and saves the server address. Offered only
+ * with feature 106; opened here behind that gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SisalpaySettingsActivityTest {
@@ -36,5 +42,30 @@ public class SisalpaySettingsActivityTest {
         a.findViewById(R.id.dialogButtonOK).performClick();
         assertTrue(a.isFinishing());
         assertEquals("https://sisal.example/api/", CudroidPreferenceTest.pref("sisalpayURLServer"));
+    }
+
+    @Test
+    public void theDeviceIsLinkedWithTheMerchantsCode() throws Exception {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        try (SisalPayServerStandIn server = new SisalPayServerStandIn()) {
+            StaticState.Impostazioni.sisalpayURLServer = server.url();
+            StaticState.Impostazioni.sisalpayCrypto = false;
+            SisalpaySettingsActivity a = Robolectric.buildActivity(SisalpaySettingsActivity.class).setup().get();
+            EditText code = a.findViewById(R.id.editTextToken);
+            code.setText("ZZ9999"); // mistyped
+            assertEquals(a.getString(R.string.sisalpay_linkdevice_failed), answerAfterLink(a));
+            assertTrue(server.linked.isEmpty());
+            code.setText(server.activationCode());
+            assertEquals(a.getString(R.string.sisalpay_linkdevice_ok), answerAfterLink(a));
+            assertEquals(SecureKeyClass.getIDLic(), server.linked.get("CUSTOM-" + SecureKeyClass.getIDLic()));
+        }
+    }
+
+    /** Links, then waits for the dialog that follows the key notice and returns its message. */
+    private static String answerAfterLink(SisalpaySettingsActivity a) throws InterruptedException {
+        a.findViewById(R.id.sisalpaySettingBtInit).performClick();
+        AlertDialog keyNotice = ShadowAlertDialog.getLatestAlertDialog();
+        PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != keyNotice);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }
