@@ -1,5 +1,6 @@
 // Stands in for the PostePay payment server (posteServer setting): PostePayment/PaymentInit,
-// PollingPaymentStatus and PaymentCancel, as OtherPaymentsActivity and PostePayQRcodeActivity call them.
+// PollingPaymentStatus and PaymentCancel, as OtherPaymentsActivity and PostePayQRcodeActivity call them,
+// and PaymentHistory as PostepaySettingsActivity reads it.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,23 +25,31 @@ import java.util.regex.Pattern;
  * A merchant account on 127.0.0.1 ({@link #url()} is the server base). PaymentInit opens a
  * transaction for the request's amount and answers its id, token and QR/NFC links; polling answers
  * the transaction's status; the customer's app (a test calls {@link #customerPays} or
- * {@link #customerRefuses}) moves it on. Wrong merchant or secret get ErrorCode 9005.
+ * {@link #customerRefuses}) moves it on. The history lists the transactions of the request's
+ * shop with what their PaymentInit brought. Wrong merchant or secret get ErrorCode 9005.
  */
 public class PostePayServerStandIn implements Closeable {
 
-    /** One payment: amount in cents as the request sent it, status as the server reports it. */
+    /**
+     * One payment: amount in cents as the request sent it, the request's other fields, status as
+     * the server reports it.
+     */
     public static final class Transaction {
         public final String id;
         public final String token;
         public final String amount;
         public final String currency;
+        final Map<String, String> request = new LinkedHashMap<>();
         public volatile String status = "initialized";
 
-        Transaction(String id, String token, String amount, String currency) {
+        Transaction(String id, String token, String request) {
             this.id = id;
             this.token = token;
-            this.amount = amount;
-            this.currency = currency;
+            for (String k : new String[]{"timestamp", "merchant_id", "shop_id", "order_id", "amount", "currency", "vendor",
+                    "channel", "terminal_id", "terminal_type", "so_version"})
+                this.request.put(k, field(request, k.equals("vendor") ? "terminal_vendor" : k.equals("so_version") ? "terminal_os_version" : k));
+            this.amount = this.request.get("amount");
+            this.currency = this.request.get("currency");
         }
     }
 
@@ -64,6 +73,17 @@ public class PostePayServerStandIn implements Closeable {
     public synchronized Transaction last() {
         Transaction t = null;
         for (Transaction x : transactions.values()) t = x;
+        return t;
+    }
+
+    /** A payment an earlier day's till of this merchant took (as its PaymentInit sent it). */
+    public synchronized Transaction paidEarlier(String shopId, String terminalId, long whenMillis, int amountCents, String status) {
+        Transaction t = new Transaction(UUID.randomUUID().toString(), UUID.randomUUID().toString(),
+                "{\"timestamp\":\"" + whenMillis + "\",\"order_id\":\"" + whenMillis + "\",\"merchant_id\":\"" + merchantId
+                        + "\",\"shop_id\":\"" + shopId + "\",\"terminal_id\":\"" + terminalId + "\",\"amount\":\"" + amountCents
+                        + "\",\"currency\":\"EUR\",\"channel\":\"GDO\",\"terminal_type\":\"PosA\",\"terminal_vendor\":\"Custom\"}");
+        t.status = status;
+        transactions.put(t.id, t);
         return t;
     }
 
@@ -95,10 +115,16 @@ public class PostePayServerStandIn implements Closeable {
                         reply = answer(9005, "invalid amount", null, "{}");
                     } else {
                         String id = UUID.randomUUID().toString();
-                        Transaction t = new Transaction(id, UUID.randomUUID().toString(), amount, field(request, "currency"));
+                        Transaction t = new Transaction(id, UUID.randomUUID().toString(), request);
                         transactions.put(id, t);
                         reply = answer(0, "", t.token, data(t));
                     }
+                } else if (action.equals("PaymentHistory")) {
+                    StringBuilder list = new StringBuilder();
+                    for (Transaction t : transactions.values())
+                        if (t.request.get("shop_id") != null && t.request.get("shop_id").equals(field(request, "shop_id")))
+                            list.append(list.length() > 0 ? "," : "").append(history(t));
+                    reply = answer(0, "", null, "{\"transaction_history\":[" + list + "]}");
                 } else {
                     Transaction t = transactions.get(field(request, "transaction_id"));
                     if (t == null)
@@ -130,6 +156,15 @@ public class PostePayServerStandIn implements Closeable {
     private String data(Transaction t) {
         return "{\"transaction_id\":\"" + t.id + "\",\"transaction_status\":\"" + t.status
                 + "\",\"qrcode_url\":\"" + url() + "qr/" + t.id + "\",\"nfc_url\":\"https://pay.local/" + t.id + "\"}";
+    }
+
+    private static String history(Transaction t) {
+        StringBuilder tr = new StringBuilder();
+        for (Map.Entry<String, String> e : t.request.entrySet())
+            if (e.getValue() != null)
+                tr.append(tr.length() > 0 ? "," : "").append('"').append(e.getKey()).append("\":")
+                        .append(e.getKey().equals("amount") ? e.getValue() : "\"" + e.getValue() + "\"");
+        return "{\"transaction_id\":\"" + t.id + "\",\"status\":\"" + t.status + "\",\"transaction\":{" + tr + "}}";
     }
 
     private static String answer(int code, String description, String token, String providerData) {
