@@ -4,16 +4,28 @@ package standin;
 
 import com.custom.android.kmon.communication.KMonCommCallback;
 import com.custom.android.kmon.communication.SocketCommServerKMon;
+import com.custom.android.kmon.dao.Message;
+import com.custom.android.kmon.dao.Settings;
+import com.custom.android.kmon.dao.Ticket;
+import com.google.gson.Gson;
 
 import java.io.Closeable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A monitor listening on port 1790; each request (the order JSON) is kept in {@link #received}. */
+/**
+ * A monitor listening on port 1790; each request (a KMon message JSON) is kept in
+ * {@link #received}. Settings (type 0) are taken as the monitor's name and settings, orders
+ * (type 1) go on its screen, type 4 empties its tables; the answer is a message of the request's
+ * type with the monitor's name and settings, as a monitor answers.
+ */
 public class KitchenMonitorStandIn implements Closeable, KMonCommCallback {
 
     public final List<String> received = new ArrayList<>();
+    public final List<Ticket> tickets = new ArrayList<>();
+    public String name = "";
+    public Settings settings = new Settings();
     private final SocketCommServerKMon server = new SocketCommServerKMon(1790);
 
     public KitchenMonitorStandIn() {
@@ -28,7 +40,22 @@ public class KitchenMonitorStandIn implements Closeable, KMonCommCallback {
     @Override
     public synchronized byte[] RequestReceivedGetResponse(String param, byte[] aesKey, int cmd) {
         received.add(param);
-        return "OK".getBytes(StandardCharsets.UTF_8);
+        Message request = new Message();
+        request.deJSONMessage(param);
+        Message answer = new Message();
+        answer.setTypeMessage(request.getTypeMessage());
+        answer.setID(request.getID());
+        if (request.getTypeMessage() == Message.SETTINGS_TYPE && request.getSettingsList() != null) {
+            name = request.getKmName();
+            settings = request.getSettingsList();
+        } else if (request.getTypeMessage() == Message.TICKETS_TYPE && request.getTicketsList() != null) {
+            tickets.addAll(request.getTicketsList());
+        } else if (request.getTypeMessage() == Message.ERASE_TABLE) {
+            tickets.clear();
+        }
+        answer.setKmName(name);
+        answer.setSettingsList(settings);
+        return new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
     }
 
     @Override

@@ -20,10 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 
+import standin.KitchenMonitorStandIn;
+
 /**
  * Job 67: kitchen monitors. A monitor without an address is refused; a monitor that does not
  * answer (nothing listens on its fixed port 1790 at 127.0.0.1) is reported, and "yes, save
- * anyway" stores it in kitchenmonitor_preferences.
+ * anyway" stores it in kitchenmonitor_preferences. A monitor that answers (the stand-in) takes the
+ * settings and empties its tables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageKitchenMonitorActivityTest {
@@ -74,5 +77,48 @@ public class ManageKitchenMonitorActivityTest {
         assertEquals("Cucina", km.get("KM_name_0"));
         assertEquals("127.0.0.1", km.get("KM_ip_0"));
         assertEquals("TRUE", km.get("KM_enabled_0"));
+    }
+
+    @Test
+    public void aMonitorTakesTheSettingsAndEmptiesItsTables() throws Exception {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        DbManager before = new DbManager();
+        monitor1 = before.getPreferencesKMByIndex(0);
+        before.close();
+        try (KitchenMonitorStandIn kmon = new KitchenMonitorStandIn()) {
+            ManageKitchenMonitorActivity a = Robolectric.buildActivity(ManageKitchenMonitorActivity.class).setup().get();
+            for (int i = 0; i < 6; i++) a.monitorEnableCheckBoxes[i].setChecked(false);
+            a.monitorEnableCheckBoxes[0].setChecked(true);
+            a.nameEditTexts[0].setText("Cucina");
+            a.ipEditTexts[0].setText("127.0.0.1");
+            a.monitorEnableCheckBoxes[1].setChecked(true);
+            a.nameEditTexts[1].setText("Pizzeria");
+            a.ipEditTexts[1].setText("127.0.0.1"); // the same address twice
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(d).getMessage().toString().contains(a.getString(R.string.ip_stampante_duplicated)));
+            d.dismiss();
+            assertTrue(kmon.received().isEmpty());
+
+            a.monitorEnableCheckBoxes[1].setChecked(false);
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+            PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+            AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(a.getString(R.string.manage_nf_success), shadowOf(sent).getMessage().toString());
+            sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("Cucina", kmon.name);
+            DbManager db = new DbManager();
+            assertEquals("Cucina", db.getPreferencesKMByIndex(0).get("KM_name_0"));
+            db.close();
+
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Empty Tables 1");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
+            assertEquals(a.getString(R.string.KitchenMonitor_Operation_OK),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(2, kmon.received().size());
+        }
     }
 }
