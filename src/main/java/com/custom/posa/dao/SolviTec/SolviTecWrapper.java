@@ -689,7 +689,7 @@ public class SolviTecWrapper {
                         StaticState.socketCashmatic.setDisconnected();
                         return failed.call();
                     }
-                }, failed, failed, cashmaticLoginJson(), true);
+                }, null, null, cashmaticLoginJson(), true);
             }
         });
     }
