@@ -18,12 +18,16 @@ import java.util.TreeMap;
  * A cash keeper on 127.0.0.1 holding coins and notes (value in cents -> pieces) in its recycler
  * and its cash box. Commands are '#'-framed text, one per write; replies "#0#...#" or "#ER:...#".
  * #I# initialise; #V#2#0# empty the whole recycler into the box; #V#2##;v1,v2,...# empty those
- * denominations; #T# total in the recycler; #E# close; #?# error query. Every command is kept in {@link #commands}.
+ * denominations; #T# total in the recycler; #E# close; #?# error query; #B#0# opens the intake of
+ * a payment ({@link #cash}: the customer's pieces, notes above 50 euros handed back), #Q# answers
+ * the amount taken, #J# closes the intake, #P#cents# pays that much out of the recycler. Every
+ * command is kept in {@link #commands}.
  */
 public class CashlogyStandIn implements Closeable {
 
     public final List<String> commands = new ArrayList<>();
-    private final Map<Integer, Integer> recycler = new TreeMap<>();
+    public final KeeperCash cash = new KeeperCash();
+    private final Map<Integer, Integer> recycler = cash.recycler;
     private final Map<Integer, Integer> box = new TreeMap<>();
     private final ServerSocket server;
     private boolean initialised;
@@ -40,12 +44,12 @@ public class CashlogyStandIn implements Closeable {
     }
 
     /** Puts pieces of one denomination into the recycler. */
-    public synchronized void load(int cents, int pieces) {
-        recycler.merge(cents, pieces, Integer::sum);
+    public void load(int cents, int pieces) {
+        cash.load(cents, pieces);
     }
 
-    public synchronized int recycler(int cents) {
-        return recycler.getOrDefault(cents, 0);
+    public int recycler(int cents) {
+        return cash.recycler(cents);
     }
 
     public synchronized int box(int cents) {
@@ -79,7 +83,13 @@ public class CashlogyStandIn implements Closeable {
         }
     }
 
-    private synchronized String execute(String cmd) {
+    private String execute(String cmd) {
+        synchronized (cash) {
+            return answer(cmd);
+        }
+    }
+
+    private synchronized String answer(String cmd) {
         commands.add(cmd);
         String[] f = cmd.split("#", -1);   // "", code, args..., ""
         if (f.length < 3 || !f[0].isEmpty()) return "#ER:ILLEGAL#";
@@ -94,6 +104,20 @@ public class CashlogyStandIn implements Closeable {
                 return "#0#";
             case "T":
                 return initialised ? "#0#" + total(recycler) + "#" : "#ER:NOT_INIT#";
+            case "B":
+                return !initialised ? "#ER:NOT_INIT#" : cash.open(0) ? "#0#" : "#ER:BUSY#";
+            case "Q":
+                return cash.isOpen() ? "#0#" + cash.inserted + "#" : "#ER:NO_PAYMENT#";
+            case "J":
+                if (!cash.isOpen()) return "#ER:NO_PAYMENT#";
+                cash.settle(0);
+                return "#0#" + cash.inserted + "#";
+            case "P": {
+                int owed = f.length > 3 && f[2].matches("[0-9]+") ? Integer.parseInt(f[2]) : -1;
+                if (!initialised || owed < 0) return "#ER:ILLEGAL#";
+                int paid = cash.payOut(owed);
+                return paid == owed ? "#0#" + paid + "#" : "#ER:NOT_ENOUGH_CHANGE#" + paid + "#";
+            }
             case "V": {
                 if (!initialised) return "#ER:NOT_INIT#";
                 List<Integer> which = new ArrayList<>();

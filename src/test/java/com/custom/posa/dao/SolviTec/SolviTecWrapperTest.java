@@ -2,6 +2,7 @@ package com.custom.posa.dao.SolviTec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,14 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import standin.CashlogyStandIn;
+import standin.CashmaticStandIn;
+import standin.ChsCustomStandIn;
 import standin.ChsStandIn;
+import standin.KeeperCash;
+import standin.VneStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 139: a cash payment on a CHS cash keeper through SolviTecWrapper and its CkSocket driver.
+ * Job 139: cash payments on each cash-keeper model through SolviTecWrapper and its drivers (CHS
+ * over CkSocket, Cashlogy over TCP, Cashmatic and VNE over HTTPS, the CHS 200 custom protocol).
  * The payment screen is behind the cash-keeper licence feature (110), so the wrapper is driven
  * as that screen drives it.
  */
@@ -84,5 +92,85 @@ public class SolviTecWrapperTest {
             StaticState.socketCHS.Disconnect();
             StaticState.socketCHS = null;
         }
+    }
+
+    @Test
+    public void aCashlogyTakesTwoPayments() throws Exception {
+        try (CashlogyStandIn keeper = new CashlogyStandIn()) {
+            keeper(SolviTecWrapper.SolviTecModelEnum.CASHLOGY, "127.0.0.1", keeper.getPort());
+            twoPayments(keeper.cash);
+            assertTrue(keeper.commands.containsAll(Arrays.asList("#B#0#", "#Q#", "#J#", "#P#150#")));
+        }
+    }
+
+    @Test
+    public void aCashmaticTakesTwoPayments() throws Exception {
+        try (CashmaticStandIn keeper = new CashmaticStandIn("cassa", "segreta")) {
+            StaticState.Impostazioni.solviTecUserName = "cassa";
+            StaticState.Impostazioni.solviTecPassword = "segreta";
+            keeper(SolviTecWrapper.SolviTecModelEnum.CASHMATIC, "127.0.0.1", keeper.getPort());
+            twoPayments(keeper.cash);
+        }
+    }
+
+    @Test
+    public void aVneTakesTwoPayments() throws Exception {
+        try (VneStandIn keeper = new VneStandIn()) {
+            keeper(SolviTecWrapper.SolviTecModelEnum.VNE, keeper.address(), 0);
+            twoPayments(keeper.cash);
+        }
+    }
+
+    @Test
+    public void aChs200TakesTwoPayments() throws Exception {
+        try (ChsCustomStandIn keeper = new ChsCustomStandIn()) {
+            keeper(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
+            twoPayments(keeper.cash);
+            assertEquals("1101-00000850", keeper.commands.get(0));
+        }
+    }
+
+    private Activity activity;
+
+    /** Points the settings at the keeper, with no connection left from another test. */
+    private void keeper(SolviTecWrapper.SolviTecModelEnum model, String ip, int port) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SolviTecWrapper.posaSolviTecClose();
+        SolviTecWrapper.setSolviTecModel(model);
+        StaticState.Impostazioni.solviTecENABLE = true;
+        StaticState.Impostazioni.solviTecIP = ip;
+        StaticState.Impostazioni.solviTecPORT = port;
+    }
+
+    /**
+     * 8.50 paid with a 100-euro note the keeper hands back and a 10-euro note (1.50 change from its
+     * recycler), then 4.00 with two 2-euro coins.
+     */
+    private void twoPayments(KeeperCash cash) throws Exception {
+        cash.load(50, 10);
+        cash.load(100, 10);
+        Payment p = pay(cash, 8.50, 10000, 1000);
+        assertNull(p.error);
+        assertTrue(p.done);
+        assertEquals(Arrays.asList(10000), cash.returned);
+        assertEquals(9, cash.recycler(100));
+        assertEquals(9, cash.recycler(50));
+        assertEquals(1, cash.recycler(1000));
+
+        Payment q = pay(cash, 4.00, 200, 200);
+        assertNull(q.error);
+        assertTrue(q.done);
+        assertEquals(2, cash.recycler(200));
+        assertEquals(9, cash.recycler(50));
+        SolviTecWrapper.posaSolviTecClose();
+    }
+
+    private Payment pay(KeeperCash cash, double amount, int... pieces) throws InterruptedException {
+        Payment p = new Payment();
+        SolviTecWrapper.posaPaymentExecute(activity, amount, p);
+        p.waitFor(() -> cash.isOpen() || p.error != null);
+        for (int c : pieces) cash.insert(c);
+        p.waitFor(() -> p.done || p.error != null);
+        return p;
     }
 }

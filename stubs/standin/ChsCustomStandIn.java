@@ -1,0 +1,84 @@
+// Stands in for a Custom CHS 200 cash keeper that SolviTecCustom drives over TCP (solviTecIP/
+// solviTecPORT settings, model CHS_CUSTOM).
+package standin;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A keeper on 127.0.0.1. Frames are STX text ETX both ways. "1101-nnnnnnnn" opens a payment of n
+ * cents in {@link #cash} and "1101nnnnnnnn" pays n cents out ("00", or "ER.." refused); "1201"
+ * answers the payment's state: 'P' and the cents taken so far while it is open, 'E', the cents
+ * taken and the change paid once it ended. Every command is kept in {@link #commands}.
+ */
+public class ChsCustomStandIn implements Closeable {
+
+    private static final char STX = 2, ETX = 3;
+    public final KeeperCash cash = new KeeperCash();
+    public final List<String> commands = new ArrayList<>();
+    private final ServerSocket server;
+
+    public ChsCustomStandIn() throws IOException {
+        server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(this::serve, "chs-custom-standin");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    private void serve() {
+        while (!server.isClosed()) {
+            try (Socket s = server.accept(); InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
+                StringBuilder frame = null;
+                for (int c; (c = in.read()) >= 0; ) {
+                    if (c == STX) {
+                        frame = new StringBuilder();
+                    } else if (c == ETX && frame != null) {
+                        out.write((STX + answer(frame.toString()) + ETX).getBytes(StandardCharsets.ISO_8859_1));
+                        out.flush();
+                        frame = null;
+                    } else if (frame != null) {
+                        frame.append((char) c);
+                    }
+                }
+            } catch (IOException e) {
+                // connection closed; wait for the next one
+            }
+        }
+    }
+
+    private String answer(String cmd) {
+        synchronized (cash) {
+            commands.add(cmd);
+            if (cmd.matches("1101-[0-9]{8}")) {
+                int due = Integer.parseInt(cmd.substring(5));
+                return due > 0 && cash.open(due) ? "00" : "ER02";
+            } else if (cmd.matches("1101[0-9]{8}")) {
+                int owed = Integer.parseInt(cmd.substring(4));
+                if (cash.isOpen()) return "ER02";
+                int paid = cash.payOut(owed);
+                return paid == owed ? "00" : "ER03";
+            } else if (cmd.equals("1201")) {
+                return cash.isOpen() ? String.format("P%09d", cash.inserted)
+                        : String.format("E%09d%09d", cash.inserted, cash.change);
+            }
+            return "ER01";
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+}
