@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Forwards a row click to the current CassaEditorActivityEdit, passing the row layout whose tag
- * holds the item.
+ * Forwards a row click to the editor showing the row (CassaEditorActivityEdit or
+ * CassaEditorActivityEditA5), passing the row layout whose tag holds the item.
  */
 public final class ArchiviAdapterNewEditClickListener implements View.OnClickListener {
     public final LinearLayout layout;
@@ -17,6 +17,9 @@ public final class ArchiviAdapterNewEditClickListener implements View.OnClickLis
 
     @Override
     public final void onClick( View v) {
-        CassaEditorActivityEdit.getThisActivity().addArticolo(layout);
+        if (layout.getContext() instanceof CassaEditorActivityEditA5)
+            CassaEditorActivityEditA5.getThisActivity().addArticolo(layout);
+        else
+            CassaEditorActivityEdit.getThisActivity().addArticolo(layout);
     }
 }

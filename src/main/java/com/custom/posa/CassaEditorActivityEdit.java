@@ -170,17 +170,17 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
     public String pageTitle;
 
     public static void saveFloatingTools(CassaEditorActivityEdit ctx) {
-        if (!ctx.tempStringArrayToolList.isEmpty()) {
+        if (!ctx.pendingToolChanges.isEmpty()) {
             // Opens and closes one DbManager per entry and refreshes the tools adapter after each
             // write. HashMap iteration order is not defined, so the updates run in no set order.
             // The map is not cleared here.
-            for (Map.Entry<Integer, KeepUpTools.TOOLSID> entry : ctx.tempStringArrayToolList.entrySet()) {
+            for (Map.Entry<Integer, KeepUpTools.TOOLSID> entry : ctx.pendingToolChanges.entrySet()) {
                 int key = entry.getKey();
                 KeepUpTools.TOOLSID value = entry.getValue();
                 DbManager dbManager = new DbManager();
                 dbManager.updateFloatingByIndex(key, value);
                 dbManager.close();
-                ctx.customAdapterTools.notifyDataSetChanged();
+                ctx.toolsAdapter.notifyDataSetChanged();
             }
         }
     }

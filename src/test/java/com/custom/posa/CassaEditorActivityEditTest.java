@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 54: the sale-key editor (MODE 0) creates a page of PLU keys in cassa_pagine. */
+/**
+ * Job 54: the sale-key editor: pages of PLU keys in cassa_pagine (MODE 0, and the A5 editor), the
+ * floating tools (MODE 1) and the preferred payment key (MODE 2).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CassaEditorActivityEditTest {
 
@@ -62,6 +65,60 @@ public class CassaEditorActivityEditTest {
         d.findViewById(R.id.a5_popup_2bt_bt1).performClick(); // yes, save
         assertEquals("1", CudroidPreferenceTest.pref("PrefPagamento"));
         assertEquals(true, ed.isFinishing());
+    }
+
+    /** MODE 1: the tool picked for the second floating slot is stored in floatingbt on Confirm. */
+    @Test
+    public void aToolPickedForAFloatingSlotIsStoredOnConfirm() {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CassaEditorActivityEdit.class).putExtra("MODE", 1);
+        CassaEditorActivityEdit ed = Robolectric.buildActivity(CassaEditorActivityEdit.class, i).setup().get();
+        ed.findViewById(R.id.rl_floating2).performClick();
+        CassaActivityTest.tool(ed, R.string.calcolatrice_fn).performClick();
+        ed.findViewById(R.id.ButtonConfermaKeyEdit).performClick();
+        assertEquals(true, ed.isFinishing());
+        DbManager db = new DbManager();
+        assertEquals(java.util.Arrays.asList("CLI", "CALC", "SC_VAL", "SC_PERC"), db.getFloatingBt(0));
+        db.close();
+    }
+
+    /** Job 54 on the A5 display: two articles tapped in the archive list go on the page and are saved. */
+    @Test
+    public void theA5EditorPutsTwoTappedArticlesOnThePage() {
+        StaticState.setA5Display(true);
+        try {
+            AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+            CassaActivityTest.article("Acqua", 1.5, 0);
+            CassaActivityTest.article("Birra", 3, 0);
+            StaticState.CUR_PAGE = null;
+            AspettoHomeActivity hub = Robolectric.buildActivity(AspettoHomeActivity.class).setup().get();
+            hub.findViewById(R.id.boxUtilityTastiRapidi).performClick();
+            Intent i = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
+            CassaEditorActivityEditA5 ed = Robolectric.buildActivity(CassaEditorActivityEditA5.class, i).setup().get();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            row(ed, "Acqua").performClick();
+            row(ed, "Birra").performClick();
+            click(root(ed), ed.getString(R.string.Salva));
+
+            DbManager db = new DbManager();
+            java.util.LinkedList<com.custom.posa.dao.Articoli> page = db.getArticoli(StaticState.CUR_PAGE.ID_Pagina, 0, null, false, true);
+            db.close();
+            assertEquals(2, page.size());
+            assertEquals("Acqua", page.get(0).Descrizione);
+            assertEquals("Birra", page.get(1).Descrizione);
+        } finally {
+            StaticState.setA5Display(false);
+        }
+    }
+
+    /** The row of the editor's archive list that holds this article. */
+    static android.view.View row(CassaEditorActivityEditA5 ed, String descr) {
+        android.widget.ListView list = ed.findViewById(R.id.listview_editor);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View lay = list.getAdapter().getView(i, null, list).findViewById(R.id.row_editplu_lay);
+            if (descr.equals(((com.custom.posa.dao.Articoli) lay.getTag()).Descrizione)) return lay;
+        }
+        throw new AssertionError("no row " + descr);
     }
 
     static void newPage(CassaEditorActivityEdit ed, String title) {
