@@ -48,6 +48,7 @@ public class PoSP17 {
      * false.
      */
     public PoSP17() {
+        commPort = new CommPortEthernet();
         if (!StaticState.Impostazioni.IP_Scambio_Importo.equals("") && !StaticState.Impostazioni.Port_Scambio_Importo.equals("")) {
             if (StaticState.Impostazioni.Enable_Scambio_Importo || StaticState.Impostazioni.Enable_Scambio_Importo_Pax) {
                 ipAddress = StaticState.Impostazioni.IP_Scambio_Importo;
@@ -463,9 +464,9 @@ public class PoSP17 {
     }
 
     /**
-     * commPort must be assigned before this call. A failing open throws IOException to the caller
-     * without reaching close. After that, any exception is printed and close still runs. Receipt
-     * chunks are read in paymentReceipts while the port is still open.
+     * A failing open throws IOException to the caller without reaching close. After that, any
+     * exception is printed and close still runs. Receipt chunks are read in paymentReceipts while
+     * the port is still open.
      */
     public void transactionPOS(Activity activity, byte[] message0, byte[] response, FUNCTION_TYPE type) throws IOException {
 

@@ -25,6 +25,8 @@ import co.belvino.os.model.PrintedReceiptV2;
 import co.belvino.os.services.v1.IBelvinoReceiptPrintingService;
 import co.belvino.os.services.v1.IBelvinoReceiptPrintingServiceGenReceiptListener;
 import co.belvino.os.services.v1.IBelvinoReceiptPrintingServiceListener;
+import com.custom.PosExternal.PoSP17Response;
+import com.custom.posa.StaticState;
 import com.custom.printing.dao.CPayPrint;
 import com.google.gson.Gson;
 
@@ -41,13 +43,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import standin.CardTerminalStandIn;
 
 /**
  * Job 125: App2Pay hands a card payment to the payment app of the chosen backend with the request
  * that app reads; without the app installed the payment is refused and nothing is sent. The Nexi
  * result goes to the SmartPOS receipt service (belvino AIDL proxy) and its receipt back to the caller.
+ * POSP17 payments are answered by the card terminal (the card-terminal stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class App2PayTest {
@@ -132,6 +139,39 @@ public class App2PayTest {
         assertEquals(true, done[0]);
         CPayPrint print = (CPayPrint) ((Pair<?, ?>) done[1]).second;
         assertEquals("TXN TX-77", print.getReceipt().getRows().get(1).getText());
+    }
+
+    /**
+     * POSP17 (the POS amount exchange): each payment goes to the card terminal and its answer
+     * comes back; two amounts are approved, a third above what is left on the card is refused.
+     */
+    @Test
+    public void posp17PaymentsComeBackApprovedOrRefusedFromTheCardTerminal() throws Exception {
+        try (CardTerminalStandIn pos = new CardTerminalStandIn("12345678", 5000)) {
+            StaticState.Impostazioni.IP_Scambio_Importo = "127.0.0.1";
+            StaticState.Impostazioni.Port_Scambio_Importo = String.valueOf(pos.getPort());
+            StaticState.Impostazioni.Enable_Scambio_Importo = true;
+            Activity till = Robolectric.buildActivity(Activity.class).setup().get();
+            App2Pay p17 = new App2Pay(App2Pay.APP_TYPE.POSP17);
+            List<Object[]> answers = new ArrayList<>();
+            p17.setPaymentResult((ok, o) -> answers.add(new Object[]{ok, o}));
+            for (long amount : new long[]{2000, 2500, 1000}) {
+                int before = answers.size();
+                p17.payCard(till, amount);
+                long end = System.currentTimeMillis() + 10000;
+                while (answers.size() == before && System.currentTimeMillis() < end) {
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper();
+                }
+            }
+            assertEquals(3, answers.size());
+            assertEquals(true, answers.get(0)[0]);
+            assertEquals(true, answers.get(1)[0]);
+            assertEquals(false, answers.get(2)[0]);
+            assertEquals("FONDI INSUFFICIENTI", ((PoSP17Response) answers.get(2)[1]).getError());
+            assertEquals(1, ((PoSP17Response) answers.get(0)[1]).getCard());
+            assertEquals(500, pos.balance);
+        }
     }
 
     private static void install(Activity a, String pkg) {
