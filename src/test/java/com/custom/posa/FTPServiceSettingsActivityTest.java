@@ -21,7 +21,10 @@ import java.nio.charset.StandardCharsets;
 
 import standin.FtpServerStandIn;
 
-/** Job 73: FTP export settings are saved, and "send" uploads the pending FTP spool to the server. */
+/**
+ * Job 73: FTP export settings are saved, and "send" uploads the pending FTP spool to the server,
+ * every file into the same folder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FTPServiceSettingsActivityTest {
 
@@ -36,9 +39,10 @@ public class FTPServiceSettingsActivityTest {
             AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
             DbManager db = new DbManager();
             db.InsertFTPData("Z0001.csv", "2026-12-14;Z;1;123,40", false);
+            db.InsertFTPData("Z0002.csv", "2026-12-15;Z;2;80,00", false);
             db.close();
             FTPServiceSettingsActivity a = Robolectric.buildActivity(FTPServiceSettingsActivity.class).setup().get();
-            assertEquals("1", ((TextView) a.findViewById(R.id.documentQueueLength)).getText().toString());
+            assertEquals("2", ((TextView) a.findViewById(R.id.documentQueueLength)).getText().toString());
             ((EditText) a.findViewById(R.id.editTextNomeUtente)).setText("negozio");
             ((EditText) a.findViewById(R.id.editTextPassword)).setText("pw1");
             ((EditText) a.findViewById(R.id.editTextHost)).setText("127.0.0.1");
@@ -52,6 +56,7 @@ public class FTPServiceSettingsActivityTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("2026-12-14;Z;1;123,40", new String(ftp.files().get("PosA/Z0001.csv"), StandardCharsets.UTF_8));
+            assertEquals("2026-12-15;Z;2;80,00", new String(ftp.files().get("PosA/Z0002.csv"), StandardCharsets.UTF_8));
             assertEquals("0", ((TextView) a.findViewById(R.id.documentQueueLength)).getText().toString());
 
             ((CheckBox) a.findViewById(R.id.checkBoxStampaSendDataEnable)).setChecked(true);

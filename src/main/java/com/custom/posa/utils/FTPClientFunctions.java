@@ -47,11 +47,13 @@ public class FTPClientFunctions {
 
     /**
      * Stores content (the text of the document) as fileName in directory desDirectory, which is
-     * created when missing. True when the server confirms the transfer.
+     * created when missing, and goes back to the directory it started in, so every call of a
+     * session stores into the same folder. True when the server confirms the transfer.
      */
     public boolean ftpUpload(String content, String fileName, String desDirectory, Context context) {
         if (mFTPClient == null) return false;
         try {
+            String home = mFTPClient.printWorkingDirectory();
             if (desDirectory != null && !desDirectory.isEmpty()
                     && !mFTPClient.changeWorkingDirectory(desDirectory)) {
                 mFTPClient.makeDirectory(desDirectory);
@@ -60,6 +62,7 @@ public class FTPClientFunctions {
             InputStream in = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
             boolean status = mFTPClient.storeFile(fileName, in);
             in.close();
+            mFTPClient.changeWorkingDirectory(home);
             return status;
         } catch (Exception e) {
             Log.d(Costanti.TAG, "FTP upload error: " + e.getMessage());
