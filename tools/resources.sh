@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step (called by the pom at generate-sources): unpacks the AARs onto the class paths,
 # builds src/main/res with aapt2 into target/resources.ap_ keeping every id that the given
-# R.java pins (stable ids), and writes the file through which Robolectric finds the resources.
+# R.java pins (stable ids), with src/main/assets inside (where Robolectric reads the assets),
+# and writes the file through which Robolectric finds the resources.
 set -e
 t=target; gen=$t/generated-sources/r; fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $t/classes $t/test-classes $gen $t/aapt
@@ -25,7 +26,7 @@ for r in core recyclerview appcompat-resources; do
   aapt2 compile --dir $t/aar/$r/res -o $t/aapt/flat/$r.zip; libs+=(-R $t/aapt/flat/$r.zip)
 done
 aapt2 link --stable-ids $t/aapt/stable-ids.txt --manifest src/main/AndroidManifest.xml -I $fw \
-  --auto-add-overlay --extra-packages androidx.core:androidx.recyclerview:androidx.appcompat.resources --java $gen \
+  --auto-add-overlay --extra-packages androidx.core:androidx.recyclerview:androidx.appcompat.resources --java $gen -A src/main/assets \
   -o $t/resources.ap_ "${libs[@]}" $t/aapt/flat/app.zip
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.custom.posa\nandroid_merged_assets=%s\n' \

@@ -109,4 +109,30 @@ public class UtilityGestioneCopieActivityTest {
         assertEquals(b.getString(R.string.RESTORE_TERMINATO_SUCCESS), dialogText());
         assertEquals(before, clienti().size());
     }
+
+    /**
+     * Utility → Backup → "default DB", yes: the shipped database is put in the upload folder and
+     * the next start takes it, so two articles added before are gone.
+     */
+    @Test
+    public void defaultDbBringsBackTheShippedDatabaseOnTheNextStart() {
+        CassaActivityTest.article("Acqua", 1.5, 0);
+        CassaActivityTest.article("Birra", 3, 0);
+        assertEquals(2, articoli());
+
+        UtilityGestioneCopieActivity b = Wizard_Start_ActivityTest.open(UtilityGestioneCopieActivity.class, null);
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(b), "click Default");
+        Wizard_Start_ActivityTest.customButton(true);
+        assertEquals(b.getString(R.string.RESTORE_TERMINATO_SUCCESS), dialogText());
+
+        ((ControlApplication) app).lateInit(); // the next start
+        assertEquals(0, articoli());
+    }
+
+    static int articoli() {
+        DbManager db = new DbManager();
+        int n = db.getArchivioArticoli(false).size();
+        db.close();
+        return n;
+    }
 }
