@@ -405,7 +405,9 @@ public class CassaActivity extends CudroidActivity {
 	}
 
 	/**
-	 * Redraws the lines, the total, the pieces, the pending input and the parked count.
+	 * Recomputes the lines' net prices, VAT and discounts (as the program does after every change
+	 * to a receipt's rows), then redraws the lines, the total, the pieces, the pending input and
+	 * the parked count.
 	 */
 	public void refreshTicketView() {
 		Scontrino sc = StaticState.ScontrinoCorrente;
@@ -413,6 +415,7 @@ public class CassaActivity extends CudroidActivity {
 			visualizzaScontrinoCorrente(true);
 			return;
 		}
+		sc.riordinaSeparatoriERicalcolaIveESconti();
 		righeAdapter.setScontrino(sc);
 		listAdapter.notifyDataSetChanged();
 		if (sc.getRigaInEdit() >= 0)

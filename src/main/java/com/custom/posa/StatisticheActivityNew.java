@@ -135,12 +135,21 @@ public class StatisticheActivityNew extends CudroidActivity {
 
 		printerConfig = new StampanteListener() {
 			@Override
-			public void riceviMessaggio(RispostaStampante risposta) {
+			public void riceviMessaggio(final RispostaStampante risposta) {
 				OpenProgressBar.close();
+				// A refusal (no licence, no printer...) is told with the text the answer carries.
+				if (risposta != RispostaStampante.SUCCESS && risposta != RispostaStampante.PROCEDURA_TERMINATA)
+					stampaToast(getString(risposta.getValue()));
 			}
 
 			@Override
-			public void stampaToast(String messaggio) {
+			public void stampaToast(final String messaggio) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Custom_Toast.makeText(getApplicationContext(), messaggio, 2000).show();
+					}
+				});
 			}
 		};
 

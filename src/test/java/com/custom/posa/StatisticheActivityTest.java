@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Operatore;
@@ -20,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.FiscalPrinterStandIn;
 
@@ -118,5 +125,54 @@ public class StatisticheActivityTest {
         assertEquals(1, ecr.documents().size());
         assertEquals('X', ecr.documents().get(0).kind);
         assertEquals(0, ecr.zCount());
+    }
+
+    /**
+     * Per-article statistic: a receipt of Pizza 8.50 and 2 x Birra 5.00 keyed in the till, paid
+     * and (behind the licence gate) printed and historised, lists each article with its amount.
+     * Printing the statistic without a licence is refused by the printer layer, and the screen
+     * says why.
+     */
+    @Test
+    public void perArticleStatisticListsEachArticleAndItsPrintTellsWhyItIsRefused() throws Exception {
+        int page = CassaActivityTest.firstPage();
+        CassaActivityTest.article("Pizza", 8.5, page);
+        CassaActivityTest.article("Birra", 5.0, page);
+        CassaActivity c = CassaActivityTest.till(app).get();
+        CassaActivityTest.key(c, "Pizza").performClick();
+        c.findViewById(R.id.buttonTastierino2).performClick();
+        c.findViewById(R.id.buttonTastierinoX).performClick();
+        CassaActivityTest.key(c, "Birra").performClick();
+        c.findViewById(R.id.button_line_to_payment).performClick();
+        PagamentiActivity p = Robolectric.buildActivity(PagamentiActivity.class,
+                shadowOf(c).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("20,00");
+        p.findViewById(R.id.button_pagamenti_conferma).performClick();
+        PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
+        assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());
+        DatiStampante ds = new DatiStampante();
+        ds.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+        ds.porta = StaticState.Impostazioni.Porta_Ecr;
+        ds.scontrino = StaticState.ScontrinoCorrente;
+        new Ecr(p, p.listenerStampa).eseguiComando(PrinterDriver.ComandiStampante.SCONTRINO, ds);
+        PagamentiActivityTest.waitFor(p::isFinishing);
+        assertEquals(1850, ecr.documents().get(0).total);
+
+        StatisticheActivityNew st = Wizard_Start_ActivityTest.open(StatisticheActivityNew.class, null);
+        st.findViewById(R.id.statistiche_spinner_tipo_txt).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(st.getString(R.string.stat_per_articolo), CassaActivityTest.text(st, R.id.statistiche_spinner_tipo_txt));
+        ListView list = st.findViewById(R.id.list_default);
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            lines.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text1)).getText().toString());
+        assertTrue(lines.toString(), lines.contains("Pizza  8" + com.custom.posa.utils.Costanti.separatore_decimale + "50"));
+        assertTrue(lines.toString(), lines.contains("Birra  10" + com.custom.posa.utils.Costanti.separatore_decimale + "00"));
+
+        ShadowToast.reset(); // the payment's refusal
+        st.findViewById(R.id.button_stampa_statistiche).performClick();
+        DocumentiActivityTest.Wait.until(() -> DocumentiActivityTest.toastText() != null);
+        assertEquals(st.getString(R.string.LICENSE_POSA_NOT_PRESENT), DocumentiActivityTest.toastText());
+        assertEquals(1, ecr.documents().size());
     }
 }
