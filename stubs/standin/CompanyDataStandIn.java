@@ -22,8 +22,9 @@ import java.util.Map;
 /**
  * A company register on 127.0.0.1 ({@link #url()} is the API base). A form POST to
  * getCompanyData.php with companyvat and the account's Basic credentials gets the registered
- * company (errorCode 0, data.companydata / data.registeredoffice) or errorCode 1 for an unknown
- * VAT number; wrong credentials get 401, another page 404.
+ * company (errorCode 0, data.response with its Code beside data.companydata /
+ * data.registeredoffice) or errorCode 1 and no data for an unknown VAT number; wrong credentials
+ * get 401, another page 404.
  */
 public class CompanyDataStandIn implements Closeable {
 
@@ -88,7 +89,8 @@ public class CompanyDataStandIn implements Closeable {
             if (c == null) {
                 body = "{\"errorCode\":1,\"errorDesc\":\"company not found\"}";
             } else {
-                body = "{\"errorCode\":0,\"errorDesc\":\"\",\"data\":{\"companydata\":{\"name\":" + q(c.name)
+                body = "{\"errorCode\":0,\"errorDesc\":\"\",\"data\":{\"response\":{\"Code\":\"200\",\"Description\":\"company found\"},"
+                        + "\"companydata\":{\"name\":" + q(c.name)
                         + ",\"vatnumber\":{\"idcountry\":\"IT\",\"taxcode\":" + q(vat) + "}},"
                         + "\"registeredoffice\":{\"address\":" + q(c.address) + ",\"zipcode\":" + q(c.zipcode)
                         + ",\"city\":" + q(c.city) + ",\"province\":" + q(c.province) + ",\"country\":\"IT\"}}}";
