@@ -167,8 +167,15 @@ public class NonFiscalPrinterStandIn implements Closeable {
             case 'p':
                 skip(in, 3);
                 break;
+            case '&': // black-mark form setting: ESC & l 1188 P, up to its capital letter
+                while ((c = in.read()) >= 0 && !(c >= 'A' && c <= 'Z')) { }
+                break;
             case '*': { // bit image: m nL nH data
                 int m = in.read();
+                if (m >= 'a' && m <= 'z') { // black-mark form setting: ESC * p 20 X, ESC * r B
+                    while (!(m >= 'A' && m <= 'Z') && m >= 0) m = in.read();
+                    break;
+                }
                 int n = in.read() + 256 * in.read();
                 skip(in, n * (m < 2 ? 1 : 3));
                 break;
@@ -228,6 +235,8 @@ public class NonFiscalPrinterStandIn implements Closeable {
             case 'W':
             case 'P':
                 skip(in, 2);
+                break;
+            case 0xF8: // align to the black mark
                 break;
             default: // GS ! n, GS h n, GS w n, GS H n, GS f n, GS B n ...
                 skip(in, 1);

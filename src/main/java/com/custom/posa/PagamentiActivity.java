@@ -264,10 +264,12 @@ public class PagamentiActivity extends CudroidActivity {
                 applyClientIva(analyticReceipt == null ? StaticState.ScontrinoCorrente : analyticReceipt);
                 if (isRomana) {
                     scontrinoDiviso = (Scontrino) StaticState.ScontrinoCorrente.clone();
-                    // LinkedList.clone() is shallow, so scontrinoDiviso shares its RigaScontrino
-                    // objects with StaticState.ScontrinoCorrente, and the price changes below show
-                    // up in the current receipt's rows too.
-                    scontrinoDiviso.Righe = (LinkedList<RigaScontrino>) StaticState.ScontrinoCorrente.Righe.clone();
+                    // The divided receipt holds copies of the rows, so the price changes below
+                    // leave the current receipt's rows as they are.
+                    scontrinoDiviso.Righe = new LinkedList<RigaScontrino>();
+                    for (RigaScontrino riga : StaticState.ScontrinoCorrente.Righe) {
+                        scontrinoDiviso.Righe.add((RigaScontrino) riga.clone());
+                    }
                     // each part of the split bill gets its share of the prices
                     for (RigaScontrino riga : scontrinoDiviso.Righe) {
                         // Separator rows and Monopoli rows keep their full price. Any other row is
@@ -277,17 +279,28 @@ public class PagamentiActivity extends CudroidActivity {
                             riga.setPrezzoScontato(riga.getPrezzoScontato() / divisionCount);
                         }
                     }
-                    StaticState.ScontrinoCorrente.getImporto();
-                    if (divisionCount > 0) {
-                        Scontrino copia = (Scontrino) StaticState.ScontrinoCorrente.clone();
-                        throw null;
+                    // Every part is a ricevuta paid as entered, numbered from the next receipt
+                    // progressive on (part i takes that number plus i).
+                    scontrinoDiviso.pagamento = pagamento;
+                    scontrinoDiviso.setDocumento(Scontrino.TipoDocumento.ricevuta_fiscale);
+                    DbManager manager = new DbManager();
+                    scontrinoDiviso.setProgressivoScontrino(manager.GetNextProgrRicevuta());
+                    nomeProgressivo = "ProgrRic";
+                    manager.close();
+                    PrintManager printManager = PrintManager.getInstance(PagamentiActivity.this);
+                    // One ricevuta per person, each printed before the next one starts; each
+                    // printed part is stored as a share of the split bill (RomanaPartListener).
+                    for (int i = 0; i < divisionCount; i++) {
+                        Scontrino copia = (Scontrino) Scontrino.deepClone(scontrinoDiviso);
+                        copia.setProgressivoScontrino(scontrinoDiviso.getProgressivoScontrino() + i);
+                        DatiStampante stampante = new DatiStampante();
+                        ImpostazioniFields impostazioni = StaticState.Impostazioni;
+                        stampante.ip = impostazioni.Indirizzo_Ecr;
+                        stampante.porta = impostazioni.Porta_Ecr;
+                        stampante.scontrino = copia;
+                        printManager.stampaRicevutaMultipla(stampante, new RomanaPartListener(stampante));
                     }
-                    PrintManager.getInstance(PagamentiActivity.this);
-                    DatiStampante stampante = new DatiStampante();
-                    ImpostazioniFields impostazioni = StaticState.Impostazioni;
-                    stampante.ip = impostazioni.Indirizzo_Ecr;
-                    stampante.porta = impostazioni.Porta_Ecr;
-                    throw null;
+                    return;
                 }
                 if (pagamento.isPagamentoValido()) {
                     // A positive voucher value marks the voucher for printing. It is printed only
@@ -6634,6 +6647,37 @@ public class PagamentiActivity extends CudroidActivity {
 
         final PagamentiActivity getActivity(){
             return PagamentiActivity.this;
+        }
+    }
+
+    /**
+     * Outcome of one ricevuta of a bill split "alla romana": a printed part is stored like a share
+     * of the split (listenerStampa, on the UI thread, with the part as analyticReceipt), and the
+     * last one closes the bill. Any other answer is handled as for the other documents.
+     */
+    public final class RomanaPartListener extends StampanteListener {
+
+        public final DatiStampante part;
+
+        public RomanaPartListener(DatiStampante part) {
+            this.part = part;
+        }
+
+        @Override public void stampaToast(String toast) {
+            listenerStampa.stampaToast(toast);
+        }
+
+        @Override public void riceviMessaggio(RispostaStampante stampato) {
+            if (stampato != RispostaStampante.SUCCESS) {
+                listenerStampa.riceviMessaggio(stampato);
+            } else if (!isFinishing()) {
+                runOnUiThread(new Runnable() {
+                    @Override public void run() {
+                        analyticReceipt = part.scontrino;
+                        listenerStampa(part, false);
+                    }
+                });
+            }
         }
     }
 

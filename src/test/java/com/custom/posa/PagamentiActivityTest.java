@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.custom.posa.dao.Scontrino;
 import com.custom.posa.dao.StoricoConti;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrinterDriver;
+import com.custom.posa.printers.StampanteGenerica;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedList;
 
 import standin.FiscalPrinterStandIn;
+import standin.NonFiscalPrinterStandIn;
 
 /**
  * Paying the till's receipt: tenders, split modes, the receipt printed on the fiscal printer
@@ -182,5 +186,78 @@ public class PagamentiActivityTest {
         assertTrue(OtherPaymentsActivityTest.dialogText().contains(p.getString(R.string.Valore_Pagamento_Superiore)));
         assertTrue(ecr.documents().isEmpty());
         assertEquals(false, p.isFinishing());
+    }
+
+    /**
+     * "Alla romana" between 2 people on ricevute: the printer layer refuses the press (no
+     * licence) and the till's receipt keeps its prices; behind the gate each person's half is
+     * printed as a ricevuta on the bills printer and stored, and the last one closes the bill.
+     */
+    @Test
+    public void romanaOnRicevutePrintsHalfTheBillPerPersonAndKeepsTheReceiptPrices() throws Exception {
+        StaticState.Impostazioni.StampaRicevutaFiscale = true;
+        int page = CassaActivityTest.firstPage();
+        String[] names = {"Pizza", "Birra", "Acqua"};
+        double[] prices = {8.5, 5.0, 1.5};
+        for (int i = 0; i < 3; i++)
+            CassaActivityTest.article(names[i], prices[i], page);
+        CustomDialogs.dialogBusy = false;
+        CassaActivity c = CassaActivityTest.till(app).get();
+        for (String n : names)
+            CassaActivityTest.key(c, n).performClick();
+        c.findViewById(R.id.button_line_to_payment).performClick();
+        PagamentiActivity p = Robolectric.buildActivity(PagamentiActivity.class,
+                shadowOf(c).getNextStartedActivityForResult().intent).setup().get();
+        p.checkBoxPrint.performClick(); // "dividi conto"
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog people = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(people).getView()).setText("2");
+        people.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> p.analyticScontrino.Righe.size() > 0);
+        ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("10,00");
+        p.findViewById(R.id.button_pagamenti_ricevuta).performClick();
+        waitFor(() -> toast() != null);
+
+        assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), toast());
+        for (int i = 0; i < 3; i++)
+            assertEquals(prices[i], StaticState.ScontrinoCorrente.Righe.get(i).getPrezzo(), 0.001);
+        long before = lastBillId();
+
+        // behind the gate: what PrintManager's job thread runs for each stampaRicevutaMultipla
+        try (NonFiscalPrinterStandIn nf = new NonFiscalPrinterStandIn()) {
+            StaticState.Impostazioni.Stampante_conti_1 = true;
+            StaticState.Impostazioni.Stampante_ip_1 = nf.getAddress();
+            int first = p.scontrinoDiviso.getProgressivoScontrino();
+            for (int k = 0; k < 2; k++) {
+                DatiStampante part = new DatiStampante();
+                part.ip = nf.getAddress();
+                part.porta = "9100";
+                part.scontrino = (Scontrino) Scontrino.deepClone(p.scontrinoDiviso);
+                part.scontrino.setProgressivoScontrino(first + k);
+                new StampanteGenerica(app.getResources(), p.new RomanaPartListener(part))
+                        .eseguiComando(PrinterDriver.ComandiStampante.RICEVUTA_FISCALE, part);
+            }
+            waitFor(p::isFinishing);
+
+            assertEquals(2, nf.documents().size());
+            for (int k = 0; k < 2; k++) {
+                String doc = nf.documents().get(k).toString();
+                assertTrue(doc, doc.contains("Ricevuta n. " + (first + k)));
+                assertTrue(doc, doc.matches(".*Pizza +4\\.25 .*") && doc.matches(".*Importo EUR +7\\.50.*"));
+            }
+        }
+        assertTrue(p.isFinishing());
+        assertNull(StaticState.ScontrinoCorrente);
+        DbManager db = new DbManager();
+        LinkedList<StoricoConti> bills = db.cercaDocumeti(null, null, null, "'" + Scontrino.TipoDocumento.ricevuta_fiscale + "'", null, 0, true);
+        db.close();
+        for (int k = 0; k < 2; k++) {
+            StoricoConti bill = bills.get(k);
+            assertTrue(bill.ID_StoricoConti > before);
+            assertEquals(Scontrino.TipoDocumento.ricevuta_fiscale, bill.Documento);
+            assertEquals(7.5, bill.ImportoTotaleIVA1, 0.001);
+        }
     }
 }
