@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.custom.helpers.HelperFunzioniCassa;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.Articoli;
 import com.custom.posa.dao.ArticoloMonopoli;
+import com.custom.posa.dao.KeepUpTools;
 import com.custom.posa.dao.KeepUpToolsAdapter;
 import com.custom.posa.dao.KitchenMonitorPreference;
 import com.custom.posa.dao.Pagine;
@@ -41,6 +43,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 import unnamed.DialogClickHandler;
 import unnamed.InputChecks;
@@ -59,13 +62,15 @@ public class CassaActivity extends CudroidActivity {
 	public static final int REQUEST_PARKED = 2003;
 	public static final int REQUEST_SUPERUSER = 2004;
 	public static final int REQUEST_SALDO_ACCONTO = 2005;
+	public static final int REQUEST_TAVOLI = 2006;
 
 	public static Context context;
 	/** Set by SearchTicket to the index of the parked receipt to recall; -1 when none. */
 	public static int parkingPosition = -1;
 	/** Page layout code of the page on show (1..3); PluAdapter reads it for the key text size. */
 	public static int numberOfGridViewCol = 0;
-	/** Image and text views of the four floating tool slots, in slot order. */
+	/** The four floating tool slots and their image and text views, in slot order. */
+	public static int[] floatingBts = {R.id.rl_floating1, R.id.rl_floating2, R.id.rl_floating3, R.id.rl_floating4};
 	public static int[] floatingImgs = {R.id.img_floating1, R.id.img_floating2, R.id.img_floating3, R.id.img_floating4};
 	public static int[] floatingFontFixTextView = {R.id.fftv_kp_tools_item1, R.id.fftv_kp_tools_item2, R.id.fftv_kp_tools_item3, R.id.fftv_kp_tools_item4};
 	public static View keypadView;
@@ -179,11 +184,16 @@ public class CassaActivity extends CudroidActivity {
 		dialogOverlay = findViewById(R.id.mascheraInvisibile);
 		keypadView = findViewById(R.id.viewTastierino);
 
-		// Receipt lines: a tap selects the line for editing, a long tap asks to delete it.
+		// Receipt lines: a tap selects the line for editing, a tap on the selected line opens its
+		// editor, a long tap asks to delete it.
 		righeList = (ListView) findViewById(R.id.listaRighe);
 		righeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (StaticState.ScontrinoCorrente.getRigaInEdit() == position) {
+					startActivity(new Intent(getBaseContext(), EditorTicketLineActivity.class).putExtra("TicketPos", position));
+					return;
+				}
 				StaticState.ScontrinoCorrente.setRigaInEdit(position);
 				refreshTicketView();
 			}
@@ -200,7 +210,7 @@ public class CassaActivity extends CudroidActivity {
 		// Article keys
 		pagesContainer = (LinearLayout) findViewById(R.id.scrollPagine);
 		pluGrid = (GridView) findViewById(R.id.gridView1);
-		pluAdapter = new PluAdapter(this, pluList, pluMonoList, new PluClickListener(), new PluLongClickListener(), getResources(), new MonopolioClickListener());
+		pluAdapter = new PluAdapter(this, pluList, pluMonoList, new PluClickListener(), new PluLongClickListener(), getResources(), new MonopolioClickListener(), new MonopolioLongClickListener());
 		pluGrid.setAdapter(pluAdapter);
 
 		// Keypad: each key's tag is the text the receipt input takes
@@ -314,6 +324,7 @@ public class CassaActivity extends CudroidActivity {
 		}
 
 		visualizzaScontrinoCorrente(true);
+		loadFloatingTools();
 
 		if (restoVal != null) {
 			((TextView) findViewById(R.id.cassa_txt_tot_secondary)).setText(getString(R.string.resto_da_ridare) + " " + restoVal);
@@ -461,6 +472,15 @@ public class CassaActivity extends CudroidActivity {
 					clickPage((Pagine) v.getTag());
 				}
 			});
+			// A long press chooses how many rows of keys the page shows; the page reloads on return.
+			btn.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					StaticState.CUR_PAGE = (Pagine) v.getTag();
+					startActivityForResult(new Intent(getBaseContext(), EditorLayoutActivity.class), REQUEST_LIST_PAGE);
+					return true;
+				}
+			});
 			flat.setTag(page);
 			pagesContainer.addView(flat);
 			if (StaticState.CUR_PAGE != null && StaticState.CUR_PAGE.ID_Pagina == page.ID_Pagina && StaticState.CUR_PAGE.fk_Sotto_Articolo == 0)
@@ -571,6 +591,17 @@ public class CassaActivity extends CudroidActivity {
 			StaticState.ScontrinoCorrente.AddArticoloMonopoli((ArticoloMonopoli) v.getTag());
 			refreshTicketView();
 			updateDMonitorLastRow();
+		}
+	}
+
+	/**
+	 * A long press on a tobacco key opens its price, stock and minimum editor.
+	 */
+	public final class MonopolioLongClickListener implements View.OnLongClickListener {
+		@Override
+		public boolean onLongClick(View v) {
+			startActivity(new Intent(getBaseContext(), EditorPrezziActivityMono.class).putExtra("ID_Articoli", ((ArticoloMonopoli) v.getTag()).getID()));
+			return true;
 		}
 	}
 
@@ -836,6 +867,42 @@ public class CassaActivity extends CudroidActivity {
 		} else {
 			layout.animate().alpha(0f).setListener(new ArrowCurlAnimatorListener(this, layout));
 		}
+	}
+
+	/**
+	 * Shows the tool stored for each floating slot: a tap runs it, a long tap opens the slot's tool
+	 * picker.
+	 */
+	public void loadFloatingTools() {
+		DbManager db = new DbManager();
+		List<String> stored = db.getFloatingBt(0);
+		db.close();
+		for (int i = 0; i < stored.size() && i < floatingBts.length; i++) {
+			final int slot = floatingBts[i], img = floatingImgs[i], text = floatingFontFixTextView[i];
+			KeepUpTools tool = KeepUpToolsAdapter.getAvailableToolById(KeepUpTools.TOOLSID.valueOf(stored.get(i)), this);
+			boolean fixText = tool.getFontFixText() != null && !tool.getFontFixText().isEmpty();
+			((ImageView) findViewById(img)).setImageResource(tool.getImage(this, true));
+			findViewById(img).setVisibility(fixText ? View.GONE : View.VISIBLE);
+			((TextView) findViewById(text)).setText(fixText ? tool.getFontFixText() : "");
+			findViewById(slot).setTag(tool.getTag());
+			findViewById(slot).setOnClickListener(tool.getOnClickListener());
+			findViewById(slot).setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					startActivity(new Intent(getBaseContext(), KeepUpFloatingBtActivity.class).putExtra("ID_BT", slot).putExtra("ID_IMG", img).putExtra("ID_FIXTEXTVIEW", text));
+					return true;
+				}
+			});
+		}
+	}
+
+	/**
+	 * The table map: the receipt on screen goes on the table tapped, or an open table's receipt
+	 * comes back as the current one (RESULT_OK); onResume shows it.
+	 */
+	public void goTavoli(View v) {
+		startActivityForResult(new Intent(getBaseContext(), TavoliActivity.class), REQUEST_TAVOLI);
+		overridePendingTransition(R.anim.keepup_slide_in, R.anim.keepup_slide_out);
 	}
 
 	public void cambioCliente(View v) {

@@ -2322,6 +2322,11 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             fakeMarkup.addPreference(service);
             setPreferenceScreen(root);
 
+            // EFT-POS settings (doPosSettings)
+            Preference servicePos = new Preference(this.getActivity());
+            servicePos.setLayoutResource(R.layout.docpossettings);
+            fakeMarkup.addPreference(servicePos);
+
             /*-------------------------------------------------------------
               Configuro servizioTrasmissione tramite autenticazione FTP
               ---------------------------------------------------------  */

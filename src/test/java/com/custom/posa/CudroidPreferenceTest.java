@@ -87,6 +87,7 @@ public class CudroidPreferenceTest {
         list.pause().stop().destroy();
         assertTrue(headers.size() >= 10);
         for (PreferenceActivity.Header h : headers) {
+            if (h.fragment == null) continue; // an entry that starts a screen (the set-up wizard)
             ActivityController<CudroidPreference> c = Robolectric.buildActivity(CudroidPreference.class,
                     new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CudroidPreference.class)
                             .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, h.fragment)).setup();

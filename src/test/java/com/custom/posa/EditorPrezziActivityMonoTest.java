@@ -3,12 +3,16 @@ package com.custom.posa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.ArticoloMonopoli;
+import com.custom.posa.dao.Pagine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 58: the tobacco item editor updates price, stock and minimum of the monopolio row. */
+/**
+ * Job 58: a long press on a tobacco key of the till opens its editor, which updates price, stock and
+ * minimum of the monopolio row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPrezziActivityMonoTest {
 
@@ -36,12 +44,26 @@ public class EditorPrezziActivityMonoTest {
         art.setTipo(1);
         art.setPrezzo1(5.0);
         art.setGiacenza(10);
+        art.setPreferred(true);
+        art.setColoreTesto("#000000");
         DbManager db = new DbManager();
         assertTrue(db.insertMonopolioMono(art));
         int id = db.getMonopolioByID(-1, "8000000000017", false).getID();
         db.close();
 
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditorPrezziActivityMono.class).putExtra("ID_Articoli", id);
+        // the till's page list → the lottery keys page → a long press on the key
+        StaticState.Impostazioni.AbilitaTabacchi = true;
+        CassaActivity c = CassaActivityTest.till(RuntimeEnvironment.getApplication()).get();
+        c.findViewById(R.id.cassa_cerca).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(c).getNextStartedActivityForResult();
+        SearchPage sp = Robolectric.buildActivity(SearchPage.class, list.intent).setup().get();
+        ListView lv = sp.findViewById(R.id.lista_clienti);
+        for (int k = 0; k < lv.getCount(); k++)
+            if (((Pagine) lv.getItemAtPosition(k)).ID_Pagina == -2) lv.performItemClick(null, k, k);
+        shadowOf(c).receiveResult(list.intent, Activity.RESULT_CANCELED, null);
+        CassaActivityTest.key(c, "Sigarette test").performLongClick();
+        Intent i = shadowOf(c).getNextStartedActivity();
+        assertEquals(EditorPrezziActivityMono.class.getName(), i.getComponent().getClassName());
         EditorPrezziActivityMono a = Robolectric.buildActivity(EditorPrezziActivityMono.class, i).setup().get();
         ((EditText) a.findViewById(R.id.fasted_Prezzo1)).setText("5,50");
         ((EditText) a.findViewById(R.id.GiacenzaAdd)).setText("-3");

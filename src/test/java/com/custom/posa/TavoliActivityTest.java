@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +46,7 @@ import java.util.List;
 import standin.FiscalPrinterStandIn;
 import java.util.concurrent.TimeUnit;
 
-/** The table map as the till opens it (Home "Tavoli", request 3003), driven by taps on its tiles. */
+/** The table map as the till opens it (its Tavoli button; Home "Tavoli" in client mode), driven by taps on its tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class TavoliActivityTest {
 
@@ -84,13 +86,14 @@ public class TavoliActivityTest {
     }
 
     @Test
-    public void tillTicketGoesOnTheFreeTableTapped() throws Exception {
+    public void tillTicketGoesOnTheFreeTableTappedAndTheTableReceiptComesBackToTheTill() throws Exception {
         StaticState.Impostazioni.AbilitaStampaComande = false;
         StaticState.Impostazioni.ObbligoCoperto = false;
         StaticState.Impostazioni.ChiediNomeTavolo = false;
+        ActivityController<CassaActivity> till = CassaActivityTest.till(RuntimeEnvironment.getApplication());
         StaticState.ScontrinoCorrente = ticket("Lasagne", 9.5);
 
-        Activity map = Robolectric.buildActivity(TavoliActivity.class, new Intent()).setup().get();
+        Activity map = fromTill(till.get());
         tap(map, t1);
 
         assertTrue(map.isFinishing());
@@ -102,6 +105,42 @@ public class TavoliActivityTest {
         assertEquals(1, onTable.Righe.size());
         assertEquals("Lasagne", onTable.Righe.get(0).Descrizione);
         assertEquals(9.5, onTable.Righe.get(0).getPrezzo(), 0.001);
+        till.pause().resume();
+        assertEquals(0, ((ListView) till.get().findViewById(R.id.listaRighe)).getCount());
+
+        // the occupied table's menu opens its receipt, which the map hands back to the till
+        map = fromTill(till.get());
+        tap(map, t1);
+        Intent i = shadowOf(map).getNextStartedActivityForResult().intent;
+        Activity menu = Robolectric.buildActivity(PopupMenuTable.class, parcelled(i)).setup().get();
+        menu.findViewById(R.id.button_popup_apri).performClick();
+        shadowOf(map).receiveResult(i, shadowOf(menu).getResultCode(), null);
+        assertTrue(map.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        till.pause().resume();
+        assertEquals(t1.ID_Tavoli, StaticState.ScontrinoCorrente.getTavolo().ID_Tavoli);
+        ListView lines = till.get().findViewById(R.id.listaRighe);
+        assertEquals(1, lines.getCount());
+        assertEquals("Lasagne", ((RigaScontrino) lines.getItemAtPosition(0)).Descrizione);
+    }
+
+    /** The intent as a device hands it over: its extras through a parcel, each receipt its own copy. */
+    static Intent parcelled(Intent i) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        copy.setExtrasClassLoader(Scontrino.class.getClassLoader());
+        return copy;
+    }
+
+    /** The till's Tavoli button opens the map for its result. */
+    static Activity fromTill(CassaActivity c) {
+        OtherPaymentsActivityTest.withText(c, R.string.Tavoli).performClick();
+        ShadowActivity.IntentForResult go = shadowOf(c).getNextStartedActivityForResult();
+        assertEquals(TavoliActivity.class.getName(), go.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TavoliActivity.class, go.intent).setup().get();
     }
 
     @Test

@@ -31,7 +31,10 @@ import standin.FiscalPrinterStandIn;
 
 import java.util.concurrent.TimeUnit;
 
-/** The guided set-up: each step as the user walks it, from the start screen to the last one. */
+/**
+ * The guided set-up: each step as the user walks it, from the settings entry and the start screen to
+ * the last one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Wizard_Start_ActivityTest {
 
@@ -52,7 +55,7 @@ public class Wizard_Start_ActivityTest {
         assertEquals(1, db.getArchivioClienti(false, null).size());
         db.close();
 
-        Activity start = open(Wizard_Start_Activity.class, null);
+        Activity start = open(Wizard_Start_Activity.class, fromSettings());
         start.findViewById(R.id.wizard_start_bt1).performClick();
         alertButton(AlertDialog.BUTTON_POSITIVE);
 
@@ -67,7 +70,7 @@ public class Wizard_Start_ActivityTest {
     /** No goes straight to the printer step; Skip there hides the header entry of the next step. */
     @Test
     public void noGoesToThePrinterStepAndSkippingItHidesTheHeaderEntry() {
-        Activity start = open(Wizard_Start_Activity.class, null);
+        Activity start = open(Wizard_Start_Activity.class, fromSettings());
         start.findViewById(R.id.wizard_start_bt1).performClick();
         alertButton(AlertDialog.BUTTON_NEGATIVE);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -217,6 +220,19 @@ public class Wizard_Start_ActivityTest {
         StaticState.ScontrinoCorrente = null;
         CustomDialogs.dialogBusy = false;
         return app;
+    }
+
+    /** Settings → "Configurazione guidata": the header entry starts the wizard. */
+    static Intent fromSettings() {
+        CudroidPreference prefs = Robolectric.buildActivity(CudroidPreference.class).setup().get();
+        while (shadowOf(prefs).getNextStartedActivity() != null) ;
+        android.widget.ListView headers = prefs.getListView();
+        for (int k = 0; k < headers.getAdapter().getCount(); k++)
+            if (CudroidPreferenceTest.PrefsHeader(prefs, k).equals(prefs.getString(R.string.configurazione_guidata)))
+                headers.performItemClick(headers.getAdapter().getView(k, null, headers), k, k);
+        Intent i = shadowOf(prefs).getNextStartedActivity();
+        assertEquals(Wizard_Start_Activity.class.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {
