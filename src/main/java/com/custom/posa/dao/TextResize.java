@@ -32,6 +32,8 @@ public class TextResize {
         if (!StaticState.isA5Display()) {
             minSizeGlobal = 30;
         }
+        // each listener keeps the longest view of its own array; mLongLen is shared by every call
+        final int longest = mLongLen;
         ((View) ((TextView) activity.findViewById(iArr[mLongLen])).getParent()).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
             public final void onGlobalLayout() {
@@ -44,11 +46,11 @@ public class TextResize {
                     int step = 0;
                     // shrink the longest text until it fills at most 20% of its parent's width
                     while (percent > 20) {
-                        paint.setTextSize(((TextView) activity.findViewById(iArr[TextResize.mLongLen])).getTextSize() - step);
-                        paint.getTextBounds(((TextView) activity.findViewById(iArr[TextResize.mLongLen])).getText().toString(), 0, ((TextView) activity.findViewById(iArr[TextResize.mLongLen])).getText().toString().length(), rect);
+                        paint.setTextSize(((TextView) activity.findViewById(iArr[longest])).getTextSize() - step);
+                        paint.getTextBounds(((TextView) activity.findViewById(iArr[longest])).getText().toString(), 0, ((TextView) activity.findViewById(iArr[longest])).getText().toString().length(), rect);
                         int cachedWidth = TextResize.dimensionsView;
                         if (cachedWidth < 0) {
-                            width = ((View) ((TextView) activity.findViewById(iArr[TextResize.mLongLen])).getParent()).getWidth();
+                            width = ((View) ((TextView) activity.findViewById(iArr[longest])).getParent()).getWidth();
                             TextResize.dimensionsView = width;
                         } else {
                             width = cachedWidth;
