@@ -29,6 +29,7 @@ import java.util.Locale;
  *       so drive the driver it hands jobs to: new Ecr(context, listener).eseguiComando(ComandiStampante.X, dati)
  *   ecr.documents()      closed documents, each with kind, number, lines, total, payments
  *   ecr.zCount(), ecr.dailyTotal(), ecr.grandTotal(), ecr.openDocument(), ecr.display (customer display)
+ *   ecr.header           the six receipt header lines as set ("[logo]" where the logo stands)
  *   ecr.pdfFiles         PDFs kept for dematerialized receipts (counted by directIO 1009)
  *   ecr.status = 'P';    paper out ('C' cover open, 'B' busy ...): printing commands answer NotReady
  *   ecr.paperLeft = n;   the paper runs out after n more printing commands
@@ -95,7 +96,7 @@ public class FiscalPrinterStandIn implements Closeable {
             LINE_NO_DEPT = 1071, LINE_DEPT_VAT = 1072, RIGA_CORTESIA = 1073, SUPPLEMENTARY_LINE = 1074,
             NON_FISCAL_LINE = 1078, STEP_SCONTRINO = 1079, VOID_FATTURA = 1080, SET_TIME = 1086,
             FPU_STATUS_REQUEST = 1088, X_ZEROSET = 1092, TENDER = 1099, DISPLAY_FUNCTIONS = 1054,
-            PDF_GENERATED_COUNTER = 1009, OPEN_DEMA_TICKET = 1015;
+            PDF_GENERATED_COUNTER = 1009, OPEN_DEMA_TICKET = 1015, HEAD_DEF = 1013;
     // fatal-error codes used as second-level error numbers (CODICE_ERRORE "ERRnn")
     private static final int E_OPERATION_IMPOSSIBLE = 6, E_DATE_FORMAT = 13, E_ZEROSET_NOT_POSSIBLE = 17,
             E_DOCUMENT_WRITING = 18, E_NEGATIVE_TOTAL = 20, E_COMMAND_LENGTH = 21;
@@ -108,6 +109,8 @@ public class FiscalPrinterStandIn implements Closeable {
     /** Customer display: the two 20-character lines shown, and the standby text. */
     public volatile String[] display = {"", ""};
     public volatile String displayStandby = "";
+    /** Receipt header: row 1..6 as HEAD_DEF last set it. */
+    public final String[] header = {"", "", "", "", "", ""};
 
     private final ServerSocket server;
     private final List<Document> documents = new ArrayList<>();
@@ -324,6 +327,10 @@ public class FiscalPrinterStandIn implements Closeable {
                 if (p.length() > 0 && p.charAt(0) == 0x22) display = new String[]{"", ""};
                 else if (p.length() > 0 && p.charAt(0) == 0x27) displayStandby = p.substring(1);
                 else display = new String[]{p.substring(0, Math.min(20, p.length())), p.length() > 20 ? p.substring(20) : ""};
+                return "";
+            case HEAD_DEF: // row, pitch, len(2) + text; row 1 with 'I' (and a logo number) prints the logo
+                if (p.charAt(1) == 'I') header[p.charAt(0) - '1'] = "[logo]";
+                else header[p.charAt(0) - '1'] = p.substring(4, 4 + Integer.parseInt(p.substring(2, 4)));
                 return "";
             // ---- clock
             case SET_DATE:

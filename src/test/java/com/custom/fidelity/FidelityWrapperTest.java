@@ -66,7 +66,7 @@ public class FidelityWrapperTest {
         assertEquals(FidelityWrapper.OperationError.CONNECTION_ERROR, r.error);
     }
 
-    /** On the fidelity screen, "read Data" with the till's own NFC and a tag whose reads fail. */
+    /** On the fidelity screen, "Leggi tessera" with the till's own NFC and a tag whose reads fail. */
     @Test
     public void aCardThatCannotBeReadIsReportedOnTheFidelityScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -83,7 +83,7 @@ public class FidelityWrapperTest {
             ShadowLooper.idleMainLooper();
         }
         readers.setSelection(0);   // the till's own NFC, the only reader found
-        FidelityActivityTest.clickText(a.getWindow().getDecorView(), "read Data");
+        FidelityActivityTest.clickText(a.getWindow().getDecorView(), a.getString(com.custom.posa.R.string.leggi_tessera));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));   // the reader opens 50 ms later
         assertEquals(true, shadowOf(nfc).isInReaderMode());
         // A MIFARE Classic 1K tag (NfcA, SAK 0x08) that answers no command.

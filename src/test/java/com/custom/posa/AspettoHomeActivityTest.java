@@ -116,9 +116,13 @@ public class AspettoHomeActivityTest {
         return home;
     }
 
-    /** Clicks the first visible view whose text is t (the screens' buttons named by their label). */
+    /**
+     * Clicks the first visible view whose text is t (the screens' buttons named by their label),
+     * the first one that acts on a click when a plain label shows the same text.
+     */
     static void click(View root, String t) {
-        View v = find(root, t);
+        View v = find(root, t, true);
+        if (v == null) v = find(root, t);
         assertNotNull("no view " + t, v);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // dialog cool-down
         v.performClick();
@@ -126,11 +130,15 @@ public class AspettoHomeActivityTest {
     }
 
     static View find(View v, String t) {
+        return find(v, t, false);
+    }
+
+    static View find(View v, String t, boolean acting) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && t.contentEquals(((TextView) v).getText()) && (!acting || v.hasOnClickListeners())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), t);
+                View f = find(((ViewGroup) v).getChildAt(i), t, acting);
                 if (f != null) return f;
             }
         return null;

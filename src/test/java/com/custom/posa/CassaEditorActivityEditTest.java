@@ -65,7 +65,7 @@ public class CassaEditorActivityEditTest {
     }
 
     static void newPage(CassaEditorActivityEdit ed, String title) {
-        click(root(ed), "new Page");
+        click(root(ed), ed.getString(R.string.nuova_pagina));
         Dialog d = dialog();
         ((EditText) d.findViewById(R.id.a5_popup_2bt_input)).setText(title);
         d.findViewById(R.id.a5_popup_2bt_bt1).performClick();

@@ -30,7 +30,7 @@ public class CassaEditorActivityTest {
         AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
         CassaEditorActivity ed = Robolectric.buildActivity(CassaEditorActivity.class).setup().get();
         int before = CassaEditorActivityEditTest.pages().size();
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(ed), "add Pagina");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(ed), ed.getString(R.string.nuova_pagina));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(d).getView()).setText("Dolci");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

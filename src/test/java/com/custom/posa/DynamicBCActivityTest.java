@@ -34,7 +34,7 @@ public class DynamicBCActivityTest {
         ((EditText) a.findViewById(R.id.dynamicbc_edtTxtPrice0)).setText("8");
         ((EditText) a.findViewById(R.id.dynamicbc_edtTxtPrice1)).setText("12");
         ((EditText) a.findViewById(R.id.dynamicbc_edtTxtPrice2)).setText("100");
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "save View Bt");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Salva));
         assertTrue(a.isFinishing());
         assertTrue(CudroidPreferenceTest.pref("DynamicBC_json").contains("8,12"));
 

@@ -46,11 +46,11 @@ public class EditorPrezziActivityMonoTest {
         ((EditText) a.findViewById(R.id.fasted_Prezzo1)).setText("5,50");
         ((EditText) a.findViewById(R.id.GiacenzaAdd)).setText("-3");
         ((EditText) a.findViewById(R.id.fasted_QuantitaMinima)).setText("0");
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "salva Prezzi");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.salva_prezzi));
         assertFalse(a.isFinishing());
 
         ((EditText) a.findViewById(R.id.fasted_QuantitaMinima)).setText("2");
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "salva Prezzi");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.salva_prezzi));
         assertTrue(a.isFinishing());
         db = new DbManager();
         ArticoloMonopoli saved = db.getMonopolioByID(id);

@@ -40,7 +40,7 @@ public class IntestazioneActivityTest {
             for (int id : lines) ((EditText) a.findViewById(id)).setText("");
             ((EditText) a.findViewById(lines[0])).setText("BAR ROMA");
             ((EditText) a.findViewById(lines[1])).setText("VIA ROMA 1");
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "click On Go");
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.invia));
             long end = System.currentTimeMillis() + 15000;
             String saved;
             while (!(saved = String.valueOf(CudroidPreferenceTest.pref("Intestazione_Ecr"))).contains("VIA ROMA 1")

@@ -51,13 +51,13 @@ public class ManageKitchenMonitorActivityTest {
         a.monitorEnableCheckBoxes[0].setChecked(true);
         a.nameEditTexts[0].setText("Cucina");
         a.ipEditTexts[0].setText("");
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Salva));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(d).getMessage().toString().contains(a.getString(R.string.ip_stampante_missing)));
         d.dismiss();
 
         a.ipEditTexts[0].setText("127.0.0.1");
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Salva));
         long end = System.currentTimeMillis() + 15000;
         while (ShadowAlertDialog.getLatestAlertDialog() == d && System.currentTimeMillis() < end) {
             Thread.sleep(50);

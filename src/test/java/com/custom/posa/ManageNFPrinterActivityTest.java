@@ -42,7 +42,7 @@ public class ManageNFPrinterActivityTest {
             a.ipCheckBoxes[1].setChecked(true);
             a.nameEdits[1].setText("");
             a.ipEdits[1].setText("999.1.1");
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Salva));
             assertFalse(a.isFinishing());
             Dialog d = AspettoHomeActivityTest.dialog();
             String text = ((TextView) d.findViewById(R.id.a5_popup_2bt_text)).getText().toString();
@@ -54,7 +54,7 @@ public class ManageNFPrinterActivityTest {
             a.nameEdits[1].setText("Bar");
             a.ipEdits[1].setText(nf.getAddress());
             a.copiesEdits[1].setText("2");
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Salva));
             long end = System.currentTimeMillis() + 5000;
             while ((org.robolectric.shadows.ShadowDialog.getLatestDialog() == d
                     || org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_text) == null)

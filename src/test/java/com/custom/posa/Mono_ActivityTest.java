@@ -45,7 +45,7 @@ public class Mono_ActivityTest {
 
             CustomDialogs.dialogBusy = false;   // as in a fresh process: no dialog cooldown left by an earlier test
             Mono_Activity mono = Robolectric.buildActivity(Mono_Activity.class).setup().get();
-            click(mono.getWindow().getDecorView(), "call Update Service");
+            click(mono.getWindow().getDecorView(), mono.getString(R.string.aggiorna_barcode));
             Dialog ask = ShadowDialog.getLatestDialog();
             ask.findViewById(R.id.a5_popup_2bt_bt2).performClick();   // NO: keep barcode3
 

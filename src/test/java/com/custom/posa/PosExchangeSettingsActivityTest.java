@@ -52,7 +52,7 @@ public class PosExchangeSettingsActivityTest {
             AspettoHomeActivityTest.dialog().dismiss();
 
             ((EditText) a.findViewById(R.id.et_ip)).setText("127.0.0.1");
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "test Connection");
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Testa_Connessione));
             Dialog ask = AspettoHomeActivityTest.dialog();
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // dialog cool-down
             ask.findViewById(R.id.a5_popup_2bt_bt2).performClick(); // go on with the test

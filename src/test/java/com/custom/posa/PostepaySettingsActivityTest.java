@@ -35,7 +35,7 @@ public class PostepaySettingsActivityTest {
         ((EditText) a.findViewById(R.id.editTextServerPoste)).setText("https://poste.example/");
         ((EditText) a.findViewById(R.id.editTextTerminalId)).setText("T9");
         ((EditText) a.findViewById(R.id.editTextVendor)).setText("V1");
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "save Settings");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Salva));
         assertTrue(a.isFinishing());
         assertEquals("M001", CudroidPreferenceTest.pref("posteMerchantId"));
         assertEquals("S01", CudroidPreferenceTest.pref("posteShopId"));

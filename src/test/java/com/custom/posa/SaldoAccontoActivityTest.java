@@ -63,7 +63,7 @@ public class SaldoAccontoActivityTest {
         assertEquals(1, righe.getAdapter().getCount());
         righe.performItemClick(righe.getAdapter().getView(0, null, righe), 0, 0);
         assertEquals(40.0, Double.parseDouble(((EditText) s.findViewById(R.id.txt_price)).getText().toString()), 0.001);
-        OtherPaymentsActivityTest.withText(s.getWindow().getDecorView(), "manual Ticket").performClick();
+        OtherPaymentsActivityTest.withText(s.getWindow().getDecorView(), s.getString(R.string.ticket_manuale)).performClick();
         assertTrue(s.isFinishing());
 
         shadowOf(c).receiveResult(i.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());

@@ -30,7 +30,7 @@ public class TicketCustomActivityTest {
         a.findViewById(R.id._mClickSecondOpt).performClick();
         a.findViewById(R.id._mClickSecondOpt).performClick();
         a.findViewById(R.id._mClickFirstOpt_title).performClick();
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "exit Save View");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.salva_ed_esci));
         assertTrue(a.isFinishing());
         assertEquals(String.valueOf(printer < 2 ? printer + 1 : 0), CudroidPreferenceTest.pref("customTicketPrinterInfo"));
         assertEquals(String.valueOf(table), CudroidPreferenceTest.pref("customTicketTableInfo")); // three clicks: round again

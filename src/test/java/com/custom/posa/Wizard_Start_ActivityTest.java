@@ -1,5 +1,6 @@
 package com.custom.posa;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,7 +131,7 @@ public class Wizard_Start_ActivityTest {
         }
     }
 
-    /** Header step: the six lines go to the ECR and are saved; then the kitchen printer step opens. */
+    /** Header step: two typed lines become the ECR's header (its other rows empty) and are saved; then the kitchen printer step opens. */
     @Test
     public void headerStepSendsTheLinesToTheEcrAndSavesThem() throws Exception {
         try (FiscalPrinterStandIn ecr = new FiscalPrinterStandIn()) {
@@ -147,7 +148,8 @@ public class Wizard_Start_ActivityTest {
             DbManager db = new DbManager();
             String header = db.getPreferences("Intestazione_Ecr");
             db.close();
-            assertTrue(header, header.contains("BAR SPORT\n") && header.contains("Via Roma 1\n"));
+            assertEquals("BAR SPORT\nVia Roma 1\n\n\n\n\n", header);
+            assertArrayEquals(new String[]{"BAR SPORT", "Via Roma 1", "", "", "", ""}, ecr.header);
         }
     }
 
@@ -178,6 +180,24 @@ public class Wizard_Start_ActivityTest {
         ecr2.performClick();
         assertTrue(ecr2.isChecked());
         assertFalse(ecr1.isChecked());
+    }
+
+    /** Kitchen printer step: two printers filled in, the other rows left as they open, goes on to the VAT step. */
+    @Test
+    public void kitchenPrinterStepWithTwoPrintersReportsNoErrorForTheEmptyRows() {
+        Activity non = open(Wizard_Non_Activity.class, null);
+        ((EditText) non.findViewById(R.id.wizard_non_txt1)).setText("127.0.0.1");
+        ((EditText) non.findViewById(R.id.wizard_non_txt11)).setText("Cucina");
+        ((EditText) non.findViewById(R.id.wizard_non_txt2)).setText("127.0.0.2");
+        ((EditText) non.findViewById(R.id.wizard_non_txt22)).setText("Bar");
+        non.findViewById(R.id.wizard_non_bt7).performClick();
+
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Wizard_Preiva_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        DbManager db = new DbManager();
+        assertEquals("127.0.0.2", db.getPreferences("Stampante_ip_2"));
+        assertEquals("Bar", db.getPreferences("Stampante_nome_2"));
+        db.close();
     }
 
     /** VAT, departments, articles and operators: Insert opens the archive editor over the next step. */
