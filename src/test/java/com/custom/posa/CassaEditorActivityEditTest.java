@@ -84,7 +84,7 @@ public class CassaEditorActivityEditTest {
 
     /** Job 54 on the A5 display: two articles tapped in the archive list go on the page and are saved. */
     @Test
-    public void theA5EditorPutsTwoTappedArticlesOnThePage() {
+    public void theA5EditorPutsTwoTappedArticlesOnThePage() throws Exception {
         StaticState.setA5Display(true);
         try {
             AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
@@ -98,7 +98,7 @@ public class CassaEditorActivityEditTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             row(ed, "Acqua").performClick();
             row(ed, "Birra").performClick();
-            click(root(ed), ed.getString(R.string.Salva));
+            ArchiviHomeActivityTest.click(ed, "savePage");
 
             DbManager db = new DbManager();
             java.util.LinkedList<com.custom.posa.dao.Articoli> page = db.getArticoli(StaticState.CUR_PAGE.ID_Pagina, 0, null, false, true);

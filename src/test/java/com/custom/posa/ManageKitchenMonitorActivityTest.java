@@ -94,14 +94,14 @@ public class ManageKitchenMonitorActivityTest {
             a.monitorEnableCheckBoxes[1].setChecked(true);
             a.nameEditTexts[1].setText("Pizzeria");
             a.ipEditTexts[1].setText("127.0.0.1"); // the same address twice
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+            ArchiviHomeActivityTest.click(a, "doSave");
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(shadowOf(d).getMessage().toString().contains(a.getString(R.string.ip_stampante_duplicated)));
             d.dismiss();
             assertTrue(kmon.received().isEmpty());
 
             a.monitorEnableCheckBoxes[1].setChecked(false);
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+            ArchiviHomeActivityTest.click(a, "doSave");
             PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
             AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(a.getString(R.string.manage_nf_success), shadowOf(sent).getMessage().toString());
@@ -112,7 +112,7 @@ public class ManageKitchenMonitorActivityTest {
             assertEquals("Cucina", db.getPreferencesKMByIndex(0).get("KM_name_0"));
             db.close();
 
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Empty Tables 1");
+            ArchiviHomeActivityTest.click(a, "doEmptyTables_1");
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);

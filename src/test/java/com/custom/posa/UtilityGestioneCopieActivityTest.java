@@ -115,13 +115,13 @@ public class UtilityGestioneCopieActivityTest {
      * the next start takes it, so two articles added before are gone.
      */
     @Test
-    public void defaultDbBringsBackTheShippedDatabaseOnTheNextStart() {
+    public void defaultDbBringsBackTheShippedDatabaseOnTheNextStart() throws Exception {
         CassaActivityTest.article("Acqua", 1.5, 0);
         CassaActivityTest.article("Birra", 3, 0);
         assertEquals(2, articoli());
 
         UtilityGestioneCopieActivity b = Wizard_Start_ActivityTest.open(UtilityGestioneCopieActivity.class, null);
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(b), "click Default");
+        ArchiviHomeActivityTest.click(b, "clickDefault");
         Wizard_Start_ActivityTest.customButton(true);
         assertEquals(b.getString(R.string.RESTORE_TERMINATO_SUCCESS), dialogText());
 
