@@ -98,7 +98,8 @@ public class CassaEditorActivityEditTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             row(ed, "Acqua").performClick();
             row(ed, "Birra").performClick();
-            click(root(ed), ed.getString(R.string.Salva));
+            android.view.ViewGroup top = (android.view.ViewGroup) ((android.view.ViewGroup) ed.findViewById(android.R.id.content)).getChildAt(0);
+            click(top.getChildAt(top.getChildCount() - 1), ed.getString(R.string.Salva));   // the bottom bar's (savePage), not the page panel's
 
             DbManager db = new DbManager();
             java.util.LinkedList<com.custom.posa.dao.Articoli> page = db.getArticoli(StaticState.CUR_PAGE.ID_Pagina, 0, null, false, true);

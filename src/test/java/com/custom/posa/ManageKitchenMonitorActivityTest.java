@@ -94,14 +94,14 @@ public class ManageKitchenMonitorActivityTest {
             a.monitorEnableCheckBoxes[1].setChecked(true);
             a.nameEditTexts[1].setText("Pizzeria");
             a.ipEditTexts[1].setText("127.0.0.1"); // the same address twice
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Salva));
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(shadowOf(d).getMessage().toString().contains(a.getString(R.string.ip_stampante_duplicated)));
             d.dismiss();
             assertTrue(kmon.received().isEmpty());
 
             a.monitorEnableCheckBoxes[1].setChecked(false);
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Save");
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.Salva));
             PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
             AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(a.getString(R.string.manage_nf_success), shadowOf(sent).getMessage().toString());
@@ -112,7 +112,7 @@ public class ManageKitchenMonitorActivityTest {
             assertEquals("Cucina", db.getPreferencesKMByIndex(0).get("KM_name_0"));
             db.close();
 
-            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), "do Empty Tables 1");
+            AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(a), a.getString(R.string.svuota_tavoli));   // monitor 1's
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.ItemsServer;
 import com.custom.posa.dao.SecureKeyClass;
+import com.custom.posa.dao.U88Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,25 @@ public class Mono_ActivityTest {
             assertEquals("MARLBORO ROSSO", rows.get(0).getDenominazione());
             assertEquals("2302", rows.get(0).getCodice());
         }
+    }
+
+    /** The order keypad adds the text of the pressed key to the quantity, so its keys show digits. */
+    @Test
+    public void orderKeypadTypesTheDigitsOfItsKeys() {
+        StartTest.device(RuntimeEnvironment.getApplication());
+        CustomDialogs.dialogBusy = false;
+        Mono_Activity mono = Robolectric.buildActivity(Mono_Activity.class).setup().get();
+        U88Item item = new U88Item();
+        item.setCodice("2301");
+        item.setDenominazione("MS BIONDE");
+        item.setPackageDescription("PACCHETTO 20");
+        mono.selectedItems.add(item);
+        mono.listSelectedItems.getAdapter().getView(0, null, mono.listSelectedItems)
+                .findViewById(R.id.mono_u88_pezziordine).performClick();
+        Dialog calc = ShadowDialog.getLatestDialog();
+        click(calc.getWindow().getDecorView(), "5");
+        click(calc.getWindow().getDecorView(), "2");
+        assertEquals("52", ((TextView) calc.findViewById(R.id.textViewNum)).getText().toString());
     }
 
     static void click(View root, String text) {

@@ -121,7 +121,7 @@ public class UtilityGestioneCopieActivityTest {
         assertEquals(2, articoli());
 
         UtilityGestioneCopieActivity b = Wizard_Start_ActivityTest.open(UtilityGestioneCopieActivity.class, null);
-        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(b), "click Default");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(b), b.getString(R.string.ripristina_predefiniti));
         Wizard_Start_ActivityTest.customButton(true);
         assertEquals(b.getString(R.string.RESTORE_TERMINATO_SUCCESS), dialogText());
 
