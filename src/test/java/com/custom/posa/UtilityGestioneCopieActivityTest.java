@@ -115,13 +115,13 @@ public class UtilityGestioneCopieActivityTest {
      * the next start takes it, so two articles added before are gone.
      */
     @Test
-    public void defaultDbBringsBackTheShippedDatabaseOnTheNextStart() throws Exception {
+    public void defaultDbBringsBackTheShippedDatabaseOnTheNextStart() {
         CassaActivityTest.article("Acqua", 1.5, 0);
         CassaActivityTest.article("Birra", 3, 0);
         assertEquals(2, articoli());
 
         UtilityGestioneCopieActivity b = Wizard_Start_ActivityTest.open(UtilityGestioneCopieActivity.class, null);
-        ArchiviHomeActivityTest.click(b, "clickDefault");
+        AspettoHomeActivityTest.click(AspettoHomeActivityTest.root(b), b.getString(R.string.ripristina_predefiniti));
         Wizard_Start_ActivityTest.customButton(true);
         assertEquals(b.getString(R.string.RESTORE_TERMINATO_SUCCESS), dialogText());
 
