@@ -1124,7 +1124,7 @@ public class ManageKitchenMonitorActivity extends CudroidActivity
 		monitorEnableCheckBoxes[4] = (CheckBox) findViewById(R.id.checkBoxMonitor5);
 		twoRowsCheckBoxes[4] = (CheckBox) findViewById(R.id.checkBox_ComandeMonitor2Righe_5);
 		displayOrdersOnlyCheckBoxes[4] = (CheckBox) findViewById(R.id.checkBox_DisplayOrdersOnly_5);
-		keyBoardCheckBoxes[4] = (CheckBox) findViewById(R.id.checkBox_KeyBoardKom_4);
+		keyBoardCheckBoxes[4] = (CheckBox) findViewById(R.id.checkBox_KeyBoardKom_5);
 		notifyKomCheckBoxes[4] = (CheckBox) findViewById(R.id.checkBox_NotifyKom_5);
 		nameEditTexts[4] = (EditText) findViewById(R.id.editTextNameMonitor5);
 		ipEditTexts[4] = (EditText) findViewById(R.id.editIpMonitor5);
@@ -1138,7 +1138,7 @@ public class ManageKitchenMonitorActivity extends CudroidActivity
 		monitorEnableCheckBoxes[5] = (CheckBox) findViewById(R.id.checkBoxMonitor6);
 		twoRowsCheckBoxes[5] = (CheckBox) findViewById(R.id.checkBox_ComandeMonitor2Righe_6);
 		displayOrdersOnlyCheckBoxes[5] = (CheckBox) findViewById(R.id.checkBox_DisplayOrdersOnly_6);
-		keyBoardCheckBoxes[5] = (CheckBox) findViewById(R.id.checkBox_KeyBoardKom_5);
+		keyBoardCheckBoxes[5] = (CheckBox) findViewById(R.id.checkBox_KeyBoardKom_6);
 		notifyKomCheckBoxes[5] = (CheckBox) findViewById(R.id.checkBox_NotifyKom_6);
 		nameEditTexts[5] = (EditText) findViewById(R.id.editTextNameMonitor6);
 		ipEditTexts[5] = (EditText) findViewById(R.id.editIpMonitor6);

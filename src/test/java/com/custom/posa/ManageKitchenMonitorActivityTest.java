@@ -1,6 +1,7 @@
 package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,16 @@ public class ManageKitchenMonitorActivityTest {
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(2, kmon.received().size());
         }
+    }
+
+    /** Monitors 5 and 6 show their own on-screen keyboard setting, not their neighbour's. */
+    @Test
+    public void eachMonitorShowsItsOwnKeyboardSetting() {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        StaticState.Impostazioni.KM_GENERIC[4].setKeyBoardKom(true);
+        StaticState.Impostazioni.KM_GENERIC[5].setKeyBoardKom(false);
+        ManageKitchenMonitorActivity a = Robolectric.buildActivity(ManageKitchenMonitorActivity.class).setup().get();
+        assertTrue(((android.widget.CheckBox) a.findViewById(R.id.checkBox_KeyBoardKom_5)).isChecked());
+        assertFalse(((android.widget.CheckBox) a.findViewById(R.id.checkBox_KeyBoardKom_6)).isChecked());
     }
 }
