@@ -50,7 +50,7 @@ import standin.RemoteDataApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MqttHelperTest {
 
-    private static final String KEYS = "mqtt/broker.p12", KEYS_PW = "posatest";
+    private static final String KEYS = "standin/localhost.p12", KEYS_PW = "posatest";
     private final BlockingQueue<JsonObject> answers = new LinkedBlockingQueue<>();
     private String topic;
     private MqttClient portal;
