@@ -45,7 +45,7 @@ public class CudroidPreferencePrinterTest {
             CudroidPreference prefs = Robolectric.buildActivity(CudroidPreference.class,
                     new Intent(RuntimeEnvironment.getApplication(), CudroidPreference.class)
                             .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, CudroidPreference.PrefsAMF.class.getName())).setup().get();
-            View closure = AspettoHomeActivityTest.find(AspettoHomeActivityTest.root(prefs), "Closure");
+            View closure = AspettoHomeActivityTest.find(AspettoHomeActivityTest.root(prefs), prefs.getString(R.string.chiusura_giornaliera));
             assertNotNull(closure);
             closure.performClick();
             long end = System.currentTimeMillis() + 5000;
