@@ -27,6 +27,7 @@ import com.custom.android.camera.CameraInterface;
 import com.custom.dualmonitorserviceapi.DMonitor;
 import com.custom.dualmonitorserviceapi.PresentationRow;
 import com.custom.fidelity.FidelityDialog;
+import com.custom.helpers.HelperOperatori;
 import com.custom.helpers.HelperFunzioniCassa;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.Articoli;
@@ -45,6 +46,7 @@ import com.custom.posa.delivera.PrintManagerDeliveraService;
 import com.custom.posa.logger.clLogger;
 import com.custom.posa.printers.PrintManager;
 import com.custom.posa.printers.StampanteListener;
+import com.custom.posa.spool.PrintManagerSpool;
 import com.custom.posa.utils.Converti;
 import com.custom.reader.dao.Card;
 import com.google.gson.Gson;
@@ -913,9 +915,11 @@ public class CassaActivity extends CudroidActivity {
 
 	/**
 	 * The table map: the receipt on screen goes on the table tapped, or an open table's receipt
-	 * comes back as the current one (RESULT_OK); onResume shows it.
+	 * comes back as the current one (RESULT_OK); onResume shows it. A table's receipt goes back on
+	 * its table first.
 	 */
 	public void goTavoli(View v) {
+		salvaTavolo();
 		startActivityForResult(new Intent(getBaseContext(), TavoliActivity.class), REQUEST_TAVOLI);
 		overridePendingTransition(R.anim.keepup_slide_in, R.anim.keepup_slide_out);
 	}
@@ -958,7 +962,39 @@ public class CassaActivity extends CudroidActivity {
 		}
 	}
 
+	/**
+	 * Leaving the till (the map, Home or back) puts a table's receipt back on its table, as the map
+	 * stores one (TavoliActivity.PopOverAssegnaTavolo_onDismiss): with order printing on, the
+	 * kitchen order of the lines not yet printed (spooled or printed), then the rows stored, the
+	 * table released and the till emptied.
+	 */
+	public final void salvaTavolo() {
+		Scontrino sc = StaticState.ScontrinoCorrente;
+		if (sc == null || sc.getTavolo() == null)
+			return;
+		if (StaticState.Impostazioni.AbilitaStampaComande && new HelperOperatori(this).controllaSeOperatorePuo(HelperOperatori.settoreVerifica.Comande)) {
+			DatiStampante dati = datiEcr();
+			dati.scontrino = (Scontrino) Scontrino.deepClone(sc);
+			if (StaticState.spool_abilitato)
+				PrintManagerSpool.getInstance(getApplicationContext()).StampaComandeTavolo(dati, null);
+			else
+				PrintManager.getInstance(this).StampaComandeTavolo(dati, new ToolPrinterListener());
+		}
+		sc.salvaAvanzamentoProgressiviComande();
+		DbManager db = new DbManager();
+		db.SalvaScontrinoAperto(sc);
+		db.close();
+		TavoliActivity.closeTable(sc.getTavolo().ID_Tavoli);
+		StaticState.ScontrinoCorrente = null;
+	}
+
+	@Override
+	public void onBackPressed() {
+		goHome(null);
+	}
+
 	public void goHome(View v) {
+		salvaTavolo();
 		finish();
 		overridePendingTransition(R.anim.keepup_slide_in_reverse, R.anim.keepup_slide_out_reverse);
 	}

@@ -43,7 +43,14 @@ import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.custom.posa.printers.PrinterDriver;
+import com.custom.posa.printers.StampanteGenerica;
+import com.custom.posa.printers.StampanteListener;
+import com.custom.posa.printers.StampanteListener.RispostaStampante;
+import com.custom.posa.spool.SpoolData;
+
 import standin.FiscalPrinterStandIn;
+import standin.NonFiscalPrinterStandIn;
 import java.util.concurrent.TimeUnit;
 
 /** The table map as the till opens it (its Tavoli button; Home "Tavoli" in client mode), driven by taps on its tiles. */
@@ -122,6 +129,75 @@ public class TavoliActivityTest {
         ListView lines = till.get().findViewById(R.id.listaRighe);
         assertEquals(1, lines.getCount());
         assertEquals("Lasagne", ((RigaScontrino) lines.getItemAtPosition(0)).Descrizione);
+    }
+
+    /**
+     * A table's receipt opened in the till goes back on its table when the till is left: by the
+     * Tavoli button (order printing on, spooled: behind the licence gate only the new line's
+     * kitchen order prints), then by Home; each time the table is free to tap and the till empty.
+     */
+    @Test
+    public void tableReceiptOpenedInTheTillGoesBackOnItsTableWhenTheTillIsLeft() throws Exception {
+        StaticState.Impostazioni.AbilitaStampaComande = true;
+        StaticState.Impostazioni.ObbligoCoperto = false;
+        StaticState.Impostazioni.ChiediNomeTavolo = false;
+        StaticState.spool_abilitato = true;
+        for (String n : new String[]{"Lasagne", "Vino", "Tiramisu"})
+            CassaActivityTest.article(n, 5.0, CassaActivityTest.firstPage());
+        ActivityController<CassaActivity> till = CassaActivityTest.till(RuntimeEnvironment.getApplication());
+        try (NonFiscalPrinterStandIn kitchen = new NonFiscalPrinterStandIn()) {
+            CassaActivityTest.key(till.get(), "Lasagne").performClick();
+            CassaActivityTest.key(till.get(), "Vino").performClick();
+            tap(fromTill(till.get()), t1);   // the two lines go on table 1
+            till.pause().resume();
+            openOnTill(till, fromTill(till.get()));
+            CassaActivityTest.key(till.get(), "Tiramisu").performClick();
+            Activity map = fromTill(till.get());
+            assertEquals(3, rows());
+            assertNull(StaticState.ScontrinoCorrente);
+
+            // behind the gate: the spooled job as the kitchen printer driver prints it
+            DbManager db = new DbManager();
+            List<Integer> jobs = db.getStampaBiliIdList();
+            SpoolData job = db.getStampaBiliId(jobs.get(jobs.size() - 1));
+            db.close();
+            assertEquals(PrinterDriver.ComandiStampante.COMANDA, job.comandiStampante);
+            job.datiStampante.ip = kitchen.getAddress();
+            new StampanteGenerica(map.getResources(), new StampanteListener() {
+                @Override public void riceviMessaggio(RispostaStampante r) { }
+                @Override public void stampaToast(String t) { }
+            }).eseguiComando(job.comandiStampante, job.datiStampante);
+            String order = kitchen.documents().toString();
+            assertTrue(order, order.contains("Tiramisu") && !order.contains("Lasagne") && !order.contains("Vino"));
+
+            openOnTill(till, map);   // the table's tile can be tapped again
+            CassaActivityTest.key(till.get(), "Tiramisu").performClick();
+            CassaActivityTest.tool(till.get(), R.string.home).performClick();
+            assertTrue(till.get().isFinishing());
+            assertEquals(4, rows());
+            assertNull(StaticState.ScontrinoCorrente);
+            tap(Robolectric.buildActivity(TavoliActivity.class, new Intent()).setup().get(), t1);
+        } finally {
+            StaticState.spool_abilitato = false;
+        }
+    }
+
+    /** Taps table 1 on the map, takes its receipt with "Apri" and shows it on the till. */
+    Activity openOnTill(ActivityController<CassaActivity> till, Activity map) {
+        tap(map, t1);
+        Intent i = shadowOf(map).getNextStartedActivityForResult().intent;
+        Activity menu = Robolectric.buildActivity(PopupMenuTable.class, parcelled(i)).setup().get();
+        menu.findViewById(R.id.button_popup_apri).performClick();
+        shadowOf(map).receiveResult(i, shadowOf(menu).getResultCode(), null);
+        till.pause().resume();
+        return map;
+    }
+
+    int rows() {
+        DbManager db = new DbManager();
+        int n = db.CaricaScontrinoAperto(t1.ID_Tavoli).Righe.size();
+        db.close();
+        return n;
     }
 
     /** The intent as a device hands it over: its extras through a parcel, each receipt its own copy. */
