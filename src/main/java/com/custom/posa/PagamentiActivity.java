@@ -264,21 +264,6 @@ public class PagamentiActivity extends CudroidActivity {
                 applyClientIva(analyticReceipt == null ? StaticState.ScontrinoCorrente : analyticReceipt);
                 if (isRomana) {
                     scontrinoDiviso = (Scontrino) StaticState.ScontrinoCorrente.clone();
-                    // The divided receipt holds copies of the rows, so the price changes below
-                    // leave the current receipt's rows as they are.
-                    scontrinoDiviso.Righe = new LinkedList<RigaScontrino>();
-                    for (RigaScontrino riga : StaticState.ScontrinoCorrente.Righe) {
-                        scontrinoDiviso.Righe.add((RigaScontrino) riga.clone());
-                    }
-                    // each part of the split bill gets its share of the prices
-                    for (RigaScontrino riga : scontrinoDiviso.Righe) {
-                        // Separator rows and Monopoli rows keep their full price. Any other row is
-                        // divided, e.g. a price of 30.00 with divisionCount 3 becomes 10.00.
-                        if (!riga.IsSeparatore() && !riga.IsArticoloMonopoli()) {
-                            riga.setPrezzo(riga.getPrezzo() / divisionCount);
-                            riga.setPrezzoScontato(riga.getPrezzoScontato() / divisionCount);
-                        }
-                    }
                     // Every part is a ricevuta paid as entered, numbered from the next receipt
                     // progressive on (part i takes that number plus i).
                     scontrinoDiviso.pagamento = pagamento;
@@ -290,8 +275,18 @@ public class PagamentiActivity extends CudroidActivity {
                     PrintManager printManager = PrintManager.getInstance(PagamentiActivity.this);
                     // One ricevuta per person, each printed before the next one starts; each
                     // printed part is stored as a share of the split bill (RomanaPartListener).
+                    // Part i takes the rows and the amount due of share i of the screen's split
+                    // (RomanaPayment), so it comes to that share, the last one to what is left,
+                    // and the parts to the bill; the rows print the share's quantity, as in
+                    // buildCopyScontrino.
                     for (int i = 0; i < divisionCount; i++) {
+                        Scontrino quota = (Scontrino) Scontrino.deepClone(romanaPayment.getArr_clone().get(i));
                         Scontrino copia = (Scontrino) Scontrino.deepClone(scontrinoDiviso);
+                        copia.Righe = quota.Righe;
+                        for (RigaScontrino riga : copia.Righe) {
+                            riga.Qta = riga.QtaConsumata;
+                        }
+                        copia.pagamento.setDaPagare(quota.getImportoClienteAnalitica());
                         copia.setProgressivoScontrino(scontrinoDiviso.getProgressivoScontrino() + i);
                         DatiStampante stampante = new DatiStampante();
                         ImpostazioniFields impostazioni = StaticState.Impostazioni;

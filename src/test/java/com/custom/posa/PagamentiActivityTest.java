@@ -16,8 +16,10 @@ import com.custom.posa.dao.Impostazioni;
 import com.custom.posa.dao.Scontrino;
 import com.custom.posa.dao.StoricoConti;
 import com.custom.posa.printers.Ecr;
+import com.custom.posa.printers.PrintManager;
 import com.custom.posa.printers.PrinterDriver;
 import com.custom.posa.printers.StampanteGenerica;
+import com.custom.posa.printers.StampanteListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 import standin.FiscalPrinterStandIn;
 import standin.NonFiscalPrinterStandIn;
@@ -189,21 +193,20 @@ public class PagamentiActivityTest {
     }
 
     /**
-     * "Alla romana" between 2 people on ricevute: the printer layer refuses the press (no
-     * licence) and the till's receipt keeps its prices; behind the gate each person's half is
-     * printed as a ricevuta on the bills printer and stored, and the last one closes the bill.
+     * "Alla romana" among 3 on ricevute: 18,50 is 6,17 + 6,17 + 6,16 (the last share takes what is
+     * left). The printer layer refuses each part (no licence) and the till's receipt keeps its
+     * prices; behind the gate the parts the screen handed to it are printed as ricevute on the
+     * bills printer, each for its share, and stored to the sum of the bill; the last closes it.
      */
     @Test
-    public void romanaOnRicevutePrintsHalfTheBillPerPersonAndKeepsTheReceiptPrices() throws Exception {
+    public void romanaOnRicevutePrintsEachPersonsShareAndKeepsTheReceiptPrices() throws Exception {
         StaticState.Impostazioni.StampaRicevutaFiscale = true;
         int page = CassaActivityTest.firstPage();
-        String[] names = {"Pizza", "Birra", "Acqua"};
-        double[] prices = {8.5, 5.0, 1.5};
-        for (int i = 0; i < 3; i++)
-            CassaActivityTest.article(names[i], prices[i], page);
+        CassaActivityTest.article("Pizza", 8.5, page);
+        CassaActivityTest.article("Birra", 5.0, page);
         CustomDialogs.dialogBusy = false;
         CassaActivity c = CassaActivityTest.till(app).get();
-        for (String n : names)
+        for (String n : new String[]{"Pizza", "Birra", "Birra"})
             CassaActivityTest.key(c, n).performClick();
         c.findViewById(R.id.button_line_to_payment).performClick();
         PagamentiActivity p = Robolectric.buildActivity(PagamentiActivity.class,
@@ -213,51 +216,58 @@ public class PagamentiActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog people = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(people).getView()).setText("2");
+        ((EditText) shadowOf(people).getView()).setText("3");
         people.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> p.analyticScontrino.Righe.size() > 0);
+        assertEquals("Dividi conto: 3 conti uguali", p.checkBoxPrint.getText().toString());
+        // the parts the screen hands to the printer layer, which goes on to refuse them
+        List<DatiStampante> parts = new ArrayList<>();
+        PrintManager.instance = new PrintManager(p) {
+            @Override
+            public void stampaRicevutaMultipla(DatiStampante part, StampanteListener listener) {
+                parts.add(part);
+                super.stampaRicevutaMultipla(part, listener);
+            }
+        };
         ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("10,00");
         p.findViewById(R.id.button_pagamenti_ricevuta).performClick();
         waitFor(() -> toast() != null);
+        PrintManager.instance = null;
 
         assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), toast());
-        for (int i = 0; i < 3; i++)
-            assertEquals(prices[i], StaticState.ScontrinoCorrente.Righe.get(i).getPrezzo(), 0.001);
+        assertEquals(8.5, StaticState.ScontrinoCorrente.Righe.get(0).getPrezzo(), 0.001);
+        assertEquals(5.0, StaticState.ScontrinoCorrente.Righe.get(1).getPrezzo(), 0.001);
         long before = lastBillId();
 
         // behind the gate: what PrintManager's job thread runs for each stampaRicevutaMultipla
+        String[] shares = {"6\\.17", "6\\.17", "6\\.16"};
         try (NonFiscalPrinterStandIn nf = new NonFiscalPrinterStandIn()) {
             StaticState.Impostazioni.Stampante_conti_1 = true;
             StaticState.Impostazioni.Stampante_ip_1 = nf.getAddress();
-            int first = p.scontrinoDiviso.getProgressivoScontrino();
-            for (int k = 0; k < 2; k++) {
-                DatiStampante part = new DatiStampante();
+            assertEquals(3, parts.size());
+            for (DatiStampante part : parts) {
                 part.ip = nf.getAddress();
                 part.porta = "9100";
-                part.scontrino = (Scontrino) Scontrino.deepClone(p.scontrinoDiviso);
-                part.scontrino.setProgressivoScontrino(first + k);
                 new StampanteGenerica(app.getResources(), p.new RomanaPartListener(part))
                         .eseguiComando(PrinterDriver.ComandiStampante.RICEVUTA_FISCALE, part);
             }
             waitFor(p::isFinishing);
 
-            assertEquals(2, nf.documents().size());
-            for (int k = 0; k < 2; k++) {
+            assertEquals(3, nf.documents().size());
+            for (int k = 0; k < 3; k++) {
                 String doc = nf.documents().get(k).toString();
-                assertTrue(doc, doc.contains("Ricevuta n. " + (first + k)));
-                assertTrue(doc, doc.matches(".*Pizza +4\\.25 .*") && doc.matches(".*Importo EUR +7\\.50.*"));
+                assertTrue(doc, doc.matches(".*Importo EUR +" + shares[k] + ".*"));
             }
         }
         assertTrue(p.isFinishing());
         assertNull(StaticState.ScontrinoCorrente);
         DbManager db = new DbManager();
-        LinkedList<StoricoConti> bills = db.cercaDocumeti(null, null, null, "'" + Scontrino.TipoDocumento.ricevuta_fiscale + "'", null, 0, true);
+        LinkedList<StoricoConti> bills = db.cercaDocumeti(null, null, null, "'" + Scontrino.TipoDocumento.ricevuta_fiscale + "'", null, 0, false);
         db.close();
-        for (int k = 0; k < 2; k++) {
-            StoricoConti bill = bills.get(k);
-            assertTrue(bill.ID_StoricoConti > before);
-            assertEquals(Scontrino.TipoDocumento.ricevuta_fiscale, bill.Documento);
-            assertEquals(7.5, bill.ImportoTotaleIVA1, 0.001);
-        }
+        double sum = 0;
+        for (StoricoConti bill : bills)
+            if (bill.ID_StoricoConti > before)
+                sum += bill.ImportoTotaleIVA1;
+        assertEquals(18.5, sum, 0.001);
     }
 }
