@@ -17,11 +17,14 @@ import java.util.List;
  * A keeper on 127.0.0.1. Frames are STX text ETX both ways. "1101-nnnnnnnn" opens a payment of n
  * cents in {@link #cash} and "1101nnnnnnnn" pays n cents out ("00", or "ER.." refused); "1201"
  * answers the payment's state: 'P' and the cents taken so far while it is open, 'E', the cents
- * taken and the change paid once it ended. Every command is kept in {@link #commands}.
+ * taken and the change paid once it ended. "1005" and "1006" answer the pieces of each
+ * denomination, 1 cent to 500 euros, in its recycler and in its cash box (empty: every piece taken
+ * goes to the recycler). Every command is kept in {@link #commands}.
  */
 public class ChsCustomStandIn implements Closeable {
 
     private static final char STX = 2, ETX = 3;
+    private static final int[] VALUES = {1, 2, 5, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000};
     public final KeeperCash cash = new KeeperCash();
     public final List<String> commands = new ArrayList<>();
     private final ServerSocket server;
@@ -72,6 +75,11 @@ public class ChsCustomStandIn implements Closeable {
             } else if (cmd.equals("1201")) {
                 return cash.isOpen() ? String.format("P%09d", cash.inserted)
                         : String.format("E%09d%09d", cash.inserted, cash.change);
+            } else if (cmd.equals("1005") || cmd.equals("1006")) {
+                StringBuilder levels = new StringBuilder();
+                for (int v : VALUES)
+                    levels.append(levels.length() > 0 ? "," : "").append(cmd.equals("1005") ? cash.recycler(v) : 0);
+                return levels.toString();
             }
             return "ER01";
         }

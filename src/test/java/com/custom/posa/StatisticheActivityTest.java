@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Operatore;
+import com.custom.posa.dao.SolviTec.SolviTecWrapper;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrinterDriver;
 import com.custom.posa.printers.StampanteListener;
@@ -24,15 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ChsCustomStandIn;
 import standin.FiscalPrinterStandIn;
 
-/** Readings and the daily closure from the statistics screen, on the fiscal printer stand-in. */
+/**
+ * Readings, the daily closure and the cash keeper's levels from the statistics screen, on the
+ * fiscal printer stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticheActivityTest {
 
@@ -174,5 +180,52 @@ public class StatisticheActivityTest {
         DocumentiActivityTest.Wait.until(() -> DocumentiActivityTest.toastText() != null);
         assertEquals(st.getString(R.string.LICENSE_POSA_NOT_PRESENT), DocumentiActivityTest.toastText());
         assertEquals(1, ecr.documents().size());
+    }
+
+    /**
+     * The CHS 200 cash keeper (usable without licence feature 110): the statistic of its recycler
+     * shows the coins and notes it holds, and shows them changed after two cash payments the
+     * keeper takes from the checkout (8,50 with a 10-euro note, 4,00 with a 5-euro note).
+     */
+    @Test
+    public void chs200LevelsFollowTheCashPaymentsFromTheCheckout() throws Exception {
+        try (ChsCustomStandIn keeper = new ChsCustomStandIn()) {
+            keeper.cash.load(50, 10);
+            keeper.cash.load(100, 10);
+            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM);
+            StaticState.Impostazioni.solviTecENABLE = true;
+            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
+            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
+
+            payWithNote(keeper, "Lasagne", 8.5, 1000);
+            payWithNote(keeper, "Vino", 4.0, 500);
+            assertEquals("17 / 0 coins, 2 / 0 notes", recyclerLevels());
+        }
+    }
+
+    /**
+     * The till's checkout of one article, paid in cash with a note the keeper takes; printing the
+     * receipt is then refused (no licence).
+     */
+    void payWithNote(ChsCustomStandIn keeper, String article, double price, int note) throws Exception {
+        PagamentiActivity p = PagamentiActivityTest.pay(app, article, price);
+        ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText(note / 100 + ",00");
+        p.findViewById(R.id.button_pagamenti_conferma).performClick();
+        PagamentiActivityTest.waitFor(keeper.cash::isOpen);
+        ShadowToast.reset();
+        keeper.cash.insert(note);
+        PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
+        assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());
+    }
+
+    /** Statistics → cash keeper → "Riciclo": the coins and notes it shows. */
+    static String recyclerLevels() throws Exception {
+        StatisticheActivityNew st = Wizard_Start_ActivityTest.open(StatisticheActivityNew.class, null);
+        st.findViewById(R.id.filter_cash).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TextView coins = st.findViewById(R.id.text_tot_coins), notes = st.findViewById(R.id.text_tot_notes);
+        PagamentiActivityTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // its wait dialog
+        return coins.getText() + " coins, " + notes.getText() + " notes";
     }
 }
