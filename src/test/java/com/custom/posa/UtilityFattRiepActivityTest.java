@@ -94,6 +94,13 @@ public class UtilityFattRiepActivityTest {
         return n;
     }
 
+    static int summaryInvoicesArchived() {
+        DbManager db = new DbManager();
+        List<StoricoConti> archived = db.cercaDocumeti(null, null, null, "'fattura_riepilogativa'", null, 0, true);
+        db.close();
+        return archived.size();
+    }
+
     /** Utilità lists the customer and the receipt; selecting them and Print opens the payment choice. */
     private UtilityFattRiepActivity paymentChoice() throws Exception {
         UtilityHomeActivity home = Wizard_Start_ActivityTest.open(UtilityHomeActivity.class, null);
@@ -133,16 +140,13 @@ public class UtilityFattRiepActivityTest {
         dati.porta = StaticState.Impostazioni.Porta_Ecr;
         dati.scontrino = u.scontrinoSospeso;
         new Ecr(u, u.printResultListener).eseguiComando(PrinterDriver.ComandiStampante.FATTURA_RIEPILOGATIVA, dati);
-        DocumentiActivityTest.Wait.until(() -> suspendedCustomers() == 0);
+        DocumentiActivityTest.Wait.until(() -> summaryInvoicesArchived() == 1); // booked after the receipts leave the list
 
         FiscalPrinterStandIn.Document inv = ecr.documents().get(0);
         assertEquals('I', inv.kind);
         assertEquals(2000, inv.total);
         assertEquals(0, suspendedCustomers());
-        DbManager db = new DbManager();
-        List<StoricoConti> archived = db.cercaDocumeti(null, null, null, "'fattura_riepilogativa'", null, 0, true);
-        db.close();
-        assertEquals(1, archived.size());
+        assertEquals(1, summaryInvoicesArchived());
     }
 
     /** Card payment: the amount goes to the POS first only with licence feature 109; without it straight to the printer. */

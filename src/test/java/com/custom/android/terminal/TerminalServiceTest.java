@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,14 @@ import java.net.Socket;
 @RunWith(RobolectricTestRunner.class)
 public class TerminalServiceTest {
 
+    @Before
+    public void freshManager() {
+        // as at the program's start: no manager, no alarm, no servers left by an earlier try (surefire's rerun)
+        if (TerminalManager.instance != null) TerminalManager.instance.StopServer();
+        TerminalManager.instance = null;
+        TerminalManager.main_context = null;
+    }
+
     @Test
     public void alarmStartsTheServiceWhichOpensTheHandheldAndKitchenMonitorPorts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,14 +49,20 @@ public class TerminalServiceTest {
 
         ServiceController<TerminalService> svc = Robolectric.buildService(TerminalService.class, started).create().startCommand(0, 1);
         svc.startCommand(0, 2);   // the next alarm: the servers are already up
-        assertTrue(accepts(1789));
-        assertTrue(accepts(1791));
+        assertTrue(listens(1789));
+        assertTrue(listens(1791));
 
         svc.destroy();   // the system stops the service: its ports are released ...
         assertFalse(accepts(1789));
         svc = Robolectric.buildService(TerminalService.class, started).create().startCommand(0, 3);
-        assertTrue(accepts(1789));   // ... and the next alarm's start listens on them again
+        assertTrue(listens(1789));   // ... and the next alarm's start listens on them again
         svc.destroy();
+    }
+
+    static boolean listens(int port) throws InterruptedException {
+        // the servers open their ports on threads of their own: give them the time
+        for (long end = System.currentTimeMillis() + 10000; !accepts(port) && System.currentTimeMillis() < end; ) Thread.sleep(100);
+        return accepts(port);
     }
 
     static boolean accepts(int port) {
