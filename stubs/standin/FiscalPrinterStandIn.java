@@ -116,6 +116,7 @@ public class FiscalPrinterStandIn implements Closeable {
     public final String[] header = {"", "", "", "", "", ""};
 
     private final ServerSocket server;
+    private final Thread acceptor;
     private final List<Document> documents = new ArrayList<>();
     private Document open;      // document being printed
     private Document last;      // last closed document (courtesy lines go there until the cut)
@@ -137,9 +138,9 @@ public class FiscalPrinterStandIn implements Closeable {
     public FiscalPrinterStandIn(String rtId) throws IOException {
         this.rtId = rtId;
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(this::acceptLoop, "fiscal-printer-standin");
-        t.setDaemon(true);
-        t.start();
+        acceptor = new Thread(this::acceptLoop, "fiscal-printer-standin");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public int getPort() {
@@ -169,6 +170,13 @@ public class FiscalPrinterStandIn implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
+        // the accept() in progress keeps the listening socket until its thread leaves it: till
+        // then a new connection is still accepted and served, so wait for it to refuse them
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void acceptLoop() {
