@@ -116,7 +116,9 @@ public class UtilityFattRiepActivityTest {
         assertEquals(1, u.documentList.getAdapter().getCount());
 
         u.findViewById(R.id.stampaFattura).performClick();
-        DocumentiActivityTest.Wait.until(() -> u.scontrinoSospeso.getCliente() != null);
+        // the customer's receipts were loaded with the list: wait for the preview question itself
+        DocumentiActivityTest.Wait.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt2) != null);
         Wizard_Start_ActivityTest.customButton(false); // no preview
         return u;
     }
