@@ -16,25 +16,29 @@ public final class ReaderEnumerator implements java.lang.Runnable {
 	public final void run() {
 		// A new map for each enumeration. Its entries keep insertion order, which is enum order.
 		wrapper.readers = new LinkedHashMap<>();
-		int i = 0;
-		while (i < PortInterface.ComunicationType.values().length) {
-			PortInterface.ComunicationType currComType = PortInterface.ComunicationType.values()[i];
-			// The first type starts at once and sets operationInProgress. Each later type waits on
-			// wrapperMutex until the previous probe's callback notifies.
-			if (wrapper.operationInProgress) {
-				try {
-					synchronized (wrapper.wrapperMutex) {
-						wrapper.wrapperMutex.wait();
-						wrapper.operationInProgress = false;
+		// The monitor is held from each probe's start until the wait for its callback, so the
+		// callback's notify can't come before the wait and be lost.
+		synchronized (wrapper.wrapperMutex) {
+			int i = 0;
+			while (i < PortInterface.ComunicationType.values().length) {
+				PortInterface.ComunicationType currComType = PortInterface.ComunicationType.values()[i];
+				// The first type starts at once and sets operationInProgress. Each later type waits on
+				// wrapperMutex until the previous probe's callback notifies.
+				if (wrapper.operationInProgress) {
+					try {
+						synchronized (wrapper.wrapperMutex) {
+							wrapper.wrapperMutex.wait();
+							wrapper.operationInProgress = false;
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				} else {
+					wrapper.operationInProgress = true;
 				}
-			} else {
-				wrapper.operationInProgress = true;
+				new Thread(new ReaderPortOpener(this, currComType, i)).start();
+				i++;
 			}
-			new Thread(new ReaderPortOpener(this, currComType, i)).start();
-			i++;
 		}
 	}
 

@@ -406,11 +406,11 @@ public class USBGenericAcs122u {
             }            
         };
         
-        new Thread(openRunnable).start();
         
         
 		try {
-			synchronized (lock) { lock.wait(); }
+			// the thread starts under the lock, so its notify can't come before the wait
+			synchronized (lock) { new Thread(openRunnable).start(); lock.wait(); }
 		
 		} catch (InterruptedException e) { e.printStackTrace(); }
         
