@@ -112,9 +112,12 @@ public class StatisticheActivityNew extends CudroidActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a5_activity_statistiche_new3);
 
-		// Today from midnight to now
+		// Today from 00:00 to 23:59, as pickDate sets a day: printed receipts carry the printer's
+		// minute, which "now" minus DateMillisDiff (synced to the minute only) can still be behind
 		dateTo = Calendar.getInstance();
 		dateTo.setTimeInMillis(dateTo.getTimeInMillis() - StaticState.DateMillisDiff);
+		dateTo.set(Calendar.HOUR_OF_DAY, 23);
+		dateTo.set(Calendar.MINUTE, 59);
 		dateFrom = (Calendar) dateTo.clone();
 		dateFrom.set(Calendar.HOUR_OF_DAY, 0);
 		dateFrom.set(Calendar.MINUTE, 0);
