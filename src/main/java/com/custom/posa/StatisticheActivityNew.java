@@ -382,12 +382,19 @@ public class StatisticheActivityNew extends CudroidActivity {
 					}
 					values = v.toString();
 				}
-				SolviTecResultHandler handler = new SolviTecResultHandler(StatisticheActivityNew.this, values);
+				final SolviTecResultHandler handler = new SolviTecResultHandler(StatisticheActivityNew.this, values);
 				if (selectedFilterIndex == 0) {
-					Map<String, String> noCashbox = new HashMap<String, String>();
+					final Map<String, String> noCashbox = new HashMap<String, String>();
 					noCashbox.put(SolviTecWrapper.CASHBOX_INFO_VAL, "");
 					noCashbox.put(SolviTecWrapper.CASHBOX_INFO_LEVELS, "");
-					handler.onCallBackResponse(noCashbox);
+					// This callback runs on the keeper's thread; the handler draws the views, so it
+					// runs on the UI thread (posaSolviTecGetInfoComplete hands it there too).
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							handler.onCallBackResponse(noCashbox);
+						}
+					});
 				} else {
 					SolviTecWrapper.posaSolviTecGetInfoComplete(StatisticheActivityNew.this, handler);
 				}

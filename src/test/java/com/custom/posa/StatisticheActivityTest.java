@@ -192,6 +192,7 @@ public class StatisticheActivityTest {
         try (ChsCustomStandIn keeper = new ChsCustomStandIn()) {
             keeper.cash.load(50, 10);
             keeper.cash.load(100, 10);
+            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
             SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM);
             StaticState.Impostazioni.solviTecENABLE = true;
             StaticState.Impostazioni.solviTecIP = "127.0.0.1";
