@@ -852,7 +852,7 @@ public class CassaActivity extends CudroidActivity {
 
 	/**
 	 * Takes back the parked receipt at position; a receipt with lines on screen is parked in its
-	 * place.
+	 * place, a table's receipt goes back on its table (salvaTavolo).
 	 */
 	public final void recallParked(int position) {
 		if (position >= StaticState.ScontrinoParcheggiatoArray.size())
@@ -861,6 +861,7 @@ public class CassaActivity extends CudroidActivity {
 		Scontrino sc = StaticState.ScontrinoCorrente;
 		if (sc != null && sc.Righe.size() > 0 && sc.getTavolo() == null)
 			park(sc);
+		salvaTavolo();
 		StaticState.ScontrinoCorrente = recalled;
 		resetDMonitorTicket();
 		if (StaticState.IsGeniusF())
@@ -963,10 +964,10 @@ public class CassaActivity extends CudroidActivity {
 	}
 
 	/**
-	 * Leaving the till (the map, Home or back) puts a table's receipt back on its table, as the map
-	 * stores one (TavoliActivity.PopOverAssegnaTavolo_onDismiss): with order printing on, the
-	 * kitchen order of the lines not yet printed (spooled or printed), then the rows stored, the
-	 * table released and the till emptied.
+	 * Leaving the till (the map, Home or back) or recalling a parked receipt over it puts a table's
+	 * receipt back on its table, as the map stores one (TavoliActivity.PopOverAssegnaTavolo_onDismiss):
+	 * with order printing on, the kitchen order of the lines not yet printed (spooled or printed),
+	 * then the rows stored, the table released and the till emptied.
 	 */
 	public final void salvaTavolo() {
 		Scontrino sc = StaticState.ScontrinoCorrente;

@@ -166,6 +166,7 @@ public class CassaActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         StartTest.device(app);
         article("Caffe", 1.1, firstPage());
+        article("Te", 1.3, firstPage());
         ActivityController<CassaActivity> ctl = till(app);
         CassaActivity c = ctl.get();
         key(c, "Caffe").performClick();
@@ -178,6 +179,7 @@ public class CassaActivityTest {
         assertEquals(parked + 1, db.CaricaScontrinoApertoParking().size());
         db.close();
 
+        key(c, "Te").performClick();   // a receipt on screen is parked in the recalled one's place
         c.findViewById(R.id.ll_conti_parcheggiati).performClick();
         Intent search = shadowOf(c).getNextStartedActivityForResult().intent;
         assertEquals(SearchTicket.class.getName(), search.getComponent().getClassName());
@@ -189,7 +191,8 @@ public class CassaActivityTest {
         ctl.pause().resume();
         assertEquals(1, StaticState.ScontrinoCorrente.Righe.size());
         assertEquals("Caffe", StaticState.ScontrinoCorrente.Righe.get(0).Descrizione);
-        assertEquals("" + parked, text(c, R.id.txt_conti_park_num));
+        assertEquals("" + (parked + 1), text(c, R.id.txt_conti_park_num));
+        assertEquals("Te", StaticState.ScontrinoParcheggiatoArray.get(parked).Righe.get(0).Descrizione);
     }
 
     @Test

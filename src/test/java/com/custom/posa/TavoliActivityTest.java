@@ -135,6 +135,7 @@ public class TavoliActivityTest {
      * A table's receipt opened in the till goes back on its table when the till is left: by the
      * Tavoli button (order printing on, spooled: behind the licence gate only the new line's
      * kitchen order prints), then by Home; each time the table is free to tap and the till empty.
+     * Recalling a parked receipt over it puts it back on its table the same way.
      */
     @Test
     public void tableReceiptOpenedInTheTillGoesBackOnItsTableWhenTheTillIsLeft() throws Exception {
@@ -176,6 +177,24 @@ public class TavoliActivityTest {
             assertTrue(till.get().isFinishing());
             assertEquals(4, rows());
             assertNull(StaticState.ScontrinoCorrente);
+            tap(Robolectric.buildActivity(TavoliActivity.class, new Intent()).setup().get(), t1);
+
+            // "Parcheggia conto" on a table's receipt lists the parked ones: picking one puts the table's back first
+            CassaActivityTest.article("Birra", 4.0, CassaActivityTest.firstPage());
+            till = CassaActivityTest.till(RuntimeEnvironment.getApplication());
+            CassaActivityTest.key(till.get(), "Birra").performClick();
+            CassaActivityTest.tool(till.get(), R.string.Parcheggia_conto_t).performClick();
+            openOnTill(till, fromTill(till.get()));
+            CassaActivityTest.key(till.get(), "Tiramisu").performClick();
+            CassaActivityTest.tool(till.get(), R.string.Parcheggia_conto_t).performClick();
+            Intent search = shadowOf(till.get()).getNextStartedActivityForResult().intent;
+            ListView parked = Robolectric.buildActivity(SearchTicket.class, search).setup().get().findViewById(R.id.lista_clienti);
+            parked.performItemClick(parked.getAdapter().getView(0, null, parked), 0, 0);
+            till.pause().resume();
+            assertEquals(5, rows());
+            ListView lines = till.get().findViewById(R.id.listaRighe);
+            assertEquals(1, lines.getCount());
+            assertEquals("Birra", ((RigaScontrino) lines.getItemAtPosition(0)).Descrizione);
             tap(Robolectric.buildActivity(TavoliActivity.class, new Intent()).setup().get(), t1);
         } finally {
             StaticState.spool_abilitato = false;
