@@ -11,20 +11,29 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 /**
  * A cash keeper on 127.0.0.1 with its security seed. Frames are "$code|field|...#" both ways;
  * replies carry 1 (done) or 0|code|text (error) after the code. $47 gives a challenge and $57
- * must answer it with challenge + seed; $66 gives the 22 properties; $51|cents starts taking a
- * payment: each {@link #insert} is reported as a value-in event (107) and, once the amount is
- * reached, the change is paid and a disable event (100) ends the payment. Every command received
- * is kept in {@link #commands}.
+ * must answer it with challenge + seed; $66 gives the 22 properties (the 19th: the coins' low
+ * level); $51|cents starts taking a payment: each {@link #insert} is reported as a value-in event
+ * (107) and, once the amount is reached, the change is paid and a disable event (100) ends the
+ * payment. Each denomination (2 cents to 500 euros) has its low level, max level and inhibit
+ * (0 takes it, 2 refuses it) in {@link #levels}: $8|notes gives the notes' low levels, $21 the
+ * inhibits and $23 the max levels (comma lists in denomination order); $27|note|low, $35|value|max
+ * and $36|EUR|inhibit|value set one of them. Every command received is kept in {@link #commands}.
  */
 public class ChsStandIn implements Closeable {
 
     public final List<String> commands = new ArrayList<>();
+    /** Per denomination (cents): low level, max level, inhibit. */
+    public final Map<Integer, int[]> levels = new TreeMap<>();
+    public int coinsLowLevel = 10;
     private final ServerSocket server;
     private final int seed;
     private int challenge;
@@ -36,6 +45,8 @@ public class ChsStandIn implements Closeable {
 
     public ChsStandIn(int seed) throws IOException {
         this.seed = seed;
+        for (int v : new int[]{2, 5, 10, 20, 50, 100, 200}) levels.put(v, new int[]{0, 200, 0});
+        for (int v : new int[]{500, 1000, 2000, 5000, 10000, 20000, 50000}) levels.put(v, new int[]{5, 50, v > 5000 ? 2 : 0});
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(this::serve, "chs-standin");
         t.setDaemon(true);
@@ -103,8 +114,24 @@ public class ChsStandIn implements Closeable {
             send("$" + code + "|0|2|Not authenticated#");
         } else if (code.equals("66")) {
             StringBuilder p = new StringBuilder("$66|1");
-            for (int i = 2; i <= 23; i++) p.append("|0");
+            for (int i = 2; i <= 23; i++) p.append('|').append(i == 20 ? coinsLowLevel : 0);
             send(p.append('#').toString());
+        } else if (code.equals("8") || code.equals("21") || code.equals("23")) {
+            int slot = code.equals("8") ? 0 : code.equals("23") ? 1 : 2;
+            List<String> l = new ArrayList<>();
+            for (Map.Entry<Integer, int[]> e : levels.entrySet())
+                if (slot > 0 || Arrays.asList(f[1].split(",")).contains("" + e.getKey())) l.add("" + e.getValue()[slot]);
+            send("$" + code + "|1|" + String.join(",", l) + "#");
+        } else if (code.equals("27") || code.equals("35") || code.equals("36")) {
+            // a denomination it does not hold (a coin for $27) or a count it can't read is refused
+            try {
+                int value = Integer.parseInt(f[code.equals("36") ? 3 : 1]);
+                if (code.equals("27") && value < 500) throw new IllegalArgumentException();
+                levels.get(value)[code.equals("27") ? 0 : code.equals("35") ? 1 : 2] = Integer.parseInt(f[2]);
+                send("$" + code + "|1#");
+            } catch (RuntimeException e) {
+                send("$" + code + "|0|4|Bad denomination or count#");
+            }
         } else if (code.equals("51")) {
             target = Integer.parseInt(f[1]);
             inserted = 0;

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.custom.posa.dao.SolviTec.SolviTecWrapper;
 import com.custom.posa.dao.SolviTec.SolviTecWrapper.SolviTecModelEnum;
 
 import org.junit.After;
@@ -16,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.ChsStandIn;
 
 /**
  * Job 70: cash keeper settings. Without feature 110 only the CHS models are offered and a stored
@@ -55,5 +63,43 @@ public class CashKSettingsActivityTest {
         assertEquals("127.0.0.1", CudroidPreferenceTest.pref("solviTecIP"));
         assertEquals("8001", CudroidPreferenceTest.pref("solviTecPORT"));
         assertEquals("30", CudroidPreferenceTest.pref("solviTecTO"));
+    }
+
+    /**
+     * A CHS keeper: one row per denomination with the keeper's min and max counts and accepted
+     * flag, the charts' legends filled; a note's new max goes to the keeper and comes back on refresh.
+     */
+    @Test
+    public void theChsKeeperLevelsAreListedAndANoteMaxIsSet() throws Exception {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        try (ChsStandIn chs = new ChsStandIn(0)) {
+            SolviTecWrapper.setSolviTecModel(SolviTecModelEnum.CHS);
+            StaticState.Impostazioni.solviTecENABLE = true;
+            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
+            StaticState.Impostazioni.solviTecPORT = chs.getPort();
+            StaticState.socketCHS = null;
+            CashKSettingsActivity a = Robolectric.buildActivity(CashKSettingsActivity.class).setup().get();
+            PagamentiActivityTest.waitFor(() -> a.coinRows.size() == 14);
+            a.findViewById(R.id.solviTecExp).performClick();
+            CashKSettingsActivity.CoinRow fifty = CashKSettingsActivity.findRowByValue(a, 5000);
+            assertEquals("10", CashKSettingsActivity.findRowByValue(a, 50).minLevelView.getText().toString());
+            assertEquals("200", CashKSettingsActivity.findRowByValue(a, 50).maxLevelView.getText().toString());
+            assertEquals("5", fifty.minLevelView.getText().toString());
+            assertEquals("50", fifty.maxLevelView.getText().toString());
+            assertTrue(fifty.enableSwitch.isChecked());
+            assertFalse(CashKSettingsActivity.findRowByValue(a, 20000).enableSwitch.isChecked());
+            assertEquals(14, ((LinearLayout) a.findViewById(R.id.chart_legend)).getChildCount());
+            assertEquals(14, ((LinearLayout) a.findViewById(R.id.chart_legend1)).getChildCount());
+
+            fifty.maxLevelView.performClick();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(d).getView()).setText("30");
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            PagamentiActivityTest.waitFor(() -> CashKSettingsActivity.findRowByValue(a, 5000) != fifty);
+            assertEquals(30, chs.levels.get(5000)[1]);
+            assertEquals("30", CashKSettingsActivity.findRowByValue(a, 5000).maxLevelView.getText().toString());
+            StaticState.socketCHS.Disconnect();
+            StaticState.socketCHS = null;
+        }
     }
 }

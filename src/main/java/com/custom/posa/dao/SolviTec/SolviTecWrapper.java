@@ -1867,9 +1867,42 @@ public class SolviTecWrapper {
 
     // ------------------------------------------------------------------ settings screen
 
-    /** Levels of every denomination (map with CASHBOX_INFO_VAL / _LEVELS / _CCODE). */
+    /**
+     * Levels of every denomination (map with CASHBOX_INFO_VAL / _LEVELS / _CCODE). On CHS the map
+     * also carries what the settings screen lists: "CMinLevels" (coin low level), "MinLevels"
+     * (note low levels), "Inhibits" and "MaxLevels" (coins, then notes), read on the keeper's thread.
+     */
     public static void posaSolviTecGetInfoComplete(final Activity activity, final OnCallBackArrayResult callback) {
-        posaSolviTecExecute(activity, new com.custom.posa.dao.SolviTec.LevelsInitResponse(activity, callback, true));
+        if (getSolviTecModel() != SolviTecModelEnum.CHS) {
+            posaSolviTecExecute(activity, new com.custom.posa.dao.SolviTec.LevelsInitResponse(activity, callback, true));
+            return;
+        }
+        final ArrayResultRequest.ArrayContext context = new ArrayResultRequest.ArrayContext();
+        context.outer = new CallContext(activity, null);
+        context.outer.arrayCallback = callback;
+        posaSolviTecExecute(activity, new com.custom.posa.dao.SolviTec.LevelsInitResponse(activity, new OnCallBackArrayResult() {
+            @Override
+            public void onCallBackResponse(Map<String, String> levels) {
+                CkSocket socket = StaticState.socketCHS;
+                context.data = new HashMap<>(levels);
+                socket.GetAllProperties();
+                context.data.put("CMinLevels", socket.getCoinsLowLevel());
+                context.data.put("MinLevels", socket.GetLowLevelNotes("500,1000,2000,5000,10000,20000,50000").response.get("Levels"));
+                context.data.putAll(socket.GetInhibitState("EUR", "0").response);
+                context.data.put("MaxLevels", socket.GetMaxLevel("EUR").response.get("Levels"));
+                runOnUi(activity, new ArrayResultRunnable(context));
+            }
+
+            @Override
+            public void onCallBackError(final String error) {
+                runOnUi(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) callback.onCallBackError(error);
+                    }
+                });
+            }
+        }, false));
     }
 
     /** Levels for the statistics print. */
