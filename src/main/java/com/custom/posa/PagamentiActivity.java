@@ -265,7 +265,7 @@ public class PagamentiActivity extends CudroidActivity {
                 if (isRomana) {
                     scontrinoDiviso = (Scontrino) StaticState.ScontrinoCorrente.clone();
                     // Every part is a ricevuta paid as entered, numbered from the next receipt
-                    // progressive on (part i takes that number plus i).
+                    // progressive on (each part the next number).
                     scontrinoDiviso.pagamento = pagamento;
                     scontrinoDiviso.setDocumento(Scontrino.TipoDocumento.ricevuta_fiscale);
                     DbManager manager = new DbManager();
@@ -278,8 +278,10 @@ public class PagamentiActivity extends CudroidActivity {
                     // Part i takes the rows and the amount due of share i of the screen's split
                     // (RomanaPayment), so it comes to that share, the last one to what is left,
                     // and the parts to the bill; the rows print the share's quantity, as in
-                    // buildCopyScontrino.
-                    for (int i = 0; i < divisionCount; i++) {
+                    // buildCopyScontrino. Only the shares still unpaid are printed, from the
+                    // split's current one (a share paid before is not printed or stored again).
+                    int first = romanaPayment.getIndexRomana() - 1;
+                    for (int i = first; i < divisionCount; i++) {
                         Scontrino quota = (Scontrino) Scontrino.deepClone(romanaPayment.getArr_clone().get(i));
                         Scontrino copia = (Scontrino) Scontrino.deepClone(scontrinoDiviso);
                         copia.Righe = quota.Righe;
@@ -287,7 +289,7 @@ public class PagamentiActivity extends CudroidActivity {
                             riga.Qta = riga.QtaConsumata;
                         }
                         copia.pagamento.setDaPagare(quota.getImportoClienteAnalitica());
-                        copia.setProgressivoScontrino(scontrinoDiviso.getProgressivoScontrino() + i);
+                        copia.setProgressivoScontrino(scontrinoDiviso.getProgressivoScontrino() + i - first);
                         DatiStampante stampante = new DatiStampante();
                         ImpostazioniFields impostazioni = StaticState.Impostazioni;
                         stampante.ip = impostazioni.Indirizzo_Ecr;

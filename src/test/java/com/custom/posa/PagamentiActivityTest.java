@@ -197,6 +197,8 @@ public class PagamentiActivityTest {
      * left). The printer layer refuses each part (no licence) and the till's receipt keeps its
      * prices; behind the gate the parts the screen handed to it are printed as ricevute on the
      * bills printer, each for its share, and stored to the sum of the bill; the last closes it.
+     * With share 1 paid first (cash, Conferma: a receipt of 6,17), "Ricevuta" prints and stores
+     * only the two shares left, 6,17 and 6,16, numbered from the next ricevuta.
      */
     @Test
     public void romanaOnRicevutePrintsEachPersonsShareAndKeepsTheReceiptPrices() throws Exception {
@@ -204,22 +206,7 @@ public class PagamentiActivityTest {
         int page = CassaActivityTest.firstPage();
         CassaActivityTest.article("Pizza", 8.5, page);
         CassaActivityTest.article("Birra", 5.0, page);
-        CustomDialogs.dialogBusy = false;
-        CassaActivity c = CassaActivityTest.till(app).get();
-        for (String n : new String[]{"Pizza", "Birra", "Birra"})
-            CassaActivityTest.key(c, n).performClick();
-        c.findViewById(R.id.button_line_to_payment).performClick();
-        PagamentiActivity p = Robolectric.buildActivity(PagamentiActivity.class,
-                shadowOf(c).getNextStartedActivityForResult().intent).setup().get();
-        p.checkBoxPrint.performClick(); // "dividi conto"
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        AlertDialog people = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(people).getView()).setText("3");
-        people.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> p.analyticScontrino.Righe.size() > 0);
-        assertEquals("Dividi conto: 3 conti uguali", p.checkBoxPrint.getText().toString());
+        PagamentiActivity p = romanaAmong3();
         // the parts the screen hands to the printer layer, which goes on to refuse them
         List<DatiStampante> parts = new ArrayList<>();
         PrintManager.instance = new PrintManager(p) {
@@ -269,5 +256,89 @@ public class PagamentiActivityTest {
             if (bill.ID_StoricoConti > before)
                 sum += bill.ImportoTotaleIVA1;
         assertEquals(18.5, sum, 0.001);
+
+        // share 1 paid first, then "Ricevuta" for the rest (lastBillId leaves ricevute out)
+        long first = 0;
+        for (StoricoConti bill : bills)
+            first = Math.max(first, bill.ID_StoricoConti);
+        PagamentiActivity q = romanaAmong3();
+        List<DatiStampante> jobs = new ArrayList<>();
+        PrintManager.instance = new PrintManager(q) {
+            @Override
+            public void stampaScontrino(int tipo, DatiStampante receipt, StampanteListener listener) {
+                jobs.add(receipt);
+                super.stampaScontrino(tipo, receipt, listener);
+            }
+
+            @Override
+            public void stampaRicevutaMultipla(DatiStampante part, StampanteListener listener) {
+                jobs.add(part);
+                super.stampaRicevutaMultipla(part, listener);
+            }
+        };
+        ((EditText) q.findViewById(R.id.text_pagamenti_contanti)).setText("6,17");
+        long paid = lastBillId();
+        q.findViewById(R.id.button_pagamenti_conferma).performClick();
+        waitFor(() -> jobs.size() == 1);
+        new Ecr(q, q.listenerStampa).eseguiComando(PrinterDriver.ComandiStampante.SCONTRINO, jobs.get(0));
+        waitFor(() -> lastBillId() > paid);
+        assertEquals(617, ecr.documents().get(0).total);
+        ((EditText) q.findViewById(R.id.text_pagamenti_contanti)).setText("10,00");
+        q.findViewById(R.id.button_pagamenti_ricevuta).performClick();
+        waitFor(() -> jobs.size() == 3);
+        PrintManager.instance = null;
+        assertEquals(3, jobs.size());
+        try (NonFiscalPrinterStandIn nf = new NonFiscalPrinterStandIn()) {
+            StaticState.Impostazioni.Stampante_ip_1 = nf.getAddress();
+            for (DatiStampante part : jobs.subList(1, 3)) {
+                part.ip = nf.getAddress();
+                part.porta = "9100";
+                new StampanteGenerica(app.getResources(), q.new RomanaPartListener(part))
+                        .eseguiComando(PrinterDriver.ComandiStampante.RICEVUTA_FISCALE, part);
+            }
+            waitFor(q::isFinishing);
+
+            assertEquals(2, nf.documents().size());
+            db = new DbManager();
+            bills = db.cercaDocumeti(null, null, null, "'" + Scontrino.TipoDocumento.ricevuta_fiscale + "','" + Scontrino.TipoDocumento.scontrino + "'", null, 0, false);
+            db.close();
+            sum = 0;
+            List<String> printed = new ArrayList<>(), stored = new ArrayList<>();
+            for (int k = 0; k < 2; k++) {
+                String doc = nf.documents().get(k).toString();
+                assertTrue(doc, doc.matches(".*Importo EUR +" + shares[k + 1] + ".*"));
+                printed.add(doc.replaceAll(".*Ricevuta n\\. *(\\d+).*", "$1"));
+            }
+            for (StoricoConti bill : bills)
+                if (bill.ID_StoricoConti > first) {
+                    sum += bill.ImportoTotaleIVA1;
+                    if (bill.Documento == Scontrino.TipoDocumento.ricevuta_fiscale)
+                        stored.add(String.valueOf(bill.NProgressivo));
+                }
+            assertEquals(printed, stored);
+            assertEquals(18.5, sum, 0.001);
+        }
+        assertTrue(q.isFinishing());
+    }
+
+    /** The till with Pizza and two Birra keyed in, checked out and split "alla romana" among 3. */
+    PagamentiActivity romanaAmong3() throws InterruptedException {
+        CustomDialogs.dialogBusy = false;
+        CassaActivity c = CassaActivityTest.till(app).get();
+        for (String n : new String[]{"Pizza", "Birra", "Birra"})
+            CassaActivityTest.key(c, n).performClick();
+        c.findViewById(R.id.button_line_to_payment).performClick();
+        PagamentiActivity p = Robolectric.buildActivity(PagamentiActivity.class,
+                shadowOf(c).getNextStartedActivityForResult().intent).setup().get();
+        p.checkBoxPrint.performClick(); // "dividi conto"
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog people = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(people).getView()).setText("3");
+        people.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> p.analyticScontrino.Righe.size() > 0);
+        assertEquals("Dividi conto: 3 conti uguali", p.checkBoxPrint.getText().toString());
+        return p;
     }
 }
