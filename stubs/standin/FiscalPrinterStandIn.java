@@ -32,6 +32,7 @@ import java.util.Locale;
  *   ecr.header           the six receipt header lines as set ("[logo]" where the logo stands)
  *   ecr.pdfFiles         PDFs kept for dematerialized receipts (counted by directIO 1009)
  *   ecr.linesFed         paper fed by FORM_FEED
+ *   ecr.vatRates         the six VAT rates (hundredths) VAT_TABLE_PROGRAMMING last set, read back by GET_VAT_INFO
  *   ecr.status = 'P';    paper out ('C' cover open, 'B' busy ...): printing commands answer NotReady
  *   ecr.paperLeft = n;   the paper runs out after n more printing commands
  *   ecr.close();
@@ -97,7 +98,8 @@ public class FiscalPrinterStandIn implements Closeable {
             LINE_NO_DEPT = 1071, LINE_DEPT_VAT = 1072, RIGA_CORTESIA = 1073, SUPPLEMENTARY_LINE = 1074,
             NON_FISCAL_LINE = 1078, STEP_SCONTRINO = 1079, VOID_FATTURA = 1080, SET_TIME = 1086,
             FPU_STATUS_REQUEST = 1088, X_ZEROSET = 1092, TENDER = 1099, DISPLAY_FUNCTIONS = 1054,
-            PDF_GENERATED_COUNTER = 1009, OPEN_DEMA_TICKET = 1015, FORM_FEED = 1059, HEAD_DEF = 1013;
+            PDF_GENERATED_COUNTER = 1009, OPEN_DEMA_TICKET = 1015, FORM_FEED = 1059, HEAD_DEF = 1013,
+            GET_VAT_RATES_NUMBER = 1033, GET_VAT_INFO = 1034, VAT_TABLE_PROGRAMMING = 1035;
     // fatal-error codes used as second-level error numbers (CODICE_ERRORE "ERRnn")
     private static final int E_OPERATION_IMPOSSIBLE = 6, E_DATE_FORMAT = 13, E_ZEROSET_NOT_POSSIBLE = 17,
             E_DOCUMENT_WRITING = 18, E_NEGATIVE_TOTAL = 20, E_COMMAND_LENGTH = 21;
@@ -114,6 +116,8 @@ public class FiscalPrinterStandIn implements Closeable {
     public volatile int linesFed;
     /** Receipt header: row 1..6 as HEAD_DEF last set it. */
     public final String[] header = {"", "", "", "", "", ""};
+    /** VAT table: the rate of slot 1..6 in hundredths (0: not programmed). */
+    public final int[] vatRates = new int[6];
 
     private final ServerSocket server;
     private final Thread acceptor;
@@ -277,7 +281,7 @@ public class FiscalPrinterStandIn implements Closeable {
                 || op == GET_OPEN_DOCUMENTS || op == STEP_SCONTRINO || op == GET_DATE || op == GET_NUM_SCONTRINO
                 || op == ULTIMA_CHIUSURA || op == GET_LAST_ZREP || op == GET_RT_STATUS || op == MACHINE_SN
                 || op == MACHINE_INFO || op == GRANTOTALE || op == VERSIONE_CORRISPETTIVI || op == OPEN_DRAWER
-                || op == DISPLAY_FUNCTIONS; // these need no paper
+                || op == DISPLAY_FUNCTIONS || op == GET_VAT_RATES_NUMBER || op == GET_VAT_INFO; // these need no paper
         if (!query && status == '0' && paperLeft >= 0 && paperLeft-- == 0) {
             status = 'P';
         }
@@ -343,6 +347,20 @@ public class FiscalPrinterStandIn implements Closeable {
                 if (p.charAt(1) == 'I') header[p.charAt(0) - '1'] = "[logo]";
                 else header[p.charAt(0) - '1'] = p.substring(4, 4 + Integer.parseInt(p.substring(2, 4)));
                 return "";
+            case VAT_TABLE_PROGRAMMING: // six rates in hundredths, 4 digits each
+                for (int i = 0; i < vatRates.length; i++) vatRates[i] = Integer.parseInt(p.substring(4 * i, 4 * i + 4));
+                return "";
+            case GET_VAT_RATES_NUMBER: { // slots(2), how many hold a rate(2)
+                int set = 0;
+                for (int r : vatRates) if (r > 0) set++;
+                return String.format(Locale.ROOT, "%02d%02d", vatRates.length, set);
+            }
+            case GET_VAT_INFO: { // slot(2) -> slot(2), rate(4), exemption code ('0' none), '1' editable, description(25)
+                int id = Integer.parseInt(p.trim());
+                int r = vatRates[id - 1];
+                return String.format(Locale.ROOT, "%02d%04d01%-25s", id, r,
+                        r == 0 ? "" : String.format(Locale.ROOT, "IVA %d,%02d%%", r / 100, r % 100));
+            }
             // ---- clock
             case SET_DATE:
                 setClock(p.substring(0, 6) + p.substring(6, 12));

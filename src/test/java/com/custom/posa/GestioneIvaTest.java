@@ -35,6 +35,7 @@ public class GestioneIvaTest {
         ArchiviHomeActivityTest.freshDatabase();
         StartTest.device(RuntimeEnvironment.getApplication());
         ecr = new FiscalPrinterStandIn();
+        StaticState.Impostazioni.config_device = StaticState.ConfigDeviceGeneric; // the ECR on the network
         StaticState.Impostazioni.UsaEcr = true;
         StaticState.Impostazioni.Indirizzo_Ecr = "localhost";
         StaticState.Impostazioni.Porta_Ecr = String.valueOf(ecr.getPort());
@@ -78,5 +79,13 @@ public class GestioneIvaTest {
         assertNotNull(saved);
         assertEquals(10, saved.getValore());
         awaitPrinterTasks();
+        // the table went to the printer and the archive was rebuilt from what it reads back
+        assertEquals(1000, ecr.vatRates[0]);
+        db = new DbManager();
+        saved = null;
+        for (Iva v : db.getAllIvaEnable()) if (v.getID() == 1) saved = v;
+        db.close();
+        assertNotNull("the archive lost the rate on the read-back", saved);
+        assertEquals(10, saved.getValore());
     }
 }
