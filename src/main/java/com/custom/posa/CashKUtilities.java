@@ -101,6 +101,7 @@ public class CashKUtilities extends CudroidActivity {
 												SolviTecWrapper.posaEmptyDevice(CashKUtilities.this, new SolviTecWrapper.OnCallBackPOST() {
 													@Override
 													public void onCallBackResponse() {
+														OpenProgressBar.close();
 													}
 
 													@Override
@@ -151,6 +152,7 @@ public class CashKUtilities extends CudroidActivity {
 													SolviTecWrapper.posaEmptyBox(CashKUtilities.this, new SolviTecWrapper.OnCallBackPOST() {
 														@Override
 														public void onCallBackResponse() {
+															OpenProgressBar.close();
 														}
 														@Override
 														public void onCallBackError(String message) {
@@ -196,6 +198,7 @@ public class CashKUtilities extends CudroidActivity {
 													SolviTecWrapper.posaEmptyAll(CashKUtilities.this, new SolviTecWrapper.OnCallBackPOST() {
 														@Override
 														public void onCallBackResponse() {
+															OpenProgressBar.close();
 														}
 														@Override
 														public void onCallBackError(String message) {
@@ -206,6 +209,7 @@ public class CashKUtilities extends CudroidActivity {
 															d.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.OK), new DialogInterface.OnClickListener() {
 																@Override
 																public void onClick(DialogInterface dialog, int which) {
+																	OpenProgressBar.close();
 																}
 															});
 															d.show();

@@ -2,6 +2,7 @@ package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,10 +24,12 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import standin.CashlogyStandIn;
+import standin.ChsStandIn;
 
 /**
  * Job 107, behind the cash-keeper licence feature (110): on the cash-keeper utilities screen the
  * operator empties the notes of a Cashlogy; the device moves them from its recycler to its cash box.
+ * On a CHS, once the keeper has done an emptying the wait bar is gone and the next one can start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashKUtilitiesTest {
@@ -67,5 +70,43 @@ public class CashKUtilitiesTest {
             assertEquals(10, cash.recycler(200));   // the coins stay
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
         }
+    }
+
+    @Test
+    public void afterEmptyingTheRecyclerOfAChsTheWaitBarIsGone() throws Exception {
+        StartTest.device(RuntimeEnvironment.getApplication());
+        try (ChsStandIn chs = new ChsStandIn(0)) {
+            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS);
+            StaticState.Impostazioni.solviTecENABLE = true;
+            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
+            StaticState.Impostazioni.solviTecPORT = chs.getPort();
+            StaticState.socketCHS = null;
+            Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
+            for (int choice = 0; choice < 2; choice++) {   // Riciclo, then Cassetta at once
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                a.findViewById(R.id.button1).performClick();
+                ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, 0);
+                ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt1).performClick();   // SI
+                assertTrue(waitBarShown());
+                long end = System.currentTimeMillis() + 10000;
+                while (waitBarShown() && System.currentTimeMillis() < end) {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(100);
+                }
+                assertFalse(waitBarShown());
+            }
+            assertEquals(2, chs.commands().stream().filter(c -> c.startsWith("$11|")).count());
+            StaticState.socketCHS.Disconnect();
+            StaticState.socketCHS = null;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static boolean waitBarShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.text_progress_bar) != null) return true;
+        return false;
     }
 }
