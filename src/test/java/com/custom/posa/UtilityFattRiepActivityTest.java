@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.custom.posa.Database.DbManager;
@@ -14,6 +15,7 @@ import com.custom.posa.dao.Articoli;
 import com.custom.posa.dao.Cliente;
 import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Pagamento;
+import com.custom.posa.dao.RigaScontrino;
 import com.custom.posa.dao.Scontrino;
 import com.custom.posa.dao.StoricoConti;
 import com.custom.posa.printers.Ecr;
@@ -65,12 +67,16 @@ public class UtilityFattRiepActivityTest {
         ecr.close();
     }
 
+    Cliente c;
+
     /** A receipt for the customer left unpaid ("on account"), historised as the payment does it. */
-    static void onAccount(String descr, double price) {
+    void onAccount(String descr, double price) {
         DbManager db = new DbManager();
-        Cliente c = new Cliente();
-        c.RagioneSociale = "Bianchi srl";
-        db.archiviUpdateInsertClienti(c);
+        if (c == null) {
+            c = new Cliente();
+            c.RagioneSociale = "Bianchi srl";
+            db.archiviUpdateInsertClienti(c);
+        }
         Articoli a = new Articoli();
         a.Descrizione = descr;
         a.Prezzo1 = price;
@@ -149,6 +155,48 @@ public class UtilityFattRiepActivityTest {
         assertEquals(2000, inv.total);
         assertEquals(0, suspendedCustomers());
         assertEquals(1, summaryInvoicesArchived());
+    }
+
+    /**
+     * A summary invoice paid by bank transfer stays suspended: picking the customer again lists it beside
+     * their new receipt, and "Cambia stato documento" marks it paid.
+     */
+    @Test
+    public void unpaidSummaryInvoiceIsListedAndCambiaStatoMarksItPaid() throws Exception {
+        UtilityFattRiepActivity u = paymentChoice();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_bonifico).performClick();
+        DocumentiActivityTest.Wait.until(() -> DocumentiActivityTest.toastText() != null); // the licence gate
+        DatiStampante dati = new DatiStampante();
+        dati.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+        dati.porta = StaticState.Impostazioni.Porta_Ecr;
+        dati.scontrino = u.scontrinoSospeso;
+        new Ecr(u, u.printResultListener).eseguiComando(PrinterDriver.ComandiStampante.FATTURA_RIEPILOGATIVA, dati);
+        ListView first = u.findViewById(R.id.listview_clienti);
+        DocumentiActivityTest.Wait.until(() -> first.getAdapter().getCount() == 0); // booked, the screen reloaded
+        onAccount("Pranzo", 15); // later, another receipt on account; back to the screen
+
+        UtilityFattRiepActivity v = Wizard_Start_ActivityTest.open(UtilityFattRiepActivity.class, null);
+        ListView customers = v.findViewById(R.id.listview_clienti);
+        customers.performItemClick(customers.getAdapter().getView(0, null, customers), 0, 0);
+        DocumentiActivityTest.Wait.until(() -> v.documentList.getAdapter().getCount() == 2);
+        ListView docs = v.documentList;
+        assertEquals(2, docs.getAdapter().getCount());
+        int inv = "fattura_riepilogativa".equals(((RigaScontrino) docs.getAdapter().getItem(0)).Descrizione) ? 0 : 1;
+        assertEquals("scontrino", ((RigaScontrino) docs.getAdapter().getItem(1 - inv)).Descrizione);
+        docs.performItemClick(docs.getAdapter().getView(1 - inv, null, docs), 1 - inv, 1 - inv);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.stampaFattura).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.cambiaStatoDoc).getVisibility());
+        docs.performItemClick(docs.getAdapter().getView(inv, null, docs), inv, inv);
+        assertEquals(View.GONE, v.findViewById(R.id.stampaFattura).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.cambiaStatoDoc).getVisibility());
+
+        v.findViewById(R.id.cambiaStatoDoc).performClick();
+        Wizard_Start_ActivityTest.alertButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(v.getString(R.string.CAMBIO_STATO_SUCCESS), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        Wizard_Start_ActivityTest.alertButton(AlertDialog.BUTTON_POSITIVE);
+        DocumentiActivityTest.Wait.until(() -> v.documentList.getAdapter().getCount() == 1);
+        assertEquals(1, v.documentList.getAdapter().getCount());
+        assertEquals("scontrino", ((RigaScontrino) v.documentList.getAdapter().getItem(0)).Descrizione);
     }
 
     /** Card payment: the amount goes to the POS first only with licence feature 109; without it straight to the printer. */

@@ -15346,18 +15346,16 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
         s.setCliente(cliente);
 
         StringBuilder sb = new StringBuilder();
-        // Invoices and summary invoices are excluded by inlining their enum text into the SQL.
-        // Only @ID_Cliente and @finoA are bound, in that order.
+        // Invoices are excluded by inlining their enum text into the SQL; summary invoices stay
+        // listed. Only @ID_Cliente and @finoA are bound, in that order.
         sb.append("select  ID_StoricoConti,(p.Credito+p.CreditoServizi+p.CreditoFatture+ coalesce(p.pagamento_bonifico,0)) ," +
                         " s.NProgressivo, s.Data,(p.Contanti+p.BuoniPasto+p.Assegni+coalesce(p.satispay,0)+coalesce(p.sisalpay,0)+coalesce(p.postepay,0)+p.CarteDICredito+p.Bancomat+p.ChipCard) altripag,Documento,s.ID_Pagamenti " +
                         " from storicoconti s " +
                         "  inner join pagamenti p on p.ID_Pagamenti = s.ID_Pagamenti" +
                         "  inner join clienti c on c.ID_Clienti = s.Cliente " +
-                        " where UPPER(SOSPESO) = 'TRUE' and (p.Credito+p.CreditoServizi+p.CreditoFatture) > 0.0 and s.ID_Cliente = @ID_Cliente " +
+                        " where UPPER(SOSPESO) = 'TRUE' and (p.Credito+p.CreditoServizi+p.CreditoFatture+ coalesce(p.pagamento_bonifico,0)) > 0.0 and s.ID_Cliente = @ID_Cliente " +
                         " and s.documento<>'");
         sb.append(Scontrino.TipoDocumento.fattura);
-        sb.append("' and s.documento<>'");
-        sb.append(Scontrino.TipoDocumento.fattura_riepilogativa);
         sb.append("' ");
         sb.append(" AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@finoA) ");
         String sql = sb.toString();
