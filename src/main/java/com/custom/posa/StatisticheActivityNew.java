@@ -375,7 +375,7 @@ public class StatisticheActivityNew extends CudroidActivity {
 				String values = "";
 				if (selectedFilterIndex != 1) {
 					StringBuilder v = new StringBuilder();
-					for (int i = SolviTecWrapper.Manage1Cent() ? 0 : 1; i < result.moneyTube.length; i++) {
+					for (int i = 0; i < result.moneyTube.length; i++) {
 						if (v.length() > 0)
 							v.append(",");
 						v.append(result.moneyTube[i]);

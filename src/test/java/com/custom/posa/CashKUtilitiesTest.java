@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import standin.CashlogyStandIn;
+import standin.CashmaticStandIn;
 
 /**
  * Job 107, behind the cash-keeper licence feature (110): on the cash-keeper utilities screen the
@@ -65,6 +66,42 @@ public class CashKUtilitiesTest {
             assertEquals(2, cash.box(1000));
             assertEquals(1, cash.box(2000));
             assertEquals(10, cash.recycler(200));   // the coins stay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
+        }
+    }
+
+    /**
+     * A Cashmatic: "Svuota" → Sì moves everything its recycler holds to its cash box; the wait bar
+     * closes and the screen tells the operation is complete.
+     */
+    @Test
+    public void emptyingACashmaticMovesItsRecyclerToTheCashBox() throws Exception {
+        StartTest.device(RuntimeEnvironment.getApplication());
+        try (CashmaticStandIn keeper = new CashmaticStandIn("cashmatic", "admin")) {
+            keeper.cash.load(50, 10);
+            keeper.cash.load(1000, 2);
+            SolviTecWrapper.posaSolviTecClose();   // no connection left from another test
+            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHMATIC);
+            StaticState.Impostazioni.solviTecENABLE = true;
+            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
+            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            StaticState.Impostazioni.solviTecUserName = "cashmatic";
+            StaticState.Impostazioni.solviTecPassword = "admin";
+
+            Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
+            a.findViewById(R.id.button1).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
+            ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt1).performClick();   // SI
+            Dialog bar = ShadowDialog.getLatestDialog();
+            PagamentiActivityTest.waitFor(() -> a.getString(R.string.solvitec_end_operation_ok).equals(PagamentiActivityTest.toast()));
+            assertEquals(a.getString(R.string.solvitec_end_operation_ok), PagamentiActivityTest.toast());
+            assertFalse(bar.isShowing());
+            assertEquals(0, keeper.cash.recycler(50));
+            assertEquals(0, keeper.cash.recycler(1000));
+            assertEquals(10, keeper.box(50));
+            assertEquals(2, keeper.box(1000));
+            PagamentiActivityTest.waitFor(() -> keeper.commands.stream().filter(c -> c.endsWith("StartEmptyCashboxNotes")).count() == 2);   // its follow-up
+            SolviTecWrapper.posaSolviTecClose();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
         }
     }

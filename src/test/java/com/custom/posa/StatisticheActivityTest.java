@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.CashmaticStandIn;
 import standin.ChsCustomStandIn;
 import standin.FiscalPrinterStandIn;
 
@@ -202,6 +204,42 @@ public class StatisticheActivityTest {
             payWithNote(keeper, "Lasagne", 8.5, 1000);
             payWithNote(keeper, "Vino", 4.0, 500);
             assertEquals("17 / 0 coins, 2 / 0 notes", recyclerLevels());
+        }
+    }
+
+    /**
+     * A Cashmatic (behind licence feature 110, so its payment is driven as the payment screen
+     * drives the keeper): the statistic of its recycler shows what it holds, and after 8,50 paid
+     * with a 10-euro note it shows the note taken and the 1,50 change paid out.
+     */
+    @Test
+    public void cashmaticLevelsFollowACashPaymentWithChange() throws Exception {
+        try (CashmaticStandIn keeper = new CashmaticStandIn("cashmatic", "admin")) {
+            keeper.cash.load(50, 10);
+            keeper.cash.load(100, 10);
+            keeper.cash.load(500, 2);
+            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
+            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHMATIC);
+            StaticState.Impostazioni.solviTecENABLE = true;
+            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
+            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            StaticState.Impostazioni.solviTecUserName = "cashmatic";
+            StaticState.Impostazioni.solviTecPassword = "admin";
+            assertEquals("20 / 0 coins, 2 / 0 notes", recyclerLevels());
+
+            final boolean[] paid = new boolean[1];
+            SolviTecWrapper.posaPaymentExecute(Robolectric.buildActivity(Activity.class).setup().get(), 8.50, new SolviTecWrapper.OnCallBackPOST() {
+                public void onCallBackResponseUpdate(double total) { }
+                public void onCallBackResponse() { paid[0] = true; }
+                public void onCallBackInfoMessage(String text) { }
+                public void onCallBackError(String error) { }
+            });
+            PagamentiActivityTest.waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(1000);
+            PagamentiActivityTest.waitFor(() -> paid[0]);
+            assertEquals(150, keeper.cash.change);
+            assertEquals("18 / 0 coins, 3 / 0 notes", recyclerLevels());
+            SolviTecWrapper.posaSolviTecClose();
         }
     }
 

@@ -3,15 +3,15 @@ package com.custom.posa.dao.SolviTec;
 import com.custom.posa.StaticState;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticAllLelevesResponse;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticDataValueItem;
-import com.custom.posa.utils.Converti;
 import com.google.gson.Gson;
 
 import java.util.concurrent.Callable;
 
 /**
- * Reply of the Cashmatic api/device/AllLevels request of LevelsInitResponse: adds up the levels
- * of each denomination (2 cents to 500 euros, the CashboxInfoRunnable value list) and hands the
- * levels list to the levels callback; any failure gives the generic error.
+ * Reply of the Cashmatic api/device/AllLevels request of LevelsInitResponse: takes the cash box
+ * ("cashbox" routing) level of each denomination (value in cents, as InitResponseLevelsReader reads
+ * it; 2 cents to 500 euros, the CashboxInfoRunnable value list) and hands the levels list to the
+ * levels callback; any failure gives the generic error.
  */
 public final class CashmaticLevelsCallback implements Callable<Void> {
     private static final int[] VALUES = {2, 5, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000};
@@ -36,9 +36,9 @@ public final class CashmaticLevelsCallback implements Callable<Void> {
             int[] levels = new int[VALUES.length];
             if (response != null && response.data != null) {
                 for (CashmaticDataValueItem item : response.data) {
-                    int cents = (int) Converti.doubleToAbsoluteInteger(Converti.stringToDouble(item.value), 2);
+                    int cents = Integer.parseInt(item.value);
                     for (int i = 0; i < VALUES.length; i++)
-                        if (VALUES[i] == cents)
+                        if (VALUES[i] == cents && "cashbox".equals(item.routing))
                             levels[i] += Integer.parseInt(item.level);
                 }
             }
