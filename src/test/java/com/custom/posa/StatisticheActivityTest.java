@@ -34,6 +34,7 @@ import java.util.List;
 
 import standin.ChsCustomStandIn;
 import standin.FiscalPrinterStandIn;
+import standin.VneStandIn;
 
 /**
  * Readings, the daily closure and the cash keeper's levels from the statistics screen, on the
@@ -202,6 +203,39 @@ public class StatisticheActivityTest {
             payWithNote(keeper, "Lasagne", 8.5, 1000);
             payWithNote(keeper, "Vino", 4.0, 500);
             assertEquals("17 / 0 coins, 2 / 0 notes", recyclerLevels());
+        }
+    }
+
+    /**
+     * A VNE cash keeper (licence feature 110, so the statistic and the checkout's cash payment are
+     * reached behind that gate, the payment as the payment screen starts it): the statistic of its
+     * recycler shows the coins and notes it holds, changed after 8,50 paid with a 10-euro note and
+     * 1,50 change paid from its coins.
+     */
+    @Test
+    public void vneLevelsFollowACashPaymentWithChange() throws Exception {
+        try (VneStandIn keeper = new VneStandIn()) {
+            keeper.cash.load(50, 10);
+            keeper.cash.load(100, 10);
+            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
+            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.VNE);
+            StaticState.Impostazioni.solviTecENABLE = true;
+            StaticState.Impostazioni.solviTecIP = keeper.address();
+            assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
+
+            PagamentiActivity p = PagamentiActivityTest.pay(app, "Lasagne", 8.5);
+            boolean[] paid = {false};
+            SolviTecWrapper.posaPaymentExecute(p, 8.5, new SolviTecWrapper.OnCallBackPOST() {
+                public void onCallBackResponse() { paid[0] = true; }
+                public void onCallBackResponseUpdate(double total) { }
+                public void onCallBackInfoMessage(String message) { }
+                public void onCallBackError(String message) { }
+            });
+            PagamentiActivityTest.waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(1000);
+            PagamentiActivityTest.waitFor(() -> paid[0]);
+            assertEquals(150, keeper.cash.change);
+            assertEquals("18 / 0 coins, 1 / 0 notes", recyclerLevels());
         }
     }
 
