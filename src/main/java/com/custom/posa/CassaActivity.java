@@ -126,6 +126,8 @@ public class CassaActivity extends CudroidActivity {
 	public LinkedList<Pagine> pagePath = new LinkedList<Pagine>();
 	/** The receipt handed to PagamentiActivity, to tell on return whether it was paid. */
 	public Scontrino receiptInPayment = null;
+	/** The park number of the receipt taken to the table map (0 if none), to tell on return whether a table took it. */
+	public int parkInTavoli = 0;
 	public clLogger logger = new clLogger();
 
 	public static CassaActivity getInstance() {
@@ -375,6 +377,14 @@ public class CassaActivity extends CudroidActivity {
 				}
 				receiptInPayment = null;
 				resetDMonitorTicket();
+				break;
+			case REQUEST_TAVOLI:
+				// A recalled parked receipt that a table took (no longer the current one) leaves contiaperti.
+				if (parkInTavoli != 0 && (StaticState.ScontrinoCorrente == null || StaticState.ScontrinoCorrente.park_progressivo != parkInTavoli)) {
+					DbManager db = new DbManager();
+					db.EliminaScontrinoApertoParking(parkInTavoli);
+					db.close();
+				}
 				break;
 			case REQUEST_SUPERUSER:
 				// LoginActivity answers only for a SuperUser operator.
@@ -921,6 +931,7 @@ public class CassaActivity extends CudroidActivity {
 	 */
 	public void goTavoli(View v) {
 		salvaTavolo();
+		parkInTavoli = StaticState.ScontrinoCorrente != null ? StaticState.ScontrinoCorrente.park_progressivo : 0;
 		startActivityForResult(new Intent(getBaseContext(), TavoliActivity.class), REQUEST_TAVOLI);
 		overridePendingTransition(R.anim.keepup_slide_in, R.anim.keepup_slide_out);
 	}

@@ -29,8 +29,10 @@ import com.custom.posa.dao.Iva;
 import com.custom.posa.dao.KeepUpTools;
 import com.custom.posa.dao.Pagine;
 import com.custom.posa.dao.Reparti;
+import com.custom.posa.dao.Sala;
 import com.custom.posa.dao.Scontrino;
 import com.custom.posa.dao.SolviTec.SolviTecWrapper;
+import com.custom.posa.dao.Tavolo;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrinterDriver;
 import com.custom.posa.utils.Costanti;
@@ -192,6 +194,32 @@ public class CassaActivityTest {
         assertEquals(1, StaticState.ScontrinoCorrente.Righe.size());
         assertEquals("Caffe", StaticState.ScontrinoCorrente.Righe.get(0).Descrizione);
         assertEquals("" + (parked + 1), text(c, R.id.txt_conti_park_num));
+        assertEquals("Te", StaticState.ScontrinoParcheggiatoArray.get(parked).Righe.get(0).Descrizione);
+
+        // the recalled receipt goes on table 2 from the map: the table holds its line, and the
+        // parked list of the next start (from contiaperti) no longer has it
+        StaticState.Impostazioni.ObbligoCoperto = false;
+        StaticState.Impostazioni.ChiediNomeTavolo = false;
+        StaticState.Impostazioni.AbilitaStampaComande = false;
+        db = new DbManager();
+        Sala room = new Sala();
+        room.Descrizione = "Sala";
+        room.Predefinita = true;
+        db.archiviUpdateInsertSale(room);
+        Tavolo t2 = new Tavolo();
+        t2.Descrizione = "2";
+        t2.PostiDisponibili = 2;
+        db.archiviUpdateInsertTavolo(t2, room.ID_Sale);
+        StaticState.ListaStatoTavoli = db.getStatoTavoli();
+        db.close();
+        Activity map = TavoliActivityTest.fromTill(c);
+        TavoliActivityTest.tap(map, t2);
+        shadowOf(c).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), null);
+        db = new DbManager();
+        assertEquals("Caffe", db.CaricaScontrinoAperto(t2.ID_Tavoli).Righe.get(0).Descrizione);
+        db.close();
+        till(app);
+        assertEquals(parked + 1, StaticState.ScontrinoParcheggiatoArray.size());
         assertEquals("Te", StaticState.ScontrinoParcheggiatoArray.get(parked).Righe.get(0).Descrizione);
     }
 
