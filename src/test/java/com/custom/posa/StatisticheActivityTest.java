@@ -1,6 +1,7 @@
 package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.CashlogyStandIn;
 import standin.ChsCustomStandIn;
 import standin.FiscalPrinterStandIn;
 
@@ -202,6 +204,39 @@ public class StatisticheActivityTest {
             payWithNote(keeper, "Lasagne", 8.5, 1000);
             payWithNote(keeper, "Vino", 4.0, 500);
             assertEquals("17 / 0 coins, 2 / 0 notes", recyclerLevels());
+        }
+    }
+
+    /**
+     * A Cashlogy (licence feature 110, reached behind its gate): the statistic of its recycler
+     * shows the coins and notes it holds, and shows them changed after the checkout's cash payment
+     * of 8,50 with a 10-euro note, paid as the checkout pays it (the note in, 1,50 change out).
+     */
+    @Test
+    public void cashlogyLevelsFollowACashPaymentWithChange() throws Exception {
+        try (CashlogyStandIn keeper = new CashlogyStandIn()) {
+            keeper.load(50, 10);
+            keeper.load(100, 10);
+            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
+            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHLOGY);
+            StaticState.Impostazioni.solviTecENABLE = true;
+            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
+            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            assertFalse(SolviTecWrapper.checkPermissionSolviTec()); // the gate: no licence here
+            assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
+
+            boolean[] paid = {false};
+            SolviTecWrapper.posaPaymentExecute(PagamentiActivityTest.pay(app, "Lasagne", 8.5), 8.5, new SolviTecWrapper.OnCallBackPOST() {
+                public void onCallBackResponse() { paid[0] = true; }
+                public void onCallBackError(String e) { }
+                public void onCallBackInfoMessage(String m) { }
+                public void onCallBackResponseUpdate(double t) { }
+            });
+            PagamentiActivityTest.waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(1000);
+            PagamentiActivityTest.waitFor(() -> paid[0]);
+            assertEquals("18 / 0 coins, 1 / 0 notes", recyclerLevels());
+            StaticState.socketCashlogy.cancelSocket(); // no connection left for the next test
         }
     }
 

@@ -1556,7 +1556,7 @@ public class SolviTecWrapper {
     }
 
     /** Cashlogy partial empty of the selected denominations (comma list). */
-    public void posaPartialEmpty(final Activity activity, final String selection, final OnCallBackPOST callback) {
+    public static void posaPartialEmpty(final Activity activity, final String selection, final OnCallBackPOST callback) {
         withConnection(activity, callback, new Work() {
             @Override
             public void run() {
