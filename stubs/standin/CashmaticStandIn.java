@@ -33,19 +33,21 @@ import java.util.UUID;
  * the empties move pieces from the recycler to the {@link #box}: StartEmptyAll all of them,
  * StartEmptyCashbox those above each denomination's {@link #floatLevel}, StartEmptyCashboxNotes
  * the notes above it. AllLevels lists each denomination (value in cents) with what the recycler
- * ("recycle") and the box ("cashbox") hold. Replies carry code "0" on success.
+ * ("recycle", with its float and {@link #maxLevel}) and the box ("cashbox") hold. Replies carry
+ * code "0" on success.
  */
 public class CashmaticStandIn implements Closeable {
 
     /** The pieces {@link KeeperCash} takes; notes from 500 cents. */
     private static final int[] DENOMINATIONS = {1, 2, 5, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000};
-    private static final int COIN_CAPACITY = 200, NOTE_CAPACITY = 50;
 
     public final KeeperCash cash = new KeeperCash();
     /** The cash box: pieces by value in cents. */
     public final Map<Integer, Integer> box = new TreeMap<>();
     /** The float ("fondo cassa") each denomination keeps in the recycler when it is emptied. */
     public final Map<Integer, Integer> floatLevel = new TreeMap<>();
+    /** The most pieces of each denomination the recycler holds ("maxLevel"). */
+    public final Map<Integer, Integer> maxLevel = new TreeMap<>();
     /** The paths called, in order (api/...). */
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     private final String user, password;
@@ -57,6 +59,7 @@ public class CashmaticStandIn implements Closeable {
     public CashmaticStandIn(String user, String password) throws IOException {
         this.user = user;
         this.password = password;
+        for (int v : DENOMINATIONS) maxLevel.put(v, v < 500 ? 200 : 50);
         server = LocalHttps.create();
         server.createContext("/api/", this::handle);
         server.start();
@@ -190,12 +193,12 @@ public class CashmaticStandIn implements Closeable {
                 + (taking ? cash.notPaid : notDispensed) + "\"}}";
     }
 
-    /** Every denomination twice: what the recycler holds (with its float) and what the box holds. */
+    /** Every denomination twice: what the recycler holds (with its float and max) and what the box holds. */
     private String levels() {
         StringBuilder data = new StringBuilder();
         for (int v : DENOMINATIONS) {
             String item = ",{\"value\":\"" + v + "\",\"currency\":\"EUR\",\"type\":\"" + (v < 500 ? "COIN" : "BILL")
-                    + "\",\"maxLevel\":\"" + (v < 500 ? COIN_CAPACITY : NOTE_CAPACITY) + "\"";
+                    + "\",\"maxLevel\":\"" + maxLevel.get(v) + "\"";
             data.append(item).append(",\"routing\":\"recycle\",\"level\":\"").append(cash.recycler(v))
                     .append("\",\"floatLevel\":\"").append(floatLevel.getOrDefault(v, 0)).append("\"}");
             data.append(item).append(",\"routing\":\"cashbox\",\"level\":\"").append(box.getOrDefault(v, 0))

@@ -21,7 +21,8 @@ public class KeeperCash {
     public final Map<Integer, Integer> recycler = new TreeMap<>();
     /** Pieces handed back to the customer. */
     public final List<Integer> returned = new ArrayList<>();
-    private final Set<Integer> accepted = new HashSet<>();
+    /** The denominations it takes. */
+    public final Set<Integer> accepted = new HashSet<>();
     private boolean open;
     public int due, inserted, change, notPaid, payments;
 

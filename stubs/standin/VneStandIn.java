@@ -22,7 +22,8 @@ import java.util.TreeMap;
  * keeper paid as "rest", once it is; notCompleted when it could not pay all the change), 3 cancels
  * it and gives the inserted money back (returned, not_returned when it cannot, deleted when nothing
  * was inserted) or, with tipo_annullamento 1, closes a not completed one and unlocks the door.
- * 20 answers the levels: hopper coins and recycler notes, the stacker's notes. 10 pays "importo"
+ * 20 answers the levels: hopper coins and recycler notes with their {@link #levels} (and the coins'
+ * accept flag, from what {@link #cash} takes), the stacker's notes. 10 pays "importo"
  * out of the recycler (refused, paying nothing, when it cannot pay it all), 11 and 12 answer and
  * end that withdrawal. 30 starts a count: the pieces put in ({@link KeeperCash#insert}) go into
  * the recycler, 33 answers the amount counted and whether the count runs, 31 stops it. 50 empties
@@ -34,6 +35,8 @@ import java.util.TreeMap;
 public class VneStandIn implements Closeable {
 
     public final KeeperCash cash = new KeeperCash();
+    /** Per denomination (cents): min level (alert threshold) and max level; its notes fill the recycler's slots. */
+    public final Map<Integer, int[]> levels = new TreeMap<>();
     private final Map<Integer, Integer> box = new TreeMap<>();
     private final HttpsServer server;
     private String status = "";
@@ -42,6 +45,8 @@ public class VneStandIn implements Closeable {
     public boolean doorOpen;
 
     public VneStandIn() throws IOException {
+        for (int v : new int[]{1, 2, 5, 10, 20, 50, 100, 200}) levels.put(v, new int[]{10, 100});
+        for (int v : new int[]{500, 1000, 2000, 5000}) levels.put(v, new int[]{5, 50});
         server = LocalHttps.create();
         server.createContext("/selfcashapi/", this::handle);
         server.start();
@@ -161,23 +166,32 @@ public class VneStandIn implements Closeable {
         }
     }
 
-    /** The hopper's coins, the recycler's notes (one slot per denomination) and the stacker's notes. */
+    /**
+     * The hopper's coins (count, accepted, min and max level), the recycler's notes (one slot per
+     * note of {@link #levels}, with its count, min and max level) and the stacker's notes.
+     */
     private String levels() {
         JsonObject hopper = new JsonObject(), recycler = new JsonObject(), stacker = new JsonObject();
         int coins = 0, notes = 0, slot = 0;
-        for (int v : new int[]{1, 2, 5, 10, 20, 50, 100, 200}) {
-            hopper.addProperty("moneta_" + v, cash.recycler(v));
-            coins += cash.recycler(v);
+        for (Map.Entry<Integer, int[]> e : levels.entrySet()) {
+            int v = e.getKey();
+            if (v < 500) {
+                hopper.addProperty("moneta_" + v, cash.recycler(v));
+                hopper.addProperty("moneta_" + v + "_accept", cash.accepted.contains(v) ? 1 : 0);
+                hopper.addProperty("moneta_" + v + "_min_level", e.getValue()[0]);
+                hopper.addProperty("moneta_" + v + "_max_level", e.getValue()[1]);
+                coins += cash.recycler(v);
+            } else if (slot < 6) {
+                JsonObject note = new JsonObject();
+                note.addProperty("valore", v);
+                note.addProperty("quantita", cash.recycler(v));
+                note.addProperty("min_level", e.getValue()[0]);
+                note.addProperty("max_level", e.getValue()[1]);
+                recycler.add("banconota_" + ++slot, note);
+                notes += cash.recycler(v);
+            }
         }
         hopper.addProperty("totalInRecycle", coins);
-        for (Map.Entry<Integer, Integer> e : cash.recycler.entrySet()) {
-            if (e.getKey() < 500 || slot == 6) continue;
-            JsonObject note = new JsonObject();
-            note.addProperty("valore", e.getKey());
-            note.addProperty("quantita", e.getValue());
-            recycler.add("banconota_" + ++slot, note);
-            notes += e.getValue();
-        }
         recycler.addProperty("totalInRecycle", notes);
         for (int v : new int[]{500, 1000, 2000, 5000, 10000}) stacker.addProperty("" + v, box.getOrDefault(v, 0));
         recycler.add("detailNotesStacker", stacker);

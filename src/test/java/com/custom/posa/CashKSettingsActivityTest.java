@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.CashmaticStandIn;
 import standin.ChsStandIn;
+import standin.VneStandIn;
 
 /**
  * Job 70: cash keeper settings. Without feature 110 only the CHS models are offered and a stored
@@ -101,5 +103,49 @@ public class CashKSettingsActivityTest {
             StaticState.socketCHS.Disconnect();
             StaticState.socketCHS = null;
         }
+    }
+
+    /**
+     * A Cashmatic and a VNE (licence feature 110: the screen is opened with the keeper off and its
+     * table read behind that gate): one row per denomination with the keeper's float (Cashmatic)
+     * or min level and its max level; a coin the VNE does not take is greyed.
+     */
+    @Test
+    public void theCashmaticAndVneLevelsAreListed() throws Exception {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        try (CashmaticStandIn cashmatic = new CashmaticStandIn("cashmatic", "admin"); VneStandIn vne = new VneStandIn()) {
+            cashmatic.floatLevel.put(50, 20);
+            cashmatic.maxLevel.put(2000, 30);
+            StaticState.Impostazioni.solviTecUserName = "cashmatic";
+            StaticState.Impostazioni.solviTecPassword = "admin";
+            CashKSettingsActivity a = keeperTable(SolviTecModelEnum.CASHMATIC, "127.0.0.1", cashmatic.getPort(), 14);
+            assertEquals("20", CashKSettingsActivity.findRowByValue(a, 50).minLevelView.getText().toString());
+            assertEquals("200", CashKSettingsActivity.findRowByValue(a, 50).maxLevelView.getText().toString());
+            assertEquals("30", CashKSettingsActivity.findRowByValue(a, 2000).maxLevelView.getText().toString());
+
+            vne.levels.put(1000, new int[]{3, 40});
+            vne.cash.accepted.remove(1);
+            CashKSettingsActivity v = keeperTable(SolviTecModelEnum.VNE, vne.address(), 0, 15);
+            assertEquals("3", CashKSettingsActivity.findRowByValue(v, 1000).minLevelView.getText().toString());
+            assertEquals("40", CashKSettingsActivity.findRowByValue(v, 1000).maxLevelView.getText().toString());
+            assertEquals("100", CashKSettingsActivity.findRowByValue(v, 2).maxLevelView.getText().toString());
+            assertTrue(CashKSettingsActivity.findRowByValue(v, 2).minLevelView.isEnabled());
+            assertFalse(CashKSettingsActivity.findRowByValue(v, 1).minLevelView.isEnabled());
+            SolviTecWrapper.posaSolviTecClose();
+        }
+    }
+
+    /** The settings screen opened with the keeper off, then its table read from that model's keeper. */
+    static CashKSettingsActivity keeperTable(SolviTecModelEnum model, String address, int port, int rows) throws Exception {
+        SolviTecWrapper.posaSolviTecClose();
+        StaticState.Impostazioni.solviTecENABLE = false;
+        CashKSettingsActivity a = Robolectric.buildActivity(CashKSettingsActivity.class).setup().get();
+        SolviTecWrapper.setSolviTecModel(model);
+        StaticState.Impostazioni.solviTecENABLE = true;
+        StaticState.Impostazioni.solviTecIP = address;
+        StaticState.Impostazioni.solviTecPORT = port;
+        a.refreshSolviTec();
+        PagamentiActivityTest.waitFor(() -> a.coinRows != null && a.coinRows.size() == rows);
+        return a;
     }
 }

@@ -13,19 +13,25 @@ import android.widget.TextView;
 import com.custom.posa.R;
 import com.custom.posa.StaticState;
 import com.custom.posa.dao.SecureKeyClass;
+import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticAllLelevesResponse;
+import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticDataValueItem;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticLogin;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticLoginResponse;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticResponse;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticTransaction;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticTransactionStatus;
 import com.custom.posa.dao.SolviTec.CashmaticAPI.CashmaticWithdrawal;
+import com.custom.posa.dao.SolviTec.VNE.Banconota;
 import com.custom.posa.dao.SolviTec.VNE.SolviTecVNE;
 import com.custom.posa.dao.SolviTec.VNE.VNECmd;
+import com.custom.posa.dao.SolviTec.VNE.VNEResponseLevels;
 import com.custom.posa.dao.SolviTec.VNE.VNEResponsePendingList;
 import com.custom.posa.dao.SolviTec.VNE.VNEResponseStd;
 import com.custom.posa.dao.SolviTec.VNE.VNEStandardOp;
+import com.custom.posa.dao.SolviTec.VNE.VNErecycler;
 import com.custom.posa.utils.Converti;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.solvitec.florian.ckeeper.enums.CashBoxConstants;
 import com.solvitec.florian.ckeeper.enums.ConnTypes;
 import com.solvitec.florian.ckeeper.enums.LogicalDevice;
@@ -34,6 +40,7 @@ import com.solvitec.florian.ckeeper.utils.CkResult;
 import com.solvitec.florian.ckeeper.utils.CkSocket;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -1868,12 +1875,14 @@ public class SolviTecWrapper {
     // ------------------------------------------------------------------ settings screen
 
     /**
-     * Levels of every denomination (map with CASHBOX_INFO_VAL / _LEVELS / _CCODE). On CHS the map
-     * also carries what the settings screen lists: "CMinLevels" (coin low level), "MinLevels"
-     * (note low levels), "Inhibits" and "MaxLevels" (coins, then notes), read on the keeper's thread.
+     * Levels of every denomination (map with CASHBOX_INFO_VAL / _LEVELS / _CCODE). On CHS, Cashmatic
+     * and VNE the map also carries what the settings screen lists: "CMinLevels" (coin low level),
+     * "MinLevels" (note low levels), "Inhibits" and "MaxLevels" (coins, then notes), read on the
+     * keeper's thread (CHS) or from the levels reply just received (Cashmatic, VNE).
      */
     public static void posaSolviTecGetInfoComplete(final Activity activity, final OnCallBackArrayResult callback) {
-        if (getSolviTecModel() != SolviTecModelEnum.CHS) {
+        final SolviTecModelEnum model = getSolviTecModel();
+        if (model != SolviTecModelEnum.CHS && model != SolviTecModelEnum.CASHMATIC && model != SolviTecModelEnum.VNE) {
             posaSolviTecExecute(activity, new com.custom.posa.dao.SolviTec.LevelsInitResponse(activity, callback, true));
             return;
         }
@@ -1885,6 +1894,11 @@ public class SolviTecWrapper {
             public void onCallBackResponse(Map<String, String> levels) {
                 CkSocket socket = StaticState.socketCHS;
                 context.data = new HashMap<>(levels);
+                if (model != SolviTecModelEnum.CHS) {
+                    putSettingsLevels(context.data, model);
+                    runOnUi(activity, new ArrayResultRunnable(context));
+                    return;
+                }
                 socket.GetAllProperties();
                 context.data.put("CMinLevels", socket.getCoinsLowLevel());
                 context.data.put("MinLevels", socket.GetLowLevelNotes("500,1000,2000,5000,10000,20000,50000").response.get("Levels"));
@@ -1903,6 +1917,54 @@ public class SolviTecWrapper {
                 });
             }
         }, false));
+    }
+
+    /**
+     * The settings screen's keys from the levels reply of a Cashmatic (api/device/AllLevels: float
+     * and max level of each recycled denomination) or a VNE (tipo 0x14: min and max level of the
+     * hopper's coins and of the recycler's notes, the coins' accept flag). Inhibits is 0 for a
+     * denomination the keeper takes, 1 for one it refuses or lists no levels for.
+     */
+    private static void putSettingsLevels(Map<String, String> data, SolviTecModelEnum model) {
+        int[] values = model == SolviTecModelEnum.VNE ? new int[]{1, 2, 5, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000}
+                : new int[]{2, 5, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000};
+        int coins = values.length - 7;
+        int[] min = new int[values.length], max = new int[values.length], inhibits = new int[values.length];
+        Arrays.fill(inhibits, 1);
+        Gson gson = new Gson();
+        if (model == SolviTecModelEnum.CASHMATIC) {
+            CashmaticAllLelevesResponse reply = gson.fromJson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticAllLelevesResponse.class);
+            for (int n = 0; reply.data != null && n < reply.data.size(); n++) {
+                CashmaticDataValueItem item = reply.data.get(n);
+                int i = Arrays.binarySearch(values, Integer.parseInt(item.value));
+                if (i >= 0 && "recycle".equals(item.routing)) {
+                    min[i] = Integer.parseInt(item.floatLevel);
+                    max[i] = Integer.parseInt(item.maxLevel);
+                    inhibits[i] = 0;
+                }
+            }
+        } else {
+            VNEResponseLevels reply = gson.fromJson(SolviTecVNE.VNEUtils.getMessageResult(), VNEResponseLevels.class);
+            JsonObject hopper = gson.toJsonTree(reply.hopper).getAsJsonObject();
+            for (int i = 0; i < coins; i++) {
+                min[i] = hopper.get("moneta_" + values[i] + "_min_level").getAsInt();
+                max[i] = hopper.get("moneta_" + values[i] + "_max_level").getAsInt();
+                inhibits[i] = hopper.get("moneta_" + values[i] + "_accept").getAsInt() == 1 ? 0 : 1;
+            }
+            VNErecycler r = reply.recycler;
+            for (Banconota note : new Banconota[]{r.banconota_1, r.banconota_2, r.banconota_3, r.banconota_4, r.banconota_5, r.banconota_6}) {
+                int i = note == null ? -1 : Arrays.binarySearch(values, note.valore);
+                if (i >= coins) {
+                    min[i] = note.min_level;
+                    max[i] = note.max_level;
+                    inhibits[i] = 0;
+                }
+            }
+        }
+        data.put("CMinLevels", arrayToString(Arrays.copyOfRange(min, 0, coins)));
+        data.put("MinLevels", arrayToString(Arrays.copyOfRange(min, coins, values.length)));
+        data.put("MaxLevels", arrayToString(max));
+        data.put("Inhibits", arrayToString(inhibits));
     }
 
     /** Levels for the statistics print. */
