@@ -387,7 +387,7 @@ public class CashKUtilities extends CudroidActivity {
 											@Override
 											public void onClickBtPopup(View vPopup, Dialog dPopup) {
 												dPopup.dismiss();
-												OpenProgressBar.open(CashKUtilities.this);
+												OpenProgressBar.close();
 											}
 										});
 									} else if (position == 2) {  // tutto
@@ -446,7 +446,7 @@ public class CashKUtilities extends CudroidActivity {
 											@Override
 											public void onClickBtPopup(View vPopup, Dialog dPopup) {
 												dPopup.dismiss();
-												OpenProgressBar.open(CashKUtilities.this);
+												OpenProgressBar.close();
 											}
 										});
 									}else if(position == 3){  // apri porta
@@ -513,7 +513,7 @@ public class CashKUtilities extends CudroidActivity {
 												@Override
 												public void onClickBtPopup(View vPopup, Dialog dPopup) {
 													dPopup.dismiss();
-													OpenProgressBar.open(CashKUtilities.this);
+													OpenProgressBar.close();
 												}
 											});
 
@@ -579,7 +579,7 @@ public class CashKUtilities extends CudroidActivity {
 													@Override
 													public void onClickBtPopup(View vPopup, Dialog dPopup) {
 														dPopup.dismiss();
-														OpenProgressBar.open(CashKUtilities.this);
+														OpenProgressBar.close();
 													}
 												});
 									}
@@ -1531,7 +1531,7 @@ public class CashKUtilities extends CudroidActivity {
 													@Override
 													public void onClickBtPopup(View vPopup, Dialog dPopup) {
 														dPopup.dismiss();
-														OpenProgressBar.open(CashKUtilities.this);
+														OpenProgressBar.close();
 													}
 												});
 									} else if(position == 4 || position == 5 || position == 6) {  // reset quantita'
@@ -1587,7 +1587,7 @@ public class CashKUtilities extends CudroidActivity {
 											@Override
 											public void onClickBtPopup(View vPopup, Dialog dPopup) {
 												dPopup.dismiss();
-												OpenProgressBar.open(CashKUtilities.this);
+												OpenProgressBar.close();
 											}
 										});
 									}

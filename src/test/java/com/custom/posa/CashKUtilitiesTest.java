@@ -111,6 +111,22 @@ public class CashKUtilitiesTest {
         }
     }
 
+    /** A VNE: answering No to an emptying leaves no wait bar behind. */
+    @Test
+    public void answeringNoToAVneEmptyingLeavesNoWaitBar() {
+        StartTest.device(RuntimeEnvironment.getApplication());
+        SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.VNE);
+        StaticState.Impostazioni.solviTecENABLE = true;
+        Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
+        a.findViewById(R.id.button1).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);   // notes
+        ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt2).performClick();   // NO
+        assertFalse(waitBarShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
+    }
+
     private static boolean waitBarShown() {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && d.findViewById(R.id.text_progress_bar) != null) return true;
