@@ -22,7 +22,7 @@ import java.util.List;
  *   nf.coverOpen = true / nf.paperOut = true  (what the status queries DLE EOT n report)
  *   nf.close();
  * </pre>
- * Text is printed as ISO-8859-1 lines ended by LF; ESC/GS commands are skipped with their
+ * Text is printed as ISO-8859-1 lines ended by LF; ESC/GS/FS commands are skipped with their
  * parameters; DLE EOT n, DLE EOT 0x14 (full status), GS r and GS I are answered.
  */
 public class NonFiscalPrinterStandIn implements Closeable {
@@ -116,6 +116,7 @@ public class NonFiscalPrinterStandIn implements Closeable {
                 if (b == 0x10) dle(in, out);
                 else if (b == 0x1B) esc(in);
                 else if (b == 0x1D) gs(in, out);
+                else if (b == 0x1C) skip(in, 2); // FS c n: the kitchen buzzer FS 0xC0 n
                 else text(b);
             }
         } catch (IOException e) {

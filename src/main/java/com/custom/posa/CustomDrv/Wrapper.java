@@ -105,6 +105,7 @@ public class Wrapper
 	public Wrapper(Resources res, DatiStampante datiStampante, StampanteListener myListener, Context ctx){
 
 		resources = res;
+		r = res;
 		printerData = datiStampante;
 		logger = new clLogger();
 		printerListener  = myListener;
