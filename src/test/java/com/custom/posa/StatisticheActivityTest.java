@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -39,6 +38,7 @@ import standin.CashmaticStandIn;
 import standin.VneStandIn;
 import standin.ChsCustomStandIn;
 import standin.FiscalPrinterStandIn;
+import standin.KeeperCash;
 
 /**
  * Readings, the daily closure and the cash keeper's levels from the statistics screen, on the
@@ -230,16 +230,7 @@ public class StatisticheActivityTest {
             StaticState.Impostazioni.solviTecPassword = "admin";
             assertEquals("20 / 0 coins, 2 / 0 notes", recyclerLevels());
 
-            final boolean[] paid = new boolean[1];
-            SolviTecWrapper.posaPaymentExecute(Robolectric.buildActivity(Activity.class).setup().get(), 8.50, new SolviTecWrapper.OnCallBackPOST() {
-                public void onCallBackResponseUpdate(double total) { }
-                public void onCallBackResponse() { paid[0] = true; }
-                public void onCallBackInfoMessage(String text) { }
-                public void onCallBackError(String error) { }
-            });
-            PagamentiActivityTest.waitFor(keeper.cash::isOpen);
-            keeper.cash.insert(1000);
-            PagamentiActivityTest.waitFor(() -> paid[0]);
+            keeperTakesATenFor850(keeper.cash);
             assertEquals(150, keeper.cash.change);
             assertEquals("18 / 0 coins, 3 / 0 notes", recyclerLevels());
             SolviTecWrapper.posaSolviTecClose();
@@ -263,17 +254,7 @@ public class StatisticheActivityTest {
             StaticState.Impostazioni.solviTecIP = keeper.address();
             assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
 
-            PagamentiActivity p = PagamentiActivityTest.pay(app, "Lasagne", 8.5);
-            boolean[] paid = {false};
-            SolviTecWrapper.posaPaymentExecute(p, 8.5, new SolviTecWrapper.OnCallBackPOST() {
-                public void onCallBackResponse() { paid[0] = true; }
-                public void onCallBackResponseUpdate(double total) { }
-                public void onCallBackInfoMessage(String message) { }
-                public void onCallBackError(String message) { }
-            });
-            PagamentiActivityTest.waitFor(keeper.cash::isOpen);
-            keeper.cash.insert(1000);
-            PagamentiActivityTest.waitFor(() -> paid[0]);
+            keeperTakesATenFor850(keeper.cash);
             assertEquals(150, keeper.cash.change);
             assertEquals("18 / 0 coins, 1 / 0 notes", recyclerLevels());
         }
@@ -297,16 +278,7 @@ public class StatisticheActivityTest {
             assertFalse(SolviTecWrapper.checkPermissionSolviTec()); // the gate: no licence here
             assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
 
-            boolean[] paid = {false};
-            SolviTecWrapper.posaPaymentExecute(PagamentiActivityTest.pay(app, "Lasagne", 8.5), 8.5, new SolviTecWrapper.OnCallBackPOST() {
-                public void onCallBackResponse() { paid[0] = true; }
-                public void onCallBackError(String e) { }
-                public void onCallBackInfoMessage(String m) { }
-                public void onCallBackResponseUpdate(double t) { }
-            });
-            PagamentiActivityTest.waitFor(keeper.cash::isOpen);
-            keeper.cash.insert(1000);
-            PagamentiActivityTest.waitFor(() -> paid[0]);
+            keeperTakesATenFor850(keeper.cash);
             assertEquals("18 / 0 coins, 1 / 0 notes", recyclerLevels());
             StaticState.socketCashlogy.cancelSocket(); // no connection left for the next test
         }
@@ -325,6 +297,23 @@ public class StatisticheActivityTest {
         keeper.cash.insert(note);
         PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
         assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());
+    }
+
+    /**
+     * The checkout's 8,50 paid through the keeper as the payment screen starts it (behind feature
+     * 110), a 10-euro note in.
+     */
+    void keeperTakesATenFor850(KeeperCash cash) throws Exception {
+        boolean[] paid = {false};
+        SolviTecWrapper.posaPaymentExecute(PagamentiActivityTest.pay(app, "Lasagne", 8.5), 8.5, new SolviTecWrapper.OnCallBackPOST() {
+            public void onCallBackResponse() { paid[0] = true; }
+            public void onCallBackResponseUpdate(double total) { }
+            public void onCallBackInfoMessage(String message) { }
+            public void onCallBackError(String message) { }
+        });
+        PagamentiActivityTest.waitFor(cash::isOpen);
+        cash.insert(1000);
+        PagamentiActivityTest.waitFor(() -> paid[0]);
     }
 
     /** Statistics → cash keeper → "Riciclo": the coins and notes it shows. */
