@@ -57,10 +57,7 @@ public class CashKUtilitiesTest {
             assertFalse(SolviTecWrapper.checkPermissionSolviTec());   // the gate: no licence here
 
             Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
-            a.findViewById(R.id.button1).performClick();
-            ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
-            choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);   // notes only
+            svuota(a, 0);   // notes only
             Dialog confirm = ShadowDialog.getLatestDialog();
             confirm.findViewById(R.id.a5_popup_2bt_bt1).performClick();   // SI
 
@@ -91,10 +88,7 @@ public class CashKUtilitiesTest {
             Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
             for (int choice = 0; choice < 2; choice++) {   // Riciclo, then Cassetta at once
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                a.findViewById(R.id.button1).performClick();
-                ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, 0);
+                svuota(a, choice);
                 ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt1).performClick();   // SI
                 assertTrue(waitBarShown());
                 long end = System.currentTimeMillis() + 10000;
@@ -118,13 +112,18 @@ public class CashKUtilitiesTest {
         SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.VNE);
         StaticState.Impostazioni.solviTecENABLE = true;
         Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
-        a.findViewById(R.id.button1).performClick();
-        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
-        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);   // notes
+        svuota(a, 1);   // notes
         ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt2).performClick();   // NO
         assertFalse(waitBarShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
+    }
+
+    /** Svuota, then the given choice of its list (after the dialogs' cooldown). */
+    private static void svuota(Activity a, int choice) {
+        a.findViewById(R.id.button1).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
     }
 
     private static boolean waitBarShown() {
@@ -188,10 +187,7 @@ public class CashKUtilitiesTest {
             CustomDialogs.dialogBusy = false;   // a dialog's cooldown left by another test
 
             Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
-            a.findViewById(R.id.button1).performClick();
-            ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
-            choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 0);   // notes
+            svuota(a, 1);   // notes
             ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt1).performClick();   // SI
             Dialog bar = ShadowDialog.getLatestDialog();
             assertNotNull(bar.findViewById(R.id.text_progress_bar));
@@ -231,10 +227,7 @@ public class CashKUtilitiesTest {
             assertFalse(SolviTecWrapper.checkPermissionSolviTec());   // the gate: no licence here
             Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
 
-            a.findViewById(R.id.button1).performClick();
-            ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
-            choices.performItemClick(choices.getAdapter().getView(3, null, choices), 3, 3);   // choose
+            svuota(a, 3);   // choose
             Dialog partial = ShadowDialog.getLatestDialog();
             ListView coins = partial.findViewById(R.id.lvSelectCoin);
             ((Switch) coins.getAdapter().getView(7, null, coins).findViewById(R.id.swSel)).setChecked(true);   // 2,00
@@ -244,10 +237,7 @@ public class CashKUtilitiesTest {
             assertEquals(0, cash.recycler(200));
             assertEquals(5, cash.recycler(100));
 
-            a.findViewById(R.id.button1).performClick();
-            choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);   // cash box
+            svuota(a, 1);   // cash box
             PagamentiActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_text) != null);
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertEquals(a.getString(R.string.solvitec_stacker_content_cashlogy) + Converti.ArrotondaEccesso(20) + "€\n"
