@@ -6,6 +6,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -18,19 +19,38 @@ import java.util.Random;
 import java.util.TreeMap;
 
 /**
- * A cash keeper on 127.0.0.1 with its security seed. Frames are "$code|field|...#" both ways;
- * replies carry 1 (done) or 0|code|text (error) after the code. $47 gives a challenge and $57
- * must answer it with challenge + seed; $66 gives the 22 properties (the 19th: the coins' low
- * level); $51|cents starts taking a payment: each {@link #insert} is reported as a value-in event
- * (107) and, once the amount is reached, the change is paid and a disable event (100) ends the
- * payment. Each denomination (2 cents to 500 euros) has its low level, max level and inhibit
- * (0 takes it, 2 refuses it) in {@link #levels}: $8|notes gives the notes' low levels, $21 the
- * inhibits and $23 the max levels (comma lists in denomination order); $27|note|low, $35|value|max
- * and $36|EUR|inhibit|value set one of them. Every command received is kept in {@link #commands}.
+ * A cash keeper on 127.0.0.1 with its security seed, its recycler ({@link #cash}) and its cash
+ * box ({@link #box}). Frames are "$code|field|...#" both ways; replies carry 1 (done) or
+ * 0|code|text (error) after the code. $47 gives a challenge and $57 must answer it with
+ * challenge + seed; $66 gives the 22 properties (the 19th: the coins' low level); $51|cents opens
+ * a payment in {@link #cash} (refused while one is open): each piece put in
+ * ({@link KeeperCash#insert}) goes into the recycler and is reported as a value-in event (107)
+ * and, once the amount is reached, the change is paid from the recycler and a disable event (100)
+ * ends the payment. $19|values answers the recycler's pieces of each denomination asked for, $17
+ * the cash box (country, denominations, pieces); $11|side and $12|side move the coins (1), the
+ * notes (2) or all (5) from the recycler into the box. Each denomination (2 cents to 500 euros)
+ * has its low level, max level and inhibit (0 takes it, 2 refuses it) in {@link #levels}: $8|notes
+ * gives the notes' low levels, $21 the inhibits and $23 the max levels (comma lists in
+ * denomination order); $27|note|low, $35|value|max and $36|EUR|inhibit|value set one of them.
+ * Every command received is kept in {@link #commands}.
  */
 public class ChsStandIn implements Closeable {
 
     public final List<String> commands = new ArrayList<>();
+    public final KeeperCash cash = new KeeperCash() {
+        @Override
+        public synchronized boolean insert(int cents) {
+            boolean taken = super.insert(cents);
+            try {
+                if (taken) send("$107|" + cents + "|" + inserted + "|1#");
+                if (taken && !isOpen()) send("$100|1|EUR|" + due + "|" + inserted + "|" + change + "#");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return taken;
+        }
+    };
+    private final Map<Integer, Integer> box = new TreeMap<>();
     /** Per denomination (cents): low level, max level, inhibit. */
     public final Map<Integer, int[]> levels = new TreeMap<>();
     public int coinsLowLevel = 10;
@@ -38,15 +58,13 @@ public class ChsStandIn implements Closeable {
     private final int seed;
     private int challenge;
     private boolean authenticated;
-    private int target = -1;
-    private int inserted;
-    private int change;
     private OutputStream out;
 
     public ChsStandIn(int seed) throws IOException {
         this.seed = seed;
         for (int v : new int[]{2, 5, 10, 20, 50, 100, 200}) levels.put(v, new int[]{0, 200, 0});
         for (int v : new int[]{500, 1000, 2000, 5000, 10000, 20000, 50000}) levels.put(v, new int[]{5, 50, v > 5000 ? 2 : 0});
+        cash.accepted.remove(1);   // no 1-cent coin
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(this::serve, "chs-standin");
         t.setDaemon(true);
@@ -61,26 +79,16 @@ public class ChsStandIn implements Closeable {
         return new ArrayList<>(commands);
     }
 
-    public synchronized int change() {
-        return change;
-    }
-
-    /** The customer puts a coin or note of this value (cents) in while a payment is open. */
-    public synchronized void insert(int cents) throws IOException {
-        if (target < 0) return;
-        inserted += cents;
-        send("$107|" + cents + "|" + inserted + "|1#");
-        if (inserted >= target) {
-            change = inserted - target;
-            send("$100|1|EUR|" + target + "|" + inserted + "|" + change + "#");
-            target = -1;
+    public int box(int cents) {
+        synchronized (cash) {
+            return box.getOrDefault(cents, 0);
         }
     }
 
     private void serve() {
         while (!server.isClosed()) {
             try (Socket s = server.accept()) {
-                synchronized (this) {
+                synchronized (cash) {
                     out = s.getOutputStream();
                 }
                 InputStream in = s.getInputStream();
@@ -91,7 +99,9 @@ public class ChsStandIn implements Closeable {
                         frame.append((char) c);
                         continue;
                     }
-                    answer(frame.toString());
+                    synchronized (cash) {   // the events of a piece put in go out between the replies
+                        answer(frame.toString());
+                    }
                     frame.setLength(0);
                 }
             } catch (IOException e) {
@@ -133,10 +143,26 @@ public class ChsStandIn implements Closeable {
                 send("$" + code + "|0|4|Bad denomination or count#");
             }
         } else if (code.equals("51")) {
-            target = Integer.parseInt(f[1]);
-            inserted = 0;
-            change = 0;
-            send("$51|1|" + target + "#");
+            send(cash.open(Integer.parseInt(f[1])) ? "$51|1|" + f[1] + "#" : "$51|0|5|Busy#");
+        } else if (code.equals("19")) {
+            List<String> l = new ArrayList<>();
+            for (String v : f[1].split(",")) l.add("" + cash.recycler(Integer.parseInt(v)));
+            send("$19|1|" + String.join(",", l) + "#");
+        } else if (code.equals("17")) {
+            List<String> values = new ArrayList<>(), pieces = new ArrayList<>();
+            for (int v : levels.keySet()) {
+                values.add("" + v);
+                pieces.add("" + box.getOrDefault(v, 0));
+            }
+            send("$17|1|EUR|" + String.join(",", values) + "|" + String.join(",", pieces) + "#");
+        } else if (code.equals("11") || code.equals("12")) {
+            int side = Integer.parseInt(f[1]);
+            for (Map.Entry<Integer, Integer> e : cash.recycler.entrySet())
+                if (side == 5 || side == (e.getKey() < 500 ? 1 : 2)) {
+                    box.merge(e.getKey(), e.getValue(), Integer::sum);
+                    e.setValue(0);
+                }
+            send("$" + code + "|1#");
         } else {
             send("$" + code + "|1#");
         }

@@ -1,4 +1,4 @@
-// The money inside a stand-in cash keeper (CashlogyStandIn, CashmaticStandIn, VneStandIn,
+// The money inside a stand-in cash keeper (CashlogyStandIn, CashmaticStandIn, VneStandIn, ChsStandIn,
 // ChsCustomStandIn): the denominations it takes, what its recycler holds, the payment it is taking.
 package standin;
 

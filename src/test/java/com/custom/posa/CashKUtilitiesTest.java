@@ -36,7 +36,8 @@ import standin.VneStandIn;
 /**
  * Job 107, behind the cash-keeper licence feature (110): on the cash-keeper utilities screen the
  * operator empties the notes of a Cashlogy; the device moves them from its recycler to its cash box.
- * On a CHS, once the keeper has done an emptying the wait bar is gone and the next one can start.
+ * On a CHS, Svuota → Riciclo moves its recycler into its cash box; once the keeper has done an
+ * emptying the wait bar is gone and the next one can start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashKUtilitiesTest {
@@ -80,6 +81,8 @@ public class CashKUtilitiesTest {
     public void afterEmptyingTheRecyclerOfAChsTheWaitBarIsGone() throws Exception {
         StartTest.device(RuntimeEnvironment.getApplication());
         try (ChsStandIn chs = new ChsStandIn(0)) {
+            chs.cash.load(50, 10);
+            chs.cash.load(1000, 2);
             SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS);
             StaticState.Impostazioni.solviTecENABLE = true;
             StaticState.Impostazioni.solviTecIP = "127.0.0.1";
@@ -99,6 +102,10 @@ public class CashKUtilitiesTest {
                 assertFalse(waitBarShown());
             }
             assertEquals(2, chs.commands().stream().filter(c -> c.startsWith("$11|")).count());
+            assertEquals(0, chs.cash.recycler(50));   // Riciclo moved the recycler into the cash box, once
+            assertEquals(0, chs.cash.recycler(1000));
+            assertEquals(10, chs.box(50));
+            assertEquals(2, chs.box(1000));
             StaticState.socketCHS.Disconnect();
             StaticState.socketCHS = null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -37,6 +37,7 @@ import standin.CashlogyStandIn;
 import standin.CashmaticStandIn;
 import standin.VneStandIn;
 import standin.ChsCustomStandIn;
+import standin.ChsStandIn;
 import standin.FiscalPrinterStandIn;
 import standin.KeeperCash;
 
@@ -204,8 +205,8 @@ public class StatisticheActivityTest {
             StaticState.Impostazioni.solviTecPORT = keeper.getPort();
             assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
 
-            payWithNote(keeper, "Lasagne", 8.5, 1000);
-            payWithNote(keeper, "Vino", 4.0, 500);
+            payWithNote(keeper.cash, "Lasagne", 8.5, 1000);
+            payWithNote(keeper.cash, "Vino", 4.0, 500);
             assertEquals("17 / 0 coins, 2 / 0 notes", recyclerLevels());
         }
     }
@@ -285,16 +286,40 @@ public class StatisticheActivityTest {
     }
 
     /**
+     * A CHS cash keeper (usable without licence feature 110): the statistic of its recycler shows
+     * the coins and notes it holds, and after the checkout's 8,50 paid in cash with a 10-euro note
+     * it shows the note taken and the 1,50 change paid out.
+     */
+    @Test
+    public void chsLevelsFollowACashPaymentWithChange() throws Exception {
+        try (ChsStandIn keeper = new ChsStandIn(0)) {
+            keeper.cash.load(50, 10);
+            keeper.cash.load(100, 10);
+            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
+            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS);
+            StaticState.Impostazioni.solviTecENABLE = true;
+            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
+            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
+
+            payWithNote(keeper.cash, "Lasagne", 8.5, 1000);
+            assertEquals(150, keeper.cash.change);
+            assertEquals("18 / 0 coins, 1 / 0 notes", recyclerLevels());
+            SolviTecWrapper.posaSolviTecClose();
+        }
+    }
+
+    /**
      * The till's checkout of one article, paid in cash with a note the keeper takes; printing the
      * receipt is then refused (no licence).
      */
-    void payWithNote(ChsCustomStandIn keeper, String article, double price, int note) throws Exception {
+    void payWithNote(KeeperCash cash, String article, double price, int note) throws Exception {
         PagamentiActivity p = PagamentiActivityTest.pay(app, article, price);
         ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText(note / 100 + ",00");
         p.findViewById(R.id.button_pagamenti_conferma).performClick();
-        PagamentiActivityTest.waitFor(keeper.cash::isOpen);
+        PagamentiActivityTest.waitFor(cash::isOpen);
         ShadowToast.reset();
-        keeper.cash.insert(note);
+        cash.insert(note);
         PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
         assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());
     }

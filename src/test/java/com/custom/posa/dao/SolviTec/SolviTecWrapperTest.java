@@ -75,20 +75,21 @@ public class SolviTecWrapperTest {
         }
 
         try (ChsStandIn chs = new ChsStandIn(0)) {
+            chs.cash.load(50, 10);
             StaticState.Impostazioni.solviTecPORT = chs.getPort();
             StaticState.socketCHS = null;
             Payment p = new Payment();
             SolviTecWrapper.posaPaymentExecute(a, 8.50, p);
             p.waitFor(() -> chs.commands().contains("$51|850#") || p.error != null);
             assertEquals(null, p.error);
-            chs.insert(500);
+            chs.cash.insert(500);
             p.waitFor(() -> p.updates.size() == 1);
-            chs.insert(500);
+            chs.cash.insert(500);
             p.waitFor(() -> p.done);
             assertTrue(p.done);
             assertEquals(java.util.Arrays.asList(5.0, 10.0), p.updates);
             assertEquals(10.0, StaticState.CHS_inserted, 0.001);
-            assertEquals(150, chs.change());
+            assertEquals(150, chs.cash.change);
             StaticState.socketCHS.Disconnect();
             StaticState.socketCHS = null;
         }
