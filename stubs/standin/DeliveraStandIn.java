@@ -29,12 +29,13 @@ import java.util.Map;
  * orderinstance/update sets the status and isPayed of order id, orderinstance/read answers order id;
  * configuration/importmenu keeps the menu rows of payload ({@link #menu()});
  * categoryicon/list answers the icons added by {@link #addIcon}, whose images GET /icons/id serves.
- * Every list request's form is kept in {@link #requests}.
+ * Every list request's form is kept in {@link #requests}, every update's in {@link #updates}.
  */
 public class DeliveraStandIn implements Closeable {
 
     public static final int CONFIRMED = 3;
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<Map<String, String>> updates = Collections.synchronizedList(new ArrayList<>());
     private final List<Map<String, Object>> orders = new ArrayList<>();
     private final List<Map<String, Object>> icons = new ArrayList<>();
     private final Map<Integer, byte[]> images = new LinkedHashMap<>();
@@ -116,6 +117,7 @@ public class DeliveraStandIn implements Closeable {
             if (eq > 0) form.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
         }
         if (route.equals("orderinstance/list")) requests.add(form);
+        if (route.equals("orderinstance/update")) updates.add(form);
         Map<String, Object> body = new LinkedHashMap<>();
         Object payload = null;
         boolean ok = false;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -103,21 +105,22 @@ public class DeliveraPlatformTest {
         return art;
     }
 
-    /** The first order's tile in the Delivera view's time slots, bound as the lists bind their rows. */
+    /** The tile of the customer's order in the Delivera view's time slots, bound as the lists bind their rows. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    static View orderTile(RecyclerView slots) {
+    static View orderTile(RecyclerView slots, String customer) {
         RecyclerView.Adapter ad = slots.getAdapter();
         for (int i = 0; i < ad.getItemCount(); i++) {
             RecyclerView.ViewHolder h = ad.createViewHolder(slots, ad.getItemViewType(i));
             ad.bindViewHolder(h, i);
             RecyclerView orders = h.itemView.findViewById(R.id.gridViewOrderList);
-            if (orders.getAdapter().getItemCount() > 0) {
+            for (int j = 0; j < orders.getAdapter().getItemCount(); j++) {
                 RecyclerView.ViewHolder o = orders.getAdapter().createViewHolder(orders, 0);
-                orders.getAdapter().bindViewHolder(o, 0);
-                return o.itemView;
+                orders.getAdapter().bindViewHolder(o, j);
+                if (((TextView) o.itemView.findViewById(R.id.textCustomerView)).getText().toString().equals(customer))
+                    return o.itemView;
             }
         }
-        throw new AssertionError("no order in the time slots");
+        throw new AssertionError("no order of " + customer + " in the time slots");
     }
 
     @Test
@@ -168,10 +171,11 @@ public class DeliveraPlatformTest {
     }
 
     /**
-     * Anna's order (2 Margherita, pickup now) taken from the platform by a run of the Delivera
-     * service (settings as the Delivera screen saves them) onto a table of the till's room.
+     * Anna's order (2 Margherita, pickup now) and, with delivery, Bruno's (1 Margherita, delivered
+     * now to Via Roma 12) taken from the platform by a run of the Delivera service (settings as the
+     * Delivera screen saves them) onto tables of the till's room.
      */
-    static Intent takeOrder(Application app, DeliveraStandIn shop) throws Exception {
+    static Intent takeOrder(Application app, DeliveraStandIn shop, boolean delivery) throws Exception {
         Sala room = new Sala();   // the till's room, where online orders go (sala 1)
         room.Descrizione = "Sala interna";
         room.Predefinita = true;
@@ -180,8 +184,13 @@ public class DeliveraPlatformTest {
         StaticState.ListaStatoTavoli = db.getStatoTavoli();
         db.close();
         Articoli margherita = pizza("Margherita", 6.5, ArchiviHomeActivityTest.department("Pizze"));
-        shop.addOrder(1001, "Anna", "3331234567", DeliveraStandIn.CONFIRMED, margherita.ID_Articoli, "Margherita", 650, 2,
-                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        shop.addOrder(1001, "Anna", "3331234567", DeliveraStandIn.CONFIRMED, margherita.ID_Articoli, "Margherita", 650, 2, now);
+        if (delivery) {
+            shop.addOrder(1002, "Bruno", "3337654321", DeliveraStandIn.CONFIRMED, margherita.ID_Articoli, "Margherita", 650, 1, now);
+            shop.order(1002).put("shipping_method", 2);
+            shop.order(1002).put("shipping_address", "Via Roma, 12");
+        }
         account(shop, "s4lt", true);
         TerminalManager.getInstance(app).StartServer();   // the handheld server's table spooler takes the orders
         Intent run = new Intent(app, PrintManagerDeliveraService.class);
@@ -189,7 +198,8 @@ public class DeliveraPlatformTest {
         PagamentiActivityTest.waitFor(() -> {
             DbManager d = new DbManager();
             LinkedList<Tavolo> t = d.getTavoliDelivera("2000-01-01 00:00", "2100-01-01 00:00");
-            boolean open = t.size() == 1 && d.TavoloOccupato(t.get(0).ID_Tavoli) != null;
+            boolean open = t.size() == (delivery ? 2 : 1);
+            for (Tavolo x : t) open &= d.TavoloOccupato(x.ID_Tavoli) != null;
             d.close();
             return open;
         });
@@ -213,7 +223,7 @@ public class DeliveraPlatformTest {
             StaticState.Impostazioni.UsaEcr = false;
             StaticState.Impostazioni.Indirizzo_Ecr = kitchen.getAddress();
             StaticState.Impostazioni.AbilitaStampaComande = true;
-            Intent run = takeOrder(app, shop);
+            Intent run = takeOrder(app, shop, false);
             PrintManager.instance = new PrintManager(app) {
                 @Override
                 public void stampaDeliveraRiepilogo(DatiStampante d, StampanteListener l) {
@@ -253,13 +263,42 @@ public class DeliveraPlatformTest {
     }
 
     /**
-     * The order taken, opened from Tavoli's Delivera view ("go to pay") and paid cash at the till
-     * (refused by the printer layer without a licence; behind that gate the fiscal printer prints
-     * the receipt with the payment screen's own listener): a pickup, so the platform's order is
-     * completed and paid.
+     * The customer's order, opened from Tavoli's Delivera view ("go to pay") and paid cash at the
+     * till (refused by the printer layer without a licence, the platform's order still confirmed;
+     * behind that gate the fiscal printer prints the receipt with the payment screen's own listener).
+     */
+    static void payAtTheTill(Application app, DeliveraStandIn shop, long id, String customer, String cash) throws Exception {
+        ActivityController<CassaActivity> till = CassaActivityTest.till(app);
+        Activity map = TavoliActivityTest.fromTill(till.get());
+        map.findViewById(R.id.buttonDeliveraTables).performClick();
+        orderTile(((TavoliActivity) map).deliveraTablesList, customer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_popup_apri).performClick();
+        assertTrue(map.isFinishing());
+        till.pause().resume();
+        till.get().findViewById(R.id.button_line_to_payment).performClick();
+        PagamentiActivity p = Robolectric.buildActivity(PagamentiActivity.class,
+                shadowOf(till.get()).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText(cash);
+        ShadowToast.reset();
+        p.findViewById(R.id.button_pagamenti_conferma).performClick();
+        PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
+        assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());
+        assertEquals(DeliveraStandIn.CONFIRMED, shop.order(id).get("status"));
+
+        // behind the gate: what PrintManager's job thread runs for the receipt
+        DatiStampante receipt = new DatiStampante();
+        receipt.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+        receipt.porta = StaticState.Impostazioni.Porta_Ecr;
+        receipt.scontrino = StaticState.ScontrinoCorrente;
+        new Ecr(p, p.listenerStampa).eseguiComando(PrinterDriver.ComandiStampante.SCONTRINO, receipt);
+    }
+
+    /**
+     * The two orders taken, each paid at the till: the pickup is then completed and paid on the
+     * platform, the delivery in progress and then shipped.
      */
     @Test
-    public void anOrderPaidAtTheTillIsCompletedAndPaidOnThePlatform() throws Exception {
+    public void aPickupPaidAtTheTillIsCompletedAndADeliveryShippedOnThePlatform() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (DeliveraStandIn shop = new DeliveraStandIn("pizzeria-da-mario", "s4lt");
              FiscalPrinterStandIn ecr = new FiscalPrinterStandIn()) {
@@ -267,34 +306,20 @@ public class DeliveraPlatformTest {
             StaticState.Impostazioni.UsaEcr = true;
             StaticState.Impostazioni.Indirizzo_Ecr = "localhost";
             StaticState.Impostazioni.Porta_Ecr = String.valueOf(ecr.getPort());
-            takeOrder(app, shop);
+            takeOrder(app, shop, true);
 
-            ActivityController<CassaActivity> till = CassaActivityTest.till(app);
-            Activity map = TavoliActivityTest.fromTill(till.get());
-            map.findViewById(R.id.buttonDeliveraTables).performClick();
-            orderTile(((TavoliActivity) map).deliveraTablesList).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.button_popup_apri).performClick();
-            assertTrue(map.isFinishing());
-            till.pause().resume();
-            till.get().findViewById(R.id.button_line_to_payment).performClick();
-            PagamentiActivity p = Robolectric.buildActivity(PagamentiActivity.class,
-                    shadowOf(till.get()).getNextStartedActivityForResult().intent).setup().get();
-            ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("13,00");
-            p.findViewById(R.id.button_pagamenti_conferma).performClick();
-            PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
-            assertEquals(p.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());
-            assertEquals(DeliveraStandIn.CONFIRMED, shop.order(1001).get("status"));
-
-            // behind the gate: what PrintManager's job thread runs for the receipt
-            DatiStampante receipt = new DatiStampante();
-            receipt.ip = StaticState.Impostazioni.Indirizzo_Ecr;
-            receipt.porta = StaticState.Impostazioni.Porta_Ecr;
-            receipt.scontrino = StaticState.ScontrinoCorrente;
-            new Ecr(p, p.listenerStampa).eseguiComando(PrinterDriver.ComandiStampante.SCONTRINO, receipt);
+            payAtTheTill(app, shop, 1001, "Anna", "13,00");
             PagamentiActivityTest.waitFor(() -> shop.order(1001).get("status").equals(7));
             assertEquals(1300, ecr.documents().get(0).total);
             assertEquals(7, shop.order(1001).get("status"));   // COMPLETATO
             assertEquals(true, shop.order(1001).get("is_payed"));
+
+            payAtTheTill(app, shop, 1002, "Bruno", "6,50");
+            PagamentiActivityTest.waitFor(() -> shop.order(1002).get("status").equals(5));
+            List<String> statuses = new ArrayList<>();
+            for (Map<String, String> u : new ArrayList<>(shop.updates))
+                if (u.get("id").equals("1002")) statuses.add(u.get("status"));
+            assertEquals(Arrays.asList("4", "5"), statuses);   // INPROCESSO, then SPEDITO
         } finally {
             TerminalManager.getInstance(app).StopServer();
         }

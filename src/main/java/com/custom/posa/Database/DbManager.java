@@ -24087,7 +24087,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
         String query = "SELECT t.ID_Tavoli, t.Sala, s.Descrizione, t.Descrizione, t.Cliente, t.ClienteTMP, t.Unito, t.OraAperturaTavolo, t.OraSegue, t.Importo, t.PAX, t.PostiDisponibili, t.Larghezza, " +
                 " t.Lunghezza, " +
                 " t.AngoloRotazione, t.PosizioneX, t.PosizioneY, t.Colore, t.Deleted, " +
-                " t.CodiceAzienda, t.ID_parent, t.isDelivera, t.jsonExtraData, t.PosizioneX_V " +
+                " t.CodiceAzienda, t.ID_parent, t.isDelivera, t.jsonExtraData, t.PosizioneX_V, t.deliveraShippingType " +
                 "FROM " +
                 " tavoli t " +
                 "INNER JOIN sale s ON t.Sala = s.ID_Sale " +
@@ -24170,6 +24170,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
             TavoloTemp.setJsonExtraData(cur.getString(22));
 
             TavoloTemp.setPosizioneX_V(cur.getString(23));
+            TavoloTemp.setDeliveraShippingType(cur.getInt(24));
 
             lista_tavoli_temp.add(TavoloTemp);
         }
