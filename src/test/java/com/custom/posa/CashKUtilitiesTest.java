@@ -171,10 +171,10 @@ public class CashKUtilitiesTest {
     /**
      * A VNE, behind the same gate: Svuota → "Svuota banconote" → Sì moves its notes from the
      * recycler to its stacker and leaves the coins; the wait bar closes and the end of the
-     * operation is shown.
+     * operation is shown. Then Svuota → "Svuota tutto" → Sì moves the coins and the notes.
      */
     @Test
-    public void emptyingAVnesNotesMovesThemToItsStacker() throws Exception {
+    public void emptyingAVnesNotesThenAllMovesThemToItsBox() throws Exception {
         StartTest.device(RuntimeEnvironment.getApplication());
         try (VneStandIn vne = new VneStandIn()) {
             vne.cash.load(500, 3);
@@ -204,6 +204,17 @@ public class CashKUtilitiesTest {
             assertEquals(3, vne.box(500));
             assertEquals(1, vne.box(2000));
             assertEquals(5, vne.cash.recycler(100));   // the coins stay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
+
+            vne.cash.load(1000, 2);
+            svuota(a, 2);   // all
+            ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt1).performClick();   // SI
+            Dialog all = ShadowDialog.getLatestDialog();
+            PagamentiActivityTest.waitFor(() -> !all.isShowing());
+            PagamentiActivityTest.waitFor(() -> !all.isShowing());   // coins, then notes: 4 s each
+            assertEquals(0, vne.cash.recycler(100) + vne.cash.recycler(1000));
+            assertEquals(5, vne.box(100));
+            assertEquals(2, vne.box(1000));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
         }
     }

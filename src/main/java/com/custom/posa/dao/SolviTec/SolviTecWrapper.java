@@ -239,6 +239,7 @@ public class SolviTecWrapper {
         public Activity activity;
         public OnCallBackPOST callback;
         public int extra;
+        public boolean notesNext;
     }
 
     public static class VneInitResponse {
@@ -1070,6 +1071,7 @@ public class SolviTecWrapper {
     /** Sends a VNE payment request and polls its status (VneStatusCallable). */
     public static void startRealPaymentVNE(final Activity activity, final VNEStandardOp payment, final OnCallBackPOST callback) {
         String json = new Gson().toJson(payment);
+        setMessageDescription("");
         VNEStandardOp status = new VNEStandardOp();
         status.tipo = VNECmd.paymentStatus;
         StaticState.VNE.SendCommand(activity, new VneStatusCallable(activity, callback, status), null, null, json, true);
@@ -1649,7 +1651,7 @@ public class SolviTecWrapper {
         }
     }
 
-    /** VNE empty: mode 1 = hopper (coins), otherwise recycler (notes). */
+    /** VNE empty: mode 1 = hopper (coins), 2 = recycler (notes), otherwise both (coins, then notes). */
     public static void posaEmptyVNE(final Activity activity, final int mode, final OnCallBackPOST callback) {
         posaSolviTecExecute(activity, new EmptyVneInitResponse(activity, mode, callback));
     }
@@ -1661,16 +1663,20 @@ public class SolviTecWrapper {
     /** Sends a VNE empty command; partial 1 empties only the amount above the minimum levels. */
     public static void emptyVNE(final Activity activity, final OnCallBackPOST callback, final int partial, final int mode) {
         VNEStandardOp op = new VNEStandardOp();
-        op.tipo = mode == 1 ? VNECmd.emptyHopper : VNECmd.emptyRecycler;
+        op.tipo = mode == 2 ? VNECmd.emptyRecycler : VNECmd.emptyHopper;
         PollingState request = new PollingState();
         request.activity = activity;
         request.callback = callback;
         request.extra = partial;
+        request.notesNext = mode != 1 && mode != 2;
         StaticState.VNE.SendCommand(activity, new VneEmptyCallable(request), null, null, new Gson().toJson(op), true);
     }
 
-    /** Polls a VNE recycler empty after delaySec seconds (VneEmptyPollCallable reads the reply). */
-    public static void pollingEmptyRecycler(final Activity activity, final OnCallBackPOST callback, final int delaySec, final int extra) {
+    /**
+     * Polls a VNE empty after delaySec seconds (VneEmptyPollCallable reads the reply); notesNext:
+     * the notes' empty follows the coins' one.
+     */
+    public static void pollingEmptyRecycler(final Activity activity, final OnCallBackPOST callback, final int delaySec, final int extra, final boolean notesNext) {
         try {
             Thread.sleep(delaySec * 1000L);
         } catch (InterruptedException e) {
@@ -1681,12 +1687,14 @@ public class SolviTecWrapper {
         request.activity = activity;
         request.callback = callback;
         request.extra = extra;
+        request.notesNext = notesNext;
         StaticState.VNE.SendCommand(activity, new VneEmptyPollCallable(request), null, null, new Gson().toJson(op), true);
     }
 
     /**
      * Reply to a pollingEmptyRecycler request: polls again while empty_status shows the empty in
-     * progress, then reports the end (OperationOkRunnable and onCallBackResponse).
+     * progress, then starts the notes' empty that follows the coins' one, or reports the end
+     * (OperationOkRunnable and onCallBackResponse).
      */
     private static final class VneEmptyPollCallable implements Callable<Void> {
         private final PollingState request;
@@ -1707,7 +1715,9 @@ public class SolviTecWrapper {
             if (response.req_status != StaticState.VNE.vne_request_ok) {
                 request.activity.runOnUiThread(new VneErrorResponseRunnable(request, response));
             } else if (response.empty_status != 0) {
-                pollingEmptyRecycler(request.activity, request.callback, 1, request.extra);
+                pollingEmptyRecycler(request.activity, request.callback, 1, request.extra, request.notesNext);
+            } else if (request.notesNext) {
+                emptyVNE(request.activity, request.callback, request.extra, 2);
             } else {
                 request.activity.runOnUiThread(new OperationOkRunnable(request));
                 postResponse(request.activity, request.callback);

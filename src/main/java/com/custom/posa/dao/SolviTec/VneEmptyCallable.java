@@ -33,8 +33,8 @@ public final class VneEmptyCallable implements Callable {
             // On 200 with a request status other than vne_request_ok nothing is reported to the
             // callback.
             if (response.req_status == StaticState.VNE.vne_request_ok) {
-                // Hands the same activity, callback and extra on to the emptying poll.
-                SolviTecWrapper.pollingEmptyRecycler(this.request.activity, this.request.callback, 4, this.request.extra);
+                // Hands the same activity, callback, extra and notes follow-up on to the emptying poll.
+                SolviTecWrapper.pollingEmptyRecycler(this.request.activity, this.request.callback, 4, this.request.extra, this.request.notesNext);
             }
         } else { // chiamata fallita: segnalo la mancata connessione
             this.request.activity.runOnUiThread(new VneNotConnectionRunnable(this));

@@ -1,6 +1,7 @@
 package com.custom.posa.dao.SolviTec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.custom.posa.R;
 import com.custom.posa.StaticState;
 
 import org.junit.Test;
@@ -39,12 +41,13 @@ public class SolviTecWrapperTest {
 
     static final class Payment implements SolviTecWrapper.OnCallBackPOST {
         final List<Double> updates = new ArrayList<>();
+        final List<String> infos = new ArrayList<>();
         volatile boolean done;
         volatile String error;
 
         public void onCallBackResponseUpdate(double progress) { updates.add(progress); }
         public void onCallBackResponse() { done = true; }
-        public void onCallBackInfoMessage(String text) { }
+        public void onCallBackInfoMessage(String text) { infos.add(text); }
         public void onCallBackError(String e) { error = e; }
 
         void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
@@ -144,7 +147,7 @@ public class SolviTecWrapperTest {
 
     /**
      * 8.50 paid with a 100-euro note the keeper hands back and a 10-euro note (1.50 change from its
-     * recycler), then 4.00 with two 2-euro coins.
+     * recycler), then 4.00 with two 2-euro coins (no change, so no change text).
      */
     private void twoPayments(KeeperCash cash) throws Exception {
         cash.load(50, 10);
@@ -160,6 +163,7 @@ public class SolviTecWrapperTest {
         Payment q = pay(cash, 4.00, 200, 200);
         assertNull(q.error);
         assertTrue(q.done);
+        assertFalse(q.infos.toString().contains(activity.getString(R.string.resto_da_ridare)));
         assertEquals(2, cash.recycler(200));
         assertEquals(9, cash.recycler(50));
         SolviTecWrapper.posaSolviTecClose();
