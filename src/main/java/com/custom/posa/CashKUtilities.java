@@ -1874,10 +1874,12 @@ public class CashKUtilities extends CudroidActivity {
 												}
 												dPopup.dismiss();
 
-												// Only Cashmatic and VNE close the count dialog
-												// here; for the other models it stays open.
+												// Cashmatic, VNE and CHS_CUSTOM close the count dialog
+												// here; Cashlogy's closes when its count ends
+												// (SolviTecWrapper.cashlogyCount).
 												if(SolviTecWrapper.getSolviTecModel() == SolviTecWrapper.SolviTecModelEnum.CASHMATIC ||
-														SolviTecWrapper.getSolviTecModel() == SolviTecWrapper.SolviTecModelEnum.VNE){
+														SolviTecWrapper.getSolviTecModel() == SolviTecWrapper.SolviTecModelEnum.VNE ||
+														SolviTecWrapper.getSolviTecModel() == SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM){
 													SolviTecWrapper.closeDialogCount();
 												}
 											}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -211,7 +212,8 @@ public class CashKUtilitiesTest {
     /**
      * Cashlogy: Svuota → "Seleziona" moves the chosen coins (the 2-euro ones) from the recycler to
      * the cash box; then Svuota → "Contante" shows what the cash box holds and, confirmed, the box
-     * is taken out empty.
+     * is taken out empty. Conteggio of 2,00 and 10,00, OK, a reason and Conferma book a deposit:
+     * the count window closes, the pieces stay in the keeper and the deposit goes to the printer.
      */
     @Test
     public void cashlogyEmptiesChosenCoinsIntoTheBoxThenEmptiesTheBox() throws Exception {
@@ -247,6 +249,24 @@ public class CashKUtilitiesTest {
             assertEquals(a.getString(R.string.solvitec_end_operation_ok), PagamentiActivityTest.toast());
             assertEquals(0, cash.box(200));
             assertEquals(Arrays.asList("#I#", "#V#2##200;#", "#T#", "#S#2#"), cash.commands);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
+            a.findViewById(R.id.button2).performClick();   // Conteggio
+            Dialog count = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);   // under the wait bar
+            ViewGroup shown = (ViewGroup) ((ViewGroup) count.findViewById(android.R.id.content)).getChildAt(0);   // title, total, errors, Cancel, OK
+            PagamentiActivityTest.waitFor(cash.cash::isOpen);
+            cash.cash.insert(200);
+            cash.cash.insert(1000);
+            PagamentiActivityTest.waitFor(() -> "12.00".equals(((TextView) shown.getChildAt(1)).getText().toString()));
+            shown.getChildAt(4).performClick();   // OK
+            Dialog reason = ShadowDialog.getLatestDialog();
+            ((TextView) reason.findViewById(R.id.a5_popup_2bt_input)).setText("Fondo cassa mattina");
+            reason.findViewById(R.id.a5_popup_2bt_bt1).performClick();   // Conferma
+            PagamentiActivityTest.waitFor(() -> !count.isShowing());
+            assertFalse(count.isShowing());   // the count window is gone: its Cancel can't pay the deposit back
+            assertEquals(1, cash.recycler(200));
+            assertEquals(1, cash.recycler(1000));
+            assertEquals(a.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());   // the deposit print, refused
             StaticState.socketCashlogy.cancelSocket();   // no connection left for the next test
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
         }

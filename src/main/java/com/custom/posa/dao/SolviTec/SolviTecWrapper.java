@@ -1412,6 +1412,8 @@ public class SolviTecWrapper {
             Thread.sleep(500);
         }
         r = c.SendCommand(activity, SolviTecCashlogyCmd.END_PAYMENT);
+        // Confirmed as a deposit (not ended through the count window's first button): the window closes.
+        runOnUi(activity, () -> { if (!isNullVersCashlogy) closeDialogCount(); });
         if (c.CheckIfError(r))
             postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + c.getErrroMessage());
         else
