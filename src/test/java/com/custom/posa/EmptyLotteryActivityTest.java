@@ -56,7 +56,7 @@ public class EmptyLotteryActivityTest {
         Thread printJob = new Thread(() -> {
             synchronized (PrintManager.stampaFiscale_mut) {
                 try {
-                    while (!PrintManager.checkLotteryAct) PrintManager.stampaFiscale_mut.wait();
+                    if (!PrintManager.checkLotteryAct) PrintManager.stampaFiscale_mut.wait();   // as PrintManager waits: once, since the flag is set after the notify
                     released[0] = true;
                 } catch (InterruptedException ignored) {
                 }
