@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.custom.posa.dao.SolviTec.SolviTecWrapper;
+import com.custom.posa.dao.SolviTec.SolviTecWrapperTest;
 import com.custom.posa.utils.Converti;
 
 import org.junit.Test;
@@ -150,11 +151,7 @@ public class CashKUtilitiesTest {
         try (CashmaticStandIn keeper = new CashmaticStandIn("cashmatic", "admin")) {
             keeper.cash.load(50, 10);
             keeper.cash.load(1000, 2);
-            SolviTecWrapper.posaSolviTecClose();   // no connection left from another test
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHMATIC);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
-            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CASHMATIC, "127.0.0.1", keeper.getPort());
             StaticState.Impostazioni.solviTecUserName = "cashmatic";
             StaticState.Impostazioni.solviTecPassword = "admin";
 
@@ -188,10 +185,7 @@ public class CashKUtilitiesTest {
             vne.cash.load(500, 3);
             vne.cash.load(2000, 1);
             vne.cash.load(100, 5);
-            SolviTecWrapper.posaSolviTecClose();
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.VNE);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = vne.address();
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.VNE, vne.address(), 0);
             CustomDialogs.dialogBusy = false;   // a dialog's cooldown left by another test
 
             Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Operatore;
 import com.custom.posa.dao.SolviTec.SolviTecWrapper;
+import com.custom.posa.dao.SolviTec.SolviTecWrapperTest;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrinterDriver;
 import com.custom.posa.printers.StampanteListener;
@@ -198,11 +199,7 @@ public class StatisticheActivityTest {
         try (ChsCustomStandIn keeper = new ChsCustomStandIn()) {
             keeper.cash.load(50, 10);
             keeper.cash.load(100, 10);
-            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
-            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
             assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
 
             payWithNote(keeper.cash, "Lasagne", 8.5, 1000);
@@ -222,11 +219,7 @@ public class StatisticheActivityTest {
             keeper.cash.load(50, 10);
             keeper.cash.load(100, 10);
             keeper.cash.load(500, 2);
-            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHMATIC);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
-            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CASHMATIC, "127.0.0.1", keeper.getPort());
             StaticState.Impostazioni.solviTecUserName = "cashmatic";
             StaticState.Impostazioni.solviTecPassword = "admin";
             assertEquals("20 / 0 coins, 2 / 0 notes", recyclerLevels());
@@ -249,10 +242,7 @@ public class StatisticheActivityTest {
         try (VneStandIn keeper = new VneStandIn()) {
             keeper.cash.load(50, 10);
             keeper.cash.load(100, 10);
-            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.VNE);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = keeper.address();
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.VNE, keeper.address(), 0);
             assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
 
             keeperTakesATenFor850(keeper.cash);
@@ -271,11 +261,7 @@ public class StatisticheActivityTest {
         try (CashlogyStandIn keeper = new CashlogyStandIn()) {
             keeper.load(50, 10);
             keeper.load(100, 10);
-            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHLOGY);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
-            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CASHLOGY, "127.0.0.1", keeper.getPort());
             assertFalse(SolviTecWrapper.checkPermissionSolviTec()); // the gate: no licence here
             assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
 
@@ -295,11 +281,7 @@ public class StatisticheActivityTest {
         try (ChsStandIn keeper = new ChsStandIn(0)) {
             keeper.cash.load(50, 10);
             keeper.cash.load(100, 10);
-            SolviTecWrapper.posaSolviTecClose(); // no connection left from another try
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
-            StaticState.Impostazioni.solviTecPORT = keeper.getPort();
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS, "127.0.0.1", keeper.getPort());
             assertEquals("20 / 0 coins, 0 / 0 notes", recyclerLevels());
 
             payWithNote(keeper.cash, "Lasagne", 8.5, 1000);

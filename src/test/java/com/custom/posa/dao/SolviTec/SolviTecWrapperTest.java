@@ -136,9 +136,13 @@ public class SolviTecWrapperTest {
 
     private Activity activity;
 
-    /** Points the settings at the keeper, with no connection left from another test. */
     private void keeper(SolviTecWrapper.SolviTecModelEnum model, String ip, int port) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        pointAt(model, ip, port);
+    }
+
+    /** Points the settings at the keeper, with no connection left from another test. */
+    public static void pointAt(SolviTecWrapper.SolviTecModelEnum model, String ip, int port) {
         SolviTecWrapper.posaSolviTecClose();
         SolviTecWrapper.setSolviTecModel(model);
         StaticState.Impostazioni.solviTecENABLE = true;
