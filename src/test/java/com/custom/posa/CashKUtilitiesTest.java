@@ -44,6 +44,17 @@ import standin.VneStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CashKUtilitiesTest {
 
+    /** The settings pointed at the Cashlogy stand-in, behind the gate, and the utilities screen opened on it. */
+    static Activity cashlogyUtilities(CashlogyStandIn cash) {
+        StaticState.Impostazioni.solviTecENABLE = true;
+        StaticState.Impostazioni.solviTecIP = "127.0.0.1";
+        StaticState.Impostazioni.solviTecPORT = cash.getPort();
+        SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHLOGY);
+        StaticState.socketCashlogy = null;
+        assertFalse(SolviTecWrapper.checkPermissionSolviTec());   // the gate: no licence here
+        return Robolectric.buildActivity(CashKUtilities.class).setup().get();
+    }
+
     @Test
     public void emptyingTheNotesMovesThemFromTheRecyclerToTheCashBox() throws Exception {
         StartTest.device(RuntimeEnvironment.getApplication());
@@ -52,14 +63,7 @@ public class CashKUtilitiesTest {
             cash.load(1000, 2);
             cash.load(2000, 1);
             cash.load(200, 10);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
-            StaticState.Impostazioni.solviTecPORT = cash.getPort();
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHLOGY);
-            StaticState.socketCashlogy = null;
-            assertFalse(SolviTecWrapper.checkPermissionSolviTec());   // the gate: no licence here
-
-            Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
+            Activity a = cashlogyUtilities(cash);
             svuota(a, 0);   // notes only
             Dialog confirm = ShadowDialog.getLatestDialog();
             confirm.findViewById(R.id.a5_popup_2bt_bt1).performClick();   // SI
@@ -233,13 +237,7 @@ public class CashKUtilitiesTest {
         try (CashlogyStandIn cash = new CashlogyStandIn()) {
             cash.load(200, 10);
             cash.load(100, 5);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
-            StaticState.Impostazioni.solviTecPORT = cash.getPort();
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CASHLOGY);
-            StaticState.socketCashlogy = null;
-            assertFalse(SolviTecWrapper.checkPermissionSolviTec());   // the gate: no licence here
-            Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
+            Activity a = cashlogyUtilities(cash);
 
             svuota(a, 3);   // choose
             Dialog partial = ShadowDialog.getLatestDialog();
