@@ -17,9 +17,11 @@ import java.util.List;
  * A keeper on 127.0.0.1. Frames are STX text ETX both ways. "1101-nnnnnnnn" opens a payment of n
  * cents in {@link #cash} and "1101nnnnnnnn" pays n cents out ("00", or "ER.." refused); "1201"
  * answers the payment's state: 'P' and the cents taken so far while it is open, 'E', the cents
- * taken and the change paid once it ended. "1005" and "1006" answer the pieces of each
- * denomination, 1 cent to 500 euros, in its recycler and in its cash box (empty: every piece taken
- * goes to the recycler). Every command is kept in {@link #commands}.
+ * taken and the change paid once it ended. "1202" with nothing open starts a count (intake open,
+ * nothing due) and answers 'C' and the cents counted while it runs; the next other command ends it
+ * keeping its pieces, then is handled. "1005" and "1006" answer the pieces of each denomination,
+ * 1 cent to 500 euros, in its recycler and in its cash box (empty: every piece taken goes to the
+ * recycler). Every command is kept in {@link #commands}.
  */
 public class ChsCustomStandIn implements Closeable {
 
@@ -64,6 +66,12 @@ public class ChsCustomStandIn implements Closeable {
     private String answer(String cmd) {
         synchronized (cash) {
             commands.add(cmd);
+            boolean counting = cash.isOpen() && cash.due == 0;
+            if (cmd.equals("1202")) {
+                if (counting || cash.open(0)) return String.format("C%09d", cash.inserted);
+            } else if (counting) {
+                cash.settle(0);
+            }
             if (cmd.matches("1101-[0-9]{8}")) {
                 int due = Integer.parseInt(cmd.substring(5));
                 return due > 0 && cash.open(due) ? "00" : "ER02";

@@ -32,6 +32,7 @@ import java.util.Arrays;
 
 import standin.CashlogyStandIn;
 import standin.CashmaticStandIn;
+import standin.ChsCustomStandIn;
 import standin.ChsStandIn;
 import standin.VneStandIn;
 
@@ -278,6 +279,40 @@ public class CashKUtilitiesTest {
             assertEquals(1, cash.recycler(1000));
             assertEquals(a.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());   // the deposit print, refused
             StaticState.socketCashlogy.cancelSocket();   // no connection left for the next test
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
+        }
+    }
+
+    /**
+     * A CHS 200: Conteggio of a 2-euro coin and a 5-euro note, OK, a reason and Conferma book a
+     * deposit: the count window closes, the pieces stay in the keeper's recycler and the deposit
+     * goes to the printer.
+     */
+    @Test
+    public void aChs200CountIsBookedAsADeposit() throws Exception {
+        StartTest.device(RuntimeEnvironment.getApplication());
+        try (ChsCustomStandIn keeper = new ChsCustomStandIn()) {
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
+            Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
+
+            a.findViewById(R.id.button2).performClick();   // Conteggio
+            Dialog count = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);   // under the wait bar
+            ViewGroup shown = (ViewGroup) ((ViewGroup) count.findViewById(android.R.id.content)).getChildAt(0);   // title, total, errors, Cancel, OK
+            PagamentiActivityTest.waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(200);
+            keeper.cash.insert(500);
+            PagamentiActivityTest.waitFor(() -> "7.00".equals(((TextView) shown.getChildAt(1)).getText().toString()));
+            assertEquals("7.00", ((TextView) shown.getChildAt(1)).getText().toString());
+            shown.getChildAt(4).performClick();   // OK
+            Dialog reason = ShadowDialog.getLatestDialog();
+            ((TextView) reason.findViewById(R.id.a5_popup_2bt_input)).setText("Fondo cassa");
+            reason.findViewById(R.id.a5_popup_2bt_bt1).performClick();   // Conferma
+            assertFalse(count.isShowing());
+            PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
+            assertEquals(1, keeper.cash.recycler(200));
+            assertEquals(1, keeper.cash.recycler(500));
+            assertEquals(a.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());   // the deposit print, refused
+            SolviTecWrapper.posaSolviTecCustomClose();   // no connection left for the next test
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
         }
     }
