@@ -18,8 +18,11 @@ import java.util.List;
  * cents in {@link #cash} and "1101nnnnnnnn" pays n cents out ("00", or "ER.." refused); "1201"
  * answers the payment's state: 'P' and the cents taken so far while it is open, 'E', the cents
  * taken and the change paid once it ended. "1202" with nothing open starts a count (intake open,
- * nothing due) and answers 'C' and the cents counted while it runs; the next other command ends it
- * keeping its pieces, then is handled. "1005" and "1006" answer the pieces of each denomination,
+ * nothing due) and answers 'C' and the cents counted while it runs; the keeper's count key
+ * ({@link #countKey}) starts a count or ends the running one, which 1202 then answers with 'T' and
+ * the cents counted. The next other command ends a count keeping its pieces, then is handled; a
+ * "1101-nnnnnnnn" right after a count ended at the key gives n cents of it back instead.
+ * "1005" and "1006" answer the pieces of each denomination,
  * 1 cent to 500 euros, in its recycler and in its cash box (empty: every piece taken goes to the
  * recycler). Every command is kept in {@link #commands}.
  */
@@ -30,6 +33,7 @@ public class ChsCustomStandIn implements Closeable {
     public final KeeperCash cash = new KeeperCash();
     public final List<String> commands = new ArrayList<>();
     private final ServerSocket server;
+    private boolean ended;
 
     public ChsCustomStandIn() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -63,14 +67,30 @@ public class ChsCustomStandIn implements Closeable {
         }
     }
 
+    /** The keeper's count key: starts a count, or ends the running one keeping its pieces. */
+    public void countKey() {
+        synchronized (cash) {
+            ended = cash.isOpen() && cash.due == 0;
+            if (ended) cash.settle(0);
+            else cash.open(0);
+        }
+    }
+
     private String answer(String cmd) {
         synchronized (cash) {
             commands.add(cmd);
             boolean counting = cash.isOpen() && cash.due == 0;
             if (cmd.equals("1202")) {
+                if (ended) return String.format("T%09d", cash.inserted);
                 if (counting || cash.open(0)) return String.format("C%09d", cash.inserted);
             } else if (counting) {
                 cash.settle(0);
+            } else if (ended) {
+                ended = false;
+                if (cmd.matches("1101-[0-9]{8}")) {
+                    int owed = Integer.parseInt(cmd.substring(5));
+                    return cash.payOut(owed) == owed ? "00" : "ER03";
+                }
             }
             if (cmd.matches("1101-[0-9]{8}")) {
                 int due = Integer.parseInt(cmd.substring(5));

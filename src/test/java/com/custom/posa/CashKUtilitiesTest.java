@@ -286,10 +286,11 @@ public class CashKUtilitiesTest {
     /**
      * A CHS 200: Conteggio of a 2-euro coin and a 5-euro note, OK, a reason and Conferma book a
      * deposit: the count window closes, the pieces stay in the keeper's recycler and the deposit
-     * goes to the printer.
+     * goes to the printer. A second count of 5,00 ended with the window's first button is given
+     * back: the recycler is as before it.
      */
     @Test
-    public void aChs200CountIsBookedAsADeposit() throws Exception {
+    public void aChs200CountIsBookedAsADepositOrGivenBack() throws Exception {
         StartTest.device(RuntimeEnvironment.getApplication());
         try (ChsCustomStandIn keeper = new ChsCustomStandIn()) {
             SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
@@ -303,6 +304,7 @@ public class CashKUtilitiesTest {
             keeper.cash.insert(500);
             PagamentiActivityTest.waitFor(() -> "7.00".equals(((TextView) shown.getChildAt(1)).getText().toString()));
             assertEquals("7.00", ((TextView) shown.getChildAt(1)).getText().toString());
+            keeper.countKey();   // the count ended on the keeper
             shown.getChildAt(4).performClick();   // OK
             Dialog reason = ShadowDialog.getLatestDialog();
             ((TextView) reason.findViewById(R.id.a5_popup_2bt_input)).setText("Fondo cassa");
@@ -312,6 +314,20 @@ public class CashKUtilitiesTest {
             assertEquals(1, keeper.cash.recycler(200));
             assertEquals(1, keeper.cash.recycler(500));
             assertEquals(a.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());   // the deposit print, refused
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
+
+            keeper.countKey();   // a new count on the keeper
+            a.findViewById(R.id.button2).performClick();   // Conteggio
+            Dialog second = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+            ViewGroup total = (ViewGroup) ((ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0);
+            keeper.cash.insert(500);
+            PagamentiActivityTest.waitFor(() -> "5.00".equals(((TextView) total.getChildAt(1)).getText().toString()));
+            keeper.countKey();   // ended on the keeper
+            total.getChildAt(3).performClick();   // give back
+            PagamentiActivityTest.waitFor(() -> keeper.commands.contains("1201"));   // the give-back's end
+            assertTrue(keeper.commands.contains("1101-00000500"));
+            assertEquals(1, keeper.cash.recycler(200));
+            assertEquals(1, keeper.cash.recycler(500));
             SolviTecWrapper.posaSolviTecCustomClose();   // no connection left for the next test
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
         }
