@@ -26,12 +26,17 @@ import java.util.TreeMap;
  * a payment in {@link #cash} (refused while one is open): each piece put in
  * ({@link KeeperCash#insert}) goes into the recycler and is reported as a value-in event (107)
  * and, once the amount is reached, the change is paid from the recycler and a disable event (100)
- * ends the payment. $19|values answers the recycler's pieces of each denomination asked for, $17
- * the cash box (country, denominations, pieces); $11|side and $12|side move the coins (1), the
- * notes (2) or all (5) from the recycler into the box. Each denomination (2 cents to 500 euros)
- * has its low level, max level and inhibit (0 takes it, 2 refuses it) in {@link #levels}: $8|notes
- * gives the notes' low levels, $21 the inhibits and $23 the max levels (comma lists in
- * denomination order); $27|note|low, $35|value|max and $36|EUR|inhibit|value set one of them.
+ * ends the payment. $14 opens the intake with nothing due (refused while one is open); a $51 that
+ * comes while it is open sets the amount due on it, and ends it at once (change, event 100) when
+ * enough is already in. $9 closes an open intake, keeping its pieces, with event 100 (due, put in).
+ * $29|cents pays that amount out of the recycler and $30|values|counts|EUR|stacker those pieces;
+ * each is refused (0|6|...) when the recycler can't make it. $19|values answers the recycler's
+ * pieces of each denomination asked for, $17 the cash box (country, denominations, pieces);
+ * $11|side and $12|side move the coins (1), the notes (2) or all (5) from the recycler into the box.
+ * Each denomination (2 cents to 500 euros) has its low level, max level and inhibit (0 takes it, 2
+ * refuses it) in {@link #levels}: $8|notes gives the notes' low levels, $21 the inhibits and $23 the
+ * max levels (comma lists in denomination order); $27|note|low, $35|value|max and
+ * $36|EUR|inhibit|value set one of them.
  * Every command received is kept in {@link #commands}.
  */
 public class ChsStandIn implements Closeable {
@@ -43,7 +48,7 @@ public class ChsStandIn implements Closeable {
             boolean taken = super.insert(cents);
             try {
                 if (taken) send("$107|" + cents + "|" + inserted + "|1#");
-                if (taken && !isOpen()) send("$100|1|EUR|" + due + "|" + inserted + "|" + change + "#");
+                if (taken && !isOpen()) disabled();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -59,6 +64,8 @@ public class ChsStandIn implements Closeable {
     private int challenge;
     private boolean authenticated;
     private OutputStream out;
+    /** The intake is the one $14 opened, no amount due set on it yet. */
+    private boolean enabled;
 
     public ChsStandIn(int seed) throws IOException {
         this.seed = seed;
@@ -142,8 +149,46 @@ public class ChsStandIn implements Closeable {
             } catch (RuntimeException e) {
                 send("$" + code + "|0|4|Bad denomination or count#");
             }
+        } else if (code.equals("14")) {
+            boolean opened = cash.open(0);
+            enabled |= opened;
+            send(opened ? "$14|1#" : "$14|0|5|Busy#");
+        } else if (code.equals("51") && enabled) {   // the amount due of the intake $14 opened
+            enabled = false;
+            cash.due = Integer.parseInt(f[1]);
+            send("$51|1|" + f[1] + "#");
+            if (cash.inserted >= cash.due) {
+                cash.settle(cash.inserted - cash.due);
+                disabled();
+            }
         } else if (code.equals("51")) {
             send(cash.open(Integer.parseInt(f[1])) ? "$51|1|" + f[1] + "#" : "$51|0|5|Busy#");
+        } else if (code.equals("9")) {
+            send("$9|1#");
+            if (cash.isOpen()) {
+                enabled = false;
+                cash.settle(0);   // the pieces put in stay
+                disabled();
+            }
+        } else if (code.equals("29") || code.equals("30")) {
+            Map<Integer, Integer> before = new TreeMap<>(cash.recycler);
+            boolean paid;
+            if (code.equals("29")) {
+                paid = cash.payOut(Integer.parseInt(f[1])) == Integer.parseInt(f[1]);
+            } else {
+                String[] values = f[1].split(","), counts = f[2].split(",");
+                paid = true;
+                for (int i = 0; i < values.length; i++) {
+                    int left = cash.recycler(Integer.parseInt(values[i])) - Integer.parseInt(counts[i]);
+                    paid &= left >= 0;
+                    cash.recycler.put(Integer.parseInt(values[i]), left);
+                }
+            }
+            if (!paid) {
+                cash.recycler.clear();
+                cash.recycler.putAll(before);
+            }
+            send(paid ? "$" + code + "|1#" : "$" + code + "|0|6|Not enough in the recycler#");
         } else if (code.equals("19")) {
             List<String> l = new ArrayList<>();
             for (String v : f[1].split(",")) l.add("" + cash.recycler(Integer.parseInt(v)));
@@ -166,6 +211,11 @@ public class ChsStandIn implements Closeable {
         } else {
             send("$" + code + "|1#");
         }
+    }
+
+    /** The disable event: the intake has ended, with what was due, put in and paid back. */
+    private void disabled() throws IOException {
+        send("$100|1|EUR|" + cash.due + "|" + cash.inserted + "|" + cash.change + "#");
     }
 
     private void send(String frame) throws IOException {

@@ -83,17 +83,14 @@ public class CashKUtilitiesTest {
         }
     }
 
+    /** Then Conteggio of 2,00 and 5,00, OK and Conferma book a deposit of 7,00: its pieces stay in the recycler. */
     @Test
     public void afterEmptyingTheRecyclerOfAChsTheWaitBarIsGone() throws Exception {
         StartTest.device(RuntimeEnvironment.getApplication());
         try (ChsStandIn chs = new ChsStandIn(0)) {
             chs.cash.load(50, 10);
             chs.cash.load(1000, 2);
-            SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS);
-            StaticState.Impostazioni.solviTecENABLE = true;
-            StaticState.Impostazioni.solviTecIP = "127.0.0.1";
-            StaticState.Impostazioni.solviTecPORT = chs.getPort();
-            StaticState.socketCHS = null;
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS, "127.0.0.1", chs.getPort());
             Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
             for (int choice = 0; choice < 2; choice++) {   // Riciclo, then Cassetta at once
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -112,6 +109,21 @@ public class CashKUtilitiesTest {
             assertEquals(0, chs.cash.recycler(1000));
             assertEquals(10, chs.box(50));
             assertEquals(2, chs.box(1000));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
+            a.findViewById(R.id.button2).performClick();   // Conteggio
+            ViewGroup shown = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);   // title, total, errors, Cancel, OK
+            PagamentiActivityTest.waitFor(chs.cash::isOpen);
+            chs.cash.insert(200);
+            chs.cash.insert(500);
+            PagamentiActivityTest.waitFor(() -> "7.00".equals(((TextView) shown.getChildAt(1)).getText().toString()));
+            assertEquals("7.00", ((TextView) shown.getChildAt(1)).getText().toString());
+            shown.getChildAt(4).performClick();   // OK
+            ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt1).performClick();   // reason → Conferma
+            PagamentiActivityTest.waitFor(() -> a.getString(R.string.LICENSE_POSA_NOT_PRESENT).equals(PagamentiActivityTest.toast()));
+            assertEquals(a.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());   // the deposit print, refused
+            assertEquals(1, chs.cash.recycler(200));   // the 7,00 stays in the recycler
+            assertEquals(1, chs.cash.recycler(500));
             StaticState.socketCHS.Disconnect();
             StaticState.socketCHS = null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

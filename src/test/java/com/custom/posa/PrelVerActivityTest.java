@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Scontrino;
+import com.custom.posa.dao.SolviTec.SolviTecWrapper;
+import com.custom.posa.dao.SolviTec.SolviTecWrapperTest;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrinterDriver;
 import com.custom.posa.printers.StampanteListener;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
+import standin.ChsStandIn;
 import standin.FiscalPrinterStandIn;
 
 /**
@@ -36,6 +38,9 @@ public class PrelVerActivityTest {
     @Test
     public void depositNeedsAReasonIsHistorisedAndPrintsOnTheEcr() throws Exception {
         StartTest.device(RuntimeEnvironment.getApplication());
+        DbManager history = new DbManager();
+        history.azzeraStorico();   // the program's database outlives a test method here: start with an empty history
+        history.close();
         try (FiscalPrinterStandIn ecr = new FiscalPrinterStandIn()) {
             StaticState.Impostazioni.config_device = StaticState.ConfigDeviceGeneric;   // ECR on the network
             StaticState.Impostazioni.Indirizzo_Ecr = "localhost";
@@ -72,6 +77,28 @@ public class PrelVerActivityTest {
             assertTrue(doc.toString(), doc.toString().contains(a.getString(R.string.versamento)));
             assertTrue(doc.toString(), doc.toString().matches(".*FONDO CASSA +25[.,]50.*"));
             assertEquals(1, ecr.documents().size());   // the screen's own print was refused by the licence check
+        }
+    }
+
+    /** Withdrawals on a CHS: 3,00 is paid out of its recycler of coins, 10,00 (more than it holds) is refused. */
+    @Test
+    public void aWithdrawalIsPaidOutOfTheChsRecycler() throws Exception {
+        StartTest.device(RuntimeEnvironment.getApplication());
+        try (ChsStandIn chs = new ChsStandIn(0)) {
+            chs.cash.load(200, 2);
+            chs.cash.load(50, 4);
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS, "127.0.0.1", chs.getPort());
+            for (String amount : new String[]{"3", "10"}) {
+                Intent i = new Intent(RuntimeEnvironment.getApplication(), PrelVerActivity.class).putExtra("tipo", "prelievo");
+                Activity a = Robolectric.buildActivity(PrelVerActivity.class, i).setup().get();
+                ((EditText) a.findViewById(R.id.txt_prelver_importo)).setText(amount);
+                a.findViewById(R.id.button_prelver).performClick();
+                PagamentiActivityTest.waitFor(a::isFinishing);
+            }
+            assertEquals(1, chs.cash.recycler(200));   // 3,00 out, 3,00 left
+            assertEquals(2, chs.cash.recycler(50));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.solvitec_error_string0), PagamentiActivityTest.toast());   // 10,00 refused
+            SolviTecWrapper.posaSolviTecClose();
         }
     }
 }

@@ -61,7 +61,7 @@ public class SolviTecWrapperTest {
 
     @Test
     public void theCashKeeperTakesThePaymentAndGivesTheChange() throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity a = activity = Robolectric.buildActivity(Activity.class).setup().get();
         SolviTecWrapper.setSolviTecModel(SolviTecWrapper.SolviTecModelEnum.CHS);
         StaticState.Impostazioni.solviTecENABLE = true;
         StaticState.Impostazioni.solviTecIP = "127.0.0.1";
@@ -93,6 +93,19 @@ public class SolviTecWrapperTest {
             assertEquals(java.util.Arrays.asList(5.0, 10.0), p.updates);
             assertEquals(10.0, StaticState.CHS_inserted, 0.001);
             assertEquals(150, chs.cash.change);
+
+            Payment stopped = new Payment();   // 8.50 stopped after a 5-euro note, as the payment window's button stops it
+            SolviTecWrapper.posaPaymentExecute(a, 8.50, stopped);
+            stopped.waitFor(chs.cash::isOpen);
+            chs.cash.insert(500);
+            stopped.waitFor(() -> stopped.updates.size() == 1);
+            SolviTecWrapper.posaCHSDisable(a);
+            stopped.waitFor(() -> stopped.done);
+            assertTrue(stopped.done);
+            assertEquals(5.0, StaticState.CHS_inserted, 0.001);
+            Payment next = pay(chs.cash, 4.00, 200, 200);
+            assertNull(next.error);
+            assertTrue(next.done);
             StaticState.socketCHS.Disconnect();
             StaticState.socketCHS = null;
         }
