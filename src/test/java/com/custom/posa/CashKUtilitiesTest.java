@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -112,15 +113,12 @@ public class CashKUtilitiesTest {
             assertEquals(2, chs.box(1000));
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
-            a.findViewById(R.id.button2).performClick();   // Conteggio
-            ViewGroup shown = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);   // title, total, errors, Cancel, OK
+            Dialog count = conteggio(a, 0);   // no wait bar over it
             PagamentiActivityTest.waitFor(chs.cash::isOpen);
             chs.cash.insert(200);
             chs.cash.insert(500);
-            PagamentiActivityTest.waitFor(() -> "7.00".equals(((TextView) shown.getChildAt(1)).getText().toString()));
-            assertEquals("7.00", ((TextView) shown.getChildAt(1)).getText().toString());
-            shown.getChildAt(4).performClick();   // OK
-            ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_bt1).performClick();   // reason → Conferma
+            assertEquals("7.00", total(count, "7.00"));
+            deposit(count, "");
             PagamentiActivityTest.waitFor(() -> a.getString(R.string.LICENSE_POSA_NOT_PRESENT).equals(PagamentiActivityTest.toast()));
             assertEquals(a.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());   // the deposit print, refused
             assertEquals(1, chs.cash.recycler(200));   // the 7,00 stays in the recycler
@@ -145,6 +143,31 @@ public class CashKUtilitiesTest {
     }
 
     /** Svuota, then the given choice of its list (after the dialogs' cooldown). */
+    /** Conteggio: the count window, under the wait bars shown over it. */
+    private static Dialog conteggio(Activity a, int barsOver) {
+        a.findViewById(R.id.button2).performClick();
+        return ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1 - barsOver);
+    }
+
+    /** One of the count window's views: title, total, errors, Cancel, OK. */
+    private static View view(Dialog count, int i) {
+        return ((ViewGroup) ((ViewGroup) count.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
+    }
+
+    /** The count window's total, once it shows the one expected (or after 10 s). */
+    private static String total(Dialog count, String expected) throws InterruptedException {
+        PagamentiActivityTest.waitFor(() -> expected.equals(((TextView) view(count, 1)).getText().toString()));
+        return ((TextView) view(count, 1)).getText().toString();
+    }
+
+    /** OK, the reason, Conferma: the count booked as a deposit. */
+    private static void deposit(Dialog count, String reason) {
+        view(count, 4).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.a5_popup_2bt_input)).setText(reason);
+        d.findViewById(R.id.a5_popup_2bt_bt1).performClick();
+    }
+
     private static void svuota(Activity a, int choice) {
         a.findViewById(R.id.button1).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
@@ -274,17 +297,12 @@ public class CashKUtilitiesTest {
             assertEquals(Arrays.asList("#I#", "#V#2##200;#", "#T#", "#S#2#"), cash.commands);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the dialogs' cooldown
-            a.findViewById(R.id.button2).performClick();   // Conteggio
-            Dialog count = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);   // under the wait bar
-            ViewGroup shown = (ViewGroup) ((ViewGroup) count.findViewById(android.R.id.content)).getChildAt(0);   // title, total, errors, Cancel, OK
+            Dialog count = conteggio(a, 1);
             PagamentiActivityTest.waitFor(cash.cash::isOpen);
             cash.cash.insert(200);
             cash.cash.insert(1000);
-            PagamentiActivityTest.waitFor(() -> "12.00".equals(((TextView) shown.getChildAt(1)).getText().toString()));
-            shown.getChildAt(4).performClick();   // OK
-            Dialog reason = ShadowDialog.getLatestDialog();
-            ((TextView) reason.findViewById(R.id.a5_popup_2bt_input)).setText("Fondo cassa mattina");
-            reason.findViewById(R.id.a5_popup_2bt_bt1).performClick();   // Conferma
+            total(count, "12.00");
+            deposit(count, "Fondo cassa mattina");
             PagamentiActivityTest.waitFor(() -> !count.isShowing());
             assertFalse(count.isShowing());   // the count window is gone: its Cancel can't pay the deposit back
             assertEquals(1, cash.recycler(200));
@@ -308,19 +326,13 @@ public class CashKUtilitiesTest {
             SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
             Activity a = Robolectric.buildActivity(CashKUtilities.class).setup().get();
 
-            a.findViewById(R.id.button2).performClick();   // Conteggio
-            Dialog count = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);   // under the wait bar
-            ViewGroup shown = (ViewGroup) ((ViewGroup) count.findViewById(android.R.id.content)).getChildAt(0);   // title, total, errors, Cancel, OK
+            Dialog count = conteggio(a, 1);
             PagamentiActivityTest.waitFor(keeper.cash::isOpen);
             keeper.cash.insert(200);
             keeper.cash.insert(500);
-            PagamentiActivityTest.waitFor(() -> "7.00".equals(((TextView) shown.getChildAt(1)).getText().toString()));
-            assertEquals("7.00", ((TextView) shown.getChildAt(1)).getText().toString());
+            assertEquals("7.00", total(count, "7.00"));
             keeper.countKey();   // the count ended on the keeper
-            shown.getChildAt(4).performClick();   // OK
-            Dialog reason = ShadowDialog.getLatestDialog();
-            ((TextView) reason.findViewById(R.id.a5_popup_2bt_input)).setText("Fondo cassa");
-            reason.findViewById(R.id.a5_popup_2bt_bt1).performClick();   // Conferma
+            deposit(count, "Fondo cassa");
             assertFalse(count.isShowing());
             PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
             assertEquals(1, keeper.cash.recycler(200));
@@ -329,13 +341,11 @@ public class CashKUtilitiesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
 
             keeper.countKey();   // a new count on the keeper
-            a.findViewById(R.id.button2).performClick();   // Conteggio
-            Dialog second = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
-            ViewGroup total = (ViewGroup) ((ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0);
+            Dialog second = conteggio(a, 1);
             keeper.cash.insert(500);
-            PagamentiActivityTest.waitFor(() -> "5.00".equals(((TextView) total.getChildAt(1)).getText().toString()));
+            total(second, "5.00");
             keeper.countKey();   // ended on the keeper
-            total.getChildAt(3).performClick();   // give back
+            view(second, 3).performClick();   // give back
             PagamentiActivityTest.waitFor(() -> keeper.commands.contains("1201"));   // the give-back's end
             assertTrue(keeper.commands.contains("1101-00000500"));
             assertEquals(1, keeper.cash.recycler(200));
