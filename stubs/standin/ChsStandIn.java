@@ -28,7 +28,8 @@ import java.util.TreeMap;
  * and, once the amount is reached, the change is paid from the recycler and a disable event (100)
  * ends the payment. $14 opens the intake with nothing due (refused while one is open); a $51 that
  * comes while it is open sets the amount due on it, and ends it at once (change, event 100) when
- * enough is already in. $9 closes an open intake, keeping its pieces, with event 100 (due, put in).
+ * enough is already in. $9 closes an open intake, handing back what it took (paid out of the
+ * recycler as change), with event 100 (due, put in, handed back).
  * $29|cents pays that amount out of the recycler and $30|values|counts|EUR|stacker those pieces;
  * each is refused (0|6|...) when the recycler can't make it. $19|values answers the recycler's
  * pieces of each denomination asked for, $17 the cash box (country, denominations, pieces);
@@ -167,7 +168,7 @@ public class ChsStandIn implements Closeable {
             send("$9|1#");
             if (cash.isOpen()) {
                 enabled = false;
-                cash.settle(0);   // the pieces put in stay
+                cash.settle(cash.inserted);   // what was put in is handed back
                 disabled();
             }
         } else if (code.equals("29") || code.equals("30")) {

@@ -85,7 +85,10 @@ public class CashKUtilitiesTest {
         }
     }
 
-    /** Then Conteggio of 2,00 and 5,00, OK and Conferma book a deposit of 7,00: its pieces stay in the recycler. */
+    /**
+     * Then Conteggio of 2,00 and 5,00, OK and Conferma book a deposit of 7,00: its pieces stay in
+     * the recycler; a count of 2,00 ended with the count window's Cancel hands the 2,00 back.
+     */
     @Test
     public void afterEmptyingTheRecyclerOfAChsTheWaitBarIsGone() throws Exception {
         StartTest.device(RuntimeEnvironment.getApplication());
@@ -123,6 +126,16 @@ public class CashKUtilitiesTest {
             assertEquals(a.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());   // the deposit print, refused
             assertEquals(1, chs.cash.recycler(200));   // the 7,00 stays in the recycler
             assertEquals(1, chs.cash.recycler(500));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Dialog again = conteggio(a, 0);   // a count of 2,00 ended with Cancel: handed back
+            PagamentiActivityTest.waitFor(chs.cash::isOpen);
+            chs.cash.insert(200);
+            assertEquals("2.00", total(again, "2.00"));
+            view(again, 3).performClick();
+            PagamentiActivityTest.waitFor(() -> !chs.cash.isOpen());
+            assertEquals(200, chs.cash.change);
+            assertEquals(1, chs.cash.recycler(200));
             StaticState.socketCHS.Disconnect();
             StaticState.socketCHS = null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -150,7 +163,7 @@ public class CashKUtilitiesTest {
     }
 
     /** One of the count window's views: title, total, errors, Cancel, OK. */
-    private static View view(Dialog count, int i) {
+    static View view(Dialog count, int i) {
         return ((ViewGroup) ((ViewGroup) count.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
     }
 

@@ -1,6 +1,7 @@
 package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Impostazioni;
 import com.custom.posa.dao.Scontrino;
+import com.custom.posa.dao.SolviTec.SolviTecWrapper;
+import com.custom.posa.dao.SolviTec.SolviTecWrapperTest;
 import com.custom.posa.dao.StoricoConti;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrintManager;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import standin.ChsStandIn;
 import standin.FiscalPrinterStandIn;
 import standin.NonFiscalPrinterStandIn;
 
@@ -152,6 +156,50 @@ public class PagamentiActivityTest {
         assertEquals(d.number, bill.NProgressivo);
         assertEquals(8.5, bill.ImportoTotaleIVA1, 0.001);
         assertNull(StaticState.ScontrinoCorrente); // the till starts a new one
+    }
+
+    /**
+     * A CHS at the till: 8,50 in cash, a 5-euro note, the keeper's window Cancel: "Operazione
+     * annullata", the note handed back, nothing printed and the payment screen still open; then
+     * 5,00 + 2,00 + 2,00 pays the receipt, which goes to the printer.
+     */
+    @Test
+    public void aChsPaymentStoppedWithCancelIsAbortedAndTheReceiptIsPaidAfter() throws Exception {
+        try (ChsStandIn chs = new ChsStandIn(0)) {
+            chs.cash.load(50, 10);
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS, "127.0.0.1", chs.getPort());
+            PagamentiActivity p = pay("Pizza", 8.5);
+            List<DatiStampante> jobs = new ArrayList<>();
+            PrintManager.instance = new PrintManager(p) {
+                @Override
+                public void stampaScontrino(int tipo, DatiStampante receipt, StampanteListener listener) {
+                    jobs.add(receipt);
+                }
+            };
+            ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("8,50");
+            p.findViewById(R.id.button_pagamenti_conferma).performClick();
+            android.app.Dialog keeper = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            waitFor(chs.cash::isOpen);
+            chs.cash.insert(500);
+            waitFor(() -> "5.00".equals(((android.widget.TextView) CashKUtilitiesTest.view(keeper, 1)).getText().toString()));
+            CashKUtilitiesTest.view(keeper, 3).performClick();   // Cancel
+            waitFor(() -> toast() != null);
+            assertEquals(p.getString(R.string.solvitec_cash_abort), toast());
+            assertEquals(0, chs.cash.recycler(500));   // the note handed back
+            assertTrue(jobs.isEmpty());
+            assertFalse(p.isFinishing());
+
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // Conferma takes one click a second
+            p.findViewById(R.id.button_pagamenti_conferma).performClick();
+            waitFor(chs.cash::isOpen);
+            for (int c : new int[]{500, 200, 200}) chs.cash.insert(c);
+            waitFor(() -> !jobs.isEmpty());
+            PrintManager.instance = null;
+            assertEquals(1, jobs.size());
+            assertEquals(9.0, jobs.get(0).scontrino.pagamento.getContanti(), 0.001);
+            assertEquals(50, chs.cash.change);
+            SolviTecWrapper.posaSolviTecClose();
+        }
     }
 
     /** The text of the program's last toast (Custom_Toast shows it in its own view). */

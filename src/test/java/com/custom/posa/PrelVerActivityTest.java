@@ -80,7 +80,10 @@ public class PrelVerActivityTest {
         }
     }
 
-    /** Withdrawals on a CHS: 3,00 is paid out of its recycler of coins, 10,00 (more than it holds) is refused. */
+    /**
+     * Withdrawals on a CHS: 3,00 is paid out of its recycler of coins, 10,00 (more than it holds) is
+     * refused; a deposit stopped with the screen's cancel is aborted.
+     */
     @Test
     public void aWithdrawalIsPaidOutOfTheChsRecycler() throws Exception {
         StartTest.device(RuntimeEnvironment.getApplication());
@@ -98,7 +101,29 @@ public class PrelVerActivityTest {
             assertEquals(1, chs.cash.recycler(200));   // 3,00 out, 3,00 left
             assertEquals(2, chs.cash.recycler(50));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.solvitec_error_string0), PagamentiActivityTest.toast());   // 10,00 refused
+
+            // a versamento of 6,00 stopped with the cancel button after 2,00: nothing registered, the 2,00 handed back
+            int deposits = deposits();
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), PrelVerActivity.class).putExtra("tipo", "versamento");
+            Activity a = Robolectric.buildActivity(PrelVerActivity.class, i).setup().get();
+            ((EditText) a.findViewById(R.id.txt_prelver_importo)).setText("6");
+            a.findViewById(R.id.button_prelver).performClick();
+            PagamentiActivityTest.waitFor(chs.cash::isOpen);
+            chs.cash.insert(200);
+            a.findViewById(R.id.button_prelver_cancel).performClick();
+            PagamentiActivityTest.waitFor(a::isFinishing);
+            assertEquals(a.getString(R.string.solvitec_cash_abort), PagamentiActivityTest.toast());
+            assertEquals(200, chs.cash.change);
+            assertEquals(1, chs.cash.recycler(200));
+            assertEquals(deposits, deposits());
             SolviTecWrapper.posaSolviTecClose();
         }
+    }
+
+    static int deposits() {
+        DbManager db = new DbManager();
+        int n = db.cercaDocumeti(null, null, null, "'" + Scontrino.TipoDocumento.versamento + "'", null, 0, false).size();
+        db.close();
+        return n;
     }
 }

@@ -1010,7 +1010,9 @@ public class SolviTecWrapper {
 
     /**
      * CHS payment: TargetValue starts the acceptance; inserted values arrive as OnValueIn events
-     * and the end of the operation (also after posaCHSDisable) as OnDisable.
+     * and the end of the operation (also after posaCHSDisable) as OnDisable (due, put in, handed
+     * back): stopped short of the amount it is reported as an abort, what was handed back in
+     * CHS_change.
      */
     private static void chsPayment(final Activity activity, double amount, final OnCallBackPOST callback) {
         final CkSocket s = StaticState.socketCHS;
@@ -1027,7 +1029,10 @@ public class SolviTecWrapper {
             public void onDisable(int operation, String countryCode, int value1, int value2, int value3, int value4) {
                 s.setOnDisableListener(null);
                 s.setOnValueInListener(null);
-                if (callback != null) callback.onCallBackResponse();
+                if (value2 < value1) {
+                    StaticState.CHS_change = value3 / 100.0;
+                    postError(activity, callback, activity.getString(R.string.solvitec_cash_abort));
+                } else if (callback != null) callback.onCallBackResponse();
             }
         });
         CkResult r = s.TargetValue(due);

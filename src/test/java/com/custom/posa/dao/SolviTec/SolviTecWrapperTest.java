@@ -100,9 +100,11 @@ public class SolviTecWrapperTest {
             chs.cash.insert(500);
             stopped.waitFor(() -> stopped.updates.size() == 1);
             SolviTecWrapper.posaCHSDisable(a);
-            stopped.waitFor(() -> stopped.done);
-            assertTrue(stopped.done);
-            assertEquals(5.0, StaticState.CHS_inserted, 0.001);
+            stopped.waitFor(() -> stopped.error != null);
+            assertEquals(a.getString(R.string.solvitec_cash_abort), stopped.error);
+            assertFalse(stopped.done);
+            assertEquals(5.0, StaticState.CHS_change, 0.001);   // the note handed back
+            assertEquals(2, chs.cash.recycler(500));   // as before it: the first payment's two notes
             Payment next = pay(chs.cash, 4.00, 200, 200);
             assertNull(next.error);
             assertTrue(next.done);
