@@ -21,7 +21,8 @@ import java.util.List;
  * nothing due) and answers 'C' and the cents counted while it runs; the keeper's count key
  * ({@link #countKey}) starts a count or ends the running one, which 1202 then answers with 'T' and
  * the cents counted. The next other command ends a count keeping its pieces, then is handled; a
- * "1101-nnnnnnnn" right after a count ended at the key gives n cents of it back instead.
+ * "1101-nnnnnnnn" right after a count ended at the key gives n cents of it back instead. A payment
+ * still open when the program's connection closes ends, handing back what was put in.
  * "1005" and "1006" answer the pieces of each denomination,
  * 1 cent to 500 euros, in its recycler and in its cash box (empty: every piece taken goes to the
  * recycler). Every command is kept in {@link #commands}.
@@ -63,6 +64,9 @@ public class ChsCustomStandIn implements Closeable {
                 }
             } catch (IOException e) {
                 // connection closed; wait for the next one
+            }
+            synchronized (cash) {   // a payment left open ends, handing back what was put in
+                if (cash.isOpen() && cash.due > 0) cash.settle(cash.inserted);
             }
         }
     }

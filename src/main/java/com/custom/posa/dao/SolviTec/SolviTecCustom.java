@@ -20,7 +20,8 @@ import java.util.Date;
  * Drives the Custom CHS 200 cash keeper over TCP (StaticState.socketCustomCHS). A command is the
  * ASCII text of a numeric code with its data ("1101-00001250"), framed STX ... ETX; the reply is
  * framed the same way and returned without the frame ("00", "T000001250"). An empty reply means
- * no connection or timeout. Same layout as the SolviTecCashlogy / SolviTecCashmaticTCP siblings.
+ * no connection, timeout or forceExit (posaCHSDisable). Same layout as the SolviTecCashlogy /
+ * SolviTecCashmaticTCP siblings.
  */
 public class SolviTecCustom {
 
@@ -73,11 +74,12 @@ public class SolviTecCustom {
 
     /**
      * Sends command and returns the reply payload, "" on failure. onlyRead: wait for a reply
-     * without sending (as SolviTecCashlogy.SendCommandOnlyRead).
+     * without sending (as SolviTecCashlogy.SendCommandOnlyRead). While forceExit is set nothing is
+     * sent and the answer is "", as from a keeper that does not reply.
      */
     public String SendCommand(Activity activity, String command, boolean onlyRead) {
         synchronized (mutexExecuteCmd) {
-            if (!open())
+            if (forceExit || !open())
                 return "";
             try {
                 if (!onlyRead) {

@@ -1364,7 +1364,7 @@ public class SolviTecWrapper {
 
     /**
      * CHS_CUSTOM count: polls 1202 (status letter and 9-digit amount in cents) reporting the
-     * counted amount, until the status is 'T' or posaCHSDisable.
+     * counted amount, until the status is 'T' or posaCHSDisable, whose forceExit it then clears.
      */
     private static void customChsCount(final Activity activity, final OnCallBackPOST callback) throws InterruptedException {
         SolviTecCustom c = StaticState.socketCustomCHS;
@@ -1373,7 +1373,7 @@ public class SolviTecWrapper {
         while (!c.getForceExit()) {
             String r = c.SendCommand(activity, "1202", false);
             if (c.CheckIfErrorOrAbort(r)) {
-                if (r.length() == 0) {
+                if (r.length() == 0 && !c.getForceExit()) {
                     postError(activity, callback, notConnected(activity));
                     return;
                 }
@@ -1387,6 +1387,7 @@ public class SolviTecWrapper {
             }
             Thread.sleep(1000);
         }
+        c.unsetForceExit();
         postResponse(activity, callback);
     }
 

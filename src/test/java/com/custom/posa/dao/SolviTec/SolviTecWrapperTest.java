@@ -144,6 +144,22 @@ public class SolviTecWrapperTest {
             keeper(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
             twoPayments(keeper.cash);
             assertEquals("1101-00000850", keeper.commands.get(0));
+
+            Payment stopped = new Payment();   // 8.50 stopped after a 5-euro note, as the payment window's Cancel stops it
+            SolviTecWrapper.posaPaymentExecute(activity, 8.50, stopped);
+            stopped.waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(500);
+            SolviTecWrapper.posaCHSDisable(activity);
+            stopped.waitFor(() -> stopped.error != null && !keeper.cash.isOpen());
+            assertEquals(activity.getString(R.string.solvitec_error_inhibits), stopped.error);
+            assertFalse(stopped.done);
+            assertEquals(500, keeper.cash.change);   // the 5,00 handed back
+            assertEquals(0, keeper.cash.recycler(500));
+            Payment next = pay(keeper.cash, 4.00, 200, 200);
+            assertNull(next.error);
+            assertTrue(next.done);
+            assertEquals(4, keeper.cash.recycler(200));
+            SolviTecWrapper.posaSolviTecClose();
         }
     }
 
