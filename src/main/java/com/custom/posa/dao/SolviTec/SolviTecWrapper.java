@@ -877,7 +877,10 @@ public class SolviTecWrapper {
         }
     }
 
-    /** Cashlogy payment: #B#0# start, #Q# polls the inserted amount, #J# ends and pays the change. */
+    /**
+     * Cashlogy payment: #B#0# start, #Q# polls the inserted amount, #J# ends and pays the change;
+     * stopped before the amount is reached, #P# gives back what was put in and the abort is reported.
+     */
     private static void cashlogyPayment(Activity activity, double amount, OnCallBackPOST callback) {
         SolviTecCashlogy c = StaticState.socketCashlogy;
         c.unsetForceExit();
@@ -909,6 +912,14 @@ public class SolviTecWrapper {
         r = c.SendCommand(activity, SolviTecCashlogyCmd.END_PAYMENT);
         if (c.CheckIfError(r)) {
             postError(activity, callback, activity.getString(R.string.solvitec_error_string0) + c.getErrroMessage());
+            return;
+        }
+        if (inserted < due) {
+            if (inserted > 0) {
+                c.SendCommand(activity, SolviTecCashlogyCmd.DISPENSE + inserted + "#");
+                StaticState.CHS_change = inserted / 100.0;
+            }
+            postError(activity, callback, activity.getString(R.string.solvitec_cash_abort));
             return;
         }
         if (inserted > due) {

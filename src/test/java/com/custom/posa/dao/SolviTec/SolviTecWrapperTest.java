@@ -121,6 +121,34 @@ public class SolviTecWrapperTest {
     }
 
     @Test
+    public void aCashlogyPaymentStoppedGivesBackWhatWasPutIn() throws Exception {
+        try (CashlogyStandIn keeper = new CashlogyStandIn()) {
+            keeper(SolviTecWrapper.SolviTecModelEnum.CASHLOGY, "127.0.0.1", keeper.getPort());
+            keeper.load(50, 10);
+            StaticState.CHS_change = 0d;   // as the payment window sets it
+            Payment stopped = new Payment();   // 8.50 stopped after a 5-euro note
+            SolviTecWrapper.posaPaymentExecute(activity, 8.50, stopped);
+            stopped.waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(500);
+            stopped.waitFor(() -> stopped.updates.size() == 1);
+            SolviTecWrapper.posaCHSDisable(activity);
+            stopped.waitFor(() -> stopped.error != null);
+            assertEquals("Operazione annullata", stopped.error);
+            assertEquals(5.0, StaticState.CHS_change, 0.001);
+            assertEquals("#P#500#", keeper.commands.get(keeper.commands.indexOf("#J#") + 1));
+            assertEquals(0, keeper.recycler(500));
+            assertEquals(10, keeper.recycler(50));
+
+            Payment next = pay(keeper.cash, 4.00, 200, 200);
+            assertNull(next.error);
+            assertTrue(next.done);
+            assertFalse(stopped.done);
+            assertEquals(2, keeper.recycler(200));
+            SolviTecWrapper.posaSolviTecClose();
+        }
+    }
+
+    @Test
     public void aCashmaticTakesTwoPayments() throws Exception {
         try (CashmaticStandIn keeper = new CashmaticStandIn("cassa", "segreta")) {
             StaticState.Impostazioni.solviTecUserName = "cassa";
