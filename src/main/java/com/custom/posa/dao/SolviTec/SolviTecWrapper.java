@@ -937,6 +937,7 @@ public class SolviTecWrapper {
         final PaymentState state = new PaymentState();
         state.outer = new CallContext(activity, callback);
         dInsertedVal = -1;
+        StaticState.socketCashmatic.unsetForceExit();
         StaticState.socketCashmatic.printLog("Cashmatic: " + command + " " + json);
         StaticState.socketCashmatic.SendCommand(activity, command, new Callable<Void>() {
             @Override
@@ -973,8 +974,8 @@ public class SolviTecWrapper {
     /**
      * Follows the Cashmatic operation in progress: polls api/device/ActiveTransaction, reporting
      * the inserted amount (InsertedAmountUpdate), until the device is idle; then reads
-     * api/device/LastTransaction (TransactionStatusTask reports the result). A 403 logs in again
-     * and resumes (LoginAndCheckTask).
+     * api/device/LastTransaction (TransactionStatusTask reports the result, an abort for a payment
+     * posaCHSDisable cancelled). A 403 logs in again and resumes (LoginAndCheckTask).
      */
     public static void checktTransaction(final Activity activity, final OnCallBackPOST callback, final String operation) {
         final InsertedUpdateContext context = new InsertedUpdateContext();
@@ -996,6 +997,7 @@ public class SolviTecWrapper {
                         Thread.sleep(500);
                         checktTransaction(activity, callback, operation);
                     } else {
+                        if (operation.equals("payment") && StaticState.socketCashmatic.getForceExit()) context.operation = "cancel";
                         StaticState.socketCashmatic.SendCommand(activity, "api/device/LastTransaction", new TransactionStatusTask(context), null, null, null, true);
                     }
                 } else if (http == 403) {
@@ -1113,6 +1115,7 @@ public class SolviTecWrapper {
 
     /** Ends the payment/count in progress on the device. */
     public static void posaCHSDisable(final Activity activity) {
+        final boolean count = !countNotProgress;
         countNotProgress = true;
         switch (getSolviTecModel()) {
             case CHS:
@@ -1133,11 +1136,12 @@ public class SolviTecWrapper {
                 break;
             case CASHMATIC:
                 if (StaticState.socketCashmatic != null) {
+                    // A count ends with StopRefill; a payment is cancelled and its check reports the abort
                     StaticState.socketCashmatic.setForceExit();
                     background(new Runnable() {
                         @Override
                         public void run() {
-                            StaticState.socketCashmatic.SendCommand(activity, "api/transaction/CommitPayment", null, null, null, null, true);
+                            StaticState.socketCashmatic.SendCommand(activity, count ? "api/transaction/StopRefill" : "api/transaction/CancelPayment", null, null, null, null, true);
                         }
                     });
                 }

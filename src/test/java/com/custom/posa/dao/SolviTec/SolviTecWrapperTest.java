@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import standin.CashlogyStandIn;
 import standin.CashmaticStandIn;
@@ -127,6 +129,33 @@ public class SolviTecWrapperTest {
             StaticState.Impostazioni.solviTecPassword = "segreta";
             keeper(SolviTecWrapper.SolviTecModelEnum.CASHMATIC, "127.0.0.1", keeper.getPort());
             twoPayments(keeper.cash);
+        }
+    }
+
+    @Test
+    public void aCashmaticPaymentStoppedGivesTheMoneyBack() throws Exception {
+        try (CashmaticStandIn keeper = new CashmaticStandIn("cassa", "segreta")) {
+            StaticState.Impostazioni.solviTecUserName = "cassa";
+            StaticState.Impostazioni.solviTecPassword = "segreta";
+            keeper(SolviTecWrapper.SolviTecModelEnum.CASHMATIC, "127.0.0.1", keeper.getPort());
+            keeper.cash.load(500, 2);
+            Map<Integer, Integer> before = new TreeMap<>(keeper.cash.recycler);
+            Payment stopped = new Payment();   // 8.50 stopped after a 5-euro note, as the payment window's button stops it
+            SolviTecWrapper.posaPaymentExecute(activity, 8.50, stopped);
+            stopped.waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(500);
+            stopped.waitFor(() -> stopped.updates.contains(5.0));
+            SolviTecWrapper.posaCHSDisable(activity);
+            stopped.waitFor(() -> stopped.error != null);
+            assertTrue(stopped.error.trim().startsWith(activity.getString(R.string.solvitec_cash_abort)));
+            assertTrue(stopped.error.contains(activity.getString(R.string.money_cancel_ticket) + " 5.00"));
+            assertFalse(stopped.done);
+            assertTrue(keeper.commands.contains("api/transaction/CancelPayment"));
+            assertEquals(before, keeper.cash.recycler);
+            Payment next = pay(keeper.cash, 4.00, 200, 200);
+            assertNull(next.error);
+            assertTrue(next.done);
+            SolviTecWrapper.posaSolviTecClose();
         }
     }
 
