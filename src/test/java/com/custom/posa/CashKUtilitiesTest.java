@@ -345,6 +345,7 @@ public class CashKUtilitiesTest {
             keeper.cash.insert(500);
             assertEquals("7.00", total(count, "7.00"));
             keeper.countKey();   // the count ended on the keeper
+            PagamentiActivityTest.waitFor(SolviTecWrapper::isCountNotProgress);   // and seen by the program
             deposit(count, "Fondo cassa");
             assertFalse(count.isShowing());
             PagamentiActivityTest.waitFor(() -> PagamentiActivityTest.toast() != null);
@@ -352,6 +353,7 @@ public class CashKUtilitiesTest {
             assertEquals(1, keeper.cash.recycler(500));
             assertEquals(a.getString(R.string.LICENSE_POSA_NOT_PRESENT), PagamentiActivityTest.toast());   // the deposit print, refused
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
+            assertEquals("1 / 0 coins, 1 / 0 notes", StatisticheActivityTest.recyclerLevels());   // the keeper still answers
 
             keeper.countKey();   // a new count on the keeper
             Dialog second = conteggio(a, 1);

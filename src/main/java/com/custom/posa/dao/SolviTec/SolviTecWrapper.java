@@ -1143,7 +1143,8 @@ public class SolviTecWrapper {
                 });
                 break;
             case CHS_CUSTOM:
-                if (StaticState.socketCustomCHS != null) {
+                // a count window whose count has ended (at the keeper's key) has nothing to stop
+                if (StaticState.socketCustomCHS != null && (count || dialogCount == null)) {
                     StaticState.socketCustomCHS.setForceExit();
                 }
                 break;
