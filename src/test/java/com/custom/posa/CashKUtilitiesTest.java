@@ -155,7 +155,6 @@ public class CashKUtilitiesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let the dialog cooldown end
     }
 
-    /** Svuota, then the given choice of its list (after the dialogs' cooldown). */
     /** Conteggio: the count window, under the wait bars shown over it. */
     private static Dialog conteggio(Activity a, int barsOver) {
         a.findViewById(R.id.button2).performClick();
@@ -181,6 +180,7 @@ public class CashKUtilitiesTest {
         d.findViewById(R.id.a5_popup_2bt_bt1).performClick();
     }
 
+    /** Svuota, then the given choice of its list (after the dialogs' cooldown). */
     private static void svuota(Activity a, int choice) {
         a.findViewById(R.id.button1).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.DatiStampante;
@@ -33,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -178,10 +183,10 @@ public class PagamentiActivityTest {
             };
             ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("8,50");
             p.findViewById(R.id.button_pagamenti_conferma).performClick();
-            android.app.Dialog keeper = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Dialog keeper = ShadowDialog.getLatestDialog();
             waitFor(chs.cash::isOpen);
             chs.cash.insert(500);
-            waitFor(() -> "5.00".equals(((android.widget.TextView) CashKUtilitiesTest.view(keeper, 1)).getText().toString()));
+            waitFor(() -> "5.00".equals(((TextView) CashKUtilitiesTest.view(keeper, 1)).getText().toString()));
             CashKUtilitiesTest.view(keeper, 3).performClick();   // Cancel
             waitFor(() -> toast() != null);
             assertEquals(p.getString(R.string.solvitec_cash_abort), toast());
@@ -189,7 +194,7 @@ public class PagamentiActivityTest {
             assertTrue(jobs.isEmpty());
             assertFalse(p.isFinishing());
 
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // Conferma takes one click a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // Conferma takes one click a second
             p.findViewById(R.id.button_pagamenti_conferma).performClick();
             waitFor(chs.cash::isOpen);
             for (int c : new int[]{500, 200, 200}) chs.cash.insert(c);

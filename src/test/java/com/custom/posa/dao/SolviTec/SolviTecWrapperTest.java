@@ -96,15 +96,8 @@ public class SolviTecWrapperTest {
             assertEquals(10.0, StaticState.CHS_inserted, 0.001);
             assertEquals(150, chs.cash.change);
 
-            Payment stopped = new Payment();   // 8.50 stopped after a 5-euro note, as the payment window's button stops it
-            SolviTecWrapper.posaPaymentExecute(a, 8.50, stopped);
-            stopped.waitFor(chs.cash::isOpen);
-            chs.cash.insert(500);
-            stopped.waitFor(() -> stopped.updates.size() == 1);
-            SolviTecWrapper.posaCHSDisable(a);
-            stopped.waitFor(() -> stopped.error != null);
+            Payment stopped = stopAfterAFiver(chs.cash, true);
             assertEquals(a.getString(R.string.solvitec_cash_abort), stopped.error);
-            assertFalse(stopped.done);
             assertEquals(5.0, StaticState.CHS_change, 0.001);   // the note handed back
             assertEquals(2, chs.cash.recycler(500));   // as before it: the first payment's two notes
             Payment next = pay(chs.cash, 4.00, 200, 200);
@@ -130,13 +123,7 @@ public class SolviTecWrapperTest {
             keeper(SolviTecWrapper.SolviTecModelEnum.CASHLOGY, "127.0.0.1", keeper.getPort());
             keeper.load(50, 10);
             StaticState.CHS_change = 0d;   // as the payment window sets it
-            Payment stopped = new Payment();   // 8.50 stopped after a 5-euro note
-            SolviTecWrapper.posaPaymentExecute(activity, 8.50, stopped);
-            stopped.waitFor(keeper.cash::isOpen);
-            keeper.cash.insert(500);
-            stopped.waitFor(() -> stopped.updates.size() == 1);
-            SolviTecWrapper.posaCHSDisable(activity);
-            stopped.waitFor(() -> stopped.error != null);
+            Payment stopped = stopAfterAFiver(keeper.cash, true);
             assertEquals("Operazione annullata", stopped.error);
             assertEquals(5.0, StaticState.CHS_change, 0.001);
             assertEquals("#P#500#", keeper.commands.get(keeper.commands.indexOf("#J#") + 1));
@@ -170,16 +157,9 @@ public class SolviTecWrapperTest {
             keeper(SolviTecWrapper.SolviTecModelEnum.CASHMATIC, "127.0.0.1", keeper.getPort());
             keeper.cash.load(500, 2);
             Map<Integer, Integer> before = new TreeMap<>(keeper.cash.recycler);
-            Payment stopped = new Payment();   // 8.50 stopped after a 5-euro note, as the payment window's button stops it
-            SolviTecWrapper.posaPaymentExecute(activity, 8.50, stopped);
-            stopped.waitFor(keeper.cash::isOpen);
-            keeper.cash.insert(500);
-            stopped.waitFor(() -> stopped.updates.contains(5.0));
-            SolviTecWrapper.posaCHSDisable(activity);
-            stopped.waitFor(() -> stopped.error != null);
+            Payment stopped = stopAfterAFiver(keeper.cash, true);
             assertTrue(stopped.error.trim().startsWith(activity.getString(R.string.solvitec_cash_abort)));
             assertTrue(stopped.error.contains(activity.getString(R.string.money_cancel_ticket) + " 5.00"));
-            assertFalse(stopped.done);
             assertTrue(keeper.commands.contains("api/transaction/CancelPayment"));
             assertEquals(before, keeper.cash.recycler);
             Payment next = pay(keeper.cash, 4.00, 200, 200);
@@ -204,14 +184,9 @@ public class SolviTecWrapperTest {
             twoPayments(keeper.cash);
             assertEquals("1101-00000850", keeper.commands.get(0));
 
-            Payment stopped = new Payment();   // 8.50 stopped after a 5-euro note, as the payment window's Cancel stops it
-            SolviTecWrapper.posaPaymentExecute(activity, 8.50, stopped);
-            stopped.waitFor(keeper.cash::isOpen);
-            keeper.cash.insert(500);
-            SolviTecWrapper.posaCHSDisable(activity);
-            stopped.waitFor(() -> stopped.error != null && !keeper.cash.isOpen());
+            Payment stopped = stopAfterAFiver(keeper.cash, false);   // its keeper reports no amount put in
+            stopped.waitFor(() -> !keeper.cash.isOpen());
             assertEquals(activity.getString(R.string.solvitec_error_inhibits), stopped.error);
-            assertFalse(stopped.done);
             assertEquals(500, keeper.cash.change);   // the 5,00 handed back
             assertEquals(0, keeper.cash.recycler(500));
             Payment next = pay(keeper.cash, 4.00, 200, 200);
@@ -260,6 +235,22 @@ public class SolviTecWrapperTest {
         assertEquals(2, cash.recycler(200));
         assertEquals(9, cash.recycler(50));
         SolviTecWrapper.posaSolviTecClose();
+    }
+
+    /**
+     * 8,50 stopped after a 5-euro note (once the program has seen it, where the keeper reports it),
+     * as the payment window's Cancel stops it: it ends with an error, never as paid.
+     */
+    private Payment stopAfterAFiver(KeeperCash cash, boolean reported) throws InterruptedException {
+        Payment stopped = new Payment();
+        SolviTecWrapper.posaPaymentExecute(activity, 8.50, stopped);
+        stopped.waitFor(cash::isOpen);
+        cash.insert(500);
+        if (reported) stopped.waitFor(() -> stopped.updates.contains(5.0));
+        SolviTecWrapper.posaCHSDisable(activity);
+        stopped.waitFor(() -> stopped.error != null);
+        assertFalse(stopped.done);
+        return stopped;
     }
 
     private Payment pay(KeeperCash cash, double amount, int... pieces) throws InterruptedException {
