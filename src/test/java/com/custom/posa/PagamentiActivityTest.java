@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import standin.ChsCustomStandIn;
 import standin.ChsStandIn;
 import standin.FiscalPrinterStandIn;
 import standin.NonFiscalPrinterStandIn;
@@ -174,13 +176,7 @@ public class PagamentiActivityTest {
             chs.cash.load(50, 10);
             SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS, "127.0.0.1", chs.getPort());
             PagamentiActivity p = pay("Pizza", 8.5);
-            List<DatiStampante> jobs = new ArrayList<>();
-            PrintManager.instance = new PrintManager(p) {
-                @Override
-                public void stampaScontrino(int tipo, DatiStampante receipt, StampanteListener listener) {
-                    jobs.add(receipt);
-                }
-            };
+            List<DatiStampante> jobs = receipts(p);
             ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("8,50");
             p.findViewById(R.id.button_pagamenti_conferma).performClick();
             Dialog keeper = ShadowDialog.getLatestDialog();
@@ -205,6 +201,56 @@ public class PagamentiActivityTest {
             assertEquals(50, chs.cash.change);
             SolviTecWrapper.posaSolviTecClose();
         }
+    }
+
+    /**
+     * A CHS 200 at the till: 8,50 stopped with the keeper window's Cancel after a 5-euro note ends
+     * with the program's error dialog, nothing printed and the note handed back; then 4,00 with two
+     * 2-euro coins on its own screen goes to the printer as paid in cash.
+     */
+    @Test
+    public void aChs200PaymentStoppedWithCancelEndsAndTheNextIsPaid() throws Exception {
+        try (ChsCustomStandIn keeper = new ChsCustomStandIn()) {
+            SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
+            PagamentiActivity p = pay("Pizza", 8.5);
+            List<DatiStampante> jobs = receipts(p);
+            ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("8,50");
+            p.findViewById(R.id.button_pagamenti_conferma).performClick();
+            Dialog window = ShadowDialog.getLatestDialog();
+            waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(500);
+            CashKUtilitiesTest.view(window, 3).performClick();   // Cancel
+            waitFor(() -> !keeper.cash.isOpen());
+            waitFor(() -> ShadowDialog.getLatestDialog() != window);
+            ArrayList<View> error = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(error, p.getString(R.string.solvitec_error_inhibits), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, error.size());
+            assertEquals(500, keeper.cash.change);   // the note handed back
+            assertTrue(jobs.isEmpty());
+
+            PagamentiActivity q = pay("Vino", 4.0);
+            ((EditText) q.findViewById(R.id.text_pagamenti_contanti)).setText("4,00");
+            q.findViewById(R.id.button_pagamenti_conferma).performClick();
+            waitFor(keeper.cash::isOpen);
+            keeper.cash.insert(200);
+            keeper.cash.insert(200);
+            waitFor(() -> !jobs.isEmpty());
+            PrintManager.instance = null;
+            assertEquals(4.0, jobs.get(0).scontrino.pagamento.getContanti(), 0.001);
+            SolviTecWrapper.posaSolviTecClose();
+        }
+    }
+
+    /** The receipts handed to the printer from now on, kept instead of printed. */
+    static List<DatiStampante> receipts(PagamentiActivity p) {
+        List<DatiStampante> jobs = new ArrayList<>();
+        PrintManager.instance = new PrintManager(p) {
+            @Override
+            public void stampaScontrino(int tipo, DatiStampante receipt, StampanteListener listener) {
+                jobs.add(receipt);
+            }
+        };
+        return jobs;
     }
 
     /** The text of the program's last toast (Custom_Toast shows it in its own view). */

@@ -812,6 +812,7 @@ public class SolviTecWrapper {
         StaticState.CHS_inserted = 0d;
         switch (getSolviTecModel()) {
             case CHS_CUSTOM:
+                StaticState.CHS_inserted = amount;   // it ends only once the amount is in, and reports no total
                 posaSolviTecExecute(activity, new InitThen(activity, callback, new CustomChsPaymentResponse(activity, amount, callback, polling)));
                 break;
             case CASHLOGY:
