@@ -49,6 +49,7 @@ import java.util.List;
 import standin.ChsCustomStandIn;
 import standin.ChsStandIn;
 import standin.FiscalPrinterStandIn;
+import standin.KeeperCash;
 import standin.NonFiscalPrinterStandIn;
 
 /**
@@ -177,11 +178,7 @@ public class PagamentiActivityTest {
             SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS, "127.0.0.1", chs.getPort());
             PagamentiActivity p = pay("Pizza", 8.5);
             List<DatiStampante> jobs = receipts(p);
-            ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("8,50");
-            p.findViewById(R.id.button_pagamenti_conferma).performClick();
-            Dialog keeper = ShadowDialog.getLatestDialog();
-            waitFor(chs.cash::isOpen);
-            chs.cash.insert(500);
+            Dialog keeper = keeperWindowWithAFiver(p, chs.cash);
             waitFor(() -> "5.00".equals(((TextView) CashKUtilitiesTest.view(keeper, 1)).getText().toString()));
             CashKUtilitiesTest.view(keeper, 3).performClick();   // Cancel
             waitFor(() -> toast() != null);
@@ -214,11 +211,7 @@ public class PagamentiActivityTest {
             SolviTecWrapperTest.pointAt(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
             PagamentiActivity p = pay("Pizza", 8.5);
             List<DatiStampante> jobs = receipts(p);
-            ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("8,50");
-            p.findViewById(R.id.button_pagamenti_conferma).performClick();
-            Dialog window = ShadowDialog.getLatestDialog();
-            waitFor(keeper.cash::isOpen);
-            keeper.cash.insert(500);
+            Dialog window = keeperWindowWithAFiver(p, keeper.cash);
             CashKUtilitiesTest.view(window, 3).performClick();   // Cancel
             waitFor(() -> !keeper.cash.isOpen());
             waitFor(() -> ShadowDialog.getLatestDialog() != window);
@@ -239,6 +232,16 @@ public class PagamentiActivityTest {
             assertEquals(4.0, jobs.get(0).scontrino.pagamento.getContanti(), 0.001);
             SolviTecWrapper.posaSolviTecClose();
         }
+    }
+
+    /** Cash 8,50 at the keeper: its payment window, once a 5-euro note is in. */
+    private static Dialog keeperWindowWithAFiver(PagamentiActivity p, KeeperCash cash) throws InterruptedException {
+        ((EditText) p.findViewById(R.id.text_pagamenti_contanti)).setText("8,50");
+        p.findViewById(R.id.button_pagamenti_conferma).performClick();
+        Dialog window = ShadowDialog.getLatestDialog();
+        waitFor(cash::isOpen);
+        cash.insert(500);
+        return window;
     }
 
     /** The receipts handed to the printer from now on, kept instead of printed. */
