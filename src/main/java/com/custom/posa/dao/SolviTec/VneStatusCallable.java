@@ -59,8 +59,9 @@ public final class VneStatusCallable implements Callable {
                     // calcolo del resto da ridare e della parte che il VNE non ha potuto rendere
                     if (vneResp.payment_details.status.equals("completed") || vneResp.payment_details.status.equals("notCompleted") || vneResp.payment_details.status.equals("partial")) {
                         // Amounts arrive in hundredths, so a rest of 250 gives a CHS_change of
-                        // 2.50.
+                        // 2.50; the amount put in is booked the same way.
                         StaticState.CHS_change = Converti.stringToDouble(vneResp.payment_details.rest + "") / 100;
+                        StaticState.CHS_inserted = Converti.stringToDouble(vneResp.payment_details.inserted + "") / 100;
                         // This is the change left unpaid. For example, inserted 1000, amount 700
                         // and rest 250 give (1000 - 950) / 100 = 0.50.
                         StaticState.CHS_no_money_change = Converti.stringToDouble((vneResp.payment_details.inserted - (vneResp.payment_details.amount + vneResp.payment_details.rest)) + "") / 100;

@@ -46,9 +46,10 @@ public class SolviTecWrapperTest {
         final List<String> infos = new ArrayList<>();
         volatile boolean done;
         volatile String error;
+        volatile double inserted;   // the cash the till books when it is told the payment is done
 
         public void onCallBackResponseUpdate(double progress) { updates.add(progress); }
-        public void onCallBackResponse() { done = true; }
+        public void onCallBackResponse() { inserted = StaticState.CHS_inserted; done = true; }
         public void onCallBackInfoMessage(String text) { infos.add(text); }
         public void onCallBackError(String e) { error = e; }
 
@@ -112,7 +113,7 @@ public class SolviTecWrapperTest {
     public void aCashlogyTakesTwoPayments() throws Exception {
         try (CashlogyStandIn keeper = new CashlogyStandIn()) {
             keeper(SolviTecWrapper.SolviTecModelEnum.CASHLOGY, "127.0.0.1", keeper.getPort());
-            twoPayments(keeper.cash);
+            twoPayments(keeper.cash, 10.00);
             assertTrue(keeper.commands.containsAll(Arrays.asList("#B#0#", "#Q#", "#J#", "#P#150#")));
         }
     }
@@ -145,7 +146,7 @@ public class SolviTecWrapperTest {
             StaticState.Impostazioni.solviTecUserName = "cassa";
             StaticState.Impostazioni.solviTecPassword = "segreta";
             keeper(SolviTecWrapper.SolviTecModelEnum.CASHMATIC, "127.0.0.1", keeper.getPort());
-            twoPayments(keeper.cash);
+            twoPayments(keeper.cash, 10.00);
         }
     }
 
@@ -173,7 +174,7 @@ public class SolviTecWrapperTest {
     public void aVneTakesTwoPayments() throws Exception {
         try (VneStandIn keeper = new VneStandIn()) {
             keeper(SolviTecWrapper.SolviTecModelEnum.VNE, keeper.address(), 0);
-            twoPayments(keeper.cash);
+            twoPayments(keeper.cash, 10.00);
         }
     }
 
@@ -181,7 +182,7 @@ public class SolviTecWrapperTest {
     public void aChs200TakesTwoPayments() throws Exception {
         try (ChsCustomStandIn keeper = new ChsCustomStandIn()) {
             keeper(SolviTecWrapper.SolviTecModelEnum.CHS_CUSTOM, "127.0.0.1", keeper.getPort());
-            twoPayments(keeper.cash);
+            twoPayments(keeper.cash, 8.50);   // its keeper reports no amount put in: the amount is booked
             assertEquals("1101-00000850", keeper.commands.get(0));
 
             Payment stopped = stopAfterAFiver(keeper.cash, false);   // its keeper reports no amount put in
@@ -215,9 +216,10 @@ public class SolviTecWrapperTest {
 
     /**
      * 8.50 paid with a 100-euro note the keeper hands back and a 10-euro note (1.50 change from its
-     * recycler), then 4.00 with two 2-euro coins (no change, so no change text).
+     * recycler), then 4.00 with two 2-euro coins (no change, so no change text); the first is
+     * booked with {@code booked} as its cash, the second with 4.00.
      */
-    private void twoPayments(KeeperCash cash) throws Exception {
+    private void twoPayments(KeeperCash cash, double booked) throws Exception {
         cash.load(50, 10);
         cash.load(100, 10);
         Payment p = pay(cash, 8.50, 10000, 1000);
@@ -227,10 +229,12 @@ public class SolviTecWrapperTest {
         assertEquals(9, cash.recycler(100));
         assertEquals(9, cash.recycler(50));
         assertEquals(1, cash.recycler(1000));
+        assertEquals(booked, p.inserted, 0.001);
 
         Payment q = pay(cash, 4.00, 200, 200);
         assertNull(q.error);
         assertTrue(q.done);
+        assertEquals(4.00, q.inserted, 0.001);
         assertFalse(q.infos.toString().contains(activity.getString(R.string.resto_da_ridare)));
         assertEquals(2, cash.recycler(200));
         assertEquals(9, cash.recycler(50));
