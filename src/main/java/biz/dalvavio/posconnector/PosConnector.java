@@ -138,6 +138,10 @@ public class PosConnector {
 	 */
 	public List<ServiceInfo> getServicesInfo() {
 
+		if (LOG == null) {
+			return new ArrayList<>();
+		}
+
 		LOG.debug("Getting services info");
 
 		// Returns a new empty list rather than null when not configured, so callers can iterate
