@@ -135,12 +135,10 @@ public class PosConnectorEmv extends PosConnectorService {
 
     @Override
     public synchronized void destroy() {
-        // The adapter is interrupted only when the service is stopped and not removed. Every other
-        // state only logs.
+        // The adapter is interrupted whether the service is running or stopped, since stop() leaves
+        // the adapter running. A removed service only logs: remove() already shut its adapter down.
         if (removed.get()) {
             LOG.warn("The EMV service does not exists");
-        } else if (!stopped.get()) {
-            LOG.warn("The EMV service is stopped");
         } else {
             if (adapter != null) {
                 adapter.interrupt();
