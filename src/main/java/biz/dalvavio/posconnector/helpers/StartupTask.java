@@ -162,14 +162,19 @@ public class StartupTask implements Runnable
         final List<PosConnectorService> services = new ArrayList<>();
         // Expects a successful configure call beforehand, since getConfiguration returns null
         // until one has stored a configuration.
-        final JSONObject configuration = configurationHelper.getConfiguration();
-        final JSONArray servicesArray = configuration.optJSONArray("Services");
-        if (servicesArray != null) {
-            LOG.info("#{} service(s) to create", servicesArray.length());
-            instantiateServices(servicesArray, startupResult, services);
+        try {
+            final JSONObject configuration = configurationHelper.getConfiguration();
+            final JSONArray servicesArray = configuration.optJSONArray("Services");
+            if (servicesArray != null) {
+                LOG.info("#{} service(s) to create", servicesArray.length());
+                instantiateServices(servicesArray, startupResult, services);
+            }
+            else {
+                LOG.info("No services to create");
+            }
         }
-        else {
-            LOG.info("No services to create");
+        catch (final RuntimeException e) {
+            LOG.error("Startup operation failed", e);
         }
         // Services are collected before the latch is signalled, so they are already available
         // through getService when StartupCompleted is delivered.
