@@ -63,11 +63,11 @@ public class SessionKeysResponse implements Parcelable {
     builder.append(acquirer);
     builder.append(", processor=");
     builder.append(processor);
-    // Both session key strings appear verbatim in the result.
+    // Session key values are masked in the result; only whether they are set is shown.
     builder.append(", pinSessionKey=");
-    builder.append(pinSessionKey);
+    builder.append(pinSessionKey == null ? "null" : "****");
     builder.append(", macSessionKey=");
-    builder.append(macSessionKey);
+    builder.append(macSessionKey == null ? "null" : "****");
     builder.append(", referenceNumber=");
     builder.append(referenceNumber);
     builder.append(", debitResponseCode=");
