@@ -147,7 +147,7 @@ public class OrderItemSelectableVariationsSelection extends AbstractSelection<Or
   }
 
   public OrderItemSelectableVariationsSelection amountNot(Long... value) {
-    addNotEquals("priceamount", value);
+    addNotEquals(OrderItemSelectableVariationsColumns.AMOUNT, value);
     return this;
   }
 
@@ -155,7 +155,7 @@ public class OrderItemSelectableVariationsSelection extends AbstractSelection<Or
    * Selects rows where column is greater than (>) the value.
    */
   public OrderItemSelectableVariationsSelection amountGt(long value) {
-    addGreaterThan("priceamount", value);
+    addGreaterThan(OrderItemSelectableVariationsColumns.AMOUNT, value);
     return this;
   }
 
@@ -163,7 +163,7 @@ public class OrderItemSelectableVariationsSelection extends AbstractSelection<Or
    * Selects rows where column is greater than or equal to (>=) the value.
    */
   public OrderItemSelectableVariationsSelection amountGtEq(long value) {
-    addGreaterThanOrEquals("priceamount", value);
+    addGreaterThanOrEquals(OrderItemSelectableVariationsColumns.AMOUNT, value);
     return this;
   }
 
@@ -171,7 +171,7 @@ public class OrderItemSelectableVariationsSelection extends AbstractSelection<Or
    * Selects rows where column is less than (<) the value.
    */
   public OrderItemSelectableVariationsSelection amountLt(long value) {
-    addLessThan("priceamount", value);
+    addLessThan(OrderItemSelectableVariationsColumns.AMOUNT, value);
     return this;
   }
 
@@ -179,7 +179,7 @@ public class OrderItemSelectableVariationsSelection extends AbstractSelection<Or
    * Selects rows where column is less than or equal to (<=) the value.
    */
   public OrderItemSelectableVariationsSelection amountLtEq(long value) {
-    addLessThanOrEquals("priceamount", value);
+    addLessThanOrEquals(OrderItemSelectableVariationsColumns.AMOUNT, value);
     return this;
   }
 
