@@ -68,9 +68,11 @@ public class VariantsColumns implements BaseColumns {
         // A null projection asks for every column, so it always counts as a match.
         if (projection == null) return true;
         for (String c : projection) {
-            // One known name is enough. Names are compared exactly, so qualified entries such as
-            // "variants.sku" from FULL_PROJECTION do not match.
+            // One known name is enough. Entries qualified with this table's name, such as
+            // "variants.sku" from FULL_PROJECTION, also match.
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }
