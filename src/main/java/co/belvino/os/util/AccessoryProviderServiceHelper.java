@@ -58,7 +58,8 @@ public class AccessoryProviderServiceHelper {
             service = null;
             // Dropping the entry makes the next getAccessoryService call for this pair create a
             // new connection and bind again. remove() does not unbind, because entryRemoved
-            // unbinds only on eviction.
+            // unbinds only on eviction, so the old binding is released here first.
+            context.unbindService(this);
             cache.remove(provider);
             if (callback != null) {
                 callback.onDisconnected(provider.first, this.service);
