@@ -130,6 +130,7 @@ public class BelvinoDeviceMetaDataProvider {
             writer.flush();
             writer.close();
         } catch (FileNotFoundException e) {
+            Log.e(TAG, "Failed to save serial");
         } catch (IOException e) {
             Log.e(TAG, "Failed to save serial");
         }
