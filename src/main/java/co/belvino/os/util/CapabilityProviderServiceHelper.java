@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.LruCache;
 
 import co.belvino.os.model.CapabilityProvider;
+import co.belvino.os.model.Intents;
 import co.belvino.os.services.v1.IBelvinoCapabilityManager;
 
 /**
@@ -49,8 +50,9 @@ public class CapabilityProviderServiceHelper {
             Log.d(TAG, "custom tender has unexpectedly disconnected for " + provider.toString());
             service = null;
             // With the entry gone, the next getCapabilityService call creates and binds a new
-            // connection. remove() does not unbind here.
+            // connection. remove() does not unbind, so this binding is released here.
             cache.remove(provider);
+            context.unbindService(this);
             if (callback != null) {
                 callback.onDisconnected(provider, this.service);
             }
@@ -112,10 +114,9 @@ public class CapabilityProviderServiceHelper {
     }
 
     public void bindCapabilityManager() {
-        Intent i = new Intent();
-        // Binds by an action equal to the AIDL interface's class name rather than by an explicit
-        // component.
-        i.setAction(IBelvinoCapabilityManager.class.getName());
+        // Binds by an action equal to the AIDL interface's class name, in the package that Intents
+        // sets, since bindService refuses implicit intents.
+        Intent i = Intents.getComponentIntent(IBelvinoCapabilityManager.class.getName());
         context.bindService(i, connection, Context.BIND_AUTO_CREATE);
     }
 
