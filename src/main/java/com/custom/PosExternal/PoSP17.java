@@ -371,7 +371,7 @@ public class PoSP17 {
         identifier++;
         System.arraycopy(codiceTermianle.getBytes(), 0, status, identifier, codiceTermianle.length());
         identifier += codiceTermianle.length();
-        status[identifier] = 0;
+        status[identifier] = '0';
 
         identifier++;
         status[identifier] = 's';
@@ -465,8 +465,8 @@ public class PoSP17 {
 
     /**
      * A failing open throws IOException to the caller without reaching close. After that, any
-     * exception is printed and close still runs. Receipt chunks are read in paymentReceipts while
-     * the port is still open.
+     * exception is printed and reported to paymentResult as a failure, and close still runs.
+     * Receipt chunks are read in paymentReceipts while the port is still open.
      */
     public void transactionPOS(Activity activity, byte[] message0, byte[] response, FUNCTION_TYPE type) throws IOException {
 
@@ -555,6 +555,9 @@ public class PoSP17 {
 
         } catch (Exception e) {
             e.printStackTrace();
+            PoSP17Response poSResponse = new PoSP17Response();
+            poSResponse.setError(e.toString());
+            activity.runOnUiThread(new PaymentCompletionRunner(this, false, poSResponse));
         }
 
         commPort.close();
