@@ -162,6 +162,7 @@ public class RecycleAdapterMenuComposable extends RecyclerView.Adapter<RecycleAd
                 holder.getTextView().setSelected(menuSection.getSelected());
                 // The new listener is attached after the switch is set, so restoring the saved
                 // state does not trigger it.
+                holder.getSwitchMandatory().setOnCheckedChangeListener(null);
                 holder.getSwitchMandatory().setChecked(sections.get(placeMenuComp).isMandatory());
                 holder.getSwitchMandatory().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
