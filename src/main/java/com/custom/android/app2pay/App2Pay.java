@@ -127,14 +127,14 @@ public class App2Pay {
     }
 
     /**
-     * Records VOID and returns false for every type. For CUSTOM the backend call is still made.
+     * Records VOID. For CUSTOM the backend value is returned; every other type returns false.
      */
     public boolean isForcePaymentWOTicket() {
         setLastOperationType(OPERATION_TYPE.VOID);
         if (getTypeApp() == APP_TYPE.INGENICO) {
             return false;
         } else if (getTypeApp() == APP_TYPE.CUSTOM) {
-            customClass.isForcePaymentWOTicket();
+            return customClass.isForcePaymentWOTicket();
         }
         return false;
     }
