@@ -185,14 +185,18 @@ public class Nexi {
                                         // notify, stopping as soon as an interface is obtained.
                                         final Object lock = new Object();
                                         for(int i=0; i<4; i++) {
+                                            final boolean[] done = {false};
                                             new Thread(() -> {
                                                 nexiReceiptService = IBelvinoReceiptPrintingService.Stub.asInterface(serviceConnectionBK);
                                                 synchronized (lock) {
+                                                    done[0] = true;
                                                     lock.notifyAll();
                                                 }
                                             }).start();
                                             synchronized (lock) {
-                                                lock.wait();
+                                                while (!done[0]) {
+                                                    lock.wait();
+                                                }
                                             }
                                             if (nexiReceiptService != null) {
                                                 break;
@@ -222,6 +226,7 @@ public class Nexi {
                                             ((Activity) context).runOnUiThread(new PaymentCallbackRunnable(1, this, payment));
                                         }
                                     }
+                                    printedCount++;
                                     continue;
                                 } else {
                                     Log.d("PosA", "onResultNexi printingService not null");
@@ -310,6 +315,9 @@ public class Nexi {
                                 });
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                if (payment.getTransactions() != null && printedCount == payment.getTransactions().size() && payment.getStatus().equals(PaymentStatus.COMPLETED) && paymentResult != null) {
+                                    ((Activity) context).runOnUiThread(() -> paymentResult.onPaymentCompleted(true, payment));
+                                }
                                 // A failed remote call counts as handled for the same reason.
                                 printedCount++;
                             }
