@@ -78,12 +78,17 @@ public class PaxResponseActivity extends Activity {
         String errorCode = uri.getQueryParameter("errorCode");
         PaxResponse response;
 
-        if (null != getIntent().getExtras()){
-            Uri extendedUri = getIntent().getExtras().getParcelable("extendedUri");
+        Uri extendedUri = null != getIntent().getExtras() ? (Uri) getIntent().getExtras().getParcelable("extendedUri") : null;
             if(extendedUri != null) {
                 response = parseExtendedResult(extendedUri);
+                if (response == null) {
+                    response = new PaxResponse();
+                    response.setResult(result);
+                    response.setErrorCode(errorCode);
+                    response.setMessage(message);
+                }
                 try {
-                    if (response.getResult().equals("APPROVED"))
+                    if ("APPROVED".equals(response.getResult()))
                         StaticState.app2Payment.getPaymentResult().onPaymentCompleted(true, response);
                     else
                         StaticState.app2Payment.getPaymentResult().onPaymentCompleted(false, response);
@@ -102,7 +107,6 @@ public class PaxResponseActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        }
 
         finish();
     }
