@@ -15,7 +15,7 @@ public class UriData{
         uriBuilder.append("printerMode=");
         uriBuilder.append(input.getPrinterMode());
         uriBuilder.append("&");
-        if(this.getAmount()!= null && !this.getAmount().equals("") ) {
+        if(input.getAmount()!= null && !input.getAmount().equals("") ) {
             uriBuilder.append("amount=");
             uriBuilder.append(input.getAmount());
             uriBuilder.append("&");
