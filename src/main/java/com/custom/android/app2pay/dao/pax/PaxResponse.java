@@ -77,7 +77,7 @@ public class PaxResponse {
         for (int i = 0; i < items.length; i++) {
             if (items[i].length() > maxWrap) {
                 // Only one break is inserted, so a remainder longer than maxWrap is left as it is.
-                items[i] = items[i].substring(0, maxWrap - 1) + "\n" + items[i].substring(maxWrap);
+                items[i] = items[i].substring(0, maxWrap) + "\n" + items[i].substring(maxWrap);
             }
             // Every line, including the last, is followed by "\n", so the result always ends with
             // a newline.
