@@ -99,6 +99,7 @@ public class DisplayPD500 {
                 // Reached when the grant extra is false or missing.
                 Log.d(this.getClass().getSimpleName(), "USB Permission NOT Granted");
                 context.unregisterReceiver(usbPermissionReceiver);
+                permissionListener.permissionResponse(false);
                 devicePresent = false;
             }
         }
@@ -260,7 +261,7 @@ public class DisplayPD500 {
         sizes[0] = (byte) size;
         sizes[1] = (byte) 4;
         lines.write(sizes, 0, 2);
-        lines.write(qr.getBytes(), 0, qr.length());
+        lines.write(qr.getBytes(), 0, qr.getBytes().length);
 
         startTask(new PortCommand() {
             public void execute(int portNumber) {
