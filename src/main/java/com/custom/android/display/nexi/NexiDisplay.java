@@ -100,10 +100,10 @@ public class NexiDisplay {
                 for(OrderItem order : orderItems){
                     BigDecimal price = new BigDecimal(order.getUnitPrice().longValue());
                     price.setScale(2, RoundingMode.HALF_UP);
-                    totAmnt = totAmnt.add(price.multiply(new BigDecimal(order.getQuantity().floatValue())));
+                    totAmnt = totAmnt.add(price.multiply(new BigDecimal(Float.toString(order.getQuantity().floatValue()))));
                 }
                 TransactionAmounts transactionAmounts = new TransactionAmounts();
-                transactionAmounts.setOrderAmount(totAmnt.longValue());
+                transactionAmounts.setOrderAmount(totAmnt.setScale(0, RoundingMode.HALF_UP).longValue());
                 transactionAmounts.setCurrency(NumberFormat.getCurrencyInstance().getCurrency().getCurrencyCode());
                 transactionAmounts.setTipAmount(0L);
                 screenServiceV2.showCartConfirmation(orderItems, null, null, transactionAmounts, true, new Bundle(), null);
