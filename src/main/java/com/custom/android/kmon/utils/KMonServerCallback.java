@@ -179,6 +179,7 @@ public class KMonServerCallback implements KMonCommCallback
                                 if (connectedClients != null && connectedClients.size() > 0) {
                                     Message msgToSend = new Message();
                                     msgToSend.cloneMessage(msg);
+                                    msgToSend.setTicketsList(listToInsert);
                                     msgToSend.setKmName(kmName);
                                     Gson gson = new GsonBuilder().setPrettyPrinting().create();
                                     String messageJSON = gson.toJson(msgToSend);
