@@ -1510,7 +1510,7 @@ public class TerminalTableSpooler {
                 Scontrino scontrino = (Scontrino) Scontrino.deepClone(sc_saved);
                 scontrino.Righe = new LinkedList<RigaScontrino>();
                 scArray[k] = scontrino;
-                RigaScontrino rc = rs;
+                RigaScontrino rc = (RigaScontrino) Scontrino.deepClone(rs);
                 rc.Descrizione = StaticState.Impostazioni.DescrizioneMenuFisso;
                 rc.Qta = 1.0;
                 diff = diff - Converti.doubleToAbsoluteInteger(importScontrinoSum, 2);
@@ -1787,9 +1787,8 @@ public class TerminalTableSpooler {
         db = new DbManager();
         Tavolo table = db.getTavolo(idTavoloSrc);
         Date d = db.TavoloOccupato(table.getID_Tavoli());
-        db.close();
-
         Scontrino scont_src = db.CaricaScontrinoAperto(table.getID_Tavoli()); //scontrino origine
+        db.close();
 
         ArrayList<TerminalOrderItem> ciclabiliItemLostForCausaDelGo = new ArrayList<>();
 
