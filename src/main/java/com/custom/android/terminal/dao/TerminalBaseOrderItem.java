@@ -97,6 +97,9 @@ public class TerminalBaseOrderItem implements Comparable {
 
 		pos_index = 	__p.pos_index;
 		Listino =       __p.Listino;
+		copertiOb =     __p.copertiOb;
+		isBis =         __p.isBis;
+		isTris =        __p.isTris;
 
 		isError = 		__p.isError;
 		isScontoMagg = 	__p.isScontoMagg;
@@ -131,6 +134,9 @@ public class TerminalBaseOrderItem implements Comparable {
         IsMenu = __p.IsMenu;
 
         pos_index = __p.pos_index;
+        copertiOb = __p.copertiOb;
+        isBis = __p.isBis;
+        isTris = __p.isTris;
 
         isError = 		__p.isError;
         isScontoMagg = 	__p.isScontoMagg;
