@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Client for the dual monitor service over two channels: commands in a dmonitor URI sent by intent
- * (methods taking a Context) and a bound binder interface (the others). Any Context passed in must
- * be an Activity, since each method casts it.
+ * (methods taking a Context) and a bound binder interface (the others). Any Context passed to a
+ * command method must be an Activity, since each casts it; the binding is held by the application.
  */
 public class DMonitor {
 
@@ -213,6 +213,16 @@ public class DMonitor {
 
 	// parte AIDL
 	private static BinderInterface iMyAidlInterface;
+	private static ServiceConnection sConnection;
+
+	private static void bindReplacing(Context c, Intent i, ServiceConnection conn) {
+		Context app = c.getApplicationContext();
+		if (sConnection != null) {
+			app.unbindService(sConnection);
+		}
+		sConnection = conn;
+		app.bindService(i, conn, Context.BIND_AUTO_CREATE);
+	}
 
 	public interface OnServiceConnected {
 		public void onServiceConnected();
@@ -227,7 +237,7 @@ public class DMonitor {
 		Intent i = new Intent();
 		i.setComponent(new ComponentName(SERVICE_PACKAGE, SERVICE_PACKAGE
 				+ SERVICE_BINDING_ACTIVITY));
-		((Activity) c).bindService(i, new ServiceConnection() {
+		bindReplacing(c, i, new ServiceConnection() {
 
 			@Override
 			public void onServiceDisconnected(ComponentName arg0) {
@@ -242,7 +252,7 @@ public class DMonitor {
 			@Override
 			public void onBindingDied(ComponentName name) {
 			}
-		}, Context.BIND_AUTO_CREATE);
+		});
 	}
 
 	/**
@@ -252,7 +262,7 @@ public class DMonitor {
 		Intent i = new Intent();
 		i.setComponent(new ComponentName(SERVICE_PACKAGE, SERVICE_PACKAGE
 				+ SERVICE_BINDING_ACTIVITY));
-		((Activity) c).bindService(i, new ServiceConnection() {
+		bindReplacing(c, i, new ServiceConnection() {
 
 			@Override
 			public void onServiceDisconnected(ComponentName arg0) {
@@ -266,7 +276,7 @@ public class DMonitor {
 			@Override
 			public void onBindingDied(ComponentName name) {
 			}
-		}, Context.BIND_AUTO_CREATE);
+		});
 	}
 
 	/**
