@@ -3,8 +3,7 @@ package com.custom.fidelity;
 import com.custom.posa.R;
 
 /**
- * Reports VOID_CARD when the parsed card lacks the 'K' marker. The read may still go on to report
- * another result.
+ * Reports VOID_CARD when the parsed card lacks the 'K' marker. The read ends with this result.
  */
 public final class CardReadNotPresentKNotifier implements java.lang.Runnable {
 	public final com.custom.fidelity.CardReadingCallback readingCallback;

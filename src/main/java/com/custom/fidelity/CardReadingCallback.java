@@ -33,10 +33,10 @@ public final class CardReadingCallback implements com.custom.reader.PortInterfac
 			portCallback.reader.wrapper.act.runOnUiThread(new CardReadInvalidCardNotifier(this));
 			return;
 		}
-		// A card without the 'K' marker reports VOID_CARD but does not return. The checks go on,
-		// so a second result can follow.
+		// A card without the 'K' marker ends the read with VOID_CARD.
 		if (!tag.getPresentK()) {
 			portCallback.reader.wrapper.act.runOnUiThread(new CardReadNotPresentKNotifier(this));
+			return;
 		}
 		if (!tag.getMasterCode().equals(StaticState.Impostazioni.fidelitySeed)) {
 			portCallback.reader.wrapper.act.runOnUiThread(new CardReadSeedMismatchNotifier(this));
