@@ -101,10 +101,10 @@ public class FidelityCreationDialog extends Dialog {
                                                 ((Activity)context).runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // After a failed write the writing message stays and
+                                                        // After a failed write a failure message is shown and
                                                         // the data view is never shown.
                                                         if (!esito) {
-                                                            ((TextView)findViewById(R.id.txt_fidelity_wait)).setText(context.getString(R.string.fidelity_card_writing));
+                                                            ((TextView)findViewById(R.id.txt_fidelity_wait)).setText(context.getString(R.string.fidelity_error_writing));
                                                         } else {
                                                             findViewById(R.id.ll_body_loading).setVisibility(View.GONE);
                                                             findViewById(R.id.ll_body_data).setVisibility(View.VISIBLE);
