@@ -782,6 +782,7 @@ public class FidelityDialog extends Dialog {
 						errorPresent = true;
 						errorMessage = context.getString(R.string.err_posa_lic_not_reach);
 						dismiss();
+						return;
 					}
 					fidelityWrapper.writeCardTransaction(card, t, new CardPresented() {
 						@Override
@@ -1126,7 +1127,7 @@ public class FidelityDialog extends Dialog {
 					@Override
 					public void onClick(View v) {
 						try {
-							if(preTransactionCard.Clone() != null) card = preTransactionCard.Clone();
+							if(preTransactionCard != null && preTransactionCard.Clone() != null) card = preTransactionCard.Clone();
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
@@ -1135,7 +1136,7 @@ public class FidelityDialog extends Dialog {
 				}, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						writeAfterConfirm(false, dismiss);
+						writeAfterConfirm(operation != FidelityOperation.PAYMENT && !dismiss, dismiss);
 					}
 				});
 			}
