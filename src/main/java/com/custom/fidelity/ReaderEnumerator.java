@@ -28,7 +28,7 @@ public final class ReaderEnumerator implements java.lang.Runnable {
 					try {
 						synchronized (wrapper.wrapperMutex) {
 							wrapper.wrapperMutex.wait();
-							wrapper.operationInProgress = false;
+							wrapper.operationInProgress = true;
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
