@@ -48,19 +48,35 @@ public final class VoidCardPortCallback implements com.custom.reader.PortInterfa
 				if (!writer.wrapper.operationInProgress) {
 					writer.wrapper.operationInProgress = true;
 					writer.wrapper.act.runOnUiThread(new VoidCardPresentedNotifier(this));
-					// If the read throws, kValue stays '0' and the card counts as unmarked.
+					// If the read throws, the port is closed and a read error is reported.
 					char kValue = '0';
 					try {
 						// Only the first byte returned for block argument 2 is checked for 'K'.
 						kValue = (char) writer.wrapper.portInterface.readMiFareClassic1k((byte) 2)[0];
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						writer.wrapper.operationInProgress = false;
+						if (writer.wrapper.portInterface != null) {
+							writer.wrapper.portInterface.close();
+						}
+						writer.wrapper.portInterface = null;
+						writer.wrapper.log.writeErrorLog(writer.wrapper.masterTag + "writeVoidCard", e2);
+						writer.wrapper.act.runOnUiThread(new VoidCardReadErrorNotifier(this, response));
+						return;
 					}
 					writer.card.setPresentK(kValue == 'K');
 					try {
 						writer.wrapper.portInterface.readMiFareClassic1kId(new VoidCardReadingCallback(this, response, operationType));
 					} catch (Exception e3) {
 						e3.printStackTrace();
+						writer.wrapper.operationInProgress = false;
+						if (writer.wrapper.portInterface != null) {
+							writer.wrapper.portInterface.close();
+						}
+						writer.wrapper.portInterface = null;
+						writer.wrapper.log.writeErrorLog(writer.wrapper.masterTag + "writeVoidCard", e3);
+						writer.wrapper.act.runOnUiThread(new VoidCardReadErrorNotifier(this, response));
+						return;
 					}
 				} else {
 					return;
