@@ -924,16 +924,16 @@ public class HelperPrintStat {
 						
 						hps.StampaStat(R.string.stat_solvitec_box,dateFrom, dateTo, false, 0, DataJSONBox,new Reparti(),new Operatore(),new Operatore(), activity.getResources(), false); 
 						
-						// Wakes the thread waiting in MacroReport. responded is set only after the
-						// notify.
+						// Wakes the thread waiting in MacroReport. responded is set under lock
+						// before the notify.
 						synchronized (lock) {
+							responded = true;
 							try {
 								lock.notifyAll();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-						responded = true;
 					}
 					
 					@Override
@@ -946,13 +946,13 @@ public class HelperPrintStat {
 						});
 						
 						synchronized (lock) {
+							responded = true;
 							try {
 								lock.notifyAll();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-						responded = true;
 					}
 					
 				}, true);
@@ -967,7 +967,7 @@ public class HelperPrintStat {
 				
 					 synchronized (lock) {
 						try {
-							lock.wait();
+							while(!responded) lock.wait();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
