@@ -160,7 +160,7 @@ public class InstantLotteryHelper {
         dati.ip = StaticState.Impostazioni.Indirizzo_Ecr;
         dati.porta = StaticState.Impostazioni.Porta_Ecr;
         String dataString = printer.directIO(CCusPacket.OperatingCodes.GET_RT_STATUS, "5", dati, null);
-        if(dataString.length()<70)
+        if(dataString == null || dataString.length()<70)
         	return null;
         String dataDaStampante=dataString.substring(64);
 		if(dataDaStampante.equals("000000")||    //Data non impostata
