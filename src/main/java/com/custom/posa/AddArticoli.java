@@ -211,7 +211,7 @@ public class AddArticoli extends CudroidActivity {
 		// manager, and never the back key. Routing happens only while the barcode field has focus.
 		if (event.getDeviceId() >= 0 && event.getKeyCode()!=KeyEvent.KEYCODE_BACK)
 		{
-			if (focusView.getId() == barcodeField.getId()) {
+			if (focusView != null && focusView.getId() == barcodeField.getId()) {
 				return barcodeManager.manageSystemCallback(null, event, null, new Callable() {
 					@Override
 					public Object call() {
@@ -1846,7 +1846,7 @@ public class AddArticoli extends CudroidActivity {
 			newArticle.ModuloComandaAsSecondCenter = secondCenterPrinterCheck.isChecked();
 			
 			// delivera
-			if (null != base64Icon && !base64Icon.equals("")) {
+			if (null != base64Icon && !base64Icon.equals("") && deliveraIconField.getText().toString().equals("BASE64")) {
 				newArticle.setDeliveraArtIcon(base64Icon);
 			} else
 				newArticle.setDeliveraArtIcon(deliveraIconField.getText().toString());
