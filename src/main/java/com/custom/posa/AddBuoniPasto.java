@@ -600,8 +600,10 @@ public class AddBuoniPasto extends CudroidActivity {
             UrlBuilder.fillTextView(StaticState.Impostazioni,
                     new StringBuilder().append(getResources().getString(R.string.importo)).append(" "), priceView);
             colorButton.setBackgroundColor(Color.parseColor("#DC143C"));
+            colorHex = "#DC143C";
             priceView.setTextColor(Color.BLACK);
             nameView.setTextColor(Color.BLACK);
+            textColorHex = (String.format("#%06X", (0xFFFFFF & Color.BLACK)));
             nameView.setTextSize(StaticState.Impostazioni.pluFontSize);
             mImageView1.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), default_image_res));
         }
