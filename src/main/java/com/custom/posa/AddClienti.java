@@ -525,6 +525,7 @@ public class AddClienti extends CudroidActivity {
             // createNewCliente stores this field in upper case.
             editTextTrasmissioneCodiceDesrinatario.setText("0000000");
             editTextPec.setText("");
+            editTextNumeroCivico.setText("");
             checkboxClienteNonPagante.setChecked(false);
             checkBoxClienteTrasmissioneFormatoPA.setChecked(false);
             item_id_listino_selected_string = "";
