@@ -26,6 +26,7 @@ public final class Color1PickedListener implements RainbowPickerDialogNew.OnColo
     public final void colorPicked(int color) {
         if (gratta != null) {
             gratta.defaultBackgroundColor = String.format("#%06X", 0xFFFFFF & color);
+            gratta.backgroundPath = gratta.defaultBackgroundColor;
             gratta.pluButton.setBackgroundColor(color);
         } else {
             operatore.pluButton.setBackgroundColor(color);

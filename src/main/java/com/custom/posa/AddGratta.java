@@ -750,10 +750,14 @@ public class AddGratta extends CudroidActivity{
 			newArticle.setPreferred(this.preferredCheck.isChecked());
 
 			// A picked image is copied into the image directory and its relative name is stored in
-			// sfondo. Without one, the current background color string is stored, which
+			// sfondo. Without one, an edited article keeps its stored image name unless a color was
+			// picked; otherwise the current background color string is stored, which
 			// updateEditSettingsImageInfo recognises by its '#'.
 			if (imagePath1 != null) {
 				newArticle.sfondo = this.salvaImmagineCudroid("art_", 500);
+			} else if (this.articleId > 0 && this.backgroundPath != null
+					&& !this.backgroundPath.trim().equals("") && !this.backgroundPath.contains("#")) {
+				newArticle.sfondo = this.backgroundPath;
 			} else {
 				newArticle.sfondo = this.defaultBackgroundColor;
 			}
