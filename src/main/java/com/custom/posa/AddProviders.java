@@ -311,6 +311,7 @@ public class AddProviders extends CudroidActivity {
             // New entries start with "0000000" in the recipient code field rather than empty.
             recipientCodeEdit.setText("0000000");
             pecEdit.setText("");
+            oldAlphaCode = "";
 
             correspondentCheckBox.setChecked(false);
             formatoPaCheckBox.setChecked(false);
