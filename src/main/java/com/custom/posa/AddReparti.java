@@ -299,7 +299,7 @@ public class AddReparti extends CudroidActivity {
         if (DescrizioneCheck && (int) spinner_archive_dpt_Iva.getSelectedItemId() == 0) {
             // The IVA check runs only when the description is present, so iErrorRsource always
             // reports the first failing check.
-            if (id_Reparto_current != id_Cotture) {
+            if (id_Reparto_current == 0 || id_Reparto_current != id_Cotture) {
                 AliquotaCheck = false;
                 iErrorRsource = ivaInsert;
             }
@@ -311,7 +311,7 @@ public class AddReparti extends CudroidActivity {
         dbm.close();
 
         if (DescrizioneCheck == true && AliquotaCheck == true && (int) spinner_archive_dpt_Iva.getSelectedItemId() > 0 &&
-                arrayIva.get((int) spinner_archive_dpt_Iva.getSelectedItemId() - 1).getCodiceEsenzione().equals("0") == true &&
+                arrayIva.get(spinner_archive_dpt_Iva.getSelectedItemPosition() - 1).getCodiceEsenzione().equals("0") == true &&
                 archive_dpt_type_spinner.getSelectedItemPosition() == 1) {
             AliquotaCheck = false;
             iErrorRsource = ivaMustServizi;
@@ -546,6 +546,7 @@ public class AddReparti extends CudroidActivity {
             checkbox_isCotture.setChecked(false);
             checkBoxInTesta.setChecked(false);
             editTextCatIcon.setText("");
+            deliveraIconBase64 = "";
         }
     }
 
@@ -574,6 +575,8 @@ public class AddReparti extends CudroidActivity {
 
                 if (buf != null) {
                     Bitmap bMap = BitmapFactory.decodeStream(buf);
+                    if (bMap == null)
+                        return;
                     int height = bMap.getHeight();
                     int width = bMap.getWidth();
 
