@@ -242,6 +242,12 @@ public class ArchiviAziendeBPActivityNew extends CudroidActivity {
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 ArchiviAziendeBPActivityNew.this.searchQuery = sequence.toString();
+                if (ArchiviAziendeBPActivityNew.this.selectedPosition >= 0 && ArchiviAziendeBPActivityNew.this.selectedPosition < ArchiviAziendeBPActivityNew.this.listView.getAdapter().getCount()) {
+                    Cliente prevItem = (Cliente) ArchiviAziendeBPActivityNew.this.listView.getItemAtPosition(ArchiviAziendeBPActivityNew.this.selectedPosition);
+                    if (prevItem != null) {
+                        prevItem.setSelectedItem(false);
+                    }
+                }
                 ArchiviAziendeBPActivityNew.this.adapter.getFilter().filter(sequence);
                 // Filtering changes which item sits at each position, so the old index is no
                 // longer valid and the selection is dropped.
