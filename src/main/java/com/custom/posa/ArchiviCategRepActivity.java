@@ -49,6 +49,9 @@ class CategRepSearchTextWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         archivi.searchText = s.toString();
+        if (archivi.selectedPosition >= 0 && archivi.selectedPosition < archivi.itemsList.getAdapter().getCount()) {
+            ((Reparti) archivi.itemsList.getItemAtPosition(archivi.selectedPosition)).setSelectedItem(false);
+        }
         archivi.adapter.getFilter().filter(s);
         // The selection is reset to none and the detail panel is cleared, rather than showing a
         // row that may now sit at a different position.
