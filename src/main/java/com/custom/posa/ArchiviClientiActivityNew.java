@@ -89,6 +89,11 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 	 * notifies it.
 	 */
 	public Object lock = new Object();
+	/**
+	 * Set under lock by the request callback, so the update worker thread waits only until it is
+	 * true.
+	 */
+	private boolean requestDone = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -593,13 +598,18 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 								for(int i = 0; i < clienti.size(); i++)
 								{
 									currentItem = clienti.get(i);
+									synchronized(lock)
+									{
+										requestDone = false;
+									}
 									updateClientsData(currentItem);
 									// wait until the remote update of this client has completed
 									synchronized(lock)
 									{
 										try
 										{
-											lock.wait();
+											while(!requestDone)
+												lock.wait();
 										}
 										catch(InterruptedException e)
 										{
@@ -617,6 +627,17 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 											}
 										});
 									}
+								}
+								if(clienti.isEmpty())
+								{
+									ArchiviClientiActivityNew.this.runOnUiThread(new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											progress.dismiss();
+										}
+									});
 								}
 							}
 						});
@@ -657,6 +678,7 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 							// to the next client.
 							synchronized(lock)
 							{
+								requestDone = true;
 								lock.notifyAll();
 							}
 						}
