@@ -393,6 +393,11 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
 
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
+            if (!searchText.equals("")) {
+                int keptIndex = selectedIndex;
+                searchWatcher.onTextChanged(searchText, 0, 0, 0);
+                selectedIndex = keptIndex;
+            }
             refreshListItem();
 
             if(add){
@@ -426,6 +431,9 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
             }
         } else {
             // An empty result leaves nothing to select, so the panel is cleared.
+            if (!searchText.equals("")) {
+                searchWatcher.onTextChanged(searchText, 0, 0, 0);
+            }
             refreshListItem();
             selectedIndex = -1;
             showItem(selectedIndex);
