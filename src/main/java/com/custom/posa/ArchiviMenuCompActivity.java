@@ -114,7 +114,10 @@ public class ArchiviMenuCompActivity extends CudroidActivity {
         if (position >= 0) {
             Articoli selectedItem = (Articoli) listView.getItemAtPosition(position);
             ((EditText) findViewById(R.id.menu_comp_desc_text)).setText(selectedItem.Descrizione);
-            ((Spinner) findViewById(R.id.spinner_articoli_reparti_menu)).setSelection(indexRepartoSpinner(selectedItem.Reparto));
+            int repartoIndex = Math.max(indexRepartoSpinner(selectedItem.Reparto), 0);
+            ((Spinner) findViewById(R.id.spinner_articoli_reparti_menu)).setSelection(repartoIndex);
+            selectedRepartoId = ((Reparti) repartiList.get(repartoIndex)).ID_Reparti;
+            selectedCategoria = ((Reparti) repartiList.get(repartoIndex)).Categoria;
             ((EditText) findViewById(R.id.menu_comp_list1)).setText(Converti.ArrotondaEccessoCustomSep(selectedItem.Prezzo1));
             ((EditText) findViewById(R.id.menu_comp_list2)).setText(Converti.ArrotondaEccessoCustomSep(selectedItem.Prezzo2));
             ((EditText) findViewById(R.id.menu_comp_list3)).setText(Converti.ArrotondaEccessoCustomSep(selectedItem.Prezzo3));
