@@ -67,6 +67,7 @@ public class ArchiviProvidersActivityNew extends CudroidActivity {
 	 * This is the monitor the update thread waits on and the request callback notifies.
 	 */
 	public Object syncLock = new Object();
+	private boolean requestDone = false;
 	public String filterText = "";
 
 	@Override
@@ -226,10 +227,12 @@ public class ArchiviProvidersActivityNew extends CudroidActivity {
 									updateClientsData(providers.get(i));
 									synchronized (syncLock) {
 										try {
-											syncLock.wait();
+											while (!requestDone)
+												syncLock.wait();
 										} catch (InterruptedException ex) {
 											// do nothing
 										}
+										requestDone = false;
 									}
 									// The dialog is dismissed only after the last provider's
 									// callback has released the wait.
@@ -275,6 +278,7 @@ public class ArchiviProvidersActivityNew extends CudroidActivity {
 					// This notifies on both success and error, so the worker thread always moves
 					// on to the next provider.
 					synchronized (syncLock) {
+						requestDone = true;
 						syncLock.notifyAll();
 					}
 				}
