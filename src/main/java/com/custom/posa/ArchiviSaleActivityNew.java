@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -407,7 +408,7 @@ public class ArchiviSaleActivityNew extends CudroidActivity {
      *
      * @param addingNew true se e' appena stata inserita una nuova sala
      */
-    public final void reloadSale(boolean addingNew) {
+    public final void reloadSale(final boolean addingNew) {
         // recupero l'elenco delle sale
         DbManager m_DB = new DbManager();
         ArrayList<Sala> passedList = (ArrayList<Sala>) m_DB.getArchivioSale(false, true);
@@ -421,55 +422,58 @@ public class ArchiviSaleActivityNew extends CudroidActivity {
             this.salaList.addAll(passedList);
 
             // applico ancora il filtro...
-            adapter.getFilter().filter(searchText);
+            adapter.getFilter().filter(searchText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    // devo notificare all'adapter
+                    refreshListItem();
 
-            // devo notificare all'adapter
-            refreshListItem();
+                    if (addingNew) {
+                        // l'utente ha appena inserito una nuova sala...
+                        // ricordiamoci di deseleziona l'elemento precedente
+                        if (ArchiviSaleActivityNew.this.selectedPosition >= 0 && ArchiviSaleActivityNew.this.selectedPosition < listView.getAdapter().getCount()) {
+                            Sala selItem = (Sala) listView.getItemAtPosition(ArchiviSaleActivityNew.this.selectedPosition);
+                            if (selItem != null) {
+                                selItem.setSelectedItem(false);
+                            }
+                        }
 
-            if (addingNew) {
-                // l'utente ha appena inserito una nuova sala...
-                // ricordiamoci di deseleziona l'elemento precedente
-                if (this.selectedPosition >= 0 && this.selectedPosition < listView.getAdapter().getCount()) {
-                    Sala selItem = (Sala) listView.getItemAtPosition(this.selectedPosition);
-                    if (selItem != null) {
-                        selItem.setSelectedItem(false);
+                        // seleziono il nuovo item
+                        ArchiviSaleActivityNew.this.selectedPosition = DateFieldSetter.resolvePosition(ArchiviSaleActivityNew.this.listView, 1);
+
+                        Sala selItem = (Sala) listView.getItemAtPosition(ArchiviSaleActivityNew.this.selectedPosition);
+                        if (selItem != null) {
+                            selItem.setSelectedItem(true);
+                        }
+
+                        // mostro i dati
+                        showItem(ArchiviSaleActivityNew.this.selectedPosition);
+                    } else {
+                        // in questo momento... voglio revertare il selectedItem
+                        // procedo pertanto ad applicare nuovamente la vecchia selectedPosition (se possibile)
+                        if (ArchiviSaleActivityNew.this.selectedPosition >= 0 && ArchiviSaleActivityNew.this.selectedPosition < listView.getAdapter().getCount()) {
+                            Sala selItem = (Sala) listView.getItemAtPosition(ArchiviSaleActivityNew.this.selectedPosition);
+                            if (selItem != null) {
+                                selItem.setSelectedItem(true);
+                            }
+
+                            // mostro i dati
+                            showItem(ArchiviSaleActivityNew.this.selectedPosition);
+                        } else {
+                            // in questo caso o e' stato rimosso l'item in questione e non ho una posizione valida...
+                            ArchiviSaleActivityNew.this.selectedPosition = DateFieldSetter.resolvePosition(ArchiviSaleActivityNew.this.listView, 1);
+
+                            Sala selItem = (Sala) listView.getItemAtPosition(ArchiviSaleActivityNew.this.selectedPosition);
+                            if (selItem != null) {
+                                selItem.setSelectedItem(true);
+                            }
+
+                            // mostro i dati
+                            showItem(ArchiviSaleActivityNew.this.selectedPosition);
+                        }
                     }
                 }
-
-                // seleziono il nuovo item
-                this.selectedPosition = DateFieldSetter.resolvePosition(this.listView, 1);
-
-                Sala selItem = (Sala) listView.getItemAtPosition(this.selectedPosition);
-                if (selItem != null) {
-                    selItem.setSelectedItem(true);
-                }
-
-                // mostro i dati
-                showItem(this.selectedPosition);
-            } else {
-                // in questo momento... voglio revertare il selectedItem
-                // procedo pertanto ad applicare nuovamente la vecchia selectedPosition (se possibile)
-                if (this.selectedPosition >= 0 && this.selectedPosition < listView.getAdapter().getCount()) {
-                    Sala selItem = (Sala) listView.getItemAtPosition(this.selectedPosition);
-                    if (selItem != null) {
-                        selItem.setSelectedItem(true);
-                    }
-
-                    // mostro i dati
-                    showItem(this.selectedPosition);
-                } else {
-                    // in questo caso o e' stato rimosso l'item in questione e non ho una posizione valida...
-                    this.selectedPosition = DateFieldSetter.resolvePosition(this.listView, 1);
-
-                    Sala selItem = (Sala) listView.getItemAtPosition(this.selectedPosition);
-                    if (selItem != null) {
-                        selItem.setSelectedItem(true);
-                    }
-
-                    // mostro i dati
-                    showItem(this.selectedPosition);
-                }
-            }
+            });
         } else {
             // in questo caso, ovviamente la lista... non ha piu alcun elemento
             // devo notificare all'adapter
