@@ -340,8 +340,8 @@ public class BackupManagerUSB {
 	}
 	
 	/**
-	 * delete() signals failure by returning false, so ERROR comes only from an exception. A
-	 * non-empty images folder stays, because delete() removes only empty directories.
+	 * delete() signals failure by returning false. For the backup file only an exception gives
+	 * ERROR. The images folder is emptied first and ERROR is returned if it remains.
 	 */
 	public BackupManager.EsitoBackup removeFile(String f_name, boolean includi_immagini){
 		file = new File(USB_DRIVE_DIR+backup_dir+f_name);
@@ -356,9 +356,18 @@ public class BackupManagerUSB {
 			String successive = f_name.split(backup_prefix)[1];
 			String[] partToRemove = successive.split(".backup");
 			String timestampToRemove = partToRemove[0];
-			file = new File(USB_DRIVE_DIR+backup_dir+"/posa_images/"+posa_images_prefix+timestampToRemove+"/");
+			File imagesDir = new File(USB_DRIVE_DIR+backup_dir+"/posa_images/"+posa_images_prefix+timestampToRemove+"/");
 			try{
-				delete();
+				File[] children = imagesDir.listFiles();
+				if(children != null){
+					for(File child : children){
+						file = child;
+						delete();
+					}
+				}
+				file = imagesDir;
+				if(!delete())
+					return BackupManager.EsitoBackup.ERROR;
 			}catch (Exception ex){
 				ex.printStackTrace();
 				return BackupManager.EsitoBackup.ERROR;
