@@ -81,7 +81,7 @@ public class BarcodeManage {
 				@Override
 				public void run() {
 					synchronized (lock) {
-					// After a read ended by ENTER, the next timeout to fire only clears this flag
+					// While this flag is set, the next timeout to fire only clears this flag
 					// and barcodeType, without decoding or calling back.
 					if(!ignoreNextTimeout){
 						try {
@@ -131,7 +131,7 @@ public class BarcodeManage {
     		//decoding on real time
 			if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 				synchronized (lock) {
-					ignoreNextTimeout = true;
+					ignoreNextTimeout = false;
 					timeoutHandler.removeCallbacks(timeoutRunnable);
 		    		this.barcodeType = barcodeType.replaceAll(" ", "");	//no spaces
 	    			this.barcodeEventDecoded = decodeEvents(keyEvents);
@@ -195,7 +195,7 @@ public class BarcodeManage {
 		for (int i=0;i<events.size();i++) {
 			KeyEvent e = (KeyEvent)events.get(i);
 			// l'ENTER finale non fa parte del codice letto
-			if (i+1 >= events.size() && e.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			if (i+2 >= events.size() && e.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				continue;
 			}
 			int keyCode = e.getKeyCode();
