@@ -3,6 +3,8 @@ package com.custom.posa;
 import com.custom.posa.CustomDrv.CCusPacket;
 import com.custom.posa.printers.PrintManager;
 
+import android.util.Log;
+
 /**
  * Sends a bitmap to the ECR in three steps: start-write, then 50-byte hex chunks, then end-write.
  * It runs off the UI thread, so progress updates are posted through the handler.
@@ -18,6 +20,7 @@ public final class BmpSendRunnable implements Runnable {
     }
 
     public final void run() {
+        boolean failed = false;
         try {
             activity.handler.post(new Runnable() {
                 public final void run() {
@@ -111,12 +114,19 @@ public final class BmpSendRunnable implements Runnable {
                 }
             }
 
-        } catch (Exception e) {
-        } finally {
-            // Runs on every path, including exceptions and device errors, so the sent toast
-            // appears whatever the outcome.
-            activity.progressDialog.dismiss();
+        } catch (final Exception e) {
+            failed = true;
+            Log.e("BmpSendRunnable", "BMP transfer failed", e);
             activity.handler.post(new Runnable() {
+                public final void run() {
+                    Custom_Toast.makeText(activity, String.valueOf(e.getMessage()), 2000).show();
+                }
+            });
+        } finally {
+            // Runs on every path, including exceptions and device errors; the sent toast
+            // is shown unless an exception was reported above.
+            activity.progressDialog.dismiss();
+            if (!failed) activity.handler.post(new Runnable() {
                 public final void run() {
                     Custom_Toast.makeText(activity, activity.getString(R.string.operationSENT), 2000).show();
                 }
