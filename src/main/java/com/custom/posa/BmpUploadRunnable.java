@@ -20,6 +20,7 @@ public final class BmpUploadRunnable implements Runnable {
 
     @Override
     public void run() {
+        boolean sent = false;
         try {
             ecrActivity.handler.post(new Runnable() {
                 public void run() {
@@ -93,6 +94,7 @@ public final class BmpUploadRunnable implements Runnable {
                 if (err.booleanValue()) {
                     PrintManager printManager = pmp;
                     printManager.directIO(CCusPacket.OperatingCodes.BMP_END_WRITE, "", ecrActivity.directIoArgument, ecrActivity.directIoExtraArgument);
+                    sent = true;
                 }
             }
         } catch (Exception e) {
@@ -116,10 +118,12 @@ public final class BmpUploadRunnable implements Runnable {
         }
         // Normal completion, reached whether or not the printer accepted the data.
         ecrActivity.progressDialog.dismiss();
-        ecrActivity.handler.post(new Runnable() {
-            public void run() {
-                Custom_Toast.makeText(ecrActivity, ecrActivity.getString(R.string.operationSENT), 2000).show();
-            }
-        });
+        if (sent) {
+            ecrActivity.handler.post(new Runnable() {
+                public void run() {
+                    Custom_Toast.makeText(ecrActivity, ecrActivity.getString(R.string.operationSENT), 2000).show();
+                }
+            });
+        }
     }
 }
