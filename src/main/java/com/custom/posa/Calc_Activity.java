@@ -25,15 +25,15 @@ public class Calc_Activity extends CudroidActivity {
 	public TextView display;
 	
 	/**
-	 * The key's tag picks the action. While an operation is pending, operator keys are ignored;
-	 * only =, c and d still act.
+	 * The key's tag picks the action. While an operation is pending, operator keys other than %
+	 * are ignored; only %, =, c and d still act.
 	 */
 	public void clickTastierino(View v){
 		String valore = (String) v.getTag();
 		
 		switch (valore) {
 		case "d": case "c": case "x": case "%": case "/": case "+": case "-": case "=":
-			if(operation==0 || valore.equals("=") || valore.equals("c") || valore.equals("d")){
+			if(operation==0 || valore.equals("%") || valore.equals("=") || valore.equals("c") || valore.equals("d")){
 				
 				if(valore.equals("x")){
 					operation = 1;
