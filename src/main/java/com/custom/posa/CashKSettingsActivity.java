@@ -807,7 +807,7 @@ public class CashKSettingsActivity extends CudroidActivity {
         	   StaticState.Impostazioni.solviTecModel=1;
 	           ((CheckBox) findViewById(R.id.checkBoxKeeperON)).setChecked(false);
 	           
-	           SolviTecWrapper.setSolviTecModel(SolviTecModelEnum.CHS);
+	           SolviTecWrapper.setSolviTecModel(SolviTecModelEnum.values()[StaticState.Impostazioni.solviTecModel]);
 	           
 	           DbManager dbManager = new DbManager();
 	           if (StaticState.Impostazioni.solviTecModel != -1) {
