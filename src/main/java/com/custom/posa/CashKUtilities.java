@@ -1910,6 +1910,7 @@ public class CashKUtilities extends CudroidActivity {
 				// Cleared before each enable request, so the first total update of this count
 				// closes the progress bar opened on the line above.
 				firstUpdateDone = false;
+				amount = 0;
 
 				SolviTecWrapper.posaEnable(CashKUtilities.this, new SolviTecWrapper.OnCallBackPOST() {
 					@Override
@@ -2166,6 +2167,10 @@ public class CashKUtilities extends CudroidActivity {
 			// The cash-emptying menu branches set step to 1 before starting their request. A
 			// message arriving here is then read as the starting counts.
 			if (step == 1) {
+				startLst.clear();
+				startQt.clear();
+				newLst.clear();
+				newQt.clear();
 				try{
 					String[] parValues;
 					String lst = "", qt = "";
