@@ -1307,8 +1307,8 @@ public class CassaActivity extends CudroidActivity {
 
 	public static PresentationRow toPresentationRow(RigaScontrino riga) {
 		// Quantity and price are sent in hundredths, as DMonitorTicketSender does.
-		int qta = (int) (riga.Qta * 100.0);
-		String prezzo = InputChecks.formatPrice("", (long) (riga.getPrintablePrezzo() * 100.0));
+		int qta = (int) Math.round(riga.Qta * 100.0);
+		String prezzo = InputChecks.formatPrice("", Math.round(riga.getPrintablePrezzo() * 100.0));
 		String descr = riga.IsVarianteOCottura() ? "->  " + riga.Descrizione : riga.Descrizione;
 		return new PresentationRow(qta, descr, prezzo, 0);
 	}
