@@ -394,8 +394,13 @@ public class CassaEditorActivity extends ArchiviBaseActivity implements View.OnT
                     finish();
                 }
             });
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    hasUnsavedChanges = true;
+                }
+            });
             alertDialog.show();
-            // Cleared as soon as the dialog opens, not when it is answered.
+            // Cleared as soon as the dialog opens, not when it is answered; dismissing it sets it again.
             hasUnsavedChanges = false;
         } else {
             finish();
@@ -474,9 +479,14 @@ public class CassaEditorActivity extends ArchiviBaseActivity implements View.OnT
                             }
                         });
 
+                        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                hasUnsavedChanges = true;
+                            }
+                        });
                         alertDialog.show();
 
-                        // Cleared when the dialog opens, whichever answer follows.
+                        // Cleared when the dialog opens, whichever answer follows; dismissing it sets it again.
                         hasUnsavedChanges = false;
 
                     } else {
@@ -829,7 +839,7 @@ public class CassaEditorActivity extends ArchiviBaseActivity implements View.OnT
                 if (dropped.getTag() == null) {
                     return true;
                 }
-                if (dropped.getTag().getClass() == Articoli.class) {
+                if (dropped.getTag().getClass() == Articoli.class && target.getTag() instanceof Articoli) {
                     Articoli artSource = (Articoli) dropped.getTag();
                     Articoli artTarget = (Articoli) target.getTag();
 
