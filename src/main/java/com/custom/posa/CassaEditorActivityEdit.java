@@ -1096,9 +1096,9 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                 // The clicked position is kept in selectedPageIndex for later use by the
                 // page-order screen.
                 selectedPageIndex = position;
-                //Scorro tutti gli elementi
-                for (int i = 0; i < pageListView.getCount(); i++)
-                    if (i == position) {
+                //Scorro gli elementi visibili
+                for (int i = 0; i < listView.getChildCount(); i++)
+                    if (i + listView.getFirstVisiblePosition() == position) {
                         // elemento selezionato -> sfondo diverso
                         view.setBackgroundColor(getApplicationContext().getColor(R.color.kp_sdgrey));
                     } else {
@@ -2560,9 +2560,8 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 					DbManager db = new DbManager();
 					pagesList = db.getPagine();
 					int i = StaticState.CUR_PAGE.PosizionePagina;
-					// pagePosition is 1-based and is taken lazily from the current page on first
-					// use. A stored 0 is treated as "not set yet".
-					if (pagePosition == 0) pagePosition = i;
+					// pagePosition is 1-based and is taken from the current page on every press.
+					pagePosition = i;
 					// Position 1 is never moved and nothing is moved in front of it, so the first
 					// reachable slot is 2. The list is assumed to hold pages in position order,
 					// with index = position - 1.
@@ -2594,7 +2593,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 					DbManager db = new DbManager();
 					pagesList = db.getPagine();
 					int i = StaticState.CUR_PAGE.PosizionePagina;
-					if (pagePosition == 0) pagePosition = i;
+					pagePosition = i;
 
 					// Example for moving left: at position 5, index 4 is removed and the page goes
 					// to index 3, so pagePosition becomes 4.
@@ -2621,7 +2620,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 					DbManager db = new DbManager();
 					pagesList = db.getPagine();
 					int i = StaticState.CUR_PAGE.PosizionePagina;
-					if (pagePosition == 0) pagePosition = i;
+					pagePosition = i;
 
 					// The last page cannot move further right. At position 3 of 6, index 2 is
 					// removed and the page goes back in at index 3, which is position 4.
@@ -2650,7 +2649,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 					DbManager db = new DbManager();
 					pagesList = db.getPagine();
 					int i = StaticState.CUR_PAGE.PosizionePagina;
-					if (pagePosition == 0) pagePosition = i;
+					pagePosition = i;
 
 					if (pagePosition < pagesList.size()) {
 
@@ -3496,11 +3495,11 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 						inputState = 0;
 						if (!subPageMode) {
 							Pagine curPagina = StaticState.CUR_PAGE;
-							// The current page is captured first, then CUR_PAGE moves to the first
-							// page from getPagine before the delete. getPagine must not be empty
-							// here, or get(0) throws.
-							StaticState.CUR_PAGE = (Pagine) db.getPagine().get(0);
+							// The current page is captured first and deleted, then CUR_PAGE moves
+							// to the first remaining page from getPagine, or null when none is left.
 							db.deletePageLaut(curPagina.ID_Pagina);
+							LinkedList<Pagine> rimaste = db.getPagine();
+							StaticState.CUR_PAGE = rimaste.isEmpty() ? null : rimaste.get(0);
 						} else {
 							Pagine curSottoPagina = StaticState.CUR_PAGE;
 							StaticState.CUR_PAGE = (Pagine) db.getPagine().get(0);
@@ -3572,10 +3571,10 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 					new CustomDialogs.OnClickButtonInputPopup() {
 						@Override
 						public void onClickBtInputPopup(View v, Dialog d, EditText inputField) {
-							searchText = searchField.getText().toString();
+							searchText = inputField.getText().toString();
 							InputMethodManager imm = (InputMethodManager) getSystemService(
 									Context.INPUT_METHOD_SERVICE);
-							KeyboardHelper.hideKeyboardAndDismiss(searchField, imm, 0, d);
+							KeyboardHelper.hideKeyboardAndDismiss(inputField, imm, 0, d);
 						}
 					}, new CustomDialogs.OnClickButtonInputPopup() {
 						@Override
