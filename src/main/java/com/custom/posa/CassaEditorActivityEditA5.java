@@ -704,11 +704,12 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
             // Named orientation but is a width factor: tempWidth / 100 with integer division. A
             // 250 px alias gives 2; one under 100 px leaves the width as it is.
             int orientation = tempWidth / 100;
+            int tabWidth = width;
             if (orientation > 0) {
-                width *= orientation;
-                flatPagerWrapper.findViewById(R.id.flat_pag_segnaposto).getLayoutParams().width = width;
+                tabWidth *= orientation;
+                flatPagerWrapper.findViewById(R.id.flat_pag_segnaposto).getLayoutParams().width = tabWidth;
             }
-            flatPagerWrapper.setLayoutParams(new LinearLayout.LayoutParams(width, heigth));
+            flatPagerWrapper.setLayoutParams(new LinearLayout.LayoutParams(tabWidth, heigth));
             pagBtn.setTag(pag);
             pagBtn.setOnClickListener(new OnClickListener() {
 
@@ -1036,11 +1037,12 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
             int tempWidth = (int) Math.ceil(bounds.width());
             // Same width factor as in createPopupReparti: tempWidth / 100 with integer division.
             int orientation = tempWidth / 100;
+            int tabWidth = width;
             if (orientation > 0) {
-                width *= orientation;
-                flatPagerWrapper.findViewById(R.id.flat_pag_segnaposto).getLayoutParams().width = width;
+                tabWidth *= orientation;
+                flatPagerWrapper.findViewById(R.id.flat_pag_segnaposto).getLayoutParams().width = tabWidth;
             }
-            flatPagerWrapper.setLayoutParams(new LinearLayout.LayoutParams(width, heigth));
+            flatPagerWrapper.setLayoutParams(new LinearLayout.LayoutParams(tabWidth, heigth));
 
             button.setTag(pag);
             button.setOnClickListener(new OnClickListener() {
@@ -1172,7 +1174,8 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
 
     /**
      * After confirmation, deletes the current page, or the current sub page when in one. CUR_PAGE
-     * moves to the first stored page, read before the delete, and the tabs are rebuilt.
+     * moves to the first stored page, read after the delete for a top-level page and before it
+     * for a sub page, and the tabs are rebuilt.
      */
     public void deletePage(View v) {
 
@@ -1189,7 +1192,7 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
                                 Pagine temp = StaticState.CUR_PAGE;
                                 // The current page is kept in temp so its ids are still at hand
                                 // after CUR_PAGE moves.
-                                StaticState.CUR_PAGE = db.getPagine().get(0);
+                                StaticState.CUR_PAGE = null;
 
                                 db.deletePageLaut(temp.ID_Pagina);
                             } else {
@@ -1214,7 +1217,7 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
                             DbManager db = new DbManager();
                             if (!inSubPage) {
                                 Pagine temp = StaticState.CUR_PAGE;
-                                StaticState.CUR_PAGE = db.getPagine().get(0);
+                                StaticState.CUR_PAGE = null;
                                 db.deletePageLaut(temp.ID_Pagina);
                             } else {
                                 Pagine temp = StaticState.CUR_PAGE;
@@ -1270,10 +1273,10 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
                     getResources().getString(R.string.Annulla), new OnClickButtonInputPopup() {
                         @Override
                         public void onClickBtInputPopup(View v, Dialog popup, EditText numberTxt) {
-                            searchText = searchField.getText().toString();
+                            searchText = numberTxt.getText().toString();
                             InputMethodManager imm = (InputMethodManager) CassaEditorActivityEditA5.this
                                     .getSystemService(Activity.INPUT_METHOD_SERVICE);
-                            KeyboardHelper.hideKeyboardAndDismiss(searchField, imm, 0, popup);
+                            KeyboardHelper.hideKeyboardAndDismiss(numberTxt, imm, 0, popup);
 
                         }
                     }, new OnClickButtonInputPopup() {
