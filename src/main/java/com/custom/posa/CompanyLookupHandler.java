@@ -30,7 +30,7 @@ public final class CompanyLookupHandler implements PostRemoteUtils.OnPostExecute
             Custom_Toast.makeText(this.owner.activity, R.string.server_conn_unauthorized, 2000).show();
         } else {
             SearchCliente searchCliente = this.owner;
-            if (!bool.booleanValue() && searchCliente.companyResponse != null && searchCliente.companyResponse.data != null && searchCliente.companyResponse.data.response != null && searchCliente.companyResponse.data.response.Code != "00") {
+            if (!bool.booleanValue() && searchCliente.companyResponse != null && searchCliente.companyResponse.data != null && searchCliente.companyResponse.data.response != null && !"00".equals(searchCliente.companyResponse.data.response.Code)) {
                 this.owner.fadeOut(R.id.ll_input);
                 // When fullHeight is 0, the view grows to the kp_fullscreen_dialog_h dimension
                 // instead.
