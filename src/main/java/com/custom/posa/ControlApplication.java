@@ -123,10 +123,10 @@ public class ControlApplication extends Application {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 			    String action = intent.getAction();
-			    if (action == Intent.ACTION_POWER_CONNECTED) {
+			    if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
 			    	controlThread.cambiatoAlimentazione(true);
 			    }
-			    else if (action == Intent.ACTION_POWER_DISCONNECTED)
+			    else if (Intent.ACTION_POWER_DISCONNECTED.equals(action))
 			    {
 			    	controlThread.cambiatoAlimentazione(false);
 			    }
