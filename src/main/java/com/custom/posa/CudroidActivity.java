@@ -70,11 +70,12 @@ public class CudroidActivity extends Activity {
 				public void onClickBtPopup(View buttonPressed, 	Dialog dialog) 
 				{
 					// solviTecModel is used as an enum ordinal, so a value outside the enum's
-					// range throws. The progress bar closes only in onCallBackResponse, while the
-					// exit below starts at once.
+					// range throws. With the device enabled, the exit starts only once its close
+					// has answered.
 					if (SolviTecModelEnum.values()[StaticState.Impostazioni.solviTecModel] == SolviTecModelEnum.CASHLOGY && 
 							StaticState.Impostazioni.solviTecENABLE)
 					{
+						final boolean[] exitStarted = {false};
 						OpenProgressBar.open(CudroidActivity.this);
 						SolviTecWrapper.posaSolviTecCustomCloseCashlogy(CudroidActivity.this, new SolviTecWrapper.OnCallBackPOST() {
 							
@@ -86,6 +87,10 @@ public class CudroidActivity extends Activity {
 							@Override
 							public void onCallBackResponse() {
 								OpenProgressBar.close();
+								if (!exitStarted[0]) {
+									exitStarted[0] = true;
+									threadToExit(context);
+								}
 							}
 							
 							@Override
@@ -95,14 +100,21 @@ public class CudroidActivity extends Activity {
 							
 							@Override
 							public void onCallBackError(String error) {
-								
+								OpenProgressBar.close();
+								if (!exitStarted[0]) {
+									exitStarted[0] = true;
+									threadToExit(context);
+								}
 							}
 						});	
+						dialog.dismiss();
 					}
+					else
+					{
+						dialog.dismiss();
 
-					dialog.dismiss();
-
-					threadToExit(context);
+						threadToExit(context);
+					}
 				}
 			},
 			new OnClickButtonPopup() {
