@@ -303,7 +303,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
         if (pendingPreference instanceof ListPreference) {
             s = ((ListPreference) pendingPreference).getValue();
         } else if (pendingPreference instanceof EditTextPreference) {
-            s = pendingIpPreference != null ? ((EditTextPreference) pendingIpPreference).getText()
+            s = pendingIpPreference != null && key.equals(pendingIpPreference.getKey()) ? ((EditTextPreference) pendingIpPreference).getText()
                     : ((EditTextPreference) pendingPreference).getText();
         } else if (pendingPreference instanceof TwoStatePreference) {
             s = ((TwoStatePreference) pendingPreference).isChecked() ? "TRUE" : "FALSE";
