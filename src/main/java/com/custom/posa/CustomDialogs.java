@@ -1477,7 +1477,7 @@ public class CustomDialogs {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				((ArrayAdapterListPagine) listView.getAdapter()).getFilter().filter(s);
+				((ArrayAdapter<?>) listView.getAdapter()).getFilter().filter(s);
 				if (s.length() > 0) {
 					((ImageView) dialog.findViewById(R.id.iv_search_close)).setImageResource(R.drawable.keepup_close_search);
 				} else {
@@ -1579,11 +1579,13 @@ public class CustomDialogs {
 		public int itemLayout;
 		public PageFilter pageFilter;
 		public ArrayList<Pagine> pages;
+		private final ArrayList<Pagine> allPages;
 
 		public ArrayAdapterListPagine(@NonNull Context context, int resource, @NonNull ArrayList<Pagine> array) {
 			super(context, resource, array);
 			this.itemLayout = resource;
 			this.pages = array;
+			this.allPages = array;
 		}
 
 		@Override
@@ -1613,33 +1615,32 @@ public class CustomDialogs {
 
 				// Matching is a case-insensitive substring test on getSearchable(); every page's
 				// selected flag is cleared first, on the caller's own Pagine objects, because
-				// pages is the list passed to the constructor.
+				// allPages is the list passed to the constructor.
 				if (constraint != null && constraint.length() > 0) {
 					ArrayList<Pagine> filtered_pagine = new ArrayList<>();
-					for (int i = 0; i < pages.size(); i++) {
-						pages.get(i).setSelectedItem(false);
-						if (pages.get(i).getSearchable().toLowerCase().contains(constraint.toString().toLowerCase()))
-							filtered_pagine.add(pages.get(i));
+					for (int i = 0; i < allPages.size(); i++) {
+						allPages.get(i).setSelectedItem(false);
+						if (allPages.get(i).getSearchable().toLowerCase().contains(constraint.toString().toLowerCase()))
+							filtered_pagine.add(allPages.get(i));
 					}
 
 					results.count = filtered_pagine.size();
 					results.values = filtered_pagine;
 
 				} else {
-					for (int i = 0; i < pages.size(); i++) {
-						pages.get(i).setSelectedItem(false);
+					for (int i = 0; i < allPages.size(); i++) {
+						allPages.get(i).setSelectedItem(false);
 					}
-					results.count = pages.size();
-					results.values = pages;
+					results.count = allPages.size();
+					results.values = allPages;
 				}
 				return results;
 			}
 
 			@Override
 			public void publishResults(CharSequence constraint, FilterResults results) {
-				// The field is replaced, not copied, so later filters and getView work on the
-				// narrowed list; an empty query afterwards returns this narrowed list, not the
-				// original one.
+				// The field is replaced, not copied, so getView works on the narrowed list; later
+				// filters start again from the original list.
 				pages = (ArrayList<Pagine>) results.values;
 				notifyDataSetChanged();
 			}
