@@ -1162,7 +1162,7 @@ public class CusProtocolImpl extends CusProtocol {
 			waitPrinterReady();
 
 			// Retry command
-			cmdGetDate();
+			return cmdGetDate();
 		}
 		return data;
 	}
@@ -1208,7 +1208,7 @@ public class CusProtocolImpl extends CusProtocol {
 			waitPrinterReady();
 
 			// Retry command
-			cmdGetDate();
+			return cmdGetDateTime();
 		}
 		return data;
 	}
@@ -3593,8 +3593,12 @@ public class CusProtocolImpl extends CusProtocol {
 					Thread.sleep(3000L);
 					continue;
 				}
-				this.statusTimer.Start();
-				this.tmr.Start();
+				if (statusTimer != null) {
+					statusTimer.Start();
+				}
+				if (tmr != null) {
+					tmr.Start();
+				}
 				return;
 			}
 		} catch (Throwable thrown) {
@@ -3669,8 +3673,7 @@ public class CusProtocolImpl extends CusProtocol {
 			waitPrinterReady();
 
 			// Retry command
-			doGetInstantLotteryCbData();
-			return ret;
+			return doGetInstantLotteryCbData();
 		}
 
 		/*
@@ -3715,7 +3718,7 @@ public class CusProtocolImpl extends CusProtocol {
 			waitPrinterReady();
 
 			// Retry command
-			doGetLotteryInfo();
+			return doGetLotteryInfo();
 		}
 
 		return "";
@@ -3748,7 +3751,7 @@ public class CusProtocolImpl extends CusProtocol {
 			waitPrinterReady();
 
 			// Retry command
-			doGetLotteryInfo6510();
+			return doGetLotteryInfo6510();
 		}
 
 		return "";
@@ -3805,7 +3808,7 @@ public class CusProtocolImpl extends CusProtocol {
 			waitPrinterReady();
 
 			// Retry command
-			doPrintCheckInstantLotteryTicketAvailable();
+			check = doPrintCheckInstantLotteryTicketAvailable();
 		}
 		return check;
 	}
@@ -4184,7 +4187,7 @@ public class CusProtocolImpl extends CusProtocol {
 			waitPrinterReady();
 
 			// Retry command
-			cmdPrintFiscalLine_printPayment(tipoPagamento, importoPagamento, sottotipo);
+			cmdPrintFiscalLine_printPayment(tipoPagamento, importoPagamento, sottotipo, tenderIndex);
 		}
 
 	}
