@@ -273,6 +273,11 @@ public class PrinterStatus
             this.ReceiptPaperNearFull = false;
             this.FiscalEPROMNearFull = false;
             this.DateTimeNotInitialized = false;
+
+            this.EjFailure = false;
+            this.EjDisconnected = false;
+            this.ProgrammingFailure = false;
+            this.DisplayFailure = false;
         }
 
         //===================================================================
