@@ -110,6 +110,7 @@ public class DbWrapper {
 	public void endTransaction() {
 		if (StaticState.dbmysql)
 			try {
+				db_mysql.rollback();
 				db_mysql.setAutoCommit(true);
 			} catch (SQLException e) {
 				Log.e("PosA", "beginTransaction", e);
@@ -243,7 +244,7 @@ public class DbWrapper {
 
 		if (StaticState.dbmysql)
 			try {
-				db_mysql.isValid(10000);
+				res=db_mysql.isValid(10000);
 			} catch (SQLException e) {
 				Log.e("PosA", "beginTransaction", e);
 			}
