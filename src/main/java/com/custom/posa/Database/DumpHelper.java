@@ -34,7 +34,7 @@ public class DumpHelper {
     		String line = null;
     		while ( (line = reader.readLine()) != null) {
     			if (!line.equals("") && !line.equals(" ")) {
-    				stringBuilder += line;	
+    				stringBuilder += line + "\n";	
     			}    			
     		}
     		
