@@ -402,7 +402,7 @@ public class TableDescriptor_Sqlite extends TableDescriptor {
 				+ "Valore TEXT NOT NULL, "
 				+ "PRIMARY KEY (Chiave) "
 				+ ");"
-				+ "CREATE UNIQUE INDEX sqlite_autoindex_preferences_1 ON preferences (Chiave);";
+				+ "CREATE UNIQUE INDEX Chiave_UNIQUE ON preferences (Chiave);";
 	}
 
 	@Override
