@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ClearSearchClickListener;
@@ -335,6 +336,18 @@ public class DematerializedTicketDialog extends Dialog {
                                         cancelListener.onClick(DematerializedTicketDialog.this, BUTTON_POSITIVE);
                                         dismiss();
                                     }
+                                } catch (JSONException e) {
+                                    logLine(DematerializedTicketDialog.this, "QRcode response not readable: " + e.getMessage());
+
+                                    PrintManager pmInstance = PrintManager.getInstance(context);
+                                    DatiStampante ds = new DatiStampante();
+                                    ds.scontrino = getScontrinoTemp( );
+                                    ds.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+                                    ds.porta = StaticState.Impostazioni.Porta_Ecr;
+
+                                    pmInstance.RiStampaScontrino(ds, new NoOpPrinterListener());
+                                    cancelListener.onClick(DematerializedTicketDialog.this, BUTTON_POSITIVE);
+                                    dismiss();
                                 } catch (Exception e) {
 
                                 }
