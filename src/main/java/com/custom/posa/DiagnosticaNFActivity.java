@@ -215,7 +215,7 @@ public class DiagnosticaNFActivity extends CudroidActivity {
                 ((TextView) rowView.findViewById(R.id.dia_nome_stampante)).setText(row.name);
                 // This applies only on Fusion F or Genius F models whose ECR address matches this
                 // exact literal, which is then shown as the internal printer.
-                if (row.ecrRow && (StaticState.IsFusionF() || StaticState.IsGeniusF())&& row.ip.compareToIgnoreCase("123.123.123.123")==0) {
+                if (row.ecrRow && (StaticState.IsFusionF() || StaticState.IsGeniusF())&& "123.123.123.123".equalsIgnoreCase(row.ip)) {
                     ((TextView) rowView.findViewById(R.id.dia_ip_stampante)).setText(getString(R.string.prn_internal));
                 } else
                     ((TextView) rowView.findViewById(R.id.dia_ip_stampante)).setText(row.ip);
