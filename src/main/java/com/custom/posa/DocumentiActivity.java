@@ -510,6 +510,7 @@ public class DocumentiActivity extends CudroidActivity {
                 }
                 else
                 {
+                    scontrinoBackup = StaticState.ScontrinoCorrente;
                     exitView(null);
                 }
             }
@@ -708,7 +709,8 @@ public class DocumentiActivity extends CudroidActivity {
         if (currentTask != null)
             currentTask.cancel(true);
 
-        // Puts back the receipt saved in onCreate, or leaves null when there was none. A second
+        // Puts back the saved receipt (from onCreate, or the one reopened for a table), or leaves
+        // null when there was none. A second
         // clone keeps the backup object unshared.
         StaticState.ScontrinoCorrente = null;
         if (scontrinoBackup != null) {
