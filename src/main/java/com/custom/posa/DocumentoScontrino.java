@@ -159,7 +159,7 @@ public class DocumentoScontrino extends CudroidActivity {
 	/**
 	 * Adds an "other" row whose price is the payments sum minus the rounded-up importo. For
 	 * example, payments of 10.00 and a rounded total of 9.95 give +0.05. Each call appends a new
-	 * row and never replaces an earlier one. Any nonzero difference, however small, adds a row.
+	 * row and never replaces an earlier one. A difference of at least one cent adds a row.
 	 * With no receipt, the list is only detached.
 	 */
 	public final void alignRoundingRow() {
@@ -189,13 +189,13 @@ public class DocumentoScontrino extends CudroidActivity {
 		double totaleArrotondato = Converti.ArrotondaEccessoDouble(scontrino.getImporto());
 
 		// se differenti aggiungo la riga
-		if (sommaArrotondataRighe != totaleArrotondato) {
+		if (Math.round(sommaArrotondataRighe * 100) != Math.round(totaleArrotondato * 100)) {
 			RigaScontrino rigaAjustRounding = new RigaScontrino();
 			rigaAjustRounding.Qta = 1;
 			rigaAjustRounding.Descrizione = getString(R.string.solvitec_utilities_other);
 
 			// The value is positive when the payments exceed the rounded total.
-			double pPrice = sommaArrotondataRighe - totaleArrotondato;
+			double pPrice = (Math.round(sommaArrotondataRighe * 100) - Math.round(totaleArrotondato * 100)) / 100.0;
 
 			rigaAjustRounding.setPrezzo(pPrice);
 			scontrino.Righe.add(rigaAjustRounding);
