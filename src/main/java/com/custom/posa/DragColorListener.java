@@ -1,6 +1,8 @@
 package com.custom.posa;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.custom.posa.DragNDrop.DragListener;
  */
 public final class DragColorListener implements DragListener {
     public int defaultBackgroundColor;
+    private Drawable defaultBackground;
     public int backgroundColor = Color.parseColor("#66CCCCCC");
 
     @Override
@@ -23,7 +26,8 @@ public final class DragColorListener implements DragListener {
         itemView.setVisibility(View.INVISIBLE);
         // Saved so onStopDrag can put it back.
         defaultBackgroundColor = itemView.getDrawingCacheBackgroundColor();
-        itemView.setBackgroundColor(backgroundColor);
+        defaultBackground = itemView.getBackground();
+        itemView.setBackgroundDrawable(new ColorDrawable(backgroundColor));
 
     }
 
@@ -31,6 +35,6 @@ public final class DragColorListener implements DragListener {
     public final void onStopDrag(View itemView, boolean result) {
 
         itemView.setVisibility(View.VISIBLE);
-        itemView.setBackgroundColor(defaultBackgroundColor);
+        itemView.setBackgroundDrawable(defaultBackground);
     }
 }
