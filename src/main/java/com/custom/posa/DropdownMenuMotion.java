@@ -1,5 +1,7 @@
 package com.custom.posa;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -8,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import unnamed.CloseHeightUpdateListener;
 import unnamed.FadeOutEndListener;
@@ -42,6 +47,9 @@ public class DropdownMenuMotion implements View.OnTouchListener {
     public OnMove moveListener;
     
     public View menuView;
+
+    // animazione di altezza in corso per ogni view
+    private static final Map<View, ValueAnimator> RUNNING_ANIMATORS = new WeakHashMap<View, ValueAnimator>();
     
     public interface OnMove {
     	
@@ -75,6 +83,7 @@ public class DropdownMenuMotion implements View.OnTouchListener {
 
         case MotionEvent.ACTION_DOWN:
             // inizio trascinamento
+            cancelRunning(view);
             dragging = true;
             touchDownY = (int) event.getY();
             touchDownTime = event.getEventTime();
@@ -177,6 +186,7 @@ public class DropdownMenuMotion implements View.OnTouchListener {
         va.addUpdateListener(new OpenHeightUpdateListener(menuView));
         int duration = 1000;
         va.setDuration(duration);
+        track(menuView, va);
 
         va.start();
 
@@ -195,6 +205,7 @@ public class DropdownMenuMotion implements View.OnTouchListener {
         va.addUpdateListener(new CloseHeightUpdateListener(menuView));
         int duration = 600;
         va.setDuration(duration);
+        track(menuView, va);
 
         va.start();
 
@@ -204,5 +215,25 @@ public class DropdownMenuMotion implements View.OnTouchListener {
             // Start the animation now
             fd.animate().alpha(0.0f).setDuration(400).setListener(new FadeOutEndListener(fd));
         }
+    }
+
+    private static void cancelRunning(View menuView) {
+        ValueAnimator running = RUNNING_ANIMATORS.remove(menuView);
+        if (running != null) {
+            running.cancel();
+        }
+    }
+
+    private static void track(final View menuView, ValueAnimator va) {
+        cancelRunning(menuView);
+        RUNNING_ANIMATORS.put(menuView, va);
+        va.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (RUNNING_ANIMATORS.get(menuView) == animation) {
+                    RUNNING_ANIMATORS.remove(menuView);
+                }
+            }
+        });
     }
 }
