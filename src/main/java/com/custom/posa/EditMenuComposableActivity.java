@@ -303,13 +303,17 @@ public class EditMenuComposableActivity extends CudroidActivity {
             // adapter's own list untouched.
             ArrayList<Articoli> articoliToAdd = new ArrayList(articoliAdapter.values);
             for (int i = 0; i < articoliToAdd.size(); i++) {
+                boolean alreadyPresent = false;
                 for (Articoli al : artList) {
-                    if (i > 0) {
-                        if (al.ID_Articoli == articoliToAdd.get(i).ID_Articoli) {
-                            articoliToAdd.remove(i);
-                            i--;
-                        }
+                    if (al.ID_Articoli == articoliToAdd.get(i).ID_Articoli) {
+                        alreadyPresent = true;
+                        break;
                     }
+                }
+                if (alreadyPresent) {
+                    articoliToAdd.remove(i);
+                    i--;
+                    continue;
                 }
                 // New positions follow the existing ones: with 3 articles already present, the new
                 // ones get 3, 4, and so on.
@@ -325,7 +329,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
             showMoveKey(false);
             ArrayList<RecyclerView> recyclerviewChoises = ((RecycleAdapterMenuComposable) recycleChoice.getAdapter()).getRecyclerViewChoises();
             int sectionIndex = findSectionIndex(selectedSection.getId());
-            recyclerviewChoises.get(sectionIndex).getAdapter().notifyItemRangeInserted(currentArtListSize, artList.size());
+            recyclerviewChoises.get(sectionIndex).getAdapter().notifyItemRangeInserted(currentArtListSize, articoliToAdd.size());
             articoliAdapter.setSelectedChoice(selectedSection);
             articoliAdapter.notifyDataSetChanged();
         });
