@@ -208,6 +208,7 @@ public class EditorTicketLineActivity extends CudroidActivity {
 				.get(ticketPos).getPrezzo());
 		setResult(RESULT_CANCELED);
 		if(rigaInEdit.articoloMonopoli_data==null 
+				&& StaticState.ScontrinoCorrente.Righe.get(ticketPos).articoli_data!=null
 				&& StaticState.ScontrinoCorrente.Righe.get(ticketPos)
 				.articoli_data.isInBisOrTris()){
 			StaticState.ScontrinoCorrente.Righe.get(ticketPos).
@@ -241,6 +242,7 @@ public class EditorTicketLineActivity extends CudroidActivity {
 							rTmp.getClonedFrom(StaticState.ScontrinoCorrente.Righe.get(ticketPos));
 							rTmp.Qta=1;
 							if (rTmp.articoli_data != null
+									&& rTmp.articoli_data.categoria_data != null
 									&& (rTmp.articoli_data.categoria_data.CategoriaVarianti 
 											|| rTmp.articoli_data.categoria_data.CategoriaIngrediente)) {
 								// Refuses the delete when the article total with modifiers,
