@@ -73,6 +73,10 @@ public class ErrorCashLogyAdapter extends ArrayAdapter<CustomValueListObj>
 			{
 				((ImageView) cView.findViewById(R.id.icon_play_video_error)).setVisibility(View.INVISIBLE);	
 			}
+			else
+			{
+				((ImageView) cView.findViewById(R.id.icon_play_video_error)).setVisibility(View.VISIBLE);
+			}
 		}
 		return cView;
 	}
