@@ -300,7 +300,7 @@ public class FTPServiceSettingsActivity extends CudroidActivity
 			Boolean bool = ((Boolean) obj);
 			
 			OpenProgressBar.close();
-			if (bool == true)
+			if (Boolean.TRUE.equals(bool))
 				Custom_Toast.makeText(FTPServiceSettingsActivity.this, FTPServiceSettingsActivity.this.getString(R.string.ftp_check_connection_ok), 6000).show();
 			else
 				Custom_Toast.makeText(FTPServiceSettingsActivity.this, FTPServiceSettingsActivity.this.getString(R.string.ftp_check_connection_err), 6000).show();
