@@ -19,6 +19,8 @@ public final class FidelityFieldTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP)
+            return true;
         EditText text = activity.findViewById(R.id.text_pagamenti_fidelity);
         text.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
