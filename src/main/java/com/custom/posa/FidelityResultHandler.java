@@ -42,9 +42,10 @@ public final class FidelityResultHandler implements FidelityDialog.DialogResult 
                 DbManager dbManager = new DbManager();
                 Cliente cliente = dbManager.getCliente(card.getCustomerId());
                 dbManager.close();
-                if (!cliente.equals("")) {
+                if (cliente != null) {
                     StaticState.ScontrinoCorrente.setCliente(cliente);
                 } else {
+                    cliente = new Cliente();
                     cliente.ID_Clienti = card.getCustomerId();
                     cliente.PartitaIVA = card.getCustomerVat();
                     cliente.RagioneSociale = card.getCustomerName();
