@@ -214,7 +214,7 @@ public class GestioneIva extends CudroidActivity
 					// Only a flag of "1" keeps the rate editable. Any other value makes it
 					// read-only.
 					boolean prnVatReadonly = (data.substring(7, 8).compareToIgnoreCase("1")==0)?false:true;
-					String prnVatDescription = data.substring(8, 33).trim();
+					String prnVatDescription = data.substring(8, Math.min(33, data.length())).trim();
 					// Ventilazione rates get exemption code "0", so the check below does not label
 					// them as not programmed.
 					if (prnVatDescription.contains("Ventilazione")){
