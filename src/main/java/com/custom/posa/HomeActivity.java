@@ -390,7 +390,8 @@ public class HomeActivity extends CudroidActivity {
                 }
             });
         }
-        v.setText(verInfo);
+        if (v != null)
+            v.setText(verInfo);
 
         sm = new SerialManager();
 
@@ -431,6 +432,7 @@ public class HomeActivity extends CudroidActivity {
                     db.close();
                 }
                 catch (Exception e) {
+                    td.delete();
                 }
             }
         }
