@@ -107,8 +107,8 @@ public final class LoginOperatorClickListener implements View.OnClickListener
         }
         else
         {
-            // Without the prompt, only the clear-all-tables request sets a result. Every other
-            // case makes this operator current.
+            // Without the prompt, the clear-all-tables and price-editor requests set a result.
+            // Every other case makes this operator current.
             if (loginActivity.clearAllTablesRequested)
             {
                 {
@@ -116,6 +116,13 @@ public final class LoginOperatorClickListener implements View.OnClickListener
                     intent.putExtra("svuotaTuttiTavoli", "true");
                     loginActivity.setResult(Activity.RESULT_OK, intent);
                 }
+            }
+            else if (loginActivity.priceEditorRequested)
+            {
+                final Intent intent = new Intent();
+                intent.putExtra("apriEditorPrezzi", "true");
+                intent.putExtra("ID_Articoli", loginActivity.articleId);
+                loginActivity.setResult(Activity.RESULT_OK, intent);
             }
             else
             {
