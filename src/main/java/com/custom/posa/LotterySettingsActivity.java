@@ -515,7 +515,7 @@ public class LotterySettingsActivity extends CudroidActivity {
         // The switch listener is attached above and before any updateLotteryViews call, so
         // setChecked calls made there are persisted. When activation is launched, the views are
         // refreshed only from onActivityResult.
-        if (StaticState.IsFusionF() && instantLotteryState == 2 && lotteryStatus != 2) {
+        if (StaticState.IsFusionF() && instantLotteryState == 2 && StaticState.isLotteryOnFW(this) != 2) {
             // 1 means the utility is usable, 0 means it needs an update, and any other value means
             // it is missing, as the toast choice shows.
             int utility = lotteryHelper.InstantLotteryUtilityRTCheck();
@@ -741,17 +741,27 @@ public class LotterySettingsActivity extends CudroidActivity {
             String zFrom = "0000";
             String zTo = "0000";
             if (((CheckBox)findViewById(R.id.cbZ)).isChecked()) {
-                // An empty or non-numeric field in a checked group throws NumberFormatException,
-                // which is not caught here.
-                zFrom = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottZFrom)).getText().toString()));
-                zTo = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottZTo)).getText().toString()));
+                // An empty or non-numeric field in a checked group shows a failure toast and
+                // sends nothing.
+                try {
+                    zFrom = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottZFrom)).getText().toString()));
+                    zTo = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottZTo)).getText().toString()));
+                } catch (NumberFormatException e) {
+                    Custom_Toast.makeText(this, getString(R.string.FAILURE), 6000).show();
+                    return;
+                }
             }
 
             String docFrom = "0000";
             String docTo = "0000";
             if (((CheckBox) findViewById(R.id.cbDoc)).isChecked()) {
-                docFrom = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottDocFrom)).getText().toString()));
-                docTo = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottDocTo)).getText().toString()));
+                try {
+                    docFrom = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottDocFrom)).getText().toString()));
+                    docTo = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottDocTo)).getText().toString()));
+                } catch (NumberFormatException e) {
+                    Custom_Toast.makeText(this, getString(R.string.FAILURE), 6000).show();
+                    return;
+                }
             }
 
             String data = dateFrom + dateTo + zFrom + zTo + docFrom + docTo;
