@@ -1742,7 +1742,11 @@ public class ManageNFPrinterActivity extends CudroidActivity {
 						
 					}
 
-				} 
+				} else {
+					
+					usbDeviceNames[i] = "";
+					
+				}
 			}
 		
 		} else {
