@@ -222,6 +222,7 @@ public class MenuComponibiliDialog extends Dialog {
                     } else {
                         if (selectedPositions.containsKey(menucompPos)) {
                             addPriceToTotal( MenuComponibiliDialog.this, -article.getMenuSections().get(menucompPos).getListArts().get(selectedPositions.get(menucompPos)).getPriceExtraMenu());
+                            article.getMenuSections().get(menucompPos).getListArts().get(selectedPositions.get(menucompPos)).setMenuSelected(false);
                         }
                         selectedPositions.put(menucompPos, choicePos);
                         addPriceToTotal(MenuComponibiliDialog.this, art.getPriceExtraMenu());
