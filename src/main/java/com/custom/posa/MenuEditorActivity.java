@@ -93,6 +93,7 @@ public class MenuEditorActivity extends Activity {
 
                                 // Appends the whole current available list, as filtered at that
                                 // moment, so articles already in the menu end up there twice.
+                                modified = true;
                                 menuArticoli.addAll(availableArticoli);
                                 ((PluMenuAdapter) menuListView.getAdapter()).notifyDataSetChanged();
                             }
@@ -120,6 +121,7 @@ public class MenuEditorActivity extends Activity {
                                     DialogInterface dialog, int whichButton) {
                                 // Empties the menu without returning its articles to the available
                                 // list.
+                                modified = true;
                                 menuArticoli.clear();
                                 ((PluMenuAdapter) menuListView.getAdapter()).notifyDataSetChanged();
                             }
