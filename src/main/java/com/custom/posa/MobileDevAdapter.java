@@ -312,6 +312,7 @@ public class MobileDevAdapter extends BaseAdapter {
 			}
 
 			manager.close();
+			ManageMobile_Activity.fillingList();
 			OpenProgressBar.close();
 		    }
 		}
@@ -345,6 +346,7 @@ public class MobileDevAdapter extends BaseAdapter {
 				}
 				
 				manager.close();
+				ManageMobile_Activity.fillingList();
 			    
 			} else {
 			    Custom_Toast.makeText(activity, R.string.num_licenze_max_toast, 6000).show();
