@@ -1327,8 +1327,8 @@ public class Mono_Activity extends CudroidActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
-				// The query is kept as typed, while applyFilters compares it with the lowercased
-				// name and code.
+				// The query is kept as typed; applyFilters lowercases it to compare it with the
+				// lowercased name and code.
 				Mono_Activity.this.searchFilter = s.toString();
 				if( Mono_Activity.this.searchFilter.length() > 0 ) Mono_Activity.this.searchFilterActive = true;
 				else Mono_Activity.this.searchFilterActive = false;
@@ -1902,7 +1902,7 @@ public class Mono_Activity extends CudroidActivity {
             List<ItemsServer> temporaryMonopolio = new ArrayList<ItemsServer>();
         	for( int i = 0; i < this.itemsFiltered.size(); i++ ){
         		
-        		if( this.itemsFiltered.get(i).getDenominazione().toLowerCase().contains(this.searchFilter) || this.itemsFiltered.get(i).getCodice().toLowerCase().contains(this.searchFilter) ) temporaryMonopolio.add(this.itemsFiltered.get(i));
+        		if( this.itemsFiltered.get(i).getDenominazione().toLowerCase().contains(this.searchFilter.toLowerCase()) || this.itemsFiltered.get(i).getCodice().toLowerCase().contains(this.searchFilter.toLowerCase()) ) temporaryMonopolio.add(this.itemsFiltered.get(i));
         		
         	}
         	this.itemsFiltered.clear();
@@ -3542,7 +3542,7 @@ public class Mono_Activity extends CudroidActivity {
 								bm = BitmapFactory.decodeStream(new BufferedInputStream(
 										getContentResolver().openInputStream(
 												this.imageCaptureUri)));
-								this.imagePath = UtilsFn.getRealPath6( getApplicationContext(), this.imageCaptureUri);
+								this.imagePathSecond = UtilsFn.getRealPath6( getApplicationContext(), this.imageCaptureUri);
 								
 							} catch (FileNotFoundException e) { }
 						}
