@@ -297,18 +297,22 @@ public class CommPortUsb extends CommPort {
     }
 
     /**
-     * Always returns the whole 512-byte buffer and reads with the readTimeout field. The transfer
-     * count is discarded, so bytes that did not arrive stay zero.
+     * Returns the whole 512-byte buffer, or null when the read fails or receives nothing, and
+     * reads with the readTimeout field. Bytes beyond those that arrived stay zero.
      */
     public synchronized byte[] readByteBuffer(int timeout) {
         byte[] buff = new byte[512];
+        int received = -1;
 
         try {
-            connection.bulkTransfer(readEndpoint, buff, buff.length, readTimeout);
+            received = connection.bulkTransfer(readEndpoint, buff, buff.length, readTimeout);
         } catch (Exception ex) {
          
         }
 
+        if (received <= 0) {
+            return null;
+        }
         return buff;
     }
     
@@ -370,7 +374,9 @@ public class CommPortUsb extends CommPort {
 
                  //Call this function then use the read data in the read 
                  //buffer, the readData array does not need to be initialized by caller
-                 writeDataToDevice(writeBuffer);
+                 if (this.write(writeBuffer, 0, writeBuffer.length) < writeBuffer.length) {
+                     throw new Exception("Write to device failed");
+                 }
 
                  
                  readData = this.readByteBuffer(readSize);
