@@ -3172,11 +3172,14 @@ public class PagamentiActivity extends CudroidActivity {
         RigaScontrino row = (RigaScontrino) view.getTag();
         if ((row.articoli_data != null) && (row.articoli_data.reparto_data != null) && (row.articoli_data.reparto_data.selectedItem)) {
             for (int index = 0; index < rows.size(); index++) {
-                if (rows.get(index).articoli_data.reparto_data.selectedItem) {
-                    addArticolo(rows.get(index), false);
-                    // Stepping the index back makes the loop read the same slot again. The loop
-                    // therefore ends only if each call takes the selected row out of rows.
-                    --index;
+                if (rows.get(index).articoli_data != null && rows.get(index).articoli_data.reparto_data != null && rows.get(index).articoli_data.reparto_data.selectedItem) {
+                    RigaScontrino selected = rows.get(index);
+                    double pending = selected.QtaDaConsumare;
+                    addArticolo(selected, false);
+                    // Stepping the index back makes the loop read the same slot again. It is done
+                    // only when the call moved or removed the row, so a row it skips is passed over.
+                    if (!rows.contains(selected) || selected.QtaDaConsumare != pending)
+                        --index;
                 }
             }
         } else {
@@ -5444,6 +5447,8 @@ public class PagamentiActivity extends CudroidActivity {
                         int checkIDreparto = ((RigaScontrino) view.getTag()).articoli_data.reparto_data.RepartoParent;
 
                         for (int x = 0; x < rows.size(); x++) {
+                            if (rows.get(x).articoli_data == null || rows.get(x).articoli_data.reparto_data == null)
+                                continue;
                             if (rows.get(x).articoli_data.reparto_data.RepartoParent == checkIDreparto)
                                 rows.get(x).articoli_data.reparto_data.selectedItem = true;
                             else
@@ -5486,7 +5491,8 @@ public class PagamentiActivity extends CudroidActivity {
                         int checkIDreparto = ((RigaScontrino) view.getTag()).articoli_data.reparto_data.RepartoParent;
 
                         for (int x = 0; x < analyticScontrino.Righe.size(); x++) {
-
+                            if (analyticScontrino.Righe.get(x).articoli_data == null || analyticScontrino.Righe.get(x).articoli_data.reparto_data == null)
+                                continue;
                             if (analyticScontrino.Righe.get(x).articoli_data.reparto_data.RepartoParent == checkIDreparto)
                                 analyticScontrino.Righe.get(x).articoli_data.reparto_data.selectedItem = true;
                             else
@@ -6017,11 +6023,14 @@ public class PagamentiActivity extends CudroidActivity {
         if(riga.articoli_data != null && riga.articoli_data.reparto_data != null && riga.articoli_data.reparto_data.selectedItem){
             // rimuove tutte le righe selezionate
             for(int i=0; i<analyticScontrino.Righe.size();i++){
-                if(analyticScontrino.Righe.get(i).articoli_data.reparto_data.selectedItem){
-                    rmArticolo(analyticScontrino.Righe.get(i));
+                if(analyticScontrino.Righe.get(i).articoli_data != null && analyticScontrino.Righe.get(i).articoli_data.reparto_data != null && analyticScontrino.Righe.get(i).articoli_data.reparto_data.selectedItem){
+                    RigaScontrino selected = analyticScontrino.Righe.get(i);
+                    double consumed = selected.QtaConsumata;
+                    rmArticolo(selected);
                     // Removal shifts later rows down one place, so the index is stepped back to
-                    // test the row that moved into slot i.
-                    i--;
+                    // test the row that moved into slot i. A row the call skips is passed over.
+                    if (!analyticScontrino.Righe.contains(selected) || selected.QtaConsumata != consumed)
+                        i--;
                 }
             }
         }else rmArticolo(riga);
