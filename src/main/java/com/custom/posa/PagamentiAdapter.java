@@ -194,6 +194,8 @@ public class PagamentiAdapter extends BaseAdapter{
 			}  else {
 				listView.setVisibility(View.GONE);
 			}
+		} else {
+			listView.setVisibility(View.GONE);
 		}
 
 		//mostro la quantità solo se non è una maggiorazione, uno sconto o un abbuono e non è un prodotto che va in bis o tris
