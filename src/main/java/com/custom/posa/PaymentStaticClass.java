@@ -364,9 +364,9 @@ public class PaymentStaticClass {
 				riga.Iva = StaticState.Impostazioni.IvaTicket;
 				riga.IvaEsenzione = "";
 				riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
-				// Here the net takes the rate off the gross: 10.00 at 22 gives 10.00 - 2.20 =
-				// 7.80.
-				double importoNetto = valoreBuono - ((riga.Iva * valoreBuono) / 100);
+				// Here the net removes the rate from the gross: 10.00 at 22 gives 10.00 / 1.22 =
+				// about 8.20.
+				double importoNetto = valoreBuono / ((riga.Iva / 100) + 1);
 				riga.setPrezzoScontato(importoNetto);
 				
 				buonoScontoScontrino.Righe.add(riga);
@@ -462,7 +462,8 @@ public class PaymentStaticClass {
 				
 				clonedScontrino = (Scontrino)Scontrino.deepClone(scontrino); 
 				
-				applyClientDiscount(clonedScontrino);
+				if ( division || divisionScontrino != null )
+					applyClientDiscount(clonedScontrino);
 				
 				double importo_proporzionale = Converti.arrotonda(scontrino.getImportoCliente() / romana_qta); // importo di ogni partizione
 				
@@ -591,9 +592,8 @@ public class PaymentStaticClass {
 					
 					data.scontrino = scAlle;
 						
-					// The listener's romana branch returns without doing anything while
-					// divisionScontrino is null, so it must point at a partition before that
-					// partition is printed.
+					// The listener's romana branch runs only while divisionScontrino is set, so it
+					// must point at a partition before that partition is printed.
 					divisionScontrino = data.scontrino;
 					
 					printMgr.stampaScontriniMultipli(  nonFiscale ? 1 : 0, data, printListener);						
@@ -785,7 +785,7 @@ public class PaymentStaticClass {
 					riga.Iva = StaticState.Impostazioni.IvaTicket;
 					riga.IvaEsenzione = "";
 					riga.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
-					double importoNetto = valoreBuono - ((riga.Iva * valoreBuono) / 100);
+					double importoNetto = valoreBuono / ((riga.Iva / 100) + 1);
 					riga.setPrezzoScontato(importoNetto);
 					
 					buonoScontoScontrino.Righe.add(riga);
@@ -868,10 +868,7 @@ public class PaymentStaticClass {
 						if ( divisionScontrino == null )
 							divren = 1;
 					}
-					else if ( romana ) {
-						
-						if ( divisionScontrino == null )
-							return;
+					else if ( romana && divisionScontrino != null ) {
 						
 						db = new DbManager();
 						
