@@ -318,7 +318,7 @@ public class PesoVolumeDialog extends Dialog {
 			rigaScontrino = pScontrino.Righe.get(rigaIndex);
 		}
 
-		if (rigaIndex==-1 && StaticState.ScontrinoCorrente.Righe.size()>0) {
+		if (index==-1 && rigaIndex==-1 && StaticState.ScontrinoCorrente.Righe.size()>0) {
 			if (StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size()-1)!=null &&
 					StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size()-1).articoli_data!=null &&
 					StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.Righe.size()-1).articoli_data.getTipoMisura()>0) {
