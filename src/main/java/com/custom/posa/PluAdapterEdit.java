@@ -168,6 +168,7 @@ public class PluAdapterEdit extends BaseAdapter {
                     nome.setVisibility(View.VISIBLE);
 
                 TextView prezzo = (TextView) inv.findViewById(R.id.flat_plu_prezzo);
+                prezzo.setVisibility(View.VISIBLE);
                 prezzo.setText(Converti.ArrotondaEccesso(a.getPrezzoDaUsare()) + StaticState.Impostazioni.getSimboloValuta());
 
                 Button button = (Button) inv.findViewById(R.id.flat_plu_button);
@@ -385,7 +386,8 @@ public class PluAdapterEdit extends BaseAdapter {
                     prezzo.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.a5_text_plu_secondary));
                 }
 
-                inv.setOnDragListener(onDragListener);
+                if(onDragListener!=null)
+                    inv.setOnDragListener(onDragListener);
             }
             else
             {
