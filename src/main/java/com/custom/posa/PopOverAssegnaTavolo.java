@@ -179,8 +179,9 @@ public class PopOverAssegnaTavolo extends BetterPopupWindow implements View.OnCl
 			
 		} finally {
 			// This runs on every click, including +/-, and always closes the db. Only "apri"
-			// closes the popup.
-			db.aggiornaStatocontoAperto(((Tavolo) ((Button) par[1]).getTag()).getID_Tavoli(), 1);
+			// marks the account open and closes the popup.
+			if (dismiss)
+				db.aggiornaStatocontoAperto(((Tavolo) ((Button) par[1]).getTag()).getID_Tavoli(), 1);
 			db.close();
 			if (dismiss)
 				dismiss();
