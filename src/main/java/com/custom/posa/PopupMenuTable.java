@@ -352,11 +352,12 @@ public class PopupMenuTable extends CudroidActivity implements View.OnClickListe
                 }
 
             }
-            // When any composed menu exists, its highest level alone sets the button count.
+            // When any composed menu exists, the larger of its highest level and the course count
+            // sets the button count.
             // Otherwise there is one button per course. Example: 2 separators and no menus give 3
             // buttons.
             if (levels > 0) {
-                list = new Button[levels];
+                list = new Button[Math.max(levels, id_sollecito_tavolo)];
             } else {
                 list = new Button[id_sollecito_tavolo];
             }
