@@ -228,6 +228,8 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
 
         ((CheckBox) findViewById(R.id.cbAbilitaPax)).setChecked(StaticState.Impostazioni.customPaxPosConnectorEnable);
 
+        ((CheckBox) findViewById(R.id.cbAbilitaCpay)).setChecked(StaticState.Impostazioni.customPayPosConnectorEnable);
+
         ((CheckBox) findViewById(R.id.cbAbilitaPosConnector)).setChecked(
                 StaticState.Impostazioni.PosConnectorEnableScambioImporto);
 
@@ -963,9 +965,9 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
         try {
             customService.getStatus(this);
         } catch (Exception e) {
-            // The error message is shown as a toast, then the exception is rethrown unchecked.
+            // The error message is shown as a toast and the stack trace is printed.
             Custom_Toast.makeText(this,e.getMessage(),6000).show();
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
