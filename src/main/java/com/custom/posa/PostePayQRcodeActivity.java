@@ -38,6 +38,8 @@ public class PostePayQRcodeActivity extends CudroidActivity
      * the cancel path sets it too.
      */
     public boolean finished = false;
+    private volatile boolean cancelling = false;
+    private boolean userCancelShown = false;
     public Thread pollingThread;
     public PostePayPayload payload;
 
@@ -66,6 +68,7 @@ public class PostePayQRcodeActivity extends CudroidActivity
                         task.cancel(true);
                         // The interrupt wakes the poller from wait() or sleep(). Once finished is
                         // true, the poller leaves the loop.
+                        cancelling = true;
                         pollingThread.interrupt();
                         finished = true;
                         dialog.dismiss();
@@ -232,8 +235,9 @@ public class PostePayQRcodeActivity extends CudroidActivity
                     {
                         //do nothing
                     }
-                    else if (responseData.isCancelled())
+                    else if (responseData.isCancelled() && !userCancelShown)
                     {
+                        userCancelShown = true;
                         ((TextView)findViewById(R.id.txt_postepay_status)).setTextColor(getColor(R.color.customRed));
                         AlertDialog alertDialog = new AlertDialog.Builder(PostePayQRcodeActivity.this).create();
                         alertDialog.setTitle(getResources().getString(R.string.Attenzione));
@@ -315,8 +319,10 @@ public class PostePayQRcodeActivity extends CudroidActivity
                     }
                 }
 
-                // Runs on the polling thread, after the result has been set by the callback.
-                finish();
+                // Runs on the polling thread, after the result has been set by the callback. The
+                // cancel path closes the activity itself once the server accepts.
+                if (!cancelling)
+                    finish();
             }
         });
 
