@@ -241,12 +241,15 @@ public class PostepaySettingsActivity extends CudroidActivity
 
             setContentView(R.layout.dialog_postepay_history_detail);
 
-            // The timestamp here must be a numeric epoch-millisecond string, and "hh" gives a
-            // 12-hour hour.
+            // A timestamp, when present, must be a numeric epoch-millisecond string, and "hh" gives
+            // a 12-hour hour.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
 
             ((TextView)findViewById(R.id.txt_history_orderId)).setText(transaction.getOrder_id());
-            ((TextView)findViewById(R.id.txt_history_dataOra)).setText(sdf.format(Long.parseLong(transaction.getTimestamp())));
+            if (transaction.getTimestamp() != null)
+            {
+                ((TextView)findViewById(R.id.txt_history_dataOra)).setText(sdf.format(Long.parseLong(transaction.getTimestamp())));
+            }
             ((TextView)findViewById(R.id.txt_history_merchantId)).setText(transaction.getMerchant_id());
             ((TextView)findViewById(R.id.txt_history_shopId)).setText(transaction.getShop_id());
             ((TextView)findViewById(R.id.txt_history_vendor)).setText(transaction.getVendor());
