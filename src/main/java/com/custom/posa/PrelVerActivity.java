@@ -462,7 +462,7 @@ public class PrelVerActivity extends CudroidActivity {
 									// For CHS_CUSTOM, errors other than an abort get a modal
 									// dialog; the rest only get a toast. Both paths finish.
 									if(SolviTecWrapper.getSolviTecModel() == SolviTecModelEnum.CHS_CUSTOM && !error.equals(getString(R.string.solvitec_cash_abort))) {
-										Builder ab = new Builder(getApplicationContext());
+										Builder ab = new Builder(PrelVerActivity.this);
 										ab.setTitle(R.string.solvitec_title);
 										ab.setMessage(error);
 										ab.setCancelable(false);
