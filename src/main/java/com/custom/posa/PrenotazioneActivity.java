@@ -243,11 +243,12 @@ public class PrenotazioneActivity extends  CudroidActivity{
 				Custom_Toast.makeText(getApplicationContext(), R.string.Salvataggio_eseguito, 2000).show();
 				((PrenotazioniAdapter)listView.getAdapter()).notifyDataSetChanged();
 				
-				// The print callback also finishes the activity on SUCCESS.
+				// When printing, the print callback finishes the activity on SUCCESS.
 				if (printSeatCheck.isChecked() || printSeatCheckSecond.isChecked()) {
 					stampaSegnaPosto();
+				} else {
+					clickAnnulla(v);
 				}
-				clickAnnulla(v);
 			}
 		}
 	}
