@@ -314,7 +314,7 @@ public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implement
         }
 
         // highlight della riga scontrino in modifica
-        if(StaticState.ScontrinoCorrente != null && scontrino.getRigaInEdit() == position)
+        if(StaticState.ScontrinoCorrente != null && scontrino != null && scontrino.getRigaInEdit() == position)
         {
             if(holder.isClean) {
                 if(getColorRigaScontrino() != -1) {
