@@ -158,8 +158,8 @@ public class SaldoAccontoActivity extends CudroidActivity {
 
 
     /**
-     * Runs only when both ticket and closure are non-empty. Both must parse as int, because
-     * Integer.parseInt throws NumberFormatException on other text or values out of int range.
+     * Runs only when both ticket and closure are non-empty. Text that does not parse as int, such
+     * as a value out of int range, is reported as document not found.
      */
     public void searchTicket(View v){
 
@@ -170,8 +170,19 @@ public class SaldoAccontoActivity extends CudroidActivity {
         if (txt_num_ticket.getText().toString() != null && !InputChecks.textEquals(txt_num_ticket, "")
                 && txt_num_closure.getText().toString() != null && !InputChecks.textEquals(txt_num_closure, "")) {
 
-            int ticket = Integer.parseInt(txt_num_ticket.getText().toString());
-            int closure = Integer.parseInt(txt_num_closure.getText().toString());
+            int ticket;
+            int closure;
+            try {
+                ticket = Integer.parseInt(txt_num_ticket.getText().toString());
+                closure = Integer.parseInt(txt_num_closure.getText().toString());
+            } catch (NumberFormatException e) {
+                LinearLayout ll_document = (LinearLayout)findViewById(R.id.ll_ticket);
+                ll_document.setVisibility(View.GONE);
+                Custom_Toast.makeText(getApplicationContext(), R.string.document_not_found, 2000).show();
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(txt_num_ticket.getWindowToken(), 0);
+                return;
+            }
 
             DbManager dbContiChiusi = new DbManager();
 
