@@ -310,7 +310,9 @@ public class SatisUtils {
 				try {
 					getCallBack().call();
                     running = false;
-				} catch (Exception e) {}
+				} catch (Exception e) {
+                    running = false;
+                }
 			else
                 running = false;
 		}
