@@ -148,7 +148,8 @@ public class SatispayActivity extends CudroidActivity {
                         if(trans.State.equals("ACCEPTED"))
                             return;
                         // Amount is in cents: 1250 becomes 12.50.
-                        paymentAmount = trans.Amount/100.0;
+                        final double amount = trans.Amount/100.0;
+                        paymentAmount = amount;
                         // A single transaction may not pay more than what is still due. For
                         // example, 12.50 against 10.00 due is rejected with a dialog.
                         if( paymentAmount> totalAmount) {
@@ -167,18 +168,19 @@ public class SatispayActivity extends CudroidActivity {
 
                         cryptoEnabled = StaticState.Impostazioni.satispayCrypto;
 
-                        acceptRequest=new SatisUtils(new ArrayList<>(), StaticState.Impostazioni.satispayURLServer+"ChangeTransactionStatus",
+                        final SatisUtils[] request = new SatisUtils[1];
+                        request[0] = acceptRequest=new SatisUtils(new ArrayList<>(), StaticState.Impostazioni.satispayURLServer+"ChangeTransactionStatus",
                                 new Callable() {
                                     @Override
                                     public Object call() {
-                                        if(acceptRequest.getStatusHTTP()==200){
+                                        if(request[0].getStatusHTTP()==200){
                                             Gson gson = new Gson();
-                                            SatispayTransactionResponse response = gson.fromJson(acceptRequest.getMessageResult(), SatispayTransactionResponse.class);
+                                            SatispayTransactionResponse response = gson.fromJson(request[0].getMessageResult(), SatispayTransactionResponse.class);
                                             if(response!=null && response.ErrorCode==0){
                                                 // Only a server ErrorCode of 0 counts as paid. The
                                                 // amount is then added to the current receipt's
                                                 // Satispay payment.
-                                                StaticState.ScontrinoCorrente.pagamento.setPagamentoSatispay(StaticState.ScontrinoCorrente.pagamento.getPagamentoSatispay()+paymentAmount);
+                                                StaticState.ScontrinoCorrente.pagamento.setPagamentoSatispay(StaticState.ScontrinoCorrente.pagamento.getPagamentoSatispay()+amount);
                                                 // Marking it ACCEPTED makes both click handlers
                                                 // ignore later taps on this row.
                                                 trans.State = "ACCEPTED";
@@ -186,10 +188,10 @@ public class SatispayActivity extends CudroidActivity {
                                                 // An exact match closes the screen. Otherwise the
                                                 // remainder is rounded and shown: 20.00 due minus
                                                 // 12.50 leaves 7.50.
-                                                if(paymentAmount==totalAmount)
+                                                if(amount==totalAmount)
                                                     finish();
                                                 else{
-                                                    totalAmount-=paymentAmount;
+                                                    totalAmount-=amount;
                                                     totalAmount = Converti.arrotonda(totalAmount);
                                                     totalLabel.setText(Converti.ArrotondaEccessoCustomSep(totalAmount)+" "+StaticState.Impostazioni.getSimboloValuta());
                                                 }
@@ -235,6 +237,7 @@ public class SatispayActivity extends CudroidActivity {
                     // Re-read every cycle so a change to the crypto setting takes effect on the
                     // next poll.
                     cryptoEnabled = StaticState.Impostazioni.satispayCrypto;
+                    final boolean[] done = new boolean[1];
                     pendingRequest = new SatisUtils(new ArrayList<>(), StaticState.Impostazioni.satispayURLServer + "GetPendingTransactions",
                             new Callable() {
                                 @Override
@@ -254,7 +257,7 @@ public class SatispayActivity extends CudroidActivity {
                                                         boolean stillAlive = false;
                                                         for (int j = 0; j < ((AdapterTransactionSatis) transactionList.getAdapter()).getCount(); j++) {
                                                             SatispayBusinessTransaction t = (SatispayBusinessTransaction) ((AdapterTransactionSatis) transactionList.getAdapter()).getItem(j);
-                                                            if (t.TransactionId.equals(response.TransactionList.ItemsList.get(i).TransactionId)) {
+                                                            if (t.TransactionId == null ? response.TransactionList.ItemsList.get(i).TransactionId == null : t.TransactionId.equals(response.TransactionList.ItemsList.get(i).TransactionId)) {
                                                                 stillAlive = true;
                                                                 break;
                                                             }
@@ -285,6 +288,7 @@ public class SatispayActivity extends CudroidActivity {
                                     // Reached on every response, including non-200 ones, so the
                                     // polling thread always wakes after a completed request.
                                     synchronized (lock){
+                                        done[0] = true;
                                         lock.notify();
                                     }
                                     return null;
@@ -306,7 +310,8 @@ public class SatispayActivity extends CudroidActivity {
                         synchronized (lock){
                             // Blocks until the request callback calls notify. The loop does not
                             // resend until then.
-                            lock.wait();
+                            while (!done[0])
+                                lock.wait();
                         }
                     } catch (InterruptedException e) {
                         closing=false;
