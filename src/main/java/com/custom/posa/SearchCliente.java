@@ -1054,7 +1054,7 @@ public class SearchCliente extends CudroidActivity {
 					progressDialog.dismiss();
 
 					if (!result && companyResponse != null && companyResponse.data != null && companyResponse.data.response != null &&
-							companyResponse.data.response.Code != "00") {
+							!"00".equals(companyResponse.data.response.Code)) {
 						final Cliente name = new Cliente();
 						name.PartitaIVA = companyResponse.data.companydata.vatnumber.taxcode;
 						name.RagioneSociale = companyResponse.data.companydata.name;
@@ -1119,7 +1119,7 @@ public class SearchCliente extends CudroidActivity {
 						try {
 							Gson gson = new GsonBuilder().setPrettyPrinting().create();
 							companyResponse = gson.fromJson(payload, RemoteCompanyData.class);
-							if (companyResponse != null || companyResponse.getErrorCode() != 0) {
+							if (companyResponse != null && companyResponse.getErrorCode() == 0) {
 								out = false;
 							}
 						} catch (Exception ex) {
@@ -1219,7 +1219,7 @@ public class SearchCliente extends CudroidActivity {
 			if (cliente.iva_data != null) {
 				((Spinner) findViewById(R.id.spinner_iva)).setSelection(cliente.GetIVAIdECR());
 			}
-			((Spinner) findViewById(R.id.spinner_sub_iva)).setSelection(cliente.IDSubIva);
+			((Spinner) findViewById(R.id.spinner_sub_iva)).setSelection(Math.max(cliente.IDSubIva - 1, 0));
 			clienteId = cliente.ID_Clienti;
 		}
 	}
