@@ -109,7 +109,8 @@ public class SearchTicket extends CudroidActivity {
 					holder.name.setText(scontrini.get(position).getTavolo().Descrizione);
 				}else if(scontrini.get(position).NomeContoPk!=null && !scontrini.get(position).NomeContoPk.equals("")){
 					holder.name.setText(scontrini.get(position).NomeContoPk);
-				}else if(scontrini.get(position).Righe!=null && scontrini.get(position).Righe.get(0)!=null
+				}else if(scontrini.get(position).Righe!=null && scontrini.get(position).Righe.size()>0
+						&& scontrini.get(position).Righe.get(0)!=null
 						&& scontrini.get(position).Righe.get(0).NomeContoPk!=null
 						&& !scontrini.get(position).Righe.get(0).NomeContoPk.equals("")){
 					holder.name.setText(scontrini.get(position).Righe.get(0).NomeContoPk);
