@@ -109,6 +109,7 @@ public class SisalPaymentActivity extends CudroidActivity {
             return;
         // Amount is in cents: 1250 becomes 12.50.
         paymentAmount = trans.getAmount() / 100.0;
+        final double amount = paymentAmount;
         if (paymentAmount > totalAmount) {
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle(R.string.Errore);
@@ -117,19 +118,20 @@ public class SisalPaymentActivity extends CudroidActivity {
             alertDialog.show();
             return;
         }
-        acceptRequest = newRequest("AcceptPayment", new Callable<Void>() {
+        final SisalUtils[] request = new SisalUtils[1];
+        acceptRequest = request[0] = newRequest("AcceptPayment", new Callable<Void>() {
             @Override
             public Void call() {
-                SisalBaseResponse response = acceptRequest.getStatusHTTP() == 200
-                        ? (SisalBaseResponse) JsonUtils.parseJsonGson(acceptRequest.getMessageResult(), SisalAcceptPaymentResponse.class) : null;
+                SisalBaseResponse response = request[0].getStatusHTTP() == 200
+                        ? (SisalBaseResponse) JsonUtils.parseJsonGson(request[0].getMessageResult(), SisalAcceptPaymentResponse.class) : null;
                 if (response != null && response.getError() == 0) {
-                    StaticState.ScontrinoCorrente.pagamento.setPagamentoSisalpay(StaticState.ScontrinoCorrente.pagamento.getPagamentoSisalpay() + paymentAmount);
+                    StaticState.ScontrinoCorrente.pagamento.setPagamentoSisalpay(StaticState.ScontrinoCorrente.pagamento.getPagamentoSisalpay() + amount);
                     removeTransaction(trans);
                     Custom_Toast.makeText(getApplicationContext(), R.string.transactions_accepted, 6000).show();
-                    if (paymentAmount == totalAmount) {
+                    if (amount == totalAmount) {
                         finish();
                     } else {
-                        totalAmount = Converti.arrotonda(totalAmount - paymentAmount);
+                        totalAmount = Converti.arrotonda(totalAmount - amount);
                         totalLabel.setText(Converti.ArrotondaEccessoCustomSep(totalAmount) + " " + StaticState.Impostazioni.getSimboloValuta());
                     }
                 } else {
