@@ -73,8 +73,8 @@ public final class SolviTecMinAmountClickListener implements View.OnClickListene
 
                             // Matching uses exact double equality against coinValuesStandard.
                             if (value == activity.coinValuesStandard[i]) {
-                                activity.coinRows.get(0).minLevelView.setText(input.getText().toString());
-                                CashKSettingsActivity.computeAndShowAmount(activity.coinRows.get(0).amountView, activity.coinRows.get(0).coinValue, input.getText().toString());
+                                activity.coinRows.get(i).minLevelView.setText(input.getText().toString());
+                                CashKSettingsActivity.computeAndShowAmount(activity.coinRows.get(i).amountView, activity.coinRows.get(i).coinValue, input.getText().toString());
                                 break;
                             }
                         }
