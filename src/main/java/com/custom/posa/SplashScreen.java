@@ -471,7 +471,10 @@ public class SplashScreen extends CudroidActivity {
 		//INIT GENERAL STORE ANIME
 		if (SecureKeyClass.getPosaKeyExist()) {
 			if(SecureKeyClass.isEnabledFeatures(111)) {
-				findViewById(R.id.txt_general_store).setVisibility(View.VISIBLE);
+				View generalStore = findViewById(R.id.txt_general_store);
+				if (generalStore != null) {
+					generalStore.setVisibility(View.VISIBLE);
+				}
 			}
 		}
         launchIntent = getIntent();
@@ -515,7 +518,7 @@ public class SplashScreen extends CudroidActivity {
 					ActivityCompat.requestPermissions(this, new String[]{
 							Manifest.permission.READ_PHONE_STATE,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE,
-							Manifest.permission.READ_PHONE_STATE
+							Manifest.permission.READ_EXTERNAL_STORAGE
 					}, 102);
 				} else {
 					initilizePosConnectorTask();
