@@ -45,6 +45,7 @@ import it.custom.fiscal.pos.CastleTechnology.Pos;
 
 import java.io.ByteArrayOutputStream;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -607,13 +608,13 @@ public class StaticState {
 
 
     /**
-     * Takes the string's bytes in the platform default charset. Returns null when they do not
+     * Takes the string's bytes in ISO-8859-1, one byte per character. Returns null when they do not
      * decode to an image. Counterpart of convertBitmapToString.
      */
     public static Bitmap getBitMapFromString(String stringa) {
         Bitmap bit;
 
-        byte[] bal = stringa.getBytes();
+        byte[] bal = stringa.getBytes(Charset.forName("ISO-8859-1"));
 
         bit = BitmapFactory.decodeByteArray(bal, 0, bal.length);
 
@@ -626,8 +627,8 @@ public class StaticState {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
 
-        // Turns the PNG bytes into text using the platform default charset.
-        return bytes.toString();
+        // Turns the PNG bytes into text using ISO-8859-1, one character per byte.
+        return new String(bytes.toByteArray(), Charset.forName("ISO-8859-1"));
     }
 
     /**
