@@ -401,9 +401,14 @@ public class StatisticheActivityNew extends CudroidActivity {
 			}
 
 			@Override
-			public void onCallBackError(String error) {
-				OpenProgressBar.close();
-				Custom_Toast.makeText(StatisticheActivityNew.this, error, 6000).show();
+			public void onCallBackError(final String error) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						OpenProgressBar.close();
+						Custom_Toast.makeText(StatisticheActivityNew.this, error, 6000).show();
+					}
+				});
 			}
 		}, false);
 	}
