@@ -71,8 +71,10 @@ public final class TableMergePrinterListener extends StampanteListener {
 					default:
 						// Any other response cancels the pending merge by clearing the destination
 						// receipt and the destination table.
-						StaticState.ScontrinoCorrente.scontrino_destinazione = null;
-						StaticState.ScontrinoCorrente.tavolo_destinazione = null;
+						if (StaticState.ScontrinoCorrente != null) {
+							StaticState.ScontrinoCorrente.scontrino_destinazione = null;
+							StaticState.ScontrinoCorrente.tavolo_destinazione = null;
+						}
 						break;
 					}
 					
