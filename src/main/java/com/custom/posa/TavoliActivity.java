@@ -509,7 +509,9 @@ public class TavoliActivity extends CudroidActivity {
                                                 // In spool mode the full-move print is queued only
                                                 // when the origin's stored ticket has no rows left,
                                                 // meaning the whole ticket is leaving.
+                                                m10 = new DbManager();
                                                 Scontrino sc = m10.CaricaScontrinoAperto(StaticState.ScontrinoCorrente.getTavolo().getID());
+                                                m10.close();
                                                 if (sc.Righe.size() == 0) {
                                                     PrintManagerSpool mspool = PrintManagerSpool.getInstance(TavoliActivity.this.getApplicationContext());
                                                     mspool.StampaSpostaTavolo(datiStampante, null);
@@ -580,11 +582,13 @@ public class TavoliActivity extends CudroidActivity {
                                                 exitWithResultNoExit(true);
 
                                             } else {
+                                                m10 = new DbManager();
                                                 Scontrino sc = m10.CaricaScontrinoAperto(StaticState.ScontrinoCorrente.getTavolo().getID());
                                                 // Without spooling, a print is attempted only when
                                                 // the origin's stored ticket is empty. Otherwise the
                                                 // move is saved at once without printing.
                                                 if (sc.Righe.size() == 0) {
+                                                    m10.close();
 
                                                     printManager.StampaSpostaTavolo(datiStampante, new StampanteListener() {
 
@@ -1751,9 +1755,9 @@ public class TavoliActivity extends CudroidActivity {
                         Date parse2 = simpleDateFormat.parse(calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5) + "T" + str + ":00");
                         long time = parse2.getTime();
                         // An order belongs to a slot when its start is at or after the slot time
-                        // and less than 15 minutes after it; for example, an order starting at
-                        // 19:07 falls in the 19:00 slot but not in 19:15.
-                        if ((parse.after(parse2) || parse.equals(parse2)) && parse.before(new Date(time + 15 * 60000))) {
+                        // and less than one slot duration after it; for example, with 15-minute
+                        // slots an order starting at 19:07 falls in the 19:00 slot but not in 19:15.
+                        if ((parse.after(parse2) || parse.equals(parse2)) && parse.before(new Date(time + slotDuration * 60000L))) {
                             // Only orders whose status is CONFERMATO or later are placed in a
                             // slot.
                             if (tavolo.getDeliveraOrder().getStatus() >= DeliveraOrderRI.StatusType.CONFERMATO.getValue())
@@ -3119,9 +3123,9 @@ public class TavoliActivity extends CudroidActivity {
                                     dialog.dismiss();
                                 }
                             });
-                            // Returning false leaves the long press unconsumed, so releasing the
-                            // finger can still fire the click listener.
-                            return false;
+                            // Returning true consumes the long press, so releasing the finger
+                            // does not fire the click listener.
+                            return true;
                         }
                     });
                 }
