@@ -2,6 +2,7 @@ package com.custom.posa;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class TicketCustomActivity extends CudroidActivity {
     public final void applyOptionStyle(int value, TextView textView, LinearLayout layout) {
         if (value == 1) {
             textView.setTextColor(getResources().getColor(R.color.customGrey));
-            textView.setTextSize(getResources().getDimension(R.dimen.text_size_btn5));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_btn5));
             if (layout != null) {
                 layout.setBackground(getResources().getDrawable(R.drawable.action_button_white));
                 return;
@@ -87,7 +88,7 @@ public class TicketCustomActivity extends CudroidActivity {
         }
         if (value == 2) {
             textView.setTextColor(getResources().getColor(R.color.white));
-            textView.setTextSize(getResources().getDimension(R.dimen.text_size_btn5));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_btn5));
             if (layout != null) {
                 layout.setBackground(getResources().getDrawable(R.drawable.action_button_black));
                 return;
@@ -96,7 +97,7 @@ public class TicketCustomActivity extends CudroidActivity {
         }
         if (value == 3) {
             textView.setTextColor(getResources().getColor(R.color.black));
-            textView.setTextSize(getResources().getDimension(R.dimen.text_size_btn3));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_btn3));
             if (layout != null) {
                 layout.setBackground(getResources().getDrawable(R.drawable.action_button_white));
                 return;
@@ -104,7 +105,7 @@ public class TicketCustomActivity extends CudroidActivity {
             return;
         }
         textView.setTextColor(getResources().getColor(R.color.black));
-        textView.setTextSize(getResources().getDimension(R.dimen.text_size_btn5));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_btn5));
         if (layout != null) {
             layout.setBackground(getResources().getDrawable(R.drawable.action_button_white));
         }
@@ -117,11 +118,11 @@ public class TicketCustomActivity extends CudroidActivity {
         SecureKeyClass.getFeatureDataField(103);
         SecureKeyClass.getIdentifierStr();
         if (value == 1) {
-            textView.setTextSize(getResources().getDimension(R.dimen.text_size_btn3));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_btn3));
         } else if (value != 2) {
-            textView.setTextSize(getResources().getDimension(R.dimen.text_size_btn5));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_btn5));
         } else {
-            textView.setTextSize(getResources().getDimension(R.dimen.text_size_btn2));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_btn2));
         }
     }
 
