@@ -201,9 +201,10 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 		        @Override 
 		        public void run() {		
 		        	switch(risposta){
-					// Shows the alert and returns, so neither the unlock nor the second alert
-					// below runs for this result.
+					// Unlocks, shows the alert and returns, so the second alert below does not
+					// run for this result.
 					case NIENTE_DA_STAMPARE:
+						unlockUi(UtilityFattRiepActivity.this);
 						PrinterConnectionAlert.show(risposta, getResources(), getApplicationContext(), 2000);
 						return;
 					case SUCCESS:
@@ -349,11 +350,13 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 	public Cliente selectedCliente = null;
 	
 	/**
-	 * Both early returns skip the task and leave the lock set by the stampaFattura click as it is.
+	 * Both early returns skip the task and release the lock set by the stampaFattura click.
 	 */
 	public void clickStampaFattura(){
-		if(selectedCliente==null)
+		if(selectedCliente==null){
+			unlockUi(this);
 			return;
+		}
 		DbManager db = new DbManager();
 		Calendar from = Calendar.getInstance();
 		// Calendar months are zero-based, so the -1 treats getMonth() as one-based. Hour and
@@ -364,6 +367,7 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 		// A count below 1 means the customer has no suspended receipts up to the chosen date, so
 		// there is nothing to invoice.
 		if(sospesi<1){
+			unlockUi(this);
 			return;
 		}
 		new GetScontriniSospesiTask().execute();
@@ -729,12 +733,6 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 			from.set(dateFattura.getYear(), dateFattura.getMonth()-1, dateFattura.getDayOfMonth());
 			scontrinoSospeso = db.getScontriniSospesiClienteNonFiltrati(selectedCliente.ID_Clienti, from);
 			db.close();
-			// Clears the list in place instead of replacing it, because the SospesiAdapter set in
-			// caricaTabella holds this same list. notifyDataSetChanged then shows the new rows.
-			righe.clear();
-			for(RigaScontrino r : scontrinoSospeso.Righe){
-				righe.add(r);
-			}
 			// This makes the customer's suspended receipts the global current receipt. That is why
 			// onCreate backs up the original and onDestroy restores it.
 			StaticState.ScontrinoCorrente = scontrinoSospeso;
@@ -743,6 +741,12 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 
 		@Override
 		public void onPostExecute(String result) {	
+			// Clears the list in place instead of replacing it, because the SospesiAdapter set in
+			// caricaTabella holds this same list. notifyDataSetChanged then shows the new rows.
+			righe.clear();
+			for(RigaScontrino r : scontrinoSospeso.Righe){
+				righe.add(r);
+			}
 			SospesiAdapter adapter = (SospesiAdapter) documentList.getAdapter();
 			adapter.notifyDataSetChanged();
 			progressDialog.dismiss();
