@@ -58,8 +58,8 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 	public PosaCloud cloudManager = null;
 
 	/**
-	 * Kept as a field so the confirmation callback can read the import outcome computed before the
-	 * dialog opened.
+	 * Kept as a field so the confirmation callback can read the import outcome; null while an
+	 * import waits for confirmation.
 	 */
 	public BackupManager.EsitoBackup importResult;
 	public BackupManager.EsitoBackup pendingResult;
@@ -135,7 +135,7 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 		}
 
 		// The USB restore button stays only when one of the two USB detections finds a device.
-		if (!backupManagerUsb.usb6IsPlugged(getApplicationContext()) && !backupManagerUsb.usbPresente())
+		if (backupManagerUsb == null || (!backupManagerUsb.usb6IsPlugged(getApplicationContext()) && !backupManagerUsb.usbPresente()))
 			((Button)findViewById(R.id.buttonUSBres)).setVisibility(View.GONE);
 
 		backupListView = (ListView) findViewById(R.id.listview_backup);
@@ -333,25 +333,25 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 	public static void restoreBackup(UtilityGestioneCopieActivity activity) {
 
 		// Dispatches on the display prefix of selectedBackup, which must be non-null;
-		// clickRipristina checks this before calling. USB and SD prefixes are cut in place before
+		// clickRipristina checks this before calling. USB and SD prefixes are cut from a copy before
 		// the call, and entries without a known prefix are internal copies.
 		if (activity.selectedBackup.startsWith("USB - ")) {
-			activity.selectedBackup = activity.selectedBackup.substring(6);
+			String fileName = activity.selectedBackup.substring(6);
 			BackupManager.EsitoBackup esitoBackup = EsitoBackup.ERROR;
 
             esitoBackup = activity.backupManagerUsb != null ? activity.backupManagerUsb.restore(
-                    activity.selectedBackup, activity.overwriteImagesCheckBox.isChecked()) : esitoBackup;
+                    fileName, activity.overwriteImagesCheckBox.isChecked()) : esitoBackup;
 			if (esitoBackup == BackupManager.EsitoBackup.OK)
 				activity.showRestoreResult(true);
 			else
                 activity.showRestoreResult(false);
 
 		} else if (activity.selectedBackup.startsWith("SD - ")) {
-			activity.selectedBackup = activity.selectedBackup.substring(5);
+			String fileName = activity.selectedBackup.substring(5);
 			BackupManager.EsitoBackup esitoBackup = EsitoBackup.ERROR;
 
             esitoBackup = activity.backupManager != null ? activity.backupManager.restore(
-                    activity.selectedBackup, activity.overwriteImagesCheckBox.isChecked()) : esitoBackup;
+                    fileName, activity.overwriteImagesCheckBox.isChecked()) : esitoBackup;
 			if (esitoBackup == BackupManager.EsitoBackup.OK)
                 activity.showRestoreResult(true);
 			else
@@ -542,34 +542,33 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 				internalBackups.addAll(backupManager.getBackupListInternalObj());
 			}
 			// The synchronous fill above shows local copies at once, without cloud. This thread
-			// then rebuilds both lists including cloud entries, sorts them and refreshes the
-			// adapter on the UI thread.
+			// then rebuilds both lists including cloud entries and sorts them; the UI thread copies
+			// them into the adapter lists and refreshes the adapter.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					selectedBackup = null;
-					internalBackups.clear();
-					externalBackups.clear();
+					final LinkedList<CustomValueListObj> freshInternal = new LinkedList<CustomValueListObj>();
+					final LinkedList<CustomValueListObj> freshExternal = new LinkedList<CustomValueListObj>();
 					if(backupManagerUsb != null && backupManagerUsb.usbPresente()){
-						externalBackups.addAll(backupManagerUsb.getBackupListObj());
+						freshExternal.addAll(backupManagerUsb.getBackupListObj());
 					}
 					if(backupManager != null && backupManager.sdPresente()){
-						externalBackups.addAll(backupManager.getBackupListObj());
+						freshExternal.addAll(backupManager.getBackupListObj());
 					}
 					if(cloudManager != null && cloudManager.isCloudActive()){
-						externalBackups.addAll(cloudManager.getBackupListObj());
+						freshExternal.addAll(cloudManager.getBackupListObj());
 					}
 					if(backupManager != null) {
-						internalBackups.addAll(backupManager.getBackupListInternalObj());
+						freshInternal.addAll(backupManager.getBackupListInternalObj());
 					}
 					// Comparing obj2 to obj1 gives descending string order of realData, so the
 					// greatest realData comes first.
-					Collections.sort(internalBackups, new Comparator<CustomValueListObj>(){
+					Collections.sort(freshInternal, new Comparator<CustomValueListObj>(){
 						public int compare(CustomValueListObj obj1, CustomValueListObj obj2) {
 							return obj2.realData.compareTo(obj1.realData);
 						}
 					});
-					Collections.sort(externalBackups, new Comparator<CustomValueListObj>(){
+					Collections.sort(freshExternal, new Comparator<CustomValueListObj>(){
 						public int compare(CustomValueListObj obj1, CustomValueListObj obj2) {
 							return obj2.realData.compareTo(obj1.realData);
 						}
@@ -578,6 +577,11 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							selectedBackup = null;
+							internalBackups.clear();
+							internalBackups.addAll(freshInternal);
+							externalBackups.clear();
+							externalBackups.addAll(freshExternal);
 							((BackupAdapter)backupListView.getAdapter()).notifyDataSetChanged();
 						}
 					});
@@ -616,7 +620,7 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 			if(requestCode == 41) {
 				if (data != null) {
 
-					Uri uri = data.getData();
+					final Uri uri = data.getData();
 					// Only the read grant returned by the picker is made persistable, so the URI
 					// stays readable after a restart.
 					final int takeFlags = data.getFlags()
@@ -632,15 +636,9 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 						// Only documents whose name contains ".backup" are imported; any other
 						// pick ends in the error dialog.
 						if (backupOrigin.contains(".backup")) {
-							try {
-								// The import runs here, before the confirmation dialog opens. That
-								// dialog only reports importResult, and choosing cancel does not
-								// undo the import.
-								importResult = backupManagerUsb.backup6(getContentResolver().openInputStream(uri), overwriteImagesCheckBox.isChecked());
-
-							} catch (Exception e) {
-								importResult = EsitoBackup.ERROR;
-							}
+							// The import runs only once the confirmation dialog is accepted;
+							// choosing cancel leaves the data untouched.
+							importResult = null;
 						}
 					} catch (Exception e) {
 						importResult = EsitoBackup.ERROR;
@@ -652,6 +650,13 @@ public class UtilityGestioneCopieActivity extends CudroidActivity {
 								@Override
 								public void onClickBtPopup(View v, Dialog dialog) {
 									dialog.dismiss();
+									if (importResult == null) {
+										try {
+											importResult = backupManagerUsb.backup6(getContentResolver().openInputStream(uri), overwriteImagesCheckBox.isChecked());
+										} catch (Exception e) {
+											importResult = EsitoBackup.ERROR;
+										}
+									}
 									if (importResult == EsitoBackup.OK)
 										CustomDialogs.createDialog1Bt(UtilityGestioneCopieActivity.this,
 												getResources().getString(R.string.Attenzione), getResources().getString(R.string.RESTORE_TERMINATO_SUCCESS),
