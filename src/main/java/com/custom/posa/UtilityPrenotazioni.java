@@ -62,7 +62,7 @@ public class UtilityPrenotazioni extends CudroidActivity{
 		setContentView(R.layout.activity_preno_utility);
 
 		final Calendar myCalendar = Calendar.getInstance();
-		// Calendar.MONTH is 0-based, so the month stored here starts at 0.
+		// Calendar.MONTH is 0-based; DateTimeCustom adds one, so the month stored here is 1-based.
 		selectedDate= new DateTimeCustom(myCalendar.get(Calendar.DAY_OF_MONTH), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.YEAR));
 		
 		// Built in month/day/year order to match the pattern parseDate expects.
@@ -122,6 +122,7 @@ public class UtilityPrenotazioni extends CudroidActivity{
 					dati.ip = StaticState.Impostazioni.Indirizzo_Ecr;
 					dati.porta = StaticState.Impostazioni.Porta_Ecr;
 					
+					final boolean[] stampato = new boolean[1];
 					StampanteListener listener = new StampanteListener() {
 
 						@Override
@@ -161,6 +162,7 @@ public class UtilityPrenotazioni extends CudroidActivity{
 							synchronized (this) {
 								// Inside the anonymous class, this is the listener itself, the
 								// same monitor the print loop waits on below.
+								stampato[0] = true;
 								this.notify();
 							}
 						}
@@ -172,7 +174,8 @@ public class UtilityPrenotazioni extends CudroidActivity{
 					// in table and booking order. An interrupt just moves on to the next ticket.
 					synchronized (listener) {
 						try {
-							listener.wait();
+							while (!stampato[0])
+								listener.wait();
 						} catch (InterruptedException e2) {
 						}
 					}
