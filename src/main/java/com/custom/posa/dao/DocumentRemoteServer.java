@@ -1047,10 +1047,12 @@ public class DocumentRemoteServer implements Serializable, Cloneable{
                             for (Articoli a : menuSection.getListArts()) {
                                 ItemVoid item = new ItemVoid();
 
-                                IdDesc department = new IdDesc();
-                                department.setId(a.reparto_data.ID_Reparti);
-                                department.setDescription(a.reparto_data.Descrizione);
-                                item.setDepartment(department);
+                                if (a.reparto_data != null) {
+                                    IdDesc department = new IdDesc();
+                                    department.setId(a.reparto_data.ID_Reparti);
+                                    department.setDescription(a.reparto_data.Descrizione);
+                                    item.setDepartment(department);
+                                }
 
                                 IdDesc orderItem = new IdDesc();
                                 orderItem.setId(a.ID_Articoli);
@@ -1222,7 +1224,7 @@ public class DocumentRemoteServer implements Serializable, Cloneable{
             // Invoice kinds get the configured invoice sezionale appended. For example,
             // progressive "125" with sezionale "A" becomes "125/A". Other documents, or an empty
             // sezionale, keep the bare number.
-            if ((document.getDocumentType()==TypeDocument.fattura.getNumericType() || document.getDocumentType()==TypeDocument.fattura_riepilogativa.getNumericType() || document.getDocumentType()==TypeDocument.fattura_buoni_pasto.getNumericType())
+            if (document.getDocumentType()!=null && (document.getDocumentType()==TypeDocument.fattura.getNumericType() || document.getDocumentType()==TypeDocument.fattura_riepilogativa.getNumericType() || document.getDocumentType()==TypeDocument.fattura_buoni_pasto.getNumericType())
                     && !StaticState.Impostazioni.SezionaleFattura.isEmpty())
                 progressive = String.format("%s/%s", progressive, StaticState.Impostazioni.SezionaleFattura);
             document.setProgressiveNumber(progressive);
@@ -1527,10 +1529,12 @@ public class DocumentRemoteServer implements Serializable, Cloneable{
                             for (Articoli a : menuSection.getListArts()) {
                                 Item newitem = new Item();
 
-                                IdDesc department = new IdDesc();
-                                department.setId(a.reparto_data.ID_Reparti);
-                                department.setDescription(a.reparto_data.Descrizione);
-                                newitem.setDepartment(department);
+                                if (a.reparto_data != null) {
+                                    IdDesc department = new IdDesc();
+                                    department.setId(a.reparto_data.ID_Reparti);
+                                    department.setDescription(a.reparto_data.Descrizione);
+                                    newitem.setDepartment(department);
+                                }
 
                                 IdDesc orderItem = new IdDesc();
                                 orderItem.setId(a.ID_Articoli);
