@@ -324,7 +324,7 @@ public class KeepUpToolsAdapter extends RecyclerView.Adapter<KeepUpToolsAdapter.
         if(Impostazioni.PosConnectorEnableScambioImporto || Impostazioni.customPaxPosConnectorEnable|| (app2Payment!=null && app2Payment.isValid())) {
             // CLO_POS and ANN_POS are skipped only for a POSP17 app with Enable_Scambio_Importo
             // set.
-            if(!(app2Payment.getTypeApp()== App2Pay.APP_TYPE.POSP17 && Impostazioni.Enable_Scambio_Importo)) { //P17
+            if(!(app2Payment!=null && app2Payment.getTypeApp()== App2Pay.APP_TYPE.POSP17 && Impostazioni.Enable_Scambio_Importo)) { //P17
                 final KeepUpTools chiusuraSessionePosConnector = new KeepUpTools(TOOLSID.CLO_POS, R.string.chiusura_pos, R.drawable.keepup_chiusura_pos_white, R.drawable.keepup_chiusura_pos_grey);
                 chiusuraSessionePosConnector.setOnClickListener(ctx, "chiusuraSessionePosConnector");
                 tools.add(chiusuraSessionePosConnector);
@@ -335,7 +335,7 @@ public class KeepUpToolsAdapter extends RecyclerView.Adapter<KeepUpToolsAdapter.
             }
 
             // PRINT_LAST_TRANS is added only for a POSP17 app with one of these two flags set.
-            if(app2Payment.getTypeApp()== App2Pay.APP_TYPE.POSP17 && (Impostazioni.Enable_Scambio_Importo_Pax || Impostazioni.customPaxPosConnectorEnable)) {
+            if(app2Payment!=null && app2Payment.getTypeApp()== App2Pay.APP_TYPE.POSP17 && (Impostazioni.Enable_Scambio_Importo_Pax || Impostazioni.customPaxPosConnectorEnable)) {
                 final KeepUpTools ristampaLastTransactionPosConnector = new KeepUpTools(TOOLSID.PRINT_LAST_TRANS, R.string.print_last_transaction, R.drawable.keepup_ristampa_pos_white, R.drawable.keepup_ristampa_pos_grey);
                 ristampaLastTransactionPosConnector.setOnClickListener(ctx, "ristampaLastTransactionPosConnector");
                 tools.add(ristampaLastTransactionPosConnector);
