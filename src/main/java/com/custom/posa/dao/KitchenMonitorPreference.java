@@ -68,6 +68,9 @@ public class KitchenMonitorPreference {
 		n.timeout_page_oldpanel = this.timeout_page_oldpanel;
 		n.timeout_page_zoom = this.timeout_page_zoom;
 		n.multirow = this.multirow;
+		n.toKM = this.toKM;
+		n.pauseKM = this.pauseKM;
+		n.printer_id = this.printer_id;
 		return n;
 		
 	}
