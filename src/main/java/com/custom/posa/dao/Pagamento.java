@@ -49,7 +49,7 @@ public class Pagamento implements Serializable
 		// sconto a pagare and the three non-collected amounts are taken out.
 		long totale_da_pagare = Converti.doubleToAbsoluteInteger(this.totale_da_pagare, 2) - 
 				                        Converti.doubleToAbsoluteInteger(totale_esente, 2) -
-		                              Converti.doubleToAbsoluteInteger(pagamento_fidelity, 2) -
+		                              pagamento_fidelity -
 		                              Converti.doubleToAbsoluteInteger(getTotaleBuoni(), 2) -
 		                              Converti.doubleToAbsoluteInteger(pagamento_sconto_a_pagare, 2) - 
 		                              Converti.doubleToAbsoluteInteger(noincassobeni, 2) - 
@@ -230,7 +230,7 @@ public class Pagamento implements Serializable
 		double tot = this.getTotaleBuoni()+this.getNoincassoBeni()+this.getNoincassoServizi()+this.getNoincassoFatture()+
 		this.getDebit_cart()+this.getCredit_car()+this.getContanti()+this.getPagamentoSatispay()+this.getPagamentoSisalpay()
 		+this.getPagamentoPostepay()+this.getPagamentoBonifico()+this.getPagamentoScontoAPagare()+
-		Converti.longToRelativeDouble(this.getPagamentoFidelity(), 2) + this.getPagamentoPostepay() + this.getScontoPagamento() + this.getPagamentoCPay();
+		Converti.longToRelativeDouble(this.getPagamentoFidelity(), 2) + this.getScontoPagamento() + Converti.longToRelativeDouble(this.getPagamentoCPay(), 2);
 		
 		// Invalid whenever the tenders, after rounding, fall short of the total.
 		if (totale_da_pagare>Converti.arrotonda(tot)) return false;
