@@ -285,7 +285,7 @@ public class RigaScontrino implements Cloneable, Serializable {
                     priceExtra = articolo.getPriceExtraMenu();
                     priceExtra *= 1000;
 
-                    X += priceExtra * Qta;
+                    X += priceExtra * QtaConsumata;
                 }
             }
         }
