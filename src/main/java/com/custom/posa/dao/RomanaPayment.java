@@ -97,9 +97,10 @@ public class RomanaPayment {
                 if (!adjustRomanaAutomatica0) {
                     int i =0;
                     int row_max0 = i;
-                    // Keeps the index of the lowest getTot(). With a single row it stays 0.
+                    // Keeps the index of the normal row with the lowest getTot(). With a single row
+                    // it stays 0.
                     for (i = 1; i < current_ticket.Righe.size(); i++) {
-                        if (current_ticket.Righe.get(i).getTot() < current_ticket.Righe.get(row_max0).getTot()) {
+                        if (checkIfNormalRow(current_ticket, i) && (!checkIfNormalRow(current_ticket, row_max0) || current_ticket.Righe.get(i).getTot() < current_ticket.Righe.get(row_max0).getTot())) {
                             row_max0 = i;
                         }
                     }
@@ -289,11 +290,13 @@ public class RomanaPayment {
 
                     long timeFine = System.currentTimeMillis();
                     // After every 10 seconds of building, onTimeout is called and the timer
-                    // restarts. callBackTO must be non-null by then.
+                    // restarts, when callBackTO is set.
                     int delta_time_sec = (int) (timeFine - timeInizio) / 1000;
                     if (delta_time_sec > 10) {
                         timeInizio = System.currentTimeMillis();
-                        callBackTO.onTimeout();
+                        if (callBackTO != null) {
+                            callBackTO.onTimeout();
+                        }
                     }
 
                     // Once setCloseAfterTO(true) has been called, building stops and arr_clone
@@ -307,8 +310,10 @@ public class RomanaPayment {
                 }
 
 
-                // The first call hands out split 0.
-                art_set.Righe.addAll(arr_clone.get(indexRomana).Righe);
+                // The first call hands out split 0, when it was built.
+                if (indexRomana < arr_clone.size()) {
+                    art_set.Righe.addAll(arr_clone.get(indexRomana).Righe);
+                }
 
             } else {
                 // Once every stored split has been handed out, art_set is left unchanged.
