@@ -903,7 +903,7 @@ public class Scontrino implements Cloneable,Serializable {
 
 		// A discount is refused when the last row is a separator, no row is being edited and no
 		// subtotal is open. Every discount and surcharge method below repeats this guard.
-		if (oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
+		if (oSc.Righe.size() > 0 && oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
 			return EsitoAggiuntaSconto.NoScontiSuSegue;
 
 		// While a subtotal is open, the queued value applies to the subtotal as 1 times the value,
@@ -1006,16 +1006,16 @@ public class Scontrino implements Cloneable,Serializable {
 	public EsitoAggiuntaSconto AddAbbuonoFisso(String s){
 		Scontrino oSc = this;
 
-		if (oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
+		if (oSc.Righe.size() > 0 && oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
 			return EsitoAggiuntaSconto.NoScontiSuSegue;
 
-		// A value without a comma gets ",00" appended, so "5" becomes "5,00". Any dots are then
-		// turned into commas.
-		if(s.contains(",")==false)
-			s=s+",00";
+		// Any dots are first turned into commas. A value still without a comma then gets ",00"
+		// appended, so "5" becomes "5,00".
 		if(s.contains(".")){
 			s = s.replace('.', ',');
 		}
+		if(s.contains(",")==false)
+			s=s+",00";
 
 		if(_subtotInCorso>0) {
 			if(s.isEmpty()){
@@ -1115,7 +1115,7 @@ public class Scontrino implements Cloneable,Serializable {
 	public EsitoAggiuntaSconto AddMaggiorazione(){
 		Scontrino oSc = this;
 
-		if (oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
+		if (oSc.Righe.size() > 0 && oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
 			return EsitoAggiuntaSconto.NoScontiSuSegue;
 
 		// In subtotal mode the queued surcharge is not range-checked.
@@ -1216,7 +1216,7 @@ public class Scontrino implements Cloneable,Serializable {
 	public EsitoAggiuntaSconto AddMaggiorazionePerc() {
 		Scontrino oSc = this;
 
-		if (oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
+		if (oSc.Righe.size() > 0 && oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
 			return EsitoAggiuntaSconto.NoScontiSuSegue;
 
 		if(_subtotInCorso>0){
@@ -1289,7 +1289,7 @@ public class Scontrino implements Cloneable,Serializable {
 	public EsitoAggiuntaSconto AddMaggiorazionePercFissa(String s){
 		Scontrino oSc = this;
 
-		if (oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
+		if (oSc.Righe.size() > 0 && oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
 			return EsitoAggiuntaSconto.NoScontiSuSegue;
 
 		if(s.contains(",")==false)
@@ -1359,7 +1359,7 @@ public class Scontrino implements Cloneable,Serializable {
 	public EsitoAggiuntaSconto AddSconto(){
 		Scontrino oSc = this;
 
-		if (oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
+		if (oSc.Righe.size() > 0 && oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
 			return EsitoAggiuntaSconto.NoScontiSuSegue;
 
 		if(_subtotInCorso>0){
@@ -1434,7 +1434,7 @@ public class Scontrino implements Cloneable,Serializable {
 	public EsitoAggiuntaSconto AddScontoFisso(String s){
 		Scontrino oSc = this;
 
-		if (oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
+		if (oSc.Righe.size() > 0 && oSc.Righe.get(oSc.Righe.size() -1).IsSeparatore() && oSc.getRigaInEdit() == -1 && _subtotInCorso == 0)
 			return EsitoAggiuntaSconto.NoScontiSuSegue;
 
 		if(s.contains(",")==false)
@@ -1567,7 +1567,7 @@ public class Scontrino implements Cloneable,Serializable {
             return false;
 
         //Verifico che non ci sia già un separatore sopra la riga Pos
-        if (Pos - 1 < Righe.size()) {
+        if (Pos - 1 >= 0 && Pos - 1 < Righe.size()) {
             if (Righe.get(Pos - 1).IsSeparatore())
                 return false;
         }
@@ -1896,7 +1896,7 @@ public class Scontrino implements Cloneable,Serializable {
                         pagamento.setContanti(pagamento.getContanti() - Double.parseDouble("0.0" + (Integer.parseInt(firstDecimal) - 5)));
 
                     pagamento.setScontoPagamento(Double.parseDouble("0.0" + (Integer.parseInt(firstDecimal) - 5)));
-                    setRoundedAmount(Double.parseDouble("0.0" + (Integer.parseInt(firstDecimal))));
+                    setRoundedAmount(Double.parseDouble("0.0" + (Integer.parseInt(firstDecimal) - 5)));
                 }
             }
         }
@@ -2161,7 +2161,7 @@ public class Scontrino implements Cloneable,Serializable {
         long tot = Converti.doubleToAbsoluteInteger(getImportoCliente(), 2); // Totale
 
         if (Righe.size() > 0 && (Righe.getLast().IsScontoSubtotale() || Righe.getLast().IsMaggiorazioneSubtotale()))
-            tot += Converti.doubleToAbsoluteInteger(Righe.getLast().getTot(), 2);
+            tot -= Converti.doubleToAbsoluteInteger(Righe.getLast().getTot(), 2);
 
         return Converti.longToRelativeDouble(tot, 2);
 
@@ -4154,7 +4154,7 @@ public class Scontrino implements Cloneable,Serializable {
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int id) {
-                                                        Righe.get(idxopo).Qta = (int) d;
+                                                        Righe.get(idxopo).Qta = d;
                                                         //la quantità viene impostata anche sulle righe del bis/tris
                                                         if (Righe.get(idxopo).articoli_data.Bis || Righe.get(idxopo).articoli_data.Tris) {
                                                             if (idxopo < Righe.size()) {
@@ -4181,7 +4181,7 @@ public class Scontrino implements Cloneable,Serializable {
                                     break;
                                 }
                                 else {
-                                    Righe.get(idxopo).Qta = (int) d;
+                                    Righe.get(idxopo).Qta = d;
                                     //la quantità viene impostata anche sulle righe del bis/tris
                                     if (Righe.get(_rigaInEditing).articoli_data.Bis || Righe.get(_rigaInEditing).articoli_data.Tris) {
                                         if (_rigaInEditing < Righe.size()) {
@@ -4213,7 +4213,7 @@ public class Scontrino implements Cloneable,Serializable {
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int id) {
-                                                        Righe.get(idxopo).Qta = (int) d;
+                                                        Righe.get(idxopo).Qta = d;
                                                         //la quantità viene impostata anche sulle righe del bis/tris
                                                         if (Righe.get(idxopo).articoli_data.Bis || Righe.get(idxopo).articoli_data.Tris) {
                                                             if (idxopo < Righe.size()) {
@@ -5053,8 +5053,8 @@ public class Scontrino implements Cloneable,Serializable {
                         i = i + bisTrisMods.size();
                         // Menu and measured rows also carry their modsOld. For the rest modsOld is
                         // cleared so the end-of-loop skip adds nothing.
-                        if (Righe.get(i).articoli_data.isMenuComp()
-                                || Righe.get(i).articoli_data.getTipoMisura() > 0) {
+                        if (f.articoli_data.isMenuComp()
+                                || f.articoli_data.getTipoMisura() > 0) {
                             righeCompresse.addAll(modsOld);
                         } else {
                             modsOld.clear();
@@ -5140,7 +5140,7 @@ public class Scontrino implements Cloneable,Serializable {
                                                         Converti.doubleToAbsoluteInteger(
                                                                 righeCompresse.get(z).Qta, 3)
                                                                 + Converti.doubleToAbsoluteInteger(
-                                                                modsOld.get((k - j - 1)).Qta, 3),
+                                                                modsOld.get((z - j - 1)).Qta, 3),
                                                         3);
                                             }
                                         }
@@ -5300,13 +5300,13 @@ public class Scontrino implements Cloneable,Serializable {
         // esaminiamo il cliente per vedere se ha qualche forma di sconto..
         if (cliente != null && cliente.Sconto > 0) {
             double d = cliente.Sconto;
-            inc = importo / 100 * d;
+            inc = importo / 100.0 * d;
             inc = Converti.arrotonda(inc);
             /*
              * il cliente ottiene uno sconto anche sull'importo.
              */
-            importo = Converti.doubleToAbsoluteInteger(importo, 2)
-                    - Converti.doubleToAbsoluteInteger(inc, 2);
+            importo = importo
+                    - Math.round(inc);
         }
         return Converti.arrotonda(Converti.longToRelativeDouble(importo, 2));
     }
