@@ -81,6 +81,7 @@ public class AdapterTransactionSisal extends ArrayAdapter<SisalPendingTransactio
 			if (clickButton1 != null){
 				LinearLayout button1 = view.findViewById(R.id.button1);
 				button1.setTag(item);
+				button1.setOnClickListener(clickButton1);
 			}
 			if (clickButton2 != null){
 				LinearLayout button2 = view.findViewById(R.id.button2);
