@@ -21,17 +21,17 @@ public final class ActiveTransactionCallable implements Callable {
     @Override
     public final Object call() {
         boolean scanning = StaticState.scanning;
-        // The reply must parse into a status with a data field whatever the HTTP status, since
-        // both are read before the status check.
+        // The reply may not parse into a status with a data field, so the operation is read
+        // null-safely both before and after the status check.
         CashmaticTransactionStatus status = (CashmaticTransactionStatus) ReceiptLineUtils.parseJsonGson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticTransactionStatus.class);
         SolviTecCashmatic solviTecCashmatic = StaticState.socketCashmatic;
         StringBuilder sb = new StringBuilder();
-        sb.append("Cashmatic: api/device/ActiveTransaction ").append(status.data.operation).append(" ");
+        sb.append("Cashmatic: api/device/ActiveTransaction ").append(status != null && status.data != null ? status.data.operation : null).append(" ");
         StringBuilderFactory.appendStatusAndLog(SolviTecCashmatic.testUtils, sb, solviTecCashmatic);
         if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
             // A non-idle operation left on the device is stopped first: "refill" with StopRefill,
             // anything else with CancelPayment; InitResponseCallable then reports init.
-            if (status.data.operation != null && !status.data.operation.equals("idle")) {
+            if (status != null && status.data != null && status.data.operation != null && !status.data.operation.equals("idle")) {
                 String command = status.data.operation.equals("refill") ? "api/transaction/StopRefill" : "api/transaction/CancelPayment";
                 StaticState.socketCashmatic.printLog("Cashmatic: " + command);
                 StaticState.socketCashmatic.SendCommand(this.request.outer.activity, command, new InitResponseCallable(this), null, null, null);
