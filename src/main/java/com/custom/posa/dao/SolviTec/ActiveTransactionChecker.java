@@ -21,14 +21,15 @@ public final class ActiveTransactionChecker implements Callable {
 			// Reads the last HTTP result held by testUtils, which is the ActiveTransaction reply.
 			CashmaticTransactionStatus transaction = (CashmaticTransactionStatus) ReceiptLineUtils.parseJsonGson(
 					SolviTecCashmatic.testUtils.getMessageResult(), CashmaticTransactionStatus.class);
+			String activeOperation = transaction != null && transaction.data != null ? transaction.data.operation : null;
 			
 			SolviTecCashmatic socketLS = StaticState.socketCashmatic;
 			StringBuilder builder = StringBuilderFactory.create("Cashmatic: api/device/ActiveTransaction ")
-					.append(transaction.data.operation).append(" ");
+					.append(activeOperation).append(" ");
 			StringBuilderFactory.logStatus(SolviTecCashmatic.testUtils, builder, socketLS);
 			
 			if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
-				String operation = transaction.data.operation;
+				String operation = activeOperation;
 				
 				// A null or "idle" operation means nothing is running, so the init state is
 				// reported directly.
