@@ -59,6 +59,7 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                                 StringAppender.logVneStatus(SolviTecVNE.VNEUtils, builder, StaticState.VNE);
                             }
 
+                            if (finalRes != null) {
                             // coins fill slots 0-7, recycler banknotes start at slot 8
                             levels[0] = finalRes.hopper.moneta_1;
                             levels[1] = finalRes.hopper.moneta_2;
@@ -99,7 +100,8 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                             levelsNootes[10] = finalRes.recycler.detailNotesStacker.Note2000;
                             levelsNootes[11] = finalRes.recycler.detailNotesStacker.Note5000;
                             levelsNootes[12] = finalRes.recycler.detailNotesStacker.Note10000;
-                            if (SolviTecVNE.VNEUtils.getStatusHTTP() == 200) {
+                            }
+                            if (finalRes != null && SolviTecVNE.VNEUtils.getStatusHTTP() == 200) {
                                 String strTube = SolviTecWrapper.arrayToString(levels);
                                 String strNotes = SolviTecWrapper.arrayToString(levelsNootes);
 
@@ -401,7 +403,7 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
 
                     cassetteLevel.toString();
 
-                    String cassetteLevelString = cassetteLevel.response.get("Levels");
+                    String cassetteLevelString = cassetteLevel.response != null ? cassetteLevel.response.get("Levels") : null;
 
                     CkResult cashboxLevel = StaticState.socketCHS.GetCashBoxLevel();
 
