@@ -128,7 +128,8 @@ public final class LevelsInitResponse implements SolviTecWrapper.OnInitResponse
                             @Override
                             public void run()
                             {
-                                callback.onCallBackError(activity.getString(R.string.solvitec_error_string0));
+                                if (callback != null)
+                                    callback.onCallBackError(activity.getString(R.string.solvitec_error_string0));
                             }
                         });
                     }
