@@ -87,7 +87,7 @@ public class SolviTecCashlogy {
 				int result = in.read(arr,nread,len2);				
 				if(result > 0 ) 
 					nread+=result;
-				else 
+				else if(result == 0)
 					bExtraBreak = false;
 			}
 			catch(SocketTimeoutException e){
@@ -249,7 +249,7 @@ public class SolviTecCashlogy {
 				// parse again by |
 				temp= Messages[i];
 				String [] array =temp.split("\\|");
-				for(int j=2;j<4;j++) {
+				for(int j=2;j<4 && j<array.length;j++) {
 					int l=array[j].length();
 					if (l>0) Error+= array[j]+"\n";
 				}
