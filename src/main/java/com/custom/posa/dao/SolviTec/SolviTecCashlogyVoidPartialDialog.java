@@ -155,6 +155,7 @@ public class SolviTecCashlogyVoidPartialDialog extends Dialog {
             View v = vi.inflate(layoutId, parent, false);
             Switch swSel=(Switch)v.findViewById(R.id.swSel);
             swSel.setText(String.format("%.2f", Converti.longToRelativeDouble(coins.get(position).value,2)));
+            swSel.setChecked(coins.get(position).selected);
             swSel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
