@@ -318,7 +318,7 @@ public class SolviTecUtils2 {
                                         message.Params.add(tramaSplitted[i]);
                                     }
 
-                                    if (message.Params.equals("110") || (message.Params.size() > 2 && !message.Params.get(2).equals("")))
+                                    if (message.Params.get(0).equals("110") || (message.Params.size() > 2 && !message.Params.get(2).equals("")))
                                         if (onWarningListener != null)
                                             onWarningListener.onWarningEventReceived(activity, message);
 
@@ -560,8 +560,8 @@ public class SolviTecUtils2 {
             @Override
             public void run() {
                     synchronized (mutexExecuteCmd) {
-                        int totLength = convertedString.length();
                         byte[] messageInviato = convertedString.getBytes();
+                        int totLength = messageInviato.length;
                         try {
                             System.out.println("Write all data: " + convertedString);
                             WriteAllData(socket, messageInviato, totLength);
