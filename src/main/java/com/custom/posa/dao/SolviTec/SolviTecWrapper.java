@@ -1035,7 +1035,7 @@ public class SolviTecWrapper {
             @Override
             public void onValueIn(int value, int total, byte device) {
                 StaticState.CHS_inserted = total / 100.0;
-                if (callback != null) callback.onCallBackResponseUpdate(total / 100.0);
+                postUpdate(activity, callback, total / 100.0);
             }
         });
         s.setOnDisableListener(new com.solvitec.florian.ckeeper.interfaces.OnDisable() {
@@ -1046,7 +1046,7 @@ public class SolviTecWrapper {
                 if (value2 < value1) {
                     StaticState.CHS_change = value3 / 100.0;
                     postError(activity, callback, activity.getString(R.string.solvitec_cash_abort));
-                } else if (callback != null) callback.onCallBackResponse();
+                } else postResponse(activity, callback);
             }
         });
         CkResult r = s.TargetValue(due);
@@ -1362,7 +1362,7 @@ public class SolviTecWrapper {
         s.setOnValueInListener(new com.solvitec.florian.ckeeper.interfaces.OnValueIn() {
             @Override
             public void onValueIn(int value, int total, byte device) {
-                if (callback != null) callback.onCallBackResponseUpdate(total / 100.0);
+                postUpdate(activity, callback, total / 100.0);
             }
         });
         s.setOnDisableListener(new com.solvitec.florian.ckeeper.interfaces.OnDisable() {
@@ -1371,7 +1371,7 @@ public class SolviTecWrapper {
                 s.setOnDisableListener(null);
                 s.setOnValueInListener(null);
                 countNotProgress = true;
-                if (callback != null) callback.onCallBackResponse();
+                postResponse(activity, callback);
             }
         });
         if (!s.Enable()) {
@@ -1607,9 +1607,15 @@ public class SolviTecWrapper {
         if (StaticState.socketCHS != null) background(new Runnable() {
             @Override
             public void run() {
-                boolean ok = StaticState.socketCHS.EmptyCashBox(CashBoxConstants.All);
-                if (!ok && errorListener != null) errorListener.errorReceived(StaticState.socketCHS.ErrorDescription());
-                if (ok && messageListener != null) messageListener.messageReceived(new SolviTecMessage());
+                final boolean ok = StaticState.socketCHS.EmptyCashBox(CashBoxConstants.All);
+                final String error = ok ? "" : StaticState.socketCHS.ErrorDescription();
+                runOnUi(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!ok && errorListener != null) errorListener.errorReceived(error);
+                        if (ok && messageListener != null) messageListener.messageReceived(new SolviTecMessage());
+                    }
+                });
             }
         });
         else if (errorListener != null) errorListener.errorReceived(activity.getString(R.string.solvitec_not_connection));
