@@ -30,11 +30,13 @@ public final class VneEmptyCallable implements Callable {
         sb.append("VNE emptyVNE ").append(messageResult).append(" getStatusHTTP() ");
         StringAppender.appendStatusAndLog(SolviTecVNE.VNEUtils, sb, solviTecVNE);
         if (SolviTecVNE.VNEUtils.getStatusHTTP() == 200) {
-            // On 200 with a request status other than vne_request_ok nothing is reported to the
-            // callback.
+            // On 200 with a request status other than vne_request_ok the device's error is
+            // reported to the callback.
             if (response.req_status == StaticState.VNE.vne_request_ok) {
                 // Hands the same activity, callback, extra and notes follow-up on to the emptying poll.
                 SolviTecWrapper.pollingEmptyRecycler(this.request.activity, this.request.callback, 4, this.request.extra, this.request.notesNext);
+            } else {
+                this.request.activity.runOnUiThread(new VneErrorResponseRunnable(this.request, response));
             }
         } else { // chiamata fallita: segnalo la mancata connessione
             this.request.activity.runOnUiThread(new VneNotConnectionRunnable(this));
