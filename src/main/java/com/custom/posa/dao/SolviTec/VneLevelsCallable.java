@@ -42,6 +42,11 @@ public final class VneLevelsCallable implements Callable
 
         //i tagli < 5 euro restano a zero, le banconote partono dall'indice 8
         int offest = 3;
+        if (info == null)
+        {
+            owner.activity.runOnUiThread(new CashboxLevelsErrorCallback(this));
+            return null;
+        }
         DetailNotesStacker detailNotesStacker = info.recycler.detailNotesStacker;
         // With offest 3, Note500 goes to index 5 + 3 = 8 and Note10000 to index 12. This matches
         // the position of 500 to 10000 in the CASHBOX_INFO_VAL list. The other slots keep the
