@@ -33,7 +33,7 @@ public class MVIntent {
         intent.putExtra(needToInvokePaymentExtra, true);
         intent.putExtra(needToPrintReceiptExtra, true);
         intent.putExtra(amountExtra, 0L);
-        intent.putExtra(typeExtra, TypeOfOperation.GENERIC_PAYMENT);
+        intent.putExtra(typeExtra, TypeOfOperation.GENERIC_PAYMENT.code);
         return intent;
     }
 }
