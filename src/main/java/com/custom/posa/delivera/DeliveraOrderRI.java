@@ -226,7 +226,7 @@ public class DeliveraOrderRI implements Serializable {
 						if(progressDialog!=null){
 							progressDialog.dismiss();
 						}
-						if(callBack!=null){
+						if(callBack!=null && exception==null){
 							callBack.onUpdatated(deliverOrder);
 						}
 					}
@@ -296,6 +296,7 @@ public class DeliveraOrderRI implements Serializable {
 								if(TerminalManager.getInstance(context).getServerCallback()!=null) {
 									if (Long.valueOf(StaticState.Impostazioni.Delivera_progressive) < item.getLookapp_id()) {
 										StaticState.Impostazioni.Delivera_progressive = String.valueOf(item.getLookapp_id());
+										db = new DbManager();
 										db.updatePreferences("Delivera_progressive", StaticState.Impostazioni.Delivera_progressive);
 										db.close();
 									}
