@@ -36,10 +36,11 @@ public class DgfeClass {
                 database = SQLiteDatabase.openOrCreateDatabase(dir.getAbsolutePath() + "/" + dbFileName, null, new JournalCorruptionHandler());
 
                 //creo le tabelle
-                final String table = "  CREATE TABLE Journal ( ClosureNum INTEGER, TicketNum INTEGER, ItemNum INTEGER, Date DATE, Time TIME,Item BLOB, EscItem BLOB, PRIMARY KEY (ClosureNum, TicketNum, ItemNum) ); "
-                        + "   CREATE TABLE _Custom ( Id INTEGER, Value INTEGER, PRIMARY KEY (Id) );";
+                final String table = "  CREATE TABLE Journal ( ClosureNum INTEGER, TicketNum INTEGER, ItemNum INTEGER, Date DATE, Time TIME,Item BLOB, EscItem BLOB, PRIMARY KEY (ClosureNum, TicketNum, ItemNum) ); ";
+                final String table2 = "   CREATE TABLE _Custom ( Id INTEGER, Value INTEGER, PRIMARY KEY (Id) );";
 
                 database.execSQL(table);
+                database.execSQL(table2);
             }
         }
     }
@@ -144,7 +145,7 @@ public class DgfeClass {
 
         String parte1 = "SELECT escitem FROM  ";
         parte1 += "   journal" + " ";
-        parte1 += "WHERE strftime('yyyyMMdd', Date)>=strftime('yyyyMMdd',@da) AND strftime('yyyyMMdd', Date)<=strftime('yyyyMMdd',@a) ";
+        parte1 += "WHERE Date>=substr(@da,1,8) AND Date<=substr(@a,1,8) ";
 
 
         // The two values bind in order to @da and @a. StaticState.UsaOraSuStat chooses whether
@@ -166,6 +167,7 @@ public class DgfeClass {
     }
 
     public void close(){
-        database.close();
+        if (database != null)
+            database.close();
     }
 }
