@@ -91,7 +91,7 @@ public class  CustomLog {
     try {
       File file = new File(filePath);
 
-      FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+      FileOutputStream fileOutputStream;
 
       if(file.exists()) {
         fileOutputStream = new FileOutputStream(file, true);
@@ -170,7 +170,7 @@ public class  CustomLog {
     try {
       File file = new File(filePath);
 
-      FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+      FileOutputStream fileOutputStream;
 
       if (file.exists()) {
         fileOutputStream = new FileOutputStream(file, true);
