@@ -323,10 +323,10 @@ public class Payments {
 				setLastTransactionId(transactionId); //Save the last transaction id
 				service.register(ctx);
 				EmvMakePaymentRequest paymentRequest = new EmvMakePaymentRequest();
-				// The amount goes to the terminal in cents, and the int cast drops any fraction of
-				// a cent instead of rounding. For example, 10.50 plus 2.00 in fees gives 12.50,
+				// The amount goes to the terminal in cents, rounded to the nearest cent. For
+				// example, 10.50 plus 2.00 in fees gives 12.50,
 				// which is sent as 1250.
-				paymentRequest.setAmount((int)(total*100)); //Payment amount in cents
+				paymentRequest.setAmount((int)Math.round(total*100)); //Payment amount in cents
 				EmvOperationResult operationResult = service.makePayment(transactionId, paymentRequest);
 				if(operationResult == EmvOperationResult.ACCEPTED){
 					CustomDialogs.createDialog1Bt(ctx, ctx.getResources().getString(R.string.pos_connector_title), message, ctx.getResources().getString(R.string.Annulla),
@@ -545,13 +545,13 @@ public class Payments {
 				// This branch runs a blocking ping before choosing which message to show, so
 				// building this response can take as long as the ping does.
 				if(executeCommand()){
-		        	pcUIResp.pushPrnResult("Errore di connessione \nControllare la connessione internet \no il cavo di rete del dispositivo \n(0701)");
-		        }else{
 		        	pcUIResp.pushPrnResult("Transazione non autorizzata da host bancario \nRiprovare, se persiste contattare ASSISTENZA \n(0505)");
+		        }else{
+		        	pcUIResp.pushPrnResult("Errore di connessione \nControllare la connessione internet \no il cavo di rete del dispositivo \n(0701)");
 		        }
 				break;
 			case WRONG_SEQUENCE:
-				pcUIResp.pushPrnResult("Transazione completata con successo (0500)");
+				pcUIResp.pushPrnResult("Transazione fallita \nSequenza operazioni errata \nRiprovare l'operazione");
 				break;
 			default:
 				break;
