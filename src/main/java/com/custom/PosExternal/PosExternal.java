@@ -269,7 +269,6 @@ public class PosExternal {
                     @Override
                     public void onClickBtPopup(View view, Dialog mdialog) {
                         mdialog.dismiss();
-                        callback.PosExternalResult(response);
                     }
                 }, 0, new CustomDialogs.OnDialogShare() {
                     @Override
