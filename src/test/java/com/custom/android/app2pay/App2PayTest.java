@@ -174,6 +174,31 @@ public class App2PayTest {
         }
     }
 
+    /**
+     * POSP17: the terminal acknowledges a void and then closes the line (it works payments only);
+     * the failed exchange still comes back to the caller as refused.
+     */
+    @Test
+    public void posp17VoidCutOffByTheCardTerminalComesBackRefused() throws Exception {
+        try (CardTerminalStandIn pos = new CardTerminalStandIn("12345678", 5000)) {
+            StaticState.Impostazioni.IP_Scambio_Importo = "127.0.0.1";
+            StaticState.Impostazioni.Port_Scambio_Importo = String.valueOf(pos.getPort());
+            StaticState.Impostazioni.Enable_Scambio_Importo = true;
+            Activity till = Robolectric.buildActivity(Activity.class).setup().get();
+            App2Pay p17 = new App2Pay(App2Pay.APP_TYPE.POSP17);
+            List<Object[]> answers = new ArrayList<>();
+            p17.setPaymentResult((ok, o) -> answers.add(new Object[]{ok, o}));
+            p17.payVoid(till);
+            long end = System.currentTimeMillis() + 10000;
+            while (answers.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, answers.size());
+            assertEquals(false, answers.get(0)[0]);
+        }
+    }
+
     private static void install(Activity a, String pkg) {
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;
