@@ -144,6 +144,12 @@ public class FidelityWrapperTest {
         assertEquals(7, ok.card.getCustomerId());
 
         assertEquals(FidelityWrapper.OperationError.ID_ERROR, read(w, onCard, new byte[] {9, 9, 9, 9}).error);
+        // Without the 'K' marker the read ends as a void card: no card is handed on as well.
+        byte[] noK = onCard.clone();
+        noK[0] = 0;
+        Result voidCard = read(w, noK, id);
+        assertEquals(FidelityWrapper.OperationError.VOID_CARD, voidCard.error);
+        assertNull(voidCard.card);
         StaticState.Impostazioni.fidelitySeed = java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase();   // another shop's
         assertEquals(FidelityWrapper.OperationError.SEED_ERROR, read(w, onCard, id).error);
         assertEquals(FidelityWrapper.OperationError.READ_ERROR, read(w, null, null).error);

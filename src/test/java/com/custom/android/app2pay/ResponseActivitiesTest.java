@@ -92,6 +92,12 @@ public class ResponseActivitiesTest {
                 .putExtra("other", 1));
         assertFalse((Boolean) results.get(1)[0]);
         assertEquals("51", ((PaxResponse) results.get(1)[1]).getErrorCode());
+
+        // A refusal that carries only the URI, with no extras at all, is reported too.
+        answer(new Intent(Intent.ACTION_VIEW, Uri.parse("comcustompax://result?result=DECLINED&errorCode=05&message=KO")));
+        assertEquals(3, results.size());
+        assertFalse((Boolean) results.get(2)[0]);
+        assertEquals("05", ((PaxResponse) results.get(2)[1]).getErrorCode());
     }
 
     @Test
