@@ -18454,7 +18454,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
                 DocumentRemoteServer doc = gson.fromJson(rsData.jsonData, DocumentRemoteServer.class);
                 // With RemoteDataSendTicket off, these document types are never queued. Any other
                 // type still goes to remote_spool.
-                if (!StaticState.Impostazioni.RemoteDataSendTicket && (doc.getDocumentType() == DocumentRemoteServer.TypeDocument.scontrino.getNumericType() ||
+                if (!StaticState.Impostazioni.RemoteDataSendTicket && doc.getDocumentType() != null && (doc.getDocumentType() == DocumentRemoteServer.TypeDocument.scontrino.getNumericType() ||
                         doc.getDocumentType() == DocumentRemoteServer.TypeDocument.preconto.getNumericType() ||
                         doc.getDocumentType() == DocumentRemoteServer.TypeDocument.prelievo.getNumericType() ||
                         doc.getDocumentType() == DocumentRemoteServer.TypeDocument.versamento.getNumericType() ||
