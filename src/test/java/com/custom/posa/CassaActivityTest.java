@@ -474,6 +474,21 @@ public class CassaActivityTest {
         assertEquals(money("200.00"), text(c, R.id.cassa_txt_tot));
     }
 
+    /** The allowance and discount keys on an empty receipt are refused with their message. */
+    @Test
+    public void discountKeysOnAnEmptyReceiptAreRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        CassaActivity c = till(app).get();
+
+        tool(c, R.string.tastiera_custom_SC).performClick();
+        assertTrue(org.robolectric.shadows.ShadowToast.showedCustomToast(c.getString(R.string.Sconto_non_valido), R.id.popup_prenota_label));
+        org.robolectric.shadows.ShadowToast.reset();
+        tool(c, R.string.tastiera_custom_SCP).performClick();
+        assertTrue(org.robolectric.shadows.ShadowToast.showedCustomToast(c.getString(R.string.Sconto_non_valido), R.id.popup_prenota_label));
+        assertEquals(0, StaticState.ScontrinoCorrente.Righe.size());
+    }
+
     /** After the subtotal key the kept subtotal shows under the total. */
     @Test
     public void subtotalShowsUnderTheTotal() {
