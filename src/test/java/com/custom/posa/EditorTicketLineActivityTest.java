@@ -55,4 +55,28 @@ public class EditorTicketLineActivityTest {
         assertEquals("senza ghiaccio", riga.Note);
         assertEquals(2.5, riga.getPrezzo(), 0.001);
     }
+
+    /** Cancel on a line without an article (an allowance) puts the line back and closes the editor. */
+    @Test
+    public void cancelOnALineWithoutArticleClosesTheEditor() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        CassaActivityTest.article("Gin", 6, CassaActivityTest.firstPage());
+        CassaActivity c = CassaActivityTest.till(app).get();
+        CassaActivityTest.key(c, "Gin").performClick();
+        StaticState.ScontrinoCorrente.AddInput("1");
+        c.addAbbuono(null);
+        int last = StaticState.ScontrinoCorrente.Righe.size() - 1;
+        assertNull(StaticState.ScontrinoCorrente.Righe.get(last).articoli_data);
+
+        ListView lines = c.findViewById(R.id.listaRighe);
+        lines.performItemClick(null, last, 0);
+        lines.performItemClick(null, last, 0);
+        Intent i = shadowOf(c).getNextStartedActivity();
+        EditorTicketLineActivity e = Robolectric.buildActivity(EditorTicketLineActivity.class, i).setup().get();
+        OtherPaymentsActivityTest.withText(e, R.string.Annulla).performClick();
+
+        assertTrue(e.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(e).getResultCode());
+    }
 }
