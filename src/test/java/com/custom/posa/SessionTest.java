@@ -195,6 +195,18 @@ public class SessionTest {
         assertEquals("Anna", StaticState.OperatoreCorrente.Nome);
     }
 
+    @Test
+    public void legacyLoginAnswersThePriceEditorRequestOfASuperUserWithoutPassword() {
+        operators(false);
+        Intent i = new Intent(app, LoginActivity.class).putExtra("richiesta_editor_prezzi", "true").putExtra("ID_Articoli", 7);
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        button(act, "Boss").performClick();
+        assertTrue(act.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals("true", shadowOf(act).getResultIntent().getStringExtra("apriEditorPrezzi"));
+        assertEquals(7, shadowOf(act).getResultIntent().getIntExtra("ID_Articoli", 0));
+    }
+
     private static Button button(LoginActivity act, String name) {
         ViewGroup list = act.findViewById(R.id.LayoutBtnLogin);
         for (int k = 0; k < list.getChildCount(); k++)
