@@ -22,6 +22,8 @@ public final class ContantiTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent paramMotionEvent)
     {
+        if (paramMotionEvent.getAction() != MotionEvent.ACTION_UP)
+            return true;
         EditText field = (EditText) this.pagamentiActivity.findViewById(R.id.text_pagamenti_contanti);
         field.requestFocus();
         ((InputMethodManager)this.pagamentiActivity.getSystemService("input_method")).
