@@ -22,6 +22,8 @@ public final class PagamentiNoIncassoTouchListener implements View.OnTouchListen
 
     public final boolean onTouch(View v, MotionEvent me)
     {
+        if (me.getAction() != MotionEvent.ACTION_UP)
+            return true;
         final EditText editText = activity.findViewById(R.id.text_pagamenti_noincasso);
         editText.requestFocus();
         final InputMethodManager imm = (InputMethodManager) activity
