@@ -22,6 +22,8 @@ public final class PagamentiInputTouchListener implements View.OnTouchListener
 
     public final boolean onTouch(View v, MotionEvent me)
     {
+        if (me.getAction() != MotionEvent.ACTION_UP)
+            return true;
         final EditText editText = activity.findViewById(R.id.editTextInput);
         editText.requestFocus();
         final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
