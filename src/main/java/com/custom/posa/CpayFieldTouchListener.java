@@ -19,6 +19,8 @@ public final class CpayFieldTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP)
+            return true;
         EditText text = (EditText) activity.findViewById(R.id.text_pagamenti_cpay);
         text.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
