@@ -31,7 +31,7 @@ public final class DeleteRowPopupClick implements CustomDialogs.OnClickButtonPop
         // quantity was.
         riga_edit.Qta = 1D;
 
-        if (riga_edit.articoli_data != null && !riga_edit.articoli_data.categoria_data.CategoriaVarianti && !riga_edit.articoli_data.categoria_data.CategoriaIngrediente &&
+        if (riga_edit.articoli_data != null && !riga_edit.IsVarianteOCottura() &&
                 (riga_edit.articoli_data.Bis || riga_edit.articoli_data.Tris)) {
             // A Bis/Tris article also removes the rows of its linked articles
             int lastRow = rowIndex + (riga_edit.articoli_data.Bis ? 2 : 3);
@@ -43,7 +43,7 @@ public final class DeleteRowPopupClick implements CustomDialogs.OnClickButtonPop
                     StaticState.ScontrinoCorrente.RimuoviRiga(rowIndex);
                 }
             }
-        } else if (riga_edit.articoli_data != null && (riga_edit.articoli_data.categoria_data.CategoriaVarianti || riga_edit.articoli_data.categoria_data.CategoriaIngrediente)) {
+        } else if (riga_edit.IsVarianteOCottura()) {
 
             // Both amounts go through the same 2-decimal conversion, so the subtraction is done on
             // whole numbers.
