@@ -14,6 +14,7 @@ import com.custom.posa.remotespool.PostRemoteUtils;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -118,6 +119,11 @@ public final class PrintAndQrCallback implements StampanteListener.ComunicationI
                                         response.errorDesc = "Error API";
                                         response.data = "";
                                     }
+                                } catch (JSONException e) {
+                                    printManager.RiStampaScontrino(datiStampante, null);
+                                    response.errorCode = 21;
+                                    response.errorDesc = "Error API";
+                                    response.data = "";
                                 } catch (Exception e) {
                                 }
                             }
