@@ -294,12 +294,11 @@ public class SisalUtils {
 			if(getCallBack()!=null){
 				try {
 					getCallBack().call();
-					// running is cleared only when the callback returns normally. If it throws,
-					// later executePOST calls are ignored.
-					SisalUtils.this.running=false;
 				} catch (Exception e) {
 					Log.e("PosA", "SisalUtils", e);
 				}
+				// Cleared also when the callback throws, so later executePOST calls still run.
+				SisalUtils.this.running=false;
 			}else{
 				SisalUtils.this.running=false;
 			}
