@@ -1,6 +1,7 @@
 package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,19 @@ public class SaldoAccontoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         assertEquals(2, StaticState.ScontrinoCorrente.Righe.size());
         assertEquals(0.0, StaticState.ScontrinoCorrente.getImporto(), 0.001);
+    }
+
+    /** A document number past the int range is searched like any other and is not found. */
+    @Test
+    public void aDocumentNumberTooLongIsNotFound() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        SaldoAccontoActivity s = Robolectric.buildActivity(SaldoAccontoActivity.class, new Intent(app, SaldoAccontoActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) s.findViewById(R.id.txt_num_ticket)).setText("12345678901");
+        ((EditText) s.findViewById(R.id.txt_num_closure)).setText("3");
+        OtherPaymentsActivityTest.withText(s, R.string.Cerca).performClick();
+        assertEquals(s.getString(R.string.document_not_found), PagamentiActivityTest.toast());
+        assertFalse(s.isFinishing());
     }
 }
