@@ -58,4 +58,28 @@ public class SatispayActivityTest {
         assertEquals("ACCEPTED", sent.state);
         assertEquals(9.0, StaticState.ScontrinoCorrente.pagamento.getPagamentoSatispay(), 0.001);
     }
+
+    /** Two payments accepted one after the other, before the first reply: each books its own amount. */
+    @Test
+    public void twoPaymentsAcceptedBeforeTheFirstReplyBookEachItsOwnAmount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        bridge = new SatispayBridgeStandIn();
+        StaticState.Impostazioni.satispayURLServer = bridge.url();
+        StaticState.Impostazioni.satispayCrypto = false;
+        PagamentiActivityTest.pay(app, "Aperitivo", 9.0);
+        bridge.customerPays("Lucia", 300);
+        bridge.customerPays("Marco", 600);
+
+        ctl = Robolectric.buildActivity(SatispayActivity.class, new Intent(app, SatispayActivity.class)
+                .putExtra("totale", 9.0).putExtra("KAuth", bridge.openSession()).putExtra("KSess", "s1")).setup();
+        SatispayActivity s = ctl.get();
+        ListView list = s.findViewById(R.id.listTransactions);
+        PagamentiActivityTest.waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.button3).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.button3).performClick();
+        PagamentiActivityTest.waitFor(s::isFinishing);
+        assertTrue(s.isFinishing());
+        assertEquals(9.0, StaticState.ScontrinoCorrente.pagamento.getPagamentoSatispay(), 0.001);
+    }
 }
