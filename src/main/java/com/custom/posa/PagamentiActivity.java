@@ -3676,8 +3676,9 @@ public class PagamentiActivity extends CudroidActivity {
 		rigaBuono.IVAIdECR = StaticState.Impostazioni
 				.GetIVAIdECR((int) rigaBuono.Iva);
 
-		// This replaces the price set above: valore 10 with Iva 22 gives 10 - 2.2 = 7.8.
-		rigaBuono.setPrezzoScontato(valore - (valore * rigaBuono.Iva) / 100);
+		// This replaces the price set above with the net: valore 10 with Iva 22 gives 10 / 1.22 =
+		// about 8.20.
+		rigaBuono.setPrezzoScontato(valore / ((rigaBuono.Iva / 100) + 1));
 
 		backupReceipt.Righe.add(rigaBuono);
 		Pagamento pagamentoBuono = new Pagamento();
