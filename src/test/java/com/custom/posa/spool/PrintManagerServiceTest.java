@@ -13,11 +13,15 @@ import android.os.BatteryManager;
 
 import com.custom.posa.ControlApplication;
 import com.custom.posa.Database.DbManager;
+import com.custom.posa.PaymentStaticClass;
 import com.custom.posa.dao.ArticoloMonopoli;
+import com.custom.posa.dao.Cliente;
 import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Pagamento;
+import com.custom.posa.dao.PaymentInfo;
 import com.custom.posa.dao.RigaScontrino;
 import com.custom.posa.dao.Scontrino;
+import com.custom.posa.dao.StoricoConti;
 import com.custom.posa.remotespool.PrintManagerRemoteService;
 
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 import com.custom.posa.printers.Ecr;
@@ -108,6 +113,61 @@ public class PrintManagerServiceTest {
             } while (left > 0 && System.currentTimeMillis() < end);
             assertEquals(0, left);
             assertEquals(1, ecr.documents().size());
+        }
+    }
+
+    /**
+     * A FATTURA row a terminal spooled for a bill split "alla romana": the service pays it as an
+     * invoice, and once the printer answers SUCCESS the invoice is historised.
+     */
+    @Test
+    public void aSpooledInvoiceSplitAllaRomanaIsHistorisedWhenPrinted() throws Exception {
+        ControlApplication app = (ControlApplication) RuntimeEnvironment.getApplication();
+        tillDevice(app);
+        try (FiscalPrinterStandIn ecr = new FiscalPrinterStandIn()) {
+            DbManager db = new DbManager();
+            db.updatePreferences("config_device", "2");   // a generic Android till: the ECR is on the network
+            db.updatePreferences("Indirizzo_Ecr", "localhost");
+            db.updatePreferences("Porta_Ecr", String.valueOf(ecr.getPort()));
+            Cliente rossi = new Cliente();
+            rossi.RagioneSociale = "Rossi srl";
+            db.archiviUpdateInsertClienti(rossi);
+            LinkedList<StoricoConti> before = db.cercaUltimiDocStorico();
+            db.close();
+            app.lateInit();
+            RigaScontrino riga = new RigaScontrino();
+            riga.Descrizione = "Cena";
+            riga.setPrezzo(30);
+            riga.Qta = 1;
+            riga.Iva = 10;
+            Scontrino bill = new Scontrino();
+            bill.Righe.add(riga);
+            bill.setCliente(rossi);
+            PaymentInfo pay = new PaymentInfo();   // as the terminal's row carries it
+            pay.amount_cash = 30;
+            pay.romana = true;
+            pay.romana_qta = 2;
+
+            // what PrintManagerService runs for the row (the printer layer refuses it: no licence)
+            PaymentStaticClass ps = new PaymentStaticClass(app, app.getResources(), null, bill, pay.scn2);
+            ps.division = pay.division;
+            ps.romana = pay.romana;
+            ps.romana_qta = pay.romana_qta;
+            ps.directFattura(pay, null);
+
+            // behind the gate: the invoice the payment handed over, printed with its listener
+            DatiStampante dati = new DatiStampante();
+            dati.ip = "localhost";
+            dati.porta = String.valueOf(ecr.getPort());
+            dati.scontrino = bill;
+            new Ecr(app, ps.printListener).eseguiComando(PrinterDriver.ComandiStampante.FATTURA, dati);
+            assertEquals('I', ecr.documents().get(0).kind);
+            db = new DbManager();
+            LinkedList<StoricoConti> after = db.cercaUltimiDocStorico();
+            db.close();
+            StoricoConti last = after.isEmpty() ? null : after.get(0);
+            assertTrue("invoice not historised", last != null && (before.isEmpty() || last.ID_StoricoConti > before.get(0).ID_StoricoConti));
+            assertEquals(Scontrino.TipoDocumento.fattura, last.Documento);
         }
     }
 
