@@ -349,8 +349,8 @@ public class AddReparti extends CudroidActivity {
 
             int catIndex = spinner_archive_dpt_GruppoReparti.getSelectedItemPosition();
 
-            // A non-empty base64 image takes precedence over whatever text the icon field holds.
-            if (deliveraIconBase64 != null && !deliveraIconBase64.equals("")) {
+            // A non-empty base64 image is stored while the icon field shows its "BASE64" marker.
+            if (deliveraIconBase64 != null && !deliveraIconBase64.equals("") && editTextCatIcon.getText().toString().equals("BASE64")) {
                 dpt.setDeliveraCatIcon(deliveraIconBase64);
             } else {
                 dpt.setDeliveraCatIcon(editTextCatIcon.getText().toString());
