@@ -1074,8 +1074,9 @@ public class AddArticoli extends CudroidActivity {
 				} 
 				catch (FileNotFoundException e){}
 				if (is != null) 
-				{
 					bitmap = BitmapFactory.decodeStream(is);
+				if (bitmap != null) 
+				{
 					
 					int imgHeight = bitmap.getHeight();
 					int imgWidth = bitmap.getWidth();
