@@ -694,6 +694,9 @@ public class ArchiviArticoliActivityNew extends CudroidActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchText = s.toString();
+                if ((selectedIndex >= 0) && (selectedIndex < listView.getAdapter().getCount())) {
+                    ((Articoli) listView.getItemAtPosition(selectedIndex)).setSelectedItem(false);
+                }
                 adapter.getFilter().filter((s));
                 selectedIndex=-1;
                 showItem(selectedIndex);
