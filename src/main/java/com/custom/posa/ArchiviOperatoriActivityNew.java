@@ -245,6 +245,8 @@ public class ArchiviOperatoriActivityNew extends CudroidActivity {
 	        public void onTextChanged(CharSequence s, int start, int before, int count) 
 	        {
 	            filterText = s.toString();
+	        	if (selectedPosition >= 0 && selectedPosition < listView.getAdapter().getCount())
+	        		((Operatore)listView.getItemAtPosition(selectedPosition)).setSelectedItem(false);
 	        	adapter.getFilter().filter(s);
 	        	selectedPosition = -1;
 				showItem(selectedPosition);
