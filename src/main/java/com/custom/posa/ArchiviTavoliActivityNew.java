@@ -77,6 +77,8 @@ public class ArchiviTavoliActivityNew extends CudroidActivity {
         searchWatcher = new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchText = s.toString();
+                if (selectedPosition >= 0 && selectedPosition < listView.getAdapter().getCount())
+                    ((Tavolo) listView.getItemAtPosition(selectedPosition)).setSelectedItem(false);
                 adapter.getFilter().filter(s);
                 selectedPosition = -1;
                 showItem(selectedPosition);
