@@ -146,6 +146,8 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 				// The text is kept so that reloadList can reapply the same filter after the list
 				// is refilled.
 				searchString = s.toString();
+				if(selectedIndex>=0 && selectedIndex < lista.getAdapter().getCount())
+					((Cliente)lista.getItemAtPosition(selectedIndex)).setSelectedItem(false);
 				adapter.getFilter().filter(s);
 				// Any filter change drops the selection and clears the detail panel, because old
 				// positions no longer match the filtered rows.
