@@ -123,6 +123,9 @@ public class ArchiviProvidersActivityNew extends CudroidActivity {
 				// filterText is kept so that reloadProviders can re-apply it and the search dialog
 				// can open pre-filled.
 				filterText = s.toString();
+				if (selectedPosition >= 0 && selectedPosition < listView.getAdapter().getCount()) {
+					((Providers) listView.getItemAtPosition(selectedPosition)).setSelectedItem(false);
+				}
 				listAdapter.getFilter().filter(s);
 				// Filtering changes row positions, so the selection and the detail panel are
 				// cleared.
