@@ -143,6 +143,9 @@ public class ArchiviSaleActivityNew extends CudroidActivity {
 
                 // Filtering runs asynchronously, so the detail fields are cleared before the
                 // filtered rows appear.
+                if (selectedPosition >= 0 && selectedPosition < listView.getAdapter().getCount()) {
+                    ((Sala) listView.getItemAtPosition(selectedPosition)).setSelectedItem(false);
+                }
                 adapter.getFilter().filter(s);
                 selectedPosition = -1;
 
