@@ -1240,6 +1240,7 @@ public class AddArticoli extends CudroidActivity {
 			pluButton.setBackgroundColor(Color.parseColor(colorHex));
 			pluPriceView.setTextColor(Color.BLACK);
 			pluNameView.setTextColor(Color.BLACK);
+			textColorHex = String.format("#%06X", (0xFFFFFF & Color.BLACK));
 			pluNameView.setTextSize(StaticState.Impostazioni.pluFontSize);
 			mImageView1.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), default_image_res));
 		}
