@@ -905,6 +905,7 @@ public class AddGratta extends CudroidActivity{
 			pluButton.setBackgroundColor(Color.parseColor(this.defaultBackgroundColor));
 			priceView.setTextColor(Color.BLACK);
 			nameView.setTextColor(Color.BLACK);
+			this.textColor = String.format("#%06X", (0xFFFFFF & Color.BLACK));
 			nameView.setTextSize(StaticState.Impostazioni.pluFontSize);
 			mImageView1.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(),
 					 this.default_image_res));
