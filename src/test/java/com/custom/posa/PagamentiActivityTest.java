@@ -22,11 +22,15 @@ import com.custom.posa.dao.Scontrino;
 import com.custom.posa.dao.SolviTec.SolviTecWrapper;
 import com.custom.posa.dao.SolviTec.SolviTecWrapperTest;
 import com.custom.posa.dao.StoricoConti;
+import com.custom.posa.payments.Payments;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrintManager;
 import com.custom.posa.printers.PrinterDriver;
 import com.custom.posa.printers.StampanteGenerica;
 import com.custom.posa.printers.StampanteListener;
+
+import biz.dalvavio.posconnector.emv.EmvMakePaymentResult;
+import biz.dalvavio.posconnector.emv.EmvTransactionResultCode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -292,6 +296,25 @@ public class PagamentiActivityTest {
         assertTrue(OtherPaymentsActivityTest.dialogText().contains(p.getString(R.string.Valore_Pagamento_Superiore)));
         assertTrue(ecr.documents().isEmpty());
         assertEquals(false, p.isFinishing());
+    }
+
+    /** A card terminal that answers "wrong sequence" (busy) has not been paid: the screen says it failed. */
+    @Test
+    public void aCardPaymentAnsweredWrongSequenceIsNotShownAsPaid() throws Exception {
+        PagamentiActivity p = pay("Birra", 5.0);
+        StaticState.posPaxPayment = new Payments();
+        try {
+            p.dialog = new Dialog(p); // the wait message the card payment opened
+            EmvMakePaymentResult r = new EmvMakePaymentResult();
+            r.setTransactionResultCode(EmvTransactionResultCode.WRONG_SEQUENCE);
+            p.onMakePaymentResult(r);
+            ShadowLooper.idleMainLooper();
+            String text = OtherPaymentsActivityTest.dialogText();
+            assertTrue(text, text.contains("Transazione fallita"));
+            assertFalse(text, text.contains("successo"));
+        } finally {
+            StaticState.posPaxPayment = null;
+        }
     }
 
     /**

@@ -86,11 +86,14 @@ public class DbManagerTest {
         try (FileWriter w = new FileWriter(Costanti.external_path + "script.sql")) {
             w.write("insert into preferences values ('ScriptKey', 'one');\n\n");
             w.write("update preferences set Valore = 'two'\n where Chiave = 'ScriptKey';\n");
+            // a statement whose lines meet word to word
+            w.write("insert into preferences\nvalues ('SplitKey', 'split');\n");
         }
         new DbManager().close();
         DumpHelper.getInstance().importDatabaseFromFile(RuntimeEnvironment.getApplication(), "posadb", "190");
         DbManager db = new DbManager();
         assertEquals("two", db.getPreferences("ScriptKey"));
+        assertEquals("split", db.getPreferences("SplitKey"));
         db.close();
     }
 
