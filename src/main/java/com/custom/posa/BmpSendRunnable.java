@@ -113,6 +113,7 @@ public final class BmpSendRunnable implements Runnable {
 
                 }
             }
+            failed = !ok;
 
         } catch (final Exception e) {
             failed = true;
@@ -124,7 +125,7 @@ public final class BmpSendRunnable implements Runnable {
             });
         } finally {
             // Runs on every path, including exceptions and device errors; the sent toast
-            // is shown unless an exception was reported above.
+            // is shown only when the device accepted the start and every chunk.
             activity.progressDialog.dismiss();
             if (!failed) activity.handler.post(new Runnable() {
                 public final void run() {
