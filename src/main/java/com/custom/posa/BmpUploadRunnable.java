@@ -97,13 +97,12 @@ public final class BmpUploadRunnable implements Runnable {
                     sent = true;
                 }
             }
-        } catch (Exception e) {
-            // On an exception the dialog is dismissed and the same toast as on completion is
-            // shown.
+        } catch (final Exception e) {
+            // On an exception the dialog is dismissed and the error is shown.
             ecrActivity.progressDialog.dismiss();
             ecrActivity.handler.post(new Runnable() {
                 public void run() {
-                    Custom_Toast.makeText(ecrActivity, ecrActivity.getString(R.string.operationSENT), 2000).show();
+                    Custom_Toast.makeText(ecrActivity, String.valueOf(e.getMessage()), 2000).show();
                 }
             });
             return;
