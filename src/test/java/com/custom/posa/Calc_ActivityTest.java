@@ -44,4 +44,18 @@ public class Calc_ActivityTest {
         keys(c, "c");
         assertEquals("", display.getText().toString());
     }
+
+    /** % after the second operand makes it a percent of the first: 200 + 10 % = gives 220. */
+    @Test
+    public void percentKeyedAfterAnOperatorAddsThatPercent() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.device(app);
+        CassaActivity till = CassaActivityTest.till(app).get();
+        CassaActivityTest.tool(till, R.string.calcolatrice_fn).performClick();
+        Calc_Activity c = Robolectric.buildActivity(Calc_Activity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        TextView display = c.findViewById(R.id.calc_risultato);
+
+        keys(c, "2", "0", "0", "+", "1", "0", "%", "=");
+        assertEquals("200 + 10 %  = 220", display.getText().toString());
+    }
 }
