@@ -40,4 +40,20 @@ public class CassaEditorActivityTest {
         assertEquals(before + 1, after.size());
         assertEquals("Dolci", after.getLast().Alias);
     }
+
+    /** A key of the grid dragged and dropped on a page button: nothing moves and the editor stays up. */
+    @Test
+    public void aKeyDroppedOnAPageButtonLeavesTheGridAsItWas() {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        CassaActivityTest.article("Acqua", 1.5, CassaActivityTest.firstPage());
+        CassaEditorActivity ed = Robolectric.buildActivity(CassaEditorActivity.class).setup().get();
+        android.view.View key = ed.pluAdapter.getView(0, null, ed.pluGrid);
+        assertEquals(ed.articoli.get(0), key.getTag());
+        java.util.List<Object> before = new java.util.ArrayList<Object>(ed.articoli);
+
+        // the page frame's drag listener is the editor
+        ed.onDrag(ed.pagesContainer.getChildAt(0), org.robolectric.shadows.DragEventBuilder.newBuilder()
+                .setAction(android.view.DragEvent.ACTION_DROP).setLocalState(key).build());
+        assertEquals(before, new java.util.ArrayList<Object>(ed.articoli));
+    }
 }
