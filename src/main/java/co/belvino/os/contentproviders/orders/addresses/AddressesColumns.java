@@ -88,7 +88,7 @@ public class AddressesColumns implements BaseColumns {
 
     static {
         // Holds the 16 bare column names, matching FULL_PROJECTION without the table prefix, so
-        // hasColumns matches "city" but not "addresses.city".
+        // hasColumns matches "city", and "addresses.city" once the table's prefix is removed.
         ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, _ID, TRANSACTIONID, ADDRESSID, CREATEDAT);
         ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, UPDATEDAT, TERRITORYTYPE, LINE1, LINE2);
         ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, CITY, TERRITORY, POSTALCODE, POSTALCODEEXTENSION);
@@ -103,6 +103,8 @@ public class AddressesColumns implements BaseColumns {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

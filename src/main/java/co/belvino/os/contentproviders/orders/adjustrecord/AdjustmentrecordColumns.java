@@ -16,12 +16,16 @@ public class AdjustmentrecordColumns implements BaseColumns {
     /**
      * Tells whether a projection touches this table. A null projection means every column, so it
      * returns true. An empty array returns false. One matching bare column name is enough. A
-     * table-qualified name such as "adjusmentrecord._id" never matches.
+     * name qualified with this table's name, such as "adjusmentrecord._id", also matches.
      */
     public static boolean hasColumns(String[] columns) {
         if (columns == null) return true;
         for (String col : columns) {
             if (ALL_COLUMNS.contains(col)) {
+                return true;
+            }
+            if (col != null && col.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(col.substring(TABLE_NAME.length() + 1))) {
                 return true;
             }
         }

@@ -24,6 +24,10 @@ public class AvsresultsColumns implements BaseColumns {
             if (ALL_COLUMNS.contains(col)) {
                 return true;
             }
+            if (col != null && col.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(col.substring(TABLE_NAME.length() + 1))) {
+                return true;
+            }
         }
         return false;
     }

@@ -50,6 +50,10 @@ public class BinrangeColumns implements BaseColumns {
             if (ALL_COLUMNS.contains(column)) {
                 return true;
             }
+            if (column != null && column.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(column.substring(TABLE_NAME.length() + 1))) {
+                return true;
+            }
         }
         return false;
     }

@@ -155,9 +155,11 @@ public class CardsColumns implements BaseColumns {
         // A null projection asks for all columns, so it always counts as touching this table.
         if (projection == null) return true;
         for (String c : projection) {
-            // One match is enough: {"number", "unknown"} returns true. Prefixed names such as
-            // "cards.number" never match.
+            // One match is enough: {"number", "unknown"} returns true. Names qualified with this
+            // table's name, such as "cards.number" from FULL_PROJECTION, also match.
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

@@ -66,12 +66,14 @@ public class ClientcontextsColumns implements BaseColumns {
     /**
      * A null projection means all columns, so it counts as a match. Otherwise this is true as soon
      * as one entry equals a column name exactly. An empty array gives false, and
-     * "clientcontexts.tid" does not match although "tid" does.
+     * "clientcontexts.tid", qualified with this table's name, matches as "tid" does.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

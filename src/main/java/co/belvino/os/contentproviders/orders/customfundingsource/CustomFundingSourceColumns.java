@@ -55,12 +55,15 @@ public class CustomFundingSourceColumns implements BaseColumns {
 
     /**
      * Returns true for a null projection, or when at least one entry is a bare column name of this
-     * table. Qualified names such as "customfundingsource.name" do not match.
+     * table. Names qualified with this table's name, such as "customfundingsource.name", also
+     * match.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

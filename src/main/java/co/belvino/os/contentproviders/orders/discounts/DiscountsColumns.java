@@ -65,12 +65,14 @@ public class DiscountsColumns implements BaseColumns {
 
     /**
      * Returns true for a null projection, or when any single entry is a bare column name.
-     * Qualified names like "discounts.amount" do not match.
+     * Names qualified with this table's name, like "discounts.amount", also match.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

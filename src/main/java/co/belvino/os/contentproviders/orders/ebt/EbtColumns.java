@@ -81,12 +81,15 @@ public class EbtColumns implements BaseColumns {
     /**
      * Returns true for a null projection, which asks for all columns. Otherwise it returns true as
      * soon as any single entry exactly matches a bare column name, so an empty array gives false.
-     * Table-qualified entries such as those in FULL_PROJECTION never match.
+     * Entries qualified with this table's name, such as "ebt.transactionid" from FULL_PROJECTION,
+     * also match.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

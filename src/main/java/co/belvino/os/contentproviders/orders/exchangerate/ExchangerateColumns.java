@@ -86,13 +86,15 @@ public class ExchangerateColumns implements BaseColumns {
 
     /**
      * Returns true when the projection is null, which asks for all columns, or when it names at
-     * least one column of this table. An empty array returns false. Only bare column names match,
-     * so entries from FULL_PROJECTION such as "exchangerate.rate" never count.
+     * least one column of this table. An empty array returns false. Entries qualified with this
+     * table's name, such as "exchangerate.rate" from FULL_PROJECTION, also count.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

@@ -80,13 +80,15 @@ public class FeesColumns implements BaseColumns {
 
     /**
      * Returns true for a null projection or if any single entry is a known column, even alongside
-     * unknown ones. Entries are compared as bare names, so table-qualified strings such as those
-     * in FULL_PROJECTION never match. An empty array returns false.
+     * unknown ones. Entries qualified with this table's name, such as "fees.feeid" from
+     * FULL_PROJECTION, also match. An empty array returns false.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

@@ -91,10 +91,13 @@ public class OrderamountsColumns implements BaseColumns {
         // A null projection asks for every column, so it always counts as touching this table.
         if (projection == null)
             return true;
-        // Entries are compared against bare column names. "orderid" matches, but a qualified entry
-        // such as "orderamounts.orderid" does not. An empty array returns false.
+        // "orderid" matches, and so does an entry qualified with this table's name, such as
+        // "orderamounts.orderid" from FULL_PROJECTION. An empty array returns false.
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c))
+                return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1)))
                 return true;
         }
         return false;

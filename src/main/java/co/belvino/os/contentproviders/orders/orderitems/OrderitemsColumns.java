@@ -92,14 +92,18 @@ public class OrderitemsColumns implements BaseColumns {
     }
 
     /**
-     * A null projection returns true. Otherwise at least one entry must be a bare column name of
-     * this table. An empty array returns false, and qualified names such as those in
-     * FULL_PROJECTION never match.
+     * A null projection returns true. Otherwise at least one entry must be a column name of this
+     * table, bare or qualified with this table's name, such as "orderitems.quantity" from
+     * FULL_PROJECTION. An empty array returns false.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) {
+                return true;
+            }
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) {
                 return true;
             }
         }

@@ -72,12 +72,15 @@ public class OrderItemSelectableVariationsColumns implements BaseColumns {
 
   /**
    * Returns true for a null projection, or as soon as any one entry is a known column. An empty
-   * array returns false, and so do table-qualified names such as "selectablevariations.name".
+   * array returns false. Names qualified with this table's name, such as
+   * "selectablevariations.name", also match.
    */
   public static boolean hasColumns(String[] projection) {
     if (projection == null) return true;
     for (String c : projection) {
       if (ALL_COLUMNS.contains(c)) return true;
+      if (c != null && c.startsWith(TABLE_NAME + ".")
+          && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
     }
     return false;
   }

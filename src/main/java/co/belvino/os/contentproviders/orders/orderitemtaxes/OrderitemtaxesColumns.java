@@ -82,13 +82,15 @@ public class OrderitemtaxesColumns implements BaseColumns {
   }
 
   /**
-   * Returns true for a null projection or on the first known column. An empty array or
-   * table-qualified names give false.
+   * Returns true for a null projection or on the first known column. An empty array gives false.
+   * Names qualified with this table's name, such as "orderitemtaxes.amount", also match.
    */
   public static boolean hasColumns(String[] projection) {
     if (projection == null) return true;
     for (String c : projection) {
       if (ALL_COLUMNS.contains(c)) return true;
+      if (c != null && c.startsWith(TABLE_NAME + ".")
+          && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
     }
     return false;
   }

@@ -48,8 +48,8 @@ public class OrderstatusesColumns implements BaseColumns {
 
     /**
      * A null projection means all columns and counts as a match. One known name is enough. An
-     * empty array returns false, and so do table-qualified names such as orderstatuses.status,
-     * because the set holds only bare names.
+     * empty array returns false. Names qualified with this table's name, such as
+     * orderstatuses.status, also match.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) {
@@ -57,6 +57,10 @@ public class OrderstatusesColumns implements BaseColumns {
         }
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) {
+                return true;
+            }
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) {
                 return true;
             }
         }

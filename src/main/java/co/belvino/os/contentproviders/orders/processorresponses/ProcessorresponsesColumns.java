@@ -75,7 +75,8 @@ public class ProcessorresponsesColumns implements BaseColumns {
 
     /**
      * A null projection means all columns and returns true. One known bare name is enough. An
-     * empty array, or one holding only table-qualified names, returns false.
+     * empty array returns false. Names qualified with this table's name, such as
+     * "processorresponses.emvtags" from FULL_PROJECTION, also match.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) {
@@ -83,6 +84,10 @@ public class ProcessorresponsesColumns implements BaseColumns {
         }
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) {
+                return true;
+            }
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) {
                 return true;
             }
         }

@@ -97,13 +97,15 @@ public class StaysColumns implements BaseColumns {
 
     /**
      * A null projection counts as a match, and a single known column is enough to return true.
-     * Only bare names match, so a qualified entry such as "stays.notes" does not. An empty array
-     * returns false.
+     * Entries qualified with this table's name, such as "stays.notes" from FULL_PROJECTION, also
+     * match. An empty array returns false.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

@@ -105,14 +105,17 @@ public class TransactionamountsColumns implements BaseColumns {
     }
 
     /**
-     * True for a null projection or if any one name matches; false for an empty array. Matching is
-     * exact, so table-qualified names never match.
+     * True for a null projection or if any one name matches; false for an empty array. Names
+     * qualified with this table's name, such as "transactionamounts.currency", also match.
      */
     public static boolean hasColumns(String[] projection) {
         if (null == projection)
             return true;
         for (String column : projection) {
             if (ALL_COLUMNS.contains(column))
+                return true;
+            if (column != null && column.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(column.substring(TABLE_NAME.length() + 1)))
                 return true;
         }
         return false;

@@ -79,6 +79,9 @@ public class TransactionreasonsColumns implements BaseColumns {
         for (String column : projection) {
             if (ALL_COLUMNS.contains(column))
                 return true;
+            if (column != null && column.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(column.substring(TABLE_NAME.length() + 1)))
+                return true;
         }
         return false;
     }

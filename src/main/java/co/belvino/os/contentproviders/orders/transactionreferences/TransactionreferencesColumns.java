@@ -43,11 +43,13 @@ public class TransactionreferencesColumns implements BaseColumns {
 
     public static boolean hasColumns(String[] projection) {
         // A null projection means all columns, so it counts as a match. Otherwise one exact,
-        // case-sensitive bare name such as "type" is enough; a qualified
-        // "transactionreferences.type" does not match.
+        // case-sensitive bare name such as "type" is enough; "transactionreferences.type",
+        // qualified with this table's name, also matches.
         if (projection == null) return true;
         for (String c: projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

@@ -61,13 +61,15 @@ public class ActivetimeColumns implements BaseColumns {
     /**
      * Returns true when columns is null, which means all columns, or when at least one entry is a
      * bare column name of this table. For example, {"every", "x"} gives true, {"x"} gives false,
-     * and an empty array gives false. Table-qualified names such as "activetime.every" are not
-     * matched.
+     * and an empty array gives false. Names qualified with this table's name, such as
+     * "activetime.every", also match.
      */
     public static boolean hasColumns(String[] columns) {
         if (columns == null) return true;
         for (String c : columns) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

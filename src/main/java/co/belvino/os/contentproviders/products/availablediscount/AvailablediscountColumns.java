@@ -80,10 +80,13 @@ public class AvailablediscountColumns implements BaseColumns {
 	if (projection == null) {
 	    return true;
 	}
-	// Names must match exactly. A qualified name such as "availablediscount.code" is not in the
-	// set and does not count.
+	// A name qualified with this table's name, such as "availablediscount.code", also counts.
 	for (String s : projection) {
 	    if (ALL_COLUMNS.contains(s)) {
+		return true;
+	    }
+	    if (s != null && s.startsWith(TABLE_NAME + ".")
+		    && ALL_COLUMNS.contains(s.substring(TABLE_NAME.length() + 1))) {
 		return true;
 	    }
 	}

@@ -58,13 +58,15 @@ public class CatalogitemColumns implements BaseColumns {
 
   /**
    * Returns true when the projection is null, which means all columns, or when it names at least
-   * one column of this table. Names must match exactly. For example, {"catalogitem.color"} or an
-   * empty array gives false.
+   * one column of this table. Names qualified with this table's name also match, so
+   * {"catalogitem.color"} gives true. An empty array gives false.
    */
   public static boolean hasColumns(String[] projection) {
     if (projection == null) return true;
     for (String c : projection) {
       if (ALL_COLUMNS.contains(c)) return true;
+      if (c != null && c.startsWith(TABLE_NAME + ".")
+          && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
     }
     return false;
   }

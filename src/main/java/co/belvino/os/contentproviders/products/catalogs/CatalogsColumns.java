@@ -66,12 +66,14 @@ public class CatalogsColumns implements BaseColumns {
 
   /**
    * A null projection means all columns and returns true. Otherwise one exact name match is
-   * enough. For example, {"name", "x"} gives true, while {"catalogs.name"} and {} give false.
+   * enough. For example, {"name", "x"} and {"catalogs.name"} give true, while {} gives false.
    */
   public static boolean hasColumns(String[] projection) {
     if (projection == null) return true;
     for (String c : projection) {
       if (ALL_COLUMNS.contains(c)) return true;
+      if (c != null && c.startsWith(TABLE_NAME + ".")
+          && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
     }
     return false;
   }

@@ -84,13 +84,15 @@ public class CategoriesColumns implements BaseColumns {
 
     /**
      * A null projection means all columns and returns true. Otherwise one known name is enough, so
-     * {"name", "unknown"} is true. An empty array or only unknown names returns false. The names
-     * must be unqualified, so "categories.name" does not match.
+     * {"name", "unknown"} is true. An empty array or only unknown names returns false. Names
+     * qualified with this table's name, such as "categories.name", also match.
      */
     public static boolean hasColumns(String[] columns) {
         if (columns == null) return true;
         for (String column : columns) {
             if (ALL_COLUMNS.contains(column)) return true;
+            if (column != null && column.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(column.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }

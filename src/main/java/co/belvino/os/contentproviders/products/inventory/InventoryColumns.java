@@ -72,7 +72,8 @@ public class InventoryColumns implements BaseColumns {
 
     /**
      * A null projection counts as a match because it asks for all columns. Otherwise one bare name
-     * from this table is enough. An empty array, or one with only qualified names, returns false.
+     * from this table is enough, and so is one qualified with this table's name, such as
+     * "inventory.sku". An empty array returns false.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) {
@@ -80,6 +81,10 @@ public class InventoryColumns implements BaseColumns {
         }
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) {
+                return true;
+            }
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) {
                 return true;
             }
         }

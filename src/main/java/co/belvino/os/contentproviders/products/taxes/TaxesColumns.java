@@ -89,8 +89,8 @@ public class TaxesColumns implements BaseColumns {
 
     /**
      * Returns true when at least one projection entry is a bare column name of this table.
-     * Qualified entries such as those in FULL_PROJECTION ("taxes.rate", "taxes._id AS _id") do not
-     * match.
+     * Entries qualified with this table's name, such as "taxes.rate" from FULL_PROJECTION, also
+     * match; an aliased entry such as "taxes._id AS _id" does not.
      */
     public static boolean hasColumns(String[] projection) {
         // A null projection asks for every column, so the table is always involved.
@@ -98,6 +98,8 @@ public class TaxesColumns implements BaseColumns {
 
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         // Also reached for an empty projection array.
         return false;

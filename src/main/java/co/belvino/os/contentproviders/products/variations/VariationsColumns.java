@@ -53,12 +53,14 @@ public class VariationsColumns implements BaseColumns {
 
     /**
      * A null projection means all columns, so it counts as a match. An empty array returns false.
-     * Only bare names match, so "variations.sku" is not found.
+     * Names qualified with this table's name, such as "variations.sku", also match.
      */
     public static boolean hasColumns(String[] projection) {
         if (projection == null) return true;
         for (String c : projection) {
             if (ALL_COLUMNS.contains(c)) return true;
+            if (c != null && c.startsWith(TABLE_NAME + ".")
+                    && ALL_COLUMNS.contains(c.substring(TABLE_NAME.length() + 1))) return true;
         }
         return false;
     }
