@@ -20,6 +20,9 @@ public class BufferTaccaNera {
 	public ArrayList currentSegment;
 	public ArrayList outputBuffer;
 
+	// Printed rows (cursor moves) on the current page, compared with RigheStampanteTaccaNera
+	private int righePagina = 0;
+
 	public final Integer[] Cmd_SetFinePaginaGrafica = { 0x1B, 0x2A, 0x72, 0x42 };
 	public final Integer[] allignTacca = { 0x1D, 0xF8 };
 	public final Integer[] setLeft = { 0x1B, 0x2A, 0x70, 0x32, 0x30, 0x58 };
@@ -68,6 +71,7 @@ public class BufferTaccaNera {
 		// outputBuffer is never reset, so it accumulates every flushed page.
 		currentPage = new ArrayList();
 		currentSegment = new ArrayList();
+		righePagina = 0;
 	}
 
 	public void addLine(String line) {
@@ -92,9 +96,14 @@ public class BufferTaccaNera {
 
 		currentPage.addAll(line);
 		currentSegment.addAll(line);
+		// Only a line that starts with the cursor move begins a new printed row of the body
+		boolean nuovaRiga = line.size() >= setLeft.length && line.subList(0, setLeft.length).equals(Arrays.asList(setLeft));
+		if (nuovaRiga)
+			righePagina++;
 
-		// Page full: append the continuation marker and flush
-		if (currentPage.size() >= StaticState.Impostazioni.RigheStampanteTaccaNera - 1) {
+		// Page full: append the continuation marker and flush, after the row's content so the
+		// last row stays on its page
+		if (!nuovaRiga && righePagina >= StaticState.Impostazioni.RigheStampanteTaccaNera - 1) {
 			currentPage.addAll(PosizionaCursore());
 			StampanteGenerica.writeOutputStream( currentPage, "Segue ---->");
 			
