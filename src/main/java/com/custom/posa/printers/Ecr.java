@@ -726,8 +726,8 @@ public class Ecr extends PrinterDriver {
             }
 
         }
-        // Closes the pipe the two directIOWithoutClose calls may have opened. The pipe field keeps
-        // its reference afterwards.
+        // Closes the pipe the two directIOWithoutClose calls may have opened. The pipe field is
+        // then cleared.
         if (pipe != null) {
             try {
                 pipe.removePipe(stampante.ip);
@@ -745,6 +745,7 @@ public class Ecr extends PrinterDriver {
                 clLogger.saveLogcatDebugToFile();
             }
             logger.lineLog("Terminata routine esegui comando");
+            pipe = null;
         }
 
         return err;
@@ -932,6 +933,7 @@ public class Ecr extends PrinterDriver {
                 clLogger.saveLogcatDebugToFile();
             }
             logger.lineLog("Terminata routine esegui comando");
+            pipe = null;
 
         }
         return r;
@@ -970,6 +972,7 @@ public class Ecr extends PrinterDriver {
                 clLogger.saveLogcatDebugToFile();
             }
             logger.lineLog("Terminata routine esegui comando");
+            pipe = null;
         }
 
         return res;
@@ -987,9 +990,9 @@ public class Ecr extends PrinterDriver {
         try {
 
             currentPrinter = stampante;
-            // A pipe and Wrapper are created only when the pipe field is null. Nothing in this
-            // class sets it back to null after removePipe, so any earlier pipe reference, even one
-            // already removed, takes the reuse branch below.
+            // A pipe and Wrapper are created only when the pipe field is null. The field is set
+            // back to null after removePipe, so only a pipe not yet removed takes the reuse
+            // branch below.
             if (pipe == null) {
 
                 logger.lineLog(String.format("NUOVO COMANDO : %s Dati: %s", cmd.toString(), data));
@@ -1032,10 +1035,9 @@ public class Ecr extends PrinterDriver {
 
             } else {
 
-                // Only IsFusionF is checked when reusing a pipe. On Fusion native hardware a
-                // reused pipe gets the configured protocol type, whereas a freshly opened one gets
-                // CUSTOM.
-                if (StaticState.IsFusionF()) {
+                // A reused pipe gets its protocol type from the same hardware and KOM checks used
+                // when the pipe was opened.
+                if (StaticState.IsFusionF() || StaticState.IsFusionNative() ) {
 
                     if (StaticState.Impostazioni.UsaEcr_KOM) {
 
@@ -2031,6 +2033,7 @@ public class Ecr extends PrinterDriver {
                     listener.riceviMessaggio(ERRORE_GENERICO);
                 }
                 logger.lineLog("Terminata routine esegui comando");
+                pipe = null;
                 // The firmware unlock is sent only after the pipe above is removed. directIO opens
                 // its own pipe and session for it, and its errors reach the listener as a second
                 // round of messages.
