@@ -20,7 +20,7 @@ public class PortInterface
     private ComunicationType type;
     private NativeAndroidReader nativeNfcReader;
     private USBGenericAcs122u usbAcsGeneric;
-    private boolean _alreadyInitOnPower;
+    private volatile boolean _alreadyInitOnPower;
     private Object _mutexOperation;
 
     public interface PostExecution
@@ -72,18 +72,21 @@ public class PortInterface
                     {
                         try
                         {
-                            // The reader is marked ready, and a waiting worker woken, only after
-                            // the protocol is set.
+                            // The reader is marked ready only after the protocol is set;
+                            // waiting workers are woken either way.
                             usbAcsGeneric.setProtocol(0, 3);
-                            _alreadyInitOnPower = true;
                             synchronized (_mutexOperation)
                             {
-                                _mutexOperation.notify();
+                                _alreadyInitOnPower = true;
+                                _mutexOperation.notifyAll();
                             }
                         }
                         catch (Exception e)
                         {
-
+                            synchronized (_mutexOperation)
+                            {
+                                _mutexOperation.notifyAll();
+                            }
                         }
                     }
                     else if(ot == USBGenericAcs122u.OperationType.POWER && !usbAcsGeneric.isOpen())
@@ -190,13 +193,13 @@ public class PortInterface
                 {
                     try
                     {
-                        // Blocks until the power-up callback has set the protocol, and skips the
-                        // wait once the flag is set.
-                        if(!_alreadyInitOnPower)
-                            synchronized (_mutexOperation)
-                            {
+                        // Blocks until the power-up callback has run, whether or not it set the
+                        // protocol, and skips the wait once the flag is set.
+                        synchronized (_mutexOperation)
+                        {
+                            if(!_alreadyInitOnPower)
                                 _mutexOperation.wait();
-                            }
+                        }
 
                         byte[] tmpResultBase = readMiFareClassic1k((byte)0x00);
                         // The first four bytes of block 0 are taken as the card id. Arrays.copyOf
@@ -228,7 +231,8 @@ public class PortInterface
                     catch (Exception e)
                     {
                         // Any failure, including an interrupted wait, is reported as (null, null).
-                        callback.onReadingFinish(null, null);
+                        if(callback != null)
+                            callback.onReadingFinish(null, null);
                     }
                 }
             }).start();
