@@ -41,6 +41,10 @@ public class Reader {
         return false;
     }
 
+    public UsbDevice getDevice() {
+        return null;
+    }
+
     public String getReaderName() {
         return null;
     }

@@ -364,11 +364,10 @@ public class USBGenericAcs122u {
             }            
         };
         
-        new Thread(openRunnable).start();
         
         
 		try {
-			synchronized (lock) { lock.wait(); }
+			synchronized (lock) { new Thread(openRunnable).start(); lock.wait(); }
 		
 		} catch (InterruptedException e) {
 			e.printStackTrace();	
@@ -449,8 +448,11 @@ public class USBGenericAcs122u {
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 synchronized (this) {
-                	_onClbk.onPostExecution("Closing reader...", OperationType.BDCAST_DET);
-                    closeReader();
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (device != null && device.equals(mReader.getDevice())) {
+                    	_onClbk.onPostExecution("Closing reader...", OperationType.BDCAST_DET);
+                        closeReader();
+                    }
                 }
             }
         }
@@ -498,11 +500,10 @@ public class USBGenericAcs122u {
             }
         };
         
-        new Thread(powerRunnable).start();
         
         
 		try {
-			synchronized (lock) { lock.wait(); }
+			synchronized (lock) { new Thread(powerRunnable).start(); lock.wait(); }
 		
 		} catch (InterruptedException e) {
 			e.printStackTrace();	
