@@ -57,6 +57,14 @@ public class ByteUtils {
             Arrays.fill(stringa_out, 0, nbytes - stringaIn.length, (byte) 32);
             System.arraycopy(stringaIn, 0, stringa_out, nbytes - stringaIn.length, stringaIn.length);
             returnValue = stringa_out;
+        } else if (stringaIn.length > nbytes) {
+            // Cut back to the start of a UTF-8 character, so none is split, and pad in front as above.
+            int len = nbytes;
+            while (len > 0 && (stringaIn[len] & 0xC0) == 0x80)
+                len--;
+            Arrays.fill(stringa_out, 0, nbytes - len, (byte) 32);
+            System.arraycopy(stringaIn, 0, stringa_out, nbytes - len, len);
+            returnValue = stringa_out;
         }
         return returnValue;
     }
