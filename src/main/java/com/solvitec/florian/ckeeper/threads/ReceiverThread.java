@@ -31,7 +31,7 @@ public class ReceiverThread extends Thread {
         switch (Integer.parseInt(parts[0])) {
             case 100:
                 if (socket.onDisableListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onDisableListener.onDisable(Integer.parseInt(parts[1]), parts[2],
@@ -42,7 +42,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 102:
                 if (socket.onLowLevelListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             // Values and counts are parallel lists. For example,
@@ -60,7 +60,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 103:
                 if (socket.onMaxCoinsWarning != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             String[] values = parts[1].split(Pattern.quote(","));
@@ -75,7 +75,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 104:
                 if (socket.onProcessInterrupted != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onProcessInterrupted.onProcessInterrupted(Integer.parseInt(parts[1]),
@@ -85,7 +85,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 105:
                 if (socket.onProtectedValueNote != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onProtectedValueNote.onProtectedValueNote(Integer.parseInt(parts[1]),
@@ -106,7 +106,7 @@ public class ReceiverThread extends Thread {
                 if (current < 0 || current >= SolviTecStates.values().length)
                     break;
                 if (socket.onStateChangedListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onStateChangedListener.onStateChanged(prev, current);
@@ -116,7 +116,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 107:
                 if (socket.onValueInListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             // The third field is parsed as a byte, so it must lie in -128..127.
@@ -127,7 +127,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 108:
                 if (socket.onValueOutListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onValueOutListener.onValueOut(Integer.parseInt(parts[1]),
@@ -137,7 +137,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 109:
                 if (socket.onValueToCashBox != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onValueToCashBox.onValueToCashBox(Integer.parseInt(parts[1]),
@@ -147,7 +147,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 110:
                 if (socket.onWarningListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onWarningListener.onWarning(Long.parseLong(parts[1]), parts[2]);
@@ -156,7 +156,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 113:
                 if (socket.onNoteHeldInBezelListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             // Only the exact text "1" means held; any other text means not held.
@@ -167,7 +167,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 114:
                 if (socket.onBarcodeReadListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onBarcodeReadListener.onBarcodeRead(parts[1]);
@@ -176,7 +176,7 @@ public class ReceiverThread extends Thread {
                 break;
             case 115:
                 if (socket.onBarcodeStoreListener != null)
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             socket.onBarcodeStoreListener.onBarcodeStore(parts[1]);
@@ -189,6 +189,23 @@ public class ReceiverThread extends Thread {
                 socket.onCommandResponse(command);
                 break;
         }
+    }
+
+    /**
+     * Posts a listener call to the main looper. An event with a field missing or not a number is
+     * logged and dropped there, as run() does for the code field.
+     */
+    private static void post(final Runnable call) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    call.run();
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override
@@ -211,6 +228,8 @@ public class ReceiverThread extends Thread {
                     // '#', on timeout, or at end of stream (-1).
                     while (data != '#' && System.currentTimeMillis() < tTimeOut && data != -1) {
                         sb.append(((char) data));
+                        while (!br.ready() && System.currentTimeMillis() < tTimeOut)
+                            ;
                         if (br.ready()) {
                             data = br.read();
                             tTimeOut = System.currentTimeMillis() + timeOut;
