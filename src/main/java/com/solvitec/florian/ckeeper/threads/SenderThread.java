@@ -8,15 +8,22 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class SenderThread extends Thread {
     public CkSocket socket;
     public PrintWriter writer;
     public ReceiverThread receiver;
+    // One thread writes the requests in order; it ends when idle, so a dropped connection keeps none.
+    private final ThreadPoolExecutor sendExecutor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     public SenderThread(CkSocket socket, ReceiverThread receiver) {
         this.socket = socket;
         this.receiver = receiver;
+        sendExecutor.allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -47,12 +54,12 @@ public class SenderThread extends Thread {
     }
 
     /**
-     * Each request is written on its own thread, so the caller never blocks on the socket. Nothing
-     * is queued: before the writer exists, the request is logged and dropped. No terminator is
-     * added, so the request must carry its own framing.
+     * Requests are written one at a time, in the order sent, on a background thread, so the caller
+     * never blocks on the socket. A request sent before the writer exists is logged and
+     * dropped. No terminator is added, so the request must carry its own framing.
      */
     public void sendRequestToCk(final String request) {
-        new Thread(new Runnable() {
+        sendExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (writer != null) {
@@ -63,7 +70,7 @@ public class SenderThread extends Thread {
                 } else
                     System.out.println("Not Sending : " + request);
             }
-        }).start();
+        });
     }
 
 }
