@@ -206,7 +206,9 @@ public class CkSocket extends Socket implements CommandeResponseListener {
         // if no error occurred, perform the authentication handshake.
         if(!error){
             // if everything is ok, check communication procedure
-            sendCommand("$47#");
+            if (!sendCommand("$47#")) {
+                return false;
+            }
 
             // calculate session hash key...
             int hashResult = Integer.parseInt(responseParts[1]) + securitySeed;
@@ -367,6 +369,8 @@ public class CkSocket extends Socket implements CommandeResponseListener {
         if (this.sendCommand(cmd)) {
             if (responseParts.length > 2) {
                 result.response.put("CountryCode", responseParts[2]);
+            }
+            if (responseParts.length > 4) {
                 result.response.put("Values", responseParts[3]);
                 result.response.put("Levels", responseParts[4]);
             }
@@ -443,6 +447,8 @@ public class CkSocket extends Socket implements CommandeResponseListener {
             result.response.put("Detail", responseParts[2]);
             if(responseParts.length>3){
                 result.response.put("CountryCode", responseParts[3]);
+            }
+            if(responseParts.length>4){
                 result.response.put("AmountsOrDenom", responseParts[4]);
             }
         }
@@ -549,7 +555,7 @@ public class CkSocket extends Socket implements CommandeResponseListener {
 
     public Boolean SetDateTime(Calendar calendar){
         String cmd = new StringBuilder(250).append("$81|").append(calendar.get(Calendar.YEAR)).append("|")
-                .append(calendar.get(Calendar.MONTH)).append("|").append(calendar.get(Calendar.DAY_OF_MONTH))
+                .append(calendar.get(Calendar.MONTH) + 1).append("|").append(calendar.get(Calendar.DAY_OF_MONTH))
                 .append("|").append(calendar.get(Calendar.HOUR_OF_DAY)).append("|").append(calendar.get(Calendar.MINUTE))
                 .append("|").append(calendar.get(Calendar.SECOND)).append("#").toString();
 
