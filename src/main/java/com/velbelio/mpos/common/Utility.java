@@ -91,7 +91,7 @@ public class Utility {
         for (int i = byteLen - 1; i >= 0; i--) {
             // Big-endian low bytes of code, and higher bytes beyond byteLen are dropped. Example:
             // (300, 2) gives 01 2C.
-            values[i] = (byte) ((code / shift) % 256);
+            values[i] = (byte) (shift == 0 ? 0 : (code / shift) % 256);
             shift *= 256;
         }
 
