@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
@@ -46,16 +47,24 @@ public class Bluetooth
    * Volatile because a GATT callback thread sets it while openConnection spins on it.
    */
   public volatile boolean servicesDiscovered = false;
+  // Set by onDescriptorWrite; openConnection spins on it like servicesDiscovered
+  public volatile boolean descriptorWritten = false;
   public Logger logger = new Logger("ConnectionLayer: Bluetooth");
   // Guards receiveBuffer and receiveOffset
   private final Object receiveLock = new Object();
+  // GATT connection opened on the BLE path, closed by closeConnection
+  private BluetoothGatt gattConnection;
   
   /**
-   * Only an RFCOMM socket is closed; with BLE there is no socket and this only logs. An
+   * An RFCOMM socket is closed, and with BLE the GATT connection is closed. An
    * IOException is logged and swallowed.
    */
   @Override
   public void closeConnection() {
+    if (this.gattConnection != null) {
+      this.gattConnection.close();
+      this.gattConnection = null;
+    }
     try {
       if (this.bluetoothSocket != null) {
         this.bluetoothSocket.close();
@@ -138,7 +147,7 @@ public class Bluetooth
           deviceLog.append(" MAC=");
           deviceLog.append(candidate.getAddress());
           logger.logInfo(deviceLog.toString());
-          if (candidate.getName().startsWith(name)) {
+          if (candidate.getName() != null && candidate.getName().startsWith(name)) {
             bluetoothDevice = candidate;
             break;
           }
@@ -169,7 +178,7 @@ public class Bluetooth
               @Override
               public void onCharacteristicChanged(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic) {
                 // 16 = PROPERTY_NOTIFY
-                if (characteristic.getProperties() == 16)
+                if ((characteristic.getProperties() & 16) != 0)
                   synchronized (Bluetooth.this.receiveLock) {
                     byte[] received = characteristic.getValue();
                     if (received != null) {
@@ -210,9 +219,8 @@ public class Bluetooth
               @Override
               public void onConnectionStateChange(BluetoothGatt bluetoothGatt, int status, int newState) {
                 super.onConnectionStateChange(bluetoothGatt, status, newState);
-                // Any state change sets connected, whatever newState is; openConnection waits only
-                // on this flag.
-                Bluetooth.this.connected = true;
+                // Only the connected state sets connected; openConnection waits only on this flag.
+                Bluetooth.this.connected = newState == BluetoothProfile.STATE_CONNECTED;
               }
               
               @Override
@@ -223,6 +231,8 @@ public class Bluetooth
               @Override
               public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor descriptor, int status) {
                 super.onDescriptorWrite(bluetoothGatt, descriptor, status);
+                // Releases the wait after the CCCD write in openConnection.
+                Bluetooth.this.descriptorWritten = true;
               }
               
               @Override
@@ -251,23 +261,34 @@ public class Bluetooth
         // Busy-wait for the GATT callbacks
         while (!this.connected);
         // Discovery must follow the connection and finish before getService can find the service,
-        // hence the two waits.
+        // hence the two waits. A dropped link also ends the second wait.
         gatt.discoverServices();
-        while (!this.servicesDiscovered);
+        while (!this.servicesDiscovered && this.connected);
         // If the service or either characteristic is missing, returns false and leaves
         // connectionErrorCode as it was.
         BluetoothGattService bluetoothGattService = gatt.getService(UUID.fromString("49535343-FE7D-4AE5-8FA9-9FAFD205E455"));
-        if (bluetoothGattService == null)
+        if (bluetoothGattService == null) {
+          gatt.close();
           return false; 
+        }
         BluetoothGattCharacteristic notifyCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString("49535343-1E4D-4BD9-BA61-23C647249616"));
         BluetoothGattCharacteristic writeCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString("49535343-8841-43F4-A8D4-ECBE34729BB3"));
-        if (notifyCharacteristic == null || writeCharacteristic == null)
+        if (notifyCharacteristic == null || writeCharacteristic == null) {
+          gatt.close();
           return false; 
+        }
         this.logger.logInfo("PAX BLE found!!!");
         // A failed notification subscription is only logged, and the connection is still reported
-        // as open.
+        // as open. The peer's CCCD is written only once the local subscription is set, and its
+        // write is waited for, since a GATT write started while it is pending is refused.
+        BluetoothGattDescriptor cccd = notifyCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
         if (!gatt.setCharacteristicNotification(notifyCharacteristic, true))
           this.logger.logError("Error setting notification"); 
+        else if (cccd == null || !cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) || !gatt.writeDescriptor(cccd))
+          this.logger.logError("Error setting notification");
+        else
+          while (!this.descriptorWritten && this.connected);
+        this.gattConnection = gatt;
         this.outputStream = new TransmitStream(gatt, writeCharacteristic);
         this.inputStream = new ReceiveStream();
         // The BLE path returns here, so it does not set connectionErrorCode to SUCCESS.
@@ -327,7 +348,7 @@ public class Bluetooth
   
   /**
    * InputStream over the BLE receive buffer. read(byte[]) polls every 500 ms until data exists,
-   * then returns up to buffer.length bytes.
+   * then returns up to buffer.length bytes. An interrupt while polling ends the stream (-1).
    */
   public final class ReceiveStream extends InputStream {
     /**
@@ -348,6 +369,8 @@ public class Bluetooth
             Thread.sleep(500L);
           } catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();
+            Thread.currentThread().interrupt();
+            return -1;
           } 
           continue;
         } 
