@@ -1876,7 +1876,7 @@ public class ConnectionLayer2 {
             logger.logInfo("posSoftwareUpdate: connection layer not started up");
             return;
         }
-        connectionLayerService.posSoftwareUpdate("", updateType, compress, tmsHost, softwareUpdateCompletedTask, softwareUpdateProgressTask);
+        connectionLayerService.posSoftwareUpdate(updateType, "", compress, tmsHost, softwareUpdateCompletedTask, softwareUpdateProgressTask);
     }
 
     // >>> inizio gestione WIFI
