@@ -65,9 +65,9 @@ public class ConnectionLayerService extends Service {
 	
 	public Thread connectionKeeperThread;
 
-	public ReentrantLock connectionLock;
+	public ReentrantLock connectionLock = new ReentrantLock();
 
-	public Condition connectionCondition;
+	public Condition connectionCondition = connectionLock.newCondition();
 
 	public final ServiceBinder serviceBinder = new ServiceBinder();
 
@@ -81,8 +81,8 @@ public class ConnectionLayerService extends Service {
 	//
 
 	public static synchronized ConnectionLayerService getInstance() {
-		// Builds an instance with the plain constructor on first use. The instance the system
-		// creates and binds is not stored in this field by this class.
+		// Returns the instance the system created, which onCreate stores in this field. Only if
+		// the service has not been created yet is an instance built with the plain constructor.
 		if(instance == null) {
 			instance = new ConnectionLayerService();
 		}
@@ -93,6 +93,7 @@ public class ConnectionLayerService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		logger.logInfo("onCreate");
 	}
 
@@ -106,6 +107,10 @@ public class ConnectionLayerService extends Service {
 	@Override
 	public void onDestroy() {
 		logger.logInfo("onDestroy");
+		synchronized (ConnectionLayerService.class) {
+			if (instance == this)
+				instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1162,6 +1167,7 @@ public class ConnectionLayerService extends Service {
 				if (posPlugin != null) {
 					posPlugin.disconnectPos();		// Disconnect the device
 				}
+				currentDeviceIdentifier = null;
 			}
 
 			try {
