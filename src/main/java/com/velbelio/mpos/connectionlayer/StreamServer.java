@@ -87,31 +87,33 @@ public abstract class StreamServer {
      * Any previous reader thread is joined first, so the old loop has finished with the streams
      * before new ones are opened.
      */
-    public synchronized boolean open(Object eventReceiver){
+    public boolean open(Object eventReceiver){
         waitForReaderTermination();
 
-        this.eventReceiver = eventReceiver;
-        // The no-argument Handler binds to the calling thread's Looper, so open() needs a Looper
-        // thread, and event notifications run on that thread.
-        handler = new Handler();
+        synchronized (this) {
+            this.eventReceiver = eventReceiver;
+            // The no-argument Handler binds to the calling thread's Looper, so open() needs a Looper
+            // thread, and event notifications run on that thread.
+            handler = new Handler();
 
-        // CONNECTING holds only while openConnection() runs; it then becomes CONNECTED or
-        // DISCONNECTED.
-        status = StreamServerStatus.STREAM_SERVER_CONNECTING;
-        boolean isConnectionOpen = openConnection();
-        if (isConnectionOpen) {
+            // CONNECTING holds only while openConnection() runs; it then becomes CONNECTED or
+            // DISCONNECTED.
+            status = StreamServerStatus.STREAM_SERVER_CONNECTING;
+            boolean isConnectionOpen = openConnection();
+            if (isConnectionOpen) {
 
-            status = StreamServerStatus.STREAM_SERVER_CONNECTED;
-            // A reader thread is started only on success; after a failed open, readerThread still
-            // refers to any earlier, finished thread.
-            readerThread = new StreamReaderThread();
-            readerThread.start();
+                status = StreamServerStatus.STREAM_SERVER_CONNECTED;
+                // A reader thread is started only on success; after a failed open, readerThread still
+                // refers to any earlier, finished thread.
+                readerThread = new StreamReaderThread();
+                readerThread.start();
 
 
-        }else
-            status = StreamServerStatus.STREAM_SERVER_DISCONNECTED;
+            }else
+                status = StreamServerStatus.STREAM_SERVER_DISCONNECTED;
 
-        return isConnectionOpen;
+            return isConnectionOpen;
+        }
     }
 
     public byte[] read () {
