@@ -247,6 +247,9 @@ public class PaxMessage {
 
         ArrayList<HashMap<String,String>> vectorValue = new  ArrayList<HashMap<String,String>>();
         vectorValue = subFields.get(key);
+        if (vectorValue == null) {
+            return "";
+        }
         HashMap<String, String> mapValue = new HashMap<String, String>();
         String stringValue = null;
         // The first struct element that contains the inner tag wins. Elements without it leave
