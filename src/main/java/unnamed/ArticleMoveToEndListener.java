@@ -13,7 +13,7 @@ public class ArticleMoveToEndListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int index = this.editor.addedArticoli.indexOf(article);
-        if (index < editor.addedArticoli.size()) {
+        if (index >= 0 && index < editor.addedArticoli.size()) {
             editor.addedArticoli.remove(index);
             // The article is appended after its removal, so it ends up last and the adapter item
             // at size-1 is the one reselected.
