@@ -247,6 +247,7 @@ public final class BleGattServer implements IServer {
         @Override
         public final void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
             GLCommDebug.a("CommBleServer", "onExecuteWrite: | " + device.toString() + " | " + requestId + " | " + execute);
+            gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
         }
 
         @Override
@@ -466,6 +467,9 @@ public final class BleGattServer implements IServer {
         int result = startResult.get();
         GLCommDebug.a("CommBleServer", "start result:" + result);
         if (result != 0) {
+            gattServer.close();
+            gattServer = null;
+            advertiser = null;
             reportError(EServerError.ERR_START, "start advertising error");
             return;
         }
@@ -496,7 +500,7 @@ public final class BleGattServer implements IServer {
             appContext.unregisterReceiver(stateReceiver);
             stateReceiver = null;
         }
-        boolean isEnabled = adapter.isEnabled();
+        boolean isEnabled = adapter != null && adapter.isEnabled();
         GLCommDebug.a("CommBleServer", "isEnabled:" + isEnabled);
 
         mainHandler.post(new ServerEventTask(this, 4, null, null, null));
