@@ -518,19 +518,21 @@ public final class BluetoothLeClient extends BaseCommClient
             if(recvCharacteristic !=null){
                 gatt.setCharacteristicNotification(recvCharacteristic, true);
 
-                // The notification-enable value is written to every descriptor. The latch holds
-                // one count, so the first successful descriptor write is enough for success.
+                // The notification-enable value is written to every descriptor. Each write waits
+                // for its callback before the next starts, and one successful descriptor write is
+                // enough for success.
                 for(BluetoothGattDescriptor dp:recvCharacteristic.getDescriptors()){
                     dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(dp);
+                    latch = new CountDownLatch(1);
+                    try {
+                        if (gatt.writeDescriptor(dp) && latch.await(1,TimeUnit.SECONDS)) {
+                            success = true;
+                        }
+                    }catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    latch = null;
                 }
-                latch = new CountDownLatch(1);
-                try {
-                    success = latch.await(1,TimeUnit.SECONDS);
-                }catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                latch = null;
             }else{
                 GLCommDebug.c("BluetoothLeClass", "recv uuid not found");
             }
