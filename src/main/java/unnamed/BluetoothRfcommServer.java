@@ -182,7 +182,13 @@ public final class BluetoothRfcommServer implements IBtServer
 			public void run()
 			{
 				if (serverSocket == null)
+				{
+					shutdownThread = null;
+					acceptThread = null;
+					if (listener != null)
+						listener.onServerStopped();
 					return;
+				}
 
 				GLCommDebug.b("p", "shutting down...");
 
