@@ -15,8 +15,8 @@ public final class MoveArticleListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         int indexOf = this.activity.addedArticoli.indexOf(this.article);
-        // An indexOf result of -1 also passes this check.
-        if (indexOf < this.activity.addedArticoli.size()) {
+        // An indexOf result of -1 fails this check.
+        if (indexOf >= 0 && indexOf < this.activity.addedArticoli.size()) {
             this.activity.addedArticoli.remove(indexOf);
             LinkedList<Articoli> addedArticoli = this.activity.addedArticoli;
             addedArticoli.add(addedArticoli.size(), this.article);
