@@ -99,6 +99,10 @@ public class PrintManagerTest {
     }
 
     private DatiStampante receipt(String descr, double price, int reparto) {
+        return receipt(descr, price, reparto, 1);
+    }
+
+    private DatiStampante receipt(String descr, double price, int reparto, int lines) {
         DbManager db = new DbManager();
         Categorie cat = new Categorie();
         cat.Descrizione = "Bevande";
@@ -118,7 +122,8 @@ public class PrintManagerTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View v = grid.getAdapter().getView(i, null, grid);
             if (hasText(v, descr)) {
-                clickable(v).performClick();
+                for (int k = 0; k < lines; k++)
+                    clickable(v).performClick();
                 break;
             }
         }
@@ -256,6 +261,34 @@ public class PrintManagerTest {
             assertEquals(Arrays.asList(RispostaStampante.COVER_OPEN), replies);
             assertEquals(printed.size(), nf.lines().size());
             assertTrue(ecr.documents().isEmpty());
+        }
+    }
+
+    /**
+     * A ricevuta of 25 lines on the black-mark forms of 22 body rows: each form (printed as
+     * original and copy) takes 21 rows and "Segue ---->", the next form the rest.
+     */
+    @Test
+    public void ricevutaOnBlackMarkFormsFillsEachFormBeforeGoingOn() throws Exception {
+        try (NonFiscalPrinterStandIn nf = new NonFiscalPrinterStandIn()) {
+            StaticState.Impostazioni.StampaRicevutaFiscale = true;
+            StaticState.Impostazioni.RigheStampanteTaccaNera = 22; // as a new till has it
+            DatiStampante params = receipt("Pizza", 8.5, 1, 25);
+            params.ip = nf.getAddress();
+            params.porta = "9100";
+
+            new StampanteGenerica(app.getResources(), listener).eseguiComando(ComandiStampante.RICEVUTA_FISCALE, params);
+
+            assertEquals(Arrays.asList(RispostaStampante.SUCCESS), replies);
+            List<Integer> rows = new ArrayList<>();
+            List<Boolean> segue = new ArrayList<>();
+            for (String page : nf.lines())
+                if (page.contains("Pizza")) {
+                    rows.add(page.split("Pizza", -1).length - 1);
+                    segue.add(page.trim().endsWith("Segue ---->"));
+                }
+            assertEquals(Arrays.asList(21, 21, 4, 4), rows);
+            assertEquals(Arrays.asList(true, true, false, false), segue);
         }
     }
 
