@@ -19,7 +19,7 @@ public class MoveDownClickListener implements View.OnClickListener {
         // indexOf uses equals, so the first equal article is the one moved.
         int indexOf = this.editActivity.addedArticoli.indexOf(this.article);
         // The last article cannot move down.
-        if (indexOf < this.editActivity.addedArticoli.size() - 1) {
+        if (indexOf >= 0 && indexOf < this.editActivity.addedArticoli.size() - 1) {
             // Removing and reinserting one slot later swaps the article with its next neighbour.
             this.editActivity.addedArticoli.remove(indexOf);
             this.editActivity.addedArticoli.add(indexOf + 1, this.article);
