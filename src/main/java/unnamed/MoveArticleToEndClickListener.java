@@ -18,7 +18,7 @@ public final class MoveArticleToEndClickListener implements View.OnClickListener
 		CassaEditorActivityEdit cassaEditor = this.editor;
 		Articoli articolo = this.article;
 		int index = cassaEditor.addedArticoli.indexOf(articolo);
-		if (index < cassaEditor.addedArticoli.size()) {
+		if (index >= 0 && index < cassaEditor.addedArticoli.size()) {
 			cassaEditor.addedArticoli.remove(index);
 			LinkedList<Articoli> articoli = cassaEditor.addedArticoli;
 			// Adding at index size appends to the end.
