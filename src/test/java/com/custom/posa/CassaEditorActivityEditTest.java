@@ -112,6 +112,45 @@ public class CassaEditorActivityEditTest {
         }
     }
 
+    /**
+     * The editor as the Mono price editor opens it on an A5 display: a key tapped and cut stays
+     * in the clipboard; the move buttons, still bound to it, leave the page as it is.
+     */
+    @Test
+    public void aKeyCutFromThePageIsNotMovedByTheMoveButtonsAfter() {
+        StaticState.setA5Display(true);
+        try {
+            AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+            CassaActivityTest.article("Acqua", 1.5, CassaActivityTest.firstPage());
+            CassaActivityTest.article("Birra", 3, CassaActivityTest.firstPage());
+            StaticState.CUR_PAGE = null;
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), CassaEditorActivityEdit.class);
+            CassaEditorActivityEdit ed = Robolectric.buildActivity(CassaEditorActivityEdit.class, i).setup().get();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            key(ed, "Acqua").performClick();
+            ed.findViewById(R.id.cutArt).performClick();
+
+            ed.findViewById(R.id.move_to_last_tasto_A5).performClick();
+            ed.findViewById(R.id.move_to_right_tasto_A5).performClick();
+
+            assertEquals(1, ed.addedArticoli.size());
+            assertEquals("Birra", ed.addedArticoli.get(0).Descrizione);
+            assertEquals("Acqua", ed.clipboard.articolo.Descrizione);
+        } finally {
+            StaticState.setA5Display(false);
+        }
+    }
+
+    /** The key of the article with this text on the editor's page grid. */
+    static android.view.View key(CassaEditorActivityEdit ed, String descr) {
+        android.widget.GridView grid = ed.findViewById(R.id.viewPluEditorEdit);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            android.view.View v = grid.getAdapter().getView(i, null, grid);
+            if (CassaActivityTest.hasText(v, descr)) return CassaActivityTest.clickable(v);
+        }
+        throw new AssertionError("no key " + descr);
+    }
+
     /** The row of the editor's archive list that holds this article. */
     static android.view.View row(CassaEditorActivityEditA5 ed, String descr) {
         android.widget.ListView list = ed.findViewById(R.id.listview_editor);
