@@ -91,11 +91,11 @@ public class PortInterface
                     }
                     else if(ot == USBGenericAcs122u.OperationType.POWER && !usbAcsGeneric.isOpen())
                     {
-                        // A power event on a closed reader still wakes a waiting worker so it does
-                        // not wait forever. The flag stays false, so later workers still wait.
+                        // A power event on a closed reader still wakes the waiting workers so they
+                        // do not wait forever. The flag stays false, so later workers still wait.
                         synchronized (_mutexOperation)
                         {
-                            _mutexOperation.notify();
+                            _mutexOperation.notifyAll();
                         }
                     }
                 }
@@ -261,7 +261,8 @@ public class PortInterface
                     }
                     catch (Exception e)
                     {
-                        callback.onReadingFinish(null, null);
+                        if(callback != null)
+                            callback.onReadingFinish(null, null);
                     }
                 }
             }).start();
@@ -305,11 +306,11 @@ public class PortInterface
                 {
                     try
                     {
-                        if(!_alreadyInitOnPower)
-                            synchronized (_mutexOperation)
-                            {
+                        synchronized (_mutexOperation)
+                        {
+                            if(!_alreadyInitOnPower)
                                 _mutexOperation.wait();
-                            }
+                        }
 
                         byte[] tmpResultBase = readMiFareClassic1k((byte)0x00);
                         byte[] idCard = Arrays.copyOf(tmpResultBase, 4);
@@ -319,7 +320,8 @@ public class PortInterface
                     }
                     catch (Exception e)
                     {
-                        callback.onReadingFinish(null, null);
+                        if(callback != null)
+                            callback.onReadingFinish(null, null);
                     }
                 }
             }).start();
@@ -347,7 +349,8 @@ public class PortInterface
                     }
                     catch (Exception e)
                     {
-                        callback.onReadingFinish(null, null);
+                        if(callback != null)
+                            callback.onReadingFinish(null, null);
                     }
                 }
             }).start();
@@ -372,11 +375,11 @@ public class PortInterface
                 {
                     try
                     {
-                        if(!_alreadyInitOnPower)
-                            synchronized (_mutexOperation)
-                            {
+                        synchronized (_mutexOperation)
+                        {
+                            if(!_alreadyInitOnPower)
                                 _mutexOperation.wait();
-                            }
+                        }
 
                         byte[] tmpResultBase = readMiFareClassic1k((byte)0x00);
                         byte[] idCard = Arrays.copyOf(tmpResultBase, 4);
