@@ -142,6 +142,16 @@ public class FidelityWrapperTest {
         assertNull(ok.error);
         assertEquals("Rossi Srl", ok.card.getCustomerName().trim());
         assertEquals(7, ok.card.getCustomerId());
+        // A 32-character name with an accented letter is longer than its 32-byte field: it is cut
+        // at a whole character and the fields after it stay in place.
+        card.setCustomerName("Bar Pasticceria Gelateria Nicol\u00f2");
+        enc = Card.encrypt(card.getByte(), seed);
+        byte[] accented = Arrays.copyOf(header, 736);
+        System.arraycopy(enc, 0, accented, 16, enc.length);
+        Result named = read(w, accented, id);
+        assertNull(named.error);
+        assertEquals("Bar Pasticceria Gelateria Nicol", named.card.getCustomerName());
+        assertEquals(7, named.card.getCustomerId());
 
         assertEquals(FidelityWrapper.OperationError.ID_ERROR, read(w, onCard, new byte[] {9, 9, 9, 9}).error);
         // Without the 'K' marker the read ends as a void card: no card is handed on as well.
