@@ -38,7 +38,8 @@ import java.util.TreeMap;
  * refuses it) in {@link #levels}: $8|notes gives the notes' low levels, $21 the inhibits and $23 the
  * max levels (comma lists in denomination order); $27|note|low, $35|value|max and
  * $36|EUR|inhibit|value set one of them.
- * Every command received is kept in {@link #commands}.
+ * Every command received is kept in {@link #commands}. With {@link #pieceGap} set, each frame goes
+ * out in two pieces, that many milliseconds apart, as over a slow link.
  */
 public class ChsStandIn implements Closeable {
 
@@ -60,6 +61,7 @@ public class ChsStandIn implements Closeable {
     /** Per denomination (cents): low level, max level, inhibit. */
     public final Map<Integer, int[]> levels = new TreeMap<>();
     public int coinsLowLevel = 10;
+    public volatile int pieceGap;
     private final ServerSocket server;
     private final int seed;
     private int challenge;
@@ -220,7 +222,17 @@ public class ChsStandIn implements Closeable {
     }
 
     private void send(String frame) throws IOException {
-        out.write(frame.getBytes(StandardCharsets.ISO_8859_1));
+        byte[] b = frame.getBytes(StandardCharsets.ISO_8859_1);
+        int half = pieceGap > 0 ? b.length / 2 : b.length;
+        out.write(b, 0, half);
+        out.flush();
+        if (half == b.length) return;
+        try {
+            Thread.sleep(pieceGap);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        out.write(b, half, b.length - half);
         out.flush();
     }
 

@@ -110,6 +110,19 @@ public class SolviTecWrapperTest {
     }
 
     @Test
+    public void aChsKeeperWhoseRepliesComeInPiecesTakesThePayment() throws Exception {
+        try (ChsStandIn chs = new ChsStandIn(0)) {
+            chs.pieceGap = 50;   // each reply and event reaches the till in two pieces
+            keeper(SolviTecWrapper.SolviTecModelEnum.CHS, "127.0.0.1", chs.getPort());
+            Payment p = pay(chs.cash, 4.00, 200, 200);
+            assertNull(p.error);
+            assertTrue(p.done);
+            assertEquals(Arrays.asList(2.0, 4.0), p.updates);
+            SolviTecWrapper.posaSolviTecClose();
+        }
+    }
+
+    @Test
     public void aCashlogyTakesTwoPayments() throws Exception {
         try (CashlogyStandIn keeper = new CashlogyStandIn()) {
             keeper(SolviTecWrapper.SolviTecModelEnum.CASHLOGY, "127.0.0.1", keeper.getPort());
