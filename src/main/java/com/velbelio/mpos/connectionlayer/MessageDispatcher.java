@@ -1857,6 +1857,7 @@ public class MessageDispatcher implements PosPlugin {
 		this.tidAbilitationLock = new ReentrantLock();
 		this.bluetoothLock = new ReentrantLock();
 		this.sessionCondition = this.bluetoothLock.newCondition();
+		this.bluetoothCondition = this.bluetoothLock.newCondition();
 		this.connectionLock = new ReentrantLock();
 		this.connectionCondition = this.connectionLock.newCondition();
 		this.ackLock = new ReentrantLock();
