@@ -66,6 +66,26 @@ public class ConnectionLayerServiceTest {
         assertFalse(svc.isStartedUp());
     }
 
+    @Test
+    public void shutdownAfterConnectingATerminalStillReportsTheStopToTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectionLayerService svc = Robolectric.buildService(ConnectionLayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionLayerService.class), svc.onBind(null));
+        PosScreen screen = Robolectric.buildActivity(PosScreen.class).setup().get();
+        ConnectionLayer2 layer = new ConnectionLayer2();
+        layer.startup(screen);
+        waitFor(() -> screen.up);
+
+        // A PAX terminal on USB, as the till's POS settings configure it; none is plugged in here.
+        PaxD200DeviceIdentifier terminal = new PaxD200DeviceIdentifier();
+        terminal.setCommDeviceType(CommDeviceType.USB);
+        assertTrue(layer.connectPos(terminal, "token"));
+        layer.shutdown();
+        waitFor(() -> screen.down);
+        assertTrue(screen.down);
+        assertFalse(svc.isStartedUp());
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
