@@ -9,6 +9,9 @@ import com.velbelio.ber.BerTlv;
 import com.velbelio.ber.TlvDataObject;
 import com.velbelio.mpos.common.Buffer;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -86,6 +90,28 @@ public class TcpComTest {
         assertFalse(gone.open(new Receiver()));
         assertEquals(StreamServer.StreamServerStatus.STREAM_SERVER_DISCONNECTED, gone.getStreamServerStatus());
         assertEquals(ConnectionErrorCode.CONNECTION_ERROR_FAILED, gone.getConnectionErrorCode());
+    }
+
+    @Test
+    public void linkClosedAndOpenedAgainConnects() throws Exception {
+        ServerSocket terminal = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        TcpCom com = new TcpCom("127.0.0.1", terminal.getLocalPort());
+        // As MessageDispatcher does on a terminal's connection request: close the live link, open it
+        // again, on its own Looper thread.
+        HandlerThread dispatcher = new HandlerThread("dispatcher");
+        dispatcher.start();
+        AtomicBoolean reopened = new AtomicBoolean();
+        new Handler(dispatcher.getLooper()).post(() -> {
+            com.open(new Receiver());
+            com.close();
+            reopened.set(com.open(new Receiver()));
+        });
+        waitFor(reopened::get);
+        assertTrue(reopened.get());
+        assertEquals(StreamServer.StreamServerStatus.STREAM_SERVER_CONNECTED, com.getStreamServerStatus());
+        com.close();
+        terminal.close();
+        dispatcher.quit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
