@@ -23,8 +23,9 @@ public final class DeleteArticoloClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // articolo must still be in addedArticoli. Otherwise indexOf returns -1 and remove throws.
+        // An articolo no longer in addedArticoli (indexOf -1) is left alone.
         final int position = cassaEditor.addedArticoli.indexOf(articolo);
+        if (position < 0) return;
         cassaEditor.addedArticoli.remove(position);
 
         // The list changed, so edits are flagged as unsaved. The clipboard and any selection are
