@@ -20,12 +20,13 @@ public final class RemoveArticleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        // An article no longer in the list (already cut) is left alone, and so is the clipboard.
+        if (editActivity.addedArticoli.indexOf(articolo) < 0) return;
         editActivity.clipboard = new CassaEditorActivityEdit.ArticoloHolder();
         // Move to clipboard.
         int position = editActivity.addedArticoli.indexOf(articolo);
         editActivity.clipboard.articolo = articolo;
-        // remove(int) removes by index. If the article is not in the list, indexOf returns -1 and
-        // this throws.
+        // remove(int) removes by index.
         editActivity.addedArticoli.remove(position);
         editActivity.hasUnsavedChanges = true;
 
