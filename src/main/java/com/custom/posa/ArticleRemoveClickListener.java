@@ -25,13 +25,13 @@ public final class ArticleRemoveClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view){
+        // An article no longer in addedArticoli (already cut) is left alone, and so is the clipboard.
+        if (editorActivity.addedArticoli.indexOf(articolo) < 0) return;
         editorActivity.copiedArticoli = new LinkedList<>();
         DbManager db = new DbManager();
         editorActivity.copiedArticoli = db.getArticoli(0, articolo.ID_Cassa_Articoli);
         db.close();
         editorActivity.clipboard = new CassaEditorActivityEdit.ArticoloHolder();
-        // The article must still be in addedArticoli: indexOf returns -1 when absent, and
-        // remove(-1) throws.
         int indexSalvato = editorActivity.addedArticoli.indexOf(articolo);
         editorActivity.clipboard.articolo = articolo;
         editorActivity.addedArticoli.remove(indexSalvato);
