@@ -17,9 +17,9 @@ public final class CassaEditorRemoveArticoloListener implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The articolo must still be in addedArticoli. indexOf matches by equals, and an index of
-        // -1 would make remove throw.
+        // indexOf matches by equals; an articolo no longer in addedArticoli (-1) is left alone.
         int index = this.editActivity.addedArticoli.indexOf(articolo);
+        if (index < 0) return;
         this.editActivity.addedArticoli.remove(index);
 
         editActivity.hasUnsavedChanges = true;
