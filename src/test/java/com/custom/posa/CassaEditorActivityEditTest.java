@@ -117,7 +117,7 @@ public class CassaEditorActivityEditTest {
      * in the clipboard; the move buttons, still bound to it, leave the page as it is.
      */
     @Test
-    public void aKeyCutFromThePageIsNotMovedByTheMoveButtonsAfter() {
+    public void aKeyCutFromThePageIsNotMovedCutOrDeletedByItsButtonsAfter() {
         StaticState.setA5Display(true);
         try {
             AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
@@ -132,6 +132,8 @@ public class CassaEditorActivityEditTest {
 
             ed.findViewById(R.id.move_to_last_tasto_A5).performClick();
             ed.findViewById(R.id.move_to_right_tasto_A5).performClick();
+            ed.findViewById(R.id.cutArt).performClick();
+            ed.findViewById(R.id.deleteArt).performClick();
 
             assertEquals(1, ed.addedArticoli.size());
             assertEquals("Birra", ed.addedArticoli.get(0).Descrizione);
