@@ -25,14 +25,14 @@ public final class ArticleRemoveClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view){
+        int indexSalvato = editorActivity.addedArticoli.indexOf(articolo);
         // An article no longer in addedArticoli (already cut) is left alone, and so is the clipboard.
-        if (editorActivity.addedArticoli.indexOf(articolo) < 0) return;
+        if (indexSalvato < 0) return;
         editorActivity.copiedArticoli = new LinkedList<>();
         DbManager db = new DbManager();
         editorActivity.copiedArticoli = db.getArticoli(0, articolo.ID_Cassa_Articoli);
         db.close();
         editorActivity.clipboard = new CassaEditorActivityEdit.ArticoloHolder();
-        int indexSalvato = editorActivity.addedArticoli.indexOf(articolo);
         editorActivity.clipboard.articolo = articolo;
         editorActivity.addedArticoli.remove(indexSalvato);
         editorActivity.hasUnsavedChanges = true;

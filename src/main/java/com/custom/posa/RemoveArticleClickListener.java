@@ -20,11 +20,11 @@ public final class RemoveArticleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        int position = editActivity.addedArticoli.indexOf(articolo);
         // An article no longer in the list (already cut) is left alone, and so is the clipboard.
-        if (editActivity.addedArticoli.indexOf(articolo) < 0) return;
+        if (position < 0) return;
         editActivity.clipboard = new CassaEditorActivityEdit.ArticoloHolder();
         // Move to clipboard.
-        int position = editActivity.addedArticoli.indexOf(articolo);
         editActivity.clipboard.articolo = articolo;
         // remove(int) removes by index.
         editActivity.addedArticoli.remove(position);
