@@ -95,7 +95,12 @@ public class CassaActivityTest {
 
     /** The key of the article with this text on the till's grid. */
     static View key(CassaActivity c, String descr) {
-        GridView grid = c.findViewById(R.id.gridView1);
+        return key(c, R.id.gridView1, descr);
+    }
+
+    /** The key of the article with this text on a screen's grid of keys. */
+    static View key(Activity a, int gridId, String descr) {
+        GridView grid = a.findViewById(gridId);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View v = grid.getAdapter().getView(i, null, grid);
             if (hasText(v, descr))

@@ -127,7 +127,7 @@ public class CassaEditorActivityEditTest {
             Intent i = new Intent(RuntimeEnvironment.getApplication(), CassaEditorActivityEdit.class);
             CassaEditorActivityEdit ed = Robolectric.buildActivity(CassaEditorActivityEdit.class, i).setup().get();
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            key(ed, "Acqua").performClick();
+            CassaActivityTest.key(ed, R.id.viewPluEditorEdit, "Acqua").performClick();
             ed.findViewById(R.id.cutArt).performClick();
 
             ed.findViewById(R.id.move_to_last_tasto_A5).performClick();
@@ -141,16 +141,6 @@ public class CassaEditorActivityEditTest {
         } finally {
             StaticState.setA5Display(false);
         }
-    }
-
-    /** The key of the article with this text on the editor's page grid. */
-    static android.view.View key(CassaEditorActivityEdit ed, String descr) {
-        android.widget.GridView grid = ed.findViewById(R.id.viewPluEditorEdit);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            android.view.View v = grid.getAdapter().getView(i, null, grid);
-            if (CassaActivityTest.hasText(v, descr)) return CassaActivityTest.clickable(v);
-        }
-        throw new AssertionError("no key " + descr);
     }
 
     /** The row of the editor's archive list that holds this article. */
