@@ -171,8 +171,8 @@ public class TerminalBaseOrderItem implements Comparable {
 		tmp.Table = 		TerminalUtils.read_int_from_str(txt, start, 8);
 		tmp.Id = 			TerminalUtils.read_int_from_str(txt, start, 8);
 		// Prices arrive as hundredths, so a field holding 1250 becomes 12.50.
-		tmp.Price = 		(double)TerminalUtils.read_double_from_str(txt, start, 8) / 100;
-		tmp.Quantity = 		(double)TerminalUtils.read_double_from_str(txt, start, 8) / 100;
+		tmp.Price = 		TerminalUtils.read_double_from_str(txt, start, 8) / 100;
+		tmp.Quantity = 		TerminalUtils.read_double_from_str(txt, start, 8) / 100;
 		tmp.Description = 	TerminalUtils.read_str_from_str_trimend(txt, start, GENERIC_DESCRIPTION_SIZE);
 		tmp.Department = 	TerminalUtils.read_int_from_str(txt, start, 8);
 		tmp.Clerk = 		TerminalUtils.read_int_from_str(txt, start, 8);
@@ -204,7 +204,7 @@ public class TerminalBaseOrderItem implements Comparable {
 		if (txt.length() > start[0]) {
 			tmp.tipoMisura = TerminalUtils.read_int_from_str(txt, start, 8);
 			tmp.valoreMisura =TerminalUtils.read_int_from_str(txt, start, 8);
-			tmp.prezzoOriginale = (double)TerminalUtils.read_double_from_str (txt, start, 8) /100;
+			tmp.prezzoOriginale = TerminalUtils.read_double_from_str (txt, start, 8) /100;
 		}
 		tmp.MenuJson = 		TerminalUtils.read_str_from_str_trimend(txt, start, GENERIC_MENUJSON_SIZE);
 

@@ -73,9 +73,9 @@ public class TerminalMenuComp {
 		start[0]++; /* salto il primo carattetere di formato */
 
 		tmp.Id              = TerminalUtils.read_int_from_str       (txt, start, 8);
-		tmp.Price1          = (double)TerminalUtils.read_double_from_str(txt, start, 8) / 100;
-        tmp.Price2          = (double)TerminalUtils.read_double_from_str(txt, start, 8) / 100;
-        tmp.Price3          = (double)TerminalUtils.read_double_from_str(txt, start, 8) / 100;
+		tmp.Price1          = TerminalUtils.read_double_from_str(txt, start, 8) / 100;
+        tmp.Price2          = TerminalUtils.read_double_from_str(txt, start, 8) / 100;
+        tmp.Price3          = TerminalUtils.read_double_from_str(txt, start, 8) / 100;
 		tmp.Description     = TerminalUtils.read_str_from_str_trimend(txt, start, GENERIC_DESCRIPTION_SIZE);
 		tmp.Department      = TerminalUtils.read_int_from_str       (txt, start, 8);
 		tmp.isBis           = TerminalUtils.read_int_from_str       (txt, start, 8);

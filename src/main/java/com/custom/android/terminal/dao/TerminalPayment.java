@@ -47,10 +47,10 @@ public class TerminalPayment {
 
         payment.Id_Table = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         payment.Id_Customer = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
-        payment.amount_cash = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
-        payment.amount_debit = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
-        payment.amount_credit = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
-        payment.amount_creditcard = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        payment.amount_cash = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        payment.amount_debit = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        payment.amount_credit = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        payment.amount_creditcard = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
         payment.goToDutch = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         payment.onlyPrice = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         payment.quantity = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
@@ -58,10 +58,10 @@ public class TerminalPayment {
         payment.Id_Item = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         payment.isSF = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         payment.nonFiscale = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
-        payment.resultPrice = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        payment.resultPrice = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
         payment.Clerk = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         payment.Description = TerminalUtils.read_str_from_str_trimend(linebuffer, linebuffer_idx, GENERIC_DESCRIPTION_SIZE);
-        payment.amount_cpay = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        payment.amount_cpay = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
         payment.dematerialized = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         payment.dematerializedEmail = TerminalUtils.read_str_from_str_trimend(linebuffer, linebuffer_idx, DEMATERIALIZED_MAIL_SIZE);
 

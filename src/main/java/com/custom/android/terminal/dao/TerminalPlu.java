@@ -63,9 +63,9 @@ public class TerminalPlu
         linebuffer_idx[0] = 0; TerminalPlu plu = new TerminalPlu();
         linebuffer_idx[0]++; // simulate headerchar ('#')
         plu.Id = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
-        plu.Price1 = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
-        plu.Price2 = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
-        plu.Price3 = ((double)TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        plu.Price1 = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        plu.Price2 = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
+        plu.Price3 = (TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)/100);
         plu.Description = TerminalUtils.read_str_from_str_trimend(linebuffer, linebuffer_idx, GENERIC_DESCRIPTION_SIZE);
         plu.Department = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         plu.isBis = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);

@@ -34,7 +34,7 @@ public class TerminalTableStatus extends TerminalTable {
         table.Room = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         table.Description = TerminalUtils.read_str_from_str_trimend(linebuffer, linebuffer_idx, GENERIC_DESCRIPTION_SIZE);
         table.Pax = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
-        table.Amount = ((double) TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)) / 100;
+        table.Amount = TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8) / 100;
         // Occupied and Blocked are single characters, so only values 0 to 9 fit.
         table.Occupied = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 1);
         table.Blocked = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 1);
@@ -78,7 +78,7 @@ public class TerminalTableStatus extends TerminalTable {
         table.Room = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
         table.Description = TerminalUtils.read_str_from_str(linebuffer, linebuffer_idx, GENERIC_DESCRIPTION_SIZE);
         table.Pax = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 8);
-        table.Amount = ((double) TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8)) / 100;
+        table.Amount = TerminalUtils.read_double_from_str(linebuffer, linebuffer_idx, 8) / 100;
         table.Occupied = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 1);
         table.Blocked = TerminalUtils.read_int_from_str(linebuffer, linebuffer_idx, 1);
 
