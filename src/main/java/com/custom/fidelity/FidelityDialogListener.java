@@ -42,9 +42,9 @@ public final class FidelityDialogListener implements ReadResponse {
 			ArrayList<String> nominativimp = new ArrayList<>();
 			ArrayList<Cliente> clienti = new ArrayList<>();
 			for(int i =0; i<tmpClients.size(); i++){
-				if(((Cliente)tmpClients.get(i)).getSearchablePIVA().equals(pCard.getCustomerVat()) || ((Cliente)tmpClients.get(i)).getSearchableCF().equals(pCard.getCustomerVat())) {
-					clienti.add((Cliente)tmpClients.get(i));
-					nominativimp.add(((Cliente)tmpClients.get(i)).RagioneSociale);
+				if(tmpClients.get(i).getSearchablePIVA().equals(pCard.getCustomerVat()) || tmpClients.get(i).getSearchableCF().equals(pCard.getCustomerVat())) {
+					clienti.add(tmpClients.get(i));
+					nominativimp.add(tmpClients.get(i).RagioneSociale);
 				}
 			}
 
@@ -55,7 +55,7 @@ public final class FidelityDialogListener implements ReadResponse {
 			}
 			else dialog.onCreateConfirmPage(R.string.Attenzione, R.string.fidelity_client_error_create, R.string.SI, R.string.NO, new ClickDispatcher(0, this, pCard),  new ClickDispatcher2(this,0));
 		}
-		else if(((Cliente)tmpClients.get(0)).Deleted){
+		else if(tmpClients.get(0).Deleted){
 			final Cliente cliente = tmpClients.get(0);
 			dialog.onCreateConfirmPage(R.string.Attenzione, R.string.fidelity_client_error_deleted, R.string.SI, R.string.NO, new ClientRestoreListener(this, cliente),  new ClientSkipListener(this,0));
 		}

@@ -487,12 +487,12 @@ public class HelperPrintStat {
 			
 			righeStat.Righe = new LinkedList<RigaStatistica>();
 			// in questo caso InTipoDoc contiene il JSON dei dati del solvitec
-			SolviTecStat mCash = (SolviTecStat) ReceiptLineUtils.parseJsonGson(InTipoDoc, SolviTecStat.class);
+			SolviTecStat mCash = ReceiptLineUtils.parseJsonGson(InTipoDoc, SolviTecStat.class);
 			
 			for (int i = 0; i < mCash.getData().size(); i++) {
 				
 				RigaStatistica mRiga = new RigaStatistica();
-				SolviTecStatItem mCashItem = (SolviTecStatItem) mCash.getData().get(i);
+				SolviTecStatItem mCashItem = mCash.getData().get(i);
 				
 				mRiga.Descrizione = mCashItem.getValueMoney();
 				mRiga.Quantita = Integer.parseInt(mCashItem.getNumberPiece());

@@ -116,7 +116,7 @@ public class InstantLotteryHelper {
 			control=true;
 		long dataAttuale=getDataOraStampante().getTimeInMillis();
 		if(!control){
-			InstantLotteryResult liResult = (InstantLotteryResult)ReceiptLineUtils.parseJsonGson(liResultString, InstantLotteryResult.class);
+			InstantLotteryResult liResult = ReceiptLineUtils.parseJsonGson(liResultString, InstantLotteryResult.class);
 			long dataPreferenza;
 			try {
 				dataPreferenza = liResult.getDataOraCal().getTimeInMillis();
@@ -241,7 +241,7 @@ public class InstantLotteryHelper {
 		InstantLotteryResult result=null;
 		String[] liResults=data.getStringArrayExtra("result");
 		if(liResults!=null && liResults.length > 1){
-			result = (InstantLotteryResult)ReceiptLineUtils.parseJsonGson(liResults[1], InstantLotteryResult.class);				
+			result = ReceiptLineUtils.parseJsonGson(liResults[1], InstantLotteryResult.class);				
 		}
 		return result;
 	}			

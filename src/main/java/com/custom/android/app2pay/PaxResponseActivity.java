@@ -50,7 +50,7 @@ public class PaxResponseActivity extends Activity {
             Log.e("app2app", "SecurityException: "+e.getMessage());
         }
         if(jsonData != null) {
-            PaxResponse response = (PaxResponse) ReceiptLineUtils.parseJsonGson(new String(jsonData), PaxResponse.class);
+            PaxResponse response = ReceiptLineUtils.parseJsonGson(new String(jsonData), PaxResponse.class);
             response.manageReceipt();
             return response;
         }

@@ -129,7 +129,7 @@ public class ServerCallback implements TeminalCommCallback
 			ArrayList lsttokeep = new ArrayList();
 			long dt = System.currentTimeMillis();
 			for ( i = 0; i < list.size(); i++ ) {
-				TerminalRequestBaseItem item = (TerminalRequestBaseItem)list.get( i );
+				TerminalRequestBaseItem item = list.get( i );
 				if ( (dt - item.dtime) > (24*60*60*1000) ) {
  					//se passato da oltre un giorno lo elimino
 					lsttodelete.add( item );
@@ -313,7 +313,7 @@ public class ServerCallback implements TeminalCommCallback
 			return -1;
 
 		for ( int i=0; i<listAltro.size(); i++ ) {
-			MobileDev itemAltro = (MobileDev)listAltro.get( i );
+			MobileDev itemAltro = listAltro.get( i );
 			for ( int di=0; di<deviceList.size(); di++ ) {
 				DeviceInfo dev = (DeviceInfo)deviceList.get( di );
 				if ( dev.getNum() == 0 )
@@ -431,7 +431,7 @@ public class ServerCallback implements TeminalCommCallback
 		int j;
 		if ( menuList != null && menuList.size() > 0 ) {
 			for ( j = 0; j < menuList.size(); j++ ) {
-				TerminalPluExtended item = (TerminalPluExtended)menuList.get( j );
+				TerminalPluExtended item = menuList.get( j );
 				TerminalBaseOrderItem itemWrt = new TerminalBaseOrderItem( menu );
 				//rimpiazzo con quelli dell'item
 				itemWrt.Id = item.Id;
@@ -593,7 +593,7 @@ public class ServerCallback implements TeminalCommCallback
 					long now = System.currentTimeMillis();
 
 					for ( int ii = 0; ii < scriviList.size(); ii++ ) {
-						TerminalListini item = (TerminalListini)scriviList.get( ii );
+						TerminalListini item = scriviList.get( ii );
 						ret += item.toLineBuffer();
 					}
 
@@ -617,7 +617,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( plust != null ) {
 						for ( int ii = 0; ii < plust.size(); ii++ ) {
-							TerminalPlu station = (TerminalPlu)plust.get( ii );
+							TerminalPlu station = plust.get( ii );
 							ret += station.toLineBuffer();
 						}
 					}
@@ -663,7 +663,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( tavoloList != null ) {
 						for ( int ii = 0; ii < tavoloList.size(); ii++ ) {
-							TerminalTable item = (TerminalTable)tavoloList.get( ii );
+							TerminalTable item = tavoloList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -757,7 +757,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( tavoloList != null ) {
 						for ( int ii = 0; ii < tavoloList.size(); ii++ ) {
-							TerminalTable item = (TerminalTable)tavoloList.get( ii );
+							TerminalTable item = tavoloList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -781,7 +781,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( operList != null ) {
 						for ( int ii = 0; ii < operList.size(); ii++ ) {
-							TerminalClerk item = (TerminalClerk)operList.get( ii );
+							TerminalClerk item = operList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -805,7 +805,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( roomList != null ) {
 						for ( int ii = 0; ii < roomList.size(); ii++ ) {
-							TerminalRoom item = (TerminalRoom)roomList.get( ii );
+							TerminalRoom item = roomList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -828,7 +828,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( subPageList != null ) {
 						for ( int ii = 0; ii < subPageList.size(); ii++ ) {
-							TerminalSubPage item = (TerminalSubPage)subPageList.get( ii );
+							TerminalSubPage item = subPageList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -851,7 +851,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( subPagePLUList != null ) {
 						for ( int ii = 0; ii < subPagePLUList.size(); ii++ ) {
-							TerminalSubPagePlu item = (TerminalSubPagePlu)subPagePLUList.get( ii );
+							TerminalSubPagePlu item = subPagePLUList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -877,7 +877,7 @@ public class ServerCallback implements TeminalCommCallback
 					long now = System.currentTimeMillis();
 
 					for ( int ii = 0; ii < familyList.size(); ii++ ) {
-						TerminalDepartment item = (TerminalDepartment)familyList.get( ii );
+						TerminalDepartment item = familyList.get( ii );
 						ret += item.toLineBuffer();
 					}
 					now = System.currentTimeMillis();
@@ -900,7 +900,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( variantList != null ) {
 						for ( int ii = 0; ii < variantList.size(); ii++ ) {
-							TerminalVariant item = (TerminalVariant)variantList.get( ii );
+							TerminalVariant item = variantList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -1037,7 +1037,7 @@ public class ServerCallback implements TeminalCommCallback
 
 							if ( orderList != null ) {
 								for ( int ii = 0; ii < orderList.size(); ii++ ) {
-									TerminalBaseOrderItem item = (TerminalBaseOrderItem)orderList.get( ii );
+									TerminalBaseOrderItem item = orderList.get( ii );
 									ret += item.toLineBuffer();
 								}
 							}
@@ -1075,7 +1075,7 @@ public class ServerCallback implements TeminalCommCallback
 
 							if ( orderList != null ) {
 								for ( int ii = 0; ii < orderList.size(); ii++ ) {
-									TerminalBaseOrderItem item = (TerminalBaseOrderItem)orderList.get( ii );
+									TerminalBaseOrderItem item = orderList.get( ii );
 									sb.append(item.toLineBuffer());
 								}
 							}
@@ -1108,7 +1108,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( menuList != null ) {
 						for ( int ii = 0; ii < menuList.size(); ii++ ) {
-							TerminalMenu item = (TerminalMenu)menuList.get( ii );
+							TerminalMenu item = menuList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -1132,7 +1132,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( optionList != null ) {
 						for ( int ii = 0; ii < optionList.size(); ii++ ) {
-							TerminalOptions item = (TerminalOptions)optionList.get( ii );
+							TerminalOptions item = optionList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -1156,7 +1156,7 @@ public class ServerCallback implements TeminalCommCallback
 
 					if ( customerList != null ) {
 						for ( int ii = 0; ii < customerList.size(); ii++ ) {
-							TerminalCustomer item = (TerminalCustomer)customerList.get( ii );
+							TerminalCustomer item = customerList.get( ii );
 							ret += item.toLineBuffer();
 						}
 					}
@@ -1373,14 +1373,14 @@ public class ServerCallback implements TeminalCommCallback
 					CPayResponse output = gson.fromJson(cmd.split("\\$")[1], CPayResponse.class);
 
 					for(int i = 0; i < output.getInfos().size(); i++){
-						if(((CPayInfoItem) output.getInfos().get(i)).getType() == CPayInfoItem.InfoType.PRINTER_SN){
+						if(output.getInfos().get(i).getType() == CPayInfoItem.InfoType.PRINTER_SN){
 							CPayInfoItem item = new CPayInfoItem();
 							item.setType(CPayInfoItem.InfoType.PRINTER_SN);
 							item.setValue(PrintingService.getFiscalPrintingID(TerminalManager.main_context.getApplicationContext()));
 							response.addInfo(item);
 						}
 
-						if(((CPayInfoItem) output.getInfos().get(i)).getType() == CPayInfoItem.InfoType.RETAILER_CODE){
+						if(output.getInfos().get(i).getType() == CPayInfoItem.InfoType.RETAILER_CODE){
 							CPayInfoItem item = new CPayInfoItem();
 							item.setType(CPayInfoItem.InfoType.RETAILER_CODE);
 							item.setValue(PrintingService.getFiscalPrintingRetailer(TerminalManager.main_context.getApplicationContext()));
@@ -1461,7 +1461,7 @@ public class ServerCallback implements TeminalCommCallback
 				LinkedList<RigaScontrino> removedList = new LinkedList<RigaScontrino>();
 
 				for (int i=0; i<scontrino.Righe.size(); i++){
-					RigaScontrino riga = (RigaScontrino)scontrino.Righe.get(i);
+					RigaScontrino riga = scontrino.Righe.get(i);
 					for(TerminalBaseOrderItem teminalRiga : itemsToDemat)
 					{
 						if (riga.getID_ContiAperti() == teminalRiga.idContiAperti) {
@@ -1873,7 +1873,7 @@ public class ServerCallback implements TeminalCommCallback
 						}
 						prev_Table = item.Table;
 						prev_Id = mId;
-						ti = (TerminalTableItem)itemToInsert.get( i-1 );
+						ti = itemToInsert.get( i-1 );
 						ti.list.add( item );
 					}
 
@@ -1883,7 +1883,7 @@ public class ServerCallback implements TeminalCommCallback
 					}
 
 					for ( j = 0; j < itemToInsert.size(); j++ ) {
-						tableSpooler.TableSpoolerInsertInDb( (TerminalTableItem)itemToInsert.get( j ) );
+						tableSpooler.TableSpoolerInsertInDb( itemToInsert.get( j ) );
 					}
 					if ( tableSpooler != null )
 						logger.lineLog("Marioooo C_ORD tableSpoolerSize " + tableSpooler.TableSpoolerGetSizeFromDb());
@@ -1987,7 +1987,7 @@ public class ServerCallback implements TeminalCommCallback
 							TerminalTableItem i;
 
 							for ( j = 0; j < ti.list.size(); j++ ) {
-								TerminalBaseOrderItem bi = (TerminalBaseOrderItem)ti.list.get( j );
+								TerminalBaseOrderItem bi = ti.list.get( j );
 								int mId = bi.Clerk;
 								if ( mId != prev_Id || bi.Table != prev_Table ) {
 									sel++;
@@ -2126,7 +2126,7 @@ public class ServerCallback implements TeminalCommCallback
 					values = "";
 				}
 
-				CPayServiceRes.Receipt receipt = (CPayServiceRes.Receipt) ReceiptLineUtils.parseJsonGson(values, CPayServiceRes.Receipt.class);
+				CPayServiceRes.Receipt receipt = ReceiptLineUtils.parseJsonGson(values, CPayServiceRes.Receipt.class);
 				CPayPrint print = new CPayPrint();
 				print.type = POS_CONNECTOR_PRN_TYPE_ENUM.PRINT_FROM_SERVICE;
 				print.setReceiptService(receipt);
@@ -2165,7 +2165,7 @@ public class ServerCallback implements TeminalCommCallback
 				}catch (Exception exc1){
 					values = "";
 				}
-				CPayPrint print = (CPayPrint) ReceiptLineUtils.parseJsonGson(values, CPayPrint.class);
+				CPayPrint print = ReceiptLineUtils.parseJsonGson(values, CPayPrint.class);
 				print.type = POS_CONNECTOR_PRN_TYPE_ENUM.GENERIC_PRINT;
 
 				String serializedPosConnectorPrn = new Gson().toJson(print);
@@ -2206,7 +2206,7 @@ public class ServerCallback implements TeminalCommCallback
 					values = "";
 				}
 				if ( !values.equals( "" )){
-					KitchenMsg kitchenMsg = (KitchenMsg) ReceiptLineUtils.parseJsonGson( values, KitchenMsg.class);
+					KitchenMsg kitchenMsg = ReceiptLineUtils.parseJsonGson( values, KitchenMsg.class);
 					kitchenMsg.setDataRicezione( new Date() );
 					DatiStampante datiStampante = new DatiStampante();
 					datiStampante.scontrino = new Scontrino();

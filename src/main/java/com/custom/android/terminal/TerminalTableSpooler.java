@@ -422,7 +422,7 @@ public class TerminalTableSpooler {
                                     int copertiCount = 0;
 
                                     for (int j = 0; j < sc2.Righe.size(); j++) {
-                                        row = (RigaScontrino) sc2.Righe.get(j);
+                                        row = sc2.Righe.get(j);
                                         Articoli a = row.articoli_data;
 
                                         if (a != null && a.UsaComeCoperto) {

@@ -150,7 +150,7 @@ public class KMonServerCallback implements KMonCommCallback
                         /** ci sono N tavoli **/
                         /** in tal caso usiamo la stessa message quante sono le ris del tavolo **/
                         Ticket ticket = null;
-                        ticket = (Ticket) msg.getTicketsList().get(i);
+                        ticket = msg.getTicketsList().get(i);
 
                         if(ticket.getIdTable() > 0) {
                             /** build a message holding only this ticket, to be printed **/
