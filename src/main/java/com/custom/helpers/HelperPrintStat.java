@@ -592,7 +592,7 @@ public class HelperPrintStat {
 	        DbManager mDb1=new DbManager();	      
 	        // The sales progressive is set first; closings and readings overwrite it with the
 	        // reset counter.
-	        int iBook_Progr1=(int) mDb1.GetNextProgrVenduto();
+	        int iBook_Progr1=mDb1.GetNextProgrVenduto();
 	        mDb1.close();
 	        scontrino.setProgressivoScontrino(iBook_Progr1);
 	        
@@ -606,7 +606,7 @@ public class HelperPrintStat {
 			if(TipoStat==100 || TipoStat==200 ) //CHIUSURE/LETTURE 
 			{
 				DbManager mDb2=new DbManager();	      
-				int iBook_Progr=(int) mDb2.GetNextProgrAzzeramenti();
+				int iBook_Progr=mDb2.GetNextProgrAzzeramenti();
 				mDb2.close();
 				scontrino.setProgressivoScontrino(iBook_Progr); 
 				

@@ -73,7 +73,7 @@ public class ManualEntryInputField implements Parcelable {
         bytes[4] = (byte)this.maxLength;
 
         // This byte takes getType() rather than the ordinal that the parcel uses.
-        bytes[5] = (byte)this.dateFormat.getType();
+        bytes[5] = this.dateFormat.getType();
 
         // timeout, little-endian
         bytes[6] = (byte)(this.timeout & 0xFF);

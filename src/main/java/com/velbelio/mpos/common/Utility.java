@@ -198,7 +198,7 @@ public class Utility {
             return 0;
         }
         long value = 0;
-        for (int i = (int) 0; i < array.length; i++) {
+        for (int i = 0; i < array.length; i++) {
             value = value << 8 | array[i] & 0X00FF;
         }
         return value;

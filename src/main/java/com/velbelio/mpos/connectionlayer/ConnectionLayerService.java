@@ -409,7 +409,7 @@ public class ConnectionLayerService extends Service {
 		else
 		// TODO: may be use DeviceIdentifier getContext()
 		if ((currentDeviceIdentifier).getContext()  != null)
-			posPlugin = new MessageDispatcher(((PaxD200DeviceIdentifier)currentDeviceIdentifier).getContext() );
+			posPlugin = new MessageDispatcher(currentDeviceIdentifier.getContext() );
 		else
 			posPlugin = new MessageDispatcher(this);			
 		

@@ -111,7 +111,7 @@ public class SocketComm
 
             // Start point of data
             System.arraycopy( data, 0, packet.data, (int) checksum_bytes + 4,
-                    (int) data.length );
+                    data.length );
 
             // Checksum covers everything after the checksum field
             byte[] checksum = htonl( calculate_checksum( packet.data, 4,

@@ -58,12 +58,12 @@ public class SocketCommServer extends SocketComm {
 		}
 		receiverStopRequested = 0;
 		receiverDone = 0;
-		receiverThread = new Thread(new SocketCommServerLoop((SocketCommServer)(this)));
+		receiverThread = new Thread(new SocketCommServerLoop(this));
 		receiverThread.start();
 		
 		senderStopRequested = 0;
 		senderDone = 0;
-		senderThread = new Thread(new ConnectionAcceptor((SocketCommServer)(this)));
+		senderThread = new Thread(new ConnectionAcceptor(this));
 		senderThread.start();
 	}
 	

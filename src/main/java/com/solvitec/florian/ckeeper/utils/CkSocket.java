@@ -604,7 +604,7 @@ public class CkSocket extends Socket implements CommandeResponseListener {
         Date currentTime = Calendar.getInstance().getTime();
 
         // scale the current time in milliseconds into the configuration stamp
-        long tick = ((long) currentTime.getTime() * 24 * 3600) / 2;
+        long tick = (currentTime.getTime() * 24 * 3600) / 2;
 
         // assemble and send the command.
         StringBuilder sb = new StringBuilder(250);
