@@ -4,7 +4,7 @@ package com.velbelio.mpos.connectionlayer;
  * Process-wide singleton, created lazily on the first getInstance call.
  */
 public class ConnectionLayer
-  extends ConnectionLayer2
+  extends ConnectionLayerBase
 {
   public static ConnectionLayer instance = null;
   

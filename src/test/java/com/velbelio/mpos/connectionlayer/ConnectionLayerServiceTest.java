@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 112: ConnectionLayer2 starts and binds the manifest's ConnectionLayerService; the service
+ * Job 112: ConnectionLayerBase starts and binds the manifest's ConnectionLayerService; the service
  * starts its status notifier and tells the bound screen the layer is up, and on shutdown that it
  * stopped, before stopping itself.
  */
@@ -50,7 +50,7 @@ public class ConnectionLayerServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionLayerService.class), svc.onBind(null));
         PosScreen screen = Robolectric.buildActivity(PosScreen.class).setup().get();
 
-        ConnectionLayer2 layer = new ConnectionLayer2();
+        ConnectionLayerBase layer = new ConnectionLayerBase();
         layer.startup(screen);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ConnectionLayerService.class.getName(), started.getComponent().getClassName());
@@ -72,7 +72,7 @@ public class ConnectionLayerServiceTest {
         ConnectionLayerService svc = Robolectric.buildService(ConnectionLayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionLayerService.class), svc.onBind(null));
         PosScreen screen = Robolectric.buildActivity(PosScreen.class).setup().get();
-        ConnectionLayer2 layer = new ConnectionLayer2();
+        ConnectionLayerBase layer = new ConnectionLayerBase();
         layer.startup(screen);
         waitFor(() -> screen.up);
 

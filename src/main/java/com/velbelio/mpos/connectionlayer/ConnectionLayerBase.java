@@ -27,7 +27,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-public class ConnectionLayer2 {
+public class ConnectionLayerBase {
 
     public OnServiceOperationReceiptReceivedListener serviceOperationReceiptListener;
     public OnConnectionLayerStartedListener connectionLayerStartedListener;
@@ -330,7 +330,7 @@ public class ConnectionLayer2 {
         }
     };
 
-    public ConnectionLayer2() {
+    public ConnectionLayerBase() {
         // the created instance is not kept
         new NullResult();
     }
