@@ -20,6 +20,6 @@ public final class AuthenticationSuccessTask implements Runnable {
         dispatcher.requestMessage = new PaxMessage();
         dispatcher.writeHeader(1);
         dispatcher.requestMessage.addStringFieldValue("userId", dispatcher.userId);
-        dispatcher.sendMessageToPos2();
+        dispatcher.sendMessageToPos();
     }
 }

@@ -370,7 +370,7 @@ public class MessageDispatcher implements PosPlugin {
         dispatcher.writeHeader (9);
         dispatcher.requestMessage.addStringFieldValue ("userId", dispatcher.userId);
         dispatcher.requestMessage.addStringFieldValue ("menuIdentifier", menuIdentifier);
-        dispatcher.sendMessageToPos2();
+        dispatcher.sendMessageToPos();
     }
 
     /**
@@ -864,7 +864,7 @@ public class MessageDispatcher implements PosPlugin {
 		this.writeHeader(32778);
 		this.requestMessage.addStringFieldValue("userId", this.userId);
 		this.requestMessage.addStringFieldValue("result", formatHexCode(result));
-		this.sendMessageToPos2();
+		this.sendMessageToPos();
 	}
 
 	public final void sendFileDataBlock(Buffer realDataBuffer, int lastFileDataBlockFlag, long offset) {
@@ -874,7 +874,7 @@ public class MessageDispatcher implements PosPlugin {
 		this.requestMessage.addBinaryFieldValue("fileDataBlock", realDataBuffer);
 		this.requestMessage.addIntegerFieldValue("lastFileDataBlockFlag", lastFileDataBlockFlag, 10);
 		this.requestMessage.addIntegerFieldValue("offset", (int)offset, 10);
-		this.sendMessageToPos2();
+		this.sendMessageToPos();
 	}
 
 	public final boolean sendMessageAndWaitForAcknowledge(String operationName, Runnable sendMessageLambda) {
@@ -912,7 +912,7 @@ public class MessageDispatcher implements PosPlugin {
 		return waitResult;
 	}
 
-	public final void sendMessageToPos2() {
+	public final void sendMessageToPos() {
 		logger.logDebug("Access Method Log: sendMessageToPos()");
 		byte[] rawMessageByteArray = this.messageBuilder.build(this.requestMessage);
 		logger.logDebug("Access Method Log: sendRawMessageToPos( rawMessageByteArray )");
@@ -930,7 +930,7 @@ public class MessageDispatcher implements PosPlugin {
 		this.requestMessage = new PaxMessage();
 		this.writeHeader(21);
 		this.requestMessage.addStringFieldValue("userId", this.userId);
-		this.sendMessageToPos2();
+		this.sendMessageToPos();
 	}
 
 	public final void setTerminalStatus(int index, PosStatusCode status) {
@@ -979,7 +979,7 @@ public class MessageDispatcher implements PosPlugin {
 		this.requestMessage = new PaxMessage();
 		this.writeHeader(48);
 		this.requestMessage.addStringFieldValue("userId", this.userId);
-		this.sendMessageToPos2();
+		this.sendMessageToPos();
 	}
 
     public boolean sessionActive;
@@ -1020,7 +1020,7 @@ public class MessageDispatcher implements PosPlugin {
             requestMessage.addStringFieldValue("userId", userId);
             requestMessage.addStringFieldValue("terminalId", terminalIds[0]);
             requestMessage.addStringFieldValue("transactionId", transactionId);
-            sendMessageToPos2();
+            sendMessageToPos();
         },() -> {
             // The transaction result is parsed as hexadecimal, while the totals result below is
             // parsed as decimal.
@@ -1097,7 +1097,7 @@ public class MessageDispatcher implements PosPlugin {
             requestMessage.addIntegerFieldValue("samSlot", cardInteractionRequest.samSlot, 10);
             // Boolean options travel as decimal integers, 1 for true and 0 for false.
             requestMessage.addIntegerFieldValue("powerOff", cardInteractionRequest.commandFlag ? 1 : 0, 10);
-            sendMessageToPos2();
+            sendMessageToPos();
         },() -> {
             int paxMposResult = responseMessage.getIntegerFieldValue("resultCode", 10);
             CardInteractionResultCode resultCode = CardInteractionResultCode.getValue(paxMposResult);
@@ -1160,7 +1160,7 @@ public class MessageDispatcher implements PosPlugin {
             // Boolean flags are encoded as 1 or 0, and actionValue is sent as hexadecimal.
             requestMessage.addIntegerFieldValue("customerCancel", dataAcquisitionRequest.c ? 1 : 0, 10);
             requestMessage.addIntegerFieldValue("showOnDisplay", dataAcquisitionRequest.d ? 1 : 0, 10);
-            sendMessageToPos2();
+            sendMessageToPos();
         },() -> {
             int paxMposResult = responseMessage.getIntegerFieldValue("result", 16);
             DataAcquisitionResultCode resultCode = DataAcquisitionResultCode.getValue(paxMposResult);
@@ -1248,7 +1248,7 @@ public class MessageDispatcher implements PosPlugin {
             if (pos5 >= 0) {
                 requestMessage.addIntegerFieldValue("pos5", pos5, 10);
             }
-            sendMessageToPos2();
+            sendMessageToPos();
         }, () -> {
             int paxMposResult = responseMessage.getIntegerFieldValue("result", 16);
             TransactionResultCode resultCode = toTransactionResultCode(this, paxMposResult);
@@ -1518,7 +1518,7 @@ public class MessageDispatcher implements PosPlugin {
 				// The second personalization bitmap depends only on isIgnoreConnectionParameters.
 				String personalizationBitmap = host.isIgnoreConnectionParameters() ? "00000211" : "00000600";
 				messageDispatcher.requestMessage.addStringFieldValue("bitmapPersonalizzazione2", personalizationBitmap);
-				messageDispatcher.sendMessageToPos2();
+				messageDispatcher.sendMessageToPos();
 			}
 		}
 		DllRequestTask dllRequestTask = new DllRequestTask();
@@ -1639,7 +1639,7 @@ public class MessageDispatcher implements PosPlugin {
 				MessageDispatcher messageDispatcher = MessageDispatcher.this;
 				messageDispatcher.requestMessage = new PaxMessage();
 				messageDispatcher.writeHeader(8);
-				messageDispatcher.sendMessageToPos2();
+				messageDispatcher.sendMessageToPos();
 			}
 		};
 		// Cleared first so that a null return means the POS did not answer with one of the five
@@ -1779,7 +1779,7 @@ public class MessageDispatcher implements PosPlugin {
 				messageDispatcher.requestMessage.addIntegerFieldValue("imgID", imgID2, 10);
 				// codeAction goes out in hex, unlike the decimal fields above.
 				messageDispatcher.requestMessage.addIntegerFieldValue("codeAction", codeAction2, 16);
-				messageDispatcher.sendMessageToPos2();
+				messageDispatcher.sendMessageToPos();
 			}
 		}
 		ImgShowRequestTask imgShowRequestTask = new ImgShowRequestTask();
@@ -2030,7 +2030,7 @@ public class MessageDispatcher implements PosPlugin {
                     if (!name.equals("6") && !name.equals("F")) {
                         requestMessage = new PaxMessage();
                         writeHeader(6);
-                        sendMessageToPos2();
+                        sendMessageToPos();
                     }
                     // messageType 6
                     if (name.equals("6")) {
@@ -2127,7 +2127,7 @@ public class MessageDispatcher implements PosPlugin {
                         requestMessage.addStringFieldValue("result", formatHexCode(0));
                         requestMessage.addBinaryFieldValue("receivedData", new Buffer(receivedBytes));
 
-                        sendMessageToPos2();
+                        sendMessageToPos();
                        
                         // message type B
                     } else if (name.equals("B")) {
@@ -2139,7 +2139,7 @@ public class MessageDispatcher implements PosPlugin {
                         requestMessage = new PaxMessage();
                         writeHeader(32779);
                         requestMessage.addStringFieldValue("result", formatHexCode(0));
-                        sendMessageToPos2();
+                        sendMessageToPos();
                         
                         // message type D
                     } else if (name.equals("D")) {
@@ -2150,7 +2150,7 @@ public class MessageDispatcher implements PosPlugin {
                         requestMessage = new PaxMessage();
                         writeHeader(32781);
                         requestMessage.addStringFieldValue("result", formatHexCode(0));
-                        sendMessageToPos2();
+                        sendMessageToPos();
 
                         logger.logInfo("DataReceived: after disconnection");
                         
@@ -2206,7 +2206,7 @@ public class MessageDispatcher implements PosPlugin {
                         // refused.
                         requestMessage.addStringFieldValue("result", formatHexCode(posStatusSet ? 0 : 1));
 
-                        sendMessageToPos2();
+                        sendMessageToPos();
 
                         // messageType 8013
                     } else if (name.equals("8013")) {
@@ -2829,7 +2829,7 @@ public class MessageDispatcher implements PosPlugin {
             // value through this cast.
             this.requestMessage.addIntegerFieldValue("updateFileSize", (int) updateFileSize, 10);
         }
-        this.sendMessageToPos2();
+        this.sendMessageToPos();
         logger.logInfo("<<< sendPrepareSoftwareUpdateRequestToPos(...)");
 
         try {
@@ -2911,7 +2911,7 @@ public class MessageDispatcher implements PosPlugin {
             } else {
                 dispatcher.logger.logError("default error case: operationOpt NOT defined");
             }
-            dispatcher.sendMessageToPos2();
+            dispatcher.sendMessageToPos();
         }
     }
 
@@ -3088,7 +3088,7 @@ public class MessageDispatcher implements PosPlugin {
                 writeHeader(31);
                 requestMessage.addStringFieldValue("userId", userId);
                 requestMessage.addStringFieldValue("optypeBitmap", optypeBitmap);
-                sendMessageToPos2();
+                sendMessageToPos();
             }
         };
         final Runnable responseReceivedRunnable = new Runnable() {
@@ -3165,7 +3165,7 @@ public class MessageDispatcher implements PosPlugin {
                 requestMessage.addIntegerFieldValue("amount", amount, 10);
                 // 978 is the ISO 4217 numeric code for the euro; the amount is sent in decimal.
                 requestMessage.addStringFieldValue("currency", CURRENCY_EUR);
-                sendMessageToPos2();
+                sendMessageToPos();
             }
         };
         final Runnable responseReceivedRunnable = new Runnable() {
@@ -3261,7 +3261,7 @@ public class MessageDispatcher implements PosPlugin {
                 writeHeader(27);
                 requestMessage.addStringFieldValue("userId", userId);
                 requestMessage.addStringFieldValue("terminalId", terminalId);
-                sendMessageToPos2();
+                sendMessageToPos();
             }
         };
         final Runnable responseReceivedRunnable = new Runnable() {
@@ -3380,7 +3380,7 @@ public class MessageDispatcher implements PosPlugin {
                     requestMessage.addIntegerFieldValue("fileOffset", packet.getOffset(), 10);
                     requestMessage.addBinaryFieldValue("fileData", packet.getData());
                     requestMessage.addIntegerFieldValue("lastPacket", packet.isLast() ? 1 : 0, 10);
-                    sendMessageToPos2();
+                    sendMessageToPos();
                 }
             }
         }.init(fileSendRequest);
@@ -3833,7 +3833,7 @@ public class MessageDispatcher implements PosPlugin {
                         MessageDispatcher.this.requestMessage.addStringFieldValue("terminalId", MessageDispatcher.this.terminalIds[0]);
                         MessageDispatcher.this.requestMessage.addStringFieldValue("userId", MessageDispatcher.this.userId);
                         MessageDispatcher.this.requestMessage.addIntegerFieldValue("optype", paramOptype, 10);
-                        MessageDispatcher.this.sendMessageToPos2();
+                        MessageDispatcher.this.sendMessageToPos();
                     }
                 },
                 new Runnable() {
@@ -4052,7 +4052,7 @@ public class MessageDispatcher implements PosPlugin {
                         if (paramString3 != null && !paramString3.isEmpty()) {
                             dispatcher.requestMessage.addStringFieldValue("retroactive_addDataField48", paramString3);
                         }
-                        dispatcher.sendMessageToPos2();
+                        dispatcher.sendMessageToPos();
                     }
                 },
                 new Runnable() {
@@ -4177,7 +4177,7 @@ public class MessageDispatcher implements PosPlugin {
                 if (request.getAddDataField48() != null) {
                     dispatcher.requestMessage.addStringFieldValue("field48AddData", request.getAddDataField48());
                 }
-                dispatcher.sendMessageToPos2();
+                dispatcher.sendMessageToPos();
             }
         }
         Runnable sendBlock = new PaymentRequestTask();
@@ -4292,7 +4292,7 @@ public class MessageDispatcher implements PosPlugin {
                 if (request.getServiceId() != null && !request.getServiceId().isEmpty()) {
                     dispatcher.requestMessage.addStringFieldValue("service_id", request.getServiceId());
                 }
-                dispatcher.sendMessageToPos2();
+                dispatcher.sendMessageToPos();
             }
         }
         Runnable sendBlock = new PreAuthRequestTask();
