@@ -155,7 +155,7 @@ public class MessageDispatcher implements PosPlugin {
     public static PreAuthorizationResult buildPreAuthorizationResult (MessageDispatcher dispatcher, TransactionResultCode transactionResultCode, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildPreAuthorizationResult(...)");
         PreAuthorizationResult preAuthorizationResult1 = new PreAuthorizationResult();
-        dispatcher.buildTransactionResult2 (preAuthorizationResult1, transactionResultCode, r);
+        dispatcher.buildTransactionResult (preAuthorizationResult1, transactionResultCode, r);
         // This must run after buildTransactionResult. A result it marked PERFORMED is downgraded
         // to DENIED unless the response's paymentResult field equals 1. Other result codes are
         // left as they are.
@@ -219,7 +219,7 @@ public class MessageDispatcher implements PosPlugin {
     public static RefundResult buildRefundResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildRefundResult(...)");
         RefundResult refundResult1 = new RefundResult();
-        dispatcher.buildTransactionResult2 (refundResult1, transactionResult, r);
+        dispatcher.buildTransactionResult (refundResult1, transactionResult, r);
         if ((refundResult1.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
                 dispatcher.responseMessage.getIntegerFieldValue ("paymentResult", 10) != 1) {
             refundResult1.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
@@ -261,7 +261,7 @@ public class MessageDispatcher implements PosPlugin {
      */
     public static ReversalResult buildReversalResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         ReversalResult reversalResult1 = new ReversalResult();
-        dispatcher.buildTransactionResult2 (reversalResult1, transactionResult, r);
+        dispatcher.buildTransactionResult (reversalResult1, transactionResult, r);
         if ((reversalResult1.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
                 dispatcher.responseMessage.getIntegerFieldValue ("paymentResult", 10) != 1) {
             reversalResult1.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
@@ -298,7 +298,7 @@ public class MessageDispatcher implements PosPlugin {
     public static DllResult buildDllResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildDllResult(...)");
         DllResult result = new DllResult();
-        dispatcher.buildTransactionResult2 (result, transactionResult, r);
+        dispatcher.buildTransactionResult (result, transactionResult, r);
         result.setResultMessage (dispatcher.responseMessage.getStringFieldValue ("resultMsg"));
         String acquirerList = dispatcher.responseMessage.getStringFieldValue ("acquirerList");
         ArrayList<AcquirerInfo> list = new ArrayList<>();
@@ -530,7 +530,7 @@ public class MessageDispatcher implements PosPlugin {
 	public static PaymentResult buildPaymentResult(MessageDispatcher dispatcher, TransactionResultCode transactionResultCode, RequestContext requestContext) {
 		dispatcher.logger.logInfo(">>> buildPaymentResult(...)");
 		PaymentResult paymentResult = new PaymentResult();
-		dispatcher.buildTransactionResult2(paymentResult, transactionResultCode, requestContext);
+		dispatcher.buildTransactionResult(paymentResult, transactionResultCode, requestContext);
 		// A performed transaction is downgraded to denied unless the POS reports paymentResult 1.
 		if (paymentResult.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) {
 			int paymentResultInt = dispatcher.responseMessage.getIntegerFieldValue("paymentResult", 10);
@@ -1027,7 +1027,7 @@ public class MessageDispatcher implements PosPlugin {
             int result = responseMessage.getIntegerFieldValue("result", 16);
             TransactionResultCode transactionResultCode = toTransactionResultCode(this, result);
             CloseSessionResult closeSessionResult = new CloseSessionResult();
-            buildTransactionResult2(closeSessionResult, transactionResultCode, requestContext);
+            buildTransactionResult(closeSessionResult, transactionResultCode, requestContext);
             // Remote totals are read only when the transaction was performed. The failure paths
             // set them to an empty string instead.
             if(closeSessionResult.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) {
@@ -1255,7 +1255,7 @@ public class MessageDispatcher implements PosPlugin {
             logger.logInfo("received 8030 message with paxMposResult=" + paxMposResult +" remapped into resultCode=" + resultCode);
 
             CustomCardReadingResult response = new CustomCardReadingResult();
-            buildTransactionResult2(response, resultCode, requestContext);
+            buildTransactionResult(response, resultCode, requestContext);
             // A performed transaction is downgraded to denied when paymentResult is anything other
             // than 1. For example, paymentResult 0 returns RESULT_TRANSACTION_DENIED.
             if(response.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) {
@@ -1795,7 +1795,7 @@ public class MessageDispatcher implements PosPlugin {
 				MessageDispatcher.this.logger.logInfo("received 8020 message with paxMposResult=" + integerFieldValue + " remapped into resultCode=" + tr_code);
 				MessageDispatcher messageDispatcher = MessageDispatcher.this;
 				ImgShowOnPosResult result = new ImgShowOnPosResult();
-				messageDispatcher.buildTransactionResult2(result, tr_code, requestContext);
+				messageDispatcher.buildTransactionResult(result, tr_code, requestContext);
 				// Only a performed result carries imgID and codeAction, with result 0. Other
 				// outcomes give 1, and comm-error or busy give -1 with imgID 0.
 				if (result.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) {
@@ -3099,7 +3099,7 @@ public class MessageDispatcher implements PosPlugin {
                 logger.logInfo("received 801F message with paxMposResult=" + mposResult + " remapped into resultCode=" + transactionResultCode);
 
                 RebootResult result = new RebootResult();
-                buildTransactionResult2(result, transactionResultCode, requestContext);
+                buildTransactionResult(result, transactionResultCode, requestContext);
                 // setResult codes: 0 means the terminal performed the reboot, 1 means it answered
                 // with another result, and -1 means no answer or busy. On success the POS status
                 // is queried again.
@@ -3641,7 +3641,7 @@ public class MessageDispatcher implements PosPlugin {
 
     public Condition dataReceivedCondition;
 
-    public final void buildTransactionResult2(TransactionResult result, TransactionResultCode code, RequestContext requestContext) {
+    public final void buildTransactionResult(TransactionResult result, TransactionResultCode code, RequestContext requestContext) {
         this.logger.logInfo(">>> buildTransactionResult(...)");
         // The serial is also kept in posSerialNumber, and the posId gets a fixed prefix. For
         // example, serial "1234" gives "MPAY-1234".
@@ -3811,7 +3811,7 @@ public class MessageDispatcher implements PosPlugin {
     @Override
     public TotalsResult totals(final int paramOptype) {
 
-        // Totals have no transaction id of their own, so the fallback in buildTransactionResult2
+        // Totals have no transaction id of their own, so the fallback in buildTransactionResult
         // yields "".
         final RequestContext requestContext = new RequestContext();
         requestContext.transactionId = "";
@@ -3846,7 +3846,7 @@ public class MessageDispatcher implements PosPlugin {
                         MessageDispatcher.this.logger.logInfo("received 8011 message with paxMposResult=" + paxMposResponseCode + " remapped into resultCode=" + resCode);
 
                         TotalsResult totalsResult = new TotalsResult();
-                        MessageDispatcher.this.buildTransactionResult2(totalsResult, resCode, requestContext);
+                        MessageDispatcher.this.buildTransactionResult(totalsResult, resCode, requestContext);
 
                         // Detailed totals are filled in only when the POS reports the operation as
                         // performed. Other outcomes keep just the common fields.
