@@ -380,7 +380,7 @@ public class MessageDispatcher implements PosPlugin {
     public static DllResult buildNullDllResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildNullDllResult(...)");
         DllResult result = new DllResult();
-        dispatcher.buildNullTransactionResult2 (result, transactionResult, r);
+        dispatcher.buildNullTransactionResult (result, transactionResult, r);
         result.setResultMessage ("");
         result.setAquirerList(null);
         result.setFunctionCode (0);
@@ -390,7 +390,7 @@ public class MessageDispatcher implements PosPlugin {
     public static PaymentResult buildNullPaymentResult (MessageDispatcher dispatcher, TransactionResultCode transactionResultCode, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildNullPaymentResult(...)");
         PaymentResult result = new PaymentResult();
-        dispatcher.buildNullTransactionResult2 (result, transactionResultCode, r);
+        dispatcher.buildNullTransactionResult (result, transactionResultCode, r);
         result.setAmount (dispatcher.activeTidIndex);
         result.setCardType(CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         result.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
@@ -406,7 +406,7 @@ public class MessageDispatcher implements PosPlugin {
 
     public static RefundResult buildNullRefundResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         RefundResult refundResult = new RefundResult();
-        dispatcher.buildNullTransactionResult2 (refundResult, transactionResult, r);
+        dispatcher.buildNullTransactionResult (refundResult, transactionResult, r);
         refundResult.setAmount (dispatcher.activeTidIndex);
         refundResult.setCardType(CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         refundResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
@@ -420,7 +420,7 @@ public class MessageDispatcher implements PosPlugin {
 
     public static PreAuthorizationResult buildNullPreAuthorizationResult (MessageDispatcher dispatcher, TransactionResultCode resultCode, RequestContext r) {
         PreAuthorizationResult preAuthorizationResult = new PreAuthorizationResult();
-        dispatcher.buildNullTransactionResult2 (preAuthorizationResult, resultCode, r);
+        dispatcher.buildNullTransactionResult (preAuthorizationResult, resultCode, r);
         preAuthorizationResult.setAmount (dispatcher.activeTidIndex);
         preAuthorizationResult.setCardType (CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         preAuthorizationResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
@@ -464,7 +464,7 @@ public class MessageDispatcher implements PosPlugin {
 
     public static ReversalResult buildNullReversalResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         ReversalResult reversalResult = new ReversalResult();
-        dispatcher.buildNullTransactionResult2 (reversalResult, transactionResult, r);
+        dispatcher.buildNullTransactionResult (reversalResult, transactionResult, r);
         reversalResult.setAmount (dispatcher.activeTidIndex);
         reversalResult.setCardType(CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         reversalResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
@@ -1061,7 +1061,7 @@ public class MessageDispatcher implements PosPlugin {
         },() -> {
             //errore di comunicazione
             CloseSessionResult closeSessionResult = new CloseSessionResult();
-            buildNullTransactionResult2(closeSessionResult, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
+            buildNullTransactionResult(closeSessionResult, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
             closeSessionResult.setRemoteTotals("");
             this.closeSessionResult = closeSessionResult;
             if(endSessionLock.isHeldByCurrentThread()) {
@@ -1071,7 +1071,7 @@ public class MessageDispatcher implements PosPlugin {
             logger.logInfo("failedLockBlock - run() start");
             //POS occupato
             CloseSessionResult closeSessionResult = new CloseSessionResult();
-            buildNullTransactionResult2(closeSessionResult, TransactionResultCode.RESULT_POS_BUSY, requestContext);
+            buildNullTransactionResult(closeSessionResult, TransactionResultCode.RESULT_POS_BUSY, requestContext);
             closeSessionResult.setRemoteTotals("");
             this.closeSessionResult = closeSessionResult;
             if(endSessionLock.isHeldByCurrentThread()) {
@@ -1271,7 +1271,7 @@ public class MessageDispatcher implements PosPlugin {
         },() -> {
             //Errore di comunicazione
             CustomCardReadingResult response = new CustomCardReadingResult();
-            buildNullTransactionResult2(response, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
+            buildNullTransactionResult(response, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
             // On communication error or busy POS, the result reports resultTrackToRead 1 with
             // empty track data.
             response.setResultTrackToRead(1);
@@ -1280,7 +1280,7 @@ public class MessageDispatcher implements PosPlugin {
         },() -> {
             //Pos occupato
             CustomCardReadingResult response = new CustomCardReadingResult();
-            buildNullTransactionResult2(response, TransactionResultCode.RESULT_POS_BUSY, requestContext);
+            buildNullTransactionResult(response, TransactionResultCode.RESULT_POS_BUSY, requestContext);
             response.setResultTrackToRead(1);
             response.setTrackData("");
             cardReadingResult = response;
@@ -1812,7 +1812,7 @@ public class MessageDispatcher implements PosPlugin {
             public final void run() {
 				MessageDispatcher messageDispatcher = MessageDispatcher.this;
 				ImgShowOnPosResult result = new ImgShowOnPosResult();
-				messageDispatcher.buildNullTransactionResult2(result, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
+				messageDispatcher.buildNullTransactionResult(result, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
 				result.setImgID(0);
 				result.setResult(-1);
 				messageDispatcher.imgShowResult = result;
@@ -1822,7 +1822,7 @@ public class MessageDispatcher implements PosPlugin {
             public final void run() {
 				MessageDispatcher messageDispatcher = MessageDispatcher.this;
 				ImgShowOnPosResult result = new ImgShowOnPosResult();
-				messageDispatcher.buildNullTransactionResult2(result, TransactionResultCode.RESULT_POS_BUSY, requestContext);
+				messageDispatcher.buildNullTransactionResult(result, TransactionResultCode.RESULT_POS_BUSY, requestContext);
 				result.setImgID(0);
 				result.setResult(-1);
 				messageDispatcher.imgShowResult = result;
@@ -2585,7 +2585,7 @@ public class MessageDispatcher implements PosPlugin {
      * a non-null requestContext and at least one entry in terminalIds; the date and time are taken
      * at call time.
      */
-    public final void buildNullTransactionResult2(TransactionResult transactionResult2, TransactionResultCode transactionResultCode, RequestContext requestContext) {
+    public final void buildNullTransactionResult(TransactionResult transactionResult2, TransactionResultCode transactionResultCode, RequestContext requestContext) {
         logger.logInfo(">>> buildNullTransactionResult(...)");
         TransactionDate transactionDate = new TransactionDate();
         transactionResult2.setPosId(posId);
@@ -3120,7 +3120,7 @@ public class MessageDispatcher implements PosPlugin {
             @Override
             public void run() {
                 RebootResult result = new RebootResult();
-                buildNullTransactionResult2(result, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
+                buildNullTransactionResult(result, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
                 result.setResult(-1);
                 rebootResult = result;
             }
@@ -3130,7 +3130,7 @@ public class MessageDispatcher implements PosPlugin {
             @Override
             public void run() {
                 RebootResult result = new RebootResult();
-                buildNullTransactionResult2(result, TransactionResultCode.RESULT_POS_BUSY, requestContext);
+                buildNullTransactionResult(result, TransactionResultCode.RESULT_POS_BUSY, requestContext);
                 result.setResult(-1);
                 rebootResult = result;
             }
@@ -3932,7 +3932,7 @@ public class MessageDispatcher implements PosPlugin {
                     @Override
                     public final void run() {
                         TotalsResult totalsResult = new TotalsResult();
-                        MessageDispatcher.this.buildNullTransactionResult2(totalsResult, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
+                        MessageDispatcher.this.buildNullTransactionResult(totalsResult, TransactionResultCode.RESULT_POS_COMMUNICATION_ERROR, requestContext);
                         // An optype of -1 marks a totals result that carries no data from the POS.
                         totalsResult.setOptype(-1);
                         MessageDispatcher.this.totalsResult = totalsResult;
@@ -3947,7 +3947,7 @@ public class MessageDispatcher implements PosPlugin {
                     @Override
                     public final void run() {
                         TotalsResult totalsResult = new TotalsResult();
-                        MessageDispatcher.this.buildNullTransactionResult2(totalsResult, TransactionResultCode.RESULT_POS_BUSY, requestContext);
+                        MessageDispatcher.this.buildNullTransactionResult(totalsResult, TransactionResultCode.RESULT_POS_BUSY, requestContext);
                         totalsResult.setOptype(-1);
                         MessageDispatcher.this.totalsResult = totalsResult;
 
