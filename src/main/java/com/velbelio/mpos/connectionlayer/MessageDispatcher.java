@@ -744,7 +744,7 @@ public class MessageDispatcher implements PosPlugin {
 		this.connectionLock.unlock();
 	}
 
-	public final void refreshStatusFromEndSessionMessage2() {
+	public final void refreshStatusFromEndSessionMessage() {
 		logger.logInfo("refreshStatusFromEndSessionMessage()");
 		PosStatusCode status = PosStatusCode.POS_STATUS_TO_CONFIGURE;
 		int[] tidStatus = new int[5];
@@ -2162,7 +2162,7 @@ public class MessageDispatcher implements PosPlugin {
                         logger.logInfo("received end session message");
                         // The status is refreshed before signalling, so the woken waiter sees the
                         // new status.
-                        refreshStatusFromEndSessionMessage2();
+                        refreshStatusFromEndSessionMessage();
                         
                         try {
                             endSessionCondition.signal();
