@@ -2722,17 +2722,17 @@ public class MessageDispatcher implements PosPlugin {
         // reports POS_BUSY.
         if (oldPosStatusCode == PosStatusCode.POS_STATUS_OPERATION_IN_PROGRESS) {
             logger.logInfo("POS_SOFTWARE_UPDATE_RESULT_OP_NOT_EXECUTED_POS_BUSY");
-            return this.buildPosSoftwareUpdateResult2(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_OP_NOT_EXECUTED_POS_BUSY);
+            return this.buildPosSoftwareUpdateResult(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_OP_NOT_EXECUTED_POS_BUSY);
         }
         if (this.getPosStatus().getPosStatusCode() == PosStatusCode.POS_STATUS_DISCONNECTED || this.getPosStatus().getPosStatusCode() == PosStatusCode.POS_STATUS_UNAUTHORIZED) {
             logger.logInfo("POS_SOFTWARE_UPDATE_RESULT_OP_NOT_ALLOWED");
-            return this.buildPosSoftwareUpdateResult2(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_OP_NOT_ALLOWED);
+            return this.buildPosSoftwareUpdateResult(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_OP_NOT_ALLOWED);
         }
         // Any nonzero value means an update is already running, so only one update can run at a
         // time.
         if (this.posSoftwareUpdateRunning != 0) {
             logger.logInfo("POS_SOFTWARE_UPDATE_RESULT_SKIPPED");
-            return this.buildPosSoftwareUpdateResult2(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_SKIPPED);
+            return this.buildPosSoftwareUpdateResult(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_SKIPPED);
         }
         logger.logInfo("updateOpt  ==  " + updateOptions);
         // none of the bits 0x10000000..0x40000000 set: the update kit comes from a local file
@@ -2765,12 +2765,12 @@ public class MessageDispatcher implements PosPlugin {
                 // The field is cleared so that a stream left from an earlier update is not taken
                 // for this kit.
                 this.imageInputStream = null;
-                return this.buildPosSoftwareUpdateResult2(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_FAILED);
+                return this.buildPosSoftwareUpdateResult(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_FAILED);
             } catch (IOException e) {
                 logger.logError("FileInputStream.available()  -->  " + e.getMessage());
                 e.printStackTrace();
                 this.imageInputStream = null;
-                return this.buildPosSoftwareUpdateResult2(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_FAILED);
+                return this.buildPosSoftwareUpdateResult(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_FAILED);
             }
         } else if ((updateOptions & 0x40000000L) != 0) {
             this.posSoftwareUpdateRunning = 1073741824L;
@@ -2838,7 +2838,7 @@ public class MessageDispatcher implements PosPlugin {
             this.responseCondition.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            return this.buildPosSoftwareUpdateResult2(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_FAILED);
+            return this.buildPosSoftwareUpdateResult(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_FAILED);
         } finally {
             // Runs on both the normal and the interrupted exit, so posSoftwareUpdateRunning
             // returns to 0 and a later posSoftwareUpdate is not answered with SKIPPED.
@@ -2848,7 +2848,7 @@ public class MessageDispatcher implements PosPlugin {
             this.stateLock.unlock();
         }
         logger.logInfo("<<< posSoftwareUpdate(...)");
-        return this.buildPosSoftwareUpdateResult2(this.posSoftwareUpdateResultCode);
+        return this.buildPosSoftwareUpdateResult(this.posSoftwareUpdateResultCode);
     }
 
     /**
@@ -2915,7 +2915,7 @@ public class MessageDispatcher implements PosPlugin {
         }
     }
 
-    public final PosSoftwareUpdateResult buildPosSoftwareUpdateResult2(PosSoftwareUpdateResultCode resultCode) {
+    public final PosSoftwareUpdateResult buildPosSoftwareUpdateResult(PosSoftwareUpdateResultCode resultCode) {
         logger.logInfo(">>> buildPosSoftwareUpdateResult( " + resultCode.name() + " )");
         PosSoftwareUpdateResult result = new PosSoftwareUpdateResult();
         result.result = resultCode;
