@@ -628,13 +628,13 @@ public class MessageDispatcher implements PosPlugin {
 		if (!noPosStatusChecks) {
 			// Only "authentication" may run while disconnected or unauthorized, and in that case
 			// the status is not switched to OPERATION_IN_PROGRESS.
-			if (this.getPosStatus2() == PosStatusCode.POS_STATUS_DISCONNECTED || this.getPosStatus2() == PosStatusCode.POS_STATUS_UNAUTHORIZED) {
+			if (this.getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_DISCONNECTED || this.getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_UNAUTHORIZED) {
 				if (!msgType.equals("authentication")) {
 					logger.logError("performOperation (" + msgType + ") not allowed because (POS_STATUS_DISCONNECTED || POS_STATUS_UNAUTHORIZED)");
 					failedLockBlock.run();
 					return;
 				}
-			} else if (this.getPosStatus2() == PosStatusCode.POS_STATUS_OPERATION_IN_PROGRESS) {
+			} else if (this.getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_OPERATION_IN_PROGRESS) {
 				logger.logError("performOperation (" + msgType + ") not allowed because POS_STATUS_OPERATION_IN_PROGRESS");
 				failedLockBlock.run();
 				logger.logDebug("failedLockBlock.run()");
@@ -820,7 +820,7 @@ public class MessageDispatcher implements PosPlugin {
 		logger.logInfo("tidInfoList.size()  -->  " + tidInfoList.size());
 		this.posInfo.setTidInfoList(tidInfoList);
 		this.setBufferedPosStatusCode(status, null);
-		logger.logInfo("status refreshed: bufferedPosStatusCode=" + this.getPosStatus2());
+		logger.logInfo("status refreshed: bufferedPosStatusCode=" + this.getBufferedPosStatusCode());
 		this.posSerialNumber = this.pendingMessage.getStringFieldValue("posSerialNumber");
 		// A null serial number gives "MPAY-null" through string concatenation.
 		this.posId = "MPAY-" + this.posSerialNumber;
@@ -1322,11 +1322,11 @@ public class MessageDispatcher implements PosPlugin {
                 break;
         }
 
-        logger.logInfo("getBufferedPosStatusCode()  -->  " + getPosStatus2());
+        logger.logInfo("getBufferedPosStatusCode()  -->  " + getBufferedPosStatusCode());
         // A second connect is refused while the status is anything other than disconnected or
         // unauthorized. This check runs after streamServer has already been reassigned.
-        if(getPosStatus2() != PosStatusCode.POS_STATUS_DISCONNECTED &&
-                getPosStatus2() != PosStatusCode.POS_STATUS_UNAUTHORIZED) {
+        if(getBufferedPosStatusCode() != PosStatusCode.POS_STATUS_DISCONNECTED &&
+                getBufferedPosStatusCode() != PosStatusCode.POS_STATUS_UNAUTHORIZED) {
             logger.logInfo("FORCED connectPos return false: because status is already connected: PosStatusCode != POS_STATUS_DISCONNECTED, POS_STATUS_UNAUTHORIZED");
             return false;
         }
@@ -1411,8 +1411,8 @@ public class MessageDispatcher implements PosPlugin {
         // The return value depends on the buffered POS status, not on bluetoothConnectionResult. A
         // successful link still yields false if the status ended as disconnected or unauthorized.
         boolean result = true;
-        if(getPosStatus2() == PosStatusCode.POS_STATUS_DISCONNECTED ||
-                getPosStatus2() == PosStatusCode.POS_STATUS_UNAUTHORIZED) {
+        if(getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_DISCONNECTED ||
+                getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_UNAUTHORIZED) {
             result = false;
         }
         logger.logInfo("connectPos result == " + result);
@@ -1688,7 +1688,7 @@ public class MessageDispatcher implements PosPlugin {
 	@Override
 	public PosStatus getPosStatus() {
 		PosStatus status = new PosStatus();
-		status.statusCode = getPosStatus2();
+		status.statusCode = getBufferedPosStatusCode();
 		return status;
 	}
 
@@ -3411,10 +3411,10 @@ public class MessageDispatcher implements PosPlugin {
         logger.logInfo("performDownloadOperation(...)");
         // Disconnected and busy both end as RESULT_POS_BUSY without taking connectionLock, so
         // these paths have nothing to unlock.
-        if (getPosStatus2() == PosStatusCode.POS_STATUS_DISCONNECTED) {
+        if (getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_DISCONNECTED) {
             logger.logError("Pos not connected starting sendFileToTerminal operation");
             notConnectedRunnable.run();
-        } else if (getPosStatus2() == PosStatusCode.POS_STATUS_OPERATION_IN_PROGRESS) {
+        } else if (getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_OPERATION_IN_PROGRESS) {
             // do not perform operation, fail immediately
             logger.logError("cannot perform sendFileToTerminal while another operation is in progress");
             notConnectedRunnable.run();
@@ -3725,7 +3725,7 @@ public class MessageDispatcher implements PosPlugin {
      * Tolerates a null statusLock. It unlocks only when this thread holds the lock, which avoids
      * IllegalMonitorStateException.
      */
-    public final PosStatusCode getPosStatus2() {
+    public final PosStatusCode getBufferedPosStatusCode() {
         if (this.statusLock != null) {
             this.statusLock.lock();
         }
