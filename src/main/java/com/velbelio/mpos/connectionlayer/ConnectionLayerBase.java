@@ -1028,7 +1028,7 @@ public class ConnectionLayerBase {
 
         logger.logInfo("Access Method Log: " + " notifyCompletionEvent ( ... )");
 
-        if (!isActivityBound2()) { // = (activity == null)
+        if (!isActivityBound()) { // = (activity == null)
 
             if (annotationType == DllCompleted.class) {
                 if (dllListener != null) {
@@ -1151,9 +1151,9 @@ public class ConnectionLayerBase {
     public void notifyConnectionErrorEvent(Class<? extends Annotation> annotationType, ConnectionError connectionError) {
 
         logger.logInfo(">>> notifyConnectionErrorEvent");
-        logger.logInfo("isActivityBound(annotationType)  -->  " + isActivityBound2());
+        logger.logInfo("isActivityBound(annotationType)  -->  " + isActivityBound());
 
-        if (!isActivityBound2()) { // (activity == null)
+        if (!isActivityBound()) { // (activity == null)
 
             if (annotationType == PosConnectionError.class) {
                 if (posConnectionErrorListener != null) {
@@ -1203,7 +1203,7 @@ public class ConnectionLayerBase {
     public void notifyEvent(Class<? extends Annotation> annotationType) {
         logger.logInfo(">>> notifyEvent");
 
-        if (!isActivityBound2()) { // = (activity == null)
+        if (!isActivityBound()) { // = (activity == null)
             logger.logInfo("notification not sent because there is no longer boundActivity: " + annotationType.getName());
             if (annotationType == PosConnection.class) {
                 if (posConnectionListener != null) {
@@ -1248,7 +1248,7 @@ public class ConnectionLayerBase {
     public void notifyPosSoftwareUpdateCompletionEvent(Class<? extends Annotation> annotationType, PosSoftwareUpdateResult posSoftwareUpdateResult) {
 
         logger.logInfo(">>>  notifyPosSoftwareUpdateCompletionEvent");
-        if (!isActivityBound2()) { // = (activity == null)
+        if (!isActivityBound()) { // = (activity == null)
 
             logger.logInfo("notification not sent because there is no longer boundActivity: " + annotationType.getName()
                     + ": service operation receipt result=" + posSoftwareUpdateResult.getResult());
@@ -1290,7 +1290,7 @@ public class ConnectionLayerBase {
     public void notifyPosSoftwareUpdateProgressEvent(Class<? extends Annotation> annotationType, PosSoftwareUpdateProgressValue value) {
 
         logger.logInfo(">>>  notifyPosSoftwareUpdateProgressEvent");
-        if (!isActivityBound2()) { // = (activity == null)
+        if (!isActivityBound()) { // = (activity == null)
 
             logger.logInfo("notification not sent because there is no longer boundActivity: " + annotationType.getName()
                     + ": service operation receipt result=" + value.getValue());
@@ -1333,7 +1333,7 @@ public class ConnectionLayerBase {
     public void notifyPosStatusEvent(Class<? extends Annotation> annotationType, PosStatus posStatus) {
         logger.logInfo(">>> notifyPosStatusEvent");
 
-        if (!isActivityBound2()) { // = (activity == null)
+        if (!isActivityBound()) { // = (activity == null)
             if (annotationType == PosStatusChanged.class) {
                 if (posStatusChangedListener != null) {
                     posStatusChangedListener.onPosStatusChanged(posStatus);
@@ -1367,7 +1367,7 @@ public class ConnectionLayerBase {
 
         logger.logInfo(">>>  notifySendFileToTrmCompletionEvent");
 
-        if (!isActivityBound2()) { // = (activity == null)
+        if (!isActivityBound()) { // = (activity == null)
 
             logger.logInfo("notification not sent because there is no longer boundActivity: " + ANNOTATION_TYPE.getName()
                     + ": service operation receipt result=" + result);
@@ -1410,7 +1410,7 @@ public class ConnectionLayerBase {
     public void notifyServiceOperationReceiptEvent(Class<? extends Annotation> annotationType, ServiceOperationReceipt serviceOperationReceipt) {
 
         logger.logInfo("notifyServiceOperationReceiptEvent");
-        if (!isActivityBound2()) { // = (activity == null)
+        if (!isActivityBound()) { // = (activity == null)
             if (annotationType == ReceiptReceived.class) {
                 if (serviceOperationReceiptListener != null) {
                     serviceOperationReceiptListener.onServiceOperationReceiptReceived(serviceOperationReceipt);
@@ -1451,7 +1451,7 @@ public class ConnectionLayerBase {
     public void notifyStatusMessageEvent(Class<? extends Annotation> annotationType, StatusMessageResult statusMessageResult) {
         logger.logInfo(">>> notifyStatusMessageEvent");
 
-        if (!isActivityBound2()) { // = (activity == null)
+        if (!isActivityBound()) { // = (activity == null)
             if (annotationType == StatusMessageEvent.class) {
                 if (statusMessageEventListener != null) {
                     statusMessageEventListener.onMessageReceived(statusMessageResult);
@@ -1484,7 +1484,7 @@ public class ConnectionLayerBase {
     /**
      * Detects if an activity had previously bound connection layer to itself
      */
-    public final boolean isActivityBound2() {
+    public final boolean isActivityBound() {
         return activity != null;
     }
 
