@@ -154,62 +154,62 @@ public class MessageDispatcher implements PosPlugin {
      */
     public static PreAuthorizationResult buildPreAuthorizationResult (MessageDispatcher dispatcher, TransactionResultCode transactionResultCode, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildPreAuthorizationResult(...)");
-        PreAuthorizationResult preAuthorizationResult1 = new PreAuthorizationResult();
-        dispatcher.buildTransactionResult (preAuthorizationResult1, transactionResultCode, r);
+        PreAuthorizationResult preAuthorizationResult = new PreAuthorizationResult();
+        dispatcher.buildTransactionResult (preAuthorizationResult, transactionResultCode, r);
         // This must run after buildTransactionResult. A result it marked PERFORMED is downgraded
         // to DENIED unless the response's paymentResult field equals 1. Other result codes are
         // left as they are.
-        if ((preAuthorizationResult1.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
+        if ((preAuthorizationResult.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
                 dispatcher.responseMessage.getIntegerFieldValue ("paymentResult", 10) != 1) {
-            preAuthorizationResult1.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
+            preAuthorizationResult.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
         }
-        preAuthorizationResult1.setAmount (dispatcher.responseMessage.getIntegerFieldValue ("amount", 10));
+        preAuthorizationResult.setAmount (dispatcher.responseMessage.getIntegerFieldValue ("amount", 10));
         int t = dispatcher.responseMessage.getIntegerFieldValue ("technologyType", 16);
         // The technologyType field is parsed as hex. For example, "0800" gives 0x0800, so bit 11
         // is set and the card type is PAGOBANCOMAT. Any value without bit 11 is reported as
         // CREDIT.
         if ((t & 0x0800) != 0) { // BIT 11
-            preAuthorizationResult1.setCardType (CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
+            preAuthorizationResult.setCardType (CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         } else {
-            preAuthorizationResult1.setCardType (CardTypeCode.CARD_TYPE_CREDIT);
+            preAuthorizationResult.setCardType (CardTypeCode.CARD_TYPE_CREDIT);
         }
         // The bits are tested from 15 down to 13 and the first one set wins. For example, "C000"
         // has bits 15 and 14 set and gives MAGNETIC_STRIPE. If none of the three bits is set, the
         // technology type is null.
         if ((t & 0x8000) != 0) { // BIT 15
-            preAuthorizationResult1.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_MAGNETIC_STRIPE);
+            preAuthorizationResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_MAGNETIC_STRIPE);
         } else if ((t & 0x4000) != 0) { // BIT 14
-            preAuthorizationResult1.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
+            preAuthorizationResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
         } else if ((t & 0x2000) != 0) { // BIT 13
-            preAuthorizationResult1.setTechnologyType(TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACTLESS_CHIP);
+            preAuthorizationResult.setTechnologyType(TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACTLESS_CHIP);
         } else {
-            preAuthorizationResult1.setTechnologyType(null);
+            preAuthorizationResult.setTechnologyType(null);
         }
-        preAuthorizationResult1.setAcquirerId(dispatcher.responseMessage.getStringFieldValue("acquirerId"));
-        preAuthorizationResult1.setAcquirerName(dispatcher.responseMessage.getStringFieldValue("acquirerName"));
-        preAuthorizationResult1.setMerchantId(dispatcher.responseMessage.getStringFieldValue("merchantId"));
-        preAuthorizationResult1.setCurrency(dispatcher.responseMessage.getStringFieldValue("currency"));
-        preAuthorizationResult1.setApprovalCode(dispatcher.responseMessage.getStringFieldValue("approvalCode"));
-        preAuthorizationResult1.setNumReceiptCopies(dispatcher.responseMessage.getIntegerFieldValue("numReceiptCopies", 10));
+        preAuthorizationResult.setAcquirerId(dispatcher.responseMessage.getStringFieldValue("acquirerId"));
+        preAuthorizationResult.setAcquirerName(dispatcher.responseMessage.getStringFieldValue("acquirerName"));
+        preAuthorizationResult.setMerchantId(dispatcher.responseMessage.getStringFieldValue("merchantId"));
+        preAuthorizationResult.setCurrency(dispatcher.responseMessage.getStringFieldValue("currency"));
+        preAuthorizationResult.setApprovalCode(dispatcher.responseMessage.getStringFieldValue("approvalCode"));
+        preAuthorizationResult.setNumReceiptCopies(dispatcher.responseMessage.getIntegerFieldValue("numReceiptCopies", 10));
         // Field 62 is stored twice: as the hex text and as the bytes built from that text.
         String preAuth_addData = dispatcher.responseMessage.getStringFieldValue("field62AddData");
-        preAuthorizationResult1.setAddData(preAuth_addData);
+        preAuthorizationResult.setAddData(preAuth_addData);
         byte[] byteArr62 = Utility.buildByteArrayFromAsciiHexValue (preAuth_addData);
-        preAuthorizationResult1.setAddDataField62 (byteArr62);
-        preAuthorizationResult1.setPreauth_code(dispatcher.responseMessage.getStringFieldValue("preauth_code"));
-        preAuthorizationResult1.setServiceId(dispatcher.responseMessage.getStringFieldValue("serviceId"));
-        preAuthorizationResult1.setDccInfo_TransactionOption(dispatcher.responseMessage.getIntegerFieldValue("dccInfo_TransactionOption", 10));
+        preAuthorizationResult.setAddDataField62 (byteArr62);
+        preAuthorizationResult.setPreauth_code(dispatcher.responseMessage.getStringFieldValue("preauth_code"));
+        preAuthorizationResult.setServiceId(dispatcher.responseMessage.getStringFieldValue("serviceId"));
+        preAuthorizationResult.setDccInfo_TransactionOption(dispatcher.responseMessage.getIntegerFieldValue("dccInfo_TransactionOption", 10));
         // The DCC ISO code and precision are parsed as decimal integers. The exchange rate,
         // card-currency amount and markup are instead converted from hex with hexToAscii.
-        preAuthorizationResult1.setDccInfo_IsoCode(dispatcher.responseMessage.getIntegerFieldValue("dccInfo_IsoCode", 10));
-        preAuthorizationResult1.setDccInfo_ExchangeRate(Utility.hexToAscii (dispatcher.responseMessage.getStringFieldValue("dccInfo_ExchangeRate")));
-        preAuthorizationResult1.setDccInfo_AmountInCardCurr(Utility.hexToAscii(dispatcher.responseMessage.getStringFieldValue("dccInfo_AmountInCardCurr")));
-        preAuthorizationResult1.setDccInfo_CardCurrPrecision(dispatcher.responseMessage.getIntegerFieldValue("dccInfo_CardCurrPrecision", 10));
-        preAuthorizationResult1.setDccInfo_Markup(Utility.hexToAscii(dispatcher.responseMessage.getStringFieldValue("dccInfo_Markup")));
-        preAuthorizationResult1.setOptype (dispatcher.responseMessage.getIntegerFieldValue("optype", 10));
-        preAuthorizationResult1.setPosMessage("");
-        dispatcher.buildReceiptFor (preAuthorizationResult1, true);
-        return preAuthorizationResult1;
+        preAuthorizationResult.setDccInfo_IsoCode(dispatcher.responseMessage.getIntegerFieldValue("dccInfo_IsoCode", 10));
+        preAuthorizationResult.setDccInfo_ExchangeRate(Utility.hexToAscii (dispatcher.responseMessage.getStringFieldValue("dccInfo_ExchangeRate")));
+        preAuthorizationResult.setDccInfo_AmountInCardCurr(Utility.hexToAscii(dispatcher.responseMessage.getStringFieldValue("dccInfo_AmountInCardCurr")));
+        preAuthorizationResult.setDccInfo_CardCurrPrecision(dispatcher.responseMessage.getIntegerFieldValue("dccInfo_CardCurrPrecision", 10));
+        preAuthorizationResult.setDccInfo_Markup(Utility.hexToAscii(dispatcher.responseMessage.getStringFieldValue("dccInfo_Markup")));
+        preAuthorizationResult.setOptype (dispatcher.responseMessage.getIntegerFieldValue("optype", 10));
+        preAuthorizationResult.setPosMessage("");
+        dispatcher.buildReceiptFor (preAuthorizationResult, true);
+        return preAuthorizationResult;
     }
 
     /**
@@ -218,41 +218,41 @@ public class MessageDispatcher implements PosPlugin {
      */
     public static RefundResult buildRefundResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
         dispatcher.logger.logInfo (">>> buildRefundResult(...)");
-        RefundResult refundResult1 = new RefundResult();
-        dispatcher.buildTransactionResult (refundResult1, transactionResult, r);
-        if ((refundResult1.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
+        RefundResult refundResult = new RefundResult();
+        dispatcher.buildTransactionResult (refundResult, transactionResult, r);
+        if ((refundResult.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
                 dispatcher.responseMessage.getIntegerFieldValue ("paymentResult", 10) != 1) {
-            refundResult1.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
+            refundResult.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
         }
-        refundResult1.setAmount (dispatcher.responseMessage.getIntegerFieldValue ("amount", 10));
+        refundResult.setAmount (dispatcher.responseMessage.getIntegerFieldValue ("amount", 10));
         int t = dispatcher.responseMessage.getIntegerFieldValue ("technologyType", 16);
         if ((t & 0x0800) != 0) { // BIT 11
-            refundResult1.setCardType (CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
+            refundResult.setCardType (CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         } else {
-            refundResult1.setCardType (CardTypeCode.CARD_TYPE_CREDIT);
+            refundResult.setCardType (CardTypeCode.CARD_TYPE_CREDIT);
         }
         if ((t & 0x8000) != 0) { // BIT 15
-            refundResult1.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_MAGNETIC_STRIPE);
+            refundResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_MAGNETIC_STRIPE);
         } else if ((t & 0x4000) != 0) { // BIT 14
-            refundResult1.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
+            refundResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
         } else if ((t & 0x2000) != 0) { // BIT 13
-            refundResult1.setTechnologyType(TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACTLESS_CHIP);
+            refundResult.setTechnologyType(TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACTLESS_CHIP);
         } else {
-            refundResult1.setTechnologyType(null);
+            refundResult.setTechnologyType(null);
         }
-        refundResult1.setAcquirerId(dispatcher.responseMessage.getStringFieldValue("acquirerId"));
-        refundResult1.setAcquirerName(dispatcher.responseMessage.getStringFieldValue("acquirerName"));
-        refundResult1.setMerchantId(dispatcher.responseMessage.getStringFieldValue("merchantId"));
-        refundResult1.setCurrency(dispatcher.responseMessage.getStringFieldValue("currency"));
-        refundResult1.setApprovalCode(dispatcher.responseMessage.getStringFieldValue("approvalCode"));
-        refundResult1.setNumReceiptCopies(dispatcher.responseMessage.getIntegerFieldValue("numReceiptCopies", 10));
+        refundResult.setAcquirerId(dispatcher.responseMessage.getStringFieldValue("acquirerId"));
+        refundResult.setAcquirerName(dispatcher.responseMessage.getStringFieldValue("acquirerName"));
+        refundResult.setMerchantId(dispatcher.responseMessage.getStringFieldValue("merchantId"));
+        refundResult.setCurrency(dispatcher.responseMessage.getStringFieldValue("currency"));
+        refundResult.setApprovalCode(dispatcher.responseMessage.getStringFieldValue("approvalCode"));
+        refundResult.setNumReceiptCopies(dispatcher.responseMessage.getIntegerFieldValue("numReceiptCopies", 10));
         String refund_addData = dispatcher.responseMessage.getStringFieldValue("field62AddData");
-        refundResult1.setAddData(refund_addData);
+        refundResult.setAddData(refund_addData);
         byte[] byteArr62 = Utility.buildByteArrayFromAsciiHexValue (refund_addData);
-        refundResult1.setAddDataField62 (byteArr62);
-        refundResult1.setPosMessage("");
-        dispatcher.buildReceiptFor (refundResult1, true);
-        return refundResult1;
+        refundResult.setAddDataField62 (byteArr62);
+        refundResult.setPosMessage("");
+        dispatcher.buildReceiptFor (refundResult, true);
+        return refundResult;
     }
 
     /**
@@ -260,35 +260,35 @@ public class MessageDispatcher implements PosPlugin {
      * no currency, field 62 data or POS message, and it does not log entry.
      */
     public static ReversalResult buildReversalResult (MessageDispatcher dispatcher, TransactionResultCode transactionResult, RequestContext r) {
-        ReversalResult reversalResult1 = new ReversalResult();
-        dispatcher.buildTransactionResult (reversalResult1, transactionResult, r);
-        if ((reversalResult1.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
+        ReversalResult reversalResult = new ReversalResult();
+        dispatcher.buildTransactionResult (reversalResult, transactionResult, r);
+        if ((reversalResult.getTransactionResult() == TransactionResultCode.RESULT_TRANSACTION_PERFORMED) &&
                 dispatcher.responseMessage.getIntegerFieldValue ("paymentResult", 10) != 1) {
-            reversalResult1.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
+            reversalResult.setTransactionResult (TransactionResultCode.RESULT_TRANSACTION_DENIED);
         }
-        reversalResult1.setAmount (dispatcher.responseMessage.getIntegerFieldValue ("amount", 10));
+        reversalResult.setAmount (dispatcher.responseMessage.getIntegerFieldValue ("amount", 10));
         int t = dispatcher.responseMessage.getIntegerFieldValue ("technologyType", 16);
         if ((t & 0x0800) != 0) { // BIT 11
-            reversalResult1.setCardType (CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
+            reversalResult.setCardType (CardTypeCode.CARD_TYPE_PAGOBANCOMAT);
         } else {
-            reversalResult1.setCardType (CardTypeCode.CARD_TYPE_CREDIT);
+            reversalResult.setCardType (CardTypeCode.CARD_TYPE_CREDIT);
         }
         if ((t & 0x8000) != 0) { // BIT 15
-            reversalResult1.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_MAGNETIC_STRIPE);
+            reversalResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_MAGNETIC_STRIPE);
         } else if ((t & 0x4000) != 0) { // BIT 14
-            reversalResult1.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
+            reversalResult.setTechnologyType (TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACT_CHIP);
         } else if ((t & 0x2000) != 0) { // BIT 13
-            reversalResult1.setTechnologyType(TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACTLESS_CHIP);
+            reversalResult.setTechnologyType(TechnologyTypeCode.TECHNOLOGY_TYPE_CONTACTLESS_CHIP);
         } else {
-            reversalResult1.setTechnologyType(null);
+            reversalResult.setTechnologyType(null);
         }
-        reversalResult1.setAcquirerId(dispatcher.responseMessage.getStringFieldValue("acquirerId"));
-        reversalResult1.setAcquirerName(dispatcher.responseMessage.getStringFieldValue("acquirerName"));
-        reversalResult1.setMerchantId(dispatcher.responseMessage.getStringFieldValue("merchantId"));
-        reversalResult1.setApprovalCode(dispatcher.responseMessage.getStringFieldValue("approvalCode"));
-        reversalResult1.setNumReceiptCopies(dispatcher.responseMessage.getIntegerFieldValue("numReceiptCopies", 10));
-        dispatcher.buildReceiptFor (reversalResult1, true);
-        return reversalResult1;
+        reversalResult.setAcquirerId(dispatcher.responseMessage.getStringFieldValue("acquirerId"));
+        reversalResult.setAcquirerName(dispatcher.responseMessage.getStringFieldValue("acquirerName"));
+        reversalResult.setMerchantId(dispatcher.responseMessage.getStringFieldValue("merchantId"));
+        reversalResult.setApprovalCode(dispatcher.responseMessage.getStringFieldValue("approvalCode"));
+        reversalResult.setNumReceiptCopies(dispatcher.responseMessage.getIntegerFieldValue("numReceiptCopies", 10));
+        dispatcher.buildReceiptFor (reversalResult, true);
+        return reversalResult;
     }
 
     /**
