@@ -2585,30 +2585,30 @@ public class MessageDispatcher implements PosPlugin {
      * a non-null requestContext and at least one entry in terminalIds; the date and time are taken
      * at call time.
      */
-    public final void buildNullTransactionResult(TransactionResult transactionResult2, TransactionResultCode transactionResultCode, RequestContext requestContext) {
+    public final void buildNullTransactionResult(TransactionResult result, TransactionResultCode transactionResultCode, RequestContext requestContext) {
         logger.logInfo(">>> buildNullTransactionResult(...)");
         TransactionDate transactionDate = new TransactionDate();
-        transactionResult2.setPosId(posId);
-        logger.logInfo("result.getPosId()  -->  " + transactionResult2.getPosId());
-        transactionResult2.setTerminalId(terminalIds[0]);
-        logger.logInfo("result.getTerminalId()  -->  " + transactionResult2.getTerminalId());
-        transactionResult2.setTransactionId(requestContext.transactionId);
-        logger.logInfo("result.getTransactionId()  -->  " + transactionResult2.getTransactionId());
-        transactionResult2.setTransactionResult(transactionResultCode);
-        logger.logInfo("result.getTransactionResult()  -->  " + transactionResult2.getTransactionResult());
-        transactionResult2.setTransactionDate(transactionDate.getMessageDate());
-        transactionResult2.setTransactionTime(transactionDate.getMessageTime());
-        transactionResult2.setStan("000000");
-        logger.logInfo("result.getStan()  -->  " + transactionResult2.getStan());
-        transactionResult2.setReceipt(null);
-        transactionResult2.setIdOnline(0);
-        logger.logInfo("result.getIdOnline()  -->  " + transactionResult2.getIdOnline());
-        transactionResult2.setPan("************0000");
-        logger.logInfo("result.getPan()  -->  " + transactionResult2.getPan());
-        transactionResult2.setEmvApplicationId("");
-        logger.logInfo("result.getEmvApplicationId()  -->  " + transactionResult2.getEmvApplicationId());
-        transactionResult2.setActionCode("");
-        logger.logInfo("result.getActionCode()  -->  " + transactionResult2.getActionCode());
+        result.setPosId(posId);
+        logger.logInfo("result.getPosId()  -->  " + result.getPosId());
+        result.setTerminalId(terminalIds[0]);
+        logger.logInfo("result.getTerminalId()  -->  " + result.getTerminalId());
+        result.setTransactionId(requestContext.transactionId);
+        logger.logInfo("result.getTransactionId()  -->  " + result.getTransactionId());
+        result.setTransactionResult(transactionResultCode);
+        logger.logInfo("result.getTransactionResult()  -->  " + result.getTransactionResult());
+        result.setTransactionDate(transactionDate.getMessageDate());
+        result.setTransactionTime(transactionDate.getMessageTime());
+        result.setStan("000000");
+        logger.logInfo("result.getStan()  -->  " + result.getStan());
+        result.setReceipt(null);
+        result.setIdOnline(0);
+        logger.logInfo("result.getIdOnline()  -->  " + result.getIdOnline());
+        result.setPan("************0000");
+        logger.logInfo("result.getPan()  -->  " + result.getPan());
+        result.setEmvApplicationId("");
+        logger.logInfo("result.getEmvApplicationId()  -->  " + result.getEmvApplicationId());
+        result.setActionCode("");
+        logger.logInfo("result.getActionCode()  -->  " + result.getActionCode());
     }
 
     @Override
