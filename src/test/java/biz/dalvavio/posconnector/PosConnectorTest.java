@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 122: the configuration the till's POS settings build (PAX over the connection layer, with a
+ * The configuration the till's POS settings build (PAX over the connection layer, with a
  * terminal handler) is accepted, startup starts the service and reports it to the registered
  * @StartupCompleted method, and the service answers a status request through @EmvGetStatusCompleted.
  * No PAX terminal is on USB here, so the status says it is not connected.

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import standin.CloudBackupStandIn;
 
 /**
- * Job 137: on the backup screen the database is copied to the cloud server of the RemoteDataAPI
+ * On the backup screen the database is copied to the cloud server of the RemoteDataAPI
  * setting, listed from there ("CLOUD - …") and restored over the live database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 132: DMonitor's dmonitor:// intents to the dual-monitor app and its calls over the bound service's binder. */
+/** DMonitor's dmonitor:// intents to the dual-monitor app and its calls over the bound service's binder. */
 @RunWith(RobolectricTestRunner.class)
 public class DMonitorTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 71: the fidelity-card readers found on the till are offered (here its own NFC) and the
+ * The fidelity-card readers found on the till are offered (here its own NFC) and the
  * choice is saved. Offered on the Servizi page only with feature 112; opened here behind that gate.
  */
 @RunWith(RobolectricTestRunner.class)

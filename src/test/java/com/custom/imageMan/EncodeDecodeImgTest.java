@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 142: a text is hidden in a picture saved as PNG and read back from the file. */
+/** A text is hidden in a picture saved as PNG and read back from the file. */
 @RunWith(RobolectricTestRunner.class)
 public class EncodeDecodeImgTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 138: the instant-lottery code refresh. The splash asks the utilityrt app (request 1017)
+ * The instant-lottery code refresh. The splash asks the utilityrt app (request 1017)
  * and stores the result it returns; the app must be there in version 702 or later.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 113: the manifest receiver hears CONNECTIVITY_ACTION and, with a network up, starts the MQTT screen. */
+/** The manifest receiver hears CONNECTIVITY_ACTION and, with a network up, starts the MQTT screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 

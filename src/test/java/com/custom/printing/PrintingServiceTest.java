@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 136: a payment app on a handheld asks the till (C_PAYINFO) for the fiscal printer's
+ * A payment app on a handheld asks the till (C_PAYINFO) for the fiscal printer's
  * registration number and the retailer it prints for; PrintingService answers from what the
  * printer driver read (MACHINE_SN) and from the printer header.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 114: the manifest's provider, once created, holds the context the POS connector library uses. */
+/** The manifest's provider, once created, holds the context the POS connector library uses. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryProviderTest {
 

@@ -51,7 +51,7 @@ import java.util.List;
 import standin.CardTerminalStandIn;
 
 /**
- * Job 125: App2Pay hands a card payment to the payment app of the chosen backend with the request
+ * App2Pay hands a card payment to the payment app of the chosen backend with the request
  * that app reads; without the app installed the payment is refused and nothing is sent. The Nexi
  * result goes to the SmartPOS receipt service (belvino AIDL proxy) and its receipt back to the caller.
  * POSP17 payments are answered by the card terminal (the card-terminal stand-in).

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 130: the SmartPOS camera scan. In this (custom) variant CameraInterface finds no camera and a
+ * The SmartPOS camera scan. In this (custom) variant CameraInterface finds no camera and a
  * scan does nothing; NexiCamera asks the OS scanner and hands its code back to the listener.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import tw.com.prolific.pl2303gmultilib.PL2303GMultiLib;
 
 /**
- * Job 129: without a customer display every call is dropped; once the PD500-II answers, a QR code
+ * Without a customer display every call is dropped; once the PD500-II answers, a QR code
  * goes to its serial port as clear, two blank lines and the QR command with its text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job 127 (licence infos): without a POSA licence carrying the handheld feature the mobile-device
+ * Without a POSA licence carrying the handheld feature the mobile-device
  * licence the till loads is empty, and even a handheld registered and enabled in the device list
  * is refused.
  */

@@ -23,7 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Job 111: HomeActivity's alarm starts TerminalService every 10 s; it keeps the handheld (1789) and
+ * HomeActivity's alarm starts TerminalService every 10 s; it keeps the handheld (1789) and
  * kitchen-monitor (1791) servers up, releases them when destroyed and opens them again on the next start.
  */
 @RunWith(RobolectricTestRunner.class)

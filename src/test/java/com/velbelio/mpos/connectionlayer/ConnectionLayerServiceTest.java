@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 112: ConnectionLayerBase starts and binds the manifest's ConnectionLayerService; the service
+ * ConnectionLayerBase starts and binds the manifest's ConnectionLayerService; the service
  * starts its status notifier and tells the bound screen the layer is up, and on shutdown that it
  * stopped, before stopping itself.
  */

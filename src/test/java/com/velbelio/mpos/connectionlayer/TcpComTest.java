@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 123: the connection layer's TCP transport carries BER-TLV messages to a terminal and hands the
+ * The connection layer's TCP transport carries BER-TLV messages to a terminal and hands the
  * terminal's answer to the receiver's @WlanDataReceived method; a refused connection is reported.
  */
 @RunWith(RobolectricTestRunner.class)

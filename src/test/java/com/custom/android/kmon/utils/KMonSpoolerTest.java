@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 128: the kitchen-monitor spooler delivers a queued request to the monitor registered under
+ * The kitchen-monitor spooler delivers a queued request to the monitor registered under
  * the item's MAC (KMon protocol on 1792) and drops it from the spool once delivered; an item older
  * than five minutes is dropped without being sent.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 124: the SmartPOS orders contract writes transactions and reads them back through selections
+ * The SmartPOS orders contract writes transactions and reads them back through selections
  * that the provider runs as real SQL (selection text plus arguments).
  */
 @RunWith(RobolectricTestRunner.class)
