@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 116: a USB device attach reaches the empty placeholder, which closes at once. */
+/** A USB device attach reaches the empty placeholder, which closes at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEmptyUSBPrinterTest {
 

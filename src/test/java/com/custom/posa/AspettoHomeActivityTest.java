@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 53: Home → "Aspetto" → the appearance hub → the till editor in its three modes. */
+/** Home → "Aspetto" → the appearance hub → the till editor in its three modes. */
 @RunWith(RobolectricTestRunner.class)
 public class AspettoHomeActivityTest {
 

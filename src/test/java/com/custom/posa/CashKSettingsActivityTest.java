@@ -29,7 +29,7 @@ import standin.ChsStandIn;
 import standin.VneStandIn;
 
 /**
- * Job 70: cash keeper settings. Without feature 110 only the CHS models are offered and a stored
+ * Cash keeper settings. Without feature 110 only the CHS models are offered and a stored
  * Cashlogy is replaced by a CHS model with the keeper off; the chosen model, address, port and
  * timeout are saved.
  */

@@ -38,7 +38,7 @@ import standin.ChsStandIn;
 import standin.VneStandIn;
 
 /**
- * Job 107, behind the cash-keeper licence feature (110): on the cash-keeper utilities screen the
+ * Behind the cash-keeper licence feature (110): on the cash-keeper utilities screen the
  * operator empties the notes of a Cashlogy; the device moves them from its recycler to its cash box.
  * On a CHS, Svuota → Riciclo moves its recycler into its cash box; once the keeper has done an
  * emptying the wait bar is gone and the next one can start.

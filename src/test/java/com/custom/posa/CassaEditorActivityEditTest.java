@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 54: the sale-key editor: pages of PLU keys in cassa_pagine (MODE 0, and the A5 editor), the
+ * The sale-key editor: pages of PLU keys in cassa_pagine (MODE 0, and the A5 editor), the
  * floating tools (MODE 1) and the preferred payment key (MODE 2).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class CassaEditorActivityEditTest {
         db.close();
     }
 
-    /** Job 54 on the A5 display: two articles tapped in the archive list go on the page and are saved. */
+    /** On the A5 display: two articles tapped in the archive list go on the page and are saved. */
     @Test
     public void theA5EditorPutsTwoTappedArticlesOnThePage() {
         StaticState.setA5Display(true);

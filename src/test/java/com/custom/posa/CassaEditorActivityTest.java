@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 55: the legacy page editor adds a page at the end of cassa_pagine. */
+/** The legacy page editor adds a page at the end of cassa_pagine. */
 @RunWith(RobolectricTestRunner.class)
 public class CassaEditorActivityTest {
 

@@ -20,14 +20,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Job 1: the first start copies the shipped database. Job 115: lateInit registers the power
+ * The first start copies the shipped database. lateInit registers the power
  * receiver; the till follows the mains state it reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlApplicationTest {
 
     /**
-     * Job 1: a new install starts from the shipped database (the asset posadb.sqlite, copied on the
+     * A new install starts from the shipped database (the asset posadb.sqlite, copied on the
      * first start), not from tables made on the spot: it holds the asset's fidelity seed.
      */
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.FiscalPrinterStandIn;
 
 /**
- * Job 60: the fiscal-printer page's maintenance commands (here the Z closure). PrintManager
+ * The fiscal-printer page's maintenance commands (here the Z closure). PrintManager
  * refuses them without a POSA licence; behind that gate the command the page built goes through
  * the printer driver to the fiscal printer stand-in.
  */

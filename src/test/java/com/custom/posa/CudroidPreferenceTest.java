@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 59: Home → Impostazioni opens the settings; a page is opened from its header, a changed
+ * Home → Impostazioni opens the settings; a page is opened from its header, a changed
  * preference is written to the DB preferences and Home reloads Impostazioni on return.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +141,7 @@ public class CudroidPreferenceTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) clickButton(((android.view.ViewGroup) v).getChildAt(i));
     }
 
-    /** Job 62: the RT test button opens the RT utility app when it is installed, else says it is not available. */
+    /** The RT test button opens the RT utility app when it is installed, else says it is not available. */
     @Test
     public void rtUtilityOpensOnlyWhenInstalled() {
         AspettoHomeActivityTest.till(org.robolectric.RuntimeEnvironment.getApplication());
@@ -163,7 +163,7 @@ public class CudroidPreferenceTest {
     }
 
     /**
-     * Job 61: the update is installed only when the downloaded PoSA.apk is this app signed as it is
+     * The update is installed only when the downloaded PoSA.apk is this app signed as it is
      * (here a damaged download is refused). The
      * download itself goes to a URL fixed in the code, which no setting points elsewhere.
      */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 81: the online-orders account (slug, salt, env), sync interval, service hours and slots are saved. */
+/** The online-orders account (slug, salt, env), sync interval, service hours and slots are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveraSettingsActivityTest {
 

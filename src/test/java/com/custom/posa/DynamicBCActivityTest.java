@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 82: the field positions of priced barcodes are saved and shown again when reopened. */
+/** The field positions of priced barcodes are saved and shown again when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicBCActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 56: the rows-per-page dialog, from a long press on a page of the till, stores the page's layout. */
+/** The rows-per-page dialog, from a long press on a page of the till, stores the page's layout. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorLayoutActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 58: a long press on a tobacco key of the till opens its editor, which updates price, stock and
+ * A long press on a tobacco key of the till opens its editor, which updates price, stock and
  * minimum of the monopolio row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import standin.FtpServerStandIn;
 
 /**
- * Job 73: FTP export settings are saved, and "send" uploads the pending FTP spool to the server,
+ * FTP export settings are saved, and "send" uploads the pending FTP spool to the server,
  * every file into the same folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.FiscalPrinterStandIn;
 
-/** Job 64: the receipt header is sent row by row to the fiscal printer and, once accepted, saved as Intestazione_Ecr. */
+/** The receipt header is sent row by row to the fiscal printer and, once accepted, saved as Intestazione_Ecr. */
 @RunWith(RobolectricTestRunner.class)
 public class IntestazioneActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 57: a long press on a floating slot of the till opens its picker; the tool picked from the
+ * A long press on a floating slot of the till opens its picker; the tool picked from the
  * list is assigned to that slot (floatingbt) and shown on the till.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.FiscalPrinterStandIn;
 
 /**
- * Job 78: the receipt-lottery entry of the Servizi page appears only when the fiscal printer's
+ * The receipt-lottery entry of the Servizi page appears only when the fiscal printer's
  * firmware answers the RT status the lottery needs (the printer stand-in), and opens the lottery
  * screen; with no printer answering it is not offered.
  */

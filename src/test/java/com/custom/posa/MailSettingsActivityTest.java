@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 74: the notification mail account is saved to the emailNotify* preferences. */
+/** The notification mail account is saved to the emailNotify* preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class MailSettingsActivityTest {
 

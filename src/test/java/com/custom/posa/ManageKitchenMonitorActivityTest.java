@@ -24,7 +24,7 @@ import java.util.HashMap;
 import standin.KitchenMonitorStandIn;
 
 /**
- * Job 67: kitchen monitors. A monitor without an address is refused; a monitor that does not
+ * Kitchen monitors. A monitor without an address is refused; a monitor that does not
  * answer (nothing listens on its fixed port 1790 at 127.0.0.1) is reported, and "yes, save
  * anyway" stores it in kitchenmonitor_preferences. A monitor that answers (the stand-in) takes the
  * settings and empties its tables.

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.NonFiscalPrinterStandIn;
 
 /**
- * Job 66: the kitchen printers. A slot with errors is refused with the list of its faults; a
+ * The kitchen printers. A slot with errors is refused with the list of its faults; a
  * network printer that passes the hardware test (the ESC/POS printer stand-in) is saved to the
  * Stampante_* preferences.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import standin.TobaccoServiceStandIn;
 
 /**
- * Job 105, behind licence feature 102 (tobacco): the tobacco screen imports the catalogue from the
+ * Behind licence feature 102 (tobacco): the tobacco screen imports the catalogue from the
  * tobacco service (URLcustom) into the monopolio table and lists the new items.
  */
 @RunWith(RobolectricTestRunner.class)

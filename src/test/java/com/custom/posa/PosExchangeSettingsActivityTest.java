@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.CardTerminalStandIn;
 
 /**
- * Job 68: amount exchange with a card terminal over TCP (PoSP17): the test exchange reaches the
+ * Amount exchange with a card terminal over TCP (PoSP17): the test exchange reaches the
  * terminal (the card-terminal stand-in) and shows its id; a wrong address is refused when the
  * exchange is switched on; the settings are saved. Offered only with feature 109; opened here
  * behind that gate.

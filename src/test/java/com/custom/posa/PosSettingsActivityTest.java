@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 69: from the POS entry of Impostazioni → Servizi, the EFT-POS switches (POS on, merchant
+ * From the POS entry of Impostazioni → Servizi, the EFT-POS switches (POS on, merchant
  * receipt) are saved as they are clicked.
  */
 @RunWith(RobolectricTestRunner.class)

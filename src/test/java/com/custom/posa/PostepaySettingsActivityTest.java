@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.PostePayServerStandIn;
 
 /**
- * Job 77: the PostePay merchant credentials and server are saved (the server pointed at a closed
+ * The PostePay merchant credentials and server are saved (the server pointed at a closed
  * local port), and the shop's payment history is read from a stand-in server. Offered only with
  * feature 108; opened here behind that gate.
  */

@@ -28,7 +28,7 @@ import standin.ChsStandIn;
 import standin.FiscalPrinterStandIn;
 
 /**
- * Job 106: the till's "versamento" command opens the deposit dialog; a deposit needs a reason, is
+ * The till's "versamento" command opens the deposit dialog; a deposit needs a reason, is
  * historised as a versamento document and handed to the printer. PrintManager's licence check
  * refuses printing on this machine, so the stored deposit is printed behind it by the ECR driver.
  */

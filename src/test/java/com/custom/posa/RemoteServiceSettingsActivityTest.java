@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import standin.RemoteDataApiStandIn;
 
 /**
- * Job 72: the remote data API account, URL and flags are saved to the preferences; the screen
+ * The remote data API account, URL and flags are saved to the preferences; the screen
  * shows the count of the documents the API holds for the account.
  */
 @RunWith(RobolectricTestRunner.class)

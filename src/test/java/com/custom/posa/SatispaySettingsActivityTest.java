@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.SatispayBridgeStandIn;
 
 /**
- * Job 75: the Satispay bridge address, token and crypto flag are saved; the secure channel is
+ * The Satispay bridge address, token and crypto flag are saved; the secure channel is
  * opened with the shop's token, refreshed, tested and the shop read from a stand-in bridge. The
  * Servizi page offers the screen only with feature 103 (CudroidPreferenceTest); here it is opened
  * behind that gate.

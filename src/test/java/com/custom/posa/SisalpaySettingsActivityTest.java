@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.SisalPayServerStandIn;
 
 /**
- * Job 76: the SisalPay screen shows the device id built from the licence id, links the device to
+ * The SisalPay screen shows the device id built from the licence id, links the device to
  * a stand-in server with the merchant's activation code and saves the server address. Offered only
  * with feature 106; opened here behind that gate.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.FiscalPrinterStandIn;
 
 /**
- * Job 63: the ECR test screen (Impostazioni, ECR_TYPE "0") reaches the fiscal printer: success
+ * The ECR test screen (Impostazioni, ECR_TYPE "0") reaches the fiscal printer: success
  * when it answers, a warning when nothing answers at its address.
  */
 @RunWith(RobolectricTestRunner.class)

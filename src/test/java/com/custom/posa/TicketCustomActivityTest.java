@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 65: the kitchen-ticket layout options cycle on click and are saved on exit. */
+/** The kitchen-ticket layout options cycle on click and are saved on exit. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketCustomActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 79: the tobacco-shop settings (retailer data, till view) are saved to the monopolio
+ * The tobacco-shop settings (retailer data, till view) are saved to the monopolio
  * settings. The screen is offered on the Servizi page only with feature 102 (checked in
  * CudroidPreferenceTest); here it is opened behind that gate.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 80: the WineEmotion totem link is checked and saved to the preferences. */
+/** The WineEmotion totem link is checked and saved to the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class WineemotionSettingsActivityTest {
 

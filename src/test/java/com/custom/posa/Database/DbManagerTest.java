@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * Job 141: the database layer. With no shipped database here, the start builds it from blank
+ * The database layer. With no shipped database here, the start builds it from blank
  * (createAllTables) and migrates it to the current version; at lateInit the signal files in
  * /sdcard/posa_db replace, export or clear it; DumpHelper runs /sdcard/script.sql.
  */

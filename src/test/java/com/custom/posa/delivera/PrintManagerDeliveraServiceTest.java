@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.DeliveraStandIn;
 
 /**
- * Job 110: with Delivera configured, lateInit sets the sync alarm (every Delivera_syncPrintManager
+ * With Delivera configured, lateInit sets the sync alarm (every Delivera_syncPrintManager
  * minutes); each run of PrintManagerDeliveraService fetches the shop's new online orders, hands
  * them to the table spooler and advances Delivera_progressive, so the next run asks only for newer ones.
  */

@@ -26,7 +26,7 @@ import java.util.List;
 import standin.KitchenMonitorStandIn;
 
 /**
- * Job 140, kitchen monitor: an order for a table is sent to the monitor of its module over KMon
+ * Kitchen monitor: an order for a table is sent to the monitor of its module over KMon
  * (TCP 1790), as PrintManager does for each monitor the order routes to.
  */
 @RunWith(RobolectricTestRunner.class)

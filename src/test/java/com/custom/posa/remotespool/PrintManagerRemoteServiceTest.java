@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.RemoteDataApiStandIn;
 
 /**
- * Job 109: a document queued in remote_spool is posted by PrintManagerRemoteService to the
+ * A document queued in remote_spool is posted by PrintManagerRemoteService to the
  * RemoteDataAPI (setDocument.php, Basic auth of the configured account) and leaves the queue;
  * refused credentials keep it queued.
  */

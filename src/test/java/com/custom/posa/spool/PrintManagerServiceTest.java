@@ -43,7 +43,7 @@ import com.custom.posa.printers.StampanteListener.RispostaStampante;
 import standin.FiscalPrinterStandIn;
 
 /**
- * Job 108: with the local spool on, lateInit sets the 10 s alarms of the spool services; a row
+ * With the local spool on, lateInit sets the 10 s alarms of the spool services; a row
  * queued by PrintManagerSpool holds a job the ECR prints, and PrintManagerService takes it off the
  * spool through the printer layer (whose licence check refuses printing on this machine).
  */

@@ -33,7 +33,7 @@ import standin.VneStandIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 139: cash payments on each cash-keeper model through SolviTecWrapper and its drivers (CHS
+ * Cash payments on each cash-keeper model through SolviTecWrapper and its drivers (CHS
  * over CkSocket, Cashlogy over TCP, Cashmatic and VNE over HTTPS, the CHS 200 custom protocol).
  * The payment screen is behind the cash-keeper licence feature (110), so the wrapper is driven
  * as that screen drives it.
