@@ -1250,8 +1250,7 @@ public class PaymentSettings {
         // An empty value counts as absent and returns the default. This happens even when the
         // empty value comes from the store and the business map holds a real value.
         if (!TextUtils.isEmpty(featureValueStr)) {
-            boolean featureValue = StringUtil.isStringValueTrue(featureValueStr);
-            return featureValue;
+            return StringUtil.isStringValueTrue(featureValueStr);
         }
         return defaultValue;
     }

@@ -182,8 +182,7 @@ public class BelvinoDeviceMetaDataProvider {
     }
 
     private String getMacAddress() {
-        String macAddress = wifiInfo.getMacAddress();
-        return macAddress;
+        return wifiInfo.getMacAddress();
     }
 
 }

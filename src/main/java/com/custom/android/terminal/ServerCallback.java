@@ -366,8 +366,7 @@ public class ServerCallback implements TeminalCommCallback
 			hexChars[j * 2] = hexArray[v >>> 4];
 			hexChars[j * 2 + 1] = hexArray[v & 0x0F];
 		}
-		String s = new String(hexChars);
-		return s;
+		return new String(hexChars);
 	}
 
 	public static String bytesToHex( byte[] bytes )
@@ -1357,8 +1356,7 @@ public class ServerCallback implements TeminalCommCallback
 					catch (PackageManager.NameNotFoundException nnfe) {
 					}
 
-					byte[] buff = ("" + vCode).getBytes();
-					return buff;
+					return ("" + vCode).getBytes();
 				}
 				else if ( cmd.startsWith( "C_DSC" ) ) {
 					logger.lineLog( "Mariooooa C_DTAB Payment");

@@ -1892,22 +1892,19 @@ public class MessageDispatcher implements PosPlugin {
 	@Override
 	public boolean isAsyncPosSoftwareUpdateSupported() {
 		this.logger.logDebug("isAsyncPosSoftwareUpdateSupported()");
-		boolean asyncPosSoftwareUpdateSupported = this.asyncSoftwareUpdateSupported;
-		return asyncPosSoftwareUpdateSupported;
+		return this.asyncSoftwareUpdateSupported;
 	}
 
 	@Override
 	public boolean isPosSoftwareUpdatePaused() {
 		this.logger.logDebug("isPosSoftwareUpdatePaused()");
-		boolean posSoftwareUpdatePaused = this.posSoftwareUpdatePaused;
-		return posSoftwareUpdatePaused;
+		return this.posSoftwareUpdatePaused;
 	}
 
 	@Override
 	public long isPosSoftwareUpdateRunning() {
 		this.logger.logDebug("isPosSoftwareUpdateRunning()");
-		long posSoftwareUpdateRunning = this.posSoftwareUpdateRunning;
-		return posSoftwareUpdateRunning;
+		return this.posSoftwareUpdateRunning;
 	}
 
 	/**

@@ -160,8 +160,7 @@ public class PaxMessage {
      */
     public Buffer getBinaryFieldValue(String key) {
 
-        Buffer buffer = new Buffer(Utility.buildByteArrayFromAsciiHexValue(getStringFieldValue(key)));
-        return buffer;
+        return new Buffer(Utility.buildByteArrayFromAsciiHexValue(getStringFieldValue(key)));
     }
 
     /**

@@ -38,8 +38,7 @@ public class UriData{
         uriBuilder.append(input.getCallerPackage());
         uriBuilder.append("&");
         // The result always ends with "&" after callerPackage.
-        String uriAsString = uriBuilder.toString();
-        return uriAsString;
+        return uriBuilder.toString();
     }
 	
 	private String op;

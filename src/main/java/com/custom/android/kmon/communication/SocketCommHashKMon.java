@@ -87,8 +87,7 @@ public class SocketCommHashKMon {
 	public byte[] decrypt (byte[] encrypted) {
 		try
 		{
-			byte[] decryptedbuf = decryptCipher.doFinal(encrypted);
-			return decryptedbuf;
+			return decryptCipher.doFinal(encrypted);
 		}
 		catch (Exception e)
 		{
@@ -101,8 +100,7 @@ public class SocketCommHashKMon {
 
 		try
 		{
-			byte[] encryptedbuf = encryptCipher.doFinal(decrypted);
-			return encryptedbuf;
+			return encryptCipher.doFinal(decrypted);
 		}
 		catch (Exception e)
 		{
