@@ -18,7 +18,7 @@ public class SerialCom extends StreamServer implements ICommDevice {
     public ConnectionErrorCode connectionErrorCode = null;
     public Context context;
     public ICommSerialPort serialPort;
-    public Logger logger2 = new Logger("ConnectionLayer: USB");
+    public Logger usbLogger = new Logger("ConnectionLayer: USB");
 
     public SerialCom(Context context, String path) {
         this.context = context;
@@ -53,14 +53,14 @@ public class SerialCom extends StreamServer implements ICommDevice {
             // get the serial port instance:
             serialPort = PaxGLComm.getInstance(context).createSerialPort(devicePath, "115200,8,n,1");
         } catch (Exception e) {
-            logger2.logError("Caught EXCEPTION on:" + "  PaxGLComm.getInstance(context).createUsbHost() !!!");
+            usbLogger.logError("Caught EXCEPTION on:" + "  PaxGLComm.getInstance(context).createUsbHost() !!!");
             return false;
         }
         if (serialPort != null) {
             try {
                 serialPort.connect();
             } catch (CommException e) {
-                logger2.logInfo("UsbCom: serialPort.connect(" + devicePath + ") failed: " + e.getMessage());
+                usbLogger.logInfo("UsbCom: serialPort.connect(" + devicePath + ") failed: " + e.getMessage());
                 connectionErrorCode = ConnectionErrorCode.CONNECTION_ERROR_DEVICE_NOT_FOUND;
                 return false;
             }
@@ -68,7 +68,7 @@ public class SerialCom extends StreamServer implements ICommDevice {
             connectionErrorCode = ConnectionErrorCode.SUCCESS;
             return true;
         }
-        logger2.logInfo("UsbCom: createSerialPort(" + devicePath + ")" + " failed");
+        usbLogger.logInfo("UsbCom: createSerialPort(" + devicePath + ")" + " failed");
         connectionErrorCode = ConnectionErrorCode.CONNECTION_ERROR_DEVICE_NOT_FOUND;
         return false;
     }
@@ -86,13 +86,13 @@ public class SerialCom extends StreamServer implements ICommDevice {
             }
         } catch (CommException e) {
             e.printStackTrace();
-            logger2.logError("send error: caught exception: " + e.getMessage());
+            usbLogger.logError("send error: caught exception: " + e.getMessage());
         }
     }
 
     @Override
     public void streamReaderLoop() {
-        logger2.logInfo("start streamReaderLoop");
+        usbLogger.logInfo("start streamReaderLoop");
         // Receive timeout of 500 ms; the loop also sleeps 100 ms when nothing arrived, to avoid
         // busy polling.
         serialPort.setRecvTimeout(500);
@@ -104,7 +104,7 @@ public class SerialCom extends StreamServer implements ICommDevice {
                     data = serialPort.recvNonBlocking();
                 }
                 if (data != null && data.length > 0) {
-                    logger2.logInfo("usb streamReaderLoop: received " + data.length + " bytes");
+                    usbLogger.logInfo("usb streamReaderLoop: received " + data.length + " bytes");
                     appendToInputBuffer(data, data.length);
                     onDataReceived();
                 } else {
@@ -120,7 +120,7 @@ public class SerialCom extends StreamServer implements ICommDevice {
                 // drop.
                 resetInputBuffer();
                 onConnectionDropped();
-                logger2.logInfo("end streamReaderLoop");
+                usbLogger.logInfo("end streamReaderLoop");
                 return;
             }
         }

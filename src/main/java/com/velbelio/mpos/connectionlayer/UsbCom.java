@@ -25,7 +25,7 @@ public class UsbCom extends StreamServer implements ICommDevice {
      * Code error notified by the connection object
      */
     public ConnectionErrorCode connectionErrorCode;
-    public Logger logger4 = new Logger("ConnectionLayer: USB");
+    public Logger usbLogger = new Logger("ConnectionLayer: USB");
 
     public UsbCom(Context context) {
         this.context = context;
@@ -33,7 +33,7 @@ public class UsbCom extends StreamServer implements ICommDevice {
 
     @Override
     public void closeConnection() {
-        logger4.logInfo(">>>  closeConnection()");
+        usbLogger.logInfo(">>>  closeConnection()");
         // The link is torn down only while connected, so a second call, or one before
         // openConnection(), does nothing.
         if (usbHost != null && IComm.EConnectStatus.CONNECTED == usbHost.getConnectStatus()) {
@@ -57,7 +57,7 @@ public class UsbCom extends StreamServer implements ICommDevice {
 
     @Override
     public boolean openConnection() {
-        logger4.logInfo(">>>  openConnection()");
+        usbLogger.logInfo(">>>  openConnection()");
         // FAILED is preset so that every early return below leaves a failure code. Only a
         // successful connect sets SUCCESS, and only the no-device path sets DEVICE_NOT_FOUND.
         connectionErrorCode = ConnectionErrorCode.CONNECTION_ERROR_FAILED;
@@ -65,14 +65,14 @@ public class UsbCom extends StreamServer implements ICommDevice {
             // Get the manager object
             usbHost = PaxGLComm.getInstance(context).createUsbHost();
         } catch (Exception e) {
-            logger4.logError("Caught EXCEPTION on:  PaxGLComm.getInstance(context).createUsbHost() !!!");
+            usbLogger.logError("Caught EXCEPTION on:  PaxGLComm.getInstance(context).createUsbHost() !!!");
             return false;
         }
         GLCommDebug.setDebugLevel(GLCommDebug.EDebugLevel.DEBUG_LEVEL_NONE);
         ArrayList<ICommUsbHost.IUsbDeviceInfo> devices = usbHost.getPeerDevice();
         for (int i = 0; i < devices.size(); i++) {
             ICommUsbHost.IUsbDeviceInfo usbDeviceInfo = devices.get(i);
-            logger4.logInfo("name=" + usbDeviceInfo.getDevice().getDeviceName() + " vid=" + usbDeviceInfo.getDevice().getVendorId() + " pid=" + usbDeviceInfo.getDevice().getProductId());
+            usbLogger.logInfo("name=" + usbDeviceInfo.getDevice().getDeviceName() + " vid=" + usbDeviceInfo.getDevice().getVendorId() + " pid=" + usbDeviceInfo.getDevice().getProductId());
             // Only the first PAX device in the peer list is used; later ones are never tried.
             if (usbDeviceInfo.isPaxDevice()) {
                 usbHost.setUsbDevice(usbDeviceInfo.getDevice(), null, 0);
@@ -81,11 +81,11 @@ public class UsbCom extends StreamServer implements ICommDevice {
                     usbHost.connect();
                     connectionErrorCode = ConnectionErrorCode.SUCCESS;
                 } catch (CommException e) {
-                    logger4.logError(e.getMessage());
+                    usbLogger.logError(e.getMessage());
                     return false;
                 }
                 // start to receive
-                logger4.logInfo("resetInputBuffer calling manager.recvNonBlocking()");
+                usbLogger.logInfo("resetInputBuffer calling manager.recvNonBlocking()");
 
                 // The bytes returned by this first poll are discarded. A failure here is only
                 // logged, and the method still reports success.
@@ -96,7 +96,7 @@ public class UsbCom extends StreamServer implements ICommDevice {
                         usbHost.recvNonBlocking();
                     }
                 } catch (CommException e) {
-                    logger4.logError("Caught CommException in manager.recvNonBlocking() of streamReaderLoop!!!");
+                    usbLogger.logError("Caught CommException in manager.recvNonBlocking() of streamReaderLoop!!!");
                     e.printStackTrace();
                 }
 
@@ -109,7 +109,7 @@ public class UsbCom extends StreamServer implements ICommDevice {
 
     @Override
     public void send(byte[] byteArray) {
-        logger4.logInfo(">>>  send(byte[] byteArray)");
+        usbLogger.logInfo(">>>  send(byte[] byteArray)");
         if (byteArray == null) {
             return;
         }
@@ -119,13 +119,13 @@ public class UsbCom extends StreamServer implements ICommDevice {
             }
         } catch (CommException e) {
             e.printStackTrace();
-            logger4.logError("send error: caught exception: " + e.getMessage());
+            usbLogger.logError("send error: caught exception: " + e.getMessage());
         }
     }
 
     @Override
     public void streamReaderLoop() {
-        logger4.logInfo(">>>  streamReaderLoop()");
+        usbLogger.logInfo(">>>  streamReaderLoop()");
 
         usbHost.setRecvTimeout(500);
         byte[] data;
@@ -138,14 +138,14 @@ public class UsbCom extends StreamServer implements ICommDevice {
                     data = usbHost.recvNonBlocking();
                 }
             } catch (CommException e) {
-                logger4.logError("Caught CommException in manager.recvNonBlocking() of streamReaderLoop!!!");
+                usbLogger.logError("Caught CommException in manager.recvNonBlocking() of streamReaderLoop!!!");
                 e.printStackTrace();
                 resetInputBuffer();
                 onConnectionDropped();
                 break;
             }
             if (data != null && data.length > 0) {
-                logger4.logInfo("usb streamReaderLoop: received " + data.length + " bytes");
+                usbLogger.logInfo("usb streamReaderLoop: received " + data.length + " bytes");
                 // The data is appended before onDataReceived() is called, so listeners find the
                 // new bytes already in the buffer.
                 appendToInputBuffer(data, data.length);
@@ -156,12 +156,12 @@ public class UsbCom extends StreamServer implements ICommDevice {
                     // spinning. An interrupt is logged and the loop goes on.
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    logger4.logError("Caught InterruptedException in Thread.sleep(100) of streamReaderLoop!!!");
+                    usbLogger.logError("Caught InterruptedException in Thread.sleep(100) of streamReaderLoop!!!");
                     e.printStackTrace();
                 }
             }
         }
-        logger4.logInfo("end streamReaderLoop");
+        usbLogger.logInfo("end streamReaderLoop");
     }
 
     @Override

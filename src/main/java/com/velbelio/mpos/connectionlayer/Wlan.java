@@ -22,7 +22,7 @@ public class Wlan extends StreamServer {
     /** The connection timeout, in milliseconds */
     public int connectionTimeout;
 
-    public Logger logger3 = new Logger("ConnectionLayer: Wlan");
+    public Logger wlanLogger = new Logger("ConnectionLayer: Wlan");
     /**
      * This stays null until openConnection() has run at least once.
      */
@@ -39,7 +39,7 @@ public class Wlan extends StreamServer {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            logger3.logError("close error: shutdownInput: caught exception: " + e.getMessage());
+            wlanLogger.logError("close error: shutdownInput: caught exception: " + e.getMessage());
         }
         try {
             if (!socket.isOutputShutdown() && !socket.isClosed()) {
@@ -47,16 +47,16 @@ public class Wlan extends StreamServer {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            logger3.logError("close error: shutdownOutput: caught exception: " + e.getMessage());
+            wlanLogger.logError("close error: shutdownOutput: caught exception: " + e.getMessage());
         }
         try {
             if (!socket.isClosed()) {
-                logger3.logInfo("close socket");
+                wlanLogger.logInfo("close socket");
                 socket.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            logger3.logError("close error: close: caught exception: " + e.getMessage());
+            wlanLogger.logError("close error: close: caught exception: " + e.getMessage());
         }
     }
 
@@ -70,7 +70,7 @@ public class Wlan extends StreamServer {
     public void setIpAddress(String ipAddress) {
         // The address is stored as IpUtility.decimalizeIpAddress returns it, not as passed in.
         this.ipAddress = IpUtility.decimalizeIpAddress(ipAddress);
-        logger3.logInfo("setIpAddress: decimalized IP address: " + this.ipAddress);
+        wlanLogger.logInfo("setIpAddress: decimalized IP address: " + this.ipAddress);
     }
 
     /** Provides server IP address */
@@ -101,10 +101,10 @@ public class Wlan extends StreamServer {
             if( connectionTimeout<=0 )
             {
                 connectionTimeout = 30000;
-                logger3.logInfo("set value timeout for socket CB2 protocol: " + connectionTimeout/1000 + " sec.");
+                wlanLogger.logInfo("set value timeout for socket CB2 protocol: " + connectionTimeout/1000 + " sec.");
             }
             if ( connectionTimeout>0 ) {
-                logger3.logInfo("connecting to ip: " + ipAddress + " port: " + tcpPort + " timeout: " + connectionTimeout/1000 + " sec." );
+                wlanLogger.logInfo("connecting to ip: " + ipAddress + " port: " + tcpPort + " timeout: " + connectionTimeout/1000 + " sec." );
                 InetSocketAddress endPoint = new InetSocketAddress(ipAddress, tcpPort);
                 socket = new Socket();
                 socket.connect(endPoint, connectionTimeout);
@@ -113,7 +113,7 @@ public class Wlan extends StreamServer {
                 socket = new Socket();
                 socket.connect(endPoint);
             }
-            logger3.logInfo("Wlan connection established");
+            wlanLogger.logInfo("Wlan connection established");
             // The streams are handed to StreamServer, which does the reading and writing from here
             // on.
             inputStream = socket.getInputStream();
@@ -122,12 +122,12 @@ public class Wlan extends StreamServer {
             return true;
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            logger3.logError("Wlan open connection error: caught exception: " + e.getMessage());
+            wlanLogger.logError("Wlan open connection error: caught exception: " + e.getMessage());
             connectionErrorCode = ConnectionErrorCode.CONNECTION_ERROR_DEVICE_NOT_FOUND;
             return false;
         } catch (IOException e) {
             e.printStackTrace();
-            logger3.logError("Wlan open connection error: caught exception: " + e.getMessage());
+            wlanLogger.logError("Wlan open connection error: caught exception: " + e.getMessage());
             connectionErrorCode = ConnectionErrorCode.CONNECTION_ERROR_FAILED;
             return false;
         }
