@@ -1655,22 +1655,17 @@ public class MessageDispatcher implements PosPlugin {
 				// pre-authorization, 8029 refund, 8007 reversal, 8003 dll. Any other type leaves
 				// transactionResult null.
 				if (stringFieldValue.equals("8005")) {
-					MessageDispatcher messageDispatcher = MessageDispatcher.this;
-					messageDispatcher.transactionResult = MessageDispatcher.buildPaymentResult(messageDispatcher, tr_code, new RequestContext());
+					MessageDispatcher.this.transactionResult = MessageDispatcher.buildPaymentResult(MessageDispatcher.this, tr_code, new RequestContext());
 					return;
 				}
 				if (stringFieldValue.equals("8028")) {
-					MessageDispatcher messageDispatcher2 = MessageDispatcher.this;
-					messageDispatcher2.transactionResult = MessageDispatcher.buildPreAuthorizationResult(messageDispatcher2, tr_code, new RequestContext());
+					MessageDispatcher.this.transactionResult = MessageDispatcher.buildPreAuthorizationResult(MessageDispatcher.this, tr_code, new RequestContext());
 				} else if (stringFieldValue.equals("8029")) {
-					MessageDispatcher messageDispatcher3 = MessageDispatcher.this;
-					messageDispatcher3.transactionResult = MessageDispatcher.buildRefundResult(messageDispatcher3, tr_code, new RequestContext());
+					MessageDispatcher.this.transactionResult = MessageDispatcher.buildRefundResult(MessageDispatcher.this, tr_code, new RequestContext());
 				} else if (stringFieldValue.equals("8007")) {
-					MessageDispatcher messageDispatcher4 = MessageDispatcher.this;
-					messageDispatcher4.transactionResult = MessageDispatcher.buildReversalResult(messageDispatcher4, tr_code, new RequestContext());
+					MessageDispatcher.this.transactionResult = MessageDispatcher.buildReversalResult(MessageDispatcher.this, tr_code, new RequestContext());
 				} else if (stringFieldValue.equals("8003")) {
-					MessageDispatcher messageDispatcher5 = MessageDispatcher.this;
-					messageDispatcher5.transactionResult = MessageDispatcher.buildDllResult(messageDispatcher5, tr_code, new RequestContext());
+					MessageDispatcher.this.transactionResult = MessageDispatcher.buildDllResult(MessageDispatcher.this, tr_code, new RequestContext());
 				}
 			}
 		};
