@@ -3440,12 +3440,12 @@ public class MessageDispatcher implements PosPlugin {
                     if (responseReceived) {
                         logger.logInfo("A msg is received (to be checked if it is the correct response msg)");
 
-                        String state1 = responseMessage.getStringFieldValue("messageType");
-                        int state2 = responseMessage.getIntegerFieldValue("result", 10);
+                        String messageType = responseMessage.getStringFieldValue("messageType");
+                        int result = responseMessage.getIntegerFieldValue("result", 10);
 
                         // verify that message is response to send file message
-                        if (!state1.equals("8033")) {
-                            logger.logInfo("Received unexpected message " + state1 + " wait again");
+                        if (!messageType.equals("8033")) {
+                            logger.logInfo("Received unexpected message " + messageType + " wait again");
                             continue;
                         }
 
@@ -3466,7 +3466,7 @@ public class MessageDispatcher implements PosPlugin {
                                 // end of message
                                 logger.logInfo("Received last 8033 message, end of the download");
                                 responseReceivedRunnable.run();
-                            } else if (state2 != 0) {
+                            } else if (result != 0) {
                                 // end of message
                                 logger.logInfo("Received 8033 error reported by terminal");
                                 responseReceivedRunnable.run();
