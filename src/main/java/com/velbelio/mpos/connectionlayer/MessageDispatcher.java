@@ -2638,9 +2638,9 @@ public class MessageDispatcher implements PosPlugin {
 
     public final Receipt buildReceipt(boolean merchant) {
         logger.logInfo("buildReceipt");
-        String rowText2String;
-        byte rowAttributesByteArray2[];
-        int rowAttributes2 = 0;
+        String rowTextValue;
+        byte rowAttributesBytes[];
+        int rowAttribute = 0;
         int p;
         Receipt receipt = new Receipt();
         // Rows are numbered from 1, and field names are built from the row number, for example
@@ -2649,48 +2649,48 @@ public class MessageDispatcher implements PosPlugin {
         for (int i = 1; i <= this.responseMessage.getIntegerFieldValue("receiptNumRows", 10); i++) {
             String rowText = "receiptRow" + i + "Text";
             String rowAttributes = "receiptRow" + i + "Attributes";
-            rowAttributesByteArray2 = this.responseMessage.getBinaryFieldValue(rowAttributes).getDataBuffer();
+            rowAttributesBytes = this.responseMessage.getBinaryFieldValue(rowAttributes).getDataBuffer();
             // A missing or empty attribute buffer is replaced by four zero bytes, which yields
             // attributes 16, or 24 for the merchant copy.
-            if (rowAttributesByteArray2 == null || rowAttributesByteArray2.length < 1) {
-                rowAttributesByteArray2 = new byte[4];
+            if (rowAttributesBytes == null || rowAttributesBytes.length < 1) {
+                rowAttributesBytes = new byte[4];
             }
-            rowAttributes2 = 0;
-            if ((rowAttributesByteArray2[0] & 8) != 0) {
-                rowAttributes2 |= 1;
+            rowAttribute = 0;
+            if ((rowAttributesBytes[0] & 8) != 0) {
+                rowAttribute |= 1;
             }
-            if ((rowAttributesByteArray2[0] & 32) != 0) {
-                rowAttributes2 |= 2;
+            if ((rowAttributesBytes[0] & 32) != 0) {
+                rowAttribute |= 2;
             }
-            if ((rowAttributesByteArray2[1] & 16) != 0) {
-                rowAttributes2 |= 4;
+            if ((rowAttributesBytes[1] & 16) != 0) {
+                rowAttribute |= 4;
             }
             // When both top bits of byte 0 are clear, the row gets 16, plus 8 on the merchant
             // copy. Example: byte 0 = 0x28, byte 1 = 0x10 and merchant false give 1|2|4|16 = 23.
-            if ((rowAttributesByteArray2[0] & 192) == 0) {
+            if ((rowAttributesBytes[0] & 192) == 0) {
                 if (merchant) {
                     p = 8;
                 } else {
                     p = 0;
                 }
-                rowAttributes2 |= 16;
-                rowAttributes2 |= p;
+                rowAttribute |= 16;
+                rowAttribute |= p;
             }
             // Bit 0x40 of byte 0 adds 8 only on the merchant copy; bit 0x80 adds 16 for both
             // copies.
-            if (merchant && (rowAttributesByteArray2[0] & 64) != 0) {
-                rowAttributes2 |= 8;
+            if (merchant && (rowAttributesBytes[0] & 64) != 0) {
+                rowAttribute |= 8;
             }
-            if ((rowAttributesByteArray2[0] & 128) != 0) {
-                rowAttributes2 |= 16;
+            if ((rowAttributesBytes[0] & 128) != 0) {
+                rowAttribute |= 16;
             }
-            rowText2String = this.responseMessage.getStringFieldValue(rowText);
+            rowTextValue = this.responseMessage.getStringFieldValue(rowText);
             ReceiptFormatter receiptFormatter = new ReceiptFormatter();
-            String formattedText = receiptFormatter.format(rowText2String, rowAttributesByteArray2);
+            String formattedText = receiptFormatter.format(rowTextValue, rowAttributesBytes);
             // Every U+FFFD replacement character in the formatted row becomes the euro sign
             // U+20AC.
             formattedText = formattedText.replace("\uFFFD", "\u20AC");
-            ReceiptRow receiptRow = new ReceiptRow(formattedText, rowAttributes2);
+            ReceiptRow receiptRow = new ReceiptRow(formattedText, rowAttribute);
             receipt.addRow(receiptRow);
         }
         return receipt;
