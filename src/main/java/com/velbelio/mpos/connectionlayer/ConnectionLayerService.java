@@ -1033,15 +1033,15 @@ public class ConnectionLayerService extends Service {
 
 			// getPosStatus never returns null: with no posPlugin it reports
 			// POS_STATUS_DISCONNECTED, so this poll works before connectPos.
-			PosStatusCode status1 = getPosStatus().getPosStatusCode();
+			PosStatusCode lastStatus = getPosStatus().getPosStatusCode();
 
 			while (startedUp) {
 
-				PosStatusCode status2 = getPosStatus().getPosStatusCode();
+				PosStatusCode currentStatus = getPosStatus().getPosStatusCode();
 
-				if(status1 != status2) {	
+				if(lastStatus != currentStatus) {	
 					handler.post(onStatusChanged);
-					status1 = status2;
+					lastStatus = currentStatus;
 				}
 
 				// The buffered receipt is overwritten on each detection, so a client that reads it
