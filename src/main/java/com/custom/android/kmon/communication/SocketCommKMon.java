@@ -333,7 +333,7 @@ public class SocketCommKMon {
 
     // Reads up to "length" bytes until the global timeout expires
     // Returns the number of bytes actually read
-    public int ReadAllData(Socket socket, byte[] data, int length, long timeout1, long timeout2)
+    public int ReadAllData(Socket socket, byte[] data, int length, long firstTimeout, long globalTimeout)
     {
 
         int readBytes = 0, bytes_read = 0, previous_bytes_read = 0;
@@ -354,7 +354,7 @@ public class SocketCommKMon {
         timeend = getCurrentTimeMsec();
         timeendms = timeend;
 
-        while ((bytes_read < length) && (timeendms < timeend + timeout2))
+        while ((bytes_read < length) && (timeendms < timeend + globalTimeout))
         {
             error = false;
             int remainingLen = length - bytes_read;
@@ -384,7 +384,7 @@ public class SocketCommKMon {
             }
 
             timeendms = getCurrentTimeMsec();
-            if ((previous_bytes_read == bytes_read) && (timeendms > (timeend + ((previous_bytes_read == 0) ? timeout1 : TIMEOUT_INTERDATA_READ))))
+            if ((previous_bytes_read == bytes_read) && (timeendms > (timeend + ((previous_bytes_read == 0) ? firstTimeout : TIMEOUT_INTERDATA_READ))))
             {
                 lastErrno = ERROR_TIMEOUT;
                 break; // Timed out
@@ -398,11 +398,11 @@ public class SocketCommKMon {
         return bytes_read;
     }
 
-    public int ReadData(Socket socket, byte[] pData, int length, long timeout1, long timeout2)
+    public int ReadData(Socket socket, byte[] pData, int length, long firstTimeout, long globalTimeout)
     {
 
         int wasOk = 0;
-        int res = ReadAllData(socket, pData, length, timeout1, timeout2);
+        int res = ReadAllData(socket, pData, length, firstTimeout, globalTimeout);
 
         if (res == length)
         {
