@@ -144,39 +144,39 @@ public class Card implements Cloneable {
     }
 
     public static Card fromByteArray(byte[] bytes, boolean manual) {
-        int int1 = 0;
-        int int2 = 0;
+        int end = 0;
+        int start = 0;
         Card card = null;
         try {
             card = new Card();
             if (!manual) {
-                card.setPresentK(new String(Arrays.copyOfRange(bytes, int1, int1 = int2 + 1), StandardCharsets.UTF_8).equals("K"));
-                int2 = 16;
+                card.setPresentK(new String(Arrays.copyOfRange(bytes, end, end = start + 1), StandardCharsets.UTF_8).equals("K"));
+                start = 16;
             } else {
-                int2 = 0;
+                start = 0;
             }
-            card.setMasterCode(new String(Arrays.copyOfRange(bytes, int2, int1 = int2 + 32), StandardCharsets.UTF_8));
-            card.setCustomerName(new String(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 32), StandardCharsets.UTF_8));
-            card.setCustomerAddress(new String(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 64), StandardCharsets.UTF_8));
-            card.setCustomerVat(new String(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 32), StandardCharsets.UTF_8));
-            card.setCardType(ByteUtils.bytesToInt1(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 1)));
-            card.setTotSell(ByteUtils.bytesToLong(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 8)));
-            card.setTotUpgrade(ByteUtils.bytesToLong(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 8)));
-            card.setNumUpgrade(ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 4)));
-            card.setSellCard(ByteUtils.bytesToLong(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 8)));
-            card.setSellNumber(ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 4)));
-            card.setCardDiscount(ByteUtils.bytesToLong(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 8)));
+            card.setMasterCode(new String(Arrays.copyOfRange(bytes, start, end = start + 32), StandardCharsets.UTF_8));
+            card.setCustomerName(new String(Arrays.copyOfRange(bytes, start = end, end = start + 32), StandardCharsets.UTF_8));
+            card.setCustomerAddress(new String(Arrays.copyOfRange(bytes, start = end, end = start + 64), StandardCharsets.UTF_8));
+            card.setCustomerVat(new String(Arrays.copyOfRange(bytes, start = end, end = start + 32), StandardCharsets.UTF_8));
+            card.setCardType(ByteUtils.bytesToInt1(Arrays.copyOfRange(bytes, start = end, end = start + 1)));
+            card.setTotSell(ByteUtils.bytesToLong(Arrays.copyOfRange(bytes, start = end, end = start + 8)));
+            card.setTotUpgrade(ByteUtils.bytesToLong(Arrays.copyOfRange(bytes, start = end, end = start + 8)));
+            card.setNumUpgrade(ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, start = end, end = start + 4)));
+            card.setSellCard(ByteUtils.bytesToLong(Arrays.copyOfRange(bytes, start = end, end = start + 8)));
+            card.setSellNumber(ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, start = end, end = start + 4)));
+            card.setCardDiscount(ByteUtils.bytesToLong(Arrays.copyOfRange(bytes, start = end, end = start + 8)));
             for (int ii = 0; ii < Card.NUM_LAST_TRANS; ii++) {
-                Transaction trans = Transaction.fromByteArray(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 32));
+                Transaction trans = Transaction.fromByteArray(Arrays.copyOfRange(bytes, start = end, end = start + 32));
                 if (trans != null) {
                     card.addTransactionList(trans);
                 }
                 // each stored transaction takes 17 bytes
-                int1 = int2 + 17;
+                end = start + 17;
             }
-            card.setCardRelease(ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 4)));
-            card.setCardId(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 4));
-            card.setCustomerId(ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, int2 = int1, int1 = int2 + 4)));
+            card.setCardRelease(ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, start = end, end = start + 4)));
+            card.setCardId(Arrays.copyOfRange(bytes, start = end, end = start + 4));
+            card.setCustomerId(ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, start = end, end = start + 4)));
 
         } catch (Exception e) {
             card = null;
