@@ -75,15 +75,15 @@ public class HelperPrintStat {
 
 	/**
 	 * metodo di calcolo del totale teorico cassetto
-	 * @param dateFrom2
-	 * @param dateTo2
+	 * @param dateFrom
+	 * @param dateTo
 	 * @param usaZeroseoDatePersonalizzate
 	 * @param rs
 	 * @param hasPreconto
 	 * @param dbManager
 	 * @return
 	 */
-	public int calcolaTotaleTeorico(Calendar dateFrom2, Calendar dateTo2, boolean usaZeroseoDatePersonalizzate, Resources rs,boolean hasPreconto,DbManager dbManager) {
+	public int calcolaTotaleTeorico(Calendar dateFrom, Calendar dateTo, boolean usaZeroseoDatePersonalizzate, Resources rs,boolean hasPreconto,DbManager dbManager) {
 	
 
 		// Sums, as integers converted with two decimals, the rows for card, debit, cash, credit,
@@ -129,7 +129,7 @@ public class HelperPrintStat {
 		arrayDescrizione[18]=rs.getString(R.string.custom_pay);
 
 
-		LinkedList<RigaStatistica> listaStat= dbManager.StatFatturatoTotale(dateFrom2, dateTo2, arrayDescrizione, usaZeroseoDatePersonalizzate,inTipoDoc,rs, false);
+		LinkedList<RigaStatistica> listaStat= dbManager.StatFatturatoTotale(dateFrom, dateTo, arrayDescrizione, usaZeroseoDatePersonalizzate,inTipoDoc,rs, false);
 
 		for(int i=0;i<listaStat.size();i++){	
 			// contains is a substring test, so a row whose description includes one of these
@@ -159,7 +159,7 @@ public class HelperPrintStat {
 	 * Same as calcolaTotaleTeorico, except that the array has 18 entries without custom pay and
 	 * meal-voucher rows are not counted.
 	 */
-	public int calcolaTotaleTeoricoIVA(Calendar dateFrom2, Calendar dateTo2, boolean usaZeroseoDatePersonalizzate, Resources rs,boolean hasPreconto,DbManager dbManager) {
+	public int calcolaTotaleTeoricoIVA(Calendar dateFrom, Calendar dateTo, boolean usaZeroseoDatePersonalizzate, Resources rs,boolean hasPreconto,DbManager dbManager) {
 			
 		int totaleIncasso=0;
 		StringBuilder sb2 = StringBuilderFactory.create("'");
@@ -197,7 +197,7 @@ public class HelperPrintStat {
 		arrayDescrizione[17]=rs.getString(R.string.Fidelity);
 
 
-		LinkedList<RigaStatistica> listaStat= dbManager.StatFatturatoTotale(dateFrom2, dateTo2, arrayDescrizione, usaZeroseoDatePersonalizzate, inTipoDoc, rs, false);
+		LinkedList<RigaStatistica> listaStat= dbManager.StatFatturatoTotale(dateFrom, dateTo, arrayDescrizione, usaZeroseoDatePersonalizzate, inTipoDoc, rs, false);
 
 		for(int i=0;i<listaStat.size();i++){	
 			if(listaStat.get(i).Descrizione.contains(arrayDescrizione[0]) || listaStat.get(i).Descrizione.contains(arrayDescrizione[1]) ||  listaStat.get(i).Descrizione.contains(arrayDescrizione[3]) ||  listaStat.get(i).Descrizione.contains(arrayDescrizione[2])){
