@@ -65,54 +65,54 @@ public final class PrintAndQrCallback implements StampanteListener.ComunicationI
                     // Asks the printer for the last closure number, the current receipt number and
                     // the RT status in one direct IO call.
                     HashMap hashMap = new HashMap();
-                    CCusPacket.OperatingCodes operatingCodes = CCusPacket.OperatingCodes.ULTIMA_CHIUSURA_NUM_DGFE;
-                    String str = null;
-                    hashMap.put(operatingCodes, "");
-                    CCusPacket.OperatingCodes operatingCodes2 = CCusPacket.OperatingCodes.GET_NUM_SCONTRINO;
-                    hashMap.put(operatingCodes2, "");
-                    CCusPacket.OperatingCodes operatingCodes3 = CCusPacket.OperatingCodes.GET_RT_STATUS;
-                    hashMap.put(operatingCodes3, "");
+                    CCusPacket.OperatingCodes lastClosureCode = CCusPacket.OperatingCodes.ULTIMA_CHIUSURA_NUM_DGFE;
+                    String fileName = null;
+                    hashMap.put(lastClosureCode, "");
+                    CCusPacket.OperatingCodes receiptNumberCode = CCusPacket.OperatingCodes.GET_NUM_SCONTRINO;
+                    hashMap.put(receiptNumberCode, "");
+                    CCusPacket.OperatingCodes rtStatusCode = CCusPacket.OperatingCodes.GET_RT_STATUS;
+                    hashMap.put(rtStatusCode, "");
                     HashMap directIOList = this.printManager.directIOList(hashMap, this.datiStampante, null);
                     // A reply containing "ERR" gives null for that part. The other parts take
                     // their first 4 characters, and the status takes characters 1 to 11, so each
                     // reply must be at least that long.
-                    String substring = !((String) directIOList.get(operatingCodes)).contains("ERR") ? ((String) directIOList.get(operatingCodes)).substring(0, 4) : null;
-                    String substring2 = !((String) directIOList.get(operatingCodes2)).contains("ERR") ? ((String) directIOList.get(operatingCodes2)).substring(0, 4) : null;
-                    String substring3 = !((String) directIOList.get(operatingCodes3)).contains("ERR") ? ((String) directIOList.get(operatingCodes3)).substring(1, 12) : null;
+                    String lastClosure = !((String) directIOList.get(lastClosureCode)).contains("ERR") ? ((String) directIOList.get(lastClosureCode)).substring(0, 4) : null;
+                    String receiptNumber = !((String) directIOList.get(receiptNumberCode)).contains("ERR") ? ((String) directIOList.get(receiptNumberCode)).substring(0, 4) : null;
+                    String rtStatus = !((String) directIOList.get(rtStatusCode)).contains("ERR") ? ((String) directIOList.get(rtStatusCode)).substring(1, 12) : null;
                     // The identifier is built only when all three parts are present; otherwise
                     // null is sent. Example: closure "0041", receipt "0007", status "X12345678901"
                     // give "Z0042_N0007_12345678901".
-                    if (!(substring == null || substring2 == null)) {
-                        if (substring3 != null) {
+                    if (!(lastClosure == null || receiptNumber == null)) {
+                        if (rtStatus != null) {
                             StringBuilder stringBuilder = new StringBuilder("Z");
                             // The Z number is the last closure plus one, zero-padded to four
                             // digits.
-                            stringBuilder.append(String.format("%04d", new Object[]{Integer.valueOf(Integer.parseInt(substring) + 1)}));
+                            stringBuilder.append(String.format("%04d", new Object[]{Integer.valueOf(Integer.parseInt(lastClosure) + 1)}));
                             stringBuilder.append("_N");
-                            stringBuilder.append(substring2);
+                            stringBuilder.append(receiptNumber);
                             stringBuilder.append("_");
-                            stringBuilder.append(substring3);
-                            str = stringBuilder.toString();
+                            stringBuilder.append(rtStatus);
+                            fileName = stringBuilder.toString();
                         }
                     }
                     new DematerializedTicketHelper(CassaActivity.context).dematerializedQRRequest(new PostRemoteUtils.OnPostExecute() {
                         @Override
-                        public final void onPostExecute(Boolean bool, String str, String str2) {
+                        public final void onPostExecute(Boolean errore, String errorMsg, String responseMsg) {
                             // A null or empty body leaves response untouched, but the waiter is
                             // still notified below.
-                            if (!(str2 == null || str2.isEmpty())) {
+                            if (!(responseMsg == null || responseMsg.isEmpty())) {
                                 try {
-                                    JSONObject jSONObject = new JSONObject(str2);
-                                    int i = jSONObject.getInt("errorCode");
-                                    String string = jSONObject.getString("errorDesc");
+                                    JSONObject jSONObject = new JSONObject(responseMsg);
+                                    int errorCode = jSONObject.getInt("errorCode");
+                                    String errorDesc = jSONObject.getString("errorDesc");
                                     // Success needs errorCode 0 and an empty errorDesc. Anything
                                     // else reprints the receipt and reports error 21.
-                                    if (i == 0 && string.equals("")) {
-                                        String string2 = jSONObject.getString("qrcode");
-                                        qrCode[0] = string2;
+                                    if (errorCode == 0 && errorDesc.equals("")) {
+                                        String qrText = jSONObject.getString("qrcode");
+                                        qrCode[0] = qrText;
                                         response.errorCode = 0;
                                         response.errorDesc = "";
-                                        response.data = string2;
+                                        response.data = qrText;
                                     } else {
                                         printManager.RiStampaScontrino(datiStampante, null);
                                         response.errorCode = 21;
@@ -132,7 +132,7 @@ public final class PrintAndQrCallback implements StampanteListener.ComunicationI
                                 qrCode.notify();
                             }
                         }
-                    }, str, pDbRows_StoricoConti);
+                    }, fileName, pDbRows_StoricoConti);
                     return;
                 // Any other printer reply reprints the receipt, wakes the waiter and reports error
                 // 21.
