@@ -41,7 +41,7 @@ public class EncodeDecodeImg {
 		int density = bmp.getDensity();
 		bmp.recycle();
 
-		int[] modified2		= null;
+		int[] encodedPixels		= null;
 
 		final ProgressHandler			handler			= new ProgressHandler(){
 
@@ -58,41 +58,41 @@ public class EncodeDecodeImg {
 
 		// encodeMessage returns bytes; they are turned back into one int per pixel, which the loop
 		// below reads in the same row order.
-		modified2	= LSB2bit.byteArrayToIntArray( LSB2bit.encodeMessage(pixels, width, height, message, handler ));
+		encodedPixels	= LSB2bit.byteArrayToIntArray( LSB2bit.encodeMessage(pixels, width, height, message, handler ));
 
-		Log.v("Encode", "" + modified2[0]);
-		Log.v("Encode Alpha", "" + ((modified2[0] >> 24) & 0xff) );
-		Log.v("Encode Red", "" + ((modified2[0] >> 16) & 0xff) );
-		Log.v("Encode Green", "" + ((modified2[0] >> 8) & 0xff) );
-		Log.v("Encode Blue", "" + (modified2[0] & 0xff) );
+		Log.v("Encode", "" + encodedPixels[0]);
+		Log.v("Encode Alpha", "" + ((encodedPixels[0] >> 24) & 0xff) );
+		Log.v("Encode Red", "" + ((encodedPixels[0] >> 16) & 0xff) );
+		Log.v("Encode Green", "" + ((encodedPixels[0] >> 8) & 0xff) );
+		Log.v("Encode Blue", "" + (encodedPixels[0] & 0xff) );
 
 		System.gc();
 		Log.v("Free memory","" + Runtime.getRuntime().freeMemory());
 		// Logs the raw size at 4 bytes per pixel; 100x100 gives 40000.
 		Log.v("Image mesure", (width*height)*32/8 + "");
 
-		Bitmap bitmap2	= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap encodedBitmap	= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-		bitmap2.setDensity(density);
+		encodedBitmap.setDensity(density);
 		int i	= 0;
 		final int	parti	= (width * height)/50;
 
 		for(int y = 0; y < height; y++)	{
 			for(int x = 0; x < width; x++)	{
-				int zRGB	= modified2[i];
+				int zRGB	= encodedPixels[i];
 				i++;
 
 				// Alpha is forced to 0xFF, so only the RGB bits of each encoded value survive.
-				bitmap2.setPixel(x, y, Color.argb(0xFF, (zRGB >> 16) & 0xff, (zRGB >> 8) & 0xff, zRGB & 0xff));
+				encodedBitmap.setPixel(x, y, Color.argb(0xFF, (zRGB >> 16) & 0xff, (zRGB >> 8) & 0xff, zRGB & 0xff));
 
 			}
 		}
 
-		Log.v("Encode", "" + bitmap2.getPixel(0, 0));
-		Log.v("Encode Alpha", "" + ((bitmap2.getPixel(0, 0) >> 24) & 0xff) );
-		Log.v("Encode Red", "" + ((bitmap2.getPixel(0, 0) >> 16) & 0xff) );
-		Log.v("Encode Green", "" + ((bitmap2.getPixel(0, 0) >> 8) & 0xff) );
-		Log.v("Encode Blue", "" + (bitmap2.getPixel(0, 0) & 0xff) );
+		Log.v("Encode", "" + encodedBitmap.getPixel(0, 0));
+		Log.v("Encode Alpha", "" + ((encodedBitmap.getPixel(0, 0) >> 24) & 0xff) );
+		Log.v("Encode Red", "" + ((encodedBitmap.getPixel(0, 0) >> 16) & 0xff) );
+		Log.v("Encode Green", "" + ((encodedBitmap.getPixel(0, 0) >> 8) & 0xff) );
+		Log.v("Encode Blue", "" + (encodedBitmap.getPixel(0, 0) & 0xff) );
 
 		try {
 			Log.v("Path", savePath);
@@ -100,7 +100,7 @@ public class EncodeDecodeImg {
 
 			// PNG is lossless, so the saved pixels equal those set above. The quality value 100
 			// has no effect for PNG.
-			bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fout);
+			encodedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 
 			// uri stays null if the file cannot be opened or written.
 			uri = Uri.parse("file://" + savePath);
@@ -111,7 +111,7 @@ public class EncodeDecodeImg {
 			e.printStackTrace();
 		}
 
-		bitmap2.recycle();
+		encodedBitmap.recycle();
 
 		return uri;
 
