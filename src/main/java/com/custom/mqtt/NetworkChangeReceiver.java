@@ -15,9 +15,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             if (status != 0) {
 
-                Intent intent1 = new Intent(context, ActivityEmptyMqtt.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent mqttIntent = new Intent(context, ActivityEmptyMqtt.class);
+                mqttIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(mqttIntent);
             }
         }
     }
