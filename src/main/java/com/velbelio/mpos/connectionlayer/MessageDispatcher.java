@@ -3794,14 +3794,14 @@ public class MessageDispatcher implements PosPlugin {
     }
 
     @Override
-    public String getTerminalId(int paramInt) {
-        // paramInt must be a valid index into terminalIds. Otherwise
+    public String getTerminalId(int index) {
+        // index must be a valid index into terminalIds. Otherwise
         // ArrayIndexOutOfBoundsException is thrown.
-        return this.terminalIds[paramInt];
+        return this.terminalIds[index];
     }
 
     @Override
-    public TotalsResult totals(final int paramOptype) {
+    public TotalsResult totals(final int opType) {
 
         // Totals have no transaction id of their own, so the fallback in buildTransactionResult
         // yields "".
@@ -3824,7 +3824,7 @@ public class MessageDispatcher implements PosPlugin {
                         // check.
                         MessageDispatcher.this.requestMessage.addStringFieldValue("terminalId", MessageDispatcher.this.terminalIds[0]);
                         MessageDispatcher.this.requestMessage.addStringFieldValue("userId", MessageDispatcher.this.userId);
-                        MessageDispatcher.this.requestMessage.addIntegerFieldValue("optype", paramOptype, 10);
+                        MessageDispatcher.this.requestMessage.addIntegerFieldValue("optype", opType, 10);
                         MessageDispatcher.this.sendMessageToPos();
                     }
                 },
@@ -3957,11 +3957,11 @@ public class MessageDispatcher implements PosPlugin {
     }
 
     @Override
-    public ReversalResult reversePayment(final int paramInt, final String paramString, final RetroactiveReversalInputData retroactiveReversalInputData, final String paramString2, final String paramString3) {
+    public ReversalResult reversePayment(final int reversalCode, final String idTrx, final RetroactiveReversalInputData retroactiveReversalInputData, final String approvalCode, final String additionalInfo) {
 
         final RequestContext requestContext = new RequestContext();
         // The caller's transaction id becomes the fallback used when the reply carries none.
-        requestContext.transactionId = paramString;
+        requestContext.transactionId = idTrx;
 
         performOperation("reverse", "8007", new Runnable() {
                     @Override
@@ -3970,7 +3970,7 @@ public class MessageDispatcher implements PosPlugin {
                         // endSessionCondition and then unlock.
                         MessageDispatcher.this.lockEndSession();
                         MessageDispatcher dispatcher = MessageDispatcher.this;
-                        dispatcher.logger.logDebug("sendReverseRequestToPos (" + paramInt + ", {" + paramString + "}, retroactiveReversalInputData)");
+                        dispatcher.logger.logDebug("sendReverseRequestToPos (" + reversalCode + ", {" + idTrx + "}, retroactiveReversalInputData)");
                         dispatcher.logger.logDebug("reverseOpOptions  ");
                         dispatcher.requestMessage = new PaxMessage();
                         dispatcher.writeHeader(7);
@@ -3985,13 +3985,13 @@ public class MessageDispatcher implements PosPlugin {
                         if (terminalId != null) {
                             dispatcher.requestMessage.addStringFieldValue("terminalId", terminalId);
                         }
-                        if (paramString != null) {
-                            dispatcher.requestMessage.addStringFieldValue("transactionId", paramString);
+                        if (idTrx != null) {
+                            dispatcher.requestMessage.addStringFieldValue("transactionId", idTrx);
                         }
-                        dispatcher.logger.logDebug("sendReverseRequestToPos  == " + paramInt);
-                        // For paramInt 2, retroactiveReversalInputData must be non-null. Its
+                        dispatcher.logger.logDebug("sendReverseRequestToPos  == " + reversalCode);
+                        // For reversalCode 2, retroactiveReversalInputData must be non-null. Its
                         // optional fields are added only when non-null.
-                        if (paramInt == 2) {
+                        if (reversalCode == 2) {
                             // A non-empty preauth code sends reversalType 2 together with the
                             // code. A null code sends reversalType 1. A non-null but empty code
                             // sends no reversalType at all.
@@ -4027,22 +4027,22 @@ public class MessageDispatcher implements PosPlugin {
                         }
 
                         //TAG 9F86
-                        if (paramInt == 3) {
-                            // paramInt 3 sends the value 0 and paramInt 4 sends 1. Other values
+                        if (reversalCode == 3) {
+                            // reversalCode 3 sends the value 0 and reversalCode 4 sends 1. Other values
                             // add no such field.
                             dispatcher.requestMessage.addIntegerFieldValue("tag9F8656_data", 0, 10);
                         }
-                        if (paramInt == 4) {
+                        if (reversalCode == 4) {
                             dispatcher.requestMessage.addIntegerFieldValue("tag9F8656_data", 1, 10);
                         }
 
                         // Fields 47 and 48 are sent only when non-null and non-empty.
-                        if (paramString2 != null && !paramString2.isEmpty()) {
-                            dispatcher.requestMessage.addStringFieldValue("retroactive_addDataField47", paramString2);
+                        if (approvalCode != null && !approvalCode.isEmpty()) {
+                            dispatcher.requestMessage.addStringFieldValue("retroactive_addDataField47", approvalCode);
                         }
 
-                        if (paramString3 != null && !paramString3.isEmpty()) {
-                            dispatcher.requestMessage.addStringFieldValue("retroactive_addDataField48", paramString3);
+                        if (additionalInfo != null && !additionalInfo.isEmpty()) {
+                            dispatcher.requestMessage.addStringFieldValue("retroactive_addDataField48", additionalInfo);
                         }
                         dispatcher.sendMessageToPos();
                     }
