@@ -3732,36 +3732,36 @@ public class MessageDispatcher implements PosPlugin {
      * Writes a hex dump with 16 bytes per line, each byte as its high then low nibble. A 20-byte
      * array gives one line of 16 bytes and one of 4, after the length header.
      */
-    public final void logBytes(String paramString, byte[] paramArrayOfByte) {
+    public final void logBytes(String label, byte[] bytes) {
         StringBuffer stringBuffer = new StringBuffer();
 
-        stringBuffer.append(BuilderAppender.start(paramString, ": byteArrayLength: ").append(paramArrayOfByte.length).toString());
-        for (int i = 0; i < paramArrayOfByte.length; i++) {
+        stringBuffer.append(BuilderAppender.start(label, ": byteArrayLength: ").append(bytes.length).toString());
+        for (int i = 0; i < bytes.length; i++) {
             if (i % 16 == 0) {
                 stringBuffer.append('\n');
             }
 
-            stringBuffer.append(Utility.byteToHighNibble(paramArrayOfByte[i]));
-            stringBuffer.append(Utility.byteToLowNibble(paramArrayOfByte[i]));
+            stringBuffer.append(Utility.byteToHighNibble(bytes[i]));
+            stringBuffer.append(Utility.byteToLowNibble(bytes[i]));
         }
         this.logger.logDebug(stringBuffer.toString());
     }
 
-    public final void logTransactionResult(TransactionResult paramTransactionResult) {
+    public final void logTransactionResult(TransactionResult result) {
         String str = "";
-        StringBuilder stringBuilder = new StringBuilder(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start("", "operationType: ").append(paramTransactionResult.getOperationType()).append("\n").toString(), "posId: ").append(paramTransactionResult.getPosId()).append('\n').toString(), "terminalId: ").append(paramTransactionResult.getTerminalId()).append('\n').toString(), "transactionId: ").append(paramTransactionResult.getTransactionId()).append('\n').toString(), "transactionResult: ").append(paramTransactionResult.getTransactionResult()).append('\n').toString(), "stan: ").append(paramTransactionResult.getStan()).append('\n').toString(), "transactionDate: ").append(paramTransactionResult.getTransactionDate()).append('\n').toString());
+        StringBuilder stringBuilder = new StringBuilder(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start(BuilderAppender.start("", "operationType: ").append(result.getOperationType()).append("\n").toString(), "posId: ").append(result.getPosId()).append('\n').toString(), "terminalId: ").append(result.getTerminalId()).append('\n').toString(), "transactionId: ").append(result.getTransactionId()).append('\n').toString(), "transactionResult: ").append(result.getTransactionResult()).append('\n').toString(), "stan: ").append(result.getStan()).append('\n').toString(), "transactionDate: ").append(result.getTransactionDate()).append('\n').toString());
 
         stringBuilder.append("transactionTime: ");
-        stringBuilder.append(paramTransactionResult.getTransactionTime());
+        stringBuilder.append(result.getTransactionTime());
         stringBuilder.append("\n");
-        if (paramTransactionResult.getOperationType() != OperationType.OPERATION_TYPE_PAYMENT && paramTransactionResult.getOperationType() != OperationType.OPERATION_TYPE_REVERSAL) {
+        if (result.getOperationType() != OperationType.OPERATION_TYPE_PAYMENT && result.getOperationType() != OperationType.OPERATION_TYPE_REVERSAL) {
 
-            paramTransactionResult.getOperationType();
+            result.getOperationType();
         }
         this.logger.logDebug("transactionResult:\n" + stringBuilder.toString());
-        if (paramTransactionResult.isReceiptPresent()) {
+        if (result.isReceiptPresent()) {
 
-            Receipt receipt = paramTransactionResult.getReceipt();
+            Receipt receipt = result.getReceipt();
             // Receipt rows are numbered from 1 up to getNumReceiptRows inclusive.
             for (int i = 1; i <= receipt.getNumReceiptRows(); i++) {
 
