@@ -22,7 +22,7 @@ public final class StringAppender {
         return concat(a, b);
     }
 
-    public static String a(String a, String b) {
+    public static String concatenate(String a, String b) {
         return concat(a, b);
     }
 

@@ -5797,16 +5797,16 @@ public class DbManager {
         {
         	// The group column comes first in the ordering, followed by the hour and the
         	// description when dates are used.
-        	sOrderBy = StringBuilderFactory.b(" o.Nome ").append(!sOrderBy.equals("") ? StringAppender.a(",", sOrderBy) : "").toString();
+        	sOrderBy = StringBuilderFactory.b(" o.Nome ").append(!sOrderBy.equals("") ? StringAppender.concatenate(",", sOrderBy) : "").toString();
         }
         else if(nOrderbyGroup==2)
-        	sOrderBy = StringBuilderFactory.b(" t.Descrizione ").append(!sOrderBy.equals("") ? StringAppender.a(",", sOrderBy) : "").toString();
+        	sOrderBy = StringBuilderFactory.b(" t.Descrizione ").append(!sOrderBy.equals("") ? StringAppender.concatenate(",", sOrderBy) : "").toString();
 
 
         if(!sOrderBy.equals(""))
         {
-        	sOrderBy=StringAppender.a(" order by " , sOrderBy);
-            sSqlAll = StringAppender.a(sSqlAll, sOrderBy);
+        	sOrderBy=StringAppender.concatenate(" order by " , sOrderBy);
+            sSqlAll = StringAppender.concatenate(sSqlAll, sOrderBy);
         }
         String[] sParams = StaticState.UsaOraSuStat ? getStatRangeDateTimeParams(dal, al) : getStatRangeParams( dal, al);
         Cursor cur = db.rawQuery(sSqlAll, sParams);
