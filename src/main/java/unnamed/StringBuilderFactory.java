@@ -23,7 +23,7 @@ public final class StringBuilderFactory {
         return create(s);
     }
 
-    public static StringBuilder b(String s) {
+    public static StringBuilder builderStartingWith(String s) {
         return create(s);
     }
 
