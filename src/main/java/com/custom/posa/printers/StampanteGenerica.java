@@ -5463,7 +5463,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         if (stampatotaleresoconto && scontrinodasistemare.getTavolo() != null) {
             NomeSala = scontrinodasistemare.getTavolo().getNomeSala();
             writeOutputStream(StampaScontrino, Cmd_RigaMediaGrass);
-            writeOutputStream(StampaScontrino, TextLineHelper.d(NomeSala, larghezza, this, " ", new StringBuilder(), NomeSala));
+            writeOutputStream(StampaScontrino, TextLineHelper.alignRight(NomeSala, larghezza, this, " ", new StringBuilder(), NomeSala));
             writeOutputStream(StampaScontrino, Cmd_Newline);
         }
 
@@ -5479,7 +5479,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                  memTav = scontrinodasistemare.getTavolo().getDescrizione();
             }
             writeOutputStream(StampaScontrino, Cmd_RigaMediaGrass);
-            writeOutputStream(StampaScontrino, TextLineHelper.d(memTav, larghezza, this, " ", new StringBuilder(), memTav));
+            writeOutputStream(StampaScontrino, TextLineHelper.alignRight(memTav, larghezza, this, " ", new StringBuilder(), memTav));
             writeOutputStream(StampaScontrino, Cmd_Newline);
 
             writeOutputStreamSeparatorLine(StampaScontrino, larghezza);
