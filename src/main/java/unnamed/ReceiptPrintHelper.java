@@ -21,14 +21,14 @@ public final class ReceiptPrintHelper {
     }
 
     /**
-     * The target width is i minus the length of str, e.g. i = 32 with a 10-character str pads str2
-     * to 22.
+     * The target width is width minus the length of label, e.g. width = 32 with a 10-character
+     * label pads value to 22.
      */
-    public static void writePadded(String str, int i, StampanteGenerica stampanteGenerica, String str2, char c, ArrayList list) {
-        StampanteGenerica.writeOutputStream(list, stampanteGenerica.padLeft(str2, i - str.length(), c));
+    public static void writePadded(String label, int width, StampanteGenerica printer, String value, char padChar, ArrayList buffer) {
+        StampanteGenerica.writeOutputStream(buffer, printer.padLeft(value, width - label.length(), padChar));
     }
 
-    public static void b(String str, int i, StampanteGenerica stampanteGenerica, String str2, char c, ArrayList list) {
-        writePadded(str, i, stampanteGenerica, str2, c, list);
+    public static void writeRightAligned(String label, int width, StampanteGenerica printer, String value, char padChar, ArrayList buffer) {
+        writePadded(label, width, printer, value, padChar, buffer);
     }
 }

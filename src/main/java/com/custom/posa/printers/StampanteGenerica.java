@@ -6051,7 +6051,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
         writeOutputStream(StampaScontrino, Cmd_RigaMediaGrass);
         writeOutputStream(StampaScontrino, totalePagareDesc);
-        ReceiptPrintHelper.b(totalePagareDesc, larghezza,this, totalePagareVal, space, StampaScontrino);
+        ReceiptPrintHelper.writeRightAligned(totalePagareDesc, larghezza,this, totalePagareVal, space, StampaScontrino);
         writeOutputStream(StampaScontrino, Cmd_Newline);
 
         //scrivo il dettaglio pagamenti
@@ -6067,7 +6067,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso(scontrinodasistemare.pagamento.getContanti());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6080,7 +6080,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso(scontrinodasistemare.pagamento.getNoincassoBeni()
                         + scontrinodasistemare.pagamento.getNoincassoServizi() + scontrinodasistemare.pagamento.getNoincassoFatture());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6090,7 +6090,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getTotaleBuoni( ) );
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6100,7 +6100,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso(scontrinodasistemare.pagamento.getCredit_car());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6110,7 +6110,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getDebit_cart());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6120,7 +6120,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoSatispay());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6130,7 +6130,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoSisalpay());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6140,7 +6140,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoPostepay());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6150,7 +6150,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoBonifico());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6160,7 +6160,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoScontoAPagare());
-                ReceiptPrintHelper.b(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
         }
@@ -6173,7 +6173,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         DecimalFormat df = new DecimalFormat("#");
         // NonContareSePrezzoZero is passed inverted to getNumPezzi.
         String pzr2 = df.format(scontrinodasistemare.getNumPezzi(!StaticState.Impostazioni.NonContareSePrezzoZero));
-        ReceiptPrintHelper.b(pezzi, larghezza,this, pzr2, space, StampaScontrino);
+        ReceiptPrintHelper.writeRightAligned(pezzi, larghezza,this, pzr2, space, StampaScontrino);
         writeOutputStream(StampaScontrino, Cmd_Newline);
 
         printCustomerCentered(StampaScontrino,scontrinodasistemare.getCliente());
