@@ -27,7 +27,7 @@ public final class DateFieldSetter implements CustomDialogs.OnClickButtonDatePic
         return list.getCount() - fromEnd;
     }
 
-    public static int d(AdapterView<?> list, int fromEnd) {
+    public static int indexFromEnd(AdapterView<?> list, int fromEnd) {
         return positionFromEnd(list, fromEnd);
     }
 
