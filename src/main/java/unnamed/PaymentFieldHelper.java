@@ -23,7 +23,7 @@ public final class PaymentFieldHelper {
         appendAndSetText(sb, s, textView);
     }
 
-    public static void g(StringBuilder sb, String s, TextView textView) {
+    public static void appendAndShow(StringBuilder sb, String s, TextView textView) {
         appendAndSetText(sb, s, textView);
     }
 

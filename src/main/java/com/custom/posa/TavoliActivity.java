@@ -3988,7 +3988,7 @@ public class TavoliActivity extends CudroidActivity {
                 StringBuilder desc = new StringBuilder().append(cliente.RagioneSociale).append("\n");
                 String _email = cliente.Email;
                 // The cast requires the row layout's root to be a TextView.
-                PaymentFieldHelper.g(desc, _email, (TextView) v);
+                PaymentFieldHelper.appendAndShow(desc, _email, (TextView) v);
 
             }
 
