@@ -85,7 +85,7 @@ public final class PaymentFieldHelper {
         return concat(a, b, c, d);
     }
 
-    public static String d(String a, String b, String c, String d) {
+    public static String concatenate(String a, String b, String c, String d) {
         return concat(a, b, c, d);
     }
 

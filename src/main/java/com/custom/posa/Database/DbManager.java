@@ -5784,7 +5784,7 @@ public class DbManager {
 
     	sWhere+=  " AND (s.Card IS NULL OR s.Card = 0) AND d.isMenuComp = 1 ";
 
-        sSqlAll = PaymentFieldHelper.d(sSqlAll, sSelect, sJoins, sWhere);
+        sSqlAll = PaymentFieldHelper.concatenate(sSqlAll, sSelect, sJoins, sWhere);
 
         String sOrderBy="";
 
