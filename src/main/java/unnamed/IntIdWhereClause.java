@@ -22,7 +22,7 @@ public final class IntIdWhereClause implements CustomDialogs.OnClickButtonPopup 
         return build(s, i);
     }
 
-    public static String e(String a, String b, String c, String d, String e) {
+    public static String concat(String a, String b, String c, String d, String e) {
         return a + b + c + d + e;
     }
 

@@ -5713,7 +5713,7 @@ public class DbManager {
             sGroupBy+=" ,t.ID_Tavoli ";
 
 
-        sSqlAll = IntIdWhereClause.e(sSqlAll, sSelect,sJoins,sWhere,sGroupBy);
+        sSqlAll = IntIdWhereClause.concat(sSqlAll, sSelect,sJoins,sWhere,sGroupBy);
         sSqlAll+= sUnionAll;
 
         // same selection, restricted to the negative variations
@@ -5740,7 +5740,7 @@ public class DbManager {
     	sWhere+=  " AND (s.Card IS NULL OR s.Card = 0) AND d.isMenuComp = 0 ";
 
 
-        sSqlAll = IntIdWhereClause.e(sSqlAll, sSelect,sJoins,sWhere,sGroupBy);
+        sSqlAll = IntIdWhereClause.concat(sSqlAll, sSelect,sJoins,sWhere,sGroupBy);
 
         sSqlAll+= sUnionAll;
 
