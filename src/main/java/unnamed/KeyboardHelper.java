@@ -30,7 +30,7 @@ public final class KeyboardHelper implements CustomDialogs.OnClickButtonDatePick
         hideKeyboardAndDismiss(editText, imm, flags, dialog);
     }
 
-    public static void c(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
+    public static void hideKeyboardAndCloseDialog(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
         hideKeyboardAndDismiss(editText, imm, flags, dialog);
     }
 
