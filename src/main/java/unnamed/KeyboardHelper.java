@@ -50,7 +50,7 @@ public final class KeyboardHelper implements CustomDialogs.OnClickButtonDatePick
         return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(printDate);
     }
 
-    public static String a(long diff, long factor, long time, Date date, Date printDate) {
+    public static String shiftDateAndFormat(long diff, long factor, long time, Date date, Date printDate) {
         return formatDate(diff, factor, time, date, printDate);
     }
 

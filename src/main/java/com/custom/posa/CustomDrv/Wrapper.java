@@ -3638,11 +3638,11 @@ public class Wrapper
                 Date now;
                 now = new Date();
                 long differenceInMillis = now.getTime();
-                line=KeyboardHelper.a(StaticState.DateMillisDiff, 1L, differenceInMillis, now, now);
+                line=KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, differenceInMillis, now, now);
             } else {
                 Date now = new Date();
                 long differenceInMillis = now.getTime();
-                line=KeyboardHelper.a(StaticState.DateMillisDiff, 1L, differenceInMillis, now, now);
+                line=KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, differenceInMillis, now, now);
             }
 
             line = padLeft(line, lineWidth, ' ');

@@ -3257,7 +3257,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             writeOutputStream(ListaDaStampare, (Cmd_RigaNormale));
             writeOutputStream(ListaDaStampare, (Cmd_Newline));
             Date time = new Date();
-            tipo = KeyboardHelper.a(StaticState.DateMillisDiff, 1L, time.getTime(),time,time);
+            tipo = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, time.getTime(),time,time);
 
             tipo = padLeft(" ", larghezza - tipo.length(),' ') + tipo;
             writeOutputStream(ListaDaStampare, tipo);
@@ -6188,7 +6188,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         Date dateForScreen = new Date();
         long TimeStamp  = dateForScreen.getTime();
 
-        String data1 = KeyboardHelper.a(StaticState.DateMillisDiff, 1L, TimeStamp, dateForScreen, dateForScreen);
+        String data1 = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, TimeStamp, dateForScreen, dateForScreen);
 
         // On a receipt or preconto the progressive is right-aligned after the date. A resoconto
         // prints the date alone.
