@@ -46,9 +46,9 @@ public final class BuilderAppender {
     }
 
     /**
-     * Removes the tag "type + str" (after sb's contents) from str2, replacing it with str3.
+     * Removes the tag "type + tagEnd" (after sb's contents) from text, replacing it with replacement.
      */
-    public static String a(Scontrino.TipoDocumento tipoDocumento, StringBuilder sb, String str, String str2, String str3) {
-        return PrinterMessageUtils.replaceDocumentTag(tipoDocumento, sb, str, str2, str3);
+    public static String replaceDocumentTag(Scontrino.TipoDocumento tipoDocumento, StringBuilder sb, String tagEnd, String text, String replacement) {
+        return PrinterMessageUtils.replaceDocumentTag(tipoDocumento, sb, tagEnd, text, replacement);
     }
 }

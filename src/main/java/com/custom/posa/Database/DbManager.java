@@ -5583,9 +5583,9 @@ public class DbManager {
     {
         // DocumentiRisc is put straight into the in(...) list, so it must already be a valid comma
         // list of quoted values.
-        DocumentiRisc = BuilderAppender.a(Scontrino.TipoDocumento.preconto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
-        DocumentiRisc = BuilderAppender.a(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
-        DocumentiRisc = BuilderAppender.a(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.preconto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
 
         LinkedList<RigaStatistica> ris = new LinkedList<RigaStatistica>();
 
@@ -5635,8 +5635,8 @@ public class DbManager {
 	{
 
 	    LinkedList<RigaGraficoStatistica> ris = new  LinkedList<RigaGraficoStatistica>();
-	    DocumentiRisc = BuilderAppender.a(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
-	    DocumentiRisc = BuilderAppender.a(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+	    DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+	    DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
 	    // Three selects are joined with union all: ordinary lines, negative variation lines and
 	    // menu lines. All three must return the same columns in the same order.
 	    String sUnionAll=" union all ";
@@ -5972,8 +5972,8 @@ public class DbManager {
 	public LinkedList<RigaGraficoStatistica> StatGraficoFatturatoPerCassiere(Calendar dal,Calendar al, Operatore operatore, boolean bOrderByDate, String DocumentiRisc)
 	{
 		LinkedList<RigaGraficoStatistica> ris = new  LinkedList<RigaGraficoStatistica>();
-    	DocumentiRisc = BuilderAppender.a(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
-    	DocumentiRisc = BuilderAppender.a(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+    	DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+    	DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
 
 		// COUNT(Cassiere) is the number of documents per cashier and is stored as the quantity.
 		String sSelect="SELECT Cassiere, o.Nome, SUM(ImportoTotaleIVA1), COUNT(Cassiere)  " ;
