@@ -16,21 +16,21 @@ public final class ProgressivoUpdater implements CustomDialogs.OnClickButtonDate
     /**
      * Stores the document's progressive under key (sb usually holds "").
      */
-    public static void d(Scontrino scontrino, StringBuilder sb, DbManager db, String key) {
+    public static void storeProgressiveCounter(Scontrino scontrino, StringBuilder sb, DbManager db, String key) {
         sb.append(scontrino.getProgressivoScontrino());
         db.updatePreferencesProgressiveCounters(key, sb.toString());
     }
 
     public static void update(Scontrino scontrino, StringBuilder sb, DbManager db, String key) {
-        d(scontrino, sb, db, key);
+        storeProgressiveCounter(scontrino, sb, db, key);
     }
 
     public static void updateProgressivo(Scontrino scontrino, StringBuilder sb, DbManager db, String key) {
-        d(scontrino, sb, db, key);
+        storeProgressiveCounter(scontrino, sb, db, key);
     }
 
     public static void saveProgressivo(Scontrino scontrino, StringBuilder sb, DbManager db, String key) {
-        d(scontrino, sb, db, key);
+        storeProgressiveCounter(scontrino, sb, db, key);
     }
 
     @Override

@@ -3515,7 +3515,7 @@ public class Wrapper
                 //Aggiorno il progressivo
                 sc.setProgressivoScontrino(db.GetNextProgrFattura());
                 //Aggiorno il database
-                ProgressivoUpdater.d(sc, new StringBuilder().append(""), db, "ProgrFattura" );
+                ProgressivoUpdater.storeProgressiveCounter(sc, new StringBuilder().append(""), db, "ProgrFattura" );
             }
             return;
         }
@@ -3819,7 +3819,7 @@ public class Wrapper
         // aggiornato progr_fattura
         if(CorreggiProgressivi) {
             DbManager db=new DbManager();
-            ProgressivoUpdater.d(sc, new StringBuilder().append(""), db, "ProgrFattura" );
+            ProgressivoUpdater.storeProgressiveCounter(sc, new StringBuilder().append(""), db, "ProgrFattura" );
         }
 
         //Di nuovo su display

@@ -3197,7 +3197,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             {
                 db = new DbManager();
                 scontrinoOut.setProgressivoScontrino(db.GetNextProgrFattura());
-                ProgressivoUpdater.d(scontrinoOut, new StringBuilder(), db, "ProgrFattura");
+                ProgressivoUpdater.storeProgressiveCounter(scontrinoOut, new StringBuilder(), db, "ProgrFattura");
             }
             return StampanteListener.RispostaStampante.SUCCESS;
         }
@@ -3617,7 +3617,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         if(id == 0 && aggiornaProgressivo)
         {
             db = new DbManager();
-            ProgressivoUpdater.d(scontrinoOut, new StringBuilder(), db, "ProgrFattura");
+            ProgressivoUpdater.storeProgressiveCounter(scontrinoOut, new StringBuilder(), db, "ProgrFattura");
         }
 
 	    return fromErrorCode(id);
@@ -5367,12 +5367,12 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             if (comando==PrinterDriver.ComandiStampante.SCONTRINO) {
                 DbManager dbtemp = new DbManager();
                 scontrinodasistemare.setProgressivoScontrino(dbtemp.GetNextProgScontrino());
-                ProgressivoUpdater.d(scontrinodasistemare, new StringBuilder().append(""), dbtemp, "ProgrScontrino");
+                ProgressivoUpdater.storeProgressiveCounter(scontrinodasistemare, new StringBuilder().append(""), dbtemp, "ProgrScontrino");
             }
             else if (comando==PrinterDriver.ComandiStampante.ESTRATTO) {
                 DbManager dbtemp = new DbManager();
                 scontrinodasistemare.setProgressivoScontrino(dbtemp.GetNextProgrPreconto());
-                ProgressivoUpdater.d(scontrinodasistemare, new StringBuilder().append(""), dbtemp, "ProgrPreconto");
+                ProgressivoUpdater.storeProgressiveCounter(scontrinodasistemare, new StringBuilder().append(""), dbtemp, "ProgrPreconto");
             }
 
             return esito;
@@ -6228,11 +6228,11 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             if (comando==PrinterDriver.ComandiStampante.SCONTRINO) {
                 //aggiorno il progressivo
                 DbManager dbtemp = new DbManager();
-                ProgressivoUpdater.d(scontrinodasistemare, new StringBuilder().append(""), dbtemp, "ProgrScontrino");
+                ProgressivoUpdater.storeProgressiveCounter(scontrinodasistemare, new StringBuilder().append(""), dbtemp, "ProgrScontrino");
             }
             else if (comando==PrinterDriver.ComandiStampante.ESTRATTO) {
                 DbManager dbtemp = new DbManager();
-                ProgressivoUpdater.d(scontrinodasistemare, new StringBuilder().append(""), dbtemp, "ProgrPreconto");
+                ProgressivoUpdater.storeProgressiveCounter(scontrinodasistemare, new StringBuilder().append(""), dbtemp, "ProgrPreconto");
             }
         }
 
