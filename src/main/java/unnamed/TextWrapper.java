@@ -47,7 +47,7 @@ public final class TextWrapper implements CustomDialogs.OnClickButtonDatePicker 
         return alignRight(text, width, printer, pad, sb, value);
     }
 
-    public static String d(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
+    public static String rightAlign(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
         return alignRight(text, width, printer, pad, sb, value);
     }
 

@@ -3269,7 +3269,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
                 writeOutputStream(ListaDaStampare, Cmd_RigaMediaGrass);
                 StringBuilder sb = new StringBuilder();
-                tipo = TextWrapper.d(tipo, larghezza, this, " ", sb, tipo);
+                tipo = TextWrapper.rightAlign(tipo, larghezza, this, " ", sb, tipo);
                 writeOutputStream(ListaDaStampare, tipo);
                 writeOutputStream(ListaDaStampare, (Cmd_RigaNormale));
                 writeOutputStream(ListaDaStampare, (Cmd_Newline));
