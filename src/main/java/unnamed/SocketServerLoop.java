@@ -72,7 +72,7 @@ public final class SocketServerLoop implements Runnable
                 SocketCommHashKMon socketCommLocal = new SocketCommHashKMon(null);
                 String telJavaCode = null;
                 int njc = 0;
-                Packet2 request = null;
+                KMonPacket request = null;
 
                 // inizializzo
                 for(int i=0;i<32;i++) macAs[i] = 0;

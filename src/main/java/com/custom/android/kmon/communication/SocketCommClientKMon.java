@@ -4,7 +4,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 import unnamed.AsyncOperationRunner;
-import unnamed.Packet2;
+import unnamed.KMonPacket;
 
 /**
 * Implementa il ruolo di client nella comunicazione KMon.
@@ -167,7 +167,7 @@ public class SocketCommClientKMon extends SocketCommKMon {
 				int state;
 				Socket socket;
 				int[] errPtr;
-				Packet2 pkt;
+				KMonPacket pkt;
 				errPtr = new int [1];
 
 				socket = CreateConnectSocket (host, port, 2000);

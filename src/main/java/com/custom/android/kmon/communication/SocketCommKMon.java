@@ -9,8 +9,8 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.zip.CRC32;
 
-import unnamed.PacketHeader2;
-import unnamed.Packet2;
+import unnamed.KMonPacketHeader;
+import unnamed.KMonPacket;
 
 public class SocketCommKMon {
 
@@ -209,7 +209,7 @@ public class SocketCommKMon {
         return serverSocket;
     }
 
-    public int IsNackPacket(Packet2 packet, int[] errno)
+    public int IsNackPacket(KMonPacket packet, int[] errno)
     {
         int ret = 0;
         errno[0] = SUCCESS;
@@ -225,7 +225,7 @@ public class SocketCommKMon {
         return ret;
     }
 
-    public int GetNackPacketErrorCode(Packet2 packet)
+    public int GetNackPacketErrorCode(KMonPacket packet)
     {
         if (packet.header.cmd == CMD_NACK && packet.header.length > 0 && packet.data != null)
         {
@@ -235,7 +235,7 @@ public class SocketCommKMon {
         return ERROR_NOT_NACK;
     }
 
-    public int IsNackPacket(Packet2 packet)
+    public int IsNackPacket(KMonPacket packet)
     {
         if (packet.header.cmd == CMD_NACK)
         {
@@ -245,7 +245,7 @@ public class SocketCommKMon {
         return 0;
     }
 
-    public int IsAckPacket(Packet2 packet)
+    public int IsAckPacket(KMonPacket packet)
     {
 
         if (packet.header.cmd == CMD_ACK)
@@ -256,14 +256,14 @@ public class SocketCommKMon {
         return 0;
     }
 
-    public void FreePacket(Packet2 packet)
+    public void FreePacket(KMonPacket packet)
     {
     }
 
-    public Packet2 ReceivePacket(Socket socket, int[] errno, long timeout, long globalTimeout)
+    public KMonPacket ReceivePacket(Socket socket, int[] errno, long timeout, long globalTimeout)
     {
 
-        Packet2 packet = new Packet2();
+        KMonPacket packet = new KMonPacket();
         boolean isReadOk = false;
         errno[0] = SUCCESS;
 
@@ -274,10 +274,10 @@ public class SocketCommKMon {
 
         long currentTimeMsecBegin = getCurrentTimeMsec();
         byte[] packetHdrBuffer = new byte[12];
-        PacketHeader2 header2 = null;
+        KMonPacketHeader header2 = null;
         int res = ReadAllData(socket, packetHdrBuffer, 12, currentTimeout, globalTimeout);
         if (res == 12)
-            header2 = new PacketHeader2(packetHdrBuffer);
+            header2 = new KMonPacketHeader(packetHdrBuffer);
 
         packet.header = header2;
         if (packet.header != null)
@@ -415,7 +415,7 @@ public class SocketCommKMon {
         return wasOk;
     }
 
-    public boolean IsHeaderOK(PacketHeader2 header)
+    public boolean IsHeaderOK(KMonPacketHeader header)
     {
 
         // Check magic
@@ -427,7 +427,7 @@ public class SocketCommKMon {
         return true;
     }
 
-    public String getRequest(Packet2 packet, byte[] sourceMac, SocketCommHashKMon hashcipher)
+    public String getRequest(KMonPacket packet, byte[] sourceMac, SocketCommHashKMon hashcipher)
     {
         byte[] decrypted_buf=hashcipher.decrypt(packet.data);
         int data_len=decrypted_buf.length;
@@ -458,7 +458,7 @@ public class SocketCommKMon {
         return request;
     }
 
-    public int get_hash_buf(Packet2 packet, byte[] hashval, SocketCommHashKMon hashcipher)
+    public int get_hash_buf(KMonPacket packet, byte[] hashval, SocketCommHashKMon hashcipher)
     {
         int packet_len = packet.header.length;
         byte[] decrypted_buf=hashcipher.decrypt(packet.data);
@@ -482,7 +482,7 @@ public class SocketCommKMon {
         return ret;
     }
 
-    public int manage_response(Packet2 packet, String request, int hash_action, byte[] hashval,SocketCommHashKMon hashcipher)
+    public int manage_response(KMonPacket packet, String request, int hash_action, byte[] hashval,SocketCommHashKMon hashcipher)
     {
         int ret = 0;
         byte[] sourceMac = new byte[INFO_ADDRESS_LENGTH];
@@ -527,7 +527,7 @@ public class SocketCommKMon {
     }
 
 
-    public Packet2 read_response_buf(String   request,SocketCommHashKMon hashcipher,byte[] hashval,int hash_action)
+    public KMonPacket read_response_buf(String   request,SocketCommHashKMon hashcipher,byte[] hashval,int hash_action)
     {
         byte[] sourceMac = new byte[INFO_ADDRESS_LENGTH];
         byte[] transmit_mac = MacAddressInfoKMon.GetMacAddress();
@@ -538,7 +538,7 @@ public class SocketCommKMon {
         // copy the mac address
         System.arraycopy( transmit_mac, 0, sourceMac, 0, transmit_mac.length );
 
-        Packet2 packet=null;
+        KMonPacket packet=null;
 
         byte[] przbuf = clbk_Server_RequestReceivedGetResponse(request, hashval, hash_action);
         String stringa = String.format("request=%s\n", request);
@@ -554,7 +554,7 @@ public class SocketCommKMon {
             message_length+=4;
             message_length+=INFO_ADDRESS_LENGTH;
 
-            packet = new Packet2();
+            packet = new KMonPacket();
             packet.data = new byte[message_length];
 
             packet.header.length = message_length;
@@ -577,7 +577,7 @@ public class SocketCommKMon {
 
     public int  SendResponsePacket( Socket socket,   String   request,SocketCommHashKMon hashcipher,byte[] hashval,int hash_action)
     {
-        Packet2 packet=null;
+        KMonPacket packet=null;
         int result = ERROR_SENDING;
 
         packet = read_response_buf(request,hashcipher,hashval,hash_action);
@@ -601,7 +601,7 @@ public class SocketCommKMon {
 
         }else{
             //IN ANY CASE SEND A RESPONSE WITHOUT SIZE.
-            packet = new Packet2();
+            packet = new KMonPacket();
             packet.header.magic = TERM_MAGIC;
             packet.header.sequence = 0;
             packet.header.direction = 0;
@@ -619,7 +619,7 @@ public class SocketCommKMon {
         return result;
     }
 
-    public int SendPacket(Socket socket, Packet2 packet)
+    public int SendPacket(Socket socket, KMonPacket packet)
     {
         int result = ERROR_UNKNOWN;
 
@@ -655,7 +655,7 @@ public class SocketCommKMon {
     {
         int result = ERROR_UNKNOWN;
 
-        Packet2 packet = new Packet2();
+        KMonPacket packet = new KMonPacket();
         packet.header.magic = TERM_MAGIC;
         packet.header.sequence = 0;
         packet.header.direction =0;
@@ -727,7 +727,7 @@ public class SocketCommKMon {
     {
         int result = ERROR_UNKNOWN;
 
-        Packet2 packet = new Packet2();
+        KMonPacket packet = new KMonPacket();
         packet.header.magic = TERM_MAGIC;
         packet.header.sequence = 0;
         packet.header.direction =0;
@@ -793,7 +793,7 @@ public class SocketCommKMon {
 
     public int SendNackPacket(Socket socket, int error)
     {
-        Packet2 packet = new Packet2();
+        KMonPacket packet = new KMonPacket();
 
         packet.header.magic = TERM_MAGIC;
         packet.header.sequence = 0;
@@ -809,7 +809,7 @@ public class SocketCommKMon {
 
     public int SendAckPacket(Socket socket)
     {
-        Packet2 packet = new Packet2();
+        KMonPacket packet = new KMonPacket();
 
         packet.header.magic = TERM_MAGIC;
         packet.header.sequence = 0;
@@ -822,7 +822,7 @@ public class SocketCommKMon {
         return SendPacket(socket, packet);
     }
 
-    public int WriteHeader(Socket socket, PacketHeader2 header)
+    public int WriteHeader(Socket socket, KMonPacketHeader header)
     {
         int result = 0; //false
         byte networkOrderBytes[] = new byte[12];

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Kitchen-monitor packet: header plus payload bytes.
  */
-public class Packet2 {
-    public PacketHeader2 header = new PacketHeader2();
+public class KMonPacket {
+    public KMonPacketHeader header = new KMonPacketHeader();
     public byte[] data;
 }

@@ -4,7 +4,7 @@ package unnamed;
  * 12-byte kitchen-monitor packet header: magic, sequence, direction, cmd, then message id and
  * payload length in network byte order (see SocketCommKMon.WriteHeader).
  */
-public class PacketHeader2 {
+public class KMonPacketHeader {
     public byte magic;
     public byte sequence;
     public byte direction;
@@ -12,10 +12,10 @@ public class PacketHeader2 {
     public int messageId;
     public int length;
 
-    public PacketHeader2() {
+    public KMonPacketHeader() {
     }
 
-    public PacketHeader2(byte[] header) {
+    public KMonPacketHeader(byte[] header) {
         magic = header[0];
         sequence = header[1];
         direction = header[2];
