@@ -11,7 +11,7 @@ import com.custom.reader.dao.Card;
 import java.util.ArrayList;
 
 import unnamed.ClickDispatcher;
-import unnamed.ClickDispatcher2;
+import unnamed.ClientCreateSkipListener;
 import unnamed.ClientRestoreListener;
 import unnamed.ClientSkipListener;
 import unnamed.CustomerSelectCancelListener;
@@ -53,7 +53,7 @@ public final class FidelityDialogListener implements ReadResponse {
 			if (clienti.size() > 0) {
 				CustomDialogs.createDialogListView(dialog.context, dialog.context.getString(R.string.Attenzione), dialog.context.getString(R.string.fidelity_client_error_select), nominativimp.toArray(new String[0]), -1, new CustomerSelectListener(this, clienti, pCard), new CustomerSelectCancelListener(this), false);
 			}
-			else dialog.onCreateConfirmPage(R.string.Attenzione, R.string.fidelity_client_error_create, R.string.SI, R.string.NO, new ClickDispatcher(0, this, pCard),  new ClickDispatcher2(this,0));
+			else dialog.onCreateConfirmPage(R.string.Attenzione, R.string.fidelity_client_error_create, R.string.SI, R.string.NO, new ClickDispatcher(0, this, pCard),  new ClientCreateSkipListener(this,0));
 		}
 		else if(tmpClients.get(0).Deleted){
 			final Cliente cliente = tmpClients.get(0);

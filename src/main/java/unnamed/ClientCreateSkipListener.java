@@ -9,9 +9,9 @@ import com.custom.fidelity.FidelityDialogListener;
  * App part of an R8-merged lambda group; its Material SearchView lambda (obfuscated
  * SearchView.c) was left out.
  */
-public final class ClickDispatcher2 implements View.OnClickListener {
+public final class ClientCreateSkipListener implements View.OnClickListener {
 
-	public ClickDispatcher2(Object target, int kind) {
+	public ClientCreateSkipListener(Object target, int kind) {
 		this.kind = kind;
 		this.target = target;
 	}
