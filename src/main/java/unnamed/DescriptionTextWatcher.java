@@ -9,7 +9,7 @@ import com.custom.posa.AddBuoniPasto;
 import com.custom.posa.AddGratta;
 
 /**
- * Copies the description, as it is typed, into the name of the PLU preview (as SearchTextWatcher2
+ * Copies the description, as it is typed, into the name of the PLU preview (as NamePreviewTextWatcher
  * does for AddAziendeBP).
  */
 public final class DescriptionTextWatcher implements TextWatcher {

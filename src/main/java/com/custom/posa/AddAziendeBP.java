@@ -41,7 +41,7 @@ import unnamed.InputChecks;
 import unnamed.PriceLabelHelper;
 import unnamed.PriceParser;
 import unnamed.PrimaryColorPickListener;
-import unnamed.SearchTextWatcher2;
+import unnamed.NamePreviewTextWatcher;
 import unnamed.StringAppender;
 import unnamed.StringBuilderFactory;
 import unnamed.StringConcat;
@@ -119,7 +119,7 @@ public class AddAziendeBP extends CudroidActivity {
 			priceView.setVisibility(View.INVISIBLE); 
 		}
 		
-		nameEdit.addTextChangedListener(new SearchTextWatcher2(this));
+		nameEdit.addTextChangedListener(new NamePreviewTextWatcher(this));
 		
 		Button okSalva = (Button) this.findViewById(R.id.ButtonSaveClose);
 		okSalva.setOnClickListener(new onOneClick() {

@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.custom.posa.AddAziendeBP;
 
-public final class SearchTextWatcher2 implements TextWatcher {
+public final class NamePreviewTextWatcher implements TextWatcher {
 
 	public final AddAziendeBP activity;
 
-	public SearchTextWatcher2(AddAziendeBP activity) {
+	public NamePreviewTextWatcher(AddAziendeBP activity) {
 		this.activity = activity;
 	}
 
