@@ -77,9 +77,9 @@ import com.custom.android.app2pay.dao.pax.PaxResponse;
 import com.custom.posa.payments.dao.POS_CONNECTOR_PRN_TYPE_ENUM;
 import com.custom.printing.dao.CPayPrint;
 import com.google.gson.Gson;
-import unnamed.ScambioCallbackA;
-import unnamed.ScambioCallbackB;
-import unnamed.ScambioCallbackC;
+import unnamed.ScambioCancelCallback;
+import unnamed.ScambioDialogCallback;
+import unnamed.ScambioErrorCallback;
 import android.os.Bundle;
 import biz.dalvavio.posconnector.annotations.EmvMakeReversalCompleted;
 import biz.dalvavio.posconnector.emv.EmvMakeReversalResult;
@@ -4257,9 +4257,9 @@ public class PagamentiActivity extends CudroidActivity {
                 // A false return means the exchange did not go ahead. The progress bar is closed
                 // and nothing is printed. On true, printing continues below.
                 if(!StaticState.posPaxPayment.doScambioImportoPosConnector(this, dialogAperto, blankDebitPaxPayment, blankCCPayment,
-                        new ScambioCallbackA(this),
-                        new ScambioCallbackB(this),
-                        new ScambioCallbackC(this)
+                        new ScambioCancelCallback(this),
+                        new ScambioDialogCallback(this),
+                        new ScambioErrorCallback(this)
                 )){
                     OpenProgressBar.close();
 

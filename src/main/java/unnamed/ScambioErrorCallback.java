@@ -7,10 +7,10 @@ import com.custom.posa.payments.Payments;
  * Amount exchange with the POS connector ended without a payment (the state passed is false):
  * the payment confirmation is taken back.
  */
-public final class ScambioCallbackC implements Payments.Callback2 {
+public final class ScambioErrorCallback implements Payments.Callback2 {
     public final PagamentiActivity activity;
 
-    public ScambioCallbackC(PagamentiActivity activity) {
+    public ScambioErrorCallback(PagamentiActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.custom.posa.payments.Payments;
 /**
  * Keeps the POS connector waiting dialog as the activity's current dialog.
  */
-public final class ScambioCallbackB implements Payments.Callback3 {
+public final class ScambioDialogCallback implements Payments.Callback3 {
     public final PagamentiActivity activity;
 
-    public ScambioCallbackB(PagamentiActivity activity) {
+    public ScambioDialogCallback(PagamentiActivity activity) {
         this.activity = activity;
     }
 
