@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
-import unnamed.Color1PickedListener;
-import unnamed.Color2PickedListener;
+import unnamed.BackgroundColorPickedListener;
+import unnamed.TextColorPickedListener;
 import unnamed.DescriptionTextWatcher;
 import unnamed.InputChecks;
 import unnamed.ScanBarcodeCallback;
@@ -149,9 +149,9 @@ public class AddGratta extends CudroidActivity{
 			items_dialog[i] = items.get(i);
 		}
 		
-		color1_listener = new Color1PickedListener(this);
+		color1_listener = new BackgroundColorPickedListener(this);
 
-		color2_listener = new Color2PickedListener(this);
+		color2_listener = new TextColorPickedListener(this);
 
 		buildSelImmagine();
 		

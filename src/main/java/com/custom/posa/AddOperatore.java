@@ -38,8 +38,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import unnamed.Color1PickedListener;
-import unnamed.Color2PickedListener;
+import unnamed.BackgroundColorPickedListener;
+import unnamed.TextColorPickedListener;
 import unnamed.InputChecks;
 import unnamed.PaymentFieldHelper;
 import unnamed.StringBuilderFactory;
@@ -174,8 +174,8 @@ public class AddOperatore extends CudroidActivity {
 			items_dialog[i] = items.get(i);
 		}
 
-		color1_listener = new Color1PickedListener(this);
-		color2_listener = new Color2PickedListener(this);
+		color1_listener = new BackgroundColorPickedListener(this);
+		color2_listener = new TextColorPickedListener(this);
 
 		buildSelImmagine();
 

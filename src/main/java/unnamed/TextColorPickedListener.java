@@ -8,16 +8,16 @@ import com.custom.posa.colorPicker.RainbowPickerDialogNew;
  * Text colour picked in AddGratta or AddOperatore: stored (AddGratta) and applied to the preview
  * texts.
  */
-public final class Color2PickedListener implements RainbowPickerDialogNew.OnColorPickedListener {
+public final class TextColorPickedListener implements RainbowPickerDialogNew.OnColorPickedListener {
     public final AddGratta gratta;
     public final AddOperatore operatore;
 
-    public Color2PickedListener(AddGratta gratta) {
+    public TextColorPickedListener(AddGratta gratta) {
         this.gratta = gratta;
         this.operatore = null;
     }
 
-    public Color2PickedListener(AddOperatore operatore) {
+    public TextColorPickedListener(AddOperatore operatore) {
         this.gratta = null;
         this.operatore = operatore;
     }

@@ -8,16 +8,16 @@ import com.custom.posa.colorPicker.RainbowPickerDialogNew;
  * Background colour picked in AddGratta or AddOperatore: stored (AddGratta) and shown on the
  * preview button.
  */
-public final class Color1PickedListener implements RainbowPickerDialogNew.OnColorPickedListener {
+public final class BackgroundColorPickedListener implements RainbowPickerDialogNew.OnColorPickedListener {
     public final AddGratta gratta;
     public final AddOperatore operatore;
 
-    public Color1PickedListener(AddGratta gratta) {
+    public BackgroundColorPickedListener(AddGratta gratta) {
         this.gratta = gratta;
         this.operatore = null;
     }
 
-    public Color1PickedListener(AddOperatore operatore) {
+    public BackgroundColorPickedListener(AddOperatore operatore) {
         this.gratta = null;
         this.operatore = operatore;
     }
