@@ -25,7 +25,7 @@ public final class ArchiveSelectionListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-        int repartoId = ((Reparti) this.activity.categories.get(position)).ID_Reparti;
+        int repartoId = this.activity.categories.get(position).ID_Reparti;
         // The database is opened for this query and closed before the list is changed.
         DbManager db = new DbManager();
         List newArticoli = db.getArchivioArticoliCatRep(false, repartoId, true, false, true, true, "", false);

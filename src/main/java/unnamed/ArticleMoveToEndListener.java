@@ -20,9 +20,9 @@ public class ArticleMoveToEndListener implements View.OnClickListener {
             editor.addedArticoli.add(editor.addedArticoli.size(), article);
             editor.hasUnsavedChanges = true;
             editor.pluAdapter.resetSelectedList();
-            ((Articoli) editor.pluAdapter.getList().get(
+            editor.pluAdapter.getList().get(
                     editor.addedArticoli.size() - 1
-            )).setSelected(true);
+            ).setSelected(true);
             editor.pluAdapter.notifyDataSetChanged();
         }
     }

@@ -26,7 +26,7 @@ public class ArticleMoveUpListener implements android.view.View.OnClickListener 
 		editor.addedArticoli.add(index - 1, article);
 		editor.hasUnsavedChanges = true;
 		editor.pluAdapter.resetSelectedList();
-		((Articoli) editor.pluAdapter.getList().get(index - 1)).setSelected(true);
+		editor.pluAdapter.getList().get(index - 1).setSelected(true);
 		editor.pluAdapter.notifyDataSetChanged();
 	}
 

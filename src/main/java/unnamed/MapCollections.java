@@ -199,7 +199,7 @@ public abstract class MapCollections<K, V> {
 
         @Override // java.util.Collection
         public final <T> T[] toArray(T[] array) {
-            return (T[]) MapCollections.this.toArrayOf(array, 0);
+            return MapCollections.this.toArrayOf(array, 0);
         }
 
         @Override // java.util.Set, java.util.Collection
@@ -310,7 +310,7 @@ public abstract class MapCollections<K, V> {
 
         @Override // java.util.Collection
         public final <T> T[] toArray(T[] array) {
-            return (T[]) MapCollections.this.toArrayOf(array, 1);
+            return MapCollections.this.toArrayOf(array, 1);
         }
 
         @Override // java.util.Collection
@@ -572,7 +572,7 @@ public abstract class MapCollections<K, V> {
         public final V setValue(V v) {
             if (this.valid) {
                 // Writes through to the store at the current index.
-                return (V) MapCollections.this.setValueAt(this.index, v);
+                return MapCollections.this.setValueAt(this.index, v);
             }
             throw new IllegalStateException("This container does not support retaining Map.Entry objects");
         }

@@ -24,7 +24,7 @@ public final class MoveArticleListener implements View.OnClickListener {
             this.activity.hasUnsavedChanges = true;
             // Clears every selection so that only the moved article ends up selected.
             this.activity.pluAdapter.resetSelectedList();
-            ((Articoli) this.activity.pluAdapter.getList().get(this.activity.addedArticoli.size() - 1)).setSelected(true);
+            this.activity.pluAdapter.getList().get(this.activity.addedArticoli.size() - 1).setSelected(true);
             this.activity.pluAdapter.notifyDataSetChanged();
         }
     }

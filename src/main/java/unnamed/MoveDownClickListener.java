@@ -27,7 +27,7 @@ public class MoveDownClickListener implements View.OnClickListener {
             cassaEditorActivityEdit.hasUnsavedChanges = true;
             // Selection is cleared, then set again on the moved row at its new index.
             cassaEditorActivityEdit.pluAdapter.resetSelectedList();
-            ((Articoli) this.editActivity.pluAdapter.getList().get(indexOf + 1)).setSelected(true);
+            this.editActivity.pluAdapter.getList().get(indexOf + 1).setSelected(true);
             this.editActivity.pluAdapter.notifyDataSetChanged();
         }
     }

@@ -29,7 +29,7 @@ public class MoveToFirstClickListener implements View.OnClickListener {
         editor.addedArticoli.add(0, article);
         editor.hasUnsavedChanges = true;
         editor.pluAdapter.resetSelectedList();
-        ((Articoli) editor.pluAdapter.getList().get(0)).setSelected(true);
+        editor.pluAdapter.getList().get(0).setSelected(true);
         editor.pluAdapter.notifyDataSetChanged();
     }
 }

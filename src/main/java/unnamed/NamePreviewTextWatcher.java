@@ -17,7 +17,7 @@ public final class NamePreviewTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Copies the whole current text into nameView on every change; start, before and count are
 		// ignored.
-		this.activity.nameView.setText(((CharSequence)s).toString());
+		this.activity.nameView.setText(s.toString());
 	}
 
 	@Override

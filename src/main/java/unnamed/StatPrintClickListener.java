@@ -33,7 +33,7 @@ public final class StatPrintClickListener implements android.view.View.OnClickLi
                 SolviTecStat d = null;
                 // A parse failure leaves d null, which selects the legacy path below.
                 try {
-                    d = (SolviTecStat) new Gson().fromJson(input, SolviTecStat.class);
+                    d = new Gson().fromJson(input, SolviTecStat.class);
                 } catch (Exception unused) {
                 }
                 if (d == null) {
