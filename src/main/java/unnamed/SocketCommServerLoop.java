@@ -83,13 +83,13 @@ public final class SocketCommServerLoop implements Runnable {
                             if (packet != null) {
                                 // Expects command 4 with data. A failed hash read sends NACK 6,
                                 // and any other command sends NACK 4.
-                                if (packet.header.command == 4 && packet.data != null) {
+                                if (packet.header.command == SocketComm.CMD_GET_HASH && packet.data != null) {
                                     if (socketCommServer.get_hash_buf(packet, new byte[16], socketCommHash) == 0) {
-                                        nackCode = 6;
+                                        nackCode = SocketComm.ERROR_CRC;
                                         nextStatus = 10;
                                     }
                                 } else {
-                                    nackCode = 4;
+                                    nackCode = SocketComm.ERROR_INVALID_COMMAND;
                                     nextStatus = 10;
                                 }
                             } else {
@@ -97,7 +97,7 @@ public final class SocketCommServerLoop implements Runnable {
                                 // back to code 5.
                                 nackCode = errorHolder[0];
                                 if (nackCode == 0) {
-                                    nackCode = 5;
+                                    nackCode = SocketComm.ERROR_INVALID_PACKET;
                                 }
                                 nextStatus = 10;
                             }
@@ -124,13 +124,13 @@ public final class SocketCommServerLoop implements Runnable {
                                 // Command 1 asks for a file (states 4, 5 and 8). Command 2
                                 // delivers one (states 6, 7 and 9). A rejected address sends NACK
                                 // 28.
-                                if (command == 1) {
+                                if (command == SocketComm.CMD_READ_FILE) {
                                     fileName = socketCommServer.getFilename(packet, macAddress, socketCommHash);
                                     TeminalCommCallback callback = socketCommServer.callback;
                                     if (callback != null) {
                                         callback.setConnectionMacAddress(macAddress, remoteAddress);
                                         if (!socketCommServer.callback.connectionMacAddressValid(macAddress)) {
-                                            nackCode = 28;
+                                            nackCode = SocketComm.ERROR_INVALID_MAC;
                                             nextStatus = 10;
                                         } else {
                                             nextStatus = 4;
@@ -138,7 +138,7 @@ public final class SocketCommServerLoop implements Runnable {
                                     } else {
                                         nextStatus = 4;
                                     }
-                                } else if (command == 2) {
+                                } else if (command == SocketComm.CMD_WRITE_FILE) {
                                     fileName = socketCommServer.getFilename(packet, macAddress, socketCommHash);
                                     // The length comes from the header index byte and is passed on
                                     // when the data arrives in state 7.
@@ -148,7 +148,7 @@ public final class SocketCommServerLoop implements Runnable {
                                     if (socketCommServer.callback != null && (fileName == null || !fileName.endsWith("C_RAWDATA"))) {
                                         socketCommServer.callback.setConnectionMacAddress(macAddress, remoteAddress);
                                         if (!socketCommServer.callback.connectionMacAddressValid(macAddress)) {
-                                            nackCode = 28;
+                                            nackCode = SocketComm.ERROR_INVALID_MAC;
                                             nextStatus = 10;
                                         } else {
                                             nextStatus = 6;
@@ -157,13 +157,13 @@ public final class SocketCommServerLoop implements Runnable {
                                         nextStatus = 6;
                                     }
                                 } else {
-                                    nackCode = 4;
+                                    nackCode = SocketComm.ERROR_INVALID_COMMAND;
                                     nextStatus = 10;
                                 }
                             } else {
                                 nackCode = errorHolder[0];
                                 if (nackCode == 0) {
-                                    nackCode = 5;
+                                    nackCode = SocketComm.ERROR_INVALID_PACKET;
                                 }
                                 nextStatus = 10;
                             }
@@ -195,23 +195,23 @@ public final class SocketCommServerLoop implements Runnable {
                             // File data gets a longer 60000 ms limit than the command packets.
                             Packet packet = socketCommServer.ReceivePacket(socket, errorHolder, 5000L, 60000L);
                             if (packet != null) {
-                                if (packet.header.command == 3 && packet.data != null) {
+                                if (packet.header.command == SocketComm.CMD_SEND_FILE && packet.data != null) {
                                     // A non-zero result means the write succeeded and leads to the
                                     // ACK. Zero sends NACK 6.
                                     if (socketCommServer.write_file_buf(packet, fileName, fileLength, macAddress, socketCommHash) != 0) {
                                         nextStatus = 9;
                                     } else {
-                                        nackCode = 6;
+                                        nackCode = SocketComm.ERROR_CRC;
                                         nextStatus = 10;
                                     }
                                 } else {
-                                    nackCode = 4;
+                                    nackCode = SocketComm.ERROR_INVALID_COMMAND;
                                     nextStatus = 10;
                                 }
                             } else {
                                 nackCode = errorHolder[0];
                                 if (nackCode == 0) {
-                                    nackCode = 5;
+                                    nackCode = SocketComm.ERROR_INVALID_PACKET;
                                 }
                                 nextStatus = 10;
                             }
