@@ -16,8 +16,8 @@ public final class HideViewOnAnimationEndListener extends AnimatorListenerAdapte
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        // 8 is View.GONE, so the view stops taking layout space before the next animator starts.
-        this.view.setVisibility(8);
+        // GONE, so the view stops taking layout space before the next animator starts.
+        this.view.setVisibility(View.GONE);
         this.nextAnimator.start();
     }
 }
