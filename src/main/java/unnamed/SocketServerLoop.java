@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.custom.android.kmon.communication.SocketCommHashKMon;
+import com.custom.android.kmon.communication.SocketCommKMon;
 import com.custom.android.kmon.communication.SocketCommServerKMon;
 
 import java.net.Socket;
@@ -105,26 +106,26 @@ public final class SocketServerLoop implements Runnable
                             // When that code is 0, 5 is sent instead, so a nack never carries 0.
                             if(request!=null){
                                 // dev'essere un pacchetto HASHLESS con dati
-                                if(request.header.cmd == 4 && request.data != null){
+                                if(request.header.cmd == SocketCommKMon.CMD_GET_HASH && request.data != null){
                                     byte[] gen_hash = new byte[16];
                                     int ret = server.get_hash_buf(request, gen_hash, socketCommLocal);
                                     if(ret != 0){
                                         next_status = 2;
                                     }else{
                                         // problema sull'hash
-                                        ack_nack_status = 6;
+                                        ack_nack_status = SocketCommKMon.ERROR_CRC;
                                         next_status = 8;
                                     }
                                 }else{
                                     // nack... tipo di pacchetto errato o senza dati
-                                    ack_nack_status = 4;
+                                    ack_nack_status = SocketCommKMon.ERROR_INVALID_COMMAND;
                                     next_status = 8;
                                 }
                             }else{
                                 // nack... pacchetto NON pervenuto... o corrotto...
                                 ack_nack_status = socketCommError[0];
                                 if(ack_nack_status == 0){
-                                    ack_nack_status = 5;
+                                    ack_nack_status = SocketCommKMon.ERROR_INVALID_PACKET;
                                 }
                                 next_status = 8;
                             }
@@ -148,7 +149,7 @@ public final class SocketServerLoop implements Runnable
                             request = server.ReceivePacket(clientSocket,socketCommError, 5000, 10000);
                             if(request!=null && request.data != null){
                                 // pacchetto ok.. dev'essere un PACKET_DATA...
-                                if(request.header.cmd == 1){
+                                if(request.header.cmd == SocketCommKMon.CMD_SEND_REQ){
                                     telJavaCode = server.getRequest(request, macAs, socketCommLocal);
                                     // The header code is kept and sent back unchanged in the
                                     // response in state 5.
@@ -159,19 +160,19 @@ public final class SocketServerLoop implements Runnable
                                     if(server.callback != null){
                                         server.callback.setConnectionMacAddress(macAs);
                                         if(server.callback.connectionMacAddressValid(macAs) == false){
-                                            ack_nack_status = 28;
+                                            ack_nack_status = SocketCommKMon.ERROR_INVALID_MAC;
                                             next_status = 8;
                                         }
                                     }
 
                                 }else{
-                                    ack_nack_status = 4;
+                                    ack_nack_status = SocketCommKMon.ERROR_INVALID_COMMAND;
                                     next_status = 8;
                                 }
                             }else{
                                 ack_nack_status = socketCommError[0];
                                 if(ack_nack_status == 0){
-                                    ack_nack_status = 5;
+                                    ack_nack_status = SocketCommKMon.ERROR_INVALID_PACKET;
                                 }
                                 next_status = 8;
                             }
