@@ -14,7 +14,6 @@ public final class DematerializedTicketClickListener implements View.OnClickList
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         DematerializedTicketDialog dematerializedTicketDialog = this.dialog;
-        int zero = DematerializedTicketDialog.ZERO;
         dematerializedTicketDialog.hideKeyboard();
         dematerializedTicketDialog.cancelListener.onClick(dematerializedTicketDialog, -1);
         dematerializedTicketDialog.dismiss();
