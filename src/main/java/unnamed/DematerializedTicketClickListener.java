@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.custom.posa.DematerializedTicketDialog;
@@ -8,14 +9,14 @@ public final class DematerializedTicketClickListener implements View.OnClickList
     public final DematerializedTicketDialog dialog;
 
     /**
-     * Hides the keyboard, reports a positive-button click (-1) to cancelListener while the dialog
+     * Hides the keyboard, reports a positive-button click to cancelListener while the dialog
      * is still showing, then dismisses it.
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         DematerializedTicketDialog dematerializedTicketDialog = this.dialog;
         dematerializedTicketDialog.hideKeyboard();
-        dematerializedTicketDialog.cancelListener.onClick(dematerializedTicketDialog, -1);
+        dematerializedTicketDialog.cancelListener.onClick(dematerializedTicketDialog, DialogInterface.BUTTON_POSITIVE);
         dematerializedTicketDialog.dismiss();
     }
 
