@@ -27,8 +27,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int dummy = type;
-        switch (dummy) {
+        switch (type) {
             // Type 0: target is the card read response and argument the read Card. The card holder
             // is saved as a client, then the card transaction is written.
             case 0: {
