@@ -19,8 +19,8 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final Object target;
     public final Object argument;
 
-    public ClickDispatcher(int i, Object target, Object argument) {
-        this.type = i;
+    public ClickDispatcher(int type, Object target, Object argument) {
+        this.type = type;
         this.target = target;
         this.argument = argument;
     }
