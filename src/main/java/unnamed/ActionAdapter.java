@@ -20,7 +20,7 @@ public final class ActionAdapter implements CameraInterface.BarcodeInterface {
      * Only the first scanned string is forwarded; the second argument is ignored.
      */
     @Override
-    public final void onBarcodeScanned(String str, String str2) {
-        ((EditorPrezziActivity) this.target).handleScannedBarcode(str);
+    public final void onBarcodeScanned(String code, String format) {
+        ((EditorPrezziActivity) this.target).handleScannedBarcode(code);
     }
 }

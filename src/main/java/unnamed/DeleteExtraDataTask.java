@@ -16,17 +16,17 @@ import java.util.List;
  */
 public final class DeleteExtraDataTask implements Runnable {
     public final CustomDialogs.OnClickButtonPopup popup;
-    public final String str;
-    public final String str2;
+    public final String dateFrom;
+    public final String dateTo;
     public final List list;
     public final Dialog popupNoBtn;
     public final Dialog popupLoadProgressDots;
     public final Dialog popupClose;
 
-    public DeleteExtraDataTask(CustomDialogs.OnClickButtonPopup popup, String str, String str2, List list, Dialog popupNoBtn, Dialog popupLoadProgressDots, Dialog popupClose) {
+    public DeleteExtraDataTask(CustomDialogs.OnClickButtonPopup popup, String dateFrom, String dateTo, List list, Dialog popupNoBtn, Dialog popupLoadProgressDots, Dialog popupClose) {
         this.popup = popup;
-        this.str = str;
-        this.str2 = str2;
+        this.dateFrom = dateFrom;
+        this.dateTo = dateTo;
         this.list = list;
         this.popupNoBtn = popupNoBtn;
         this.popupLoadProgressDots = popupLoadProgressDots;
@@ -37,14 +37,14 @@ public final class DeleteExtraDataTask implements Runnable {
     public final void run() {
         int deleted;
         CustomDialogs.OnClickButtonPopup popupListener = this.popup;
-        String str = this.str;
-        String str2 = this.str2;
+        String dateFrom = this.dateFrom;
+        String dateTo = this.dateTo;
         List list = this.list;
         Dialog dialog = this.popupNoBtn;
         Dialog dialog2 = this.popupLoadProgressDots;
         Dialog dialog3 = this.popupClose;
         DbManager adapter = new DbManager();
-        deleted = adapter.deleteExtraData(str, str2, list);
+        deleted = adapter.deleteExtraData(dateFrom, dateTo, list);
         adapter.close();
         // The dialog updates are posted through runOnUiThread because this runs on a background
         // thread. The dialogs belong to the activity, so it is their base context.

@@ -21,8 +21,8 @@ public final class DispatchRunnable implements Runnable {
         dematerializedTicketDialog.hideKeyboard();
     }
 
-    public DispatchRunnable(KeyEvent.Callback callback, int i) {
-        this.action = i;
+    public DispatchRunnable(KeyEvent.Callback callback, int action) {
+        this.action = action;
         this.target = callback;
     }
 }

@@ -9,7 +9,7 @@ public final class NewlineStrippingWatcher implements TextWatcher {
     public final Ricariche_Activity activity;
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -17,7 +17,7 @@ public final class NewlineStrippingWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String property = System.getProperty("line.separator");
         // Only the platform line separator is matched. setText fires this watcher again, but the
         // new text no longer holds the separator, so the second pass does nothing.

@@ -29,9 +29,9 @@ public final class ProgressAnimationRunnable implements Runnable {
         anim.start();
     }
 
-    public ProgressAnimationRunnable(TextView textView, int i, ProgressBar progressBar) {
+    public ProgressAnimationRunnable(TextView textView, int value, ProgressBar progressBar) {
         this.textView = textView;
-        this.value = i;
+        this.value = value;
         this.progressBar = progressBar;
     }
 }

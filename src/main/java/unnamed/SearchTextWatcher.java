@@ -12,7 +12,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
@@ -20,7 +20,7 @@ public final class SearchTextWatcher implements TextWatcher {
      * or the cast fails.
      */
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         ((PluMenuAdapter) MenuEditorActivity.availableListView.getAdapter()).getFilter().filter(charSequence);
     }
 }

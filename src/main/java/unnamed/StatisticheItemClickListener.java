@@ -12,14 +12,14 @@ public final class StatisticheItemClickListener implements DialogInterface.OnCli
     }
 
     /**
-     * i must be a valid index into customers; the selection is stored before updateStatistics so
+     * which must be a valid index into customers; the selection is stored before updateStatistics so
      * the refresh sees it.
      */
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         StatisticheActivityNew statisticheActivityNew = this.activity;
-        statisticheActivityNew.selectedCustomer = statisticheActivityNew.customers.get(i);
-        statisticheActivityNew.customerText.setText(statisticheActivityNew.customers.get(i).Nome);
+        statisticheActivityNew.selectedCustomer = statisticheActivityNew.customers.get(which);
+        statisticheActivityNew.customerText.setText(statisticheActivityNew.customers.get(which).Nome);
         this.activity.updateStatistics();
     }
 }
