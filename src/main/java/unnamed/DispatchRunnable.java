@@ -17,7 +17,6 @@ public final class DispatchRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         DematerializedTicketDialog dematerializedTicketDialog = (DematerializedTicketDialog) this.target;
-        int i3 = DematerializedTicketDialog.ZERO;
         dematerializedTicketDialog.hideKeyboard();
     }
 
