@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CategorySelectedListener;
-import unnamed.GridLongClickListener2;
+import unnamed.GridLongClickListener;
 import unnamed.ScrollToEndRunnable;
 
 /**
@@ -684,7 +684,7 @@ public class CassaEditorActivity extends ArchiviBaseActivity implements View.OnT
         final EditText inputDescr = (EditText) findViewById(R.id.editor_articoli_Descrizione);
         descriptionField = inputDescr;
         autoFilterAdapterNew(inputDescr);
-        pluGrid.setOnLongClickListener(new GridLongClickListener2());
+        pluGrid.setOnLongClickListener(new GridLongClickListener());
         //carico le pagine
 
         StaticState.CUR_PAGE = null;
