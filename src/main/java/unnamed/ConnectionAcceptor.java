@@ -24,7 +24,6 @@ public final class ConnectionAcceptor implements Runnable
     @Override
     public final void run()
     {
-        SocketCommServer server = this.server;
         // The listen socket is created once. If it is null, the loop only sleeps until stopped.
         ServerSocket CreateListenSocket = server.CreateListenSocket();
 

@@ -15,12 +15,9 @@ public final class ProgressAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TextView textView = this.textView;
-        int i = this.value;
-        ProgressBar progressBar = this.progressBar;
         // Integer division: 350 shows "3", and the bar animates from 450 to 350.
-        textView.setText("" + (i / 100));
-        ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", i + 100, i);
+        textView.setText("" + (value / 100));
+        ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", value + 100, value);
         anim.setDuration(1000);
         // Starting this animator cancels any other animator running on the same bar's "progress"
         // property.

@@ -25,7 +25,6 @@ public final class SenderTask implements Runnable
     @Override
     public final void run()
     {
-        SocketCommServerKMon server = this.server;
         ServerSocket listenSocket = server.CreateListenSocket(server.port);
 
         while (server.senderStopRequested == 0)

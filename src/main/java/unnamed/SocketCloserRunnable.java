@@ -14,7 +14,6 @@ public final class SocketCloserRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SocketCommServerKMon server = this.server;
         long startTime = server.getCurrentTimeMsec();
         // Polls every 100 ms. An interrupted sleep is ignored and polling goes on.
         while (server.spareCounterB == 0) {

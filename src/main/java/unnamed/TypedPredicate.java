@@ -15,8 +15,6 @@ public final class TypedPredicate implements Predicate
 
 	public boolean test(Object object)
 	{
-		Class type = this.type;
-		Predicate predicate = this.predicate;
 		// A value of another type yields false before the wrapped predicate runs, so the cast
 		// cannot fail.
 		return type.isInstance(object) && predicate.test(type.cast(object));
