@@ -16,9 +16,9 @@ public final class ConnectionAcceptor implements Runnable
 {
     public final SocketCommServer server;
 
-    public ConnectionAcceptor(SocketCommServer p)
+    public ConnectionAcceptor(SocketCommServer server)
     {
-        this.server = p;
+        this.server = server;
     }
 
     @Override
