@@ -26,7 +26,7 @@ public final class DematerializedTicketListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int which) {
         DematerializedTicketDialog dialog = (DematerializedTicketDialog) dialogInterface;
         PagamentiActivity activity = (PagamentiActivity) dialog.context;
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.enableAllPaymentControls();
             return;
         }
