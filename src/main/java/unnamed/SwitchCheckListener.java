@@ -15,17 +15,17 @@ import com.custom.posa.R;
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
-    public final KeyEvent.Callback targget;
+    public final KeyEvent.Callback target;
 
     public SwitchCheckListener(KeyEvent.Callback target, int kind) {
         this.kind = kind;
-        this.targget = target;
+        this.target = target;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         //Abilita/disabilita l'inserimento del range di documenti
-        Activity activity = (LotterySettingsActivity) targget;
+        Activity activity = (LotterySettingsActivity) target;
         ((EditText) activity.findViewById(R.id.etInstLottDocFrom)).setEnabled(isChecked);
         ((EditText) activity.findViewById(R.id.etInstLottDocTo)).setEnabled(isChecked);
     }
