@@ -42,12 +42,12 @@ public final class MultiCallback implements MenuComponibiliDialog.DialogResult, 
         activity.dateFattura = dateTimeCustom;
         // Builds month/day/year without zero padding. The SimpleDateFormat below accepts single
         // digits.
-        String str = activity.dateFattura.getMonth() + "/" + activity.dateFattura.getDayOfMonth() + "/" + activity.dateFattura.getYear();
+        String dateText = activity.dateFattura.getMonth() + "/" + activity.dateFattura.getDayOfMonth() + "/" + activity.dateFattura.getYear();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
         Date date = new Date();
         try {
             // On a parse failure, date keeps the current time.
-            date = simpleDateFormat.parse(str);
+            date = simpleDateFormat.parse(dateText);
         } catch (Exception ignored) {
         }
         ((TextView) activity.findViewById(R.id.dateprel)).setText(DateFormat.getDateInstance().format(date));
@@ -57,17 +57,17 @@ public final class MultiCallback implements MenuComponibiliDialog.DialogResult, 
         dialog.dismiss();
     }
 
-    public MultiCallback(Object obj) {
-        this.owner = obj;
+    public MultiCallback(Object owner) {
+        this.owner = owner;
     }
 
     @Override // com.custom.posa.MenuComponibiliDialog.DialogResult
-    public final void onDialogResult(Context context, boolean result, String str, Articoli articoli) {
+    public final void onDialogResult(Context context, boolean isPromo, String nota, Articoli articoli) {
         CassaActivity cassaActivity = (CassaActivity) this.owner;
         // Reset before any early return so the flag clears on every path.
         cassaActivity.menuDialogOpen = false;
-        // A true result ends handling here.
-        if (result) {
+        // A true isPromo ends handling here.
+        if (isPromo) {
             return;
         }
         if (articoli != null) {
