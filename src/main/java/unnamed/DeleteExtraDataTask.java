@@ -36,23 +36,16 @@ public final class DeleteExtraDataTask implements Runnable {
     @Override
     public final void run() {
         int deleted;
-        CustomDialogs.OnClickButtonPopup popupListener = this.popup;
-        String dateFrom = this.dateFrom;
-        String dateTo = this.dateTo;
-        List list = this.list;
-        Dialog dialog = this.popupNoBtn;
-        Dialog dialog2 = this.popupLoadProgressDots;
-        Dialog dialog3 = this.popupClose;
         DbManager adapter = new DbManager();
         deleted = adapter.deleteExtraData(dateFrom, dateTo, list);
         adapter.close();
         // The dialog updates are posted through runOnUiThread because this runs on a background
         // thread. The dialogs belong to the activity, so it is their base context.
-        Context context = dialog.getContext();
+        Context context = popupNoBtn.getContext();
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
         Activity activity = (Activity) context;
-        activity.runOnUiThread(new DismissAndShowDialogTask(activity,dialog,dialog2,dialog3,deleted));
+        activity.runOnUiThread(new DismissAndShowDialogTask(activity,popupNoBtn,popupLoadProgressDots,popupClose,deleted));
     }
 }
