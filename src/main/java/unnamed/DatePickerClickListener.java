@@ -22,13 +22,12 @@ public final class DatePickerClickListener implements CustomDialogs.OnClickButto
         Calendar calendar = this.calendar;
         ArrayList arrayList = this.comboList;
         Dialog dialog2 = this.dialog;
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; the time of day is left
-        // unchanged.
-        calendar.set(1, dateTimeCustom.getYear());
+        // The time of day is left unchanged.
+        calendar.set(Calendar.YEAR, dateTimeCustom.getYear());
         // The picker's month is 1-based and Calendar's is 0-based, so March arrives as 3 and is
         // stored as 2.
-        calendar.set(2, dateTimeCustom.getMonth() - 1);
-        calendar.set(5, dateTimeCustom.getDayOfMonth());
+        calendar.set(Calendar.MONTH, dateTimeCustom.getMonth() - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, dateTimeCustom.getDayOfMonth());
         ((ComboData) arrayList.get(0)).setDate(calendar);
         ((EditText) dialog2.findViewById(R.id.a5_popup_datestart)).setText(CustomDialogs.formatDate(calendar));
         // Closes the picker passed in; the stored dialog, which holds the date field, stays open.
