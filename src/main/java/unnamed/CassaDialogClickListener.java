@@ -15,8 +15,7 @@ import com.custom.posa.dao.Scontrino;
 import java.util.Calendar;
 
 /**
- * Handles the document-type dialog; -1 is DialogInterface.BUTTON_POSITIVE, which here cancels the
- * choice.
+ * Handles the document-type dialog; DialogInterface.BUTTON_POSITIVE here cancels the choice.
  */
 public final class CassaDialogClickListener implements DialogInterface.OnClickListener {
 	public final CassaActivity activity;
@@ -24,7 +23,7 @@ public final class CassaDialogClickListener implements DialogInterface.OnClickLi
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int n) {
 		CassaActivity cassaActivity = this.activity;
-		if (n != -1) {
+		if (n != DialogInterface.BUTTON_POSITIVE) {
 			Context context = CassaActivity.context;
 			// 0 picks a plain receipt; the client is copied even when it is null.
 			if (n != 0) {
