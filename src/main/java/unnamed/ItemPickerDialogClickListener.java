@@ -16,7 +16,6 @@ public final class ItemPickerDialogClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		StatisticheActivityNew statistiche = this.activity;
-		int ignored = StatisticheActivityNew.N;
 		ArrayList<String> names = new ArrayList<>();
 		// One name per selectable item in the same order, so a clicked position maps to the same
 		// index in selectableItems.
