@@ -21,16 +21,16 @@ public final class CassaDialogClickListener implements DialogInterface.OnClickLi
 	public final CassaActivity activity;
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int n) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		CassaActivity cassaActivity = this.activity;
-		if (n != DialogInterface.BUTTON_POSITIVE) {
+		if (which != DialogInterface.BUTTON_POSITIVE) {
 			Context context = CassaActivity.context;
 			// 0 picks a plain receipt; the client is copied even when it is null.
-			if (n != 0) {
-				if (n != 1) {
+			if (which != 0) {
+				if (which != 1) {
 					// 2 picks a dematerialized receipt with a QR code; the flag is set before
 					// applySelectedDocument runs.
-					if (n == 2) {
+					if (which == 2) {
 						Calendar calendar = Calendar.getInstance();
 						Log.w("callMara case 2 QRCode", String.valueOf(calendar.getTime()));
 						cassaActivity.qrCodeTicketRequested = true;

@@ -9,9 +9,9 @@ public final class TicketDialogDismissListener implements DialogInterface.OnDism
 {
     public final DematerializedTicketDialog dialog;
 
-    public TicketDialogDismissListener(DematerializedTicketDialog p)
+    public TicketDialogDismissListener(DematerializedTicketDialog dialog)
     {
-        this.dialog = p;
+        this.dialog = dialog;
     }
 
     @Override
