@@ -8,13 +8,12 @@ public final class ColorPickListener implements RainbowPickerDialogNew.OnColorPi
 
     @Override // com.custom.posa.colorPicker.RainbowPickerDialogNew.OnColorPickedListener
     public final void colorPicked(int color) {
-        AddAziendeBP addAziendeBP = this.activity;
         // Drops the alpha byte so the stored text is always six hex digits, e.g. 0xFF112233
         // becomes "#112233".
-        addAziendeBP.textColor = String.format("#%06X", Integer.valueOf(color & 16777215));
+        activity.textColor = String.format("#%06X", Integer.valueOf(color & 16777215));
         // The views get the full int, alpha included.
-        addAziendeBP.nameView.setTextColor(color);
-        addAziendeBP.priceView.setTextColor(color);
+        activity.nameView.setTextColor(color);
+        activity.priceView.setTextColor(color);
     }
 
     public ColorPickListener(AddAziendeBP addAziendeBP) {

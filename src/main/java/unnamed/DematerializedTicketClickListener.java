@@ -14,10 +14,9 @@ public final class DematerializedTicketClickListener implements View.OnClickList
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        DematerializedTicketDialog dematerializedTicketDialog = this.dialog;
-        dematerializedTicketDialog.hideKeyboard();
-        dematerializedTicketDialog.cancelListener.onClick(dematerializedTicketDialog, DialogInterface.BUTTON_POSITIVE);
-        dematerializedTicketDialog.dismiss();
+        dialog.hideKeyboard();
+        dialog.cancelListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+        dialog.dismiss();
     }
 
     public DematerializedTicketClickListener(DematerializedTicketDialog dematerializedTicketDialog) {

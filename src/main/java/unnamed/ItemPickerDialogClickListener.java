@@ -15,21 +15,20 @@ public final class ItemPickerDialogClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View view) {
-		StatisticheActivityNew statistiche = this.activity;
 		ArrayList<String> names = new ArrayList<>();
 		// One name per selectable item in the same order, so a clicked position maps to the same
 		// index in selectableItems.
-		for (int i = 0; i < statistiche.selectableItems.size(); i++) {
-			names.add(statistiche.selectableItems.get(i).Nome);
+		for (int i = 0; i < activity.selectableItems.size(); i++) {
+			names.add(activity.selectableItems.get(i).Nome);
 		}
 
 		StatisticheActivityNew.ArrayAdapterC adapter =
-				statistiche.new ArrayAdapterC(statistiche, R.layout.select_dialog_item_bluetext_center, names);
+				activity.new ArrayAdapterC(activity, R.layout.select_dialog_item_bluetext_center, names);
 		// The dialog uses the light device-default dialog theme instead of the activity's theme.
-		Context themedContext = new ContextThemeWrapper(statistiche, android.R.style.Theme_DeviceDefault_Light_Dialog);
+		Context themedContext = new ContextThemeWrapper(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
 		AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
 		// A new builder and a new item listener are created on every click.
-		builder.setAdapter(adapter, new StatisticheItemClickListener(statistiche));
+		builder.setAdapter(adapter, new StatisticheItemClickListener(activity));
 		builder.create().show();
 	}
 

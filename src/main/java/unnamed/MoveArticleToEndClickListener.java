@@ -15,22 +15,20 @@ public final class MoveArticleToEndClickListener implements View.OnClickListener
 	public final void onClick(View view) {
 		// Moves the article to the end of the list, marks the editor as changed and selects the
 		// moved item.
-		CassaEditorActivityEdit cassaEditor = this.editor;
-		Articoli articolo = this.article;
-		int index = cassaEditor.addedArticoli.indexOf(articolo);
-		if (index >= 0 && index < cassaEditor.addedArticoli.size()) {
-			cassaEditor.addedArticoli.remove(index);
-			LinkedList<Articoli> articoli = cassaEditor.addedArticoli;
+		int index = editor.addedArticoli.indexOf(article);
+		if (index >= 0 && index < editor.addedArticoli.size()) {
+			editor.addedArticoli.remove(index);
+			LinkedList<Articoli> articoli = editor.addedArticoli;
 			// Adding at index size appends to the end.
-			articoli.add(articoli.size(), articolo);
-			cassaEditor.hasUnsavedChanges = true;
-			cassaEditor.pluAdapter.resetSelectedList();
-			articoli = cassaEditor.addedArticoli;
+			articoli.add(articoli.size(), article);
+			editor.hasUnsavedChanges = true;
+			editor.pluAdapter.resetSelectedList();
+			articoli = editor.addedArticoli;
 			// The adapter list is indexed with the size of addedArticoli, so it must be at least
 			// that long and in the same order.
-			Object lastItem = cassaEditor.pluAdapter.getList().get(articoli.size() - 1);
+			Object lastItem = editor.pluAdapter.getList().get(articoli.size() - 1);
 			((Articoli)lastItem).setSelected(true);
-			cassaEditor.pluAdapter.notifyDataSetChanged();
+			editor.pluAdapter.notifyDataSetChanged();
 		}
 	}
 

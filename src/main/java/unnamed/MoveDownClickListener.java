@@ -23,10 +23,9 @@ public class MoveDownClickListener implements View.OnClickListener {
             // Removing and reinserting one slot later swaps the article with its next neighbour.
             this.editActivity.addedArticoli.remove(indexOf);
             this.editActivity.addedArticoli.add(indexOf + 1, this.article);
-            CassaEditorActivityEdit cassaEditorActivityEdit = this.editActivity;
-            cassaEditorActivityEdit.hasUnsavedChanges = true;
+            this.editActivity.hasUnsavedChanges = true;
             // Selection is cleared, then set again on the moved row at its new index.
-            cassaEditorActivityEdit.pluAdapter.resetSelectedList();
+            this.editActivity.pluAdapter.resetSelectedList();
             this.editActivity.pluAdapter.getList().get(indexOf + 1).setSelected(true);
             this.editActivity.pluAdapter.notifyDataSetChanged();
         }

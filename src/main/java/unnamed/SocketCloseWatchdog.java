@@ -18,11 +18,10 @@ public final class SocketCloseWatchdog implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SocketCommServer socketCommServer = this.server;
-        long startTime = socketCommServer.getCurrentTimeMsec();
+        long startTime = server.getCurrentTimeMsec();
         // Closes the socket if the timeout elapses before the stop flag is set
-        while (socketCommServer.packetCount == 0) {
-            if (socketCommServer.getCurrentTimeMsec() <= socketCommServer.lastStatus + startTime) {
+        while (server.packetCount == 0) {
+            if (server.getCurrentTimeMsec() <= server.lastStatus + startTime) {
                 // An interrupted sleep is swallowed and the loop keeps polling.
                 try {
                     Thread.sleep(100L);
@@ -31,7 +30,7 @@ public final class SocketCloseWatchdog implements Runnable {
                     continue;
                 }
             }
-            Socket socket = socketCommServer.socket;
+            Socket socket = server.socket;
             if (socket != null) {
                 try {
                     socket.close();

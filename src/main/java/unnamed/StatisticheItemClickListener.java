@@ -17,9 +17,8 @@ public final class StatisticheItemClickListener implements DialogInterface.OnCli
      */
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        StatisticheActivityNew statisticheActivityNew = this.activity;
-        statisticheActivityNew.selectedCustomer = statisticheActivityNew.customers.get(which);
-        statisticheActivityNew.customerText.setText(statisticheActivityNew.customers.get(which).Nome);
+        activity.selectedCustomer = activity.customers.get(which);
+        activity.customerText.setText(activity.customers.get(which).Nome);
         this.activity.updateStatistics();
     }
 }

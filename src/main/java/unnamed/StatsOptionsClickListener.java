@@ -14,7 +14,6 @@ public final class StatsOptionsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StatisticheActivityNew activity = this.activity;
         // The list order fixes the positions the selection listener receives: 0 nessuno, 1
         // articoliMovimentati, 2 articoliSottoscorta.
         ArrayList<String> options = new ArrayList<>();

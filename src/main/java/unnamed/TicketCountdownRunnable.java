@@ -19,13 +19,10 @@ public final class TicketCountdownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DematerializedTicketDialog dematerializedTicketDialog = this.dialog;
-        TextView textView = this.countdownText;
-        ProgressBar progressBar = this.progressBar;
         // 5900 down to 0 in steps of 100 gives 60 ticks, one second apart, so about 60 seconds in
         // total. Each value is passed to ProgressAnimationRunnable.
         for (int i = 5900; i >= 0; i -= 100) {
-            ((Activity) dematerializedTicketDialog.context).runOnUiThread(new ProgressAnimationRunnable(textView, i, progressBar));
+            ((Activity) dialog.context).runOnUiThread(new ProgressAnimationRunnable(countdownText, i, progressBar));
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -35,6 +32,6 @@ public final class TicketCountdownRunnable implements Runnable {
                 return;
             }
         }
-        ((Activity) dematerializedTicketDialog.context).runOnUiThread(new DialogTimeoutRunnable(dematerializedTicketDialog));
+        ((Activity) dialog.context).runOnUiThread(new DialogTimeoutRunnable(dialog));
     }
 }
