@@ -582,9 +582,9 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
                             String operationResultStr = StaticState.posPaxPayment.getOperationResultStr(startupResult);
                             if (startupResult != OperationResult.ACCEPTED) {
                                 //gestione del flusso in caso di operationResult diverso da ACCEPTED
-                                DismissPopupListener8 dismissPopupListener8 = new DismissPopupListener8();
+                                DismissStartupRejectedPopup dismissStartupRejectedPopup = new DismissStartupRejectedPopup();
                                 CustomDialogs.createDialog1Bt(PosExchangeSettingsActivity.this, PosExchangeSettingsActivity.this.getString(R.string.pos_connector_title),
-                                        operationResultStr, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissPopupListener8);
+                                        operationResultStr, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissStartupRejectedPopup);
                                 return;
                             }
                             return;
