@@ -589,9 +589,9 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
                             }
                             return;
                         }
-                        DismissPopupListener10 dismissPopupListener10 = new DismissPopupListener10();
+                        DismissConfigureResultPopup dismissConfigureResultPopup = new DismissConfigureResultPopup();
                         CustomDialogs.createDialog1Bt(PosExchangeSettingsActivity.this, PosExchangeSettingsActivity.this.getString(R.string.pos_connector_title),
-                                configurationResultStr, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissPopupListener10);
+                                configurationResultStr, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissConfigureResultPopup);
                     } catch (Exception e) {
                         CustomDialogs.createDialog1Bt(PosExchangeSettingsActivity.this, PosExchangeSettingsActivity.this.getString(R.string.pos_connector_title),
                                 "Errore generico", PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), new ClosePopupButtonListener());
