@@ -627,9 +627,9 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
                     CustomDialogs.createDialog1Bt(PosExchangeSettingsActivity.this, PosExchangeSettingsActivity.this.getString(R.string.pos_connector_title),
                             serviceInfoStr, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), closeDialogButtonListener);
                 } catch (Exception e) {
-                    DismissPopupListener11 dismissPopupListener11 = new DismissPopupListener11();
+                    DismissNoServicePopup dismissNoServicePopup = new DismissNoServicePopup();
                     CustomDialogs.createDialog1Bt(PosExchangeSettingsActivity.this, PosExchangeSettingsActivity.this.getString(R.string.pos_connector_title),
-                            PosExchangeSettingsActivity.this.getString(R.string.pos_connector_noserviceactive), PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissPopupListener11);
+                            PosExchangeSettingsActivity.this.getString(R.string.pos_connector_noserviceactive), PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissNoServicePopup);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Popup button handler that only dismisses the dialog.
  */
-public final class DismissPopupListener11 implements CustomDialogs.OnClickButtonPopup {
+public final class DismissNoServicePopup implements CustomDialogs.OnClickButtonPopup {
     @Override
     public final void onClickBtPopup(View view, Dialog d) {
         d.dismiss();
