@@ -648,9 +648,9 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
                     String operationResutlStr = StaticState.posPaxPayment.getOperationEmvResultStr(operationResult);
                     if (operationResult != EmvOperationResult.ACCEPTED) {
                         //gestione del flusso in caso di operationResult diverso da ACCEPTED
-                        DismissPopupListener3 dismissPopupListener3 = new DismissPopupListener3();
+                        DismissEmvInitRejectedPopup dismissEmvInitRejectedPopup = new DismissEmvInitRejectedPopup();
                         CustomDialogs.createDialog1Bt(PosExchangeSettingsActivity.this, PosExchangeSettingsActivity.this.getString(R.string.pos_connector_title),
-                                operationResutlStr, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissPopupListener3);
+                                operationResutlStr, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissEmvInitRejectedPopup);
                         return;
                     }
                     DismissPopupListener6 dismissPopupListener6 = new DismissPopupListener6();
