@@ -653,10 +653,10 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
                                 operationResutlStr, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissEmvInitRejectedPopup);
                         return;
                     }
-                    DismissPopupListener6 dismissPopupListener6 = new DismissPopupListener6();
+                    DismissEmvInitStartedPopup dismissEmvInitStartedPopup = new DismissEmvInitStartedPopup();
                     CustomDialogs.createDialog1Bt(PosExchangeSettingsActivity.this, PosExchangeSettingsActivity.this.getString(R.string.pos_connector_title),
                             PosExchangeSettingsActivity.this.getResources().getString(R.string.pos_connector_init_service),
-                            PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissPopupListener6, 0, new ExchangeDialogShareListener(PosExchangeSettingsActivity.this));
+                            PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissEmvInitStartedPopup, 0, new ExchangeDialogShareListener(PosExchangeSettingsActivity.this));
                 } catch (PosConnectorException e) {
                     e.printStackTrace();
                 }
