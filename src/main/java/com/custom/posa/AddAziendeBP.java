@@ -437,7 +437,7 @@ public class AddAziendeBP extends CudroidActivity {
 				}
 		 		CustomDialogs.createDialog2Bt(owner, owner.getResources().getString(R.string.Attenzione), owner.getResources().getString(R.string.image_present_alert), 
 		 				owner.getResources().getString(R.string.SI), owner.getResources().getString(R.string.NO), 
-		 				new ColorPickerPopupListener(owner), new DismissPopupListener5());					    		
+		 				new ColorPickerPopupListener(owner), new DismissAziendaImageAlertPopup());					    		
     		}
     		
     	}

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Popup button handler whose only action is closing the dialog it was called from.
  */
-public final class DismissPopupListener5 implements CustomDialogs.OnClickButtonPopup {
+public final class DismissAziendaImageAlertPopup implements CustomDialogs.OnClickButtonPopup {
     @Override
     public final void onClickBtPopup(View callingView, Dialog dialog) {
         dialog.dismiss();
