@@ -163,7 +163,7 @@ public class AddBuoniPasto extends CudroidActivity {
                         getResources().getString(R.string.image_present_alert),
                         getResources().getString(R.string.SI), getResources().getString(R.string.NO),
                         new ColorPickerPopupListener2(AddBuoniPasto.this),
-                        new DismissPopupListener9());
+                        new DismissBuonoPastoImageAlertPopup());
             } else if (imagePath1 == null ||
                     imagePath1.isEmpty() ||
                     imagePath1.equalsIgnoreCase("NULL")) {
@@ -177,7 +177,7 @@ public class AddBuoniPasto extends CudroidActivity {
                         getResources().getString(R.string.image_present_alert),
                         getResources().getString(R.string.SI), getResources().getString(R.string.NO),
                         new ColorPickerPopupListener2(AddBuoniPasto.this),
-                        new DismissPopupListener9());
+                        new DismissBuonoPastoImageAlertPopup());
             }
         }
     }

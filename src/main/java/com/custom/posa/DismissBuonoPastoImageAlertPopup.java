@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Popup button handler whose only action is closing the dialog it was called from.
  */
-public final class DismissPopupListener9 implements CustomDialogs.OnClickButtonPopup {
+public final class DismissBuonoPastoImageAlertPopup implements CustomDialogs.OnClickButtonPopup {
     @Override
     public final void onClickBtPopup(View callingView, Dialog dialog) {
         dialog.dismiss();
