@@ -162,7 +162,7 @@ public class AddBuoniPasto extends CudroidActivity {
                 CustomDialogs.createDialog2Bt(AddBuoniPasto.this, getResources().getString(R.string.Attenzione),
                         getResources().getString(R.string.image_present_alert),
                         getResources().getString(R.string.SI), getResources().getString(R.string.NO),
-                        new ColorPickerPopupListener2(AddBuoniPasto.this),
+                        new BuonoPastoColorPickerPopupListener(AddBuoniPasto.this),
                         new DismissBuonoPastoImageAlertPopup());
             } else if (imagePath1 == null ||
                     imagePath1.isEmpty() ||
@@ -176,7 +176,7 @@ public class AddBuoniPasto extends CudroidActivity {
                 CustomDialogs.createDialog2Bt(AddBuoniPasto.this, getResources().getString(R.string.Attenzione),
                         getResources().getString(R.string.image_present_alert),
                         getResources().getString(R.string.SI), getResources().getString(R.string.NO),
-                        new ColorPickerPopupListener2(AddBuoniPasto.this),
+                        new BuonoPastoColorPickerPopupListener(AddBuoniPasto.this),
                         new DismissBuonoPastoImageAlertPopup());
             }
         }

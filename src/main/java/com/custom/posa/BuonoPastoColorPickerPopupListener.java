@@ -8,8 +8,8 @@ import com.custom.posa.colorPicker.RainbowPickerDialogNew;
 /**
  * Opens the color picker with both color listeners and the current photo path.
  */
-public final class ColorPickerPopupListener2 implements CustomDialogs.OnClickButtonPopup {
-    public ColorPickerPopupListener2(AddBuoniPasto addBuonoPasto) {
+public final class BuonoPastoColorPickerPopupListener implements CustomDialogs.OnClickButtonPopup {
+    public BuonoPastoColorPickerPopupListener(AddBuoniPasto addBuonoPasto) {
         addBuoniPasto = addBuonoPasto;
     }
 
