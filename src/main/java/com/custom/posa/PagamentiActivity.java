@@ -1255,7 +1255,7 @@ public class PagamentiActivity extends CudroidActivity {
                                 activity.getResources().getString(R.string.precontoErroreMessaggio),
                                 activity.getResources().getString(R.string.SI),
                                 activity.getResources().getString(R.string.NO), new CashPaymentPopupListener(activity),
-                                new DismissPopupListener13());
+                                new CancelCashPaymentPopupListener());
                         return;
                     }
                 }
