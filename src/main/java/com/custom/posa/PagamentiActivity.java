@@ -1381,7 +1381,7 @@ public class PagamentiActivity extends CudroidActivity {
                                         activity.getResources().getString(R.string.Attenzione),
                                         activity.getResources().getString(R.string.fidelity_rejected_pay),
                                         activity.getResources().getString(R.string.OK),
-                                        new DismissPopupListener14());
+                                        new DismissFidelityRejectedPopup());
                                 return;
                             }
                         }

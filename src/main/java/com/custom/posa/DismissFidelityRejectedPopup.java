@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Popup button handler that only dismisses the dialog it was clicked in.
  */
-public final class DismissPopupListener14 implements
+public final class DismissFidelityRejectedPopup implements
 		CustomDialogs.OnClickButtonPopup {
 
 	@Override
