@@ -36,7 +36,7 @@ public final class PrinterResultDialogRunnable implements Runnable {
                         this.listener.activity.getResources().getString(R.string.Attenzione),
                         this.listener.activity.getResources().getString(this.response.getValue()),
                         this.listener.activity.getResources().getString(R.string.chiudi),
-                        new DismissPopupClickListener8());
+                        new DismissPrinterResultPopup());
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Only dismisses the popup; the clicked view is not used.
  */
-public final class DismissPopupClickListener8 implements CustomDialogs.OnClickButtonPopup {
+public final class DismissPrinterResultPopup implements CustomDialogs.OnClickButtonPopup {
 
     @Override
     public void onClickBtPopup(View v, Dialog dialog) {
