@@ -40,7 +40,7 @@ public final class PaymentTypeClickListener implements View.OnClickListener {
                             ((TextView) this.activity.findViewById(R.id.textMobilePayType)).setText(this.activity.getResources().getString(R.string.paga_Diretto));
                         }
 
-                        CustomDialogs.createDialog1Bt(this.activity, this.activity.getResources().getString(R.string.Attenzione), this.activity.getResources().getString(R.string.not_IvaRomana_value), this.activity.getResources().getString(R.string.OK), new DismissPopupHandlerRB());
+                        CustomDialogs.createDialog1Bt(this.activity, this.activity.getResources().getString(R.string.Attenzione), this.activity.getResources().getString(R.string.not_IvaRomana_value), this.activity.getResources().getString(R.string.OK), new DismissIvaRomanaPopup());
                     } else {
                         if (StaticState.isA5Display()) {
                             ((TextView) this.activity.findViewById(R.id.textMobilePayType)).setText(this.activity.getResources().getString(R.string.paga_Romana));
