@@ -2332,7 +2332,7 @@ public class PagamentiActivity extends CudroidActivity {
                             if (amountToAdd > StaticState.IMPORTO_MAX_FATTURA_SEMPLIFICATA) {
                                 OpenProgressBar.close();
                                 CustomDialogs.createDialog1Bt(this, getResources().getString(R.string.Attenzione),
-                                        getResources().getString(R.string.no_cliente_fattura_sempl), getResources().getString(R.string.OK), new DismissPopupHandlerS());
+                                        getResources().getString(R.string.no_cliente_fattura_sempl), getResources().getString(R.string.OK), new DismissFatturaSemplificataPopup());
                                 return;
                             }
                         }
