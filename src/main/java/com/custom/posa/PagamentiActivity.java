@@ -2361,7 +2361,7 @@ public class PagamentiActivity extends CudroidActivity {
                         if (StaticState.ScontrinoCorrente.getCliente() == null) {
                             OpenProgressBar.close();
                             CustomDialogs.createDialog1Bt(this, getResources().getString(R.string.Attenzione),
-                                    getResources().getString(R.string.Nessun_Cliente), getResources().getString(R.string.OK), new DismissPopupHandlerT());
+                                    getResources().getString(R.string.Nessun_Cliente), getResources().getString(R.string.OK), new DismissNoClientePopup());
                             return;
                         }
 
