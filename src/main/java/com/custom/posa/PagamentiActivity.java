@@ -2486,7 +2486,7 @@ public class PagamentiActivity extends CudroidActivity {
                                                         message = message.replace("CustomDialogs", "");
 
                                                         CustomDialogs.createDialog1Bt(PagamentiActivity.this, getResources().getString(R.string.solvitec_title),
-                                                                message, getResources().getString(R.string.OK), new DismissPopupHandlerUA());
+                                                                message, getResources().getString(R.string.OK), new DismissSolvitecMessagePopup());
 
                                                     } else {
                                                         Custom_Toast.makeText(getApplicationContext(), message, 2000).show();
