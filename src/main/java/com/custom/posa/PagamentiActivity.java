@@ -2501,7 +2501,7 @@ public class PagamentiActivity extends CudroidActivity {
                                             });
                                     if(StaticState.Impostazioni.AmountRoundedFW){
                                         CustomDialogs.createDialog1Bt(this, R.string.solvitec_title,
-                                                R.string.Rounded_FW_chs_error, R.string.OK, new DismissPopupHandlerV());
+                                                R.string.Rounded_FW_chs_error, R.string.OK, new DismissRoundedFwErrorPopup());
                                         OpenProgressBar.close();
                                     }else{
                                         SolviTecWrapper.createDialogPayment(this, String.format("%.2f", contantiInclResto), new View.OnClickListener() {

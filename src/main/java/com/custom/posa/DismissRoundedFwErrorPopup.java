@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Popup button handler that only dismisses the dialog it was clicked in.
  */
-public final class DismissPopupHandlerV implements CustomDialogs.OnClickButtonPopup {
+public final class DismissRoundedFwErrorPopup implements CustomDialogs.OnClickButtonPopup {
     @Override
     public final void onClickBtPopup(View vw, final Dialog dialog) {
         dialog.dismiss();
