@@ -676,9 +676,9 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
                     String resultOperatione = StaticState.posPaxPayment.getOperationEmvResultStr(operationResult);
                     if (operationResult != EmvOperationResult.ACCEPTED) {
                         //gestione del flusso in caso di operationResult diverso da ACCEPTED
-                        CloseDialogHit closeDialogHit = new CloseDialogHit();
+                        DismissStatusRejectedPopup dismissStatusRejectedPopup = new DismissStatusRejectedPopup();
                         CustomDialogs.createDialog1Bt(PosExchangeSettingsActivity.this, PosExchangeSettingsActivity.this.getString(R.string.pos_connector_title),
-                                resultOperatione, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), closeDialogHit);
+                                resultOperatione, PosExchangeSettingsActivity.this.getResources().getString(R.string.chiudi), dismissStatusRejectedPopup);
                     }
                 } catch (PosConnectorException e) {
                     e.printStackTrace();

@@ -3,7 +3,7 @@ package com.custom.posa;
 import android.app.Dialog;
 import android.view.View;
 
-public final class CloseDialogHit implements CustomDialogs.OnClickButtonPopup {
+public final class DismissStatusRejectedPopup implements CustomDialogs.OnClickButtonPopup {
 
     @Override
     public final void onClickBtPopup(View v, Dialog dialog) {
