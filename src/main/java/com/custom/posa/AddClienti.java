@@ -301,7 +301,7 @@ public class AddClienti extends CudroidActivity {
      * whose OK saves anyway; every other failure only shows its message.
      */
     public final void yesnodialogSaveCliente(View view, final boolean saveOnlyOne) {
-        AlertDialog alertDialog2 = null;
+        AlertDialog alertDialog = null;
 
         if (controllaImputsCliente())
         {
@@ -319,16 +319,16 @@ public class AddClienti extends CudroidActivity {
             {
                 if (invalid_code == true)
                 {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(AddClienti.this);
-                    alertDialog2 = builder1.create();
-                    alertDialog2.setTitle(getString(R.string.Attenzione));
-                    alertDialog2.setMessage(getString(R.string.Codice_errato));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AddClienti.this);
+                    alertDialog = builder.create();
+                    alertDialog.setTitle(getString(R.string.Attenzione));
+                    alertDialog.setMessage(getString(R.string.Codice_errato));
                     // The dialog cannot be cancelled, so the user must choose OK or Annulla
                     // explicitly.
-                    alertDialog2.setCancelable(false);
-                    alertDialog2.setCanceledOnTouchOutside(false);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setCanceledOnTouchOutside(false);
 
-                    alertDialog2.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.OK),
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.OK),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -337,9 +337,9 @@ public class AddClienti extends CudroidActivity {
                             });
 
                     // Annulla only dismisses the dialog; nothing is saved.
-                    alertDialog2.setButton(AlertDialog.BUTTON_NEGATIVE, getResources()
+                    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources()
                             .getString(R.string.Annulla), new CancelClickListener());
-                    alertDialog2.show();
+                    alertDialog.show();
                 }
                 else
                 {
