@@ -184,13 +184,13 @@ public class ArchiviCategRepActivity extends CudroidActivity {
 
         // The cotture reparto ID is kept so that this reparto cannot be deleted or copied. If
         // there is no cotture reparto, cottureId stays 0.
-        DbManager mdb1 = new DbManager();
-        List<Reparti> list = mdb1.getArchivioReparti(false, true);
-        mdb1.fillDataArchivioReparti(list);
+        DbManager mdb = new DbManager();
+        List<Reparti> list = mdb.getArchivioReparti(false, true);
+        mdb.fillDataArchivioReparti(list);
         //reparto speciale
-        Reparti repartoCotture = mdb1.getRepartoCotture(false);
-        mdb1.fillDataArchivioReparto(repartoCotture);
-        mdb1.close();
+        Reparti repartoCotture = mdb.getRepartoCotture(false);
+        mdb.fillDataArchivioReparto(repartoCotture);
+        mdb.close();
         if (repartoCotture != null) {
             cottureId = repartoCotture.ID_Reparti;
         }
@@ -290,12 +290,12 @@ public class ArchiviCategRepActivity extends CudroidActivity {
      * is kept if it is still in range. An empty result clears the selection and the details.
      */
     public final void reloadItems(boolean goToEdited) {
-        DbManager mdb1 = new DbManager();
-        List<Reparti> list = mdb1.getArchivioReparti(false, true);
-        mdb1.fillDataArchivioReparti(list);
-        Reparti repartoCotture = mdb1.getRepartoCotture(false);
-        mdb1.fillDataArchivioReparto(repartoCotture);
-        mdb1.close();
+        DbManager mdb = new DbManager();
+        List<Reparti> list = mdb.getArchivioReparti(false, true);
+        mdb.fillDataArchivioReparti(list);
+        Reparti repartoCotture = mdb.getRepartoCotture(false);
+        mdb.fillDataArchivioReparto(repartoCotture);
+        mdb.close();
         if (repartoCotture != null) {
             cottureId = repartoCotture.ID_Reparti;
         }
