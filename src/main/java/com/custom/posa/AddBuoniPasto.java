@@ -486,8 +486,8 @@ public class AddBuoniPasto extends CudroidActivity {
         companies.add(0, cliente);
         this.clients = companies;
         this.companySpinner = findViewById(R.id.spinner_archive_buoniNM);
-        ArchiviKeyValueAdapter adapter1 = new ArchiviKeyValueAdapter(this, R.layout.spinner_item, companies, 1);
-        this.companySpinner.setAdapter(adapter1);
+        ArchiviKeyValueAdapter companyAdapter = new ArchiviKeyValueAdapter(this, R.layout.spinner_item, companies, 1);
+        this.companySpinner.setAdapter(companyAdapter);
         this.companySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
