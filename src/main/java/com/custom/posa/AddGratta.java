@@ -223,11 +223,11 @@ public class AddGratta extends CudroidActivity{
 		// TIPOLOGIA
 		LinkedHashMap<String, String> types = ArchiviGrattaActivityNew.convertArrayListToHashMap(ArchiviGrattaActivityNew.getMonopolioType(this));
 		
-		final KeyValueSpinnerAdapter adapter1 = new KeyValueSpinnerAdapter(this, R.layout.spinner_item, types);
-		typeSpinner.setAdapter(adapter1);
+		final KeyValueSpinnerAdapter typeAdapter = new KeyValueSpinnerAdapter(this, R.layout.spinner_item, types);
+		typeSpinner.setAdapter(typeAdapter);
 		
 		if (this.article != null) {
-			typeSpinner.setSelection(adapter1.getPosition(Integer.toString(article.getTipo())));
+			typeSpinner.setSelection(typeAdapter.getPosition(Integer.toString(article.getTipo())));
 		} else {
 			typeSpinner.setSelection(0);
 		}
@@ -237,7 +237,7 @@ public class AddGratta extends CudroidActivity{
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long arg3) {
 				if (article != null) {
-					String code = adapter1.getKey(position);
+					String code = typeAdapter.getKey(position);
 					article.setTipo(Integer.parseInt(code));
 				}
 			}
