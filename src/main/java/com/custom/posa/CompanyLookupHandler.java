@@ -6,7 +6,7 @@ import com.custom.posa.remotespool.PostRemoteUtils;
 import com.google.gson.Gson;
 
 /**
- * Receives the remote company lookup started by SearchCliente. str2 is parsed as
+ * Receives the remote company lookup started by SearchCliente. responseMsg is parsed as
  * RemoteCompanyData, and a new Cliente is built from owner.companyResponse.
  */
 public final class CompanyLookupHandler implements PostRemoteUtils.OnPostExecute {
@@ -17,11 +17,11 @@ public final class CompanyLookupHandler implements PostRemoteUtils.OnPostExecute
     }
 
     @Override // com.custom.posa.remotespool.PostRemoteUtils.OnPostExecute
-    public final void onPostExecute(Boolean bool, String str, String str2) {
+    public final void onPostExecute(Boolean errore, String errorMsg, String responseMsg) {
         // Dismissed before any branch, so every outcome, toast or view, leaves the progress dialog
         // closed.
         this.owner.progressDialog.dismiss();
-        RemoteCompanyData data = new Gson().fromJson(str2, RemoteCompanyData.class);
+        RemoteCompanyData data = new Gson().fromJson(responseMsg, RemoteCompanyData.class);
         // Codes -11 and -401 get their own messages. Every other code goes on to the response
         // check.
         if (data.getErrorCode() == -11) {
@@ -30,7 +30,7 @@ public final class CompanyLookupHandler implements PostRemoteUtils.OnPostExecute
             Custom_Toast.makeText(this.owner.activity, R.string.server_conn_unauthorized, 2000).show();
         } else {
             SearchCliente searchCliente = this.owner;
-            if (!bool.booleanValue() && searchCliente.companyResponse != null && searchCliente.companyResponse.data != null && searchCliente.companyResponse.data.response != null && !"00".equals(searchCliente.companyResponse.data.response.Code)) {
+            if (!errore.booleanValue() && searchCliente.companyResponse != null && searchCliente.companyResponse.data != null && searchCliente.companyResponse.data.response != null && !"00".equals(searchCliente.companyResponse.data.response.Code)) {
                 this.owner.fadeOut(R.id.ll_input);
                 // When fullHeight is 0, the view grows to the kp_fullscreen_dialog_h dimension
                 // instead.
