@@ -267,19 +267,19 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
 
                         // The local state is the view handed to startDrag in onLongClick, already
                         // the parent of the pressed view. The tag sits on its parent.
-                        View view2 = (View) event.getLocalState();
-                        View view = (View) view2.getParent();
+                        View dragSource = (View) event.getLocalState();
+                        View view = (View) dragSource.getParent();
                         // A drop whose source carries no tag is accepted and ignored.
                         if (view.getTag() == null)
                             return true;
                         if (view.getTag().getClass() == Articoli.class) {
                             Articoli art = (Articoli) view.getTag();
-                            Articoli art2 = (Articoli) v.getTag();
+                            Articoli targetArt = (Articoli) v.getTag();
                             // Both indices are taken before the removal. Example: A,B,C with A
                             // dropped on C gives start 0 and end 2, then [B,C], then insert at 2,
                             // giving [B,C,A]. C dropped on A gives [C,A,B].
                             int startPosition = articoliList.indexOf(art);
-                            int endPosition = articoliList.indexOf(art2);
+                            int endPosition = articoliList.indexOf(targetArt);
                             articoliList.remove(startPosition);
                             articoliList.add(endPosition, art);
 
@@ -1486,13 +1486,13 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
                             }, null);
                 } else {
 
-                    LinearLayout view2 = (LinearLayout) LayoutInflater.from(getBaseContext()).inflate(
+                    LinearLayout dialogView = (LinearLayout) LayoutInflater.from(getBaseContext()).inflate(
                             R.layout.tipo_sottopagina_new, null);
-                    final EditText input = (EditText) view2.findViewById(R.id.nuova_sottopagina_titolo);
+                    final EditText input = (EditText) dialogView.findViewById(R.id.nuova_sottopagina_titolo);
                     input.setText("");
                     input.setSelection(input.getText().length());
 
-                    new AlertDialog.Builder(this).setTitle(R.string.Inserire_titolo_sottopagina).setView(view2)
+                    new AlertDialog.Builder(this).setTitle(R.string.Inserire_titolo_sottopagina).setView(dialogView)
                             .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
 
