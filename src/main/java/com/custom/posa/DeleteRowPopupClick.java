@@ -49,11 +49,11 @@ public final class DeleteRowPopupClick implements CustomDialogs.OnClickButtonPop
             // whole numbers.
             long totale_ticket_prezzo = Converti.doubleToAbsoluteInteger(StaticState.ScontrinoCorrente.getTotaleArticoloAssociatoConMod(), 2);
             long prezzoNewVariante = Converti.doubleToAbsoluteInteger(StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.getRigaInEdit()).getPrezzo(), 2);
-            long remTot1 = totale_ticket_prezzo - prezzoNewVariante;
+            long remTot = totale_ticket_prezzo - prezzoNewVariante;
 
             // The deletion is refused if it would leave the associated article total negative. The
             // ticket is left unchanged and the popup closes.
-            if (remTot1 < 0) {
+            if (remTot < 0) {
                 Custom_Toast.makeText(activity, activity.getResources().getString(R.string.error_delete_variante), 6000).show();
 
                 dialog.dismiss();
