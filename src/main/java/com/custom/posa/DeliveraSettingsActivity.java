@@ -207,12 +207,12 @@ public class DeliveraSettingsActivity extends CudroidActivity {
                 dbManager.updatePreferences("TimeSlotDelivera", String.valueOf(StaticState.Impostazioni.TimeSlotDelivera));
 
                 //nasconde la tastiera alla pressione del OK
-                View view2 = DeliveraSettingsActivity.this.getWindow().getCurrentFocus();
+                View focusedView = DeliveraSettingsActivity.this.getWindow().getCurrentFocus();
                 // getCurrentFocus is null when no view holds focus. The keyboard is hidden through
                 // the focused view's window token.
-                if (view2 != null) {
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) DeliveraSettingsActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
 
                 // Shipping and asporto printer values are saved only under feature 114. Without it
@@ -272,10 +272,10 @@ public class DeliveraSettingsActivity extends CudroidActivity {
             @Override
             public void onClick(View view) {
                 //nasconde la tastiera
-                View view2 = DeliveraSettingsActivity.this.getWindow().getCurrentFocus();
-                if (view2 != null) {
+                View focusedView = DeliveraSettingsActivity.this.getWindow().getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) DeliveraSettingsActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
                 finish();
             }
