@@ -22,7 +22,7 @@ public class BarcodeManage {
 
 	public String barcodeType;
 	
-	public TextWatcher mSearchTw4;
+	public TextWatcher mSearchTw;
 	public boolean systemConsoleTO;
 	public boolean systemConsoleCRLF;
 
@@ -162,7 +162,7 @@ public class BarcodeManage {
 
 	public void manageViewCallback(EditText ev, final Callable<Void> callback){
 		
-		ev.addTextChangedListener(mSearchTw4 = new TextWatcher() {
+		ev.addTextChangedListener(mSearchTw = new TextWatcher() {
 	        public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 	        }
 
