@@ -223,12 +223,12 @@ public class Calc_Activity extends CudroidActivity {
 		// minus 30 px.
 		if(size.y <getResources().getDimension(R.dimen.kp_fullscreen_dialog_h)){
 			//Resize it
-			FrameLayout.LayoutParams params1= (FrameLayout.LayoutParams) ((LinearLayout)findViewById(R.id.ll_master)).getLayoutParams();
-			int h = params1.height;
+			FrameLayout.LayoutParams params= (FrameLayout.LayoutParams) ((LinearLayout)findViewById(R.id.ll_master)).getLayoutParams();
+			int h = params.height;
 			
-			params1.height = size.y-30;
+			params.height = size.y-30;
 			
-			((LinearLayout)findViewById(R.id.ll_master)).setLayoutParams(params1);
+			((LinearLayout)findViewById(R.id.ll_master)).setLayoutParams(params);
 		}
 		this.display = (TextView) findViewById(R.id.calc_risultato);
 		this.display.setText("");
