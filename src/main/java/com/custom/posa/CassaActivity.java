@@ -92,7 +92,7 @@ public class CassaActivity extends CudroidActivity {
 	private static String restoVal = null;
 
 	public boolean isCassaRunning = false;
-	public KitchenMonitorPausePrompt listenerKMActivities0 = new KitchenMonitorPausePrompt();
+	public KitchenMonitorPausePrompt kitchenMonitorPausePrompt = new KitchenMonitorPausePrompt();
 	public Handler handler = new Handler();
 
 	public View firstCheckoutButton;

@@ -17,8 +17,8 @@ public final class KitchenMonitorPauseTask implements Runnable {
         // Does nothing if there is no CassaActivity or it is not running. setData must come before
         // call.
         if (CassaActivity.getInstance() != null && CassaActivity.getInstance().isCassaRunning) {
-            CassaActivity.getInstance().listenerKMActivities0.setData(this.index);
-            CassaActivity.getInstance().listenerKMActivities0.call();
+            CassaActivity.getInstance().kitchenMonitorPausePrompt.setData(this.index);
+            CassaActivity.getInstance().kitchenMonitorPausePrompt.call();
         }
     }
 }
