@@ -244,10 +244,10 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 
         if (tPagina != null) {
 
-            DbManager Dbmanager2 = new DbManager();
+            DbManager dbManager = new DbManager();
             // The preferred page gets no add, paste, sub page, rename or move controls, so it
             // cannot be edited from here. Every other page gets them all back.
-            if (tPagina.ID_Pagina == Dbmanager2.getPrefPaginaId()) {
+            if (tPagina.ID_Pagina == dbManager.getPrefPaginaId()) {
                 ((TextView) findViewById(R.id.bt_subpage_editCassa2)).setEnabled(false);
                 ((TextView) findViewById(R.id.bt_exitview_editCassa2)).setEnabled(false);
 
@@ -302,7 +302,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                 findViewById(R.id.lineMovePage).setVisibility(View.VISIBLE);
 
             }
-            Dbmanager2.close();
+            dbManager.close();
             // Preparo il link
             if (tPagina.fk_Sotto_Articolo == 0) {
                 pageTitle = "<font color='#D0D0D0'>#" + tPagina.Alias + "</font>";
