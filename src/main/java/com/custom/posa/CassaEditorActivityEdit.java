@@ -524,7 +524,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                         CustomDialogs.createDialog2Bt(CassaEditorActivityEdit.this, getResources().getString(R.string.Attenzione), getResources().getString(R.string.Salva_Pagina), getResources().getString(R.string.SI), getResources().getString(R.string.NO), new CustomDialogs.OnClickButtonPopup() {
                             @Override
                             public void onClickBtPopup(View btn, Dialog popUpDialog) {
-                                savePage2(false);
+                                savePage(false);
                                 resetPageButtons(selectedPageButton);
                                 selectedPageButton = (Button) v;
                                 highlightButton((Button) v);
@@ -706,7 +706,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
      * salva la pagina
      * se deve chiudere l'attività passa true
      */
-    public final void savePage2(final boolean closeAfterSave) {
+    public final void savePage(final boolean closeAfterSave) {
 
         // With no current page, nothing is written and closeAfterSave is ignored, so the activity
         // stays open after the toast.
@@ -777,7 +777,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                                 public void onClickBtPopup(View v, Dialog dialog) {
                                     dialog.dismiss();
 
-                                    savePage2(true);
+                                    savePage(true);
 
                                     // Infine, non avendo cambi pendenti, si chiude la schermata
                                     if ((addedArticoli != null) && (addedArticoli.size() >= 1)) {
@@ -820,7 +820,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                                 @Override
                                 public void onClickBtPopup(View v, Dialog dialog) {
 
-                                    savePage2(false); // Chiamata a persistenza
+                                    savePage(false); // Chiamata a persistenza
                                     // The parent page is popped only after the save, so the
                                     // articles saved are still those of the sub-page.
                                     clickPage(popPage(), false, false);
@@ -1128,7 +1128,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                             new CustomDialogs.OnClickButtonPopup() {
                                 @Override
                                 public void onClickBtPopup(View v, Dialog dialog) {
-                                    savePage2(false); // Chiamata a persistenza
+                                    savePage(false); // Chiamata a persistenza
                                     resetPageButtons(selectedButton);
                                     selectedButton = (Button) view;
                                     highlightButton((Button) view);
@@ -1400,7 +1400,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                                 new CustomDialogs.OnClickButtonPopup() {
                                     @Override
                                     public final void onClickBtPopup(View view, Dialog dialog) {
-                                        savePage2(true);
+                                        savePage(true);
 
                                         if (pagesList != null) {
                                             DbManager db = new DbManager();
@@ -1455,7 +1455,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
                                 public final void onClickBtPopup(View view, Dialog dialog) {
                                     // false is passed here, unlike the top-level save, before
                                     // stepping back to the page returned by popPage.
-                                    savePage2(false);
+                                    savePage(false);
                                     Pagine poppedPage = popPage();
                                     clickPage(poppedPage, false, false);
                                     dialog.dismiss();
@@ -1631,7 +1631,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
         // The page is saved only when something changed. The page order below is written in every
         // case.
         if (hasUnsavedChanges) {
-                savePage2(false);
+                savePage(false);
                 resetPageButtons(selectedPageButton);
                 highlightButton(selectedPageButton);
         }
@@ -2690,7 +2690,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 											public void onClickBtPopup(View v, Dialog popupDialog) {
 												// Saves before leaving, then returns to the page
 												// taken from popPage.
-												savePage2(false);
+												savePage(false);
 												Pagine page = popPage();
 												clickPage(page, false, false);
 												popupDialog.dismiss();
@@ -3370,7 +3370,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 
 
 	public void savePage(View view) {
-		savePage2(false);
+		savePage(false);
 	}
 
 
@@ -3608,7 +3608,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 
 
 	public void salvaPagina(View view) {
-		savePage2(false);
+		savePage(false);
 		// savePage does not clear this flag; only this handler does.
 		hasUnsavedChanges = false;
 	}

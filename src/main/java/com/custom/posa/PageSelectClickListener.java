@@ -51,7 +51,7 @@ public final class PageSelectClickListener implements View.OnClickListener {
                         public final void onClickBtPopup(View btPopup, Dialog dialog) {
                             // Saving runs before CUR_PAGE is pushed onto pageList, so the saved
                             // page is the one recorded.
-                            activity.savePage2(false);
+                            activity.savePage(false);
                             activity.pageList.add(StaticState.CUR_PAGE);
                             // pageView's tag must be an Articoli; its id becomes the sub-page key.
                             Articoli articoli = (Articoli) pageView.getTag();
@@ -68,7 +68,7 @@ public final class PageSelectClickListener implements View.OnClickListener {
                                 ((TextView) activity.findViewById(R.id.activity_editor_textPath)).setText(Html.fromHtml(activity.pageTitleHtml), TextView.BufferType.SPANNABLE);
                             }
                             activity.clickPage(pagine, false, true);
-                            // Cleared only after navigation, since savePage2 and clickPage run
+                            // Cleared only after navigation, since savePage and clickPage run
                             // first.
                             activity.hasUnsavedChanges = false;
                             dialog.dismiss();
