@@ -971,7 +971,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 }
             });
 
-            Preference ecr = (Preference) findPreference("ECRAdvanced");
+            Preference ecr = findPreference("ECRAdvanced");
             ecr.setLayoutResource(R.layout.advanced_ecr_detail);
             ecr.setSelectable(true);
 
@@ -1046,7 +1046,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
 
             Preference rimuoviDa3 = findPreference("OpearazioniKiave");
             attivazione.removePreference(rimuoviDa3);
-            PreferenceScreen h = (PreferenceScreen) getPreferenceScreen();
+            PreferenceScreen h = getPreferenceScreen();
             h.removePreference(attivazione);
 
             PreferenceCategory registratoreCassaCategory = (PreferenceCategory) findPreference("regcassa");
@@ -1058,7 +1058,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             tapCount = 0;
             developerUnlocked = false;
 
-            Preference versionPreference = (Preference) findPreference("release_info_for_config");
+            Preference versionPreference = findPreference("release_info_for_config");
 
             versionPreference.setSummary(versionInfo);
 
@@ -1424,7 +1424,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 addPreferencesFromResource(StaticState.isA5Display() ? R.xml.a5_preference_amf : R.xml.preference_amf);
             } catch (Exception e) {
             }
-            Preference ecr = (Preference) findPreference("InviaParametri");
+            Preference ecr = findPreference("InviaParametri");
 
             ecr.setLayoutResource(StaticState.isA5Display() ? R.layout.a5_ecrdetail : R.layout.ecrdetail);
             ecr.setSelectable(true);
@@ -1445,17 +1445,17 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
 
                 // The RT fiscal block is kept only on Fusion F; elsewhere it is removed.
                 if (StaticState.IsFusionF()) {
-                    Preference ecr_rt = (Preference) findPreference("Fiscalita_RT");
+                    Preference ecr_rt = findPreference("Fiscalita_RT");
                     ecr_rt.setLayoutResource(StaticState.isA5Display() ? R.layout.a5_ecrdetail_rt : R.layout.ecrdetail_rt);
                     ecr_rt.setSelectable(true);
                 } else {
-                    Preference ecr_rt = (Preference) findPreference("Fiscalita_RT");
+                    Preference ecr_rt = findPreference("Fiscalita_RT");
                     PreferenceCategory regCassa = (PreferenceCategory) findPreference("ConfiguraAMF");
                     regCassa.removePreference(ecr_rt);
                 }
             }
 
-            PreferenceScreen preferences = (PreferenceScreen) getPreferenceScreen();
+            PreferenceScreen preferences = getPreferenceScreen();
             EditTextPreference indirizzo_ecr = (EditTextPreference) preferences.findPreference("Indirizzo_Ecr");
 
             PreferenceCategory regCassa = (PreferenceCategory) findPreference("ConfiguraAMF");
@@ -1614,7 +1614,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 regCassa.removePreference(printerSavePaper);
                 Preference ecr_kom = findPreference("InviaParametri_KOM");
                 regCassa.removePreference(ecr_kom);
-                Preference ecr_rt = (Preference) findPreference("Fiscalita_RT");
+                Preference ecr_rt = findPreference("Fiscalita_RT");
                 regCassa.removePreference(ecr_rt);
             }
         }
@@ -1727,7 +1727,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             PreferenceCategory comande = (PreferenceCategory) findPreference("opzStampaComande");
             PreferenceCategory opzComande = (PreferenceCategory) findPreference("opzComande");
 
-            Preference printers = (Preference) findPreference("ManageNFPrinter");
+            Preference printers = findPreference("ManageNFPrinter");
             int gestSetting = R.layout.nfprinterdetail;
             if (SecureKeyClass.getPosaKeyExist() && SecureKeyClass.isEnabledFeatures(111)) {
                 gestSetting = R.layout.nfprinterdetailgenstore;
@@ -1736,7 +1736,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             printers.setEnabled(true);
             printers.setSelectable(true);
 
-            Preference kitchenMonitor = (Preference) findPreference("ManageKitchenMonitor");
+            Preference kitchenMonitor = findPreference("ManageKitchenMonitor");
             if (SecureKeyClass.isEnabledFeatures(105)) {
                 kitchenMonitor.setLayoutResource(StaticState.isA5Display() ? R.layout.a5_kitchenmonitordetail : R.layout.kitchenmonitordetail);
                 kitchenMonitor.setSelectable(true);
@@ -1821,7 +1821,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 genstorePreference = (CheckBoxPreference) findPreference("StampaRiepilogoStorni");
                 opzComande.removePreference(genstorePreference);
 
-                Preference pref = (Preference) findPreference("CustomizeTicket");
+                Preference pref = findPreference("CustomizeTicket");
                 opzComande.removePreference(pref);
 
                 ListPreference stampanteRiepilogoStorni = (ListPreference) findPreference("StampanteRiepilogoStorni");
@@ -1836,7 +1836,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             if (SecureKeyClass.getPosaKeyExist()) {
                 if (!SecureKeyClass.isEnabledFeatures(113)
                         && !SecureKeyClass.isEnabledFeatures(111)) {
-                    final Preference pref = (Preference) findPreference("CustomizeTicket");
+                    final Preference pref = findPreference("CustomizeTicket");
                     pref.setLayoutResource(StaticState.isA5Display() ? R.layout.a5_docticketcustomize : R.layout.docticketcustomize);
                     pref.setSelectable(true);
                     if (!SecureKeyClass.isEnabledFeatures(100))
@@ -1865,7 +1865,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 checkPreference = (CheckBoxPreference) findPreference("StampaRiepilogoComanda");
                 pcFiera.removePreference(checkPreference);
 
-                Preference pref = (Preference) findPreference("CustomizeTicket");
+                Preference pref = findPreference("CustomizeTicket");
                 pcFiera.removePreference(pref);
             }
         }
@@ -1962,7 +1962,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 }
             }
 
-            PreferenceScreen opzioneDocumenti = (PreferenceScreen) getPreferenceScreen();
+            PreferenceScreen opzioneDocumenti = getPreferenceScreen();
             CheckBoxPreference nuovoCheck = (CheckBoxPreference) findPreference("AbilitaStampaDocumenti");
             opzioneDocumenti.removePreference(nuovoCheck);
 
@@ -2080,7 +2080,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 manager.close();
             }
 
-            Preference testPref = (Preference) findPreference("InviaDocHeader");
+            Preference testPref = findPreference("InviaDocHeader");
             testPref.setLayoutResource(R.layout.docheaderdetail);
             testPref.setSelectable(true);
 
@@ -2505,15 +2505,15 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 ivaDisplay.setDefaultValue("-1");
             }
 
-            Preference apk = (Preference) findPreference("updateApk");
+            Preference apk = findPreference("updateApk");
             apk.setLayoutResource(R.layout.doapkupdate);
             apk.setSelectable(true);
 
-            Preference consoleBC = (Preference) findPreference("setBarcodeConsole");
+            Preference consoleBC = findPreference("setBarcodeConsole");
             consoleBC.setLayoutResource(R.layout.dosetbarcodeconsole);
             consoleBC.setSelectable(true);
 
-            Preference setDynamicBC = (Preference) findPreference("setDynamicBC");
+            Preference setDynamicBC = findPreference("setDynamicBC");
             setDynamicBC.setLayoutResource(R.layout.dosetdynamicbc);
             setDynamicBC.setSelectable(true);
 
@@ -2656,10 +2656,10 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             // updateApk and setDynamicBC are removed when the string form of the NEXI variant is
             // "custom".
             if ("custom".equals(StaticState.VARIANTS.NEXI.toString())) {
-                Preference p = (Preference) findPreference("updateApk");
+                Preference p = findPreference("updateApk");
                 targa.removePreference(p);
 
-                p = (Preference) findPreference("setDynamicBC");
+                p = findPreference("setDynamicBC");
                 targa.removePreference(p);
             }
 
@@ -2898,7 +2898,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             // At most one printer prints bills. Checking one unchecks every other Stampante_conti_
             // key; each of those fires this listener again with false and stops there.
             if (key.startsWith("Stampante_conti_")) {
-                Preference pref = (Preference) findPreference(key);
+                Preference pref = findPreference(key);
                 boolean stato = false;
                 if (pref instanceof TwoStatePreference) {
                     TwoStatePreference twoStatePreference = (TwoStatePreference) pref;
@@ -2966,7 +2966,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             } else if (key.startsWith("Stampante_usaecr_")) {
                 // Only one printer can use the ECR; it follows the same exclusivity as the
                 // Stampante_conti_ keys.
-                Preference pref = (Preference) findPreference(key);
+                Preference pref = findPreference(key);
                 boolean stato = false;
                 if (pref instanceof TwoStatePreference) {
                     TwoStatePreference twoStatePreference = (TwoStatePreference) pref;
