@@ -432,7 +432,7 @@ public class AddArticoli extends CudroidActivity {
 		// one, so it must stay aligned with its branches.
 		items_dialog = new String[scelte_items.size()] ;
 		for (int i=0; i<scelte_items.size(); i++) {
-			items_dialog[i] = (String) scelte_items.get(i);
+			items_dialog[i] = scelte_items.get(i);
 		}
 
 		color1_listener = new FirstColorPickedListener(this);

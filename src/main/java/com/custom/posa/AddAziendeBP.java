@@ -143,7 +143,7 @@ public class AddAziendeBP extends CudroidActivity {
 			selectedCliente = new Cliente();
 			// The id must match a stored record. get(0) on an empty result throws and is not
 			// caught here.
-			selectedCliente = (Cliente) dbManager.getArchivioAziendeBP(false, editId, true).get(0);
+			selectedCliente = dbManager.getArchivioAziendeBP(false, editId, true).get(0);
 			populateFields(selectedCliente);	
 			dbManager.close();
 		} else {

@@ -210,11 +210,11 @@ public class AddClienti extends CudroidActivity {
         // fillCliente subtracts 1 when restoring it.
         if (subIvaList != null && subIvaList.size() > 0)
         {
-            newCliente.setIDSubIva((int) (spinner_sub_iva.getSelectedItemPosition() + 1));
+            newCliente.setIDSubIva(spinner_sub_iva.getSelectedItemPosition() + 1);
         }
         else
         {
-            newCliente.setIDSubIva((int) 0);
+            newCliente.setIDSubIva(0);
         }
         // Any non-positive id is stored as 0.
         if (item_id > 0)
@@ -502,7 +502,7 @@ public class AddClienti extends CudroidActivity {
             item_id_listino_selected_string = "" + currCliente.ListinoPrezzi;
             // The price list id doubles as the spinner position, which fillListini guarantees for
             // ids 0 to 4.
-            spinnerListino_Prezzi.setSelection((int) currCliente.ListinoPrezzi);
+            spinnerListino_Prezzi.setSelection(currCliente.ListinoPrezzi);
 
             checkBoxSplitPay.setChecked(currCliente.isSplitPayment());
         }
@@ -700,7 +700,7 @@ public class AddClienti extends CudroidActivity {
             Cliente buyer = new Cliente();
             // Assumes the query returns at least one row for an existing id; get(0) throws on an
             // empty result.
-            buyer = (Cliente) (db2.getArchivioClienti(false, item_id, true).get(0));
+            buyer = db2.getArchivioClienti(false, item_id, true).get(0);
             fillCliente(buyer);
             db2.close();
         }

@@ -487,7 +487,7 @@ public class AddProviders extends CudroidActivity {
             Providers item = new Providers();
             // Uses the first row returned for editingId, so the query must return at least one
             // row.
-            item = (Providers) db1.getArchivioProviders(false, editingId, true).get(0);
+            item = db1.getArchivioProviders(false, editingId, true).get(0);
             fillForm(item);
             db1.close();
           } else {

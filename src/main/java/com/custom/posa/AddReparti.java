@@ -194,8 +194,8 @@ public class AddReparti extends CudroidActivity {
         for (int i = 0; i < RepartiRecord.size(); ++i) {
             // The department being edited is left out of its own group list, so it can never be
             // chosen as its own parent. The blank row (ID 0) always passes the test.
-            if (id_Reparto_current == 0 || ((Reparti) RepartiRecord.get(i)).ID_Reparti != id_Reparto_current)
-                RepartiGruppiRecord.add((Reparti) RepartiRecord.get(i));
+            if (id_Reparto_current == 0 || RepartiRecord.get(i).ID_Reparti != id_Reparto_current)
+                RepartiGruppiRecord.add(RepartiRecord.get(i));
         }
 
         {

@@ -43,7 +43,7 @@ public class ArchiviAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row=convertView;
-		final ArchiviBase item=(ArchiviBase)values.get(position);
+		final ArchiviBase item=values.get(position);
 		if (row==null)
 			row = inflater.inflate(this.layoutId, null);
 		

@@ -43,7 +43,7 @@ public class ArchiviAdapterNew extends BaseAdapter implements Filterable {
 	public View getView(final int position, View convertView, ViewGroup parent) {
         TextView textView;
 		View row=convertView;
-		final ArchiviBase item=(ArchiviBase)values.get(position);
+		final ArchiviBase item=values.get(position);
 		if (row==null)
 			row = inflater.inflate(this.layoutId, null);
 

@@ -61,7 +61,7 @@ public class ArchiviAdapterNewEdit extends BaseAdapter implements Filterable {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row=convertView;
-		final ArchiviBase item=(ArchiviBase)values.get(position);
+		final ArchiviBase item=values.get(position);
 		if (row==null)
 			row = inflater.inflate(this.layoutId, null);
 
@@ -144,7 +144,7 @@ public class ArchiviAdapterNewEdit extends BaseAdapter implements Filterable {
             // The snapshot is taken from CassaEditorActivityEdit.getAdapter().values on the first
             // call, before any publishResults has replaced them.
             if (cachedList == null)
-                cachedList = (List<ArchiviBase>) CassaEditorActivityEdit.getAdapter().values;
+                cachedList = CassaEditorActivityEdit.getAdapter().values;
             String filterString = constraint.toString().toLowerCase();
 
             FilterResults results = new FilterResults();

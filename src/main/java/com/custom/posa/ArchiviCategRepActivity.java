@@ -372,11 +372,11 @@ public class ArchiviCategRepActivity extends CudroidActivity {
                 // sub-IVA list. A nonzero subIva requires iohelp_iva_data to be set. Longer texts
                 // are cut to 20 characters with "..".
                 if (item.subIva != 0) {
-                    if (((String) item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1)).length() > 20)
-                        subIvaDescription = PaymentFieldHelper.truncate((String) item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1),
+                    if (item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1).length() > 20)
+                        subIvaDescription = PaymentFieldHelper.truncate(item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1),
                                 0, 20, new StringBuilder(), "..");
                     else
-                        subIvaDescription = (String) item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1);
+                        subIvaDescription = item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1);
                 }
 
                 subIvaView.setText(subIvaDescription);

@@ -91,7 +91,7 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
         // The rows are copied into this.items, and that same list object is refilled in place by
         // reloadItems. An adapter built on it therefore only needs notifyDataSetChanged after a
         // reload.
-        LinkedList<ArticoloMonopoli> items = (LinkedList<ArticoloMonopoli>) dbManager.getMonopolioByType(101,true);
+        LinkedList<ArticoloMonopoli> items = dbManager.getMonopolioByType(101,true);
         dbManager.close();
 
         this.items = new ArrayList<ArticoloMonopoli>();
@@ -386,7 +386,7 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
      */
     public final void reloadItems(boolean add) {
         DbManager dbManager = new DbManager();
-        List<ArticoloMonopoli> items = (LinkedList<ArticoloMonopoli>) dbManager.getMonopolioByType(101,true);
+        List<ArticoloMonopoli> items = dbManager.getMonopolioByType(101,true);
         dbManager.close();
 
         this.items.clear();

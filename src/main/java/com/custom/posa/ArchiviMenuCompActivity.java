@@ -389,9 +389,9 @@ public class ArchiviMenuCompActivity extends CudroidActivity {
         listArchive.addAll(res1);
 
         if (StaticState.isA5Display()) {
-            adapter = new ArrayAdapterArchive(this, (ArrayList<Articoli>) listArchive, R.layout.a5_listviewmenu);
+            adapter = new ArrayAdapterArchive(this, listArchive, R.layout.a5_listviewmenu);
         } else {
-            adapter = new ArrayAdapterArchive(this, (ArrayList<Articoli>) listArchive);
+            adapter = new ArrayAdapterArchive(this, listArchive);
         }
 
         listView.setAdapter(adapter);

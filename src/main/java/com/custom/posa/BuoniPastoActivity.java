@@ -128,7 +128,7 @@ public class BuoniPastoActivity extends CudroidActivity {
             int color = Color.parseColor(current);
             // The pressed state uses half the alpha. For example, alpha 255 gives
             // Math.round(127.5f), which is 128.
-            int alpha = (int) Math.round(0.5f * Color.alpha(color));
+            int alpha = Math.round(0.5f * Color.alpha(color));
             final int pressed = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
 
             StateListDrawable drawable = new StateListDrawable();

@@ -1043,7 +1043,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
         ((TextView) findViewById(R.id.activity_editor_textPath)).setText(Html.fromHtml(pageTitleHtml), TextView.BufferType.SPANNABLE);
         // pageList is used as a stack of pages: the last element is returned and removed. An empty
         // list makes get(-1) throw, so this is only reached from sub-page mode.
-        Pagine page = (Pagine) pageList.get(0 + pageList.size() - 1);
+        Pagine page = pageList.get(0 + pageList.size() - 1);
         pageList.remove(0 + (pageList.size() - 1));
         return page;
 
@@ -2967,7 +2967,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				articleColorAdapter.resetSelectedList();
-				((RainbowCustomPickerItem)articleColorAdapter.getList().get(position)).setSelected(true);
+				articleColorAdapter.getList().get(position).setSelected(true);
 
 				// Off A5 every selected key on the page takes the colour. On A5 only the previewed
 				// key does, and the change is then copied to the grid entries with the same id.
@@ -3041,7 +3041,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				secondaryColorPickerAdapter.resetSelectedList();
-				((RainbowCustomPickerItem)secondaryColorPickerAdapter.getList().get(position)).setSelected(true);
+				secondaryColorPickerAdapter.getList().get(position).setSelected(true);
 
 				if (!StaticState.isA5Display()) {
 					for (Articoli articoli : pluAdapter.getList()) {
@@ -3502,7 +3502,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 							StaticState.CUR_PAGE = rimaste.isEmpty() ? null : rimaste.get(0);
 						} else {
 							Pagine curSottoPagina = StaticState.CUR_PAGE;
-							StaticState.CUR_PAGE = (Pagine) db.getPagine().get(0);
+							StaticState.CUR_PAGE = db.getPagine().get(0);
 							db.deleteSubPageLaut(curSottoPagina.ID_Pagina, curSottoPagina.fk_Sotto_Articolo);
 						}
 						db.close();
@@ -3526,7 +3526,7 @@ public class CassaEditorActivityEdit extends ArchiviBaseActivity implements View
 		// Page titles are limited to 15 characters.
 		fArray[0] = new InputFilter.LengthFilter(15);
 
-		CustomDialogs.createDialog2BtInput((CassaEditorActivityEdit) this,
+		CustomDialogs.createDialog2BtInput(this,
 				this.getResources().getString(R.string.modifica_titolo_pagina),
 				"", this.getResources().getString(R.string.OK), this
 						.getResources().getString(R.string.Annulla),

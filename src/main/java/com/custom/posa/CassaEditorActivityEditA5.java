@@ -795,13 +795,13 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
             // same ID_Pagina replaces CUR_PAGE with the freshly read object.
             if (StaticState.CUR_PAGE == null) {
                 StaticState.CUR_PAGE = pag;
-                highlightButton((Button) pagBtn);
-                selectedButton = (Button) pagBtn;
+                highlightButton(pagBtn);
+                selectedButton = pagBtn;
             } else {
                 if (StaticState.CUR_PAGE.ID_Pagina == pag.ID_Pagina) {
                     StaticState.CUR_PAGE = pag;
-                    highlightButton((Button) pagBtn);
-                    selectedButton = (Button) pagBtn;
+                    highlightButton(pagBtn);
+                    selectedButton = pagBtn;
                 }
             }
             clickPage(StaticState.CUR_PAGE, false);
@@ -1124,13 +1124,13 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
             pageContainer.addView(flatPagerWrapper);
             if (StaticState.CUR_PAGE == null) {
                 StaticState.CUR_PAGE = pag;
-                highlightButton((Button) button);
-                selectedButton = (Button) button;
+                highlightButton(button);
+                selectedButton = button;
             } else {
                 if (StaticState.CUR_PAGE.ID_Pagina == pag.ID_Pagina) {
                     StaticState.CUR_PAGE = pag;
-                    highlightButton((Button) button);
-                    selectedButton = (Button) button;
+                    highlightButton(button);
+                    selectedButton = button;
                 }
             }
             clickPage(StaticState.CUR_PAGE, false);
@@ -1425,7 +1425,7 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
         for (int i = 0; i< activity.pageContainer.getChildCount(); i++) {
             View v=activity.pageContainer.getChildAt(i);
             if (!StaticState.isA5Display()) {
-                ((View) v.findViewById(R.id.flat_pag_segnaposto)).setVisibility(View.INVISIBLE);
+                v.findViewById(R.id.flat_pag_segnaposto).setVisibility(View.INVISIBLE);
             }
             Button childButton=(Button)v.findViewById(R.id.flat_pag_button);
             childButton.setTextColor(Color.parseColor(activity.getResources().getString(R.color.customCiano)));

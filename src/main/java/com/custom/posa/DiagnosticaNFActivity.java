@@ -221,13 +221,13 @@ public class DiagnosticaNFActivity extends CudroidActivity {
                     ((TextView) rowView.findViewById(R.id.dia_ip_stampante)).setText(row.ip);
 
                 if (row.paperError || row.coverError || row.offlineError) {
-                    ((View) rowView.findViewById(R.id.error_present)).setBackground(getDrawable(R.drawable.circle_red));
+                    rowView.findViewById(R.id.error_present).setBackground(getDrawable(R.drawable.circle_red));
                     // Non-ECR rows show the expand arrow only when they have an error; ECR rows
                     // always show it.
                     if (!row.ecrRow)
                         rowView.findViewById(R.id.err_open).setVisibility(View.VISIBLE);
                 } else {
-                    ((View) rowView.findViewById(R.id.error_present)).setBackground(getDrawable(R.drawable.circle_green));
+                    rowView.findViewById(R.id.error_present).setBackground(getDrawable(R.drawable.circle_green));
                 }
                 if (row.ecrRow) {
                     rowView.findViewById(R.id.err_open).setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class DiagnosticaNFActivity extends CudroidActivity {
                                 v.findViewById(R.id.err_open).setVisibility(View.VISIBLE);
                                 v.findViewById(R.id.err_close).setVisibility(View.GONE);
                                 ((RelativeLayout) v.findViewById(R.id.rl_space)).setVisibility(View.GONE);
-                                ((View) v.findViewById(R.id.error_present)).setVisibility(View.VISIBLE);
+                                v.findViewById(R.id.error_present).setVisibility(View.VISIBLE);
                                 ((LinearLayout) v.findViewById(R.id.ll_row_stampante)).setBackground(null);
                                 ((LinearLayout) v.findViewById(R.id.ll_err_carta)).setVisibility(View.GONE);
                                 ((LinearLayout) v.findViewById(R.id.ll_err_coperchio)).setVisibility(View.GONE);

@@ -626,7 +626,7 @@ public class DocumentiActivity extends CudroidActivity {
 
                 // Each row's tag holds its StoricoConti. It is passed to DocumentoScontrino under
                 // "list_clienti", plus the table when there is one.
-                final StoricoConti doc = (StoricoConti) ((View) arg1).getTag();
+                final StoricoConti doc = (StoricoConti) arg1.getTag();
 
                 Intent i = new Intent(getBaseContext(), DocumentoScontrino.class);
                 i.putExtra("list_clienti", doc);
@@ -651,7 +651,7 @@ public class DocumentiActivity extends CudroidActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 // The tag is the row's Cliente, which may be the "all clients" entry.
-                selectedCliente = (Cliente) ((View) arg1).getTag();
+                selectedCliente = (Cliente) arg1.getTag();
 
                 updateClienteLabel();
 

@@ -93,7 +93,7 @@ public class DocumentoScontrino extends CudroidActivity {
 				// 2,1 give 2 != 1. With no counted rows, the receipt is never treated as a fixed
 				// menu.
 				for (int i = 0; i < scontrino.Righe.size(); i++) {
-					RigaScontrino riga = (RigaScontrino) scontrino.Righe.get(i);
+					RigaScontrino riga = scontrino.Righe.get(i);
 					if (!riga.IsMaggiorazione() && !riga.IsSconto() && !riga.IsSeparatore() && !riga.IsArticoloMonopoli()) {
 						countRighe++;
 						// Salta lo scorrimento delle altre righe
