@@ -290,9 +290,8 @@ public class CassaEditorActivityEditA5 extends ArchiviBaseActivity implements On
                             // Page tabs are reordered in the container first. Every child's tag is
                             // then read back so the stored positions follow the new on-screen
                             // order, and this is written at once.
-                            View btn2 = v;
                             // Index of the target tab, read before the dragged tab is removed.
-                            int pos = pageContainer.indexOfChild(btn2);
+                            int pos = pageContainer.indexOfChild(v);
                             pageContainer.removeView(view);
                             pageContainer.addView(view, pos);
                             pageContainer.invalidate();

@@ -110,8 +110,7 @@ public class CustomAlertDialog {
          * Each call creates a new dialog for the same activity.
          */
         public CustomAlertDialog create() {
-            CustomAlertDialog dialog = new CustomAlertDialog(activity);
-            return dialog;
+            return new CustomAlertDialog(activity);
         }
     }
 
