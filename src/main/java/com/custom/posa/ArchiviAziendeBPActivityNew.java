@@ -1,6 +1,7 @@
 package com.custom.posa;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -307,7 +308,7 @@ public class ArchiviAziendeBPActivityNew extends CudroidActivity {
                     // Confirm only hides the keyboard. The text typed through searchWatcher stays
                     // as the active filter.
                     if (inputText != null) {
-                        InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
                     }
                     dialog.dismiss();
@@ -317,7 +318,7 @@ public class ArchiviAziendeBPActivityNew extends CudroidActivity {
                     // selection.
                     inputText.setText("");
                     searchQuery = "";
-                    KeyboardHelper.hideKeyboardAndDismiss(inputText, (InputMethodManager) this.getSystemService("input_method"), 0, dialog);
+                    KeyboardHelper.hideKeyboardAndDismiss(inputText, (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE), 0, dialog);
                 },
                 this.searchWatcher
         );

@@ -1,6 +1,7 @@
 package com.custom.posa;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -18,7 +19,7 @@ public final class CancelPeopleCountInputListener implements CustomDialogs.OnCli
 
     @Override
     public final void onClickBtInputPopup(View vw, Dialog dialog, final EditText input) {
-        ((InputMethodManager)this.paymentListener.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+        ((InputMethodManager)this.paymentListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
         PagamentiActivity.resetToCash(this.paymentListener.activity);
         dialog.dismiss();
     }

@@ -1,5 +1,6 @@
 package com.custom.posa;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -26,7 +27,7 @@ public final class ContantiTouchListener implements View.OnTouchListener
             return true;
         EditText field = (EditText) this.pagamentiActivity.findViewById(R.id.text_pagamenti_contanti);
         field.requestFocus();
-        ((InputMethodManager)this.pagamentiActivity.getSystemService("input_method")).
+        ((InputMethodManager)this.pagamentiActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).
                 hideSoftInputFromWindow(this.pagamentiActivity.getCurrentFocus().getWindowToken(), 0);
         field.setCursorVisible(true);
         if (field.getText().toString().equals("0,00")) {
