@@ -74,7 +74,7 @@ public class ArchiviAdapter extends BaseAdapter implements Filterable {
 		if (item.Deleted)
 			row.setBackgroundColor(Color.parseColor("#32FF0000"));
 		else
-			row.setBackgroundColor(0x00000000);
+			row.setBackgroundColor(Color.TRANSPARENT);
 		return row;
 	}
 

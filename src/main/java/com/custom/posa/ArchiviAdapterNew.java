@@ -64,7 +64,7 @@ public class ArchiviAdapterNew extends BaseAdapter implements Filterable {
         if (item.Deleted)
 			row.setBackgroundColor(Color.parseColor("#32FF0000"));
 		else
-			row.setBackgroundColor(0x00000000);
+			row.setBackgroundColor(Color.TRANSPARENT);
 		return row;
 	}
 

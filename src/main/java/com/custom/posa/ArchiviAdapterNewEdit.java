@@ -80,7 +80,7 @@ public class ArchiviAdapterNewEdit extends BaseAdapter implements Filterable {
         if (item.Deleted)
 			row.setBackgroundColor(Color.parseColor("#32FF0000"));
 		else
-			row.setBackgroundColor(0x00000000);
+			row.setBackgroundColor(Color.TRANSPARENT);
         // This check runs last and always sets the background, so the selected flag decides the
         // final colour.
         if(item.getSelectedItem()) {

@@ -19,7 +19,7 @@ public final class CancelGoingDutchAction implements CustomDialogs.OnClickButton
     @Override
     public final void onClickBtPopup(View vw, Dialog dialog) {
         dialog.dismiss();
-        ((InputMethodManager) this.handler.peopleListener.paymentListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+        ((InputMethodManager) this.handler.peopleListener.paymentListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         // Re-enables the discount buttons that were disabled once the count was positive.
         PagamentiActivity.setDiscountButtonsEnabled(this.handler.peopleListener.paymentListener.activity, true);
         PagamentiActivity.resetToCash(this.handler.peopleListener.paymentListener.activity);

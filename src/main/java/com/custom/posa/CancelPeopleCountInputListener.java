@@ -19,7 +19,7 @@ public final class CancelPeopleCountInputListener implements CustomDialogs.OnCli
 
     @Override
     public final void onClickBtInputPopup(View vw, Dialog dialog, final EditText input) {
-        ((InputMethodManager)this.paymentListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+        ((InputMethodManager)this.paymentListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         PagamentiActivity.resetToCash(this.paymentListener.activity);
         dialog.dismiss();
     }

@@ -728,7 +728,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     System.exit(0);
                 }
                 break;
@@ -1293,7 +1293,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
         protected void onPostExecute(Void unused) {
             OpenProgressBar.close();
             PackageManager packageManager = getPackageManager();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                 } catch (Exception e) {
@@ -1303,7 +1303,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             boolean permissionGranted;
             // From Android 11 all-files access is required; below that, both storage permissions
             // must be granted.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 permissionGranted = Environment.isExternalStorageManager();
             } else {
                 int permission1 = ContextCompat.checkSelfPermission(CudroidPreference.this, "android.permission.READ_EXTERNAL_STORAGE");
