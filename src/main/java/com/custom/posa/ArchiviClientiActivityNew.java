@@ -177,17 +177,17 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 		
 		lista.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
 				// Clicking the row that is already selected changes nothing.
-				if(selectedIndex == arg2)
+				if(selectedIndex == position)
 				{
 				}
 				else
 				{
-					Cliente p = (Cliente)lista.getItemAtPosition(arg2);
+					Cliente p = (Cliente)lista.getItemAtPosition(position);
 					p.setSelectedItem(true);
-					displayItem(arg2);
+					displayItem(position);
 					// The old index may be out of range after filtering, so it is unmarked only
 					// when it still points at a row.
 					if(selectedIndex>=0 && selectedIndex < lista.getAdapter().getCount())
@@ -196,7 +196,7 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 						pp.setSelectedItem(false);
 					}
 				
-					selectedIndex = arg2;
+					selectedIndex = position;
 					// Redraws the rows so the highlight moves to the new selection.
 					adapter.notifyDataSetChanged();
 				}

@@ -37,13 +37,13 @@ public class CheckListAdapter extends ArrayAdapter<ComboData> {
         ((CheckBox) rowView.findViewById(R.id.check_rowvalue)).setText(item.getValue());
         ((CheckBox) rowView.findViewById(R.id.check_rowvalue)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final CompoundButton arg0, final boolean arg1) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 // The row position comes from the checkbox tag set below, so a tap updates the
                 // right item.
-                final int position = (Integer) arg0.getTag();
+                final int position = (Integer) buttonView.getTag();
                 // The checked state is written back into the shared list, which getItems returns
                 // to callers.
-                items.get(position).setChecked(arg1);
+                items.get(position).setChecked(isChecked);
             }
         });
         ((CheckBox) rowView.findViewById(R.id.check_rowvalue)).setTag(position);

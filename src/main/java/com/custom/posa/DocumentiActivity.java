@@ -622,11 +622,11 @@ public class DocumentiActivity extends CudroidActivity {
         documentiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 
                 // Each row's tag holds its StoricoConti. It is passed to DocumentoScontrino under
                 // "list_clienti", plus the table when there is one.
-                final StoricoConti doc = (StoricoConti) arg1.getTag();
+                final StoricoConti doc = (StoricoConti) view.getTag();
 
                 Intent i = new Intent(getBaseContext(), DocumentoScontrino.class);
                 i.putExtra("list_clienti", doc);
@@ -648,10 +648,10 @@ public class DocumentiActivity extends CudroidActivity {
         clientiList.setAdapter(new ClientiDocumentiAdapter(this, clienti, listItemLayout));
         clientiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 
                 // The tag is the row's Cliente, which may be the "all clients" entry.
-                selectedCliente = (Cliente) arg1.getTag();
+                selectedCliente = (Cliente) view.getTag();
 
                 updateClienteLabel();
 
