@@ -1268,10 +1268,10 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 InputStream is = c.getInputStream();
 
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    Log.d("PosA", String.format("Write %d data on PosA.apk file", len1)+saveDir);
-                    fos.write(buffer, 0, len1);
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    Log.d("PosA", String.format("Write %d data on PosA.apk file", len)+saveDir);
+                    fos.write(buffer, 0, len);
                 }
                 fos.close();
                 is.close();
