@@ -43,7 +43,7 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
     public CheckBox checkPreferred;
     public TextView textType;
     public Class<?> activityClass;
-    public ValueAdapter3 adapter;
+    public GrattaAdapter adapter;
     public ListView listView;
 
     /**
@@ -107,7 +107,7 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
                 // new adapter over the matches, so positions change on every keystroke.
                 searchText = s.toString();
                 if (searchText.equals("")) {
-                    adapter = new ArchiviGrattaActivityNew.ValueAdapter3(ArchiviGrattaActivityNew.this.items, getApplicationContext() );
+                    adapter = new ArchiviGrattaActivityNew.GrattaAdapter(ArchiviGrattaActivityNew.this.items, getApplicationContext() );
                     listView.setAdapter(adapter);
                 } else {
                     adapter.filteredItems = new ArrayList<ArticoloMonopoli>();
@@ -123,7 +123,7 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
 
                     // filteredItems was just written into the old adapter; the new adapter takes
                     // that list as its own items.
-                    adapter = new ArchiviGrattaActivityNew.ValueAdapter3(adapter.filteredItems, getApplicationContext() );
+                    adapter = new ArchiviGrattaActivityNew.GrattaAdapter(adapter.filteredItems, getApplicationContext() );
                     listView.setAdapter(adapter);
 
                 }
@@ -145,7 +145,7 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
 
         };
 
-        adapter = new ArchiviGrattaActivityNew.ValueAdapter3(this.items, this );
+        adapter = new ArchiviGrattaActivityNew.GrattaAdapter(this.items, this );
 
         listView.setAdapter(adapter);
 
@@ -517,13 +517,13 @@ public class ArchiviGrattaActivityNew extends CudroidActivity {
     /**
      * Inner, non-static class because getView uses the activity's getResources for colors.
      */
-    public class ValueAdapter3 extends BaseAdapter {
+    public class GrattaAdapter extends BaseAdapter {
 
         public LayoutInflater inflater;
         public List<ArticoloMonopoli> items;
         public List<ArticoloMonopoli> filteredItems;
 
-        public ValueAdapter3(List<ArticoloMonopoli> list, Context context) {
+        public GrattaAdapter(List<ArticoloMonopoli> list, Context context) {
             this.items = list;
             // Starts as the same list object as items. The search watcher replaces it with a new
             // list of matches.
