@@ -790,8 +790,8 @@ public class AddArticoli extends CudroidActivity {
 		
 		//Creo lo spinner dei reparti 
 		db = new DbManager();
-		List<Reparti> tempList1 = db.getArchivioReparti(false, true);
-		db.fillCatDataArchivioReparti(tempList1);
+		List<Reparti> reparti = db.getArchivioReparti(false, true);
+		db.fillCatDataArchivioReparti(reparti);
 		db.close();
 
 		//salvo in locale il reparto cotture
@@ -805,81 +805,81 @@ public class AddArticoli extends CudroidActivity {
 		defaultRep.ID_Reparti = 0;
 		// Position 0 holds a blank placeholder with id 0. saveItem treats id 0 as "no reparto
 		// selected", and spinner positions match repartiList indexes.
-		tempList1.add(0, defaultRep);
-		repartiList = tempList1;	
+		reparti.add(0, defaultRep);
+		repartiList = reparti;	
 		
 		repartoSpinner.setAdapter(new ArchiviKeyValueAdapter(this, R.layout.spinner_item, repartiList, 1));
 		
 		//Creo lo spinner dei reparti asporto
 		db = new DbManager();
-		List<Reparti> tempList2 = db.getArchivioReparti(false, true);
+		List<Reparti> repartiAsporto = db.getArchivioReparti(false, true);
 		db.close();
 
-		Reparti defaultRep2 = new Reparti();
-		defaultRep2.Descrizione = "";
-		defaultRep2.ID_Reparti = 0;
-		tempList2.add(0, defaultRep2);
-		repartiAsportoList = tempList2;
+		Reparti defaultRepAsporto = new Reparti();
+		defaultRepAsporto.Descrizione = "";
+		defaultRepAsporto.ID_Reparti = 0;
+		repartiAsporto.add(0, defaultRepAsporto);
+		repartiAsportoList = repartiAsporto;
 		
 		repartoAsportoSpinner.setAdapter(new ArchiviKeyValueAdapter(this, R.layout.spinner_item, repartiAsportoList, 1));
 		
 		//Creo lo spinner delle stampanti
-		ArrayList tempList3 = new ArrayList();
+		ArrayList printers = new ArrayList();
 		Categorie defaultCat = new Categorie();
 		defaultCat.ID_Categorie = 0;
 		defaultCat.Descrizione = "";
 		// Placeholder with id 0. Printers 1 to 6 are added only when their configured name is
 		// non-blank, so ids can skip, e.g. only printer 3 configured gives [0, 3]. Selection is
 		// therefore by value, not by position.
-		tempList3.add(defaultCat);
+		printers.add(defaultCat);
 		
 		// stampanti configurate da impostazioni
 		if (StaticState.Impostazioni.Stampante_nome_1!=null && !StaticState.Impostazioni.Stampante_nome_1.trim().equals("")){
 			Categorie stampante = new Categorie();
 			stampante.ID_Categorie = 1;
 			stampante.Descrizione = StaticState.Impostazioni.Stampante_nome_1;
-			tempList3.add(stampante);
+			printers.add(stampante);
 		}
 		if (StaticState.Impostazioni.Stampante_nome_2!=null && !StaticState.Impostazioni.Stampante_nome_2.trim().equals("")){
 			Categorie stampante = new Categorie();
 			stampante.ID_Categorie = 2;
 			stampante.Descrizione = StaticState.Impostazioni.Stampante_nome_2;
-			tempList3.add(stampante);
+			printers.add(stampante);
 		}
 		if (StaticState.Impostazioni.Stampante_nome_3!=null && !StaticState.Impostazioni.Stampante_nome_3.trim().equals("")){
 			Categorie stampante = new Categorie();
 			stampante.ID_Categorie = 3;
 			stampante.Descrizione = StaticState.Impostazioni.Stampante_nome_3;
-			tempList3.add(stampante);
+			printers.add(stampante);
 		}
 		if (StaticState.Impostazioni.Stampante_nome_4!=null && !StaticState.Impostazioni.Stampante_nome_4.trim().equals("")){
 			Categorie stampante = new Categorie();
 			stampante.ID_Categorie = 4;
 			stampante.Descrizione = StaticState.Impostazioni.Stampante_nome_4;
-			tempList3.add(stampante);
+			printers.add(stampante);
 		}
 		if (StaticState.Impostazioni.Stampante_nome_5!=null && !StaticState.Impostazioni.Stampante_nome_5.trim().equals("")){
 			Categorie stampante = new Categorie();
 			stampante.ID_Categorie = 5;
 			stampante.Descrizione = StaticState.Impostazioni.Stampante_nome_5;
-			tempList3.add(stampante);
+			printers.add(stampante);
 		}
 		if (StaticState.Impostazioni.Stampante_nome_6!=null && !StaticState.Impostazioni.Stampante_nome_6.trim().equals("")){
 			Categorie stampante = new Categorie();
 			stampante.ID_Categorie = 6;
 			stampante.Descrizione = StaticState.Impostazioni.Stampante_nome_6;
-			tempList3.add(stampante);
+			printers.add(stampante);
 		}
 		
-		printerList = tempList3;
+		printerList = printers;
 		printerSpinner.setAdapter(new ArchiviKeyValueAdapter(this, R.layout.spinner_item, printerList, 1));
 				
 		//**********************
-		ArrayList tempList4 = new ArrayList();
+		ArrayList kitchenMonitors = new ArrayList();
 		Categorie defaultSc = new Categorie();
 		defaultSc.ID_Categorie = 0;
 		defaultSc.Descrizione = "";
-		tempList4.add(defaultSc);
+		kitchenMonitors.add(defaultSc);
 		Categorie sconto;
 		
 		// monitor di cucina configurati
@@ -889,7 +889,7 @@ public class AddArticoli extends CudroidActivity {
 			sconto = new Categorie();
 			sconto.ID_Categorie = 1;
 			sconto.Descrizione = StaticState.Impostazioni.KM_GENERIC[0].getName();
-			tempList4.add(sconto);
+			kitchenMonitors.add(sconto);
 		}
 		if ( StaticState.Impostazioni.KM_GENERIC[1].getName() != null && 
 			!StaticState.Impostazioni.KM_GENERIC[1].getName().trim().equals(""))
@@ -897,7 +897,7 @@ public class AddArticoli extends CudroidActivity {
 			sconto = new Categorie();
 			sconto.ID_Categorie = 2;
 			sconto.Descrizione = StaticState.Impostazioni.KM_GENERIC[1].getName();
-			tempList4.add(sconto);
+			kitchenMonitors.add(sconto);
 		}
 		if ( StaticState.Impostazioni.KM_GENERIC[2].getName() != null && 
 			!StaticState.Impostazioni.KM_GENERIC[2].getName().trim().equals(""))
@@ -905,7 +905,7 @@ public class AddArticoli extends CudroidActivity {
 			sconto = new Categorie();
 			sconto.ID_Categorie = 3;
 			sconto.Descrizione = StaticState.Impostazioni.KM_GENERIC[2].getName();
-			tempList4.add(sconto);
+			kitchenMonitors.add(sconto);
 		}
 		if ( StaticState.Impostazioni.KM_GENERIC[3].getName() != null && 
 			!StaticState.Impostazioni.KM_GENERIC[3].getName().trim().equals(""))
@@ -913,7 +913,7 @@ public class AddArticoli extends CudroidActivity {
 			sconto = new Categorie();
 			sconto.ID_Categorie = 4;
 			sconto.Descrizione = StaticState.Impostazioni.KM_GENERIC[3].getName();
-			tempList4.add(sconto);
+			kitchenMonitors.add(sconto);
 		}
 		if ( StaticState.Impostazioni.KM_GENERIC[4].getName() != null && 
 				!StaticState.Impostazioni.KM_GENERIC[4].getName().trim().equals(""))
@@ -921,7 +921,7 @@ public class AddArticoli extends CudroidActivity {
 			sconto = new Categorie();
 			sconto.ID_Categorie = 5;
 			sconto.Descrizione = StaticState.Impostazioni.KM_GENERIC[4].getName();
-			tempList4.add(sconto);
+			kitchenMonitors.add(sconto);
 		}
 		
 		if ( StaticState.Impostazioni.KM_GENERIC[5].getName() != null && 
@@ -930,18 +930,18 @@ public class AddArticoli extends CudroidActivity {
 			sconto = new Categorie();
 			sconto.ID_Categorie = 6;
 			sconto.Descrizione = StaticState.Impostazioni.KM_GENERIC[5].getName();
-			tempList4.add(sconto);
+			kitchenMonitors.add(sconto);
 		}
 		
-		kitchenMonitorList = tempList4;
+		kitchenMonitorList = kitchenMonitors;
 		kitchenMonitorSpinner.setAdapter(new ArchiviKeyValueAdapter(AddArticoli.this, R.layout.spinner_item, kitchenMonitorList, 1));
 		
 		//**********************
-		ArrayList tempList5 = new ArrayList();
+		ArrayList listini = new ArrayList();
 		Reparti defaultLst = new Reparti();
 		defaultLst.ID_Reparti = 0;
 		defaultLst.Descrizione = "";
-		tempList5.add(defaultLst);
+		listini.add(defaultLst);
 		Reparti lst;
 		
 		for (int i=1; i<=5; i++)
@@ -954,16 +954,16 @@ public class AddArticoli extends CudroidActivity {
 			if ((SecureKeyClass.getPosaKeyExist() && SecureKeyClass.isEnabledFeatures(111) && i!= 5) ||
 					(!SecureKeyClass.getPosaKeyExist() || !SecureKeyClass.isEnabledFeatures(111)))
 			{
-				tempList5.add(lst);
+				listini.add(lst);
 			}
 			if (i == 5 && (SecureKeyClass.getPosaKeyExist() && SecureKeyClass.isEnabledFeatures(113))){
 				// Removes by index. With the placeholder at 0 and listini 1 to 4 before it, index
 				// 5 is listino 5.
-				tempList5.remove(i);
+				listini.remove(i);
 			}
 		}
 		
-		listinoList = tempList5;
+		listinoList = listini;
 		listinoSpinner.setAdapter(new ArchiviKeyValueAdapter(AddArticoli.this, R.layout.spinner_item, listinoList, 90));
 		
 		// Must run after cottureReparto is loaded above.
