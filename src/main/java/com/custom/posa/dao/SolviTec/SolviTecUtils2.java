@@ -423,7 +423,7 @@ public class SolviTecUtils2 {
                         if (newBuffer.get(i).Cmd.startsWith(cmd)) {
                             SolviTecMessage message = newBuffer.get(i);
 
-                            activity.runOnUiThread(new MessageDispatcher2(message, event));
+                            activity.runOnUiThread(new SolviTecMessageDispatcher(message, event));
 
                             //Cancello il messaggio ricevuto lato locale.
                             newBuffer.remove(i);

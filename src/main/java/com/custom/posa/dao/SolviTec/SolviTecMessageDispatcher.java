@@ -3,7 +3,7 @@ package com.custom.posa.dao.SolviTec;
 /**
  * Runs on the UI thread. A null message is dropped, so received is not called.
  */
-public final class MessageDispatcher2 implements Runnable {
+public final class SolviTecMessageDispatcher implements Runnable {
     public final SolviTecMessage message;
 	public final SolviTecUtils2.OnMessageReceived received;
 
@@ -13,7 +13,7 @@ public final class MessageDispatcher2 implements Runnable {
     		received.messageReceived(message);
 	}
 
-	public MessageDispatcher2(SolviTecMessage message, SolviTecUtils2.OnMessageReceived received) {
+	public SolviTecMessageDispatcher(SolviTecMessage message, SolviTecUtils2.OnMessageReceived received) {
 		this.message = message;
 		this.received = received;
 	}
