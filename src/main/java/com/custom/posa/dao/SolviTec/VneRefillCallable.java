@@ -48,7 +48,7 @@ public final class VneRefillCallable implements Callable<Object> {
                 this.activity.runOnUiThread(new VneErrorPostRunnable(this, response));
             }
         } else {
-            this.activity.runOnUiThread(new NotConnectionRunnable2(this));
+            this.activity.runOnUiThread(new VneRefillNotConnectionRunnable(this));
         }
         return null;
     }

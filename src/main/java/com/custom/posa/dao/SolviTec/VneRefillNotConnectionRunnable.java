@@ -6,11 +6,11 @@ import com.custom.posa.R;
  * Reports the not-connected string through the refill callable's callback. Skipped when no
  * callback is set.
  */
-public final class NotConnectionRunnable2 implements Runnable {
+public final class VneRefillNotConnectionRunnable implements Runnable {
 
     public final VneRefillCallable first;
 
-    public NotConnectionRunnable2(VneRefillCallable arg1)
+    public VneRefillNotConnectionRunnable(VneRefillCallable arg1)
     {
         first=arg1;
     }
