@@ -2,12 +2,12 @@ package unnamed;
 
 import com.custom.posa.CustomProgressDialog;
 import com.custom.posa.dao.SolviTec.SolviTecMessage;
-import com.custom.posa.dao.SolviTec.SolviTecUtils2;
+import com.custom.posa.dao.SolviTec.SolviTecChsClient;
 
 /**
  * Device answer at the end of the firmware update: the progress dialog closes.
  */
-public final class FirmwareProgressListener implements SolviTecUtils2.OnMessageReceived {
+public final class FirmwareProgressListener implements SolviTecChsClient.OnMessageReceived {
     public final CustomProgressDialog progressDialog;
 
     public FirmwareProgressListener(CustomProgressDialog progressDialog) {

@@ -20,7 +20,7 @@ import com.custom.helpers.HelperPrintStat;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.SolviTec.SolviTecCashlogyVoidPartialDialog;
 import com.custom.posa.dao.SolviTec.SolviTecMessage;
-import com.custom.posa.dao.SolviTec.SolviTecUtils2;
+import com.custom.posa.dao.SolviTec.SolviTecChsClient;
 import com.custom.posa.dao.SolviTec.SolviTecWrapper;
 import com.custom.posa.dao.SolviTecStat;
 import com.custom.posa.dao.SolviTecStatItem;
@@ -1657,7 +1657,7 @@ public class CashKUtilities extends CudroidActivity {
 							@Override
 							public void onClick(View v) {
 								if ((SolviTecWrapper.getSolviTecModel() == SolviTecWrapper.SolviTecModelEnum.CHS)) {
-									SolviTecWrapper.posaSolviTecDisable(CashKUtilities.this, new SolviTecUtils2.OnMessageReceived() {
+									SolviTecWrapper.posaSolviTecDisable(CashKUtilities.this, new SolviTecChsClient.OnMessageReceived() {
 										@Override
 										public void messageReceived(SolviTecMessage chsMsg) {
 											SolviTecWrapper.posaSolviTecDisableFromEnable(CashKUtilities.this);
@@ -2150,7 +2150,7 @@ public class CashKUtilities extends CudroidActivity {
 	 * counts, merges them, then prints and records the summary. Every failure path sets step back
 	 * to 0, closes the progress bar and shows a toast.
 	 */
-	public SolviTecUtils2.OnMessageReceived messageListener = new SolviTecUtils2.OnMessageReceived() {
+	public SolviTecChsClient.OnMessageReceived messageListener = new SolviTecChsClient.OnMessageReceived() {
 		// Values and quantities are kept in parallel lists. Index i of startLst pairs with index i
 		// of startQt, and likewise for newLst and newQt. These are fields of the listener object;
 		// step 1 appends to the start lists and step 3 to the new lists.

@@ -19,7 +19,7 @@ import com.custom.posa.CustomDrv.CCusPacket;
 import com.custom.posa.dao.SolviTec.SolviTecCashlogy;
 import com.custom.posa.dao.SolviTec.SolviTecCashmatic;
 import com.custom.posa.dao.SolviTec.SolviTecCustom;
-import com.custom.posa.dao.SolviTec.SolviTecUtils2;
+import com.custom.posa.dao.SolviTec.SolviTecChsClient;
 import com.custom.posa.dao.SolviTec.VNE.SolviTecVNE;
 import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Impostazioni;
@@ -103,7 +103,7 @@ public class StaticState {
     public static final String STR_CHS_CASHMATIC = "CHS_CASHMATIC";
     public static final String STR_CHS_CASHLOGY = "CHS_CASHLOGY";
     public static CkSocket socketCHS;
-    public static SolviTecUtils2 socketCash;
+    public static SolviTecChsClient socketCash;
     public static SolviTecVNE VNE;
     public static SolviTecCustom socketCustomCHS;
     public static SolviTecCashmatic socketCashmatic;

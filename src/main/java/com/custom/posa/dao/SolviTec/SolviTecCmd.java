@@ -1,6 +1,6 @@
 package com.custom.posa.dao.SolviTec;
 
-/** Function codes of the CHS '$code|params#' protocol (SolviTecUtils2). */
+/** Function codes of the CHS '$code|params#' protocol (SolviTecChsClient). */
 public class SolviTecCmd {
 
     /** Disable (end of acceptance), "$9#" as CkSocket.Disable sends it. */

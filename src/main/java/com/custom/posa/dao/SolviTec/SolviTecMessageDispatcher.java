@@ -5,7 +5,7 @@ package com.custom.posa.dao.SolviTec;
  */
 public final class SolviTecMessageDispatcher implements Runnable {
     public final SolviTecMessage message;
-	public final SolviTecUtils2.OnMessageReceived received;
+	public final SolviTecChsClient.OnMessageReceived received;
 
     @Override
 	public final void run() {
@@ -13,7 +13,7 @@ public final class SolviTecMessageDispatcher implements Runnable {
     		received.messageReceived(message);
 	}
 
-	public SolviTecMessageDispatcher(SolviTecMessage message, SolviTecUtils2.OnMessageReceived received) {
+	public SolviTecMessageDispatcher(SolviTecMessage message, SolviTecChsClient.OnMessageReceived received) {
 		this.message = message;
 		this.received = received;
 	}

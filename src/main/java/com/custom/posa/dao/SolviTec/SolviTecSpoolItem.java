@@ -4,10 +4,10 @@ import android.app.Activity;
 
 public class SolviTecSpoolItem
 {
-    public SolviTecUtils2.OnMessageReceived listenerEventAsync;
-    public SolviTecUtils2.OnMessageReceived listenerDebugEvent;
+    public SolviTecChsClient.OnMessageReceived listenerEventAsync;
+    public SolviTecChsClient.OnMessageReceived listenerDebugEvent;
     public SolviTecWrapper.OnError listenerError;
-    public SolviTecUtils2.OnMessageReceived listenerAfterCash;
+    public SolviTecChsClient.OnMessageReceived listenerAfterCash;
     public SolviTecWrapper.OnGenericEvent listenerGeneric;
     public Activity act;
 
@@ -15,8 +15,8 @@ public class SolviTecSpoolItem
      * Three arguments share the OnMessageReceived type, so swapping lea, lde and la still
      * compiles; keep the order async, debug, error, after-cash, generic.
      */
-    public SolviTecSpoolItem(Activity act_, SolviTecUtils2.OnMessageReceived lea, SolviTecUtils2.OnMessageReceived lde,
-                               SolviTecWrapper.OnError le, SolviTecUtils2.OnMessageReceived la, SolviTecWrapper.OnGenericEvent lg)
+    public SolviTecSpoolItem(Activity act_, SolviTecChsClient.OnMessageReceived lea, SolviTecChsClient.OnMessageReceived lde,
+                               SolviTecWrapper.OnError le, SolviTecChsClient.OnMessageReceived la, SolviTecWrapper.OnGenericEvent lg)
     {
         // Every reference is stored as given, including null; nothing is checked or copied.
         this.act = act_;

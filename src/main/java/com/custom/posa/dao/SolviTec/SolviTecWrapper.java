@@ -1216,8 +1216,8 @@ public class SolviTecWrapper {
         }
     }
 
-    /** CHS (SolviTecUtils2 protocol) disable; listener gets the reply. */
-    public static void posaSolviTecDisable(final Activity activity, final SolviTecUtils2.OnMessageReceived listener) {
+    /** CHS (SolviTecChsClient protocol) disable; listener gets the reply. */
+    public static void posaSolviTecDisable(final Activity activity, final SolviTecChsClient.OnMessageReceived listener) {
         if (StaticState.socketCHS != null) background(new Runnable() {
             @Override
             public void run() {
@@ -1602,8 +1602,8 @@ public class SolviTecWrapper {
         });
     }
 
-    /** CHS empty of the cash box in the old (SolviTecUtils2) protocol. */
-    public static void posaEmptyBox(final Activity activity, final OnError errorListener, final SolviTecUtils2.OnMessageReceived messageListener) {
+    /** CHS empty of the cash box in the old (SolviTecChsClient) protocol. */
+    public static void posaEmptyBox(final Activity activity, final OnError errorListener, final SolviTecChsClient.OnMessageReceived messageListener) {
         if (StaticState.socketCHS != null) background(new Runnable() {
             @Override
             public void run() {
@@ -2014,7 +2014,7 @@ public class SolviTecWrapper {
     }
 
     /** Levels for the cash reports: listener gets the tubes and cash box counts. */
-    public static void posaSolviTecMoneyStat(final Activity activity, final OnError errorListener, final SolviTecUtils2.OnMessageReceived messageListener, final OnMoneyStat listener) {
+    public static void posaSolviTecMoneyStat(final Activity activity, final OnError errorListener, final SolviTecChsClient.OnMessageReceived messageListener, final OnMoneyStat listener) {
         posaSolviTecMoneyStat(activity, new OnCallBackResultMoneyStat() {
             @Override
             public void onCallBackResponse(MoneyStat result) {
@@ -2029,7 +2029,7 @@ public class SolviTecWrapper {
     }
 
     /** CHS cash box info in the old protocol (messageListener gets the raw reply). */
-    public static void posaSolviTecCashBoxInfo(final Activity activity, final OnError le, final SolviTecUtils2.OnMessageReceived la, final OnError errorListener, final SolviTecUtils2.OnMessageReceived messageListener) {
+    public static void posaSolviTecCashBoxInfo(final Activity activity, final OnError le, final SolviTecChsClient.OnMessageReceived la, final OnError errorListener, final SolviTecChsClient.OnMessageReceived messageListener) {
         if (StaticState.socketCHS == null) {
             if (errorListener != null) errorListener.errorReceived(activity.getString(R.string.solvitec_not_connection));
             return;
@@ -2059,7 +2059,7 @@ public class SolviTecWrapper {
     }
 
     /** Firmware versions of the CHS coin validator and note recycler. */
-    public static void posaSolviTecVersion(final Activity activity, final OnError le, final SolviTecUtils2.OnMessageReceived la, final OnGenericEvent lg, final OnVersion listener) {
+    public static void posaSolviTecVersion(final Activity activity, final OnError le, final SolviTecChsClient.OnMessageReceived la, final OnGenericEvent lg, final OnVersion listener) {
         posaSolviTecExecute(activity, new OnInitResponse() {
             @Override
             public void onInitResponse(boolean result) {
@@ -2081,7 +2081,7 @@ public class SolviTecWrapper {
     }
 
     /** CHS firmware update from file; phases go to phaseListener, failures to errorListener. */
-    public static void updateSW(final Activity activity, final String file, final OnError errorListener, final SolviTecUtils2.OnMessageReceived progressListener, final OnEvent phaseListener) {
+    public static void updateSW(final Activity activity, final String file, final OnError errorListener, final SolviTecChsClient.OnMessageReceived progressListener, final OnEvent phaseListener) {
         posaSolviTecExecute(activity, new OnInitResponse() {
             @Override
             public void onInitResponse(final boolean result) {

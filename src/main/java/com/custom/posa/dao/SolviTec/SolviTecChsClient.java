@@ -24,7 +24,7 @@ import java.util.Arrays;
  * on '#' and queued as sync or async. A reader thread polls the socket, sends keep-alive 54 and
  * closes after 30 s of silence.
  */
-public class SolviTecUtils2 {
+public class SolviTecChsClient {
 
     private int TIMEOUT_SO_MAX = 10000;
     private final int SOLVITEC_TO = 30;
@@ -85,7 +85,7 @@ public class SolviTecUtils2 {
      * Connects on a background thread, so the constructor returns before the socket exists. On
      * failure, errorCallback receives "0000|Error: No socket available" on the UI thread.
      */
-    public SolviTecUtils2(final Activity activity, final String host, final int port, final SolviTecWrapper.OnError errorCallback) {
+    public SolviTecChsClient(final Activity activity, final String host, final int port, final SolviTecWrapper.OnError errorCallback) {
         responseArraySync = new ArrayList<>();
         responseArrayAsync = new ArrayList<>();
         mutexExecuteCmd = new Object();
