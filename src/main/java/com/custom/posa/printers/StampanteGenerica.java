@@ -719,7 +719,7 @@ public class StampanteGenerica extends PrinterDriver {
                             double iva = ivaTotali[0];
                             ivaTotali[0] = Converti.arrotonda(rc.getPrezzoScontato() * rc.Iva / 100.0 * rc.Qta + iva);
                             double tot = ivaTotali[1];
-                            ivaTotali[1] = Converti.arrotonda(tot + rc.getPrezzoScontato() * (double) rc.Qta);
+                            ivaTotali[1] = Converti.arrotonda(tot + rc.getPrezzoScontato() * rc.Qta);
                             castelletto.put(rc.Iva, ivaTotali);
 
                             taccaNera.addLine(PosizionaCursore());
@@ -2118,7 +2118,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         writeOutputStream(byteBuffer,Cmd_PrintAndFeed);
         // The raw value 8 is added as a single int right after Cmd_PrintAndFeed and before the cut
         // command. Keep the three in this order.
-        byteBuffer.add((int)8);
+        byteBuffer.add(8);
         writeOutputStream(byteBuffer,Cmd_PaperCut);
         writeOutputStream(byteBuffer,Cmd_AcousticBuzz);
 
@@ -2168,7 +2168,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
         for (int k = 0; k < scontrino.getStatistiche().size(); k++)
         {
-            RigheStatistiche righeStatistica = (RigheStatistiche) scontrino.getStatistiche().get(k);
+            RigheStatistiche righeStatistica = scontrino.getStatistiche().get(k);
 
             String colonnaTavoli=resource.getString(R.string.Tavolo);
             String colonnaOra=resource.getString(R.string.Ora);
@@ -2207,7 +2207,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
         writeOutputStream(byteBuffer,padLeft(StaticState.Impostazioni.MachineName,larghezza,' '));
         writeOutputStream(byteBuffer,Cmd_PrintAndFeed);
-        byteBuffer.add((int)8);
+        byteBuffer.add(8);
         writeOutputStream(byteBuffer,Cmd_PaperCut);
         writeOutputStream(byteBuffer,Cmd_AcousticBuzz);
 
@@ -2258,7 +2258,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
         for (int k = 0; k < scontrino.getStatistiche().size(); k++)
         {
-            RigheStatistiche righeStatistica = (RigheStatistiche) scontrino.getStatistiche().get(k);
+            RigheStatistiche righeStatistica = scontrino.getStatistiche().get(k);
 
 
             String colonnaTavoli=resource.getString(R.string.Tavolo);
@@ -2314,7 +2314,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         }//fine del ciclo di stampe
 
         writeOutputStream(byteBuffer,Cmd_PrintAndFeed);
-        byteBuffer.add((int)8);
+        byteBuffer.add(8);
         writeOutputStream(byteBuffer,Cmd_PaperCut);
         writeOutputStream(byteBuffer,Cmd_AcousticBuzz);
 
@@ -2397,7 +2397,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		String statGroup = "xyz";
 		
 		for (int i = 0; i < oScontrino.getStatistiche().size(); i++) {
-			RigheStatistiche statistiche = (RigheStatistiche) oScontrino.getStatistiche().get(i);
+			RigheStatistiche statistiche = oScontrino.getStatistiche().get(i);
 			
 			writeOutputStreamSeparatorLine(outcommands, larghezza);
 			writeOutputStream(outcommands, Cmd_RigaMediaGrass);
@@ -2984,15 +2984,15 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         for (int index = 0; index < s.Righe.size(); index++) {
             //write righe
             LinkedList printRighe = new LinkedList();
-            RigaScontrino r = (RigaScontrino) s.Righe.get(index);
+            RigaScontrino r = s.Righe.get(index);
 
             // The Math.max clamps only keep the index in range. At index 0 every lookup is the row
             // itself, so the index > 0 test is what stops a Bis/Tris row from matching itself. A
             // row counts as following a menu when it is one or two rows after a Bis, or one to
             // three rows after a Tris.
-            RigaScontrino prev1 = (RigaScontrino) s.Righe.get(Math.max(0, index - 1));
-            RigaScontrino prev2 = (RigaScontrino) s.Righe.get(Math.max(0, index - 2));
-            RigaScontrino prev3 = (RigaScontrino) s.Righe.get(Math.max(0, index - 3));
+            RigaScontrino prev1 = s.Righe.get(Math.max(0, index - 1));
+            RigaScontrino prev2 = s.Righe.get(Math.max(0, index - 2));
+            RigaScontrino prev3 = s.Righe.get(Math.max(0, index - 3));
             boolean followingMenu = index > 0 && ((prev1.articoli_data != null && prev1.articoli_data.Bis) || (prev1.articoli_data != null && prev1.articoli_data.Tris) ||
                     (prev2.articoli_data != null && prev2.articoli_data.Bis) || (prev2.articoli_data != null && prev2.articoli_data.Tris) ||
                     (prev3.articoli_data != null && prev3.articoli_data.Tris));
@@ -3311,7 +3311,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 r.IVAIdECR = StaticState.Impostazioni.GetIVAIdECR(StaticState.Impostazioni.IvaTicket);
                 // Discounted price is stored net of VAT. For example, 11.00 at a 10% IvaTicket
                 // rate gives 10.00.
-                r.setPrezzoScontato(val / (1.0 + (double) r.Iva / 100.0));
+                r.setPrezzoScontato(val / (1.0 + r.Iva / 100.0));
                 scontrinoOut.Righe.add(r);
             }
 
@@ -3885,7 +3885,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
             // The 4 reserves room for the space, two rate digits and the percent sign, so a 22%
             // line fills the width exactly.
-            strTmp = resource.getString(R.string.Iva) + " " + String.valueOf((int) IvaTmp) + "%" + padLeft(Converti.ArrotondaEccesso(importoIva),
+            strTmp = resource.getString(R.string.Iva) + " " + String.valueOf(IvaTmp) + "%" + padLeft(Converti.ArrotondaEccesso(importoIva),
                     (getPrinterWidth() - (resource.getString(R.string.Iva).length() + 4)), ' ');
 
             writeOutputStream(comandi, strTmp);
@@ -4137,7 +4137,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         writeOutputStream(comandi, strTmp);
         writeOutputStream(comandi, Cmd_Newline);
 
-        strTmp = resource.getString(R.string.Iva) + " " + String.valueOf((int) IvaTmp) + "%" + padLeft(Converti.ArrotondaEccesso(importoIva),
+        strTmp = resource.getString(R.string.Iva) + " " + String.valueOf(IvaTmp) + "%" + padLeft(Converti.ArrotondaEccesso(importoIva),
                 (getPrinterWidth() - (resource.getString(R.string.Iva).length() + 4)), ' ');
 
         writeOutputStream(comandi, strTmp);
@@ -4969,7 +4969,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
         boolean ordersChecked = false;
         for (int a = 0; a < ticket.getOrdersList().size(); a++) {
-            Order orderCorrente = (Order) ticket.getOrdersList().get(a);
+            Order orderCorrente = ticket.getOrdersList().get(a);
             // Only orders that have layout 0 and are neither follow nor go commands are printed,
             // and ordersChecked records that at least one was.
             if (orderCorrente.checkLayoutPresent(0L) && !orderCorrente.getIsFollowCommand() && !orderCorrente.getIsGoCommand()) {
@@ -5535,7 +5535,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             RigaClienteAnal.IvaEsenzione = "";
             RigaClienteAnal.IVAIdECR = impostazioni.GetIVAIdECR(impostazioni.IvaTicket);
             // Net of VAT from the gross amount: 22.00 at Iva 10 gives 22.00 / 1.10 = 20.00.
-            RigaClienteAnal.setPrezzoScontato(importoClienteAnal / (1 + ((double) RigaClienteAnal.Iva / 100)));
+            RigaClienteAnal.setPrezzoScontato(importoClienteAnal / (1 + (RigaClienteAnal.Iva / 100)));
             scontrinodasistemare.Righe.add(RigaClienteAnal);
         }
 
@@ -5767,7 +5767,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                             // The quantity is scaled to thousandths so the number of decimals can
                             // be chosen with integer remainders. Exactly 1000, i.e. quantity 1,
                             // prints no quantity line.
-                            long qtaLong = (long) Converti.doubleToAbsoluteInteger(riga.Qta, 3);
+                            long qtaLong = Converti.doubleToAbsoluteInteger(riga.Qta, 3);
                             if(qtaLong != 1000)
                             {
                                 //quantità con i decimali necessari
@@ -7620,7 +7620,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		writeOutputStreamHeaderInt( arrayStmp, larghezza );
 
 		for (int x=0; x<scontrino.getStatistiche().size(); x++) {
-			RigheStatistiche Rigastat = (RigheStatistiche) scontrino.getStatistiche().get(x);
+			RigheStatistiche Rigastat = scontrino.getStatistiche().get(x);
 
 			writeOutputStream(arrayStmp, Cmd_Newline);
             writeOutputStream(arrayStmp, Cmd_RigaMediaGrass);
@@ -8834,7 +8834,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         boolean copiaStampatoOltre = false;
         for (int i = 0; i < scontr.Righe.size(); i++) {
             RigaScontrino riga;
-            riga = ((RigaScontrino) scontr.Righe.get(i));
+            riga = scontr.Righe.get(i);
             Articoli articoliSrc = riga.articoli_data;
             if (articoliSrc != null)
                 if (articoliSrc.getTipoMisura() > 0) {
@@ -8913,7 +8913,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         while (this.getCondition(i, endW)) {
             LinkedList<RigaScontrino> linkedList = new LinkedList<>();
             RigaScontrino riga;
-            riga = ((RigaScontrino) scontr.Righe.get(i));
+            riga = scontr.Righe.get(i);
             boolean isBisORTris = false;
             if (riga.articoli_data != null && riga.articoli_data.isInBisOrTris())
                 isBisORTris = true;
@@ -9009,14 +9009,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 } else {
                     // l'articolo è il menù, aggiungo l'articolo
                     RigaScontrino clonedRiga = null;
-                    clonedRiga = ReceiptLineUtils.cloneRigaScontrino((RigaScontrino) riga);
+                    clonedRiga = ReceiptLineUtils.cloneRigaScontrino(riga);
                     riga.printFlag = 0;
                     linkedList.add(clonedRiga);
                     // Le righe successive già comprese nel menù vanno stampate in
                     // maniera differente
                     for (Articoli articoloMenu : riga.articoli_data.articoli_menu) {
                         // COPIO LA RIGA, NON PUÒ ESSER LA RIGA CON IL MENÙ.
-                        RigaScontrino clonedRiga_x = ReceiptLineUtils.cloneRigaScontrino((RigaScontrino) riga);
+                        RigaScontrino clonedRiga_x = ReceiptLineUtils.cloneRigaScontrino(riga);
                         clonedRiga_x.Descrizione = articoloMenu.Descrizione;
                         clonedRiga_x.Note = "";
                         clonedRiga_x.printFlag = 1; // riga del menù
@@ -9466,7 +9466,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             writeOutputStream(intList, Cmd_AcousticBuzz);// acoustic beep
         } // fine feature PosaPlus
         // invio alla stampante il contenuto del buffer
-        byte[] comandaIntListToUInt8Arr = Converti.IntArrayToPrinterByteArray((Integer[]) intList.toArray(new Integer[intList.size()]), false);
+        byte[] comandaIntListToUInt8Arr = Converti.IntArrayToPrinterByteArray(intList.toArray(new Integer[intList.size()]), false);
         // The buffer is written only if scontrinoStampato was set, or for a sollecito or a table
         // move. scontrinoStampato means the row loop handled something (a discount, a
         // non-printable row, a separator, a level held back), not that an article line was
