@@ -3163,7 +3163,7 @@ public class Wrapper
                                 dbManager.close();
                                 long valoreChiave = ((10000L + Long.parseLong(rigaScn.IvaEsenzione)) * 10);
                                 valoreChiave += valSubIva;
-                                map.put((long) valoreChiave, totaleSommatoria);
+                                map.put(valoreChiave, totaleSommatoria);
 
                             }
 
@@ -4379,7 +4379,7 @@ public class Wrapper
         Protocol.cmdPrintNonFiscalLine(separatore, CusProtocolImpl.StileCarattere.Normale);
         logger.lineLog("Stampati estremi comanda");
         for (int orderIndex = 0; orderIndex < ticket.getOrdersList().size() ; orderIndex++){
-            Order ordine = (Order) ticket.getOrdersList().get(orderIndex);
+            Order ordine = ticket.getOrdersList().get(orderIndex);
             // Orders without layout 0 are left off this ticket, and so are follow and go commands.
             if(ordine.checkLayoutPresent(0L)){
                 if(ordine.getIsFollowCommand() || ordine.getIsGoCommand()) {
@@ -4942,11 +4942,11 @@ public class Wrapper
                 double pesoG = riga.articoli_data.getValoreMisura();
                 // Values of 1000 or more are shown in the larger unit, e.g. 1500 gives "1.5Kg" and
                 // 250 gives "250.0 g"; type 2 uses ml and L instead.
-                String descrizioneGrammi = pesoG<1000?(pesoG + " g"): ((double)pesoG/1000) + "Kg";
+                String descrizioneGrammi = pesoG<1000?(pesoG + " g"): (pesoG/1000) + "Kg";
 
                 if(riga.articoli_data.getTipoMisura()==2)
                 {
-                    descrizioneGrammi = pesoG<1000? pesoG + " ml" : ((double)pesoG/1000) + "L";
+                    descrizioneGrammi = pesoG<1000? pesoG + " ml" : (pesoG/1000) + "L";
                 }
 
                 String descrizioneAlcuniGrammi = "(" + descrizioneGrammi + " x " + Converti.ArrotondaEccesso(riga.articoli_data.getPrezzoOriginale()) + " " + StaticState.Impostazioni.getSimboloValuta() +")";
@@ -5174,7 +5174,7 @@ public class Wrapper
                         // Type 0 takes its department from the first value of the EsenzStampa
                         // setting. Other types use the row's own exemption.
                         if (riga.articoloMonopoli_data.getTipo() == 0) {
-                            repart_number = Integer.parseInt((String) dbManager.getMonopolioSettings("EsenzStampa").get(0));
+                            repart_number = Integer.parseInt(dbManager.getMonopolioSettings("EsenzStampa").get(0));
                         } else {
                             repart_number = riga.articoloMonopoli_data.getEsenzione();
                         }
@@ -5854,7 +5854,7 @@ public class Wrapper
         Protocol.cmdFormFeed(1);
 
         for (int s = 0; s < scontrino.getStatistiche().size(); s++) {
-            RigheStatistiche rigaStatistica = (RigheStatistiche) scontrino.getStatistiche().get(s);
+            RigheStatistiche rigaStatistica = scontrino.getStatistiche().get(s);
 
             // The room and description header is printed only when the description is not empty.
             if (rigaStatistica.Descrizione != null && rigaStatistica.Descrizione.length() > 0) {
@@ -5914,7 +5914,7 @@ public class Wrapper
 		// transaction and feeds paper.
 		for(int stat=0 ;stat<documento.getStatistiche().size();stat++)
 		{
-			RigheStatistiche singlaStat=(RigheStatistiche) documento.getStatistiche().get(stat);
+			RigheStatistiche singlaStat=documento.getStatistiche().get(stat);
 			Protocol.cmdPrintNonFiscalLine(padLeft("-", lineWidth, '-'),CusProtocolImpl.StileCarattere.Normale);
 			String statDescription=singlaStat.Descrizione.toUpperCase();
 
