@@ -5857,7 +5857,7 @@ public class DbManager {
 
                 // the menu price without the extra charges is split evenly between the sections,
                 // the remainder going one cent at a time to the first components
-                long pAssociate= (long)Converti.doubleToAbsoluteInteger(rigaStatistica.Importo, 2);
+                long pAssociate= Converti.doubleToAbsoluteInteger(rigaStatistica.Importo, 2);
                 // Extras come off before the split and are added back to each component, so every
                 // component keeps its own extra charge.
                 pAssociate-= totalArtsPrice;
@@ -7242,8 +7242,8 @@ public class DbManager {
                 ds.Descrizione = "H:" + TmpRecord.getString(5) + " - " + TmpRecord.getString(1);
 
 
-            long _TotaleConvert = (long)Converti.doubleToAbsoluteInteger(TmpRecord.getDouble(2),2);
-            long _TotalePagamentoConvert = (long)Converti.doubleToAbsoluteInteger(TmpRecord.getDouble(3),2);
+            long _TotaleConvert = Converti.doubleToAbsoluteInteger(TmpRecord.getDouble(2),2);
+            long _TotalePagamentoConvert = Converti.doubleToAbsoluteInteger(TmpRecord.getDouble(3),2);
 
             // Markup in hundredths: lordo 10.00 and scontato 10.50 give 1050 - 1000 = 50, stored
             // as 0.50.
@@ -13682,8 +13682,8 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 				compactArticle.setIsCooking(true);
 			}
 			
-			int modulePrintMain=(int)cursor.getInt(9);
-			int modulePrintCustom=(int)cursor.getInt(10);
+			int modulePrintMain=cursor.getInt(9);
+			int modulePrintCustom=cursor.getInt(10);
 			
 			// Se non è follow command deve fare la stampa delle modifiche, considera la stampanteRID principale
 			boolean printHere=false;
@@ -13794,8 +13794,8 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 						subcompactArticle.setIsCooking(true);
 					}
 					
-					int sub_modulePrintMain=(int)cursor2.getInt(4);
-					int sub_modulePrintCustom=(int)cursor2.getInt(5);
+					int sub_modulePrintMain=cursor2.getInt(4);
+					int sub_modulePrintCustom=cursor2.getInt(5);
 					
 					// Considera la stampante principale o quella personalizzata dell'articolo
 					boolean sub_printHere=false;
@@ -13964,7 +13964,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 
 		while (!cursor.isAfterLast()) {
 
-			maxTavolo=(int)cursor.getInt(0);
+			maxTavolo=cursor.getInt(0);
 
 			cursor.moveToNext();
 		}
