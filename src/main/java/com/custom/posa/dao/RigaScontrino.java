@@ -107,7 +107,7 @@ public class RigaScontrino implements Cloneable, Serializable {
     public boolean PrintMonopoli()
     {
         DbManager db = new DbManager();
-        String uscita = (String)db.getMonopolioSettings("StampaNF").get(0);
+        String uscita = db.getMonopolioSettings("StampaNF").get(0);
         db.close();
         return uscita.equals("FIS");
     }

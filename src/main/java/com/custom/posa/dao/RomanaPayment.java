@@ -86,7 +86,7 @@ public class RomanaPayment {
             // Splits are built only once. Later calls only hand out the next stored split.
             if (arr_clone == null) {
                 for (int i = 0; i < current_ticket.Righe.size(); i++) {
-                    RigaScontrino rs = (RigaScontrino) current_ticket.Righe.get(i);
+                    RigaScontrino rs = current_ticket.Righe.get(i);
                     if (rs.Qta <= 1 && checkIfNormalRow(rs)) {
                         adjustRomanaAutomatica0 = true;
                         break;
@@ -127,13 +127,13 @@ public class RomanaPayment {
                 // Each share is the total divided by n, rounded. The rounding error is then spread
                 // one cent at a time. Example: 10.00 over 3 gives 3.33 each, which sums to 9.99,
                 // so -0.01 remains and the last share becomes 3.34.
-                double importo = Converti.arrotonda((double) importo_tot / (double) localRomanaQta);
+                double importo = Converti.arrotonda(importo_tot / (double) localRomanaQta);
                 for (int i = 0; i < localRomanaQta; i++) {
                     arr_coperti[i] = importo;
                     arr_importo += arr_coperti[i];
                 }
                 arr_importo = Converti.arrotonda(arr_importo - importo_tot);
-                int count_coperti = (int) localRomanaQta - 1;
+                int count_coperti = localRomanaQta - 1;
 
                 if (Converti.arrotonda(arr_importo) > 0) {
 
@@ -146,7 +146,7 @@ public class RomanaPayment {
                             count_coperti--;
 
                             if (count_coperti < 0) {
-                                count_coperti = (int) localRomanaQta - 1;
+                                count_coperti = localRomanaQta - 1;
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class RomanaPayment {
                             count_coperti--;
 
                             if (count_coperti < 0) {
-                                count_coperti = (int) localRomanaQta - 1;
+                                count_coperti = localRomanaQta - 1;
                             }
                         }
                     }
@@ -393,7 +393,7 @@ public class RomanaPayment {
         for (int i = 0; i < arr_clone.get(indexRomana - 1).Righe.size(); i++) {
             // Qta is rebuilt from QtaDaConsumare, not from Qta, so both end up equal.
             current_ticket.Righe.get(i).Qta = Converti.arrotonda(current_ticket.Righe.get(i).QtaDaConsumare - arr_clone.get(indexRomana - 1).Righe.get(i).QtaConsumata);
-            current_ticket.Righe.get(i).QtaDaConsumare = Converti.arrotonda(((RigaScontrino) current_ticket.Righe.get(i)).QtaDaConsumare - ((RigaScontrino) arr_clone.get(indexRomana - 1).Righe.get(i)).QtaConsumata);
+            current_ticket.Righe.get(i).QtaDaConsumare = Converti.arrotonda(current_ticket.Righe.get(i).QtaDaConsumare - arr_clone.get(indexRomana - 1).Righe.get(i).QtaConsumata);
             // Rows with nothing left are counted instead of repriced.
             if (current_ticket.Righe.get(i).Qta <= 0) {
                 rigaOmaggio++;

@@ -606,7 +606,7 @@ public class Scontrino implements Cloneable,Serializable {
 					continue;
 				
 				prezzoTuttoSubitoCorrente+=r2.getPrezzoScontato()*r2.QtaConsumata;
-				prezzoTuttoSubitoCorrente=(double)Converti.arrotonda(prezzoTuttoSubitoCorrente);
+				prezzoTuttoSubitoCorrente=Converti.arrotonda(prezzoTuttoSubitoCorrente);
 			}
 
 		   
@@ -640,7 +640,7 @@ public class Scontrino implements Cloneable,Serializable {
 				// and subtotal discounts. Rounding after each addition makes the result depend on
 				// row order.
 				prezzoTuttoSubitoCorrente+=r2.getPrezzoScontato()*r2.Qta;
-				prezzoTuttoSubitoCorrente=(double)Converti.arrotonda(prezzoTuttoSubitoCorrente);
+				prezzoTuttoSubitoCorrente=Converti.arrotonda(prezzoTuttoSubitoCorrente);
 			}
 			   
 			return prezzoTuttoSubitoCorrente;
@@ -676,7 +676,7 @@ public class Scontrino implements Cloneable,Serializable {
 				
 				// Uses the undiscounted price, so earlier discounts do not lower this subtotal.
 				prezzoTuttoSubitoCorrente+=r2.getPrezzo()*r2.Qta;
-				prezzoTuttoSubitoCorrente=(double)Converti.arrotonda(prezzoTuttoSubitoCorrente);
+				prezzoTuttoSubitoCorrente=Converti.arrotonda(prezzoTuttoSubitoCorrente);
 			}
 			   
 			return prezzoTuttoSubitoCorrente;
@@ -707,7 +707,7 @@ public class Scontrino implements Cloneable,Serializable {
 				// Unlike the other subtotals, every row before index is summed, with no filtering
 				// by row type.
 				prezzoTuttoSubitoCorrente+=r2.getPrezzoScontato()*r2.Qta;
-				prezzoTuttoSubitoCorrente=(double)Converti.arrotonda(prezzoTuttoSubitoCorrente);
+				prezzoTuttoSubitoCorrente=Converti.arrotonda(prezzoTuttoSubitoCorrente);
 			}
 			   
 			return prezzoTuttoSubitoCorrente;
