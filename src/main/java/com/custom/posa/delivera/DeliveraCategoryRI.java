@@ -39,7 +39,7 @@ public class DeliveraCategoryRI {
                 // errorMessage null means the request itself went through. Success is then decided
                 // by the success flag in the parsed body.
                 if (errorMessage == null) {
-                    DeliveraRemoteResponseIcon response = (DeliveraRemoteResponseIcon) ReceiptLineUtils.parseJsonGson(statusMessage, DeliveraRemoteResponseIcon.class);
+                    DeliveraRemoteResponseIcon response = ReceiptLineUtils.parseJsonGson(statusMessage, DeliveraRemoteResponseIcon.class);
                     // Only this branch passes data. Every failure path calls back with false and
                     // null after toasting.
                     if (response.isSuccess()) {

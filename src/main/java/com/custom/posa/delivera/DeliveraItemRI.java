@@ -376,7 +376,7 @@ public class DeliveraItemRI {
 				if (dial != null)
 					dial.dismiss();
 				if (errorMessage == null) {
-					DeliveraRemoteResponse response = (DeliveraRemoteResponse) ReceiptLineUtils.parseJsonGson(statusMessage, DeliveraRemoteResponse.class);
+					DeliveraRemoteResponse response = ReceiptLineUtils.parseJsonGson(statusMessage, DeliveraRemoteResponse.class);
 					// The success toast uses a string resource. Failures show the raw response
 					// body or the error message.
 					if (response.isSuccess()) {

@@ -103,7 +103,7 @@ public class DeliveraOrderRI implements Serializable {
 
 
 						if(exception==null){
-							DeliveraRemoteResponseOrder retdlvrItems = (DeliveraRemoteResponseOrder) ReceiptLineUtils.parseJsonGson(result, DeliveraRemoteResponseOrder.class);
+							DeliveraRemoteResponseOrder retdlvrItems = ReceiptLineUtils.parseJsonGson(result, DeliveraRemoteResponseOrder.class);
 							for (DeliveraOrderRI item:retdlvrItems.getPayload()){
 								//1)try create a tavolo from DeliveraOrder
 								Tavolo t = new Tavolo();
@@ -252,7 +252,7 @@ public class DeliveraOrderRI implements Serializable {
 							progressDialog.dismiss();
 						}
 						if(exception==null){
-							DeliveraRemoteResponseSingleOrder retdlvrItem = (DeliveraRemoteResponseSingleOrder) ReceiptLineUtils.parseJsonGson(result, DeliveraRemoteResponseSingleOrder.class);
+							DeliveraRemoteResponseSingleOrder retdlvrItem = ReceiptLineUtils.parseJsonGson(result, DeliveraRemoteResponseSingleOrder.class);
 							DeliveraOrderRI item = retdlvrItem.getPayload();
 							if(item != null && item.getStatus() == StatusType.ANNULLATO.getValue()){
 								DbManager db = new DbManager();
