@@ -23,7 +23,7 @@ public final class ActiveTransactionCallable implements Callable {
         boolean scanning = StaticState.scanning;
         // The reply may not parse into a status with a data field, so the operation is read
         // null-safely both before and after the status check.
-        CashmaticTransactionStatus status = (CashmaticTransactionStatus) ReceiptLineUtils.parseJsonGson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticTransactionStatus.class);
+        CashmaticTransactionStatus status = ReceiptLineUtils.parseJsonGson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticTransactionStatus.class);
         SolviTecCashmatic solviTecCashmatic = StaticState.socketCashmatic;
         StringBuilder sb = new StringBuilder();
         sb.append("Cashmatic: api/device/ActiveTransaction ").append(status != null && status.data != null ? status.data.operation : null).append(" ");

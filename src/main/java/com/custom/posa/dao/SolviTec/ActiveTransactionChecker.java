@@ -19,7 +19,7 @@ public final class ActiveTransactionChecker implements Callable {
 			boolean scanningLS = StaticState.scanning;
 			
 			// Reads the last HTTP result held by testUtils, which is the ActiveTransaction reply.
-			CashmaticTransactionStatus transaction = (CashmaticTransactionStatus) ReceiptLineUtils.parseJsonGson(
+			CashmaticTransactionStatus transaction = ReceiptLineUtils.parseJsonGson(
 					SolviTecCashmatic.testUtils.getMessageResult(), CashmaticTransactionStatus.class);
 			String activeOperation = transaction != null && transaction.data != null ? transaction.data.operation : null;
 			

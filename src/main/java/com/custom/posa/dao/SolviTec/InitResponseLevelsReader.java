@@ -51,7 +51,7 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                         public final Object call() {
                             boolean scanning = StaticState.scanning;
                             String msgResponse = SolviTecVNE.VNEUtils.getMessageResult();
-                            VNEResponseLevels res = (VNEResponseLevels) ReceiptLineUtils.parseJsonGson(msgResponse, VNEResponseLevels.class);
+                            VNEResponseLevels res = ReceiptLineUtils.parseJsonGson(msgResponse, VNEResponseLevels.class);
                             VNEResponseLevels finalRes = res;
 
                             if (msgResponse.length() > 0) {
@@ -228,7 +228,7 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                             if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
                                 int[] recyclerLevels = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                                 int[] cashboxLevels = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                                CashmaticAllLelevesResponse Res = (CashmaticAllLelevesResponse) ReceiptLineUtils.parseJsonGson(result, CashmaticAllLelevesResponse.class);
+                                CashmaticAllLelevesResponse Res = ReceiptLineUtils.parseJsonGson(result, CashmaticAllLelevesResponse.class);
                                 if (Res.data.size() != 0) {
                                     for (int i = 0; i < Res.data.size(); i++) {
                                         CashmaticDataValueItem item = Res.data.get(i);

@@ -33,7 +33,7 @@ public final class StartPaymentRetryCallable implements Callable {
         // Only a 200 reply is parsed; setErrroMessage records its code and message before they are
         // checked.
         if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
-            CashmaticResponse response = (CashmaticResponse) ReceiptLineUtils.parseJsonGson(messageResult, CashmaticResponse.class);
+            CashmaticResponse response = ReceiptLineUtils.parseJsonGson(messageResult, CashmaticResponse.class);
             StaticState.socketCashmatic.setErrroMessage(response.code, response.message);
             // Code "0" continues with checktTransaction for "payment"; any other code is logged as
             // a reject and shown via CashmaticErrorRunnable. code must be present.

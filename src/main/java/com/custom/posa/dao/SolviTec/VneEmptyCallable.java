@@ -24,7 +24,7 @@ public final class VneEmptyCallable implements Callable {
         boolean scanning = StaticState.scanning;
         String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
         // response is read only on HTTP 200, so it must parse in that case.
-        VNEResponseStd response = (VNEResponseStd) ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
+        VNEResponseStd response = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE solviTecVNE = StaticState.VNE;
         StringBuilder sb = new StringBuilder();
         sb.append("VNE emptyVNE ").append(messageResult).append(" getStatusHTTP() ");

@@ -28,7 +28,7 @@ public final class VneEndCallable implements Callable {
     public final Object call() {
         boolean scanning = StaticState.scanning;
         String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
-        VNEResponseStd response = (VNEResponseStd) ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
+        VNEResponseStd response = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE solviTecVNE = StaticState.VNE;
         StringBuilder sb = new StringBuilder();
         sb.append("VNE ").append(messageResult).append(" getStatusHTTP() ");

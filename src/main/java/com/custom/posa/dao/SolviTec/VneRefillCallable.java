@@ -29,7 +29,7 @@ public final class VneRefillCallable implements Callable<Object> {
     public final Object call() throws InterruptedException {
         boolean scanning = StaticState.scanning;
         String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
-        VNEResponseStd response = (VNEResponseStd) ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
+        VNEResponseStd response = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE vne = StaticState.VNE;
         StringBuilder builder = StringBuilderFactory.concatToBuilder("VNE ", messageResult, " getStatusHTTP() ");
         StringAppender.appendStatusHttp(SolviTecVNE.VNEUtils, builder, vne);

@@ -25,7 +25,7 @@ public final class VneStopWithdrawalTask implements Callable {
     public final Object call() {
         boolean scanning = StaticState.scanning;
         String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
-        VNEResponseStd vNEResponseStd = (VNEResponseStd) ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
+        VNEResponseStd vNEResponseStd = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE solviTecVNE = StaticState.VNE;
         StringAppender.appendStatus(SolviTecVNE.VNEUtils, StringBuilderFactory.createWith("VNE stop Withdrawal", messageResult, " getStatusHTTP() "), solviTecVNE);
         // The follow-up is posted to the activity's UI thread. The task itself always returns

@@ -27,7 +27,7 @@ public final class VneSuccessTask implements Callable {
     public final Object call() {
         boolean scanning = StaticState.scanning;
         String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
-        VNEResponseStd vnResponse = (VNEResponseStd) ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
+        VNEResponseStd vnResponse = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE solviTecVNE = StaticState.VNE;
         StringAppender.appendStatus(SolviTecVNE.VNEUtils, StringBuilderFactory.createWith("VNE ", messageResult, " getStatusHTTP() "), solviTecVNE);
         // This is posted to the UI thread, so the nested runOnUiThread in UpdateAndResponseTask
