@@ -104,7 +104,7 @@ public class DgfeClass {
         boolean result = false;
 
         // Also sets externalDir, which the constructor uses to build the folder path.
-        externalDir = (File) BackupManager.ExternalStorage.getAllStorageLocations().get("externalSdCard");
+        externalDir = BackupManager.ExternalStorage.getAllStorageLocations().get("externalSdCard");
 
         if (externalDir != null && externalDir.exists() && externalDir.canWrite()) {
             result = true;

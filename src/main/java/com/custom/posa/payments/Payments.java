@@ -116,7 +116,7 @@ public class Payments {
         Collection<UsbDevice> deviceS = usbManager.getDeviceList().values();
         // Only the first attached device that passes isPaxPOSFamily is checked. Any later matching
         // devices are never looked at.
-        for (UsbDevice usbDevice :  (UsbDevice[])deviceS.toArray(new UsbDevice[0])) {
+        for (UsbDevice usbDevice :  deviceS.toArray(new UsbDevice[0])) {
             if (usbDevice == null || !isPaxPOSFamily(usbDevice.getVendorId())) {
                 continue;
             }
@@ -420,7 +420,7 @@ public class Payments {
 			}
 			@Override
 			public void riceviMessaggio(final RispostaStampante concluso) {
-				( (Activity)activity ).runOnUiThread( new Runnable(){
+				activity.runOnUiThread( new Runnable(){
 					@Override
 					public void run() {
 						switch (concluso) {
@@ -563,7 +563,7 @@ public class Payments {
 		
 		PosConnector pos = PosConnector.getInstance();
 		// At least one service must be configured, because only the first entry is read.
-		ServiceInfo info = (ServiceInfo) pos.getServicesInfo().get(0);
+		ServiceInfo info = pos.getServicesInfo().get(0);
 		return info;
 	}
 	public EmvOperationResult getStatus(String mName, Context ctx){

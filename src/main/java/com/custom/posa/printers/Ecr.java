@@ -1840,7 +1840,7 @@ public class Ecr extends PrinterDriver {
                             // The first "StampaNF" value decides. "NF" prints, while "NO" or any
                             // other value prints nothing yet still reports SUCCESS. An empty list
                             // throws, and the command ends with ERRORE_GENERICO.
-                            String type = (String) dbm.getMonopolioSettings("StampaNF").get(0);
+                            String type = dbm.getMonopolioSettings("StampaNF").get(0);
                             dbm.close();
 
                             if (!type.equals("NO")) {

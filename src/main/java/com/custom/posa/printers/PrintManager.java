@@ -1734,7 +1734,7 @@ public class PrintManager {
                     e.printStackTrace();
                 }
             }
-            return (DatiStampante[]) alc.toArray(new DatiStampante[alc.size()]);
+            return alc.toArray(new DatiStampante[alc.size()]);
         }
 
         /**
@@ -2033,7 +2033,7 @@ public class PrintManager {
                 }
             }
 
-            return (DatiStampante[]) commands.toArray(new DatiStampante[commands.size()]);
+            return commands.toArray(new DatiStampante[commands.size()]);
         }
         //Fine Integration multiple printers
 
