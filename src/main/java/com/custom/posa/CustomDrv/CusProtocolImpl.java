@@ -2918,13 +2918,13 @@ public class CusProtocolImpl extends CusProtocol {
 			// Even with nothing open, the receipt step is still queried and acted on.
 			if(respPacket.ParametersList[0].equals("000") && !saltaVerificaScontrinoAperto){
 
-				CCusRespPacket respPacket1 = new CCusRespPacket();
+				CCusRespPacket stepRespPacket = new CCusRespPacket();
 				cmdPacket = new CCusCmdPacket(OperatingCodes.STEP_SCONTRINO, nextPacketNumber());
 
 				// Do actual send
-				CommandCycle(cmdPacket, respPacket1);
+				CommandCycle(cmdPacket, stepRespPacket);
 
-				String step = respPacket1.ParametersList[0];
+				String step = stepRespPacket.ParametersList[0];
 
 				if(step != null && !step.isEmpty()){
 					printerLog.lineLog("Lo scontrino si trova nello step : " + step);
@@ -2958,18 +2958,18 @@ public class CusProtocolImpl extends CusProtocol {
 				// A reply that matches neither prefix sends nothing.
 				if (respPacket.ParametersList[0].startsWith("01")){
 					printerLog.lineLog("documento non fiscale attualmente aperto.");
-					CCusRespPacket respPacket1 = new CCusRespPacket();
+					CCusRespPacket endRespPacket = new CCusRespPacket();
 					cmdPacket = new CCusCmdPacket(OperatingCodes.END_NON_FISCAL_TRANSACTION, nextPacketNumber());
 					// Do actual send
-					CommandCycle(cmdPacket, respPacket1);
+					CommandCycle(cmdPacket, endRespPacket);
 					printerLog.lineLog("terminato documento non fiscale");
 
 				}else if(respPacket.ParametersList[0].startsWith("001")){
 					printerLog.lineLog("fattura attualmente aperto.");
-					CCusRespPacket respPacket1 = new CCusRespPacket();
+					CCusRespPacket voidRespPacket = new CCusRespPacket();
 					cmdPacket = new CCusCmdPacket(OperatingCodes.VOID_FATTURA, nextPacketNumber());
 					// Do actual send
-					CommandCycle(cmdPacket, respPacket1);
+					CommandCycle(cmdPacket, voidRespPacket);
 					printerLog.lineLog("terminato documento fattura");
 				}
 
@@ -2978,15 +2978,15 @@ public class CusProtocolImpl extends CusProtocol {
 				// step query below then runs whatever the open-documents reply was.
 				printerLog.lineLog("Scontrino fiscale aperto");
 				//Termino Documento
-				CCusRespPacket respPacket1 = new CCusRespPacket();
+				CCusRespPacket stepRespPacket = new CCusRespPacket();
 				cmdPacket = new CCusCmdPacket(OperatingCodes.STEP_SCONTRINO, nextPacketNumber());
 
 				// Do actual send
-				CommandCycle(cmdPacket, respPacket1);
+				CommandCycle(cmdPacket, stepRespPacket);
 
-				printerLog.lineLog("Lo scontrino si trova nello step : " + respPacket1.ParametersList[0]);
+				printerLog.lineLog("Lo scontrino si trova nello step : " + stepRespPacket.ParametersList[0]);
 
-				switch (Integer.parseInt(respPacket1.ParametersList[0])) {
+				switch (Integer.parseInt(stepRespPacket.ParametersList[0])) {
 				case 1: case 2: case 3: case 4:
 					printerLog.lineLog("termino documento senza annullo");
 
