@@ -9782,8 +9782,7 @@ public class DbManager {
          if (providers.alphaCode != null && !providers.alphaCode.equals(providers.oldAlphaCode)) {
             ContentValues providercode = new ContentValues();
             providercode.put("providerCode", providers.alphaCode);
-            String where3 = "providerCode=?";
-            db.update("articoli", providercode, where3, new String[]{String.valueOf(providers.oldAlphaCode)});
+            db.update("articoli", providercode, "providerCode=?", new String[]{String.valueOf(providers.oldAlphaCode)});
          }
 
          db.update("providers", valore, where, null);
@@ -17712,8 +17711,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 		db.update("storicoconti", valori,
 				"ID_StoricoConti=" + idDoc, null);
 
-        String query1 = "select max(id_storicoconti) from storicoconti";
-        Cursor cur1 = db.rawQuery(query1, null);
+        Cursor cur1 = db.rawQuery("select max(id_storicoconti) from storicoconti", null);
         cur1.moveToFirst();
         int latestStoricoContiId = 0;
         if (!cur1.isAfterLast()) {
@@ -23579,10 +23577,8 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
         // The lookup maps stay null unless siamoInCat. They are only read under the same flag
         // further down.
         if (siamoInCat) {
-            List<Reparti> repartiList2 = getArchivioReparti(true);
-            repartiList = convertiArchivioInHashMap(repartiList2);
-            List<Categorie> categorieList2 = getArchivioCategorie(true, null);
-            categorieList = convertiArchivioInHashMap(categorieList2);
+            repartiList = convertiArchivioInHashMap(getArchivioReparti(true));
+            categorieList = convertiArchivioInHashMap(getArchivioCategorie(true, null));
         }
 
         ArrayList<Articoli> articoliList = new ArrayList<>();
