@@ -1533,29 +1533,29 @@ public class DbManager {
                 " left outer join articoli on contiaperti.ID_Articoli = articoli.ID_Articoli " +
                 " where Tavolo = @numTav order by ID_ContiAperti", new String[]{String.valueOf(numTavolo)});
 
-        Scontrino mScontrino2 = new Scontrino();
-        mScontrino2.setTavolo(getTavolo(numTavolo));
+        Scontrino mScontrino = new Scontrino();
+        mScontrino.setTavolo(getTavolo(numTavolo));
 
         c.moveToFirst();
         while (!c.isAfterLast()) {
             RigaScontrino row = new RigaScontrino();
 
             // Opening date and client are taken from the first row only.
-            if (!mScontrino2.isInizializzato()) {
-                mScontrino2.setDataApertura(Converti.dbDateToDate(c.getString(0)));
+            if (!mScontrino.isInizializzato()) {
+                mScontrino.setDataApertura(Converti.dbDateToDate(c.getString(0)));
 
                 int idCliente = c.getInt(1);
                 String clienteTMP = c.getString(2);
                 if (idCliente > 0) {
-                    mScontrino2.setCliente(this.getCliente(idCliente));
+                    mScontrino.setCliente(this.getCliente(idCliente));
                 } else {
                     if ((clienteTMP != null) && !clienteTMP.trim().equals("")) {
                         Cliente temp = new Cliente();
                         temp.RagioneSociale = clienteTMP;
-                        mScontrino2.setCliente(temp);
+                        mScontrino.setCliente(temp);
                     }
                 }
-                mScontrino2.setInizializzato(true);
+                mScontrino.setInizializzato(true);
             }
 
             row.setID_ContiAperti(c.getInt(3));
@@ -1606,7 +1606,7 @@ public class DbManager {
             // Lines without article data are dropped, as are delivery add-price articles, so
             // free-text and monopoli lines never reach the receipt.
             if (row.articoli_data != null && !row.articoli_data.isDeliveraAddPrice()) {
-                mScontrino2.Righe.add(row);
+                mScontrino.Righe.add(row);
             }
 
             c.moveToNext();
@@ -1614,7 +1614,7 @@ public class DbManager {
         if (!c.isClosed())
             c.close();
 
-        return mScontrino2;
+        return mScontrino;
     }
 
     /**
@@ -9182,9 +9182,9 @@ public class DbManager {
             final String where = "ID_Clienti=@customer AND fidelity_id=x'"
                     + Converti.byteArrayToReadableHexString(cardId)
                     + "' AND op_date=@date";
-            final String[] params2 = {Integer.toString(idCliente),
+            final String[] updateParams = {Integer.toString(idCliente),
                     Long.toString(firstOperation)};
-            db.update("fidelity_history", values, where, params2);
+            db.update("fidelity_history", values, where, updateParams);
         } else {
             values.put("ID_Clienti", idCliente);
             values.put("fidelity_id", cardId);
@@ -10818,9 +10818,9 @@ public class DbManager {
         StringBuilder additionalFilter = new StringBuilder("'");
         additionalFilter.append(Scontrino.TipoDocumento.preconto).append("'");
 
-        LinkedList<StoricoConti> listT2 = cercaDocumeti(null, null, null, additionalFilter.toString(), null, id_preconto, false);
-        if ((listT2 != null) && (listT2.size() > 0)) {
-            result = listT2.get(listT2.size() - 1);
+        LinkedList<StoricoConti> preconti = cercaDocumeti(null, null, null, additionalFilter.toString(), null, id_preconto, false);
+        if ((preconti != null) && (preconti.size() > 0)) {
+            result = preconti.get(preconti.size() - 1);
         }
         // ritorna
         return result;
@@ -14412,44 +14412,44 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 		cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			ArticoloMonopoli articoliMonopolio1 = new ArticoloMonopoli();
+			ArticoloMonopoli articoloMonopolio = new ArticoloMonopoli();
 			// Indexes follow the column order of monopolio as returned by select *, from 0 to 21.
 			// Reordering or inserting table columns shifts every field after the change.
-			articoliMonopolio1.setID(cursor.getInt(0));
-			articoliMonopolio1.setTipo(cursor.getInt(1));
-			articoliMonopolio1.setCodice(cursor.getString(2));
-			articoliMonopolio1.setDescrizione(cursor.getString(3));
-			articoliMonopolio1.setDescrizioneCategoria(cursor.getString(4));
-			articoliMonopolio1
+			articoloMonopolio.setID(cursor.getInt(0));
+			articoloMonopolio.setTipo(cursor.getInt(1));
+			articoloMonopolio.setCodice(cursor.getString(2));
+			articoloMonopolio.setDescrizione(cursor.getString(3));
+			articoloMonopolio.setDescrizioneCategoria(cursor.getString(4));
+			articoloMonopolio
 					.setDescrizioneConfezione(cursor.getString(5));
-			articoliMonopolio1.setPrezzo1(Converti.stringToDouble(cursor
+			articoloMonopolio.setPrezzo1(Converti.stringToDouble(cursor
 					.getString(6)));
-			articoliMonopolio1.setPrezzoKg(Converti.stringToDouble(cursor
+			articoloMonopolio.setPrezzoKg(Converti.stringToDouble(cursor
 					.getString(7)));
-			articoliMonopolio1.setQuantitaMinima(Converti.stringToDouble(cursor
+			articoloMonopolio.setQuantitaMinima(Converti.stringToDouble(cursor
 					.getString(8)));
-			articoliMonopolio1.setGiacenza(Converti.stringToDouble(cursor
+			articoloMonopolio.setGiacenza(Converti.stringToDouble(cursor
 					.getString(9)));
-			articoliMonopolio1.setBarcode1(cursor.getString(10));
-			articoliMonopolio1.setBarcode2(cursor.getString(11));
-			articoliMonopolio1.setBarcode3(cursor.getString(12));
-			articoliMonopolio1
+			articoloMonopolio.setBarcode1(cursor.getString(10));
+			articoloMonopolio.setBarcode2(cursor.getString(11));
+			articoloMonopolio.setBarcode3(cursor.getString(12));
+			articoloMonopolio
 					.setActived(Converti.stringToBool(cursor.getString(13)));
-			articoliMonopolio1
+			articoloMonopolio
 					.setPreferred(Converti.stringToBool(cursor.getString(14)));
-			articoliMonopolio1
+			articoloMonopolio
 					.setDeleted(Converti.stringToBool(cursor.getString(15)));
-			articoliMonopolio1.setPeso(Converti.stringToDouble(cursor
+			articoloMonopolio.setPeso(Converti.stringToDouble(cursor
 					.getString(16)));
-			articoliMonopolio1
+			articoloMonopolio
 					.setQuantitaMinimaOrdine(Converti.stringToDouble(cursor
 							.getString(17)));
-			articoliMonopolio1.setQuantitaObiettivo(Converti
+			articoloMonopolio.setQuantitaObiettivo(Converti
 					.stringToDouble(cursor.getString(18)));
-			articoliMonopolio1.setSfondo(cursor.getString(19));
-			articoliMonopolio1.setColoreTesto(cursor.getString(20));
-            articoliMonopolio1.setEsenzione(cursor.getInt(21));
-			articoliMonopolio.add(articoliMonopolio1);
+			articoloMonopolio.setSfondo(cursor.getString(19));
+			articoloMonopolio.setColoreTesto(cursor.getString(20));
+            articoloMonopolio.setEsenzione(cursor.getInt(21));
+			articoliMonopolio.add(articoloMonopolio);
 			cursor.moveToNext();
 		}
 		if (!cursor.isClosed())
@@ -17711,13 +17711,13 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 		db.update("storicoconti", valori,
 				"ID_StoricoConti=" + idDoc, null);
 
-        Cursor cur1 = db.rawQuery("select max(id_storicoconti) from storicoconti", null);
-        cur1.moveToFirst();
+        Cursor cur = db.rawQuery("select max(id_storicoconti) from storicoconti", null);
+        cur.moveToFirst();
         int latestStoricoContiId = 0;
-        if (!cur1.isAfterLast()) {
-            latestStoricoContiId = cur1.getInt(0);
+        if (!cur.isAfterLast()) {
+            latestStoricoContiId = cur.getInt(0);
         }
-        if (!cur1.isClosed()) cur1.close();
+        if (!cur.isClosed()) cur.close();
         // A result of 0, including an empty table, skips the link and its remote update; the
         // suspended-status update below is always queued.
         if (latestStoricoContiId != 0) {
@@ -18599,8 +18599,8 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
                 boolean update = true;
                 if (articolo.come_sotto_pagina) {
                     boolean found = false;
-                    for (Articoli art1 : articoliDB) {
-                        if (art1.ID_Cassa_Articoli == articolo.ID_Cassa_Articoli) {
+                    for (Articoli articoloDB : articoliDB) {
+                        if (articoloDB.ID_Cassa_Articoli == articolo.ID_Cassa_Articoli) {
                             found = true;
                             break;
                         }
@@ -18620,9 +18620,9 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
                     db.update("cassa_articoli", valori, "ID_Cassa_Articoli=" + articolo.ID_Cassa_Articoli, null);
                 }
                 Articoli remove = null;
-                for (Articoli art1 : articoliDB) {
-                    if (art1.ID_Cassa_Articoli == articolo.ID_Cassa_Articoli) {
-                        remove = art1;
+                for (Articoli articoloDB : articoliDB) {
+                    if (articoloDB.ID_Cassa_Articoli == articolo.ID_Cassa_Articoli) {
+                        remove = articoloDB;
                         break;
                     }
                 }
@@ -18634,8 +18634,8 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
             }
         }
         // items left over are no longer on the page
-        for (Articoli art1 : articoliDB) {
-            deleteCassaArticolo(art1);
+        for (Articoli articoloDB : articoliDB) {
+            deleteCassaArticolo(articoloDB);
         }
     }
 
@@ -20721,14 +20721,14 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
 				tmp.setCliente(cliente);
 			}
 			tmp.setUnito(Converti.stringToBool(cursor.getString(6)));
-			SimpleDateFormat dateformat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				tmp.setOraAperturaTavolo(dateformat2.parse(cursor.getString(7)));
+				tmp.setOraAperturaTavolo(dateformat.parse(cursor.getString(7)));
 			} catch (ParseException e1) {
 				tmp.setOraAperturaTavolo(Converti.dbDateToDate(cursor.getString(8)));
 			}
 			try {
-				tmp.setOraSegue(dateformat2.parse(cursor.getString(8)));
+				tmp.setOraSegue(dateformat.parse(cursor.getString(8)));
 			} catch (ParseException e1) {
 				tmp.setOraSegue(Converti.dbDateToDate(cursor.getString(9)));
 			}
@@ -24493,9 +24493,9 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
                 if (irlRiga.Qta > 1.0) {
                     try {
                         // If clone throws, the exception is swallowed and that line stays unsplit.
-                        RigaScontrino irlRiga2 = (RigaScontrino) irlRiga.clone();
-                        irlRiga2.Qta = 1.0;
-                        righeSeparate.add(irlRiga2);
+                        RigaScontrino irlRigaCopy = (RigaScontrino) irlRiga.clone();
+                        irlRigaCopy.Qta = 1.0;
+                        righeSeparate.add(irlRigaCopy);
                         irlRiga.Qta -= 1.0;
                     } catch (Exception exp) {
 
