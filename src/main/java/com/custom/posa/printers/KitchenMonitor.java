@@ -135,37 +135,37 @@ public class KitchenMonitor extends PrinterDriver {
                         // The parent clone is taken before printFlag is reset, so it keeps
                         // whatever flag the line had on entry. The original line is left with flag
                         // 0.
-                        RigaScontrino rigaScontrino2 = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
+                        RigaScontrino rigaClone = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
                         rigaScontrino.printFlag = 0;
-                        righeL.add(rigaScontrino2);
+                        righeL.add(rigaClone);
 
                         // Each menu component becomes its own clone with flag 1, its own
                         // description and its own article. It is listed right after the parent so
                         // it attaches to it below.
                         for (Articoli articolo_menu : rigaScontrino.articoli_data.articoli_menu) {
-                            rigaScontrino2 = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
-                            rigaScontrino2.Descrizione = articolo_menu.Descrizione;
-                            rigaScontrino2.printFlag = 1; // menu item
-                            rigaScontrino2.articoli_data = articolo_menu;
-                            righeL.add(rigaScontrino2);
+                            rigaClone = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
+                            rigaClone.Descrizione = articolo_menu.Descrizione;
+                            rigaClone.printFlag = 1; // menu item
+                            rigaClone.articoli_data = articolo_menu;
+                            righeL.add(rigaClone);
                         }
                     }
                 } else
                     righeL.add(rigaScontrino);
 
                 for (int righeLIndex = 0; righeLIndex < righeL.size(); righeLIndex++) {
-                    RigaScontrino rigaScontrino2 = (RigaScontrino) righeL.get(righeLIndex);
+                    RigaScontrino rigaEspansa = (RigaScontrino) righeL.get(righeLIndex);
 
                     // Checked before the discount skip, so discount lines and separators also
                     // count as unprinted.
-                    if (!rigaScontrino2.Stampato)
+                    if (!rigaEspansa.Stampato)
                         hasUnprinted = true;
 
                     // Discount lines never produce an order or an order change.
-                    if (rigaScontrino2.Sconto > 0)
+                    if (rigaEspansa.Sconto > 0)
                         continue;
 
-                    if (rigaScontrino2.IsSeparatore()) {
+                    if (rigaEspansa.IsSeparatore()) {
                         // Separators become empty follow-command orders with multiplier 1. These
                         // are left out when skipSeparators is set.
                         if (!skipSeparators) {
@@ -177,26 +177,26 @@ public class KitchenMonitor extends PrinterDriver {
                             separator.setIsFollowCommand(true);
                             orders.add(separator);
                         }
-                    } else if (rigaScontrino2.IsSeparatore()
-                            || rigaScontrino2.IsBuonoCompensato()
-                            || rigaScontrino2.IsArticoloMonopoli())
+                    } else if (rigaEspansa.IsSeparatore()
+                            || rigaEspansa.IsBuonoCompensato()
+                            || rigaEspansa.IsArticoloMonopoli())
                         continue;
-                    else if (rigaScontrino2.articoli_data != null) {
+                    else if (rigaEspansa.articoli_data != null) {
                         Order order = new Order();
                         // IDOriginal carries the article ID here. prepComandaDirettaJson uses the
                         // index within the line's expansion instead.
-                        order.setIDOriginal(rigaScontrino2.articoli_data.ID_Articoli);
-                        order.setDescription(rigaScontrino2.Descrizione);
-                        order.setIdOperator(rigaScontrino2.getIdOperatore());
+                        order.setIDOriginal(rigaEspansa.articoli_data.ID_Articoli);
+                        order.setDescription(rigaEspansa.Descrizione);
+                        order.setIdOperator(rigaEspansa.getIdOperatore());
 
-                        if (rigaScontrino2.articoli_data != null && rigaScontrino2.articoli_data.IsMenuFisso)
+                        if (rigaEspansa.articoli_data != null && rigaEspansa.articoli_data.IsMenuFisso)
                             order.setIsMenu(true);
 
-                        if (rigaScontrino2.articoli_data != null && (rigaScontrino2.articoli_data.Bis || rigaScontrino2.articoli_data.Tris))
+                        if (rigaEspansa.articoli_data != null && (rigaEspansa.articoli_data.Bis || rigaEspansa.articoli_data.Tris))
                             order.setIsBisTris(true);
 
-                        if (rigaScontrino2.articoli_data != null)
-                            order.setUsaComeCoperto(rigaScontrino2.articoli_data.UsaComeCoperto);
+                        if (rigaEspansa.articoli_data != null)
+                            order.setUsaComeCoperto(rigaEspansa.articoli_data.UsaComeCoperto);
 
                         boolean rigaScontrinoIsForThisModule = false;
 
@@ -205,33 +205,33 @@ public class KitchenMonitor extends PrinterDriver {
                         // only its kitchen-monitor value is compared. For example, main 2 with
                         // custom 0 matches module 2 only, while main 2 with a custom module
                         // matching 3 matches 3 and not 2.
-                        if (rigaScontrino2.articoli_data.categoria_data.getModuloComandaPrincipale_KitchenMonitor() == modulo_comanda &&
-                                (rigaScontrino2.articoli_data.ModuloComandaPersonalizzata == 0 || rigaScontrino2.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == modulo_comanda)) {
+                        if (rigaEspansa.articoli_data.categoria_data.getModuloComandaPrincipale_KitchenMonitor() == modulo_comanda &&
+                                (rigaEspansa.articoli_data.ModuloComandaPersonalizzata == 0 || rigaEspansa.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == modulo_comanda)) {
                             // Layout 0 marks items for this module and layout 1 marks items for
                             // other modules.
                             order.setLayoutType(0);
                             rigaScontrinoIsForThisModule = true;
-                        } else if (rigaScontrino2.articoli_data.ModuloComandaPersonalizzata != 0 && rigaScontrino2.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == modulo_comanda) {
+                        } else if (rigaEspansa.articoli_data.ModuloComandaPersonalizzata != 0 && rigaEspansa.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == modulo_comanda) {
                             order.setLayoutType(0);
                             rigaScontrinoIsForThisModule = true;
                         } else
                             order.setLayoutType(1);
 
-                        if (rigaScontrino2.Note != null && !rigaScontrino2.Note.isEmpty())
-                            order.setNote(rigaScontrino2.Note);
+                        if (rigaEspansa.Note != null && !rigaEspansa.Note.isEmpty())
+                            order.setNote(rigaEspansa.Note);
 
                         // Variant and ingredient lines become changes on the previous order
                         // instead of orders of their own. They never set ordine, so consecutive
                         // variants all attach to the same order.
-                        if (rigaScontrino2.articoli_data.categoria_data.CategoriaVarianti || rigaScontrino2.articoli_data.categoria_data.CategoriaIngrediente) {
+                        if (rigaEspansa.articoli_data.categoria_data.CategoriaVarianti || rigaEspansa.articoli_data.categoria_data.CategoriaIngrediente) {
                             OrderChange orderChange = new OrderChange();
                             orderChange.setIDOriginal(order.getIDOriginal());
                             orderChange.setDescription(order.getDescription());
 
-                            if (rigaScontrino2.articoli_data.categoria_data.CategoriaIngrediente)
+                            if (rigaEspansa.articoli_data.categoria_data.CategoriaIngrediente)
                                 orderChange.setIsCooking(true);
 
-                            if (rigaScontrino2.getNegativeVariant())
+                            if (rigaEspansa.getNegativeVariant())
                                 orderChange.setIsNegative(true);
 
                             // A variant that comes before any order has been built is dropped.
@@ -241,18 +241,18 @@ public class KitchenMonitor extends PrinterDriver {
                             // Menu (bit 1) and bis/tris (bit 0x10) children are nested under the
                             // last top-level order. They are dropped if no top-level order exists
                             // yet.
-                            if ((rigaScontrino2.printFlag & 1) != 0) {
+                            if ((rigaEspansa.printFlag & 1) != 0) {
                                 if (ordineMostOuter != null)
                                     ordineMostOuter.MenuItems.add(order);
-                            } else if ((rigaScontrino2.printFlag & 0x10) != 0) {
+                            } else if ((rigaEspansa.printFlag & 0x10) != 0) {
                                 if (ordineMostOuter != null)
                                     ordineMostOuter.BisTrisItems.add(order);
                             } else {
-                                order.setMultiplier((int) rigaScontrino2.Qta);
+                                order.setMultiplier((int) rigaEspansa.Qta);
 
                                 // Categories restricted to their own printer add the order only
                                 // when it is routed here.
-                                if (rigaScontrino2.articoli_data.categoria_data.StampaVociSoloSuStampanteRelativa) {
+                                if (rigaEspansa.articoli_data.categoria_data.StampaVociSoloSuStampanteRelativa) {
                                     if (rigaScontrinoIsForThisModule) {
                                         order.setLayoutType(0);
                                         orders.add(order);
@@ -387,48 +387,48 @@ public class KitchenMonitor extends PrinterDriver {
                         rigaScontrino.printFlag = 16; // bis/tris item
                         righeL.add(rigaScontrino);
                     } else {
-                        RigaScontrino rigaScontrino2 = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
+                        RigaScontrino rigaClone = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
                         rigaScontrino.printFlag = 0;
-                        righeL.add(rigaScontrino2);
+                        righeL.add(rigaClone);
 
                         for (Articoli articolo_menu : rigaScontrino.articoli_data.articoli_menu) {
-                            rigaScontrino2 = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
-                            rigaScontrino2.Descrizione = articolo_menu.Descrizione;
-                            rigaScontrino2.printFlag = 1; // menu item
-                            rigaScontrino2.articoli_data = articolo_menu;
-                            righeL.add(rigaScontrino2);
+                            rigaClone = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
+                            rigaClone.Descrizione = articolo_menu.Descrizione;
+                            rigaClone.printFlag = 1; // menu item
+                            rigaClone.articoli_data = articolo_menu;
+                            righeL.add(rigaClone);
                         }
                     }
                 } else
                     righeL.add(rigaScontrino);
 
                 for (int righeLIndex = 0; righeLIndex < righeL.size(); righeLIndex++) {
-                    RigaScontrino rigaScontrino2 = (RigaScontrino) righeL.get(righeLIndex);
+                    RigaScontrino rigaEspansa = (RigaScontrino) righeL.get(righeLIndex);
 
                     // As in buildOrders, this is checked before the discount skip.
-                    if (!rigaScontrino2.Stampato)
+                    if (!rigaEspansa.Stampato)
                         hasUnprinted = true;
 
-                    if (rigaScontrino2.Sconto > 0)
+                    if (rigaEspansa.Sconto > 0)
                         continue;
 
-                    if (rigaScontrino2.IsSeparatore()) {
+                    if (rigaEspansa.IsSeparatore()) {
                         // separators carry no item
-                    } else if (rigaScontrino2.IsSeparatore()
-                            || rigaScontrino2.IsBuonoCompensato()
-                            || rigaScontrino2.IsArticoloMonopoli())
+                    } else if (rigaEspansa.IsSeparatore()
+                            || rigaEspansa.IsBuonoCompensato()
+                            || rigaEspansa.IsArticoloMonopoli())
                         continue;
-                    else if (rigaScontrino2.articoli_data != null) {
+                    else if (rigaEspansa.articoli_data != null) {
                         boolean rigaScontrinoIsForThisModule = false;
-                        if (rigaScontrino2.articoli_data.categoria_data.getModuloComandaPrincipale_KitchenMonitor() == printerData.IdModuloComanda &&
-                                (rigaScontrino2.articoli_data.ModuloComandaPersonalizzata == 0 || rigaScontrino2.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == printerData.IdModuloComanda))
+                        if (rigaEspansa.articoli_data.categoria_data.getModuloComandaPrincipale_KitchenMonitor() == printerData.IdModuloComanda &&
+                                (rigaEspansa.articoli_data.ModuloComandaPersonalizzata == 0 || rigaEspansa.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == printerData.IdModuloComanda))
                             rigaScontrinoIsForThisModule = true;
-                        else if (rigaScontrino2.articoli_data.ModuloComandaPersonalizzata != 0 && rigaScontrino2.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == printerData.IdModuloComanda)
+                        else if (rigaEspansa.articoli_data.ModuloComandaPersonalizzata != 0 && rigaEspansa.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == printerData.IdModuloComanda)
                             rigaScontrinoIsForThisModule = true;
 
                         // Variant and ingredient lines never make the receipt belong here, even
                         // when routed to this module.
-                        if (!rigaScontrino2.articoli_data.categoria_data.CategoriaVarianti && !rigaScontrino2.articoli_data.categoria_data.CategoriaIngrediente && rigaScontrinoIsForThisModule)
+                        if (!rigaEspansa.articoli_data.categoria_data.CategoriaVarianti && !rigaEspansa.articoli_data.categoria_data.CategoriaIngrediente && rigaScontrinoIsForThisModule)
                             belongsHere = true;
                     }
                 }
@@ -689,24 +689,24 @@ public class KitchenMonitor extends PrinterDriver {
                         rigaScontrino.printFlag = 16; // bis/tris item
                         righeL.add(rigaScontrino);
                     } else {
-                        RigaScontrino rigaScontrino2 = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
+                        RigaScontrino rigaClone = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
                         rigaScontrino.printFlag = 0;
 
-                        righeL.add(rigaScontrino2);
+                        righeL.add(rigaClone);
 
                         for (Articoli articolo_menu : rigaScontrino.articoli_data.articoli_menu) {
-                            rigaScontrino2 = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
-                            rigaScontrino2.Descrizione = articolo_menu.Descrizione;
-                            rigaScontrino2.printFlag = 1; // menu item
-                            rigaScontrino2.articoli_data = articolo_menu;
-                            righeL.add(rigaScontrino2);
+                            rigaClone = ReceiptLineUtils.cloneRigaScontrino(rigaScontrino);
+                            rigaClone.Descrizione = articolo_menu.Descrizione;
+                            rigaClone.printFlag = 1; // menu item
+                            rigaClone.articoli_data = articolo_menu;
+                            righeL.add(rigaClone);
                         }
                     }
                 } else
                     righeL.add(rigaScontrino);
 
                 for (int righeLIndex = 0; righeLIndex < righeL.size(); righeLIndex++) {
-                    RigaScontrino rigaScontrino2 = (RigaScontrino) righeL.get(righeLIndex);
+                    RigaScontrino rigaEspansa = (RigaScontrino) righeL.get(righeLIndex);
 
                     // stops the whole scan
                     if (printerData.vai || (printerData.SpostamentoTavolo && StaticState.Impostazioni.StampaSegnalazioneSuSposta && scontrino.tavolo_destinazione != null)) {
@@ -716,13 +716,13 @@ public class KitchenMonitor extends PrinterDriver {
 
                     // Already printed lines are sent again only on reprint, go command or table
                     // move.
-                    if (rigaScontrino2.Stampato && !printerData.ristampa && !printerData.vai && !printerData.SpostamentoTavolo)
+                    if (rigaEspansa.Stampato && !printerData.ristampa && !printerData.vai && !printerData.SpostamentoTavolo)
                         continue;
 
-                    if (rigaScontrino2.Sconto > 0)
+                    if (rigaEspansa.Sconto > 0)
                         continue;
 
-                    if (rigaScontrino2.IsSeparatore()) {
+                    if (rigaEspansa.IsSeparatore()) {
                         Order separator = new Order();
                         separator.setIDOriginal(righeLIndex);
                         separator.setDescription("");
@@ -730,29 +730,29 @@ public class KitchenMonitor extends PrinterDriver {
                         separator.setIdOperator(0);
                         separator.setIsFollowCommand(true);
                         orders.add(separator);
-                    } else if (rigaScontrino2.IsSeparatore()
-                            || rigaScontrino2.IsBuonoCompensato()
-                            || rigaScontrino2.IsArticoloMonopoli())
+                    } else if (rigaEspansa.IsSeparatore()
+                            || rigaEspansa.IsBuonoCompensato()
+                            || rigaEspansa.IsArticoloMonopoli())
                         continue;
-                    else if (rigaScontrino2.articoli_data != null) {
+                    else if (rigaEspansa.articoli_data != null) {
                         Order order = new Order();
                         order.setIDOriginal(righeLIndex);
-                        order.setDescription(rigaScontrino2.Descrizione);
-                        order.setIdOperator(rigaScontrino2.getIdOperatore());
+                        order.setDescription(rigaEspansa.Descrizione);
+                        order.setIdOperator(rigaEspansa.getIdOperatore());
 
-                        if (rigaScontrino2.articoli_data != null && rigaScontrino2.articoli_data.IsMenuFisso)
+                        if (rigaEspansa.articoli_data != null && rigaEspansa.articoli_data.IsMenuFisso)
                             order.setIsMenu(true);
 
-                        if (rigaScontrino2.articoli_data != null && (rigaScontrino2.articoli_data.Bis || rigaScontrino2.articoli_data.Tris))
+                        if (rigaEspansa.articoli_data != null && (rigaEspansa.articoli_data.Bis || rigaEspansa.articoli_data.Tris))
                             order.setIsBisTris(true);
 
                         boolean rigaScontrinoIsForThisModule = false;
 
-                        if (rigaScontrino2.articoli_data.categoria_data.getModuloComandaPrincipale_KitchenMonitor() == printerData.IdModuloComanda &&
-                                (rigaScontrino2.articoli_data.ModuloComandaPersonalizzata == 0 || rigaScontrino2.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == printerData.IdModuloComanda)) {
+                        if (rigaEspansa.articoli_data.categoria_data.getModuloComandaPrincipale_KitchenMonitor() == printerData.IdModuloComanda &&
+                                (rigaEspansa.articoli_data.ModuloComandaPersonalizzata == 0 || rigaEspansa.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == printerData.IdModuloComanda)) {
                             order.setLayoutType(0);
                             rigaScontrinoIsForThisModule = true;
-                        } else if (rigaScontrino2.articoli_data.ModuloComandaPersonalizzata != 0 && rigaScontrino2.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == printerData.IdModuloComanda) {
+                        } else if (rigaEspansa.articoli_data.ModuloComandaPersonalizzata != 0 && rigaEspansa.articoli_data.getModuloComandaPersonalizzata_KitchenMonitor() == printerData.IdModuloComanda) {
                             order.setLayoutType(0);
                             rigaScontrinoIsForThisModule = true;
                         } else
@@ -760,35 +760,35 @@ public class KitchenMonitor extends PrinterDriver {
 
                         // Categories restricted to their own printer get layout 3, overriding the
                         // routing layout. Their orders are still added.
-                        if (rigaScontrino2.articoli_data.categoria_data.StampaVociSoloSuStampanteRelativa)
+                        if (rigaEspansa.articoli_data.categoria_data.StampaVociSoloSuStampanteRelativa)
                             order.setLayoutType(3);
 
-                        if (rigaScontrino2.Note != null && !rigaScontrino2.Note.isEmpty())
-                            order.setNote(rigaScontrino2.Note);
+                        if (rigaEspansa.Note != null && !rigaEspansa.Note.isEmpty())
+                            order.setNote(rigaEspansa.Note);
 
-                        if (rigaScontrino2.articoli_data != null)
-                            order.setUsaComeCoperto(rigaScontrino2.articoli_data.UsaComeCoperto);
+                        if (rigaEspansa.articoli_data != null)
+                            order.setUsaComeCoperto(rigaEspansa.articoli_data.UsaComeCoperto);
 
-                        if (rigaScontrino2.articoli_data.categoria_data.CategoriaVarianti || rigaScontrino2.articoli_data.categoria_data.CategoriaIngrediente) {
+                        if (rigaEspansa.articoli_data.categoria_data.CategoriaVarianti || rigaEspansa.articoli_data.categoria_data.CategoriaIngrediente) {
                             OrderChange orderChange = new OrderChange();
 
                             orderChange.setIDOriginal(order.getIDOriginal());
                             orderChange.setDescription(order.getDescription());
 
-                            if (rigaScontrino2.articoli_data.categoria_data.CategoriaIngrediente)
+                            if (rigaEspansa.articoli_data.categoria_data.CategoriaIngrediente)
                                 orderChange.setIsCooking(true);
 
                             if (ordine != null)
                                 ordine.Changes.add(orderChange);
                         } else {
-                            if ((rigaScontrino2.printFlag & 1) != 0) {
+                            if ((rigaEspansa.printFlag & 1) != 0) {
                                 if (ordineMostOuter != null)
                                     ordineMostOuter.MenuItems.add(order);
-                            } else if ((rigaScontrino2.printFlag & 0x10) != 0) {
+                            } else if ((rigaEspansa.printFlag & 0x10) != 0) {
                                 if (ordineMostOuter != null)
                                     ordineMostOuter.BisTrisItems.add(order);
                             } else {
-                                order.setMultiplier((int) rigaScontrino2.Qta);
+                                order.setMultiplier((int) rigaEspansa.Qta);
                                 orders.add(order);
                                 ordineMostOuter = order;
                             }
