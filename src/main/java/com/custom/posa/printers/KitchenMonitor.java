@@ -867,9 +867,9 @@ public class KitchenMonitor extends PrinterDriver {
 
                 ticket.setOrdersList(orders);
 
-                ArrayList<Order> orders2 = new ArrayList<>();
+                ArrayList<Order> storedOrders = new ArrayList<>();
                 DbManager dbManager = new DbManager();
-                boolean result = dbManager.getKitchenMonitorTable(orders2, table, modulo_comanda);
+                boolean result = dbManager.getKitchenMonitorTable(storedOrders, table, modulo_comanda);
                 dbManager.close();
 
                 if (result)
@@ -906,18 +906,18 @@ public class KitchenMonitor extends PrinterDriver {
                     // data and no removed lines, send only if some line is still unprinted. For
                     // example, table data present, nothing removed and every line Stampato means
                     // nothing is sent unless the removed-lines check below finds a match.
-                    OrderBuildResult result2 = checkRows(scontrino.Righe);
+                    OrderBuildResult buildResult = checkRows(scontrino.Righe);
 
                     if (!cycleResult)
-                        cycleResult = result2.belongsHere;
+                        cycleResult = buildResult.belongsHere;
                     else if (scontrino.righe_tolte == null || scontrino.righe_tolte.size() == 0)
-                        cycleResult = result2.hasUnprinted;
+                        cycleResult = buildResult.hasUnprinted;
                 }
 
                 // Removed lines routed to this module also trigger a send.
                 if (!cycleResult) {
-                    OrderBuildResult result2 = checkRows(scontrino.righe_tolte);
-                    cycleResult = result2.belongsHere;
+                    OrderBuildResult buildResult = checkRows(scontrino.righe_tolte);
+                    cycleResult = buildResult.belongsHere;
                 }
 
                 if (cycleResult)
@@ -954,10 +954,10 @@ public class KitchenMonitor extends PrinterDriver {
             ticket.setOperator(resource.getString(R.string.Banco));
         }
 
-        // Cloned before table and movement fields are set on ticket. ticket2 becomes the source
-        // table and ticket3 the destination table.
-        Ticket ticket2 = (Ticket) ticket.clone();
-        Ticket ticket3 = (Ticket) ticket.clone();
+        // Cloned before table and movement fields are set on ticket. ticketPartenza becomes the
+        // source table and ticketArrivo the destination table.
+        Ticket ticketPartenza = (Ticket) ticket.clone();
+        Ticket ticketArrivo = (Ticket) ticket.clone();
 
         Tavolo tavolo = scontrino.getTavolo();
         if (tavolo != null && scontrino.tavolo_destinazione != null) {
@@ -995,73 +995,73 @@ public class KitchenMonitor extends PrinterDriver {
             tavolo_arrivo = scontrino.getTavolo();
 
             table = tavolo_arrivo.getID();
-            ticket2.setIdTable(table);
+            ticketPartenza.setIdTable(table);
             if (tavolo_arrivo.getNomeSala() != null && tavolo_arrivo.getNomeSala().length() > 0)
-                ticket2.setRoom(tavolo_arrivo.getNomeSala());
+                ticketPartenza.setRoom(tavolo_arrivo.getNomeSala());
             if (tavolo_arrivo.getDescrizione() != null && tavolo_arrivo.getDescrizione().length() > 0)
-                ticket2.setTable(tavolo_arrivo.getDescrizione());
+                ticketPartenza.setTable(tavolo_arrivo.getDescrizione());
 
-            ArrayList<Order> tempOrderList2 = new ArrayList<>();
-            boolean cycleResult2 = false;
+            ArrayList<Order> tempOrderListPartenza = new ArrayList<>();
+            boolean cycleResultPartenza = false;
             // A full move or union marks the source table as closing, with no orders. A partial
             // move sends the source's remaining stored orders.
             if (type == PrinterDriver.ComandiStampante.SPOSTAMENTO ||
                     type == PrinterDriver.ComandiStampante.UNIONE) {
-                ticket2.setIsTableClosing(true);
-                cycleResult2 |= false;
+                ticketPartenza.setIsTableClosing(true);
+                cycleResultPartenza |= false;
             } else {
                 DbManager dbManager = new DbManager();
-                boolean cycleResult = dbManager.getKitchenMonitorTable(tempOrderList2, table, modulo_comanda);
+                boolean cycleResult = dbManager.getKitchenMonitorTable(tempOrderListPartenza, table, modulo_comanda);
                 dbManager.close();
-                cycleResult2 |= cycleResult;
+                cycleResultPartenza |= cycleResult;
 
-                ticket2.setOrdersList(tempOrderList2);
+                ticketPartenza.setOrdersList(tempOrderListPartenza);
 
                 // The operator of these tickets is taken from the first stored order, with the
                 // name looked up by ID.
-                if (tempOrderList2.size() > 0) {
-                    int operatore_id = tempOrderList2.get(0).getIdOperator();
-                    ticket2.setIdOperator(operatore_id);
+                if (tempOrderListPartenza.size() > 0) {
+                    int operatore_id = tempOrderListPartenza.get(0).getIdOperator();
+                    ticketPartenza.setIdOperator(operatore_id);
                     String operatore_name = getOperatorById(operatore_id);
-                    ticket2.setOperator(operatore_name);
+                    ticketPartenza.setOperator(operatore_name);
                 }
             }
 
             tavolo_arrivo = scontrino.tavolo_destinazione;
 
             table = tavolo_arrivo.getID();
-            ticket3.setIdTable(table);
+            ticketArrivo.setIdTable(table);
             if (tavolo_arrivo.getNomeSala() != null && tavolo_arrivo.getNomeSala().length() > 0)
-                ticket3.setRoom(tavolo_arrivo.getNomeSala());
+                ticketArrivo.setRoom(tavolo_arrivo.getNomeSala());
             if (tavolo_arrivo.getDescrizione() != null && tavolo_arrivo.getDescrizione().length() > 0)
-                ticket3.setTable(tavolo_arrivo.getDescrizione());
+                ticketArrivo.setTable(tavolo_arrivo.getDescrizione());
 
-            ArrayList<Order> tempOrderList3 = new ArrayList<>();
+            ArrayList<Order> tempOrderListArrivo = new ArrayList<>();
             DbManager dbManager = new DbManager();
-            boolean cycleResult3 = dbManager.getKitchenMonitorTable(tempOrderList3, table, modulo_comanda);
+            boolean cycleResultArrivo = dbManager.getKitchenMonitorTable(tempOrderListArrivo, table, modulo_comanda);
             dbManager.close();
 
-            ticket3.setOrdersList(tempOrderList3);
+            ticketArrivo.setOrdersList(tempOrderListArrivo);
 
-            if (tempOrderList3.size() > 0) {
-                int operatore_id = tempOrderList3.get(0).getIdOperator();
-                ticket3.setIdOperator(operatore_id);
+            if (tempOrderListArrivo.size() > 0) {
+                int operatore_id = tempOrderListArrivo.get(0).getIdOperator();
+                ticketArrivo.setIdOperator(operatore_id);
                 String operatore_name = getOperatorById(operatore_id);
-                ticket3.setOperator(operatore_name);
+                ticketArrivo.setOperator(operatore_name);
             }
 
             // Sent only when a stored-table lookup succeeds: the source table (on a partial move
             // only) or the destination. The message always holds three tickets in the order
             // movement, source, destination.
-            if (cycleResult2 || cycleResult3) {
+            if (cycleResultPartenza || cycleResultArrivo) {
                 Message message = new Message();
                 message.setTypeMessage(1);
                 message.setID(0);
 
                 ArrayList<Ticket> ticketsList = new ArrayList<>();
                 ticketsList.add(ticket);
-                ticketsList.add(ticket2);
-                ticketsList.add(ticket3);
+                ticketsList.add(ticketPartenza);
+                ticketsList.add(ticketArrivo);
                 message.setTicketsList(ticketsList);
 
                 Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -1125,14 +1125,14 @@ public class KitchenMonitor extends PrinterDriver {
                 ordineB.setGoCounter(scontrino.getTavolo().getID_sollecito());
                 orders.add(ordineB);
 
-                ArrayList<Order> orders2 = new ArrayList<>();
-                OrderBuildResult result = buildOrders(printerData.scontrino.Righe, orders2, modulo_comanda, true);
+                ArrayList<Order> lineOrders = new ArrayList<>();
+                OrderBuildResult result = buildOrders(printerData.scontrino.Righe, lineOrders, modulo_comanda, true);
 
                 // Sent only if some line is routed here; otherwise the go order is not sent
                 // either.
                 if (result.belongsHere) {
-                    for (int i = 0; i < orders2.size(); i++)
-                        orders.add(orders2.get(i));
+                    for (int i = 0; i < lineOrders.size(); i++)
+                        orders.add(lineOrders.get(i));
 
                     ticket.setOrdersList(orders);
                     json = ticketToJson(ticket);
@@ -1151,21 +1151,21 @@ public class KitchenMonitor extends PrinterDriver {
 
                 // Removed lines go in a second ticket cloned from the header, so it targets the
                 // same table.
-                Ticket ticket2 = null;
+                Ticket ticketTolte = null;
                 if (scontrino.righe_tolte != null && scontrino.righe_tolte.size() > 0)
-                    ticket2 = (Ticket) ticket.clone();
+                    ticketTolte = (Ticket) ticket.clone();
 
                 boolean cycleResult = false;
-                boolean cycleResult2 = false;
+                boolean cycleResultTolte = false;
                 if (scontrino.Righe != null && scontrino.Righe.size() > 0) {
                     ArrayList<Order> tempOrderList = new ArrayList<>();
                     // Orders are built from the receipt lines, not from stored table data. The
                     // lines are reordered in place.
-                    OrderBuildResult result2 = buildOrders(printerData.scontrino.Righe, tempOrderList, modulo_comanda, false);
+                    OrderBuildResult buildResult = buildOrders(printerData.scontrino.Righe, tempOrderList, modulo_comanda, false);
 
                     // Current lines are sent only if some are unprinted and some belong here.
                     // Removed lines need only belong here.
-                    if (result2.hasUnprinted && result2.belongsHere) {
+                    if (buildResult.hasUnprinted && buildResult.belongsHere) {
                         ticket.setOrdersList(tempOrderList);
                         cycleResult = true;
                     }
@@ -1173,15 +1173,15 @@ public class KitchenMonitor extends PrinterDriver {
 
                 if (scontrino.righe_tolte != null && scontrino.righe_tolte.size() > 0) {
                     ArrayList<Order> tempOrderList = new ArrayList<>();
-                    OrderBuildResult result2 = buildOrders(printerData.scontrino.righe_tolte, tempOrderList, modulo_comanda, false);
+                    OrderBuildResult buildResult = buildOrders(printerData.scontrino.righe_tolte, tempOrderList, modulo_comanda, false);
 
-                    if (result2.belongsHere) {
-                        ticket2.setOrdersList(tempOrderList);
-                        cycleResult2 = true;
+                    if (buildResult.belongsHere) {
+                        ticketTolte.setOrdersList(tempOrderList);
+                        cycleResultTolte = true;
                     }
                 }
 
-                if (cycleResult || cycleResult2) {
+                if (cycleResult || cycleResultTolte) {
                     Message message = new Message();
                     message.setTypeMessage(1);
                     message.setID(0);
@@ -1190,8 +1190,8 @@ public class KitchenMonitor extends PrinterDriver {
                     // The message holds one or two tickets, current lines first.
                     if (cycleResult)
                         ticketsList.add(ticket);
-                    if (cycleResult2)
-                        ticketsList.add(ticket2);
+                    if (cycleResultTolte)
+                        ticketsList.add(ticketTolte);
                     message.setTicketsList(ticketsList);
 
                     Gson gson = new GsonBuilder().setPrettyPrinting().create();
