@@ -2695,8 +2695,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
 									writeOutputStream(outcommands, Cmd_RigaMediaGrass);
 
-									final StringBuilder stringbuilder6 = new StringBuilder();
-									writeOutputStream(outcommands, TextWrapper.alignRight(sottoTotale_str, larghezza, this, " ", stringbuilder6, sottoTotale_str));
+									writeOutputStream(outcommands, TextWrapper.alignRight(sottoTotale_str, larghezza, this, " ", new StringBuilder(), sottoTotale_str));
 									
 									writeOutputStream(outcommands, Cmd_RigaNormale);
 
@@ -2815,8 +2814,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
 					writeOutputStream(outcommands, Cmd_RigaMediaGrass);
 
-					final StringBuilder stringbuilder6 = new StringBuilder();
-					writeOutputStream(outcommands, TextWrapper.alignRight(sottoTotale_str, larghezza, this, " ", stringbuilder6, sottoTotale_str));
+					writeOutputStream(outcommands, TextWrapper.alignRight(sottoTotale_str, larghezza, this, " ", new StringBuilder(), sottoTotale_str));
 
 					writeOutputStream(outcommands, Cmd_RigaNormale);
 					writeOutputStream(outcommands, Cmd_Newline);
