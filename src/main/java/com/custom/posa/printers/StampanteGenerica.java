@@ -2511,14 +2511,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 					writeOutputStream(outcommands, padLeft("--------------", larghezza));
 					writeOutputStream(outcommands, Cmd_Newline);
 					
-					final StringBuilder stringbuilder6 = new StringBuilder();
-					UrlBuilder.appendResource(resource, R.string.Totale, stringbuilder6, " ");
+					final StringBuilder totaleBuilder = new StringBuilder();
+					UrlBuilder.appendResource(resource, R.string.Totale, totaleBuilder, " ");
 					
-					final String aString6 = DatePickerButtonListener.appendResourceAndValue(resource, R.string.mono4_txt_col6_lbl, stringbuilder6, "  : ", sottoTotale_str);
+					final String totaleLine = DatePickerButtonListener.appendResourceAndValue(resource, R.string.mono4_txt_col6_lbl, totaleBuilder, "  : ", sottoTotale_str);
 
 					writeOutputStream(outcommands, Cmd_RigaMediaGrass);
 					
-					writeOutputStream(outcommands, TextWrapper.alignRight(aString6, larghezza, this, " ", new StringBuilder(), aString6));
+					writeOutputStream(outcommands, TextWrapper.alignRight(totaleLine, larghezza, this, " ", new StringBuilder(), totaleLine));
 					writeOutputStream(outcommands, Cmd_Newline);
 					subTotale = 0;
 				}
@@ -2640,10 +2640,10 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				
 				
 				if(statType == R.string.stat_iva){
-					final StringBuilder stringbuilder6 = new StringBuilder();
-					UrlBuilder.appendResource(resource, R.string.Totale, stringbuilder6, " ");
-					stringbuilder6.append(StaticState.Impostazioni.DescrizioneValuta);
-					final String importo = stringbuilder6.toString();
+					final StringBuilder totaleBuilder = new StringBuilder();
+					UrlBuilder.appendResource(resource, R.string.Totale, totaleBuilder, " ");
+					totaleBuilder.append(StaticState.Impostazioni.DescrizioneValuta);
+					final String importo = totaleBuilder.toString();
 					final String qta = resource.getString(R.string.Iva);
 					final String substring = resource.getString(R.string.Imponibile);
 					// This needs the Descrizione resource to have at least 9 characters. The
@@ -2740,10 +2740,10 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 							
 							final String descrizionea = stat.Descrizione;
 							
-							StringBuilder stringbuilder6 = new StringBuilder();
-							UrlBuilder.appendResource(resource, R.string.Totale, stringbuilder6, " ");
-							stringbuilder6.append(StaticState.Impostazioni.DescrizioneValuta);
-							if (descrizionea.contains(stringbuilder6.toString())) {
+							StringBuilder totaleBuilder = new StringBuilder();
+							UrlBuilder.appendResource(resource, R.string.Totale, totaleBuilder, " ");
+							totaleBuilder.append(StaticState.Impostazioni.DescrizioneValuta);
+							if (descrizionea.contains(totaleBuilder.toString())) {
 								writeOutputStream(outcommands, Cmd_Newline);
 							}
 							else if(!(stat.Descrizione.equals(Scontrino.TipoDocumento.buonoSconto.toString()) || 
@@ -2781,11 +2781,11 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 							writeOutputStream(outcommands, TextWrapper.alignRight(importo, 11, this, " ", new StringBuilder(), importo));
 							writeOutputStream(outcommands, Cmd_Newline);
 							
-							StringBuilder stringbuilder6 = new StringBuilder();
+							StringBuilder totaleBuilder = new StringBuilder();
 							final String descrizioneb = stat.Descrizione;
-							UrlBuilder.appendResource(resource, R.string.Totale, stringbuilder6, " ");
-							stringbuilder6.append(StaticState.Impostazioni.DescrizioneValuta);
-							if (descrizioneb.contains(stringbuilder6.toString())) {
+							UrlBuilder.appendResource(resource, R.string.Totale, totaleBuilder, " ");
+							totaleBuilder.append(StaticState.Impostazioni.DescrizioneValuta);
+							if (descrizioneb.contains(totaleBuilder.toString())) {
 								writeOutputStream(outcommands, Cmd_Newline);
 							}
 							else if(!(stat.Descrizione.equals(Scontrino.TipoDocumento.buonoSconto.toString()) || 
@@ -2828,16 +2828,16 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 					writeOutputStream(outcommands, padLeft("--------------", larghezza));
 					writeOutputStream(outcommands, Cmd_Newline);
 					
-					final StringBuilder stringbuilder7 = new StringBuilder();
-					UrlBuilder.appendResource(resource, R.string.Totale, stringbuilder7, " ");
-					stringbuilder7.append(StaticState.Impostazioni.DescrizioneValuta);
-					stringbuilder7.append("  : ");
-					stringbuilder7.append(Converti.ArrotondaEccesso(totale));
+					final StringBuilder totaleBuilder = new StringBuilder();
+					UrlBuilder.appendResource(resource, R.string.Totale, totaleBuilder, " ");
+					totaleBuilder.append(StaticState.Impostazioni.DescrizioneValuta);
+					totaleBuilder.append("  : ");
+					totaleBuilder.append(Converti.ArrotondaEccesso(totale));
 	
-					final String aString7 = stringbuilder7.toString();
+					final String totaleLine = totaleBuilder.toString();
 					writeOutputStream(outcommands, Cmd_RigaMediaGrass);
 	
-					writeOutputStream(outcommands, TextWrapper.alignRight(aString7, larghezza, this, " ", new StringBuilder(), aString7));
+					writeOutputStream(outcommands, TextWrapper.alignRight(totaleLine, larghezza, this, " ", new StringBuilder(), totaleLine));
 	
 					writeOutputStream(outcommands, Cmd_Newline);
 				}
@@ -3003,11 +3003,11 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     printRighe.add(r);
 
                 } else {
-                    RigaScontrino r1 = ReceiptLineUtils.cloneRigaScontrino(r);
+                    RigaScontrino rClone = ReceiptLineUtils.cloneRigaScontrino(r);
                     // The main menu row keeps flag 0, so it prints with the quantity columns. Its
                     // components follow it as separate rows.
-                    r1.printFlag = 0;
-                    printRighe.add(r1);
+                    rClone.printFlag = 0;
+                    printRighe.add(rClone);
 
                     // Each menu component becomes its own row with flag 1. Its Note is cleared so
                     // the notes print only once, under the main row.
@@ -3026,50 +3026,50 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 printRighe.add(r);
 
             HelperPrintComande helper = new HelperPrintComande();
-            for (int index1 = 0; index1 < printRighe.size(); index1++) {
-                RigaScontrino r1 = (RigaScontrino) printRighe.get(index1);
+            for (int printIndex = 0; printIndex < printRighe.size(); printIndex++) {
+                RigaScontrino printRiga = (RigaScontrino) printRighe.get(printIndex);
                 // Non stampo righe sconto
-                if (r1.Sconto > 0.0)
+                if (printRiga.Sconto > 0.0)
                     continue;
-                if (r1.IsSeparatore()) {
+                if (printRiga.IsSeparatore()) {
                     continue;
                 }
 
                 // Leggio eventuali dati da sovrascrivere per le stampe
-                if (r1.articoli_data == null || !r1.articoli_data.isDelivera())
+                if (printRiga.articoli_data == null || !printRiga.articoli_data.isDelivera())
                     continue;
 
                 // Rows flagged as add-price items are left out of the summary.
-                if (r1.articoli_data.isDeliveraAddPrice())
+                if (printRiga.articoli_data.isDeliveraAddPrice())
                     continue;
 
                 // Azzero il Moduledata di comanda q di menu
-                helper.initModuleDataMainPlu(r1);
+                helper.initModuleDataMainPlu(printRiga);
                 // Controllo se è una variante di ingrediente e lo stampo diversamente
-                boolean restoreData = helper.overridePrintModuleDataForCategoriaIngradiente(r1);
+                boolean restoreData = helper.overridePrintModuleDataForCategoriaIngradiente(printRiga);
 
                 // Variant and ingredient rows print as a bullet line: " - " for a removed
                 // ingredient and " + " for an added one, after a 5-space indent.
-                if ((r1.articoli_data != null && r1.articoli_data.categoria_data != null) &&
-                        (r1.articoli_data.categoria_data.CategoriaVarianti || r1.articoli_data.categoria_data.CategoriaIngrediente)) {
+                if ((printRiga.articoli_data != null && printRiga.articoli_data.categoria_data != null) &&
+                        (printRiga.articoli_data.categoria_data.CategoriaVarianti || printRiga.articoli_data.categoria_data.CategoriaIngrediente)) {
                     Integer[] textMode = Cmd_RigaMediaGrassSpace;
 
                     String desc;
                     String bullet;
                     writeOutputStream(comanda, textMode);
-                    if (r1.getNegativeVariant()) {
+                    if (printRiga.getNegativeVariant()) {
                         // Variante di ingrediente
                         StringBuilder sb = new StringBuilder();
                         sb.append(padRight(" ", 5));
                         bullet = " - ";
-                        desc = bullet + r1.Descrizione;
+                        desc = bullet + printRiga.Descrizione;
                         StringAppender.appendWrapped(larghezza, 5, this, desc, sb, comanda);
                     } else {
                         // Variante di ingrediente
                         StringBuilder sb = new StringBuilder();
                         sb.append(padRight(" ", 5));
                         bullet = " + ";
-                        desc = bullet + r1.Descrizione;
+                        desc = bullet + printRiga.Descrizione;
                         StringAppender.appendWrapped(larghezza, 5, this, desc, sb, comanda);
                     }
                     writeOutputStream(comanda, Cmd_RigaNormale);
@@ -3079,21 +3079,21 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     writeOutputStream(comanda, Cmd_RigaMediaGrassSpace);
                     // Menu components (bit 1) and rows after a Bis/Tris (bit 16) print the same
                     // way: an 8-space indent, then the description in square brackets.
-                    if ((r1.printFlag & 1) != 0) {
+                    if ((printRiga.printFlag & 1) != 0) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(padRight(" ", 5));
                         sb.append(padRight(" ", 3));
-                        String desc = r1.Descrizione;
+                        String desc = printRiga.Descrizione;
                         String bullet = "[";
                         StringBuilder lineBuilder = new StringBuilder();
                         lineBuilder.append(bullet);
                         desc = UrlBuilder.buildBracketed(lineBuilder, desc, "]");
                         StringAppender.appendWrapped(larghezza, 8, this, desc, sb, comanda);
-                    } else if ((r1.printFlag & 16) != 0) {
+                    } else if ((printRiga.printFlag & 16) != 0) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(padRight(" ", 5));
                         sb.append(padRight(" ", 3));
-                        String desc = r1.Descrizione;
+                        String desc = printRiga.Descrizione;
                         String bullet = "[";
                         StringBuilder lineBuilder = new StringBuilder();
                         lineBuilder.append(bullet);
@@ -3103,33 +3103,33 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         // Column layout: 5 for the quantity, 7 for the bracketed history quantity,
                         // and larghezza - 15 for the description. With 27 columns that is 5 + 7 +
                         // 12 = 24.
-                        String qta = padRight(Converti.interoZero(r1.Qta), 5);
-                        String qtaRes = padRight("(" + Converti.interoZero(r1.QtaHistory) + ")", 7);
+                        String qta = padRight(Converti.interoZero(printRiga.Qta), 5);
+                        String qtaRes = padRight("(" + Converti.interoZero(printRiga.QtaHistory) + ")", 7);
                         int n = larghezza - 15;
-                        String desc = padRight(r1.Descrizione, n);
+                        String desc = padRight(printRiga.Descrizione, n);
                         writeOutputStream(comanda, qta + qtaRes + desc);
                     }
                     writeOutputStream(comanda, Cmd_RigaNormale);
                     writeOutputStream(comanda, Cmd_Newline);
                     // Stampo le note
-                    if (r1.Note != null && !r1.Note.isEmpty()) {
+                    if (printRiga.Note != null && !printRiga.Note.isEmpty()) {
                         writeOutputStream(comanda, Cmd_RigaMediaGrassSpace);
                         String blankColumn = padRight(" ", 6);
                         // A note takes 6 blank columns plus larghezza - 7 of text. With 27 columns
                         // that is 6 + 20.
                         int n = larghezza - 1 - 6;
-                        String desc = padRight(r1.Note, n);
+                        String desc = padRight(printRiga.Note, n);
                         writeOutputStream(comanda, blankColumn + desc);
                         writeOutputStream(comanda, Cmd_RigaNormale);
                         writeOutputStream(comanda, Cmd_Newline);
                     }
 
                     // Salvo i moduledata comanda
-                    helper.saveModuleDataMainPlu(r1);
+                    helper.saveModuleDataMainPlu(printRiga);
                 }
                 // Ripristino i moduledata comanda per le stampe
                 if (restoreData)
-                    helper.restorePrintModuleDataForCategoriaIngradiente(r1);
+                    helper.restorePrintModuleDataForCategoriaIngradiente(printRiga);
             }
         }
 
