@@ -4231,8 +4231,8 @@ public class Wrapper
         // The document date comes from getDateTime parsed as "dd-MM-yyyy HH:mm", so it keeps
         // minute precision. Any other format throws ParseException.
         String OrarioStampa = getDateTime();
-        SimpleDateFormat myFormat2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        Date now = myFormat2.parse(OrarioStampa);
+        SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+        Date now = myFormat.parse(OrarioStampa);
         printerData.scontrino.setDataDocumento(now);
 
     }
@@ -7502,12 +7502,12 @@ public class Wrapper
         this.Protocol.setContastoDisplay(i);
     }
 
-    public void doStampa_DGFE(Date date, Date date2) {
-        this.Protocol.cmdPrintDGFE(date, date2);
+    public void doStampa_DGFE(Date dataInizio, Date dataFine) {
+        this.Protocol.cmdPrintDGFE(dataInizio, dataFine);
     }
 
-    public void doStampa_MEM(Date date, Date date2) {
-        this.Protocol.cmdPrintMEM(date, date2);
+    public void doStampa_MEM(Date dataInizio, Date dataFine) {
+        this.Protocol.cmdPrintMEM(dataInizio, dataFine);
     }
 
     public void doVerificaPeriodica() {
@@ -7533,10 +7533,10 @@ public class Wrapper
     }
 
     /* amounts are given in hundredths */
-    public final void setClienteAmounts(Cliente cliente, long j, long j2) {
+    public final void setClienteAmounts(Cliente cliente, long vatAmount, long amountToPay) {
         // Both amounts go through the same conversion with 2 as the scale argument, matching the
         // hundredths noted above.
-        printSplitPaymentAmounts(cliente, Converti.longToRelativeDouble(j, 2), Converti.longToRelativeDouble(j2, 2));
+        printSplitPaymentAmounts(cliente, Converti.longToRelativeDouble(vatAmount, 2), Converti.longToRelativeDouble(amountToPay, 2));
     }
 
     public void setDateAndTime(Date date) {
