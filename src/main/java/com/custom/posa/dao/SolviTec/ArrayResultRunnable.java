@@ -7,9 +7,9 @@ public final class ArrayResultRunnable implements Runnable {
 
     public final SolviTecWrapper.ArrayResultRequest.ArrayContext outer;
 
-    public ArrayResultRunnable(SolviTecWrapper.ArrayResultRequest.ArrayContext arg1)
+    public ArrayResultRunnable(SolviTecWrapper.ArrayResultRequest.ArrayContext context)
     {
-        outer=arg1;
+        outer=context;
     }
 
     @Override

@@ -10,10 +10,10 @@ public final class CashboxInfoRunnable implements Runnable {
     public final SolviTecWrapper.LevelsInitResponse.CashboxErrorContext outer;
     public final String levels;
 
-    public CashboxInfoRunnable(SolviTecWrapper.LevelsInitResponse.CashboxErrorContext arg1, String arg2)
+    public CashboxInfoRunnable(SolviTecWrapper.LevelsInitResponse.CashboxErrorContext context, String levels)
     {
-        outer=arg1;
-        levels=arg2;
+        outer=context;
+        this.levels=levels;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class ConnectionErrorRunnable implements Runnable {
 
     public final SolviTecWrapper.VneInitResponse.InitContext inner;
 
-    public ConnectionErrorRunnable(SolviTecWrapper.VneInitResponse.InitContext arg1)
+    public ConnectionErrorRunnable(SolviTecWrapper.VneInitResponse.InitContext context)
     {
-        inner=arg1;
+        inner=context;
     }
 
     @Override

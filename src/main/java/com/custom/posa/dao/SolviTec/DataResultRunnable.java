@@ -7,9 +7,9 @@ public final class DataResultRunnable implements Runnable {
 
     public final SolviTecWrapper.ArrayResultRequest.ArrayDataContext outer;
 
-    public DataResultRunnable(SolviTecWrapper.ArrayResultRequest.ArrayDataContext arg1)
+    public DataResultRunnable(SolviTecWrapper.ArrayResultRequest.ArrayDataContext context)
     {
-        outer=arg1;
+        outer=context;
     }
 
     @Override

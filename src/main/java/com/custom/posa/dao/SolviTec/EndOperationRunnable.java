@@ -10,9 +10,9 @@ public final class EndOperationRunnable implements Runnable {
 
     public final VneStopWithdrawalTask outer;
 
-    public EndOperationRunnable(VneStopWithdrawalTask arg1)
+    public EndOperationRunnable(VneStopWithdrawalTask task)
     {
-        outer=arg1;
+        outer=task;
     }
 
     @Override

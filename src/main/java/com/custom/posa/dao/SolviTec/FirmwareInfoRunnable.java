@@ -11,10 +11,10 @@ public final class FirmwareInfoRunnable implements Runnable {
     public final SolviTecWrapper.FirmwareVersionRequest.FirmwareContext outer;
     public final VNEResponseStd response_std;
 
-    public FirmwareInfoRunnable(SolviTecWrapper.FirmwareVersionRequest.FirmwareContext arg1, VNEResponseStd arg2)
+    public FirmwareInfoRunnable(SolviTecWrapper.FirmwareVersionRequest.FirmwareContext context, VNEResponseStd response)
     {
-        outer=arg1;
-        response_std=arg2;
+        outer=context;
+        response_std=response;
     }
 
     @Override

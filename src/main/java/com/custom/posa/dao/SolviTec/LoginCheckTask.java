@@ -14,9 +14,9 @@ public final class LoginCheckTask implements Callable {
 
     public final SolviTecWrapper.LoginCheckContext outer;
 
-    public LoginCheckTask(SolviTecWrapper.LoginCheckContext arg1)
+    public LoginCheckTask(SolviTecWrapper.LoginCheckContext context)
     {
-        outer=arg1;
+        outer=context;
     }
 
     @Override

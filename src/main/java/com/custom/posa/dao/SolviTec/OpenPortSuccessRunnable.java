@@ -9,9 +9,9 @@ public final class OpenPortSuccessRunnable implements Runnable {
 
     public final SolviTecWrapper.VneOpenPortResponse.InitContext inner;
 
-    public OpenPortSuccessRunnable(SolviTecWrapper.VneOpenPortResponse.InitContext arg1)
+    public OpenPortSuccessRunnable(SolviTecWrapper.VneOpenPortResponse.InitContext context)
     {
-        inner=arg1;
+        inner=context;
     }
 
     @Override

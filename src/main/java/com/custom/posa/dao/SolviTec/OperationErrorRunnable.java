@@ -10,10 +10,10 @@ public final class OperationErrorRunnable implements Runnable {
     public final SolviTecWrapper.NotConnectedContext outer;
     public final VNEResponseStd response_std;
 
-    public OperationErrorRunnable(SolviTecWrapper.NotConnectedContext arg1, VNEResponseStd arg2)
+    public OperationErrorRunnable(SolviTecWrapper.NotConnectedContext context, VNEResponseStd response)
     {
-        outer=arg1;
-        response_std=arg2;
+        outer=context;
+        response_std=response;
     }
 
     @Override

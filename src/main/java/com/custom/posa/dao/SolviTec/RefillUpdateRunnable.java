@@ -12,10 +12,10 @@ public final class RefillUpdateRunnable implements Runnable {
     public final VneRefillCallable first;
     public final VNEResponseStd response_std;
 
-    public RefillUpdateRunnable(VneRefillCallable arg1, VNEResponseStd arg2)
+    public RefillUpdateRunnable(VneRefillCallable callable, VNEResponseStd response)
     {
-        first=arg1;
-        response_std=arg2;
+        first=callable;
+        response_std=response;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class ResponseRunnable implements Runnable {
 
     public final SolviTecWrapper.VneOpenPortResponse.InitContext inner;
 
-    public ResponseRunnable(SolviTecWrapper.VneOpenPortResponse.InitContext arg1)
+    public ResponseRunnable(SolviTecWrapper.VneOpenPortResponse.InitContext context)
     {
-        inner=arg1;
+        inner=context;
     }
 
     @Override

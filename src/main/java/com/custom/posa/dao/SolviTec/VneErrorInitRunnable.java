@@ -11,10 +11,10 @@ public final class VneErrorInitRunnable implements Runnable {
     public final SolviTecWrapper.VneInitResponse.InitContext inner;
     public final VNEResponseStd response_std;
 
-    public VneErrorInitRunnable(SolviTecWrapper.VneInitResponse.InitContext arg1, VNEResponseStd arg2)
+    public VneErrorInitRunnable(SolviTecWrapper.VneInitResponse.InitContext context, VNEResponseStd response)
     {
-        inner=arg1;
-        response_std=arg2;
+        inner=context;
+        response_std=response;
     }
 
     @Override

@@ -11,10 +11,10 @@ public final class VneErrorPostRunnable implements Runnable {
     public final VneRefillCallable first;
     public final VNEResponseStd response_std;
 
-    public VneErrorPostRunnable(VneRefillCallable arg1, VNEResponseStd arg2)
+    public VneErrorPostRunnable(VneRefillCallable callable, VNEResponseStd response)
     {
-        first=arg1;
-        response_std=arg2;
+        first=callable;
+        response_std=response;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class VneRefillNotConnectionRunnable implements Runnable {
 
     public final VneRefillCallable first;
 
-    public VneRefillNotConnectionRunnable(VneRefillCallable arg1)
+    public VneRefillNotConnectionRunnable(VneRefillCallable callable)
     {
-        first=arg1;
+        first=callable;
     }
 
     @Override

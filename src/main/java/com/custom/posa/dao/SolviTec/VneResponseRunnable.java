@@ -12,10 +12,10 @@ public final class VneResponseRunnable implements Runnable {
     public final VneRefillCallable first;
     public final VNEResponseStd response_std;
 
-    public VneResponseRunnable(VneRefillCallable arg1, VNEResponseStd arg2)
+    public VneResponseRunnable(VneRefillCallable callable, VNEResponseStd response)
     {
-        first=arg1;
-        response_std=arg2;
+        first=callable;
+        response_std=response;
     }
 
     @Override
