@@ -25,7 +25,7 @@ public class TextResize {
     public static void resizeText(Activity activity, int[] iArr) {
         mLongLen = 0;
         for (int i = 0; i < iArr.length; i++) {
-            if (((View) ((TextView) activity.findViewById(iArr[i])).getParent()).getVisibility() == 0 && ((TextView) activity.findViewById(iArr[i])).getText().toString().length() > ((TextView) activity.findViewById(iArr[mLongLen])).getText().toString().length()) {
+            if (((View) ((TextView) activity.findViewById(iArr[i])).getParent()).getVisibility() == View.VISIBLE && ((TextView) activity.findViewById(iArr[i])).getText().toString().length() > ((TextView) activity.findViewById(iArr[mLongLen])).getText().toString().length()) {
                 mLongLen = i;
             }
         }

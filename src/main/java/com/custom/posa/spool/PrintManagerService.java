@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.custom.posa.Custom_Toast;
 import com.custom.posa.Database.DbManager;
@@ -28,7 +29,7 @@ public class PrintManagerService extends Service {
         new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Custom_Toast.makeText(PrintManagerService.this.getApplicationContext(), message, 1).show();
+                Custom_Toast.makeText(PrintManagerService.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         });
     }
