@@ -31,16 +31,16 @@ public final class CashmaticLoginTask implements Callable {
         // Any status other than 200 skips parsing and posts nothing to the UI.
         if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
             CashmaticLoginResponse cashmaticLoginResponse = new Gson().fromJson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticLoginResponse.class);
-            String string = cashmaticLoginResponse.code;
-            String string2 = cashmaticLoginResponse.message;
-            StaticState.socketCashmatic.setErrroMessage(string, string2);
+            String code = cashmaticLoginResponse.code;
+            String message = cashmaticLoginResponse.message;
+            StaticState.socketCashmatic.setErrroMessage(code, message);
             // Code "0" clears the pending new token and stores the reply's token. A reply without
             // a code throws here.
-            if (string.equals("0")) {
+            if (code.equals("0")) {
                 StaticState.socketCashmatic.setNewToken("");
                 StaticState.socketCashmatic.setToken(cashmaticLoginResponse.data.token);
             } else {
-                StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + string + " " + string2);
+                StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + code + " " + message);
             }
             // This is posted for every code, and LoginResultTask reports through onCallBackError
             // in either case.

@@ -24,14 +24,14 @@ public final class LoginTask implements Callable {
         // Other statuses only get the log line above, and the stored token stays as it was.
         if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
             CashmaticLoginResponse cashmaticLoginResponse = new Gson().fromJson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticLoginResponse.class);
-            String string = cashmaticLoginResponse.code;
-            String string2 = cashmaticLoginResponse.message;
-            StaticState.socketCashmatic.setErrroMessage(string, string2);
-            if (string.equals("0")) {
+            String code = cashmaticLoginResponse.code;
+            String message = cashmaticLoginResponse.message;
+            StaticState.socketCashmatic.setErrroMessage(code, message);
+            if (code.equals("0")) {
                 StaticState.socketCashmatic.setNewToken("");
                 StaticState.socketCashmatic.setToken(cashmaticLoginResponse.data.token);
             } else {
-                StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + string + " " + string2);
+                StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + code + " " + message);
             }
         }
         return null;

@@ -23,16 +23,16 @@ public final class SatisResponseCallback implements Callable {
         StaticState.socketCashmatic.printLog(StringBuilderFactory.create("Cashmatic: api/user/Login ").append(SolviTecCashmatic.testUtils.getStatusHTTP()).append(" ").append(messageResult).toString());
         if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
             CashmaticLoginResponse cashmaticLoginResponse = new Gson().fromJson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticLoginResponse.class);
-            String string = cashmaticLoginResponse.code;
-            String string2 = cashmaticLoginResponse.message;
-            StaticState.socketCashmatic.setErrroMessage(string, string2);
+            String code = cashmaticLoginResponse.code;
+            String message = cashmaticLoginResponse.message;
+            StaticState.socketCashmatic.setErrroMessage(code, message);
             // Code "0" clears the new token and stores the reply's token. Other codes are only
             // logged. A null code would throw here.
-            if (string.equals("0")) {
+            if (code.equals("0")) {
                 StaticState.socketCashmatic.setNewToken("");
                 StaticState.socketCashmatic.setToken(cashmaticLoginResponse.data.token);
             } else {
-                StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + string + " " + string2);
+                StaticState.socketCashmatic.printLog("Cashmatic: api/user/Login " + code + " " + message);
             }
         }
         return null;

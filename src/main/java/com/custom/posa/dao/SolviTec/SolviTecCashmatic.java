@@ -186,10 +186,10 @@ public class SolviTecCashmatic {
 	       		  ps.print(DataTrx+" "+value+"\n");
 				  fos.close();
 				  
-				  Intent mediaScanIntent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				  Uri contentUri1 = Uri.fromFile(fatture); 
-				  mediaScanIntent1.setData(contentUri1);
-				  ctx.sendBroadcast(mediaScanIntent1);
+				  Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				  Uri contentUri = Uri.fromFile(fatture); 
+				  mediaScanIntent.setData(contentUri);
+				  ctx.sendBroadcast(mediaScanIntent);
 	       	}
 	       	catch (Exception e) {}
         }
