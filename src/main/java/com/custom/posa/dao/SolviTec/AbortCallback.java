@@ -22,11 +22,9 @@ public final class AbortCallback implements Runnable {
                 this.namedCallable.callback.onCallBackInfoMessage(messageDescription);
             }
         }
-        VneStatusCallable vneStatusCallable = this.namedCallable;
-        SolviTecWrapper.OnCallBackPOST onCallBackPOST = vneStatusCallable.callback;
+        SolviTecWrapper.OnCallBackPOST onCallBackPOST = this.namedCallable.callback;
         if (onCallBackPOST != null) {
-            VneStatusCallable vneStatusCallable2 = this.namedCallable;
-            onCallBackPOST.onCallBackError(vneStatusCallable2.activity.getString(R.string.solvitec_cash_abort));
+            onCallBackPOST.onCallBackError(this.namedCallable.activity.getString(R.string.solvitec_cash_abort));
         }
     }
 }
