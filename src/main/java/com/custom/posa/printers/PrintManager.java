@@ -1004,10 +1004,10 @@ public class PrintManager {
         public HashMap<CCusPacket.OperatingCodes, String> codeMap;
         public final  StampanteListener listener;
 
-        public CLientThreadListCallable(final  DatiStampante stampante1, HashMap<CCusPacket.OperatingCodes, String> codeset, final StampanteListener listener1) {
-            this.stampante = stampante1;
+        public CLientThreadListCallable(final  DatiStampante stampante, HashMap<CCusPacket.OperatingCodes, String> codeset, final StampanteListener listener) {
+            this.stampante = stampante;
             this.codeMap = codeset;
-            this.listener = listener1;
+            this.listener = listener;
         }
 
         @Override
@@ -1031,11 +1031,11 @@ public class PrintManager {
         public final CCusPacket.OperatingCodes code;
         public final  StampanteListener listener;
 
-        public ClientThreadCallable(final DatiStampante stampante1, final String str, final CCusPacket.OperatingCodes code1, final StampanteListener listener1) {
-            this.stampante = stampante1;
+        public ClientThreadCallable(final DatiStampante stampante, final String str, final CCusPacket.OperatingCodes code, final StampanteListener listener) {
+            this.stampante = stampante;
             this.msgToPrinter = str;
-            this.code = code1;
-            this.listener = listener1;
+            this.code = code;
+            this.listener = listener;
         }
 
         @Override
