@@ -198,8 +198,8 @@ public class Scontrino implements Cloneable,Serializable {
 	
 	private void calcolaNettieIveBp(double sc, int index) {
 		for (int i=0;i<Righe.size();i++){
-			RigaScontrino r2=Righe.get(i);
-			if (r2.IsSeparatore() || r2.IsArticoloMonopoli()){
+			RigaScontrino r=Righe.get(i);
+			if (r.IsSeparatore() || r.IsArticoloMonopoli()){
 				continue;
 			}
 			
@@ -211,38 +211,38 @@ public class Scontrino implements Cloneable,Serializable {
 				break;
 			}
 
-			if ((r2.IsScontoSubtotale()) && (!r2.tmpsccalcolato)){
-				r2.tmpsccalcolato=true;
+			if ((r.IsScontoSubtotale()) && (!r.tmpsccalcolato)){
+				r.tmpsccalcolato=true;
 
-				double sconto=r2.Sconto;
+				double sconto=r.Sconto;
 
 				//correggo lo sconto subtotale se e' un abbuono
-				if (r2.TipoSconto==RigaScontrino.TipoScontoRiga.SubtotaleAbbuono){
+				if (r.TipoSconto==RigaScontrino.TipoScontoRiga.SubtotaleAbbuono){
 					// A flat subtotal allowance is turned into a percentage of the subtotal before
 					// its row. For example, 2.00 on 20.00 becomes 10.
-					sconto=(r2.Sconto*100)/this.getSubTotalleLordoAllaRigaBp(i);
+					sconto=(r.Sconto*100)/this.getSubTotalleLordoAllaRigaBp(i);
 				}
 
 				// Recursion applies this discount to the rows before i first. Those rows are
 				// flagged tmpsccalcolato, so the outer loop skips them afterwards.
 				calcolaNettieIveBp(sconto,i);
 			} else {
-				if (r2.tmpsccalcolato){
+				if (r.tmpsccalcolato){
 					continue;
 				}
 			}
 
 			//il prezzo scontato con i due sconti percentuale applicati
-			double nettoScontato=r2.getPrezzoScontato();
+			double nettoScontato=r.getPrezzoScontato();
 			
 			
 			//calcolo il prezzo scontato con lo sconto subtotale aggiunto
 			if (sc>0){
 				// For example, a net price of 10.00 with sc 10 becomes 9.00. A non-positive sc
 				// leaves the price unchanged.
-				r2.setPrezzoScontato(nettoScontato - ((nettoScontato * sc) / 100));
+				r.setPrezzoScontato(nettoScontato - ((nettoScontato * sc) / 100));
 			} else {
-				r2.setPrezzoScontato(nettoScontato);
+				r.setPrezzoScontato(nettoScontato);
 			}
 		}
 	}
@@ -273,26 +273,26 @@ public class Scontrino implements Cloneable,Serializable {
 			
 			
 			for (int i=0;i<Righe.size();i++){
-				RigaScontrino r2=Righe.get(i);
-				if (r2.IsSeparatore() || r2.IsArticoloMonopoli() || r2.IsVarianteOCottura()){
+				RigaScontrino r=Righe.get(i);
+				if (r.IsSeparatore() || r.IsArticoloMonopoli() || r.IsVarianteOCottura()){
 					continue;
 				}
 
 				if (i==index){
 					break;
 				}
-				if (r2.articoli_data==null) {
+				if (r.articoli_data==null) {
 					continue;
 				}
 
 				if (consumoTotale) {
 					//azzero il prezzo di tutte le righe
-					r2.setPrezzoScontato(Converti.longToRelativeDouble(0, 2));
+					r.setPrezzoScontato(Converti.longToRelativeDouble(0, 2));
 					continue;
 				}
 				
 				long qntintera;
-				qntintera=Converti.doubleToAbsoluteInteger(r2.Qta, 3);
+				qntintera=Converti.doubleToAbsoluteInteger(r.Qta, 3);
 				
 				if (qntintera==1000){
 					esistonoQntIntere=true;
@@ -301,10 +301,10 @@ public class Scontrino implements Cloneable,Serializable {
 				
 				//il prezzo scontato con i due sconti percentuale applicati
 				double pret=0.00;
-				if (r2.getPrezzo()!=r2.getPrezzoScontato()){
-					pret=r2.getPrezzoScontato();
+				if (r.getPrezzo()!=r.getPrezzoScontato()){
+					pret=r.getPrezzoScontato();
 				} else {
-					pret=r2.getPrezzo();
+					pret=r.getPrezzo();
 				}
 				
 				long nettoScontato=Converti.doubleToAbsoluteInteger(pret, 2);
@@ -333,9 +333,9 @@ public class Scontrino implements Cloneable,Serializable {
 				//settto
 				
 				if (sconto){
-					r2.setPrezzoScontato(Converti.longToRelativeDouble(nettoScontato-prop, 2));
+					r.setPrezzoScontato(Converti.longToRelativeDouble(nettoScontato-prop, 2));
 				} else {
-					r2.setPrezzoScontato(Converti.longToRelativeDouble(nettoScontato+prop, 2));
+					r.setPrezzoScontato(Converti.longToRelativeDouble(nettoScontato+prop, 2));
 				}
 			}
 			
@@ -351,12 +351,12 @@ public class Scontrino implements Cloneable,Serializable {
 			// before index. A row takes them only if its new unit price stays above 1 cent;
 			// otherwise the next row is tried. If no row qualifies, the remainder is dropped.
 			for (int i=0;i<Righe.size();i++){
-				RigaScontrino r2=Righe.get(i);
+				RigaScontrino r=Righe.get(i);
 				long qntintera;
-				qntintera=Converti.doubleToAbsoluteInteger(r2.Qta, 3);
+				qntintera=Converti.doubleToAbsoluteInteger(r.Qta, 3);
 				
 				
-				if (r2.IsSeparatore() || r2.IsArticoloMonopoli() || r2.IsVarianteOCottura()){
+				if (r.IsSeparatore() || r.IsArticoloMonopoli() || r.IsVarianteOCottura()){
 					continue;
 				}
 				
@@ -364,7 +364,7 @@ public class Scontrino implements Cloneable,Serializable {
 				if (i==index){
 					break;
 				}
-				if (r2.articoli_data==null) {
+				if (r.articoli_data==null) {
 					continue;
 				}
 				
@@ -375,10 +375,10 @@ public class Scontrino implements Cloneable,Serializable {
 				
 				
 				double pret=0.00;
-				if (r2.getPrezzo()!=r2.getPrezzoScontato()){
-					pret=r2.getPrezzoScontato();
+				if (r.getPrezzo()!=r.getPrezzoScontato()){
+					pret=r.getPrezzoScontato();
 				} else {
-					pret=r2.getPrezzo();
+					pret=r.getPrezzo();
 				}
 				
 				//il prezzo scontato con i due sconti percentuale applicati
@@ -407,7 +407,7 @@ public class Scontrino implements Cloneable,Serializable {
 				
 		
 				if (nuovoPrezzo>1){
-					r2.setPrezzoScontato(Converti.longToRelativeDouble(nuovoPrezzo,2));
+					r.setPrezzoScontato(Converti.longToRelativeDouble(nuovoPrezzo,2));
 					rimanenza=resto;
 				}
 				
@@ -484,8 +484,8 @@ public class Scontrino implements Cloneable,Serializable {
 	 */
 	private void calcolaNettieIveInternalScontiSubtotale(int index){
 		for (int i=0;i<Righe.size();i++){
-			RigaScontrino r2=Righe.get(i);
-			if (r2.IsSeparatore() || r2.IsArticoloMonopoli() || r2.IsVarianteOCottura())
+			RigaScontrino r=Righe.get(i);
+			if (r.IsSeparatore() || r.IsArticoloMonopoli() || r.IsVarianteOCottura())
 				continue;
 			
 			if (i==index)
@@ -495,37 +495,37 @@ public class Scontrino implements Cloneable,Serializable {
 			// Each subtotal discount or surcharge is spread over the rows before it only once,
 			// guarded by tmpsccalcolato. An allowance uses Sconto and a subtotal discount uses
 			// getPrezzo, and the same split holds for surcharges.
-			if ((r2.IsScontoSubtotale()) && (!r2.tmpsccalcolato)) {
-				r2.tmpsccalcolato = true;
+			if ((r.IsScontoSubtotale()) && (!r.tmpsccalcolato)) {
+				r.tmpsccalcolato = true;
 
-				if (r2.TipoSconto == RigaScontrino.TipoScontoRiga.SubtotaleAbbuono) {
-					calcolaNettieIveInternalScontiAbsSubtotalePesato(true, r2.Sconto, i);
+				if (r.TipoSconto == RigaScontrino.TipoScontoRiga.SubtotaleAbbuono) {
+					calcolaNettieIveInternalScontiAbsSubtotalePesato(true, r.Sconto, i);
 
 				} else {
-					if (r2.TipoSconto == RigaScontrino.TipoScontoRiga.SubtotaleSconto) {
+					if (r.TipoSconto == RigaScontrino.TipoScontoRiga.SubtotaleSconto) {
 
-						calcolaNettieIveInternalScontiAbsSubtotalePesato(true, r2.getPrezzo(), i);
+						calcolaNettieIveInternalScontiAbsSubtotalePesato(true, r.getPrezzo(), i);
 					}
 				}
 			} else {
-				if ((r2.IsMaggiorazioneSubtotale()) && (!r2.tmpsccalcolato)){
+				if ((r.IsMaggiorazioneSubtotale()) && (!r.tmpsccalcolato)){
 					//maggiorazione da calcolare e da riportare a prezzo base
-					r2.tmpsccalcolato=true;
-					if (r2.TipoSconto==RigaScontrino.TipoScontoRiga.SubtotaleMaggiorazione){
-						calcolaNettieIveInternalScontiAbsSubtotalePesato(false, r2.Sconto, i);
-					} else if (r2.TipoSconto==RigaScontrino.TipoScontoRiga.SubtotaleMaggiorazione_perc){
-						calcolaNettieIveInternalScontiAbsSubtotalePesato(false, r2.getPrezzo(), i);
+					r.tmpsccalcolato=true;
+					if (r.TipoSconto==RigaScontrino.TipoScontoRiga.SubtotaleMaggiorazione){
+						calcolaNettieIveInternalScontiAbsSubtotalePesato(false, r.Sconto, i);
+					} else if (r.TipoSconto==RigaScontrino.TipoScontoRiga.SubtotaleMaggiorazione_perc){
+						calcolaNettieIveInternalScontiAbsSubtotalePesato(false, r.getPrezzo(), i);
 					}
 				} else {
-					if (r2.tmpsccalcolato){
+					if (r.tmpsccalcolato){
 						continue;
 					} 
 				}
 			}
 
 			
-			if (r2.articoli_data!=null){
-				r2.setPrezzoScontato(r2.getPrezzo()!=r2.getPrezzoScontato()?r2.getPrezzoScontato():r2.getPrezzo());
+			if (r.articoli_data!=null){
+				r.setPrezzoScontato(r.getPrezzo()!=r.getPrezzoScontato()?r.getPrezzoScontato():r.getPrezzo());
 			}
 			
 		}
@@ -544,12 +544,12 @@ public class Scontrino implements Cloneable,Serializable {
 		// Counts only rows with articoli_data before index, skipping separators and monopoly
 		// items.
 		for (int i=0;i<Righe.size();i++){
-			RigaScontrino r2=Righe.get(i);
-			if (r2.IsSeparatore() || r2.IsArticoloMonopoli())
+			RigaScontrino r=Righe.get(i);
+			if (r.IsSeparatore() || r.IsArticoloMonopoli())
 				continue;
 			if (i==index)
 				break;
-			if(r2.articoli_data==null) {
+			if(r.articoli_data==null) {
 				continue;
 			}
 			
@@ -591,21 +591,21 @@ public class Scontrino implements Cloneable,Serializable {
 			// Same sum as getSubTotaleLordoAllaRiga but weighted by QtaConsumata. The running
 			// total is rounded after each row.
 			for (int i=0;i<Righe.size();i++){
-				RigaScontrino r2=Righe.get(i);
+				RigaScontrino r=Righe.get(i);
 				
 				if (i>=index){
 					break;
 				}
 				
-				if (r2.articoli_data==null) {//significa che è uno sconto/magiorazione o altre riga non importanti
+				if (r.articoli_data==null) {//significa che è uno sconto/magiorazione o altre riga non importanti
 					continue;
 				}
-				if (r2.IsScontoSingolo() || r2.IsScontoSubtotale())
+				if (r.IsScontoSingolo() || r.IsScontoSubtotale())
 					continue;
-				if (r2.IsSeparatore() || r2.IsArticoloMonopoli())
+				if (r.IsSeparatore() || r.IsArticoloMonopoli())
 					continue;
 				
-				prezzoTuttoSubitoCorrente+=r2.getPrezzoScontato()*r2.QtaConsumata;
+				prezzoTuttoSubitoCorrente+=r.getPrezzoScontato()*r.QtaConsumata;
 				prezzoTuttoSubitoCorrente=Converti.arrotonda(prezzoTuttoSubitoCorrente);
 			}
 
@@ -622,24 +622,24 @@ public class Scontrino implements Cloneable,Serializable {
 		   
 			
 			for (int i=0;i<Righe.size();i++){
-				RigaScontrino r2=Righe.get(i);
+				RigaScontrino r=Righe.get(i);
 				
 				if (i>=index){
 					break;
 				}
 				
-				if (r2.articoli_data==null) {//significa che è uno sconto/magiorazione o altre riga non importanti
+				if (r.articoli_data==null) {//significa che è uno sconto/magiorazione o altre riga non importanti
 					continue;
 				}
-				if (r2.IsScontoSingolo() || r2.IsScontoSubtotale())
+				if (r.IsScontoSingolo() || r.IsScontoSubtotale())
 					continue;
-				if (r2.IsSeparatore() || r2.IsArticoloMonopoli())
+				if (r.IsSeparatore() || r.IsArticoloMonopoli())
 					continue;
 				
 				// Sums net price times quantity of article rows before index, leaving out single
 				// and subtotal discounts. Rounding after each addition makes the result depend on
 				// row order.
-				prezzoTuttoSubitoCorrente+=r2.getPrezzoScontato()*r2.Qta;
+				prezzoTuttoSubitoCorrente+=r.getPrezzoScontato()*r.Qta;
 				prezzoTuttoSubitoCorrente=Converti.arrotonda(prezzoTuttoSubitoCorrente);
 			}
 			   
@@ -661,21 +661,21 @@ public class Scontrino implements Cloneable,Serializable {
 			double prezzoTuttoSubitoCorrente=0.00; 
 			
 			for (int i=0;i<Righe.size();i++){
-				RigaScontrino r2=Righe.get(i);
+				RigaScontrino r=Righe.get(i);
 				
 				if (i>=index) //considero tutte le righe con riga inferiore
 					break;
 				
-				if (r2.articoli_data==null) {//significa che è uno sconto/magiorazione o altre riga non importanti
+				if (r.articoli_data==null) {//significa che è uno sconto/magiorazione o altre riga non importanti
 					continue;
 				}
-				if (r2.IsScontoSingolo() || r2.IsScontoSubtotale())
+				if (r.IsScontoSingolo() || r.IsScontoSubtotale())
 					continue;
-				if (r2.IsSeparatore() || r2.IsArticoloMonopoli())
+				if (r.IsSeparatore() || r.IsArticoloMonopoli())
 					continue;
 				
 				// Uses the undiscounted price, so earlier discounts do not lower this subtotal.
-				prezzoTuttoSubitoCorrente+=r2.getPrezzo()*r2.Qta;
+				prezzoTuttoSubitoCorrente+=r.getPrezzo()*r.Qta;
 				prezzoTuttoSubitoCorrente=Converti.arrotonda(prezzoTuttoSubitoCorrente);
 			}
 			   
@@ -699,14 +699,14 @@ public class Scontrino implements Cloneable,Serializable {
 		   
 			
 			for (int i=0;i<Righe.size();i++) {
-				RigaScontrino r2=Righe.get(i);
+				RigaScontrino r=Righe.get(i);
 				if (i>=index) {
 					break;
 				}
 				
 				// Unlike the other subtotals, every row before index is summed, with no filtering
 				// by row type.
-				prezzoTuttoSubitoCorrente+=r2.getPrezzoScontato()*r2.Qta;
+				prezzoTuttoSubitoCorrente+=r.getPrezzoScontato()*r.Qta;
 				prezzoTuttoSubitoCorrente=Converti.arrotonda(prezzoTuttoSubitoCorrente);
 			}
 			   
