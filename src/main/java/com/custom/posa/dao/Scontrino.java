@@ -2302,7 +2302,7 @@ public class Scontrino implements Cloneable,Serializable {
 							DbManager daoManager = new DbManager();
 							// Sala -1 is passed when there is no table. A new DbManager is opened
 							// and closed for every component.
-							List<StampantiSale> stampantiRep34 = daoManager.getCategDeptPrinter(0, getTavolo()==null?-1:getTavolo().getSala(), currentItem.Reparto);
+							List<StampantiSale> stampantiRep = daoManager.getCategDeptPrinter(0, getTavolo()==null?-1:getTavolo().getSala(), currentItem.Reparto);
 							daoManager.close();
 							RigaScontrino rigaScontrino = new RigaScontrino();
 							rigaScontrino.IdArticolo = currentItem.ID_Articoli;
@@ -2317,8 +2317,8 @@ public class Scontrino implements Cloneable,Serializable {
 							rigaScontrino.Stampato = menu.Stampato;
 							rigaScontrino.articoli_data = currentItem;
 							if ( SecureKeyClass.isEnabledFeatures( 100 ) ) {
-								if ( stampantiRep34 != null && stampantiRep34.size() > 0 ) {
-									rigaScontrino.IdSalaPrinter = stampantiRep34.get( 0 ).getIdPrinter() == 0 ? 0 : Articoli.getModuloComandaPersonalizzata_KitchenPrinter(stampantiRep34.get(0).getIdPrinter());
+								if ( stampantiRep != null && stampantiRep.size() > 0 ) {
+									rigaScontrino.IdSalaPrinter = stampantiRep.get( 0 ).getIdPrinter() == 0 ? 0 : Articoli.getModuloComandaPersonalizzata_KitchenPrinter(stampantiRep.get(0).getIdPrinter());
 								}
 							}
 							rowsForThisMenu.add(rigaScontrino);
@@ -4572,17 +4572,17 @@ public class Scontrino implements Cloneable,Serializable {
 
     /**
      * Prende la lista di righescontrino e le separa in singole righe per ogni qta con il sum di bis e tris
-     * @param pStampaCopia1 scontrino da esplodere; se null viene usato questo scontrino
+     * @param scontrino scontrino da esplodere; se null viene usato questo scontrino
      */
-    public void EsplodiRighe(Scontrino pStampaCopia1) {
+    public void EsplodiRighe(Scontrino scontrino) {
         // With null the rows of this receipt are rewritten in place.
-        if(pStampaCopia1 == null) {
-            pStampaCopia1 = this;
+        if(scontrino == null) {
+            scontrino = this;
         }
         ArrayList<RigaScontrino> new_righe = new ArrayList();
-        for (int iRiga = 0; iRiga < pStampaCopia1.Righe.size(); iRiga++) {
-            RigaScontrino rigaNew = pStampaCopia1.Righe.get(iRiga);
-            ArrayList<RigaScontrino> ListRighe = pStampaCopia1.getListBisOrTrisMods(iRiga);
+        for (int iRiga = 0; iRiga < scontrino.Righe.size(); iRiga++) {
+            RigaScontrino rigaNew = scontrino.Righe.get(iRiga);
+            ArrayList<RigaScontrino> ListRighe = scontrino.getListBisOrTrisMods(iRiga);
             if (rigaNew.articoli_data != null &&
                     (rigaNew.articoli_data.Bis || rigaNew.articoli_data.Tris)) {
                 //in caso di bis e trise preso lo scontrino li divide in righe singole con anche le loro relative righe di sum e tris
@@ -4614,15 +4614,15 @@ public class Scontrino implements Cloneable,Serializable {
                    iRiga +=ListRighe.size();
                 } else {
                     new_righe.add(rigaNew);
-                    new_righe.addAll(pStampaCopia1.getListBisOrTrisMods(iRiga));
-                    iRiga += pStampaCopia1.getListBisOrTrisMods(iRiga).size();
+                    new_righe.addAll(scontrino.getListBisOrTrisMods(iRiga));
+                    iRiga += scontrino.getListBisOrTrisMods(iRiga).size();
                 }
             }
             if (!rigaNew.IsSeparatore() && !rigaNew.isMods() &&
                     rigaNew.articoli_data != null && !rigaNew.articoli_data.Bis && !rigaNew.articoli_data.Tris) {
 
                 ArrayList<RigaScontrino> listAbbuoniMaggiorazioni = new ArrayList<>();
-                ArrayList<RigaScontrino> listSums = pStampaCopia1.getModsArticolo(iRiga);
+                ArrayList<RigaScontrino> listSums = scontrino.getModsArticolo(iRiga);
                 for (int i = 0; i < listSums.size(); i++) {
                     // Fixed discounts and surcharges are taken out as copies to be appended once
                     // at the end; i-- keeps the index on the element that slid into place.
@@ -4669,8 +4669,8 @@ public class Scontrino implements Cloneable,Serializable {
         }
         // The list is refilled rather than replaced, so references to Righe held elsewhere see the
         // new rows.
-        pStampaCopia1.Righe.clear();
-        pStampaCopia1.Righe.addAll(new_righe);
+        scontrino.Righe.clear();
+        scontrino.Righe.addAll(new_righe);
     }
 
     /**
