@@ -191,9 +191,7 @@ public class Scontrino implements Cloneable,Serializable {
     public LinkedList<RigaScontrino> Righe=new LinkedList<RigaScontrino>();
 	
 	private RigaScontrino addRiga() {
-		int num1=getStaticClerkId();
-		
-		return addRiga(num1);
+		return addRiga(getStaticClerkId());
 	}
 	
 	private void calcolaNettieIveBp(double sc, int index) {
