@@ -143,14 +143,14 @@ public class DgfeClass {
 
         String res = "";
 
-        String parte1 = "SELECT escitem FROM  ";
-        parte1 += "   journal" + " ";
-        parte1 += "WHERE Date>=substr(@da,1,8) AND Date<=substr(@a,1,8) ";
+        String query = "SELECT escitem FROM  ";
+        query += "   journal" + " ";
+        query += "WHERE Date>=substr(@da,1,8) AND Date<=substr(@a,1,8) ";
 
 
         // The two values bind in order to @da and @a. StaticState.UsaOraSuStat chooses whether
         // they include the time.
-        Cursor cursor = database.rawQuery(parte1,StaticState.UsaOraSuStat? getStatRangeDateTimeParams(c1, c2) : getStatRangeParams(c1, c2));
+        Cursor cursor = database.rawQuery(query,StaticState.UsaOraSuStat? getStatRangeDateTimeParams(c1, c2) : getStatRangeParams(c1, c2));
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
