@@ -127,12 +127,12 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                     break;
                 }
                 case CASHLOGY:
-                    final SolviTecWrapper.MoneyStat moneyStat7 = new SolviTecWrapper.MoneyStat();
+                    final SolviTecWrapper.MoneyStat cashlogyMoneyStat = new SolviTecWrapper.MoneyStat();
 
                     String risposta_d = StaticState.socketCashlogy.SendCommand(activity, "#Y#");
 
                     if (!StaticState.socketCashlogy.CheckIfError(risposta_d)) {
-                        final int[] levels2 = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                        final int[] levels = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                         final int[] moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
                         String[] split = risposta_d.split("#");
@@ -143,7 +143,7 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                         for (int i2 = 0; i2 < split2.length; i2++) {
                             String[] split3 = split2[i2].split(":");
 
-                            levels2[i2] = Integer.valueOf(split3[1]);
+                            levels[i2] = Integer.valueOf(split3[1]);
                         }
 
                         int u = split2.length;
@@ -154,7 +154,7 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                         for (int i2 = 0; i2 < split2.length; i2++) {
                             String[] split3 = split2[i2].split(":");
 
-                            levels2[u] = Integer.valueOf(split3[1]);
+                            levels[u] = Integer.valueOf(split3[1]);
                             u++;
                         }
 
@@ -180,36 +180,36 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                             u++;
                         }
 
-                        String strRecycle = SolviTecWrapper.arrayToString(levels2);
+                        String strRecycle = SolviTecWrapper.arrayToString(levels);
                         String strCashbox = SolviTecWrapper.arrayToString(moneyBox);
 
-                        moneyStat7.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                        cashlogyMoneyStat.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
                         if (strRecycle.length() != 0 && strCashbox.length() != 0) {
-                            String strTube = SolviTecWrapper.arrayToString(levels2);
+                            String strTube = SolviTecWrapper.arrayToString(levels);
                             String strNotes = SolviTecWrapper.arrayToString(moneyBox);
 
-                            moneyStat7.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                            cashlogyMoneyStat.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
                             try {
-                                moneyStat7.moneyTube = SolviTecWrapper.convertStringArray(strTube.split(","));
-                                moneyStat7.moneyBox = SolviTecWrapper.convertStringArray(strNotes.split(","));
+                                cashlogyMoneyStat.moneyTube = SolviTecWrapper.convertStringArray(strTube.split(","));
+                                cashlogyMoneyStat.moneyBox = SolviTecWrapper.convertStringArray(strNotes.split(","));
                             } catch (Exception e) {
-                                moneyStat7.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                                moneyStat7.moneyTube = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                                cashlogyMoneyStat.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                                cashlogyMoneyStat.moneyTube = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                             }
-                            callback.onCallBackResponse(moneyStat7);
+                            callback.onCallBackResponse(cashlogyMoneyStat);
                         } else {
-                            moneyStat7.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                            moneyStat7.moneyTube = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                            cashlogyMoneyStat.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                            cashlogyMoneyStat.moneyTube = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-                            callback.onCallBackResponse(moneyStat7);
+                            callback.onCallBackResponse(cashlogyMoneyStat);
                         }
                     } else {
-                        moneyStat7.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                        moneyStat7.moneyTube = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                        cashlogyMoneyStat.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                        cashlogyMoneyStat.moneyTube = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-                        callback.onCallBackResponse(moneyStat7);
+                        callback.onCallBackResponse(cashlogyMoneyStat);
                     }
 
 
