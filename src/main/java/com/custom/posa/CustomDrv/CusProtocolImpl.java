@@ -2189,7 +2189,7 @@ public class CusProtocolImpl extends CusProtocol {
 			CCusCmdPacket cmdPacket = new CCusCmdPacket(OperatingCodes.RIGA_CORTESIA, nextPacketNumber());
 
 			// Param 1: Candidate value for <STILE>
-			cmdPacket.AddNumber(3);
+			cmdPacket.AddNumber(StileCarattere.Condensato.getValue());
 
 			// Param 2: Candidate value for <MESSAGGIO>
 
