@@ -3995,8 +3995,7 @@ public class CusProtocolImpl extends CusProtocol {
 		if (iLunghezza == 0)
 			return sTesto;
 
-		String sTestoPadded = String.format("%1$" + iLunghezza + "s", sTesto).replace(' ', cPadding);
-		return sTestoPadded;
+		return String.format("%1$" + iLunghezza + "s", sTesto).replace(' ', cPadding);
 	}
 
 	public void setContastoDisplay(int contrastoDisplay) {

@@ -652,8 +652,7 @@ public class KeepUpToolsAdapter extends RecyclerView.Adapter<KeepUpToolsAdapter.
             res = R.layout.a5_keepup_tool_item;
 
         View contactView = inflater.inflate(res, parent, false);
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     public ArrayList<KeepUpTools> getItems() {

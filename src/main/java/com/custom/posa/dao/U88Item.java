@@ -45,8 +45,7 @@ public class U88Item
 			int Peso_int = Integer.parseInt(Peso);
 			int grammi = (Peso_int) / 1000;
 			int hg = Peso_int % 1000;	
-			String s = String.format("%d%s%03d", grammi,Costanti.separatore_decimale,hg);
-			return s;
+			return String.format("%d%s%03d", grammi,Costanti.separatore_decimale,hg);
 		}
 		catch(Exception e){
 			return String.format("0%s000",Costanti.separatore_decimale);

@@ -563,8 +563,7 @@ public class Payments {
 		
 		PosConnector pos = PosConnector.getInstance();
 		// At least one service must be configured, because only the first entry is read.
-		ServiceInfo info = pos.getServicesInfo().get(0);
-		return info;
+		return pos.getServicesInfo().get(0);
 	}
 	public EmvOperationResult getStatus(String mName, Context ctx){
 		

@@ -73,15 +73,13 @@ public class Encryptor {
      * Converte un messaggio String da base 64 a byte[] :
      **/
     public byte[] fromBase64(String message) {
-        byte[] decodeMessage = Base64.decode(message, Base64.DEFAULT);
-        return decodeMessage;
+        return Base64.decode(message, Base64.DEFAULT);
     }
 
     /**
      * Converto un messaggio byte[] a base 64 String:
      **/
     public String toBase64(byte[] clear) {
-        String message64 = Base64.encodeToString(clear, Base64.DEFAULT);
-        return message64;
+        return Base64.encodeToString(clear, Base64.DEFAULT);
     }
 }

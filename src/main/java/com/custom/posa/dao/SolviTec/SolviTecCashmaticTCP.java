@@ -472,8 +472,7 @@ In caso di ECONNREFUSED riprova fino a tre volte.
 
         hexChars[0] = HEX_ARRAY[c >>> 4];
         hexChars[1] = HEX_ARRAY[c & 0x0F];
-        String trimmedString = new String(hexChars).trim();
-        return  trimmedString;
+        return new String(hexChars).trim();
     }
 
     public void cancelSocket()
