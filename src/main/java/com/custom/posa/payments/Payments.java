@@ -271,11 +271,11 @@ public class Payments {
 	 * @param importo
 	 * @param importoSpese
 	 * @param callback
-	 * @param callback2
+	 * @param dialogCallback
 	 * @param callComplete
 	 * @return
 	 */
-	public boolean doScambioImportoPosConnector(final Context ctx, boolean buono, String importo, String importoSpese, final Callback2 callback, final Callback3 callback2, final Callback2 callComplete) {
+	public boolean doScambioImportoPosConnector(final Context ctx, boolean buono, String importo, String importoSpese, final Callback2 callback, final Callback3 dialogCallback, final Callback2 callComplete) {
 		boolean isService = isServicePresent(StaticState.Impostazioni.PosServiceName);
 		String operativeStr = getEmvStatusCodeStr(StaticState.Impostazioni.PosConnectorStatus);
 		// The status check is done before the service name is used. The cached PosConnectorStatus
@@ -362,13 +362,13 @@ public class Payments {
 							
 							@Override
 							public void onDialogShare(Dialog mDialog) {
-								callback2.callbackDialogView(mDialog);
+								dialogCallback.callbackDialogView(mDialog);
 							}
 						}
 					);
 					// ACCEPTED only means the request was taken. The outcome arrives later, so
 					// this path also returns false and leaves the waiting dialog with the caller
-					// through callback2.
+					// through dialogCallback.
 					return false;
 				}
 				CustomDialogs.createDialog2Bt(ctx, ctx.getResources().getString(R.string.pos_connector_title),
