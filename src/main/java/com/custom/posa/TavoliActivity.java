@@ -3142,7 +3142,7 @@ public class TavoliActivity extends CudroidActivity {
                 if ((tavolo.getOraAperturaTavolo().getTime() >= 0) && !StaticState.Impostazioni.NoTimer) {
                     chronometer.setText("");
                     chronometer.setTag( tavolo.getOraAperturaTavolo());
-                    chronometer.setOnChronometerTickListener(new ElapsedTimeTickListenerCopy());
+                    chronometer.setOnChronometerTickListener(new ElapsedTimeTickListener());
                     chronometer.start();
                 } else chronometer.setVisibility(View.INVISIBLE);
 
