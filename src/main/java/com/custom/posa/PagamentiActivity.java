@@ -2551,7 +2551,7 @@ public class PagamentiActivity extends CudroidActivity {
             final DatiStampante params = new DatiStampante();
             params.ip = StaticState.Impostazioni.Indirizzo_Ecr;
             params.porta = StaticState.Impostazioni.Porta_Ecr;
-            printManager.directIO(CCusPacket.OperatingCodes.SET_LOTTERY_CODE, "00", params, new PrinterNoOpListenerN());
+            printManager.directIO(CCusPacket.OperatingCodes.SET_LOTTERY_CODE, "00", params, new NoOpPrinterListener());
         }
     }
 
