@@ -53,7 +53,7 @@ public class Wizard_Scon_Activity extends CudroidActivity {
 
 
     public DatiStampante printerData;
-    public PrinterResponseListener3 printerConnection;
+    public WizardSconPrinterListener printerConnection;
     public AsyncTask sendTask;
 
     /**
@@ -256,7 +256,7 @@ public class Wizard_Scon_Activity extends CudroidActivity {
             StaticState.Impostazioni.Porta_Ecr = "9100";
         }
         printerData.porta = StaticState.Impostazioni.Porta_Ecr;
-        printerConnection = new PrinterResponseListener3(this);
+        printerConnection = new WizardSconPrinterListener(this);
 
         Button conferma = (Button) findViewById(R.id.wizard_scon_bt1);
         conferma.setOnClickListener(new View.OnClickListener() {

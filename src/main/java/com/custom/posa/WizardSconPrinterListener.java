@@ -12,7 +12,7 @@ import com.custom.posa.printers.StampanteListener;
  * Printer listener for Wizard_Scon_Activity. It shows a dialog for every printer response except
  * the positive outcomes.
  */
-public final class PrinterResponseListener3 extends StampanteListener {
+public final class WizardSconPrinterListener extends StampanteListener {
 	public final Wizard_Scon_Activity activity;
 
 	@Override
@@ -107,7 +107,7 @@ public final class PrinterResponseListener3 extends StampanteListener {
 				2000).show();
 	}
 
-	public PrinterResponseListener3(Wizard_Scon_Activity activity) {
+	public WizardSconPrinterListener(Wizard_Scon_Activity activity) {
 		super();
 		this.activity = activity;
 	}
