@@ -1567,8 +1567,8 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 logoInestazione.setChecked(false);
             }
 
-            StampaInestazione.setOnPreferenceClickListener(new PrefsAmfUncheckOnClickA(StampaInestazione, logoInestazione));
-            logoInestazione.setOnPreferenceClickListener(new PrefsAmfUncheckOnClickB(logoInestazione, StampaInestazione));
+            StampaInestazione.setOnPreferenceClickListener(new PrefsRoundingSwClickListener(StampaInestazione, logoInestazione));
+            logoInestazione.setOnPreferenceClickListener(new PrefsRoundingFwClickListener(logoInestazione, StampaInestazione));
 
             // Without the ECR the FW rounding option is removed.
             if (StaticState.Impostazioni.UsaEcr == false)

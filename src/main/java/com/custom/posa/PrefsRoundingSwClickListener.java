@@ -6,12 +6,12 @@ import android.preference.Preference;
 /**
  * When trigger is checked, target is cleared.
  */
-public final class PrefsAmfUncheckOnClickB implements Preference.OnPreferenceClickListener {
+public final class PrefsRoundingSwClickListener implements Preference.OnPreferenceClickListener {
 
     public final CheckBoxPreference trigger;
     public final CheckBoxPreference target;
 
-    public PrefsAmfUncheckOnClickB(CheckBoxPreference trigger, CheckBoxPreference target) {
+    public PrefsRoundingSwClickListener(CheckBoxPreference trigger, CheckBoxPreference target) {
         this.trigger = trigger;
         this.target = target;
     }

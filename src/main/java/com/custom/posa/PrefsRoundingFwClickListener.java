@@ -6,12 +6,12 @@ import android.preference.Preference;
 /**
  * When trigger is checked, target is cleared.
  */
-public final class PrefsAmfUncheckOnClickA implements Preference.OnPreferenceClickListener {
+public final class PrefsRoundingFwClickListener implements Preference.OnPreferenceClickListener {
 
     public final CheckBoxPreference trigger;
     public final CheckBoxPreference target;
 
-    public PrefsAmfUncheckOnClickA(CheckBoxPreference trigger, CheckBoxPreference target) {
+    public PrefsRoundingFwClickListener(CheckBoxPreference trigger, CheckBoxPreference target) {
         this.trigger = trigger;
         this.target = target;
     }
