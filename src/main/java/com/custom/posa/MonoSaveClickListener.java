@@ -342,6 +342,6 @@ public final class MonoSaveClickListener implements View.OnClickListener
 
       dialog.dismiss();
 
-      ((Mono_Activity.ValueAdapter3) activity.listRestock.getAdapter()).notifyDataSetChanged();
+      ((Mono_Activity.RestockAdapter) activity.listRestock.getAdapter()).notifyDataSetChanged();
    }
 }

@@ -1305,7 +1305,7 @@ public class Mono_Activity extends CudroidActivity {
         dbManager.close();
 		
         this.listRestock = (ListView) this.findViewById(R.id.listView3);
-        ValueAdapter3 mAdapter = new ValueAdapter3(this.itemsFiltered, this.getBaseContext());
+        RestockAdapter mAdapter = new RestockAdapter(this.itemsFiltered, this.getBaseContext());
 		this.listRestock.setAdapter(mAdapter);
 		this.listRestock.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1347,7 +1347,7 @@ public class Mono_Activity extends CudroidActivity {
 	
 	public final void refreshList(){
 		this.textFilterResult.setText(" ");
-		// itemsFiltered is the same list object ValueAdapter3 holds, so it is refilled in place
+		// itemsFiltered is the same list object RestockAdapter holds, so it is refilled in place
 		// from itemsBackup, never reassigned. A new list object would leave the restock view bound
 		// to the old rows.
 		this.itemsFiltered.clear();
@@ -1934,7 +1934,7 @@ public class Mono_Activity extends CudroidActivity {
 			
 		}
 		
-		((ValueAdapter3) this.listRestock.getAdapter()).notifyDataSetChanged();
+		((RestockAdapter) this.listRestock.getAdapter()).notifyDataSetChanged();
 	}
 	
 	public void getAllCategories(){
@@ -2950,13 +2950,13 @@ public class Mono_Activity extends CudroidActivity {
 	}
 	
 	
-	public class ValueAdapter3 extends BaseAdapter {
+	public class RestockAdapter extends BaseAdapter {
 
 	    public List<ItemsServer> mList;
 	    public LayoutInflater mInflater;
 	    public Context context;
 	     
-	    public ValueAdapter3(List<ItemsServer> items, Context context) {
+	    public RestockAdapter(List<ItemsServer> items, Context context) {
 	        this.mList = items;
 	        this.mInflater = LayoutInflater.from( context );
 	        this.context = context;
