@@ -145,7 +145,7 @@ public class Mono_Activity extends CudroidActivity {
 	//U88 order attributes begin
 	public ArrayList<U88Item> selectedItems;
 	public ListView listSelectedItems;
-	public ValueAdapter4 selectedAdapter;
+	public U88ItemAdapter selectedAdapter;
 	public TextView textDelivery;
 	public TextView textDiscount;
 	public TextView textNetTotal;
@@ -1432,7 +1432,7 @@ public class Mono_Activity extends CudroidActivity {
     	
 		this.selectedItems = new ArrayList<U88Item>();
 		this.listSelectedItems = (ListView) this.findViewById(R.id.listView4);
-		this.selectedAdapter = new ValueAdapter4(this.selectedItems, this.getBaseContext());
+		this.selectedAdapter = new U88ItemAdapter(this.selectedItems, this.getBaseContext());
 		this.listSelectedItems.setAdapter(this.selectedAdapter);
 		this.updateTotals();
 		
@@ -3019,12 +3019,12 @@ public class Mono_Activity extends CudroidActivity {
 
 	}
 	
-	public class ValueAdapter4 extends BaseAdapter {
+	public class U88ItemAdapter extends BaseAdapter {
 
 	    public List<U88Item> mList;
 	    public LayoutInflater mInflater;
 	     
-	    public ValueAdapter4(List<U88Item> items, Context context) {
+	    public U88ItemAdapter(List<U88Item> items, Context context) {
 	        // mList is selectedItems itself, so the description click can read selectedItems by
 	        // the same position.
 	        this.mList = items;

@@ -7,11 +7,11 @@ import android.view.View;
  * it on the button.
  */
 public final class TipoClickListener implements View.OnClickListener {
-	public final Mono_Activity.ValueAdapter4 adapter;
+	public final Mono_Activity.U88ItemAdapter adapter;
 	public final int position;
-	public final Mono_Activity.ValueAdapter4.ViewHolder holder;
+	public final Mono_Activity.U88ItemAdapter.ViewHolder holder;
 
-	public TipoClickListener(Mono_Activity.ValueAdapter4 adapter, int position, Mono_Activity.ValueAdapter4.ViewHolder holder) {
+	public TipoClickListener(Mono_Activity.U88ItemAdapter adapter, int position, Mono_Activity.U88ItemAdapter.ViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
@@ -23,7 +23,7 @@ public final class TipoClickListener implements View.OnClickListener {
 	}
 
 	/** Stores the type on the row's item and shows its letter ("" for 0), as getView does. */
-	static void setTipo(Mono_Activity.ValueAdapter4 adapter, int position, Mono_Activity.ValueAdapter4.ViewHolder holder, int tipo) {
+	static void setTipo(Mono_Activity.U88ItemAdapter adapter, int position, Mono_Activity.U88ItemAdapter.ViewHolder holder, int tipo) {
 		adapter.mList.get(position).setTipoModifica(tipo);
 		String[] letters = { "", "A", "D", "C" };
 		holder.buttonTipo.setText(letters[tipo]);

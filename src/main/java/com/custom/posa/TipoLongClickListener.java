@@ -6,11 +6,11 @@ import android.view.View;
  * Long press on a U88 order row: clears its modification type.
  */
 public final class TipoLongClickListener implements View.OnLongClickListener {
-	public final Mono_Activity.ValueAdapter4 adapter;
+	public final Mono_Activity.U88ItemAdapter adapter;
 	public final int position;
-	public final Mono_Activity.ValueAdapter4.ViewHolder holder;
+	public final Mono_Activity.U88ItemAdapter.ViewHolder holder;
 
-	public TipoLongClickListener(Mono_Activity.ValueAdapter4 adapter, int position, Mono_Activity.ValueAdapter4.ViewHolder holder) {
+	public TipoLongClickListener(Mono_Activity.U88ItemAdapter adapter, int position, Mono_Activity.U88ItemAdapter.ViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
