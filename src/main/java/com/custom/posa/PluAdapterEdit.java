@@ -288,18 +288,18 @@ public class PluAdapterEdit extends BaseAdapter {
                     // the two banners is visible.
                     if(CassaActivity.getNumberOfCol()>=3)
                     {
-                        View banner = (View) inv.findViewById(R.id.flat_plu_comemenu);
+                        View banner = inv.findViewById(R.id.flat_plu_comemenu);
                         banner.setVisibility(View.GONE);
 
-                        banner = (View)inv.findViewById(R.id.flat_plu_comemenu_3);
+                        banner = inv.findViewById(R.id.flat_plu_comemenu_3);
                         banner.setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        View banner = (View)inv.findViewById(R.id.flat_plu_comemenu_3);
+                        View banner = inv.findViewById(R.id.flat_plu_comemenu_3);
                         banner.setVisibility(View.GONE);
 
-                        banner = (View)inv.findViewById(R.id.flat_plu_comemenu);
+                        banner = inv.findViewById(R.id.flat_plu_comemenu);
                         banner.setVisibility(View.VISIBLE);
                     }
 
@@ -332,11 +332,11 @@ public class PluAdapterEdit extends BaseAdapter {
                 }
                 else
                 {
-                    View banner = (View)inv.findViewById(R.id.flat_plu_comemenu_3);
+                    View banner = inv.findViewById(R.id.flat_plu_comemenu_3);
                     banner.setVisibility(View.GONE);
 
 
-                    banner = (View)inv.findViewById(R.id.flat_plu_comemenu);
+                    banner = inv.findViewById(R.id.flat_plu_comemenu);
                     banner.setVisibility(View.GONE);
                 }
 
