@@ -1657,7 +1657,7 @@ public class PagamentiActivity extends CudroidActivity {
 			if (scontrino != null && scontrino.Righe.size() >= 1) {
 				double contantiDovuti = pagamento.getContantiDovuti();
 				DbManager manager = new DbManager();
-				String stampaNF = (String) manager.getMonopolioSettings("StampaNF").get(0);
+				String stampaNF = manager.getMonopolioSettings("StampaNF").get(0);
 				manager.close();
 				// This applies when the amounts already paid do not cover all payments plus the
 				// cash due, and only outside "FIS" mode. Cash is zeroed first so that getResto is
@@ -2405,7 +2405,7 @@ public class PagamentiActivity extends CudroidActivity {
 
                                     DbManager dbManager = new DbManager();
 
-                                    String StampaNF = (String) dbManager.getMonopolioSettings("StampaNF").get(0);
+                                    String StampaNF = dbManager.getMonopolioSettings("StampaNF").get(0);
                                     dbManager.close();
 
                                     // Monopoly amounts are added to the cash requested unless the
@@ -2724,7 +2724,7 @@ public class PagamentiActivity extends CudroidActivity {
 			}
 			rigaScontrino.Descrizione = rigaScontrino.articoli_data.Descrizione;
 			rigaScontrino.setPrezzo(totalAmount);
-			rigaScontrino.Qta = (double) 1.0;
+			rigaScontrino.Qta = 1.0;
 			scontrino.Righe.add(rigaScontrino);
 		}
 		// The display gets the analytic flag only for ANALITIC_DIVISION.
@@ -2873,8 +2873,8 @@ public class PagamentiActivity extends CudroidActivity {
 					// The database is opened only when no other branch matched. It is closed
 					// before the result is used.
 					db = new DbManager();
-					fisTest = ((String) db.getMonopolioSettings("StampaNF")
-								.get(0)).equals("FIS");
+					fisTest = db.getMonopolioSettings("StampaNF")
+								.get(0).equals("FIS");
 					db.close();
 					// Fidelity or discount amounts give 2 on monopoly receipts only when the
 					// StampaNF setting is not "FIS".
@@ -3937,7 +3937,7 @@ public class PagamentiActivity extends CudroidActivity {
 				.getMonopolioSettings("StampaNF");
 		// The first StampaNF setting decides the source: "FIS", or allowOverpay, prints
 		// analyticReceipt, otherwise the current receipt.
-		String TipoEmissione = (String) impostazioni_monopoli.get(0);
+		String TipoEmissione = impostazioni_monopoli.get(0);
 		manager.close();
 		// Monopoly printing happens only when the current receipt has monopoly rows.
 		if ((StaticState.ScontrinoCorrente != null)
