@@ -491,7 +491,7 @@ public class Mono_Activity extends CudroidActivity {
 		String serviceUrl = "";
 		try {
 			
-			serviceUrl = (String) (dbManager.getMonopolioSettings("URLcustom").get(0));
+			serviceUrl = dbManager.getMonopolioSettings("URLcustom").get(0);
 			
 		} catch (Exception e) { }
 	    dbManager.close();
@@ -500,7 +500,7 @@ public class Mono_Activity extends CudroidActivity {
 		try {
 			
 			DbManager dbManager2 = new DbManager();
-			String timeoutConn = ((String) dbManager2.getMonopolioSettings("timeoutConn").get(0));
+			String timeoutConn = dbManager2.getMonopolioSettings("timeoutConn").get(0);
 			// The stored timeout is in seconds and is converted to milliseconds: "15" gives 15000.
 			// A missing or non-numeric value falls back to 10000 ms.
 			connectionTimeout = Integer.parseInt(timeoutConn)*1000;
@@ -975,14 +975,14 @@ public class Mono_Activity extends CudroidActivity {
 			
 			try {
 				
-				codiceCliente = (String) (dbM.getMonopolioSettings("CodCliente").get(0));
-				cognome = (String) (dbM.getMonopolioSettings("Cognome").get(0));
-				nome = (String) (dbM.getMonopolioSettings("Nome").get(0));
-				rivenditaNumero = (String) (dbM.getMonopolioSettings("RivenditaNr").get(0));
-				rivenditaDi = (String) (dbM.getMonopolioSettings("RivenditaDi").get(0));
-				telefono = (String) (dbM.getMonopolioSettings("Tel").get(0));
-				u88mail = (String) (dbM.getMonopolioSettings("U88mail").get(0));
-				ordineNr = Integer.parseInt((String) (dbM.getMonopolioSettings("OrdineNr").get(0)));
+				codiceCliente = dbM.getMonopolioSettings("CodCliente").get(0);
+				cognome = dbM.getMonopolioSettings("Cognome").get(0);
+				nome = dbM.getMonopolioSettings("Nome").get(0);
+				rivenditaNumero = dbM.getMonopolioSettings("RivenditaNr").get(0);
+				rivenditaDi = dbM.getMonopolioSettings("RivenditaDi").get(0);
+				telefono = dbM.getMonopolioSettings("Tel").get(0);
+				u88mail = dbM.getMonopolioSettings("U88mail").get(0);
+				ordineNr = Integer.parseInt(dbM.getMonopolioSettings("OrdineNr").get(0));
 				
 			} catch (Exception e) {
 				
@@ -1169,11 +1169,11 @@ public class Mono_Activity extends CudroidActivity {
 					
 				}else if( progressResult[0] >= 1000 && progressResult[0] < 1000000 ){
 					
-					Mono_Activity.this.textLoadStatus.setText( String.valueOf( (int)(progressResult[0]/1000) ) + " Kbyte" );
+					Mono_Activity.this.textLoadStatus.setText( String.valueOf( progressResult[0]/1000 ) + " Kbyte" );
 					
 				}else{
 					
-					Mono_Activity.this.textLoadStatus.setText( String.valueOf( (int)(progressResult[0]/1000000) ) + " Mbyte" );
+					Mono_Activity.this.textLoadStatus.setText( String.valueOf( progressResult[0]/1000000 ) + " Mbyte" );
 					
 				}
 				
@@ -2280,7 +2280,7 @@ public class Mono_Activity extends CudroidActivity {
 
 	                    // Same thousands format as the totals: 1250 shows "1", the separator,
 	                    // "250". A weight that does not parse shows "not found".
-	                    rowPesoU.setText( String.format("%d%s%03d", (int)(pesoU88/1000), Costanti.separatore_decimale, (pesoU88%1000) ) );
+	                    rowPesoU.setText( String.format("%d%s%03d", pesoU88/1000, Costanti.separatore_decimale, (pesoU88%1000) ) );
                     	
                     } catch ( Exception e ) {
                     	
@@ -2313,7 +2313,7 @@ public class Mono_Activity extends CudroidActivity {
 	                
 	                try {
 
-                    	rowGiacenzaPeso.setText( String.format("%d%s%03d", (int)(pesoTot/1000), Costanti.separatore_decimale, (pesoTot%1000) ) );
+                    	rowGiacenzaPeso.setText( String.format("%d%s%03d", pesoTot/1000, Costanti.separatore_decimale, (pesoTot%1000) ) );
                     	
                     } catch ( Exception e ) {
             		
@@ -2357,7 +2357,7 @@ public class Mono_Activity extends CudroidActivity {
     		try {
             	int pesoU88 = Integer.parseInt(item.getPeso());
 
-                rowPesoU.setText( String.format("%d%s%03d", (int)(pesoU88/1000), Costanti.separatore_decimale, (pesoU88%1000) ) );
+                rowPesoU.setText( String.format("%d%s%03d", pesoU88/1000, Costanti.separatore_decimale, (pesoU88%1000) ) );
             	
             } catch ( Exception e ) {
             	
@@ -2388,7 +2388,7 @@ public class Mono_Activity extends CudroidActivity {
             
             try {
 
-            	rowGiacenzaPeso.setText( String.format("%d%s%03d", (int)(pesoTot/1000), Costanti.separatore_decimale, (pesoTot%1000) ) );
+            	rowGiacenzaPeso.setText( String.format("%d%s%03d", pesoTot/1000, Costanti.separatore_decimale, (pesoTot%1000) ) );
             	
             } catch ( Exception e ) {
     		
@@ -3202,7 +3202,7 @@ public class Mono_Activity extends CudroidActivity {
 			try{
 				
 				DbManager dbManager = new DbManager();
-				String percStr = (String) dbManager.getMonopolioSettings("TipoNegozio").get(0);
+				String percStr = dbManager.getMonopolioSettings("TipoNegozio").get(0);
 				dbManager.close();
 				
 				if( percStr.equals("0.5" ) ){
@@ -3216,7 +3216,7 @@ public class Mono_Activity extends CudroidActivity {
 				}else if( percStr.equals("1" ) ){
 					
 					net = (1000*amount)/1010;
-					sconto = (long) ( amount*1/100 );
+					sconto = amount*1/100;
 					
 				}else if( percStr.equals("1.5" ) ){
 					
@@ -3226,7 +3226,7 @@ public class Mono_Activity extends CudroidActivity {
 				}else if( percStr.equals("2" ) ){
 					
 					net = (1000*amount)/1020;
-					sconto = (long) ( amount*2/100 );
+					sconto = amount*2/100;
 					
 				}else if( percStr.equals("2.5" ) ){
 					
@@ -3236,7 +3236,7 @@ public class Mono_Activity extends CudroidActivity {
 				}else if( percStr.equals("3" ) ){
 					
 					net = (1000*amount)/1030;
-					sconto = (long) ( amount*3/100 );
+					sconto = amount*3/100;
 					
 				}else if( percStr.equals("3.5" ) ){
 					
@@ -3246,7 +3246,7 @@ public class Mono_Activity extends CudroidActivity {
 				}else if( percStr.equals("4" ) ){
 					
 					net = (1000*amount)/1040;
-					sconto = (long) ( amount*4/100 );
+					sconto = amount*4/100;
 					
 				}else if( percStr.equals("4.5" ) ){
 					
@@ -3256,26 +3256,26 @@ public class Mono_Activity extends CudroidActivity {
 				}else if( percStr.equals("5" ) ){
 					
 					net = (1000*amount)/1050;
-					sconto = (long) ( (amount*5)/100 );
+					sconto = (amount*5)/100;
 					
 				}else if( percStr.equals("10" ) ){
 					
 					net = (1000*amount)/1100;
-					sconto = (long) ( (amount*10)/100 );
+					sconto = (amount*10)/100;
 					
 				}else{
 					
 					// Any rate string not listed above, like a missing or unreadable setting in
 					// the catch below, is treated as 10%.
 					net = (1000*amount)/1100;
-					sconto = (long) ( (amount*10)/100 );
+					sconto = (amount*10)/100;
 					
 				}
 				
 			}catch(Exception e){
 				
 				net = (1000*amount)/1100;
-				sconto = (long) ( (amount*10)/100 );
+				sconto = (amount*10)/100;
 				
 			}
 			
@@ -3300,7 +3300,7 @@ public class Mono_Activity extends CudroidActivity {
 		// Weight is shown as thousands plus three zero-padded digits: 1250 gives "1", the
 		// separator, "250"; 75 gives "0", the separator, "075". Page 5 later stores this exact
 		// text as the order total.
-		this.textWeight.setText( String.valueOf(String.format("%d%s%03d", (int)(weight/1000), Costanti.separatore_decimale, (weight%1000) )) );
+		this.textWeight.setText( String.valueOf(String.format("%d%s%03d", weight/1000, Costanti.separatore_decimale, (weight%1000) )) );
 		
 	}
 	
@@ -3700,7 +3700,7 @@ public class Mono_Activity extends CudroidActivity {
 		try {
 			
 			DbManager dbManager = new DbManager();
-			String storicoStr = (String) (dbManager.getMonopolioSettings("JSONStorico").get(0));
+			String storicoStr = dbManager.getMonopolioSettings("JSONStorico").get(0);
 			dbManager.close();
 			
 			if(storicoStr == null || storicoStr.equals("")){
