@@ -297,7 +297,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
         addAllArt.setOnClickListener(v -> {
             // Size is taken before appending, so the insert notification starts at the old end of
             // the list.
-            int currentArtListSize = (int) selectedSection.getListArts().size();
+            int currentArtListSize = selectedSection.getListArts().size();
             ArrayList<Articoli> artList = selectedSection.getListArts();
             // Copy of the articles the picker currently shows, so removals below leave the
             // adapter's own list untouched.
@@ -422,7 +422,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
                         break;
                     }
                 }
-                RecycleAdapterPluListMenu adapter = (RecycleAdapterPluListMenu) ((RecyclerView) ((RecycleAdapterMenuComposable) recycleChoice.getAdapter()).getRecyclerViewChoises().get(sectionIndex)).getAdapter();
+                RecycleAdapterPluListMenu adapter = (RecycleAdapterPluListMenu) ((RecycleAdapterMenuComposable) recycleChoice.getAdapter()).getRecyclerViewChoises().get(sectionIndex).getAdapter();
                 adapter.cleanSelection();
                 int sectionId = menu.getMenuSections().get(sectionIndex).getId();
                 notifyArticoloChanged(selectedArticolo, sectionId);
@@ -477,7 +477,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
         if (positionInSection < 0) {
             return;
         }
-        ((RecyclerView) ((RecycleAdapterMenuComposable) recycleChoice.getAdapter()).getRecyclerViewChoises().get(sectionIndex)).getAdapter().notifyItemChanged(positionInSection);
+        ((RecycleAdapterMenuComposable) recycleChoice.getAdapter()).getRecyclerViewChoises().get(sectionIndex).getAdapter().notifyItemChanged(positionInSection);
         showMoveKey(true);
     }
 
@@ -759,7 +759,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
     }
 
     public static MenuCompAdapterListViewArticoli getAdapter() {
-        return ((MenuCompAdapterListViewArticoli) ((ListView) listView).getAdapter());
+        return ((MenuCompAdapterListViewArticoli) listView.getAdapter());
     }
 
     /**
