@@ -727,7 +727,7 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
         final EmvStatusCode statusCode = emvGetStatusResult.getStatusCode();
         emvGetStatusResult.getInfos();
         final String emvStatusCodeStr = StaticState.posPaxPayment.getEmvStatusCodeStr(statusCode);
-        final Activity activity = (PosExchangeSettingsActivity) this;
+        final Activity activity = this;
 
         runOnUiThread(new Runnable() {
             public void run() {
