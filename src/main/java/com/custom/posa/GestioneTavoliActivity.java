@@ -174,7 +174,7 @@ public class GestioneTavoliActivity extends CudroidActivity {
      */
     public void menoH(View view) {
     	for (Iterator<View> iterator = selectedViews.iterator(); iterator.hasNext();) {
-			View selectedItem = (View) iterator.next();
+			View selectedItem = iterator.next();
 			AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)((View)selectedItem.getParent()).getLayoutParams();
 			layoutParams.height = layoutParams.height - stepSize;
 			((View)selectedItem.getParent()).setLayoutParams(layoutParams);
@@ -183,7 +183,7 @@ public class GestioneTavoliActivity extends CudroidActivity {
     
     public void piuH(View view) {
     	for (Iterator<View> iterator = selectedViews.iterator(); iterator.hasNext();) {
-			View selectedItem = (View) iterator.next();
+			View selectedItem = iterator.next();
 			AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)((View)selectedItem.getParent()).getLayoutParams();
 			layoutParams.height = layoutParams.height + stepSize;
 			((View)selectedItem.getParent()).setLayoutParams(layoutParams);
@@ -196,10 +196,10 @@ public class GestioneTavoliActivity extends CudroidActivity {
      */
     public void ugualeH(View view) {
     	try {
-    		View finalItem = (View) selectedViews.getLast();
+    		View finalItem = selectedViews.getLast();
     		
     		for (Iterator<View> iterator = selectedViews.iterator(); iterator.hasNext();) {
-    			View selectedItem = (View) iterator.next();
+    			View selectedItem = iterator.next();
     			AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)((View)selectedItem.getParent()).getLayoutParams();
     			layoutParams.height = ((View)finalItem.getParent()).getHeight();
     			((View)selectedItem.getParent()).setLayoutParams(layoutParams);
@@ -209,7 +209,7 @@ public class GestioneTavoliActivity extends CudroidActivity {
     
     public void menoW(View view) {
     	for (Iterator<View> iterator = selectedViews.iterator(); iterator.hasNext();) {
-			View selectedItem = (View) iterator.next();
+			View selectedItem = iterator.next();
 			AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)((View)selectedItem.getParent()).getLayoutParams();
 			layoutParams.width = layoutParams.width - stepSize;
 			((View)selectedItem.getParent()).setLayoutParams(layoutParams);
@@ -218,7 +218,7 @@ public class GestioneTavoliActivity extends CudroidActivity {
     
     public void piuW(View view) {
     	for (Iterator<View> iterator = selectedViews.iterator(); iterator.hasNext();) {
-			View selectedItem = (View) iterator.next();
+			View selectedItem = iterator.next();
 			AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)((View)selectedItem.getParent()).getLayoutParams();
 			layoutParams.width = layoutParams.width + stepSize;
 			((View)selectedItem.getParent()).setLayoutParams(layoutParams);
@@ -227,10 +227,10 @@ public class GestioneTavoliActivity extends CudroidActivity {
     
     public void ugualeW(View view) {
     	try {
-    		View finalItem = (View) selectedViews.getLast();
+    		View finalItem = selectedViews.getLast();
     		
     		for (Iterator<View> iterator = selectedViews.iterator(); iterator.hasNext();) {
-    			View selectedItem = (View) iterator.next();
+    			View selectedItem = iterator.next();
     			AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)((View)selectedItem.getParent()).getLayoutParams();
     			layoutParams.width = ((View)finalItem.getParent()).getWidth();
     			((View)selectedItem.getParent()).setLayoutParams(layoutParams);
@@ -246,7 +246,7 @@ public class GestioneTavoliActivity extends CudroidActivity {
     	if (selectedViews.size() == 0)
     		return;
     	
-    	View referenceItem =(View) selectedViews.getLast();
+    	View referenceItem = selectedViews.getLast();
 
     	for (Iterator<View> iterator = selectedViews.iterator(); iterator.hasNext();) {
     		((View)iterator.
@@ -260,7 +260,7 @@ public class GestioneTavoliActivity extends CudroidActivity {
     	if (selectedViews.size() == 0)
     		return;
     	
-    	View referenceItem =(View) selectedViews.getLast();
+    	View referenceItem = selectedViews.getLast();
 
     	for (Iterator<View> iterator = selectedViews.iterator(); iterator.hasNext();) {
     		((View)iterator.
