@@ -485,21 +485,21 @@ public class OtherPaymentsActivity extends CudroidActivity {
 
         // Feature 113 hides methods 5 and 7.
         if (SecureKeyClass.getFilePosaExist() && SecureKeyClass.isEnabledFeatures(113)) {
-            ((View) findViewById(R.id.pagamenti_SxSide_Metodo5)).setVisibility(View.GONE);
-            ((View) findViewById(R.id.pagamenti_SxSide_Metodo7)).setVisibility(View.GONE);
+            findViewById(R.id.pagamenti_SxSide_Metodo5).setVisibility(View.GONE);
+            findViewById(R.id.pagamenti_SxSide_Metodo7).setVisibility(View.GONE);
         }
 
         // Without the license file, or when the pay POS connector is enabled, focus starts on
         // method 12. Otherwise method 12 is hidden and focus goes to method 5.
         if (SecureKeyClass.getFilePosaExist()) {
             if (!StaticState.Impostazioni.customPayPosConnectorEnable) {
-                ((View) findViewById(R.id.pagamenti_SxSide_Metodo12)).setVisibility(View.GONE);
-                ((View) findViewById(R.id.pagamenti_SxSide_Metodo5)).requestFocus();
+                findViewById(R.id.pagamenti_SxSide_Metodo12).setVisibility(View.GONE);
+                findViewById(R.id.pagamenti_SxSide_Metodo5).requestFocus();
             } else {
-                ((View) findViewById(R.id.pagamenti_SxSide_Metodo12)).requestFocus();
+                findViewById(R.id.pagamenti_SxSide_Metodo12).requestFocus();
             }
         } else {
-            ((View) findViewById(R.id.pagamenti_SxSide_Metodo12)).requestFocus();
+            findViewById(R.id.pagamenti_SxSide_Metodo12).requestFocus();
         }
         if (SecureKeyClass.getFilePosaExist()) {
             // The license id is read only when Satispay or Sisalpay is licensed. The Satispay
