@@ -296,7 +296,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                         } else {
                             // A null result hides the code list, the refresh button and the sync
                             // date together.
-                            InstantLotteryResult result = (InstantLotteryResult) ReceiptLineUtils.parseJsonGson(lotteryHelper.getInstantLotteryPreferenceString(InstantLotteryHelper.REFERENCE_INSTANTLOTTERY_RESULT, null), InstantLotteryResult.class);
+                            InstantLotteryResult result = ReceiptLineUtils.parseJsonGson(lotteryHelper.getInstantLotteryPreferenceString(InstantLotteryHelper.REFERENCE_INSTANTLOTTERY_RESULT, null), InstantLotteryResult.class);
                             if (result == null) {
                                 lotteryCodesView.setVisibility(View.GONE);
                                 findViewById(R.id.btInstantLotteryRefresh).setVisibility(View.GONE);

@@ -209,7 +209,7 @@ public class MenuEditorActivity extends Activity {
         int i = 0;
         Articoli item;
         while (i < c.size()) {
-            item = (Articoli) c.get(i);
+            item = c.get(i);
 
             if (item.ID_Articoli == id) {
                 return (i);

@@ -314,7 +314,7 @@ public class PrelVerActivity extends CudroidActivity {
 	 */
 	public static void updateAmountFromRow(PrelVerActivity activity, int rowIndex, TextView currentView, double amount){
 
-		((TextView)currentView).setText(""+rowIndex);
+		currentView.setText(""+rowIndex);
 		// Check field and set amount to zero in case of empty value
 		if(InputChecks.isEmptyOrDefault((EditText)activity.findViewById(R.id.txt_prelver_importo), "")){
 			((EditText)activity.findViewById(R.id.txt_prelver_importo)).setText("0");

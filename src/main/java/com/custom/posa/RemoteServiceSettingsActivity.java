@@ -242,7 +242,7 @@ public class RemoteServiceSettingsActivity extends CudroidActivity {
                 if (jsonResponse != null) {
                     try {
                         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                        RemoteServiceSettingsActivity.this.counterParams = (Counter) gson.fromJson(jsonResponse, Counter.class);
+                        RemoteServiceSettingsActivity.this.counterParams = gson.fromJson(jsonResponse, Counter.class);
                         errorFlag = false;
                     } catch (Exception e) {
                     }

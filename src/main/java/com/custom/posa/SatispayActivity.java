@@ -256,7 +256,7 @@ public class SatispayActivity extends CudroidActivity {
                                                     for (int i = 0; i < response.TransactionList.ItemsList.size(); i++) {
                                                         boolean stillAlive = false;
                                                         for (int j = 0; j < ((AdapterTransactionSatis) transactionList.getAdapter()).getCount(); j++) {
-                                                            SatispayBusinessTransaction t = (SatispayBusinessTransaction) ((AdapterTransactionSatis) transactionList.getAdapter()).getItem(j);
+                                                            SatispayBusinessTransaction t = ((AdapterTransactionSatis) transactionList.getAdapter()).getItem(j);
                                                             if (t.TransactionId == null ? response.TransactionList.ItemsList.get(i).TransactionId == null : t.TransactionId.equals(response.TransactionList.ItemsList.get(i).TransactionId)) {
                                                                 stillAlive = true;
                                                                 break;

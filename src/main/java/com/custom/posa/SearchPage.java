@@ -267,7 +267,7 @@ public class SearchPage extends CudroidActivity {
 			public ValueAdapter(List<Pagine> list, Context mcontext) {
 				this.items = list;
 				this.allItems = list;
-				inflater = (LayoutInflater) LayoutInflater.from(mcontext);
+				inflater = LayoutInflater.from(mcontext);
 				// Creates the filter up front.
 				getFilter();
 			}

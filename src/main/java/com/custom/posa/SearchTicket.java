@@ -61,7 +61,7 @@ public class SearchTicket extends CudroidActivity {
 			
 			public ValueAdapter(ArrayList<Scontrino> list, Context mcontext) {
 				this.scontrini = list;
-				inflater = (LayoutInflater) LayoutInflater.from(mcontext);
+				inflater = LayoutInflater.from(mcontext);
 			}
 
 			@Override

@@ -338,7 +338,7 @@ public class StatisticheActivity extends CudroidActivity {
 		temp = new Date();
 		// "now" is the device time shifted back by StaticState.DateMillisDiff milliseconds. The
 		// fallback range and the date dialog defaults use this shifted value.
-		temp.setTime(temp.getTime() - (long)StaticState.DateMillisDiff );
+		temp.setTime(temp.getTime() - StaticState.DateMillisDiff );
 		now.setTime(temp);
 		endTextView = (TextView) findViewById(R.id.textView3);
 		startTextView = (TextView) findViewById(R.id.textView2);

@@ -700,7 +700,7 @@ public class TavoliActivity extends CudroidActivity {
                         } else {
                             lockedTableId = -1;
                             Custom_Toast.makeText(getApplicationContext(),
-                                    ((Resources) getResources()).getString(R.string.No_sposta_tavoli),
+                                    getResources().getString(R.string.No_sposta_tavoli),
                                     0).show();
                         }
                     } else {
@@ -2854,7 +2854,7 @@ public class TavoliActivity extends CudroidActivity {
             Tavolo tavolo = _tavoli.get(position);
 
             if(this.columns ==0) {
-                vi= (View) ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tavolo_new_kom,null);
+                vi= ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tavolo_new_kom,null);
                 vi.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tableWidthPx));
 
                 TextView txtTotImporto = (TextView)vi.findViewById(R.id.buttonTavoloTextTot);
@@ -3130,7 +3130,7 @@ public class TavoliActivity extends CudroidActivity {
                     });
                 }
             } else if(this.columns==2) {
-                vi= (View) ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tavolo_new_kom,null);
+                vi= ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tavolo_new_kom,null);
                 vi.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tableWidthPx));
                 TextView txtTotImporto = (TextView)vi.findViewById(R.id.buttonTavoloTextTot);
                 TextView txtPax = (TextView)vi.findViewById(R.id.buttonTavoloTextPax);
@@ -3292,7 +3292,7 @@ public class TavoliActivity extends CudroidActivity {
                     singleTable.setBackgroundDrawable(states2);
                 }
             }  else if(this.columns ==1) {
-                vi= (View) ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tavolo_prenotazioni_new_kom2,null);
+                vi= ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tavolo_prenotazioni_new_kom2,null);
                 vi.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tableWidthPx));
 
                 TextView txtPrenotazioni = (TextView)vi.findViewById(R.id.buttonTavoloTextPrenotaizoni);

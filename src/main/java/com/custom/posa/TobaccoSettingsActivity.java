@@ -184,7 +184,7 @@ public class TobaccoSettingsActivity extends CudroidActivity {
         spinnerEsenzMonopolio.setAdapter(esenzAdapter);
 
         // Both layouts must contain llEsenz, since it is used without a null check.
-        final View lineEsenz = (View) findViewById(R.id.lineSettEsenzMonop); //controllo nullable
+        final View lineEsenz = findViewById(R.id.lineSettEsenzMonop); //controllo nullable
         final LinearLayout llEsenz = (LinearLayout) findViewById(R.id.llSettEsenzMonop);
 
 //////////////////////////////////////////////////////////////////////////////////////////////////

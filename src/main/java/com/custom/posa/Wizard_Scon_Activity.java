@@ -555,7 +555,7 @@ public class Wizard_Scon_Activity extends CudroidActivity {
             if (view == null) {
                 view = LayoutInflater.from(this.getContext()).inflate(this.layoutId, (ViewGroup) null);
             }
-            final String model = (String) this.getItem(position);
+            final String model = this.getItem(position);
             // The tag holds the option text.
             view.setTag(model);
             if (model != null) {
