@@ -828,9 +828,9 @@ public class PagamentiActivity extends CudroidActivity {
         pagamentiActivity.isRomana = false;
         pagamentiActivity.updateTotalDisplay();
         pagamentiActivity.checkBoxPrint.setText(R.string.dividi_conto);
-        pagamentiActivity.findViewById(R.id.pagamenti_list_art).setVisibility(8);
-        pagamentiActivity.findViewById(R.id.pagamenti_list_art_sel).setVisibility(8);
-        ((LinearLayout) pagamentiActivity.findViewById(R.id.kp_romana_pay)).setVisibility(8);
+        pagamentiActivity.findViewById(R.id.pagamenti_list_art).setVisibility(View.GONE);
+        pagamentiActivity.findViewById(R.id.pagamenti_list_art_sel).setVisibility(View.GONE);
+        ((LinearLayout) pagamentiActivity.findViewById(R.id.kp_romana_pay)).setVisibility(View.GONE);
         pagamentiActivity.setActionsEnabled(true);
     }
 
@@ -843,8 +843,8 @@ public class PagamentiActivity extends CudroidActivity {
         pagamentiActivity.checkBoxPrint.setText(pagamentiActivity.getResources().getString(R.string.dividi_conto) + ": " + pagamentiActivity.divisionCount + pagamentiActivity.getResources().getString(R.string.conti_uguali));
         pagamentiActivity.updateTotalDisplay();
         pagamentiActivity.resetSplitState();
-        ((LinearLayout) pagamentiActivity.findViewById(R.id.kp_romana_pay)).setVisibility(0);
-        pagamentiActivity.detailsList.setVisibility(8);
+        ((LinearLayout) pagamentiActivity.findViewById(R.id.kp_romana_pay)).setVisibility(View.VISIBLE);
+        pagamentiActivity.detailsList.setVisibility(View.GONE);
         pagamentiActivity.rows.clear();
         pagamentiActivity.romanaPayment = new RomanaPayment(StaticState.ScontrinoCorrente, pagamentiActivity.analyticScontrino, pagamentiActivity.getDetailsAdapter(), pagamentiActivity.divisionCount, new PaymentTaskListener(pagamentiActivity), pagamentiActivity);
         new Thread(new RomanaSplitTask(pagamentiActivity)).start();

@@ -57,10 +57,10 @@ public final class PaymentTypeClickListener implements View.OnClickListener {
                         // Overpay is allowed in this mode.
                         this.activity.allowOverpay = true;
                         // 8 is View.GONE, so the article lists are hidden while splitting.
-                        this.activity.findViewById(R.id.pagamenti_list_art).setVisibility(8);
-                        this.activity.findViewById(R.id.pagamenti_list_art_sel).setVisibility(8);
-                        this.activity.findViewById(R.id.pagamenti_list_art_diretto).setVisibility(8);
-                        ((LinearLayout)this.activity.findViewById(R.id.kp_romana_pay)).setVisibility(8);
+                        this.activity.findViewById(R.id.pagamenti_list_art).setVisibility(View.GONE);
+                        this.activity.findViewById(R.id.pagamenti_list_art_sel).setVisibility(View.GONE);
+                        this.activity.findViewById(R.id.pagamenti_list_art_diretto).setVisibility(View.GONE);
+                        ((LinearLayout)this.activity.findViewById(R.id.kp_romana_pay)).setVisibility(View.GONE);
                         this.activity.setRomanaLayout(true);
                         // Pre-fill the people count with the table's covers when there is more than one
                         String peopleCount = "";
