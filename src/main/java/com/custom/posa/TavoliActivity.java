@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -2129,7 +2130,7 @@ public class TavoliActivity extends CudroidActivity {
                 dialog.setContentView(R.layout.asporto_dialog_new);
 
                 // Schermo intero
-                dialog.getWindow().setFlags(1024, 1024);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.findViewById(R.id.main_layout).getBackground().setLevel(5000);
 
                 // Adatta l'altezza agli schermi piccoli
