@@ -2,6 +2,7 @@ package com.custom.posa;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.format.Formatter;
@@ -408,7 +409,7 @@ public class ManageMobile_Activity extends CudroidActivity {
 	       
 	       // Orientation 2 is landscape. Landscape puts label and value on two lines, while
 	       // portrait separates them with spaces.
-	       if (getResources().getConfiguration().orientation == 2) {
+	       if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (!ssid.equals("")) {
 		    	((TextView) findViewById(R.id.textView_mobileDev1)).setText("WiFi\n"+ssid);		
 		    } else {
@@ -444,7 +445,7 @@ public class ManageMobile_Activity extends CudroidActivity {
 	    } catch (Exception e) {
 	    	
 	    	// ipString may still be "" here if the WiFi lookup threw before formatting.
-	    	if (getResources().getConfiguration().orientation == 2) {
+	    	if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 	    		((TextView) findViewById(R.id.textView_mobileDev1)).setText("LAN\n"+ssid);
 	    		if (lan_ip.length()>0 && !lan_ip.equals("0.0.0.0"))((TextView) findViewById(R.id.textView_mobileDev2)).setText("IP\n"+lan_ip);
 		    	else ((TextView) findViewById(R.id.textView_mobileDev2)).setText("IP\n"+ipString);
@@ -470,7 +471,7 @@ public class ManageMobile_Activity extends CudroidActivity {
 					if (i + 1 < mac_address.length)
 						address = address + ":";
 				}
-				if (getResources().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					((TextView) findViewById(R.id.textView_mobileDev3)).setText("MAC\n"+address);
 				}
 				else {
@@ -588,7 +589,7 @@ public class ManageMobile_Activity extends CudroidActivity {
 					
 					LayoutInflater inflater = LayoutInflater.from(this);
 					
-					if (getResources().getConfiguration().orientation == 2) {
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						numcol=2;
 					}
 					//{"devices":[{"pid":"POS  :","num":100},{"pid":"BILLEt","num":2}]}

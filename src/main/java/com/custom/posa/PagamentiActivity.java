@@ -5008,7 +5008,7 @@ public class PagamentiActivity extends CudroidActivity {
 
             // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the left-handed order is sx,
             // analytic, dx; otherwise it is dx, sx, analytic.
-            if(getResources().getConfiguration().orientation == 2 ){
+            if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ){
                 ((LinearLayout) findViewById(R.id.containerKeepMain)).addView(pagamenti_sx_Side);
                 ((LinearLayout) findViewById(R.id.containerKeepMain)).addView(pagamenti_analitica_Side);
                 ((LinearLayout) findViewById(R.id.containerKeepMain)).addView(pagamenti_dx_Side);
