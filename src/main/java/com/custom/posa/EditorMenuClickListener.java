@@ -2,6 +2,7 @@ package com.custom.posa;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -93,7 +94,7 @@ public final class EditorMenuClickListener implements DialogInterface.OnClickLis
                             // Reloading the current page makes the grid show the new name.
                             EditorMenuClickListener.this.cassaEditorActivity.clickPage(StaticState.CUR_PAGE, false);
                             ((InputMethodManager) EditorMenuClickListener.this.cassaEditorActivity.
-                                    getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
+                                    getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
                         }
             }).
                     setNegativeButton(R.string.Annulla, new AlertDialog.OnClickListener() {
@@ -101,7 +102,7 @@ public final class EditorMenuClickListener implements DialogInterface.OnClickLis
                         @Override
                         public final void onClick (DialogInterface arg0, int arg1) {
                             ((InputMethodManager) EditorMenuClickListener.this.cassaEditorActivity.
-                                    getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
+                                    getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
                         }
             }).show();
         }

@@ -1,6 +1,7 @@
 package com.custom.posa;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -41,7 +42,7 @@ public final class GoingDutchResponseHandler implements PagamentiActivity.OnSpal
             }
 
             if (activity.divisionCount < 1) {
-                ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
                 PagamentiActivity.resetToCash(activity);
                 this.dialog.dismiss();
             } else {

@@ -310,7 +310,7 @@ public class RemoteServiceSettingsActivity extends CudroidActivity {
 
     public boolean isConnectingToInternet() {
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivity = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
         if ((networkInfo != null) && (networkInfo.isConnected())) {
             try {
