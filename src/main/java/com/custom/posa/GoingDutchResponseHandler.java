@@ -42,7 +42,7 @@ public final class GoingDutchResponseHandler implements PagamentiActivity.OnSpal
             }
 
             if (activity.divisionCount < 1) {
-                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 PagamentiActivity.resetToCash(activity);
                 this.dialog.dismiss();
             } else {
