@@ -219,13 +219,13 @@ public class IntestazioneActivity extends CudroidActivity
 			}
 		});
 		
-		DbManager db6 = new DbManager();
+		DbManager db = new DbManager();
 		
 		try 
 		{
 			// Stored format: lines joined by "\n", each optionally prefixed with "@2" (bold) or
 			// "@4" (double height). Row 0 may instead be the logo sentinel.
-			String intestazione = db6.getIntestazioneStampante();
+			String intestazione = db.getIntestazioneStampante();
 			
 			if(intestazione != null)
 			{
@@ -395,7 +395,7 @@ public class IntestazioneActivity extends CudroidActivity
 		{
 			// Any exception while loading is swallowed, and the fields keep what was set so far.
 			// The connection is closed in every case.
-			db6.close();
+			db.close();
 		}
 		
 		DbManager db6F = new DbManager();
@@ -1042,10 +1042,10 @@ public class IntestazioneActivity extends CudroidActivity
 					}
 					
 					//mi registro l'intestazione della stampante:
-					DbManager db6 = new DbManager();
+					DbManager db = new DbManager();
 					// Stored with "@" markers, matching what onCreate parses back.
-					db6.updatePreferences("Intestazione_Ecr", nuovaInt);
-					db6.close();
+					db.updatePreferences("Intestazione_Ecr", nuovaInt);
+					db.close();
 				}
 			}
 			else
@@ -1091,9 +1091,9 @@ public class IntestazioneActivity extends CudroidActivity
 					nuovaInt = nuovaInt + messaggio + "\n";
 				}	
 				
-				DbManager db6 = new DbManager();
-				db6.updatePreferences("Intestazione_Ecr", nuovaInt);
-				db6.close();
+				DbManager db = new DbManager();
+				db.updatePreferences("Intestazione_Ecr", nuovaInt);
+				db.close();
 			}
 			
 			//salvo eventuale doppia intestazione e righe
@@ -1143,9 +1143,9 @@ public class IntestazioneActivity extends CudroidActivity
 				}	
 				
 				// The second header is stored whatever the printer replied.
-				DbManager db6 = new DbManager();
-				db6.updatePreferences("Intestazione_Fatt", nuovaIntFatt);
-				db6.close();
+				DbManager db = new DbManager();
+				db.updatePreferences("Intestazione_Fatt", nuovaIntFatt);
+				db.close();
 			}
 			
 			return risultato;
@@ -1167,9 +1167,9 @@ public class IntestazioneActivity extends CudroidActivity
 				
 				
 				//mi registro del cambio
-				DbManager db6 = new DbManager();
-				db6.updatePreferences("Intestazione_Doppia", doubleHeaderCheckBox.isChecked() ? "TRUE" : "FALSE");
-				db6.close();
+				DbManager db = new DbManager();
+				db.updatePreferences("Intestazione_Doppia", doubleHeaderCheckBox.isChecked() ? "TRUE" : "FALSE");
+				db.close();
 			}
 			else
 			{
