@@ -870,27 +870,27 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 							manager.rimouviSospeso(selectedDocId);							
 							manager.close();
 							
-							AlertDialog dialogAn2 = new AlertDialog.Builder(UtilityFattRiepActivity.this).create();
-							dialogAn2.setTitle(R.string.Fatturazione_riepilogativa);	      
-							dialogAn2.setMessage(getResources().getString(R.string.CAMBIO_STATO_SUCCESS));		             
-							dialogAn2.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+							AlertDialog successDialog = new AlertDialog.Builder(UtilityFattRiepActivity.this).create();
+							successDialog.setTitle(R.string.Fatturazione_riepilogativa);	      
+							successDialog.setMessage(getResources().getString(R.string.CAMBIO_STATO_SUCCESS));		             
+							successDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
 						       public void onClick(DialogInterface dialog, int which) {							    
 						    	   caricaTabella();							          
 						       }
 						    });							   
-							dialogAn2.show();
+							successDialog.show();
 						}else{
 							
 							//Warning
-							AlertDialog dialogAn2 = new AlertDialog.Builder(UtilityFattRiepActivity.this).create();
-							dialogAn2.setTitle(R.string.Gestione_Backup);	      
-							dialogAn2.setMessage(getResources().getString(R.string.NO_DOCUMENT_SELECTED));		             
-							dialogAn2.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+							AlertDialog noDocumentDialog = new AlertDialog.Builder(UtilityFattRiepActivity.this).create();
+							noDocumentDialog.setTitle(R.string.Gestione_Backup);	      
+							noDocumentDialog.setMessage(getResources().getString(R.string.NO_DOCUMENT_SELECTED));		             
+							noDocumentDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
 						       public void onClick(DialogInterface dialog, int which) {							    
 						    	  							          
 						       }
 						    });							   
-							dialogAn2.show();
+							noDocumentDialog.show();
 						}
 		          }
 		      });
