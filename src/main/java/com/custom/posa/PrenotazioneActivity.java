@@ -118,10 +118,10 @@ public class PrenotazioneActivity extends  CudroidActivity{
 	public void cancellaPrenotazione(View v){
 		
 		if (currentPrenotazione!=null) {
-			AlertDialog alertDialog1 = new AlertDialog.Builder(this).create();  
-			alertDialog1.setTitle(R.string.Attenzione);
-			alertDialog1.setMessage(getResources().getString(R.string.conferma_elimia_prenotazione));
-			alertDialog1.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.SI),
+			AlertDialog confirmDialog = new AlertDialog.Builder(this).create();  
+			confirmDialog.setTitle(R.string.Attenzione);
+			confirmDialog.setMessage(getResources().getString(R.string.conferma_elimia_prenotazione));
+			confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.SI),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							new DbManager().deletePrenotazione(currentPrenotazione.id_pren);
@@ -133,8 +133,8 @@ public class PrenotazioneActivity extends  CudroidActivity{
 
 						}
 					});
-			alertDialog1.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.NO),new NoClickListener());
-			alertDialog1.show();  	
+			confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.NO),new NoClickListener());
+			confirmDialog.show();  	
 			
 			
 		}
