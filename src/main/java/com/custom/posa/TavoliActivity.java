@@ -179,18 +179,18 @@ public class TavoliActivity extends CudroidActivity {
                 // taken.
                 if (StaticState.ScontrinoParcheggiato != null && StaticState.ScontrinoParcheggiato.getTavolo() != null
                         && StaticState.ScontrinoParcheggiato.getTavolo().ID_Tavoli == tag.ID_Tavoli) {
-                    final AlertDialog alertDialog1 = new AlertDialog.Builder(TavoliActivity.this).create();
-                    alertDialog1.setTitle(getString(R.string.Errore));
+                    final AlertDialog errorDialog = new AlertDialog.Builder(TavoliActivity.this).create();
+                    errorDialog.setTitle(getString(R.string.Errore));
 
-                    alertDialog1.setMessage(getString(R.string.errore_tavolo_parcheggiato_non_apribile));
-                    alertDialog1.setButton(DialogInterface.BUTTON_POSITIVE,
+                    errorDialog.setMessage(getString(R.string.errore_tavolo_parcheggiato_non_apribile));
+                    errorDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    alertDialog1.show();
+                    errorDialog.show();
                     return;
                 }
                 // A ticket taken back from park has every row marked as not printed.
