@@ -256,7 +256,7 @@ public class HomeActivity extends CudroidActivity {
 
                     // The reply is overwritten by the next directIO call. Only the PRN_SETTING
                     // reply is ever inspected.
-                    String sfinal2 = pmTemp.directIO(CCusPacket.OperatingCodes.CMD_FORM_PDF_PROCESSED_FILE_CLOSE, "",
+                    String reply = pmTemp.directIO(CCusPacket.OperatingCodes.CMD_FORM_PDF_PROCESSED_FILE_CLOSE, "",
                             dsDemo, null);
 
                     // Printer buffering is set again on every start from Bufferizza_Ecr, in both
@@ -269,11 +269,11 @@ public class HomeActivity extends CudroidActivity {
                                 printerListener);
                     }
 
-                    sfinal2 = pmTemp.directIO(CCusPacket.OperatingCodes.PRN_SETTING, "0053", dsDemo, null);
+                    reply = pmTemp.directIO(CCusPacket.OperatingCodes.PRN_SETTING, "0053", dsDemo, null);
                     /*
                      * Read from the printer whether amounts are rounded by the firmware
                      */
-                    if (sfinal2.endsWith("0011")) {
+                    if (reply.endsWith("0011")) {
                         // Firmware rounding and software rounding are kept exclusive. When the
                         // firmware rounds, AmountRoundedSW is turned off in memory and in the
                         // database. The AmountRoundedFW row is updated only when getPreferences
@@ -305,7 +305,7 @@ public class HomeActivity extends CudroidActivity {
                     }
 
                     String mess = "0";
-                    sfinal2 = pmTemp.directIO(CCusPacket.OperatingCodes.RT_DOCUMENT_ENABLE, mess, dsDemo, null);
+                    reply = pmTemp.directIO(CCusPacket.OperatingCodes.RT_DOCUMENT_ENABLE, mess, dsDemo, null);
                 }
             }
 
