@@ -67,7 +67,7 @@ public class TimePreference extends DialogPreference {
         if (picker == null) {
             // No picker shown yet: build the text from the stored preferences
             SharedPreferences sharedPreferences = getSharedPreferences();
-            String lStrAppendRow1 = "";
+            String timeText = "";
             if (!sharedPreferences.getString(getKey() + "_hour", "").equals("")) {
                 String ora = getSharedPreferences().getString(getKey() + "_hour", "");
                 String min = getSharedPreferences().getString(getKey() + "_minute", "");
@@ -78,9 +78,9 @@ public class TimePreference extends DialogPreference {
                 } else if (min.length() == 1) {
                     min = StringAppender.concat("0", min);
                 }
-                lStrAppendRow1 = DatePickerButtonListener.concatThree(ora.length() != 0 ? ora : lStr, ":", min);
+                timeText = DatePickerButtonListener.concatThree(ora.length() != 0 ? ora : lStr, ":", min);
             }
-            return lStrAppendRow1;
+            return timeText;
         }
         // Once the picker exists its current values are shown, even if they are not saved yet.
         String min = picker.getCurrentMinute().toString();
