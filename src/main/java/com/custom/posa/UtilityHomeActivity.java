@@ -459,10 +459,10 @@ public class UtilityHomeActivity extends CudroidActivity {
     	Calendar _calendarFrom = Calendar.getInstance();
     	// "H:m" also accepts single-digit hours and minutes. If parsing fails for any reason, the
     	// start stays null and the dialog receives null.
-    	SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd H:m");
+    	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd H:m");
     	DbManager dbManager = new DbManager();
     	try {
-    		_calendarFrom.setTime(format1.parse(dbManager.getFirstDateStoricoConti()));
+    		_calendarFrom.setTime(dateFormat.parse(dbManager.getFirstDateStoricoConti()));
     	} catch (Exception e1) {
     		_calendarFrom=null;
     	}
