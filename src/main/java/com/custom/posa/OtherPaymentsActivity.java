@@ -675,14 +675,14 @@ public class OtherPaymentsActivity extends CudroidActivity {
                 double totalBP = Converti.longToRelativeDouble(mvResult.getTotalPayed(), 2);
 
                 List<BuoniPasto> ArrListBuoniPastoApp = new ArrayList<BuoniPasto>();
-                BuoniPasto tempBuoniPasto1 = new BuoniPasto();
-                tempBuoniPasto1.azienda_data = new Cliente();
-                tempBuoniPasto1.Prezzo1 = totalBP;
-                tempBuoniPasto1.qtaPagamento = 1;
-                tempBuoniPasto1.Descrizione = getString(R.string.bpnexi_desc);
+                BuoniPasto tempBuoniPasto = new BuoniPasto();
+                tempBuoniPasto.azienda_data = new Cliente();
+                tempBuoniPasto.Prezzo1 = totalBP;
+                tempBuoniPasto.qtaPagamento = 1;
+                tempBuoniPasto.Descrizione = getString(R.string.bpnexi_desc);
                 // The app payment is recorded as one voucher of quantity 1 priced at the whole
                 // amount paid, so onResume's voucher total includes it.
-                StaticState.ScontrinoCorrente.parcheggio_buoni.add(tempBuoniPasto1);
+                StaticState.ScontrinoCorrente.parcheggio_buoni.add(tempBuoniPasto);
                 if (mvResult.getReceipt() != null)
                     StaticState.ScontrinoCorrente.setBpNexiReceipt(mvResult.getReceipt());
 
