@@ -274,8 +274,7 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.headerMode = 0;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                context2.applyOptionColors(context2.headerMode, (TextView) context2.findViewById(R.id._mClickFirstOpt_title), null, null);
+                context.applyOptionColors(context.headerMode, (TextView) context.findViewById(R.id._mClickFirstOpt_title), null, null);
             }
         });
         ((LinearLayout) findViewById(R.id._mClickFirstOpt)).setOnClickListener(new View.OnClickListener() {
@@ -290,8 +289,7 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.printerInfoMode = 0;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                context2.applyOptionColors(context2.printerInfoMode, (TextView) context2.findViewById(R.id._mClickFirstOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickFirstOpt), null);
+                context.applyOptionColors(context.printerInfoMode, (TextView) context.findViewById(R.id._mClickFirstOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickFirstOpt), null);
             }
         });
         ((LinearLayout) findViewById(R.id._mClickSecondOpt)).setOnClickListener(new View.OnClickListener() {
@@ -304,8 +302,7 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.tableInfoMode = 0;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                context2.applyOptionColors(context2.tableInfoMode, (TextView) context2.findViewById(R.id._mClickSecondOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickSecondOpt), (TextView) TicketCustomActivity.this.findViewById(R.id._mClickSecondOpt_txt3));
+                context.applyOptionColors(context.tableInfoMode, (TextView) context.findViewById(R.id._mClickSecondOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickSecondOpt), (TextView) TicketCustomActivity.this.findViewById(R.id._mClickSecondOpt_txt3));
             }
         });
         ((LinearLayout) findViewById(R.id._mClickThirdOpt)).setOnClickListener(new View.OnClickListener() {
@@ -318,8 +315,7 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.serviceInfoMode = 0;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                context2.applyOptionColors(context2.serviceInfoMode, (TextView) context2.findViewById(R.id._mClickThirdOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickThirdOpt), null);
+                context.applyOptionColors(context.serviceInfoMode, (TextView) context.findViewById(R.id._mClickThirdOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickThirdOpt), null);
             }
         });
         ((LinearLayout) findViewById(R.id._mClickThirdOpt_3)).setOnClickListener(new View.OnClickListener() {
@@ -333,8 +329,7 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.idOrderMode = 0;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                context2.applyOptionStyle(context2.idOrderMode, (TextView) context2.findViewById(R.id._mClickThirdOpt_txt2_3), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickThirdOpt_3));
+                context.applyOptionStyle(context.idOrderMode, (TextView) context.findViewById(R.id._mClickThirdOpt_txt2_3), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickThirdOpt_3));
             }
         });
         ((LinearLayout) findViewById(R.id._mClickFourthOpt)).setOnClickListener(new View.OnClickListener() {
@@ -347,8 +342,7 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.operatorInfoMode = 0;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                context2.applyOptionColors(context2.operatorInfoMode, (TextView) context2.findViewById(R.id._mClickFourthOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickFourthOpt), null);
+                context.applyOptionColors(context.operatorInfoMode, (TextView) context.findViewById(R.id._mClickFourthOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickFourthOpt), null);
             }
         });
         ((LinearLayout) findViewById(R.id._mClickFifthOpt)).setOnClickListener(new View.OnClickListener() {
@@ -361,8 +355,7 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.machineInfoMode = 0;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                context2.applyOptionColors(context2.machineInfoMode, (TextView) context2.findViewById(R.id._mClickFifthOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickFifthOpt), null);
+                context.applyOptionColors(context.machineInfoMode, (TextView) context.findViewById(R.id._mClickFifthOpt_txt2), (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickFifthOpt), null);
             }
         });
         ((TextView) findViewById(R.id._mClickGoOpt_txt2)).setOnClickListener(new View.OnClickListener() {
@@ -376,10 +369,9 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.goDimMode = 0;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                TextView goText = (TextView) context2.findViewById(R.id._mClickGoOpt_txt2);
+                TextView goText = (TextView) context.findViewById(R.id._mClickGoOpt_txt2);
                 LinearLayout goLayout = (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickGoOpt);
-                context2.applyOptionTextSize(context2.goDimMode, goText);
+                context.applyOptionTextSize(context.goDimMode, goText);
             }
         });
         ((LinearLayout) findViewById(R.id._mClickArt)).setOnClickListener(new View.OnClickListener() {
@@ -393,15 +385,13 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.artMode = 2;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                TextView artText = (TextView) context2.findViewById(R.id._mClickArtText);
+                TextView artText = (TextView) context.findViewById(R.id._mClickArtText);
                 LinearLayout artLayout = (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickArt);
                 // Both art texts are updated whichever one was clicked, so they stay in step.
-                context2.applyOptionTextSize(context2.artMode, artText);
-                TicketCustomActivity context3 = TicketCustomActivity.this;
-                TextView artText2 = (TextView) context3.findViewById(R.id._mClickArtText2);
+                context.applyOptionTextSize(context.artMode, artText);
+                TextView artText2 = (TextView) context.findViewById(R.id._mClickArtText2);
                 LinearLayout artLayout2 = (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickArt2);
-                context3.applyOptionTextSize(context3.artMode, artText2);
+                context.applyOptionTextSize(context.artMode, artText2);
             }
         });
         ((LinearLayout) findViewById(R.id._mClickArt2)).setOnClickListener(new View.OnClickListener() {
@@ -415,14 +405,12 @@ public class TicketCustomActivity extends CudroidActivity {
                 } else {
                     context.artMode = 2;
                 }
-                TicketCustomActivity context2 = TicketCustomActivity.this;
-                TextView artText2 = (TextView) context2.findViewById(R.id._mClickArtText2);
+                TextView artText2 = (TextView) context.findViewById(R.id._mClickArtText2);
                 LinearLayout artLayout2 = (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickArt2);
-                context2.applyOptionTextSize(context2.artMode, artText2);
-                TicketCustomActivity context3 = TicketCustomActivity.this;
-                TextView artText = (TextView) context3.findViewById(R.id._mClickArtText);
+                context.applyOptionTextSize(context.artMode, artText2);
+                TextView artText = (TextView) context.findViewById(R.id._mClickArtText);
                 LinearLayout artLayout = (LinearLayout) TicketCustomActivity.this.findViewById(R.id._mClickArt);
-                context3.applyOptionTextSize(context3.artMode, artText);
+                context.applyOptionTextSize(context.artMode, artText);
             }
         });
     }
