@@ -69,8 +69,7 @@ public final class FidelityResultHandler implements FidelityDialog.DialogResult 
             // while 8.00 pays nothing.
             double stringToDouble = Converti.stringToDouble(str.substring(7));
             if (stringToDouble >= this.manualTenderLastSelectedPosition) {
-                PagamentiActivity pagamentiActivity2 = this.activity;
-                pagamentiActivity2.gestisciPagamentoContanti(pagamentiActivity2.fidelityDialog.getPayment(), 0.0d, stringToDouble, this.manualTenderLastSelectedPosition, this.fiscalReceiptSlotPosition);
+                this.activity.gestisciPagamentoContanti(this.activity.fidelityDialog.getPayment(), 0.0d, stringToDouble, this.manualTenderLastSelectedPosition, this.fiscalReceiptSlotPosition);
             }
         }
     }
