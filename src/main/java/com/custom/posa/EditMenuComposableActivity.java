@@ -544,12 +544,12 @@ public class EditMenuComposableActivity extends CudroidActivity {
             if (list != null && list.size() > 0) {
                 if (list.get(0).getListArts() != null && list.get(0).getListArts().size() > 0) {
                     int i = 0;
-                    for (Articoli al2 : list.get(0).getListArts()) {
-                        if (al2.ID_Articoli == selectedArticolo.ID_Articoli) {
-                            int pos = al2.getPositionInMenu();
-                            al2.setPositionInMenu(pos - 1);
+                    for (Articoli al : list.get(0).getListArts()) {
+                        if (al.ID_Articoli == selectedArticolo.ID_Articoli) {
+                            int pos = al.getPositionInMenu();
+                            al.setPositionInMenu(pos - 1);
                             index = pos;
-                            db.addMenuSingleArt(al2, selectedSectionId);
+                            db.addMenuSingleArt(al, selectedSectionId);
                             break;
                         }
                         i++;
@@ -614,12 +614,12 @@ public class EditMenuComposableActivity extends CudroidActivity {
             if (list != null && list.size() > 0) {
                 if (list.get(0).getListArts() != null && list.get(0).getListArts().size() > 0 && selectedArticolo.getPositionInMenu() < list.get(0).getListArts().size()) {
                     int i = 0;
-                    for (Articoli al2 : list.get(0).getListArts()) {
-                        if (al2.ID_Articoli == selectedArticolo.ID_Articoli) {
-                            int pos = al2.getPositionInMenu();
-                            al2.setPositionInMenu(pos + 1);
+                    for (Articoli al : list.get(0).getListArts()) {
+                        if (al.ID_Articoli == selectedArticolo.ID_Articoli) {
+                            int pos = al.getPositionInMenu();
+                            al.setPositionInMenu(pos + 1);
                             index = pos;
-                            db.addMenuSingleArt(al2, selectedSectionId);
+                            db.addMenuSingleArt(al, selectedSectionId);
                             break;
                         }
                         i++;
