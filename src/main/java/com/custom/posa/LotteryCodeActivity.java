@@ -105,8 +105,8 @@ public class LotteryCodeActivity extends CudroidActivity {
 
         });
 
-        Button button2 = (Button) findViewById(R.id.txtNull);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) findViewById(R.id.txtNull);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitView(getCurrentFocus());
