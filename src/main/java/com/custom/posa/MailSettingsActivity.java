@@ -42,12 +42,12 @@ public class MailSettingsActivity extends CudroidActivity {
                  dbManager.close();
 
                  // Nasconde la tastiera
-                 View view2 = getWindow().getCurrentFocus();
+                 View focusedView = getWindow().getCurrentFocus();
                  // With nothing focused there is no keyboard window token, so hiding is skipped.
-                 if(view2 != null) {
+                 if(focusedView != null) {
                      InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                     inputManager.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                     inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                  }
 
                  finish();
@@ -61,11 +61,11 @@ public class MailSettingsActivity extends CudroidActivity {
              public void onClick(View view) {
 
                  // Nasconde la tastiera
-                 View view2 = getWindow().getCurrentFocus();
-                 if(view2 != null) {
+                 View focusedView = getWindow().getCurrentFocus();
+                 if(focusedView != null) {
                      InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                     inputManager.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                     inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                  }
 
                  finish();

@@ -82,10 +82,10 @@ public class RemoteServiceSettingsActivity extends CudroidActivity {
                 dbManager.close();
 
                 // Hides the soft keyboard before the activity closes.
-                View view2 = getWindow().getCurrentFocus();
-                if (view2 != null) {
+                View focusedView = getWindow().getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
                 finish();
             }
@@ -93,10 +93,10 @@ public class RemoteServiceSettingsActivity extends CudroidActivity {
 
         ((Button) findViewById(R.id.dialogButtonCancel)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                View view2 = getWindow().getCurrentFocus();
-                if (view2 != null) {
+                View focusedView = getWindow().getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
                 finish();
             }

@@ -78,21 +78,21 @@ public class SatispaySettingsActivity extends CudroidActivity {
             db.updatePreferences("satispayCrypto",((CheckBox) findViewById(R.id.checkBoxSatisCrypto)).isChecked()?"TRUE":"FALSE");
             db.close();
             //chiudo la tastiera
-            View view1 = getWindow().getCurrentFocus();
+            View focusedView = getWindow().getCurrentFocus();
             // getCurrentFocus is null when no view has focus, and then there is no keyboard to
             // hide.
-            if (view1 != null) {
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
             finish(); //chiude l'activity corrente
         });
         bt = findViewById(R.id.dialogButtonCancel);
         bt.setOnClickListener(view -> {
-            View view1 = getWindow().getCurrentFocus();
-            if (view1 != null) {
+            View focusedView = getWindow().getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
             finish(); //chiude l'activity corrente
         });
