@@ -106,8 +106,8 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
         // 0 before the selection is restored.
         if ((StaticState.Impostazioni.PosExchangeMode > 1) && (pos_exchange_array.size() < 3))
             StaticState.Impostazioni.PosExchangeMode = 0;
-        Spinner spinner1 = findViewById(R.id.spinner_pos_exchange_mode);
-        spinner1.setAdapter(new KeyValueSpinnerAdapter(PosExchangeSettingsActivity.this, spinner_layout_xml, pos_exchange_array));
+        Spinner modeSpinner = findViewById(R.id.spinner_pos_exchange_mode);
+        modeSpinner.setAdapter(new KeyValueSpinnerAdapter(PosExchangeSettingsActivity.this, spinner_layout_xml, pos_exchange_array));
         ((Spinner) findViewById(R.id.spinner_pos_exchange_mode))
         .setOnItemSelectedListener(
         new Spinner.OnItemSelectedListener() {
