@@ -254,12 +254,12 @@ public class SplashScreen extends CudroidActivity {
 							intent.putExtras(b);
 							startActivity(intent);
 						} else {
-							Intent intent2 = new Intent(getBaseContext(),
+							Intent intent = new Intent(getBaseContext(),
 									HomeActivity.class);
 							Bundle b = new Bundle();
 							b.putInt("from", 1);
-							intent2.putExtras(b);
-							startActivity(intent2);
+							intent.putExtras(b);
+							startActivity(intent);
 						}
 
 						// Finishes the splash so it does not remain under the next screen.
