@@ -116,9 +116,9 @@ public class SplashScreen extends CudroidActivity {
 			if (file.exists()) {
 				Bitmap bm = BitmapFactory.decodeFile(file
 						.getAbsolutePath());
-				ImageView imageView1 = (ImageView) this
+				ImageView logoImageView = (ImageView) this
 						.findViewById(R.id.imageViewLogoExt);
-				imageView1.setImageBitmap(bm);
+				logoImageView.setImageBitmap(bm);
 			}
 
 		} catch (Exception e) {
