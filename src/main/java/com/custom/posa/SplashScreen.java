@@ -534,8 +534,8 @@ public class SplashScreen extends CudroidActivity {
 				awaitingWriteSettings = true;
 
 				setContentView(R.layout.keepup_splash);
-				TextView tv3 = (TextView) findViewById(R.id.permisssions_grant);
-				tv3.setVisibility(View.VISIBLE);
+				TextView permissionsText = (TextView) findViewById(R.id.permisssions_grant);
+				permissionsText.setVisibility(View.VISIBLE);
 				Intent intent = new Intent(
 						Settings.ACTION_MANAGE_WRITE_SETTINGS);
 
