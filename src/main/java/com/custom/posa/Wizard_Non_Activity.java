@@ -900,12 +900,12 @@ public class Wizard_Non_Activity extends CudroidActivity {
 
 				if (mex_error.equals("")) {
 					// tutto ok passa allo step successivo
-					Intent intent1 = new Intent(Wizard_Non_Activity.this,
+					Intent intent = new Intent(Wizard_Non_Activity.this,
 							Wizard_Preiva_Activity.class);
 
 					// The next step opens with slide animations, and this screen finishes so back
 					// does not return to it.
-					startActivity(intent1, ActivityOptions.makeCustomAnimation(
+					startActivity(intent, ActivityOptions.makeCustomAnimation(
 							getApplicationContext(), R.anim.anim_slide,
 							R.anim.anim_slide2).toBundle());
 					finish();
