@@ -427,7 +427,7 @@ public class Wizard_Scon_Activity extends CudroidActivity {
         }
 
         @Override
-        public String doInBackground(final Void... params1) {
+        public String doInBackground(final Void... params) {
             String indirizzo = "";
             String samplePrint = "";
             if (StaticState.Impostazioni.UsaEcr) {
@@ -496,17 +496,17 @@ public class Wizard_Scon_Activity extends CudroidActivity {
             } else {
                 // Without an ECR the header is only stored locally. The "" returned counts as
                 // success in onPostExecute.
-                String addressFormatted2 = "";
+                String addressFormatted = "";
                 for (int i = 1; i <= 6; i++) {
                     final String addressTranslated = i == 1 ? headerLine1.getText().toString()
                             : (i == 2 ? headerLine2.getText().toString()
                             : (i == 3 ? headerLine3.getText().toString()
                             : (i == 4 ? headerLine4.getText().toString()
                             : (i == 5 ? headerLine5.getText().toString() : (i == 6 ? headerLine6.getText().toString() : "")))));
-                    addressFormatted2 = DatePickerButtonListener.concatThree(addressFormatted2, addressTranslated, "\n");
+                    addressFormatted = DatePickerButtonListener.concatThree(addressFormatted, addressTranslated, "\n");
                 }
                 DbManager db = new DbManager();
-                db.updatePreferences("Intestazione_Ecr", addressFormatted2);
+                db.updatePreferences("Intestazione_Ecr", addressFormatted);
                 db.close();
             }
 
