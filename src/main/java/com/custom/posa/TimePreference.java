@@ -31,10 +31,10 @@ public class TimePreference extends DialogPreference {
         // these defaults, but a non-numeric one makes parseInt throw.
         String hour = getSharedPreferences().getString(getKey() + "_hour", "18");
         String minute = getSharedPreferences().getString(getKey() + "_minute", "0");
-        int hour2 = !hour.equals("") ? Integer.parseInt(hour) : Integer.parseInt("18");
-        int minute2 = !minute.equals("") ? Integer.parseInt(minute) : Integer.parseInt("0");
-        this.timePicker.setCurrentHour(hour2);
-        this.timePicker.setCurrentMinute(minute2);
+        int hourValue = !hour.equals("") ? Integer.parseInt(hour) : Integer.parseInt("18");
+        int minuteValue = !minute.equals("") ? Integer.parseInt(minute) : Integer.parseInt("0");
+        this.timePicker.setCurrentHour(hourValue);
+        this.timePicker.setCurrentMinute(minuteValue);
     }
 
     /**
