@@ -1276,9 +1276,9 @@ public class PagamentiActivity extends CudroidActivity {
                             - Converti.doubleToAbsoluteInteger(StaticState.ScontrinoCorrente.getImporto(false), 2), 2);
                 } else {
                     activity.analyticScontrino.getImporto();
-                    double importo2 = activity.analyticScontrino.getMonopolioImportoTotale(true);
+                    double monopolioImporto = activity.analyticScontrino.getMonopolioImportoTotale(true);
                     
-                    returnVaucherDefaultValue = importo2;
+                    returnVaucherDefaultValue = monopolioImporto;
                 }
                 
                 // Clear state left by any earlier attempt before building a new payment.
