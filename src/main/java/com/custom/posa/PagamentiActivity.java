@@ -3975,7 +3975,7 @@ public class PagamentiActivity extends CudroidActivity {
 
     public boolean exchangeFlag;
 
-    public Handler handler2;
+    public Handler reenableHandler;
 
     public int posizioneCorrente;
 
@@ -4210,13 +4210,13 @@ public class PagamentiActivity extends CudroidActivity {
 
                                     // reenableRunnable runs 60000 ms (60 s) after the payment
                                     // starts. Each call creates a new Handler here.
-                                    handler2 = new Handler();
-                                    handler2.postDelayed(reenableRunnable, 60000);
+                                    reenableHandler = new Handler();
+                                    reenableHandler.postDelayed(reenableRunnable, 60000);
                                 } catch (Exception ex) {
-                                    // handler2 may be null or may still hold a handler from an
+                                    // reenableHandler may be null or may still hold a handler from an
                                     // earlier call. Only callbacks posted on it are removed.
-                                    if(handler2!=null)
-                                        handler2.removeCallbacks(reenableRunnable);
+                                    if(reenableHandler!=null)
+                                        reenableHandler.removeCallbacks(reenableRunnable);
                                     OpenProgressBar.close();
                                     Custom_Toast.makeText(PagamentiActivity.this, ex.getMessage(), 2000).show();
 
