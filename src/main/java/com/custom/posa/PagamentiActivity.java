@@ -5073,11 +5073,11 @@ public class PagamentiActivity extends CudroidActivity {
         //Get current date
         Calendar cal = Calendar.getInstance();
         Date currentLocalTime = cal.getTime();
-        DateFormat date2 = new SimpleDateFormat("dd MMM yyyy");
-        String currentDate = date2.format(currentLocalTime);
+        DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+        String currentDate = dateFormat.format(currentLocalTime);
 
-        TextView textView11 = (TextView) findViewById(R.id.pagamenti_DxSide_Time_Txt1);
-        textView11.setText(currentDate + "");
+        TextView timeTextView = (TextView) findViewById(R.id.pagamenti_DxSide_Time_Txt1);
+        timeTextView.setText(currentDate + "");
 
         View hourButton = findViewById(R.id.pagamenti_DxSide_User);
         hourButton.setVisibility(View.GONE);
