@@ -2142,7 +2142,7 @@ public class PagamentiActivity extends CudroidActivity {
                     if (StaticState.ScontrinoCorrente != null) {
 
                         // params is reassigned here but only feeds stampaResocontoEMonopoli below.
-                        // The receipt itself is printed from params2.
+                        // The receipt itself is printed from receiptParams.
                         if (allowOverpay && !isRomana) {
                             params.scontrino = analyticReceipt;
                         } else {
@@ -2151,18 +2151,18 @@ public class PagamentiActivity extends CudroidActivity {
                         }
                         PrintErrorListener listener = new PrintErrorListener(params);
                         PrintManager printManager = PrintManager.getInstance(this);
-                        final DatiStampante params2 = new DatiStampante();
-                        params2.ip = StaticState.Impostazioni.Indirizzo_Ecr;
-                        params2.porta = StaticState.Impostazioni.Porta_Ecr;
+                        final DatiStampante receiptParams = new DatiStampante();
+                        receiptParams.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+                        receiptParams.porta = StaticState.Impostazioni.Porta_Ecr;
                         if (allowOverpay) {
                             // Calling buildCopyScontrino again rebuilds analyticReceipt before the
                             // spooled print.
                             buildCopyScontrino();
-                            params2.scontrino = analyticReceipt;
+                            receiptParams.scontrino = analyticReceipt;
                             if(isRomana)
-                                params2.scontrino.setRomana(true);
+                                receiptParams.scontrino.setRomana(true);
                         } else {
-                            params2.scontrino = StaticState.ScontrinoCorrente;
+                            receiptParams.scontrino = StaticState.ScontrinoCorrente;
                         }
                         // The receipt is printed slowly, then after one second the voucher is
                         // created from the value stored on the payment.
@@ -2172,10 +2172,10 @@ public class PagamentiActivity extends CudroidActivity {
                                 // The first argument selects the document: 1 for the alternate
                                 // channel, 0 otherwise. Below, 2 is used for reso and 3 for
                                 // annullo.
-                                printManager.stampaScontrinoLento(1, params2, listener);
+                                printManager.stampaScontrinoLento(1, receiptParams, listener);
                             } else {
 
-                                printManager.stampaScontrinoLento(0, params2, listener);
+                                printManager.stampaScontrinoLento(0, receiptParams, listener);
                             }
                             try {
                                 Thread.sleep(1 * 1000);
@@ -2190,16 +2190,16 @@ public class PagamentiActivity extends CudroidActivity {
                                 if (allowOverpay) {
                                     // allowOverpay prints with stampaScontrinoAndWait instead of
                                     // stampaScontrino.
-                                    printManager.stampaScontrinoAndWait(1, params2, listener);
+                                    printManager.stampaScontrinoAndWait(1, receiptParams, listener);
                                 } else {
-                                    printManager.stampaScontrino(1, params2, listener);
+                                    printManager.stampaScontrino(1, receiptParams, listener);
                                 }
                             } else {
 
                                 if (allowOverpay) {
-                                    printManager.stampaScontrinoAndWait(0, params2, listener);
+                                    printManager.stampaScontrinoAndWait(0, receiptParams, listener);
                                 } else {
-                                    printManager.stampaScontrino(0, params2, listener);
+                                    printManager.stampaScontrino(0, receiptParams, listener);
                                 }
                             }
                         }
