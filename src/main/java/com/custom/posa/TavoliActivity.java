@@ -1877,8 +1877,8 @@ public class TavoliActivity extends CudroidActivity {
         DbManager dbManager = new DbManager();
 
         // The range covers the selected day from 00:00 to 23:59.
-        String str2 = "" + this.dataSelezionata.get(1) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(2) + 1)}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(5))}) + " 00:00";
-        String str3 = "" + this.dataSelezionata.get(1) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(2) + 1)}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(5))}) + " 23:59";
+        String dayStart = "" + this.dataSelezionata.get(1) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(2) + 1)}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(5))}) + " 00:00";
+        String dayEnd = "" + this.dataSelezionata.get(1) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(2) + 1)}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(5))}) + " 23:59";
         TextView textView = (TextView) findViewById(R.id.textViewDateDelivera);
         StringBuilder data = new StringBuilder();
         Resources resources = getResources();
@@ -1888,7 +1888,7 @@ public class TavoliActivity extends CudroidActivity {
         textView.setText(data.toString());
 
         // The last flag is true for every tab except 1.
-        LinkedList<Tavolo> tavoliDelivera = dbManager.getTavoliDelivera(str2, str3, i, i != 1);
+        LinkedList<Tavolo> tavoliDelivera = dbManager.getTavoliDelivera(dayStart, dayEnd, i, i != 1);
 
         dbManager.close();
         ((DeliveraTimeSlotsAdapter) deliveraTablesList.getAdapter()).clearData();
