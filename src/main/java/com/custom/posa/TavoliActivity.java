@@ -1740,7 +1740,7 @@ public class TavoliActivity extends CudroidActivity {
         // A null or empty list gives an empty map.
         if (linkedList != null && linkedList.size() > 0) {
             for (String str : (ArrayList<String>) buildTimeSlots) {
-                LinkedList<Tavolo> linkedList2 = new LinkedList<>();
+                LinkedList<Tavolo> slotTables = new LinkedList<>();
                 for (Tavolo tavolo : linkedList) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     Calendar calendar = new GregorianCalendar();
@@ -1753,24 +1753,24 @@ public class TavoliActivity extends CudroidActivity {
                         // Rebuilds the slot time on the order's own day; the month gets +1 because
                         // Calendar months start at 0, and the unpadded parts still parse with this
                         // pattern.
-                        Date parse2 = simpleDateFormat.parse(calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5) + "T" + str + ":00");
-                        long time = parse2.getTime();
+                        Date slotStart = simpleDateFormat.parse(calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5) + "T" + str + ":00");
+                        long time = slotStart.getTime();
                         // An order belongs to a slot when its start is at or after the slot time
                         // and less than one slot duration after it; for example, with 15-minute
                         // slots an order starting at 19:07 falls in the 19:00 slot but not in 19:15.
-                        if ((parse.after(parse2) || parse.equals(parse2)) && parse.before(new Date(time + slotDuration * 60000L))) {
+                        if ((parse.after(slotStart) || parse.equals(slotStart)) && parse.before(new Date(time + slotDuration * 60000L))) {
                             // Only orders whose status is CONFERMATO or later are placed in a
                             // slot.
                             if (tavolo.getDeliveraOrder().getStatus() >= DeliveraOrderRI.StatusType.CONFERMATO.getValue())
-                                linkedList2.add(tavolo);
+                                slotTables.add(tavolo);
                         }
                     } catch (Exception e) {
                         e.getMessage();
                     }
                 }
                 // Slots with no tables get no key, so the map holds only populated slots.
-                if (linkedList2.size() > 0)
-                    hashMap.put(str, linkedList2);
+                if (slotTables.size() > 0)
+                    hashMap.put(str, slotTables);
             }
         }
         return hashMap;
