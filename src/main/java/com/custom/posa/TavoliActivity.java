@@ -1783,7 +1783,7 @@ public class TavoliActivity extends CudroidActivity {
             Date date = new Date();
             String format = new SimpleDateFormat("yyyy-MM-dd").format(date);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm", Locale.ITALY);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ITALY);
 
             if (StaticState.Impostazioni.Delivera_startServiceA != null && !StaticState.Impostazioni.Delivera_startServiceA.equals("") &&
                     StaticState.Impostazioni.Delivera_endServiceA != null && !StaticState.Impostazioni.Delivera_endServiceA.equals("")) {
@@ -1791,17 +1791,17 @@ public class TavoliActivity extends CudroidActivity {
                 new Date();
 
                 Date parse = (StaticState.Impostazioni.Delivera_startServiceA.equals("00:00"))? simpleDateFormat.parse(format + " " + StaticState.Impostazioni.Delivera_startServiceA) :
-                        simpleDateFormat.parse(format + " " + simpleDateFormat2.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_startServiceA)));
+                        simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_startServiceA)));
                 // An end of "00:00" for service A is taken as 12:00.
                 Date parse2 = (StaticState.Impostazioni.Delivera_endServiceA.equals("00:00"))? simpleDateFormat.parse(format + " " + "12:00") :
-                        simpleDateFormat.parse(format + " " + simpleDateFormat2.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_endServiceA)));
+                        simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_endServiceA)));
 
                 long time = parse.getTime();
                 long time2 = parse2.getTime();
                 // The end is exclusive; for example, 19:00 to 20:00 with 15-minute slots gives
                 // 19:00, 19:15, 19:30 and 19:45.
                 while (time < time2) {
-                    arrayList.add(simpleDateFormat2.format(new Date(time)));
+                    arrayList.add(timeFormat.format(new Date(time)));
                     time += Integer.parseInt(String.valueOf(this.slotDuration * 60 * 1000));
                 }
             }
@@ -1812,16 +1812,16 @@ public class TavoliActivity extends CudroidActivity {
                 new Date();
 
                 Date parse = (StaticState.Impostazioni.Delivera_startServiceB.equals("00:00"))? simpleDateFormat.parse(format + " " + "12:00" + StaticState.Impostazioni.Delivera_startServiceB) :
-                        simpleDateFormat.parse(format + " " + simpleDateFormat2.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_startServiceB)));
+                        simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_startServiceB)));
                 // An end of "00:00" becomes "24:00", which the default lenient parser rolls to
                 // midnight after today, so slots run to the end of the day.
                 Date parse2 = (StaticState.Impostazioni.Delivera_endServiceB.equals("00:00"))? simpleDateFormat.parse(format + " " + "24:00") :
-                        simpleDateFormat.parse(format + " " + simpleDateFormat2.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_endServiceB)));
+                        simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_endServiceB)));
 
                 long time3 = parse.getTime();
                 long time4 = parse2.getTime();
                 while (time3 < time4) {
-                    arrayList.add(simpleDateFormat2.format(new Date(time3)));
+                    arrayList.add(timeFormat.format(new Date(time3)));
                     time3 += Integer.parseInt(String.valueOf(this.slotDuration * 60 * 1000));
                 }
             }
