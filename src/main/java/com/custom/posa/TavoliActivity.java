@@ -3307,8 +3307,8 @@ public class TavoliActivity extends CudroidActivity {
                 // This layout lists every reservation with no time window. A non-null list turns
                 // the tile grey even when it is empty.
                 if (tavolo.prenotazioni != null) {
-                    for (Prenotazioni prenotazioni1 : tavolo.prenotazioni) {
-                        prenotazioni += prenotazioni1.getFieldAt(0).replace('|', ' ') + "\n";
+                    for (Prenotazioni prenotazione : tavolo.prenotazioni) {
+                        prenotazioni += prenotazione.getFieldAt(0).replace('|', ' ') + "\n";
                     }
                     tableColor="#EDEDED";
 
