@@ -1685,9 +1685,9 @@ public class TavoliActivity extends CudroidActivity {
     }
 
     public final void reloadTablesForDate() {
-        int anno = this.calendar.get(1);
-        int mese = this.calendar.get(2);
-        int giorno = this.calendar.get(5);
+        int anno = this.calendar.get(Calendar.YEAR);
+        int mese = this.calendar.get(Calendar.MONTH);
+        int giorno = this.calendar.get(Calendar.DAY_OF_MONTH);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.viewTavoli);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.listTavoliView);
         // Animations are cleared before the rows are removed.
@@ -1753,7 +1753,7 @@ public class TavoliActivity extends CudroidActivity {
                         // Rebuilds the slot time on the order's own day; the month gets +1 because
                         // Calendar months start at 0, and the unpadded parts still parse with this
                         // pattern.
-                        Date slotStart = simpleDateFormat.parse(calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5) + "T" + str + ":00");
+                        Date slotStart = simpleDateFormat.parse(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "T" + str + ":00");
                         long time = slotStart.getTime();
                         // An order belongs to a slot when its start is at or after the slot time
                         // and less than one slot duration after it; for example, with 15-minute
@@ -1877,14 +1877,14 @@ public class TavoliActivity extends CudroidActivity {
         DbManager dbManager = new DbManager();
 
         // The range covers the selected day from 00:00 to 23:59.
-        String dayStart = "" + this.dataSelezionata.get(1) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(2) + 1)}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(5))}) + " 00:00";
-        String dayEnd = "" + this.dataSelezionata.get(1) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(2) + 1)}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(5))}) + " 23:59";
+        String dayStart = "" + this.dataSelezionata.get(Calendar.YEAR) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(Calendar.MONTH) + 1)}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(Calendar.DAY_OF_MONTH))}) + " 00:00";
+        String dayEnd = "" + this.dataSelezionata.get(Calendar.YEAR) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(Calendar.MONTH) + 1)}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(Calendar.DAY_OF_MONTH))}) + " 23:59";
         TextView textView = (TextView) findViewById(R.id.textViewDateDelivera);
         StringBuilder data = new StringBuilder();
         Resources resources = getResources();
         int[] iArr = {R.string.domenica, R.string.lunedi, R.string.martedi, R.string.mercoledi, R.string.giovedi, R.string.venerdi, R.string.sabato};
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the -1 into a Sunday-first array.
-        data.append(resources.getString(iArr[this.dataSelezionata.get(7) - 1])).append(", ").append(String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(5))})).append(".").append(String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(2) + 1)})).append(".").append(this.dataSelezionata.get(1));
+        data.append(resources.getString(iArr[this.dataSelezionata.get(Calendar.DAY_OF_WEEK) - 1])).append(", ").append(String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(Calendar.DAY_OF_MONTH))})).append(".").append(String.format("%02d", new Object[]{Integer.valueOf(this.dataSelezionata.get(Calendar.MONTH) + 1)})).append(".").append(this.dataSelezionata.get(Calendar.YEAR));
         textView.setText(data.toString());
 
         // The last flag is true for every tab except 1.
@@ -1938,17 +1938,17 @@ public class TavoliActivity extends CudroidActivity {
         } else if (requestCode == 3003) {
             if (resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("Calendar")) {
                 Calendar selectedDate = (Calendar) data.getExtras().get("Calendar");
-                int day = selectedDate.get(5);
-                int month = selectedDate.get(2);
-                int year = selectedDate.get(1);
+                int day = selectedDate.get(Calendar.DAY_OF_MONTH);
+                int month = selectedDate.get(Calendar.MONTH);
+                int year = selectedDate.get(Calendar.YEAR);
                 findViewById(R.id.tavoli_btn_prenotazioni_stampa).setVisibility(View.VISIBLE);
                 findViewById(R.id.tavoli_btn_al_termine).setVisibility(View.GONE);
                 // Only the year, month and day are replaced, so the time of day stays the current
                 // one.
                 this.calendar = Calendar.getInstance();
-                this.calendar.set(1, year);
-                this.calendar.set(2, month);
-                this.calendar.set(5, day);
+                this.calendar.set(Calendar.YEAR, year);
+                this.calendar.set(Calendar.MONTH, month);
+                this.calendar.set(Calendar.DAY_OF_MONTH, day);
                 ((Button) findViewById(R.id.tavoli_btn_prenotazioni)).setText(getResources().getString(R.string.prenotazioni_chiudi_min) + ":" + day + "/" + String.valueOf(month + 1) + "/" + year);
                 reloadTablesForDate();
                 Custom_Toast.makeText(this, getResources().getString(R.string.help_prenota), 2000).show();
