@@ -1936,7 +1936,7 @@ public class TavoliActivity extends CudroidActivity {
             }
             return;
         } else if (requestCode == 3003) {
-            if (resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("Calendar")) {
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("Calendar")) {
                 Calendar selectedDate = (Calendar) data.getExtras().get("Calendar");
                 int day = selectedDate.get(Calendar.DAY_OF_MONTH);
                 int month = selectedDate.get(Calendar.MONTH);
@@ -1955,7 +1955,7 @@ public class TavoliActivity extends CudroidActivity {
             }
         } else if (this.calendar != null)
             reloadTablesForDate();
-        if (requestCode == 13345 && resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("Calendar")) {
+        if (requestCode == 13345 && resultCode == RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("Calendar")) {
             // Passing -1 shows the chosen day with no tab highlighted.
             showDeliveraTables(-1, (Calendar) data.getExtras().get("Calendar"));
         }
