@@ -659,7 +659,7 @@ public class PopupMenuTable extends CudroidActivity implements View.OnClickListe
      */
     public void exitView(View v) {
         TavoliActivity.closeTable(table.ID_Tavoli);
-        setResult(0, null);
+        setResult(PopupMenuTable.RESULT_CANCELED, null);
         finish();
     }
 
