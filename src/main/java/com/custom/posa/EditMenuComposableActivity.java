@@ -450,10 +450,10 @@ public class EditMenuComposableActivity extends CudroidActivity {
             recycleChoice.getAdapter().notifyItemInserted(menu.getMenuSections().size() - 1);
             recycleChoice.scrollToPosition(menu.getMenuSections().size() - 1);
             if (StaticState.isA5Display()) {
-                Custom_Toast.makeText(this, R.string.created_choice, 6000).show();
+                Custom_Toast.makeText(this, R.string.created_choice, Custom_Toast.LENGTH_LONG).show();
             }
         } else {
-            Custom_Toast.makeText(this, String.format(getString(R.string.numero_max_scelta), 5), 6000).show();
+            Custom_Toast.makeText(this, String.format(getString(R.string.numero_max_scelta), 5), Custom_Toast.LENGTH_LONG).show();
         }
     }
 
@@ -483,7 +483,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
 
     public void deleteSection(View v) {
         if (selectedSectionId == -1) {
-            Custom_Toast.makeText(EditMenuComposableActivity.this, R.string.nessuna_scelta_selezionata, 6000).show();
+            Custom_Toast.makeText(EditMenuComposableActivity.this, R.string.nessuna_scelta_selezionata, Custom_Toast.LENGTH_LONG).show();
         } else {
             CustomDialogs.createDialog2Bt(
                     EditMenuComposableActivity.this,
@@ -516,7 +516,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
                         articoliAdapter.resetSelectedList();
                         articoliAdapter.notifyDataSetChanged();
                         if (StaticState.isA5Display()) {
-                            Custom_Toast.makeText(EditMenuComposableActivity.this, R.string.deleted_choice, 6000).show();
+                            Custom_Toast.makeText(EditMenuComposableActivity.this, R.string.deleted_choice, Custom_Toast.LENGTH_LONG).show();
                         }
                     }
                     , new DismissPopupListener());
@@ -784,7 +784,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
                     findViewById(R.id.deleteArt).setVisibility(View.GONE);
                     dialog.dismiss();
                     if (StaticState.isA5Display()) {
-                        Custom_Toast.makeText(EditMenuComposableActivity.this, R.string.deleted_articolo_menu, 6000).show();
+                        Custom_Toast.makeText(EditMenuComposableActivity.this, R.string.deleted_articolo_menu, Custom_Toast.LENGTH_LONG).show();
                     }
                 }
                 , new DismissDeleteListener());

@@ -66,7 +66,7 @@ public class EditorPrezziActivity extends CudroidActivity {
 		DbManager db = new DbManager();
 		if (!barcode.equals("") && !db.getUniqueBarcode(barcode, articleId)) {
 			db.close();
-			Custom_Toast.makeText(this, getResources().getString(R.string.controlla_come_barcodeunico), 6000).show();
+			Custom_Toast.makeText(this, getResources().getString(R.string.controlla_come_barcodeunico), Custom_Toast.LENGTH_LONG).show();
 			return;
 		}
 		Articoli art = db.getArticolo(articleId);

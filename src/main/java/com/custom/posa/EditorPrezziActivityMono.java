@@ -204,7 +204,7 @@ public void salvaPrezzi(View v) {
 				Incm = Converti.parseDoubleSigned(((EditText) findViewById(R.id.GiacenzaAdd))
 						.getText().toString());
 			else {
-				Custom_Toast.makeText(getApplicationContext(), R.string.min_qnt_error, 2000).show();
+				Custom_Toast.makeText(getApplicationContext(), R.string.min_qnt_error, Custom_Toast.LENGTH_SHORT).show();
 				return;
 			}
 

@@ -111,7 +111,7 @@ public class EditorTicketLineActivity extends CudroidActivity {
 
 								Custom_Toast.makeText(
 										EditorTicketLineActivity.this,
-											getResources().getString(R.string.troppeVariantiSegnoMeno), 6000)
+											getResources().getString(R.string.troppeVariantiSegnoMeno), Custom_Toast.LENGTH_LONG)
 										.show();
 							}
 					}else{
@@ -131,7 +131,7 @@ public class EditorTicketLineActivity extends CudroidActivity {
 
 							Custom_Toast.makeText(
 									EditorTicketLineActivity.this,
-										getResources().getString(R.string.troppeVariantiSegnoMeno), 6000)
+										getResources().getString(R.string.troppeVariantiSegnoMeno), Custom_Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -251,7 +251,7 @@ public class EditorTicketLineActivity extends CudroidActivity {
 								if ((Converti.doubleToAbsoluteInteger(StaticState.ScontrinoCorrente.getTotaleArticoloAssociatoConMod(), 2)
 										- Converti.doubleToAbsoluteInteger(StaticState.ScontrinoCorrente.Righe.get(StaticState.ScontrinoCorrente.getRigaInEdit()).getPrezzo(), 2)) < 0) {
 									Custom_Toast.makeText(EditorTicketLineActivity.this,
-											getResources().getString(R.string.error_delete_variante), 6000).show();
+											getResources().getString(R.string.error_delete_variante), Custom_Toast.LENGTH_LONG).show();
 									mDialog.dismiss();
 									return;
 								}

@@ -51,7 +51,7 @@ public class EmptyActivity extends CudroidActivity {
 			Custom_Toast.makeText(
 					getApplicationContext(),
 					getResources().getString(
-							R.string.err_operation_not_available), 2000).show();
+							R.string.err_operation_not_available), Custom_Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -91,7 +91,7 @@ public class EmptyLotteryActivity extends CudroidActivity
 		}
 		else
 		{
-			Custom_Toast.makeText(getApplicationContext(), getResources().getString(R.string.err_operation_not_available), 2000).show();
+			Custom_Toast.makeText(getApplicationContext(), getResources().getString(R.string.err_operation_not_available), Custom_Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -301,9 +301,9 @@ public class FTPServiceSettingsActivity extends CudroidActivity
 			
 			OpenProgressBar.close();
 			if (Boolean.TRUE.equals(bool))
-				Custom_Toast.makeText(FTPServiceSettingsActivity.this, FTPServiceSettingsActivity.this.getString(R.string.ftp_check_connection_ok), 6000).show();
+				Custom_Toast.makeText(FTPServiceSettingsActivity.this, FTPServiceSettingsActivity.this.getString(R.string.ftp_check_connection_ok), Custom_Toast.LENGTH_LONG).show();
 			else
-				Custom_Toast.makeText(FTPServiceSettingsActivity.this, FTPServiceSettingsActivity.this.getString(R.string.ftp_check_connection_err), 6000).show();
+				Custom_Toast.makeText(FTPServiceSettingsActivity.this, FTPServiceSettingsActivity.this.getString(R.string.ftp_check_connection_err), Custom_Toast.LENGTH_LONG).show();
 		}
 
 		@Override

@@ -28,7 +28,7 @@ public final class FidelityRefundPopup implements CustomDialogs.OnClickButtonPop
 			@Override
 			public void onDialogResult(final boolean isOK, final String message, final Card card) {
 				if (isOK) {
-					Custom_Toast.makeText(activity, message, 6000).show();
+					Custom_Toast.makeText(activity, message, Custom_Toast.LENGTH_LONG).show();
 				}
 			}
 		});

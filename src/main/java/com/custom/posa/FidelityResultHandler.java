@@ -33,7 +33,7 @@ public final class FidelityResultHandler implements FidelityDialog.DialogResult 
     public final void onDialogResult(boolean z, String str, Card card) {
         if (z) {
             OpenProgressBar.close();
-            Custom_Toast.makeText(this.activity.getApplicationContext(), str, 2000).show();
+            Custom_Toast.makeText(this.activity.getApplicationContext(), str, Custom_Toast.LENGTH_SHORT).show();
         } else if (str.equals("")) {
         } else {
             // A customer id of 0 leaves the current receipt's customer unchanged and

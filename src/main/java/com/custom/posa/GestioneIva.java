@@ -561,7 +561,7 @@ public class GestioneIva extends CudroidActivity
 		}
 		else
 		{
-			Custom_Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.no_selection_string) + "", 6000).show();
+			Custom_Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.no_selection_string) + "", Custom_Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -747,7 +747,7 @@ public class GestioneIva extends CudroidActivity
 			@Override
 		    public void stampaToast(final String toast)
 		    {
-				Custom_Toast.makeText(GestioneIva.this, toast, 2000).show();
+				Custom_Toast.makeText(GestioneIva.this, toast, Custom_Toast.LENGTH_SHORT).show();
 			}
 
 		};		
@@ -794,7 +794,7 @@ public class GestioneIva extends CudroidActivity
 			@Override
 		    public void stampaToast(final String toast)
 		    {
-				Custom_Toast.makeText(GestioneIva.this, toast, 2000).show();
+				Custom_Toast.makeText(GestioneIva.this, toast, Custom_Toast.LENGTH_SHORT).show();
 			}
 
 		};		
@@ -954,7 +954,7 @@ public class GestioneIva extends CudroidActivity
 					}
 					else
 					{
-						Custom_Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.no_selection_string) + "", 6000).show();
+						Custom_Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.no_selection_string) + "", Custom_Toast.LENGTH_LONG).show();
 
 					}
 					dialog.dismiss();

@@ -310,7 +310,7 @@ public class GestioneTavoliActivity extends CudroidActivity {
         
     	unselectAll(null);
     	
-    	Custom_Toast.makeText(getApplicationContext(), R.string.DB_Updated, 2000).show();
+    	Custom_Toast.makeText(getApplicationContext(), R.string.DB_Updated, Custom_Toast.LENGTH_SHORT).show();
     }
 
     

@@ -827,7 +827,7 @@ public class HomeActivity extends CudroidActivity {
                 ho.lanciaActivitySePrivilegi(HelperOperatori.settoreVerifica.SuperUser, go, true, 1001, true);
                 overridePendingTransition(R.anim.keepup_slide_in, R.anim.keepup_slide_out);
             } else {
-                Custom_Toast.makeText(getApplicationContext(), R.string.Operatore_non_abilitato, 2000).show();
+                Custom_Toast.makeText(getApplicationContext(), R.string.Operatore_non_abilitato, Custom_Toast.LENGTH_SHORT).show();
             }
             clickEnabled = false;
             // Prevent accidental multiple appearance
@@ -1015,7 +1015,7 @@ public class HomeActivity extends CudroidActivity {
                 startActivity(go);
                 overridePendingTransition(R.anim.keepup_slide_in, R.anim.keepup_slide_out);
             } else {
-                Custom_Toast.makeText(getApplicationContext(), R.string.Operatore_non_abilitato, 2000).show();
+                Custom_Toast.makeText(getApplicationContext(), R.string.Operatore_non_abilitato, Custom_Toast.LENGTH_SHORT).show();
             }
             clickEnabled = false;
             // Prevent accidental multiple appearance

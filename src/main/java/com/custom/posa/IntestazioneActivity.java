@@ -72,7 +72,7 @@ public class IntestazioneActivity extends CudroidActivity
 		printerListener = new StampanteListener() {
 			@Override
 			public void stampaToast(final String string) {
-					Custom_Toast.makeText(IntestazioneActivity.this, string, 2000).show();
+					Custom_Toast.makeText(IntestazioneActivity.this, string, Custom_Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -901,7 +901,7 @@ public class IntestazioneActivity extends CudroidActivity
 			saveTask = new PrintHeaderTask(this).execute();
 		}
 		else
-			Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata3_1, 6000).show();
+			Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata3_1, Custom_Toast.LENGTH_LONG).show();
 	}
 
 	public AsyncTask saveTask;
@@ -1163,7 +1163,7 @@ public class IntestazioneActivity extends CudroidActivity
 			// send leaves the previous setting.
 			if(result != null && !result.contains("ERR"))
 			{
-				Custom_Toast.makeText(IntestazioneActivity.this, R.string.CAMBIO_STATO_SUCCESS, 6000).show();
+				Custom_Toast.makeText(IntestazioneActivity.this, R.string.CAMBIO_STATO_SUCCESS, Custom_Toast.LENGTH_LONG).show();
 				
 				
 				//mi registro del cambio
@@ -1176,7 +1176,7 @@ public class IntestazioneActivity extends CudroidActivity
 				// Only ERR54 gets its own message; other errors show no toast here.
 				if(result != null && result.contains("ERR54"))
 				{
-					Custom_Toast.makeText(IntestazioneActivity.this, R.string.ZEROSETS_NEEDED, 6000).show();	
+					Custom_Toast.makeText(IntestazioneActivity.this, R.string.ZEROSETS_NEEDED, Custom_Toast.LENGTH_LONG).show();	
 				}
 			}
 		}

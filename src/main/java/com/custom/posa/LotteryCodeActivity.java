@@ -84,7 +84,7 @@ public class LotteryCodeActivity extends CudroidActivity {
                 // error for 6000 ms and keeps the dialog open.
                 if (((EditText) findViewById(R.id.editTextLotteryCode)).getText().toString().length() != 8
                     && ((EditText) findViewById(R.id.editTextLotteryCode)).getText().toString().length() != 0) {
-                    Custom_Toast.makeText(LotteryCodeActivity.this, getString(R.string.lottery_length_error), 6000).show();
+                    Custom_Toast.makeText(LotteryCodeActivity.this, getString(R.string.lottery_length_error), Custom_Toast.LENGTH_LONG).show();
                 } else {
                     // A receipt is created if none exists, so the code is stored even before a
                     // sale starts.

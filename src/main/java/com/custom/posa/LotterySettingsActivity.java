@@ -110,12 +110,12 @@ public class LotterySettingsActivity extends CudroidActivity {
         rispostaStampante = stmp.directIO(CCusPacket.OperatingCodes.LOTTERY_ONOFF,data,d,listener);
         //GESTIONE ERRORI:
         if (rispostaStampante.equals("ERR03")) {
-            Custom_Toast.makeText(activity,activity.getString(R.string.desc_errore_lotteria_generico)+" ("+rispostaStampante+")", 6000).show();
+            Custom_Toast.makeText(activity,activity.getString(R.string.desc_errore_lotteria_generico)+" ("+rispostaStampante+")", Custom_Toast.LENGTH_LONG).show();
         }else if (rispostaStampante.contains("ERR")) {
-            Custom_Toast.makeText(activity,strErrore+activity.getString(R.string.desc_errore_lotteria)+" ("+rispostaStampante+")", 6000).show();
+            Custom_Toast.makeText(activity,strErrore+activity.getString(R.string.desc_errore_lotteria)+" ("+rispostaStampante+")", Custom_Toast.LENGTH_LONG).show();
         }else{
             String msgOK = activity.getString(R.string.operationSUCCESS);
-            Custom_Toast.makeText(activity, msgOK, 6000).show();
+            Custom_Toast.makeText(activity, msgOK, Custom_Toast.LENGTH_LONG).show();
             isOk = true;
         }
         return isOk;
@@ -184,9 +184,9 @@ public class LotterySettingsActivity extends CudroidActivity {
         stampanteDati.porta = StaticState.Impostazioni.Porta_Ecr;
         String rispostaStampante = printManager.directIO(code, data, stampanteDati, listener);
         if (rispostaStampante.contains("ERR")) {
-            Custom_Toast.makeText(this, getString(R.string.FAILURE) + " (" + rispostaStampante + ")", 6000).show();
+            Custom_Toast.makeText(this, getString(R.string.FAILURE) + " (" + rispostaStampante + ")", Custom_Toast.LENGTH_LONG).show();
         } else {
-            Custom_Toast.makeText(this, getString(R.string.operationSUCCESS), 6000).show();
+            Custom_Toast.makeText(this, getString(R.string.operationSUCCESS), Custom_Toast.LENGTH_LONG).show();
         }
     }
 
@@ -476,7 +476,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                         break;
                 }
                 if (resultCode != 0) {
-                    Custom_Toast.makeText(this, err, 6000).show();
+                    Custom_Toast.makeText(this, err, Custom_Toast.LENGTH_LONG).show();
                 }
             }
             // Runs after either outcome, because onCreate deferred the view refresh to this
@@ -527,7 +527,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                     startActivityForResult(i, REQUEST_LOTTERY_ACTIVATION);
             } else {
                 instantLotteryState = 1;
-                Custom_Toast.makeText(this, utility == 0 ? R.string.UtilityRTUpdateNeed : R.string.UtilityRTMissing, 6000).show();
+                Custom_Toast.makeText(this, utility == 0 ? R.string.UtilityRTUpdateNeed : R.string.UtilityRTMissing, Custom_Toast.LENGTH_LONG).show();
                 updateLotteryViews(false);
             }
         } else {
@@ -551,7 +551,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                 // the Fusion F case with state 1.
                 int utility = lotteryHelper.InstantLotteryUtilityRTCheck();
                 if (StaticState.IsFusionF() && instantLotteryState == 1 && utility != 1) {
-                    Custom_Toast.makeText(LotterySettingsActivity.this, utility == 0 ? R.string.UtilityRTUpdateNeed : R.string.UtilityRTMissing, 6000).show();
+                    Custom_Toast.makeText(LotterySettingsActivity.this, utility == 0 ? R.string.UtilityRTUpdateNeed : R.string.UtilityRTMissing, Custom_Toast.LENGTH_LONG).show();
                 }else if (StaticState.IsFusionF() && instantLotteryState == 1 && lotteryStatus > 0) {
                     Intent i2 = new Intent();
                     i2.setClassName("com.custom.utilityrt", "com.custom.utilityrt.InstantLotterySplashActivity");
@@ -615,7 +615,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                                         // requested right away.
                                         updateLotteryViews(true);
                                         if (!StaticState.IsFusionF()) {
-                                            Custom_Toast.makeText(LotterySettingsActivity.this, R.string.instant_lottery_warning_wait, 6000).show();
+                                            Custom_Toast.makeText(LotterySettingsActivity.this, R.string.instant_lottery_warning_wait, Custom_Toast.LENGTH_LONG).show();
                                         }
                                         subactivity.dismiss();
                                     }, new DismissDoubleInputPopup(), amountWatcher, null, amountWatcher, false);
@@ -637,7 +637,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                                         }
                                         updateLotteryViews(true);
                                         if (!StaticState.IsFusionF()) {
-                                            Custom_Toast.makeText(LotterySettingsActivity.this, R.string.instant_lottery_warning_wait, 6000).show();
+                                            Custom_Toast.makeText(LotterySettingsActivity.this, R.string.instant_lottery_warning_wait, Custom_Toast.LENGTH_LONG).show();
                                         }
                                         subactivity.dismiss();
                                     }, new DismissInputPopupThree(), amountWatcher);
@@ -646,7 +646,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                                 lotteryHelper.execInstantLotteryIntent(REQUEST_LOTTERY_CODES);
                             }
                         } else {
-                            Custom_Toast.makeText(LotterySettingsActivity.this, getString(R.string.instantLotteryFwError), 6000).show();
+                            Custom_Toast.makeText(LotterySettingsActivity.this, getString(R.string.instantLotteryFwError), Custom_Toast.LENGTH_LONG).show();
                         }
                         break;
                     }
@@ -747,7 +747,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                     zFrom = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottZFrom)).getText().toString()));
                     zTo = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottZTo)).getText().toString()));
                 } catch (NumberFormatException e) {
-                    Custom_Toast.makeText(this, getString(R.string.FAILURE), 6000).show();
+                    Custom_Toast.makeText(this, getString(R.string.FAILURE), Custom_Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -759,7 +759,7 @@ public class LotterySettingsActivity extends CudroidActivity {
                     docFrom = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottDocFrom)).getText().toString()));
                     docTo = String.format("%04d", Integer.parseInt(((EditText) findViewById(R.id.etInstLottDocTo)).getText().toString()));
                 } catch (NumberFormatException e) {
-                    Custom_Toast.makeText(this, getString(R.string.FAILURE), 6000).show();
+                    Custom_Toast.makeText(this, getString(R.string.FAILURE), Custom_Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -776,9 +776,9 @@ public class LotterySettingsActivity extends CudroidActivity {
             stampanteDati.porta = StaticState.Impostazioni.Porta_Ecr;
             String rispostaStampante = printManager.directIO(CCusPacket.OperatingCodes.REPRINT_LOTT_DOC, data, stampanteDati, listener);
             if (rispostaStampante.contains("ERR")) {
-                Custom_Toast.makeText(this, getString(R.string.FAILURE) + " (" + rispostaStampante + ")", 6000).show();
+                Custom_Toast.makeText(this, getString(R.string.FAILURE) + " (" + rispostaStampante + ")", Custom_Toast.LENGTH_LONG).show();
             } else {
-                Custom_Toast.makeText(this, getString(R.string.operationSUCCESS), 6000).show();
+                Custom_Toast.makeText(this, getString(R.string.operationSUCCESS), Custom_Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -25,7 +25,7 @@ public final class MonoResultCallable implements Callable {
     public Object call() {
         if (task.monoActivity.currentUtils.getError()) {
             task.monoActivity.hideLoading();
-            Custom_Toast.makeText(task.monoActivity.getApplicationContext(), task.monoActivity.currentUtils.getErrorMessage(), 2000).show();
+            Custom_Toast.makeText(task.monoActivity.getApplicationContext(), task.monoActivity.currentUtils.getErrorMessage(), Custom_Toast.LENGTH_SHORT).show();
         } else {
 
             DataServer prova;
@@ -59,7 +59,7 @@ public final class MonoResultCallable implements Callable {
                     errDesc = prova.getErrorDescription();
                 }
 
-                Custom_Toast.makeText(task.monoActivity.getApplicationContext(), errDesc, 2000).show();
+                Custom_Toast.makeText(task.monoActivity.getApplicationContext(), errDesc, Custom_Toast.LENGTH_SHORT).show();
             }
         }
 

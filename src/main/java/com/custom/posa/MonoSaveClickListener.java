@@ -284,7 +284,7 @@ public final class MonoSaveClickListener implements View.OnClickListener
          Custom_Toast.makeText(
                activity,
                activity.getResources().getString(
-                     R.string.err_mono_barcode_presente), 6000)
+                     R.string.err_mono_barcode_presente), Custom_Toast.LENGTH_LONG)
                .show();
          db.close();
          return;
@@ -297,7 +297,7 @@ public final class MonoSaveClickListener implements View.OnClickListener
             Custom_Toast.makeText(
                   activity,
                   activity.getResources().getString(
-                        R.string.err_mono_barcode_presente), 6000)
+                        R.string.err_mono_barcode_presente), Custom_Toast.LENGTH_LONG)
                   .show();
             db.close();
             return;
@@ -310,7 +310,7 @@ public final class MonoSaveClickListener implements View.OnClickListener
                Custom_Toast.makeText(
                      activity,
                      activity.getResources().getString(
-                           R.string.err_mono_barcode_presente), 6000)
+                           R.string.err_mono_barcode_presente), Custom_Toast.LENGTH_LONG)
                      .show();
                db.close();
                return;

@@ -1116,7 +1116,7 @@ public class Mono_Activity extends CudroidActivity {
 				if(currentUtils.getError()){
 					
 					hideLoading();
-		            Custom_Toast.makeText(getApplicationContext(), currentUtils.getErrorMessage(), 2000).show();
+		            Custom_Toast.makeText(getApplicationContext(), currentUtils.getErrorMessage(), Custom_Toast.LENGTH_SHORT).show();
 		            
 				}else{
 					
@@ -1146,7 +1146,7 @@ public class Mono_Activity extends CudroidActivity {
 		    				}
 		    			} catch (Exception e) { }
 		    			
-			            Custom_Toast.makeText(getApplicationContext(), errorMsg, 2000).show();
+			            Custom_Toast.makeText(getApplicationContext(), errorMsg, Custom_Toast.LENGTH_SHORT).show();
 			            
 		    		}
 					

@@ -22,7 +22,7 @@ public final class MonopolioSaveCallable implements Callable {
 
         if (this.activity.currentUtils.getError()) {
             this.activity.hideLoading();
-            Custom_Toast.makeText(this.activity.getApplicationContext(), this.activity.currentUtils.getErrorMessage(), 2000).show();
+            Custom_Toast.makeText(this.activity.getApplicationContext(), this.activity.currentUtils.getErrorMessage(), Custom_Toast.LENGTH_SHORT).show();
         } else {
             this.activity.hideLoading();
 

@@ -82,7 +82,7 @@ public class OtherPaymentsActivity extends CudroidActivity {
             ) {
                 Custom_Toast.makeText(OtherPaymentsActivity.this,
                         getResources().getString(R.string.err_payment_type_no_poss),
-                        6000).show();
+                        Custom_Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -126,7 +126,7 @@ public class OtherPaymentsActivity extends CudroidActivity {
             Intent intent = MVIntent.getMVIntent(TypeOfOperation.GENERIC_PAYMENT, value, false, false);
             startActivityForResult(intent, REQUEST_MVNEXI);
         } catch (Exception e) {
-            Custom_Toast.makeText(getApplicationContext(), getResources().getString(R.string.AppBPNEXI_not_installed), 2000).show();
+            Custom_Toast.makeText(getApplicationContext(), getResources().getString(R.string.AppBPNEXI_not_installed), Custom_Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -294,7 +294,7 @@ public class OtherPaymentsActivity extends CudroidActivity {
                                                     msg = tempSatispay.ErrorDescription;
                                                 }
                                             }
-                                            Custom_Toast.makeText(OtherPaymentsActivity.this.getApplicationContext(), msg, 6000).show();
+                                            Custom_Toast.makeText(OtherPaymentsActivity.this.getApplicationContext(), msg, Custom_Toast.LENGTH_LONG).show();
                                             // On any failure the Satispay field is cleared and no
                                             // method stays highlighted.
                                             EditText edtTxtSpay = (EditText) findViewById(R.id.text_pagamenti_satispay);
@@ -313,7 +313,7 @@ public class OtherPaymentsActivity extends CudroidActivity {
                                         if (msg.isEmpty()) {
                                             msg = "Generic Error";
                                         }
-                                        Custom_Toast.makeText(OtherPaymentsActivity.this.getApplicationContext(), msg, 6000).show();
+                                        Custom_Toast.makeText(OtherPaymentsActivity.this.getApplicationContext(), msg, Custom_Toast.LENGTH_LONG).show();
                                         EditText edtTxtSpay = (EditText) findViewById(R.id.text_pagamenti_satispay);
                                         edtTxtSpay.setText("");
                                         setColorImagePayment(-1);
@@ -708,7 +708,7 @@ public class OtherPaymentsActivity extends CudroidActivity {
         switch (requestCode) {
             case 1020:
                 if (resultCode == RESULT_OK) {
-                    Custom_Toast.makeText(this, "Pagameto avvenuto con successo", 2000).show();
+                    Custom_Toast.makeText(this, "Pagameto avvenuto con successo", Custom_Toast.LENGTH_SHORT).show();
                     // The stored PostePay amount is the rest excluding the PostePay field, which
                     // is the same figure used to build the request amount.
                     StaticState.ScontrinoCorrente.pagamento.setPagamentoPostepay(Converti.stringToDouble(formatRemaining(R.id.text_pagamenti_postepay)));
@@ -721,11 +721,11 @@ public class OtherPaymentsActivity extends CudroidActivity {
                     if (data != null) {
                         String problem = data.getStringExtra("problem");
                         if (problem.equals("timeOut"))
-                            Custom_Toast.makeText(this, "Pagamento fallito: tempo scaduto", 6000).show();
+                            Custom_Toast.makeText(this, "Pagamento fallito: tempo scaduto", Custom_Toast.LENGTH_LONG).show();
                         else if (problem.equals("rejected"))
-                            Custom_Toast.makeText(this, "Pagamento fallito: rigettato", 6000).show();
+                            Custom_Toast.makeText(this, "Pagamento fallito: rigettato", Custom_Toast.LENGTH_LONG).show();
                     } else
-                        Custom_Toast.makeText(this, "Pagamento annullato correttamente", 6000).show();
+                        Custom_Toast.makeText(this, "Pagamento annullato correttamente", Custom_Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -744,7 +744,7 @@ public class OtherPaymentsActivity extends CudroidActivity {
         if (remainder == 0.0)
             return "";
         if(remainder < 0.0) {
-            Custom_Toast.makeText(getApplicationContext(), R.string.superato_titale_pagamento, 2000).show();
+            Custom_Toast.makeText(getApplicationContext(), R.string.superato_titale_pagamento, Custom_Toast.LENGTH_SHORT).show();
             return ((EditText) findViewById(idEdTxtId)).getText().toString();
         }
 

@@ -251,7 +251,7 @@ public class PagamentiActivity extends CudroidActivity {
                 // An incoherent payment stops here. Card clicks are also locked for
                 // reenableDelayMs, the same as after a completed attempt.
                 if (!pagamento.isPagamentoValido()) {
-                    Custom_Toast.makeText(getApplicationContext(), R.string.importo_non_coerente_con_il_totale, 2000).show();
+                    Custom_Toast.makeText(getApplicationContext(), R.string.importo_non_coerente_con_il_totale, Custom_Toast.LENGTH_SHORT).show();
                     cardPaymentEnabled = false;
                     handler.postDelayed(resetFlagRunnable, reenableDelayMs);
                     return;
@@ -464,7 +464,7 @@ public class PagamentiActivity extends CudroidActivity {
                         }
                     }
                 } else {
-                    Custom_Toast.makeText(getApplicationContext(), R.string.importo_non_coerente_con_il_totale, 2000).show();
+                    Custom_Toast.makeText(getApplicationContext(), R.string.importo_non_coerente_con_il_totale, Custom_Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Log.e("PosA", "", e);
@@ -485,7 +485,7 @@ public class PagamentiActivity extends CudroidActivity {
             if (StaticState.ScontrinoCorrente != null && StaticState.ScontrinoCorrente.getCliente() != null) {
                 if (StaticState.ScontrinoCorrente.getCliente().IDSubIva == 0) {
                     if (!StaticState.ScontrinoCorrente.checkSottoIve()) {
-                        Custom_Toast.makeText(PagamentiActivity.this, R.string.error_subive_miste, 6000).show();
+                        Custom_Toast.makeText(PagamentiActivity.this, R.string.error_subive_miste, Custom_Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -496,7 +496,7 @@ public class PagamentiActivity extends CudroidActivity {
             if (StaticState.ScontrinoCorrente != null && StaticState.ScontrinoCorrente.getCliente() != null) {
                 if (StaticState.ScontrinoCorrente.getCliente().iva_data == null) {
                     if (StaticState.ScontrinoCorrente.ventilazionePresente()) {
-                        Custom_Toast.makeText(PagamentiActivity.this, R.string.error_fatt_ventilazione, 6000).show();
+                        Custom_Toast.makeText(PagamentiActivity.this, R.string.error_fatt_ventilazione, Custom_Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -521,7 +521,7 @@ public class PagamentiActivity extends CudroidActivity {
                     // A split bill is accepted on the POS invoice path only when divisionCount is
                     // exactly 1.
                     if (isRomana &&  divisionCount!=1 ) {
-                        Custom_Toast.makeText(getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                        Custom_Toast.makeText(getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -529,13 +529,13 @@ public class PagamentiActivity extends CudroidActivity {
                     List<BuoniPasto> buoniPastoList = StaticState.ScontrinoCorrente.parcheggio_buoni;
                     if (buoniPastoList != null) {
                         if (buoniPastoList.size() > 0) {
-                            Custom_Toast.makeText(getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                            Custom_Toast.makeText(getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
 
                     if (StaticState.ScontrinoCorrente.hasMonopoliRows()) {
-                        Custom_Toast.makeText(getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                        Custom_Toast.makeText(getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -613,7 +613,7 @@ public class PagamentiActivity extends CudroidActivity {
             // needs a gift item), no amount may be entered as non-collected.
             if ( (StaticState.ScontrinoCorrente!=null && StaticState.ScontrinoCorrente.isDocumentoReso() && StaticState.ScontrinoCorrente.isRANonConforme()) || ( (StaticState.ScontrinoCorrente!=null && StaticState.ScontrinoCorrente.isDocumentoAnnullo() && StaticState.ScontrinoCorrente.isRANonConforme() && StaticState.ScontrinoCorrente.omaggioPresente()) ) ){
                 if( Converti.stringToDouble((((EditText)findViewById(R.id.text_pagamenti_noincasso)).getText().toString())) > 0){
-                    Custom_Toast.makeText(PagamentiActivity.this, getResources().getString(R.string.err_payment_type_no_poss),6000).show();
+                    Custom_Toast.makeText(PagamentiActivity.this, getResources().getString(R.string.err_payment_type_no_poss),Custom_Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -621,7 +621,7 @@ public class PagamentiActivity extends CudroidActivity {
             // A receipt with a client and a gift item cannot use the non-collected payment either.
             if(StaticState.ScontrinoCorrente !=null && StaticState.ScontrinoCorrente.getCliente() != null && StaticState.ScontrinoCorrente.omaggioPresente()) {
                 if (Converti.stringToDouble((((EditText) findViewById(R.id.text_pagamenti_noincasso)).getText().toString())) > 0) {
-                    Custom_Toast.makeText(PagamentiActivity.this, getResources().getString(R.string.err_payment_type_no_poss),6000).show();
+                    Custom_Toast.makeText(PagamentiActivity.this, getResources().getString(R.string.err_payment_type_no_poss),Custom_Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -630,7 +630,7 @@ public class PagamentiActivity extends CudroidActivity {
                 if (StaticState.ScontrinoCorrente.getCliente().iva_data == null) {
                     if (StaticState.ScontrinoCorrente.ventilazionePresente()) {
                         if( Converti.stringToDouble((((EditText)findViewById(R.id.text_pagamenti_noincasso)).getText().toString())) > 0){
-                            Custom_Toast.makeText(PagamentiActivity.this, R.string.error_fatt_ventilazione, 6000).show();
+                            Custom_Toast.makeText(PagamentiActivity.this, R.string.error_fatt_ventilazione, Custom_Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -642,7 +642,7 @@ public class PagamentiActivity extends CudroidActivity {
             if (StaticState.ScontrinoCorrente!=null && StaticState.Impostazioni.DisableAcreditoIfClientNull) {
                 if(StaticState.ScontrinoCorrente.getCliente() == null){
                     if(!InputChecks.textEquals((EditText) findViewById(R.id.text_pagamenti_noincasso),"")) {
-                        Custom_Toast.makeText(PagamentiActivity.this, getResources().getString(R.string.Err_Credito_Disable), 6000).show();
+                        Custom_Toast.makeText(PagamentiActivity.this, getResources().getString(R.string.Err_Credito_Disable), Custom_Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -669,7 +669,7 @@ public class PagamentiActivity extends CudroidActivity {
                     // exactly. For example, 50.00 due with 30.00 non-collected is rejected. The
                     // check is exact double equality, with no tolerance.
                     if ((importoDaPagare - noIncasso) != 0) {
-                        Custom_Toast.makeText(PagamentiActivity.this, PagamentiActivity.this.getString(R.string.error_invoice_no_pay), 6000).show();
+                        Custom_Toast.makeText(PagamentiActivity.this, PagamentiActivity.this.getString(R.string.error_invoice_no_pay), Custom_Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -1039,17 +1039,17 @@ public class PagamentiActivity extends CudroidActivity {
             if (pagamentiActivity.isRomana) {
                 // An equal split passes only when it is down to one part.
                 if (pagamentiActivity.divisionCount != 1) {
-                    Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.DOCUM_NON_VALIDO, 2000).show();
+                    Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.DOCUM_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             List<BuoniPasto> list = StaticState.ScontrinoCorrente.parcheggio_buoni;
             if (list != null && list.size() > 0) {
-                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                 return;
             }
             if (StaticState.ScontrinoCorrente.hasMonopoliRows()) {
-                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                 return;
             }
             // When a lottery code is set and a payment exists, no single debit, card or cpay
@@ -1058,20 +1058,20 @@ public class PagamentiActivity extends CudroidActivity {
                 if (Converti.stringToDouble(((EditText) pagamentiActivity.findViewById(R.id.text_pagamenti_debit)).getText().toString()) > StaticState.ScontrinoCorrente.getImportoCliente()
                         || Converti.stringToDouble(((EditText) pagamentiActivity.findViewById(R.id.text_pagamenti_cc)).getText().toString()) > StaticState.ScontrinoCorrente.getImportoCliente()
                         || Converti.stringToDouble(((EditText) pagamentiActivity.findViewById(R.id.text_pagamenti_cpay)).getText().toString()) > StaticState.ScontrinoCorrente.getImportoCliente()) {
-                    Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                    Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             if (Converti.stringToDouble(((EditText) pagamentiActivity.findViewById(R.id.text_pagamenti_fidelity)).getText().toString()) > 0.0) {
-                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                 return;
             }
             if (StaticState.ScontrinoCorrente.pagamento.getPagamentoScontoAPagare() > 0.0) {
-                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                 return;
             }
             if (Converti.stringToDouble(((EditText) pagamentiActivity.findViewById(R.id.text_pagamenti_noincasso)).getText().toString().replace(",", ".")) > 0.0) {
-                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, 2000).show();
+                Custom_Toast.makeText(pagamentiActivity.getApplicationContext(), R.string.PAGAMENTO_NON_VALIDO, Custom_Toast.LENGTH_SHORT).show();
                 return;
             }
             Cliente cliente = StaticState.ScontrinoCorrente.getCliente();
@@ -1164,7 +1164,7 @@ public class PagamentiActivity extends CudroidActivity {
             if (activity.isRomana && StaticState.ScontrinoCorrente.hasMonopoliRows()) {
                 //can not pay directly for Monopoli Di Stato articles when a romana is used
                 int messageId = R.string.PAGAMENTO_NON_VALIDO;
-                Custom_Toast.makeText(activity.getApplicationContext(), messageId, 2000).show();
+                Custom_Toast.makeText(activity.getApplicationContext(), messageId, Custom_Toast.LENGTH_SHORT).show();
             } else {
                 
                 if (StaticState.ScontrinoCorrente.pagamento != null) {
@@ -1203,7 +1203,7 @@ public class PagamentiActivity extends CudroidActivity {
                         // are refused.
                         if (voucherCents > totalCents) {
                             int messageId = R.string.PAGAMENTO_NON_VALIDO;
-                            Custom_Toast.makeText(activity.getApplicationContext(), messageId, 2000).show();
+                            Custom_Toast.makeText(activity.getApplicationContext(), messageId, Custom_Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -1306,7 +1306,7 @@ public class PagamentiActivity extends CudroidActivity {
                 Pagamento pagamento = activity.createPagamento(paymentAmount);
                 if (!pagamento.isPagamentoValido()) {
                     OpenProgressBar.close();
-                    Custom_Toast.makeText(activity.getApplicationContext(), R.string.importo_non_coerente_con_il_totale, 2000).show();
+                    Custom_Toast.makeText(activity.getApplicationContext(), R.string.importo_non_coerente_con_il_totale, Custom_Toast.LENGTH_SHORT).show();
                     activity.cardPaymentEnabled = false;
                     // The paymentHelper runnable is posted after retryDelay milliseconds once
                     // cardPaymentEnabled has been cleared.
@@ -1401,7 +1401,7 @@ public class PagamentiActivity extends CudroidActivity {
                         activity.gestisciPagamentoContanti(pagamento, 0, importoPagato, paymentAmount, returnVaucherDefaultValue);
                     }
                 } else {
-                    Custom_Toast.makeText(activity.getApplicationContext(), R.string.importo_non_coerente_con_il_totale, 2000).show();
+                    Custom_Toast.makeText(activity.getApplicationContext(), R.string.importo_non_coerente_con_il_totale, Custom_Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -1557,7 +1557,7 @@ public class PagamentiActivity extends CudroidActivity {
         // Overpaying shows a warning and keeps the field's own text instead of a remainder.
         if (remaining < 0) {
             int message = R.string.superato_titale_pagamento;
-            Custom_Toast.makeText(getApplicationContext(), message, 2000).show();
+            Custom_Toast.makeText(getApplicationContext(), message, Custom_Toast.LENGTH_SHORT).show();
             EditText field = ((EditText) findViewById(id));
             return field.getText().toString();
         }
@@ -1759,7 +1759,7 @@ public class PagamentiActivity extends CudroidActivity {
 								});
 							}
 						} else {
-							Custom_Toast.makeText(PagamentiActivity.this.getApplicationContext(), messaggio, 2000).show();
+							Custom_Toast.makeText(PagamentiActivity.this.getApplicationContext(), messaggio, Custom_Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -1789,7 +1789,7 @@ public class PagamentiActivity extends CudroidActivity {
 								}
 							});
 						} else {
-							Custom_Toast.makeText(PagamentiActivity.this.getApplicationContext(), messaggio, 2000).show();
+							Custom_Toast.makeText(PagamentiActivity.this.getApplicationContext(), messaggio, Custom_Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -2343,7 +2343,7 @@ public class PagamentiActivity extends CudroidActivity {
                     // retryDelay milliseconds.
                     if (!pagamento.isPagamentoValido()) {
                         OpenProgressBar.close();
-                        Custom_Toast.makeText(getApplicationContext(), R.string.importo_non_coerente_con_il_totale, 2000).show();
+                        Custom_Toast.makeText(getApplicationContext(), R.string.importo_non_coerente_con_il_totale, Custom_Toast.LENGTH_SHORT).show();
                         cardPaymentEnabled = false;
                         handler.postDelayed(resetFlagRunnable, retryDelay);
                         return;
@@ -2464,7 +2464,7 @@ public class PagamentiActivity extends CudroidActivity {
                                                 @Override
                                                 public void onCallBackError(String error) {
                                                     SolviTecWrapper.closeDialogPayment();
-                                                    Custom_Toast.makeText(getApplicationContext(), error, 2000).show();
+                                                    Custom_Toast.makeText(getApplicationContext(), error, Custom_Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
@@ -2489,7 +2489,7 @@ public class PagamentiActivity extends CudroidActivity {
                                                                 message, getResources().getString(R.string.OK), new DismissSolvitecMessagePopup());
 
                                                     } else {
-                                                        Custom_Toast.makeText(getApplicationContext(), message, 2000).show();
+                                                        Custom_Toast.makeText(getApplicationContext(), message, Custom_Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
@@ -2527,7 +2527,7 @@ public class PagamentiActivity extends CudroidActivity {
                                 doPreOperationScambioImporto(false, pagamento, 0);
                         }
                     } else {
-                        Custom_Toast.makeText(getApplicationContext(), R.string.importo_non_coerente_con_il_totale, 2000).show();
+                        Custom_Toast.makeText(getApplicationContext(), R.string.importo_non_coerente_con_il_totale, Custom_Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3257,7 +3257,7 @@ public class PagamentiActivity extends CudroidActivity {
                 }
                 if (present) {
                     Custom_Toast.makeText(this, R.string.OPERATION_IMPOSSIBLE,
-                            2000).show();
+                            Custom_Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -3322,7 +3322,7 @@ public class PagamentiActivity extends CudroidActivity {
                 }
                 if (present) {
                     Custom_Toast.makeText(this, R.string.OPERATION_IMPOSSIBLE,
-                            2000).show();
+                            Custom_Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -3388,7 +3388,7 @@ public class PagamentiActivity extends CudroidActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Custom_Toast.makeText(this, ex.getMessage(),
-                        2000).show();
+                        Custom_Toast.LENGTH_SHORT).show();
             }
 
         } else if (StaticState.Impostazioni.PosConnectorEnableScambioImporto) {
@@ -3568,7 +3568,7 @@ public class PagamentiActivity extends CudroidActivity {
 						&& StaticState.ScontrinoCorrente
 								.ventilazionePresente()) {
 					Custom_Toast.makeText(this,
-							R.string.error_fatt_ventilazione, 6000).show();
+							R.string.error_fatt_ventilazione, Custom_Toast.LENGTH_LONG).show();
 					return;
 				}
 
@@ -4218,7 +4218,7 @@ public class PagamentiActivity extends CudroidActivity {
                                     if(reenableHandler!=null)
                                         reenableHandler.removeCallbacks(reenableRunnable);
                                     OpenProgressBar.close();
-                                    Custom_Toast.makeText(PagamentiActivity.this, ex.getMessage(), 2000).show();
+                                    Custom_Toast.makeText(PagamentiActivity.this, ex.getMessage(), Custom_Toast.LENGTH_SHORT).show();
 
                                 }
             } else {
@@ -4729,7 +4729,7 @@ public class PagamentiActivity extends CudroidActivity {
         // Lottery codes are refused for return documents and for documents with a customer
         // attached.
         if (StaticState.ScontrinoCorrente != null && (StaticState.ScontrinoCorrente.isDocumentoReso() || StaticState.ScontrinoCorrente.getCliente() != null)) {
-            Custom_Toast.makeText(this, getString(R.string.lottery_reso_error), 6000).show();
+            Custom_Toast.makeText(this, getString(R.string.lottery_reso_error), Custom_Toast.LENGTH_LONG).show();
         } else {
             Intent incasso = new Intent(this, LotteryCodeActivity.class);
             startActivity(incasso);
@@ -4969,7 +4969,7 @@ public class PagamentiActivity extends CudroidActivity {
     @Override
     public void onBackPressed() {
         if (StaticState.Impostazioni.StampaComandaTakeW && isRomana) {
-            Custom_Toast.makeText(this, R.string.operazione_in_corso, 6000).show();
+            Custom_Toast.makeText(this, R.string.operazione_in_corso, Custom_Toast.LENGTH_LONG).show();
         } else {
             clearCampiPagamento(true);
             if (StaticState.ScontrinoCorrente != null && StaticState.ScontrinoCorrente.Righe != null) {
@@ -5169,7 +5169,7 @@ public class PagamentiActivity extends CudroidActivity {
                 if(  StaticState.ScontrinoCorrente != null &&
                         ( StaticState.ScontrinoCorrente.omaggioPresente() || StaticState.ScontrinoCorrente.saldoAccontoPresente() )  )
                 {
-                    Custom_Toast.makeText(PagamentiActivity.this,getResources().getString(R.string.err_sa_om_analitica), 6000).show();
+                    Custom_Toast.makeText(PagamentiActivity.this,getResources().getString(R.string.err_sa_om_analitica), Custom_Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -6551,7 +6551,7 @@ public class PagamentiActivity extends CudroidActivity {
 
         @Override public void stampaToast(final String toast){
             PagamentiActivity.this.runOnUiThread( new Runnable(){
-                public void run(){ Custom_Toast.makeText(getApplicationContext(), toast, 2000).show(); }
+                public void run(){ Custom_Toast.makeText(getApplicationContext(), toast, Custom_Toast.LENGTH_SHORT).show(); }
             });
         }
 

@@ -28,7 +28,7 @@ public final class PaymentTypeClickListener implements View.OnClickListener {
                 CustomDialogs.createDialog1Bt(this.activity, this.activity.getResources().getString(R.string.Attenzione), this.activity.getResources().getString(R.string.err_mono_romana), this.activity.getResources().getString(R.string.OK), new DismissMonopoliRomanaPopup());
             } else {
                 if (StaticState.ScontrinoCorrente != null && (StaticState.ScontrinoCorrente.omaggioPresente() || StaticState.ScontrinoCorrente.saldoAccontoPresente())) {
-                    Custom_Toast.makeText(this.activity, this.activity.getResources().getString(R.string.err_sa_om_romana), 6000).show();
+                    Custom_Toast.makeText(this.activity, this.activity.getResources().getString(R.string.err_sa_om_romana), Custom_Toast.LENGTH_LONG).show();
                     return;
                 }
 

@@ -22,7 +22,7 @@ public final class PollingErrorRunnable implements Runnable {
                 parent.owner.activity.getResources().getString(R.string.sisalpay_polling_error) + "\n" +
                         "Error code: " + response.getError() + "\n" +
                         "Error Description: " + response.getErrorDescription(),
-                6000).show();
+                Custom_Toast.LENGTH_LONG).show();
 
         // The status line keeps this text until something else changes it.
         parent.owner.activity.statusText.setText(parent.owner.activity.getResources().getString(R.string.sisal_search_interrupted));

@@ -754,7 +754,7 @@ public class PopupMenuTable extends CudroidActivity implements View.OnClickListe
                             public void run() {
                                 switch (esito) {
                                     case SUCCESS :
-                                        Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, 2000).show();
+                                        Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, Custom_Toast.LENGTH_SHORT).show();
                                         break;
                                     default:
                                         PrinterMessageUtils.showPrinterResponse(esito, getApplicationContext(), 2000);
@@ -795,7 +795,7 @@ public class PopupMenuTable extends CudroidActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 switch (esito) {
-                                    case SUCCESS : Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, 2000).show(); break;
+                                    case SUCCESS : Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, Custom_Toast.LENGTH_SHORT).show(); break;
                                     default:
                                         PrinterMessageUtils.showPrinterResponse(esito, getApplicationContext(), 2000);
                                         break;
@@ -843,7 +843,7 @@ public class PopupMenuTable extends CudroidActivity implements View.OnClickListe
                                             StaticState.ScontrinoCorrente.salvaAvanzamentoProgressiviComande();
                                         }
 
-                                        Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, 2000).show();
+                                        Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, Custom_Toast.LENGTH_SHORT).show();
                                         break;
                                     default:
                                         PrinterMessageUtils.showPrinterResponse(esito, getApplicationContext(), 2000);

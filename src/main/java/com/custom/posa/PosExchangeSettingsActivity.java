@@ -966,7 +966,7 @@ public class PosExchangeSettingsActivity extends CudroidActivity  {
             customService.getStatus(this);
         } catch (Exception e) {
             // The error message is shown as a toast and the stack trace is printed.
-            Custom_Toast.makeText(this,e.getMessage(),6000).show();
+            Custom_Toast.makeText(this,e.getMessage(),Custom_Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

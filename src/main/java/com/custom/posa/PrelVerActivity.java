@@ -257,7 +257,7 @@ public class PrelVerActivity extends CudroidActivity {
 							}
 							
 							@Override public void onCallBackError(String error) {
-								Custom_Toast.makeText(PrelVerActivity.this, error, 6000);
+								Custom_Toast.makeText(PrelVerActivity.this, error, Custom_Toast.LENGTH_LONG);
 								hideKeyboard();
 								finish();
 							}
@@ -414,9 +414,9 @@ public class PrelVerActivity extends CudroidActivity {
 			// both present; this applies to withdrawals too.
 			if (causale.equals("") && (!SolviTecWrapper.checkPermissionSolviTec()
 							|| !SolviTecWrapper.checkUserVersPermissionSolviTec()) ) {
-				Custom_Toast.makeText(getBaseContext(), R.string.causale_obbligatoria, 2000).show();
+				Custom_Toast.makeText(getBaseContext(), R.string.causale_obbligatoria, Custom_Toast.LENGTH_SHORT).show();
 			} else if( soldi.equals("") || soldi.equals("0")) {
-				Custom_Toast.makeText(getBaseContext(), R.string.importo_obbligatorio, 2000).show();
+				Custom_Toast.makeText(getBaseContext(), R.string.importo_obbligatorio, Custom_Toast.LENGTH_SHORT).show();
 			} else {
 				// Any exception in this block, including a number that cannot be parsed, is
 				// swallowed, and the dialog stays as it is.
@@ -449,7 +449,7 @@ public class PrelVerActivity extends CudroidActivity {
 								}
 
 								@Override public void onCallBackInfoMessage(String message) {
-									Custom_Toast.makeText(getApplicationContext(), message, 2000).show();
+									Custom_Toast.makeText(getApplicationContext(), message, Custom_Toast.LENGTH_SHORT).show();
 									hideKeyboard();
 									finish();
 								}
@@ -469,7 +469,7 @@ public class PrelVerActivity extends CudroidActivity {
 										ab.setPositiveButton(getString(R.string.OK), new CancelDialogListener());
 										ab.show();
 									} else {
-										Custom_Toast.makeText(getApplicationContext(), error, 2000).show();
+										Custom_Toast.makeText(getApplicationContext(), error, Custom_Toast.LENGTH_SHORT).show();
 									}
 									hideKeyboard();
 									finish();
@@ -529,13 +529,13 @@ public class PrelVerActivity extends CudroidActivity {
 										CustomDialogs.createDialog1Bt(PrelVerActivity.this, getResources().getString(R.string.Attenzione),
 												error, getResources().getString(R.string.OK), new ResetErrorsPopupListener());
 									}else{
-										Custom_Toast.makeText(getApplicationContext(), error, 2000).show();
+										Custom_Toast.makeText(getApplicationContext(), error, Custom_Toast.LENGTH_SHORT).show();
 										finish();
 									}
 								}
 
 								@Override public void onCallBackInfoMessage(String message) {
-									Custom_Toast.makeText(getApplicationContext(), message, 2000).show();
+									Custom_Toast.makeText(getApplicationContext(), message, Custom_Toast.LENGTH_SHORT).show();
 								}
 
 								@Override public void onCallBackResponseUpdate(double total) {
@@ -723,7 +723,7 @@ public class PrelVerActivity extends CudroidActivity {
 								@Override public void run() {
 									switch(response){
 									case SUCCESS:
-										Custom_Toast.makeText(getApplicationContext(), R.string.OK, 2000).show();
+										Custom_Toast.makeText(getApplicationContext(), R.string.OK, Custom_Toast.LENGTH_SHORT).show();
 										break;
 									default:
 										Context c = getApplicationContext();
@@ -778,7 +778,7 @@ public class PrelVerActivity extends CudroidActivity {
 									@Override public void run() {
 										switch(response){
 										case SUCCESS:
-											Custom_Toast.makeText(getApplicationContext(), R.string.OK, 2000).show();
+											Custom_Toast.makeText(getApplicationContext(), R.string.OK, Custom_Toast.LENGTH_SHORT).show();
 											break;
 										default:
 											Context c = getApplicationContext();
@@ -803,7 +803,7 @@ public class PrelVerActivity extends CudroidActivity {
 			hideKeyboard();
 			finish(); 
 		}catch( Exception e27 ){
-			Custom_Toast.makeText(getBaseContext(),"Err: "+ e27.getMessage(), 2000).show();
+			Custom_Toast.makeText(getBaseContext(),"Err: "+ e27.getMessage(), Custom_Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -32,12 +32,12 @@ public final class PrelVerSolviTecCallback implements SolviTecWrapper.OnCallBack
 
             @Override
             public void onCallBackResponse() {
-                Custom_Toast.makeText(activity, "CHS Connection Reset", 6000).show();
+                Custom_Toast.makeText(activity, "CHS Connection Reset", Custom_Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCallBackError(String messError) {
-                Custom_Toast.makeText(activity, messError, 6000).show();
+                Custom_Toast.makeText(activity, messError, Custom_Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -146,7 +146,7 @@ public class PrenotazioneActivity extends  CudroidActivity{
 	public void clickSalva(View v){
 		EditText e=edittextDescrizione;
 		if(e.getText().toString().trim().equals("")){
-			Custom_Toast.makeText(getApplicationContext(), R.string.Inserire_descrizione, 2000).show();
+			Custom_Toast.makeText(getApplicationContext(), R.string.Inserire_descrizione, Custom_Toast.LENGTH_SHORT).show();
 
 		}
 		else{
@@ -240,7 +240,7 @@ public class PrenotazioneActivity extends  CudroidActivity{
 					prenotazioni.add(currentPrenotazione);
 					
 				}
-				Custom_Toast.makeText(getApplicationContext(), R.string.Salvataggio_eseguito, 2000).show();
+				Custom_Toast.makeText(getApplicationContext(), R.string.Salvataggio_eseguito, Custom_Toast.LENGTH_SHORT).show();
 				((PrenotazioniAdapter)listView.getAdapter()).notifyDataSetChanged();
 				
 				// When printing, the print callback finishes the activity on SUCCESS.

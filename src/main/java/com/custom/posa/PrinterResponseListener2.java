@@ -22,7 +22,7 @@ public final class PrinterResponseListener2 extends StampanteListener {
                 if (risposta != RispostaStampante.SUCCESS) {
                     Custom_Toast.makeText(cassaActivity.getApplicationContext(),
                             cassaActivity.getString(R.string.NO_CONNECTION_KITCHENMONITOR),
-                            2000).show();
+                            Custom_Toast.LENGTH_SHORT).show();
                 }
             }
         });

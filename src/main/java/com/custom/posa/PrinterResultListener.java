@@ -22,7 +22,7 @@ public final class PrinterResultListener extends StampanteListener {
     @Override
     public void stampaToast(String messaggio) {
         Custom_Toast.makeText(
-                activity, messaggio, 2000).show();
+                activity, messaggio, Custom_Toast.LENGTH_SHORT).show();
     }
     
 }

@@ -49,7 +49,7 @@ public class SaldoAccontoActivity extends CudroidActivity {
                         public void run() {
                             switch (response){
                                 case SUCCESS:
-                                    Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, 2000).show();
+                                    Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, Custom_Toast.LENGTH_SHORT).show();
                                     break;
                                 default:
                                     PrinterMessageUtils.showPrinterResponse(response, getApplicationContext(), 2000);
@@ -178,7 +178,7 @@ public class SaldoAccontoActivity extends CudroidActivity {
             } catch (NumberFormatException e) {
                 LinearLayout ll_document = (LinearLayout)findViewById(R.id.ll_ticket);
                 ll_document.setVisibility(View.GONE);
-                Custom_Toast.makeText(getApplicationContext(), R.string.document_not_found, 2000).show();
+                Custom_Toast.makeText(getApplicationContext(), R.string.document_not_found, Custom_Toast.LENGTH_SHORT).show();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(txt_num_ticket.getWindowToken(), 0);
                 return;
@@ -380,7 +380,7 @@ public class SaldoAccontoActivity extends CudroidActivity {
             } else {
                 LinearLayout ll_document = (LinearLayout)findViewById(R.id.ll_ticket);
                 ll_document.setVisibility(View.GONE);
-                Custom_Toast.makeText(getApplicationContext(), R.string.document_not_found, 2000).show();
+                Custom_Toast.makeText(getApplicationContext(), R.string.document_not_found, Custom_Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -119,9 +119,9 @@ public class SatispayActivity extends CudroidActivity {
                                             Gson gson = new Gson();
                                             SatispayTransactionResponse response = gson.fromJson(declineRequest.getMessageResult(), SatispayTransactionResponse.class);
                                             if(response!=null && response.ErrorCode==0){
-                                                Custom_Toast.makeText(getApplicationContext(),R.string.transactions_declined,6000).show();
+                                                Custom_Toast.makeText(getApplicationContext(),R.string.transactions_declined,Custom_Toast.LENGTH_LONG).show();
                                             }else{
-                                                Custom_Toast.makeText(getApplicationContext(),response!=null?"Err: "+response.ErrorCode+" "+response.ErrorDescription:"Error generic",6000).show();
+                                                Custom_Toast.makeText(getApplicationContext(),response!=null?"Err: "+response.ErrorCode+" "+response.ErrorDescription:"Error generic",Custom_Toast.LENGTH_LONG).show();
                                             }
                                         }
                                         return null;
@@ -184,7 +184,7 @@ public class SatispayActivity extends CudroidActivity {
                                                 // Marking it ACCEPTED makes both click handlers
                                                 // ignore later taps on this row.
                                                 trans.State = "ACCEPTED";
-                                                Custom_Toast.makeText(getApplicationContext(),R.string.transactions_accepted,6000).show();
+                                                Custom_Toast.makeText(getApplicationContext(),R.string.transactions_accepted,Custom_Toast.LENGTH_LONG).show();
                                                 // An exact match closes the screen. Otherwise the
                                                 // remainder is rounded and shown: 20.00 due minus
                                                 // 12.50 leaves 7.50.
@@ -196,7 +196,7 @@ public class SatispayActivity extends CudroidActivity {
                                                     totalLabel.setText(Converti.ArrotondaEccessoCustomSep(totalAmount)+" "+StaticState.Impostazioni.getSimboloValuta());
                                                 }
                                             }else{
-                                                Custom_Toast.makeText(getApplicationContext(),response!=null?"Err: "+response.ErrorCode+" "+response.ErrorDescription:"Error generic",6000).show();
+                                                Custom_Toast.makeText(getApplicationContext(),response!=null?"Err: "+response.ErrorCode+" "+response.ErrorDescription:"Error generic",Custom_Toast.LENGTH_LONG).show();
                                             }
                                         }
                                         return null;
@@ -280,7 +280,7 @@ public class SatispayActivity extends CudroidActivity {
                                                     if (response != null) {
                                                         err = "Err: " + response.ErrorCode + " " + response.ErrorDescription;
                                                     }
-                                                    Custom_Toast.makeText(SatispayActivity.this, err, 6000).show();
+                                                    Custom_Toast.makeText(SatispayActivity.this, err, Custom_Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                         }

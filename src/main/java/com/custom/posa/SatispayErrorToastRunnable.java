@@ -15,7 +15,7 @@ public final class SatispayErrorToastRunnable implements Runnable {
 		 Custom_Toast.makeText(
 					owner.outer.activity.getApplicationContext(),
 					response != null ? ("Err: " + response.ErrorCode+" "+response.ErrorDescription) : "Error generic",
-													  6000).show();
+													  Custom_Toast.LENGTH_LONG).show();
 	}
 
 	public SatispayErrorToastRunnable(SatispayRefreshTask owner, SatispayTransListResponse token) {

@@ -53,13 +53,13 @@ public final class SatispayHandshakeCallable implements Callable {
 								} else {
 									OpenProgressBar.close();
 									Custom_Toast.makeText(handshakeRunner.outer.activity
-											.getApplicationContext(), satispayHandshakeResponse != null ? satispayHandshakeResponse.ErrorDescription: "Error generic", 6000).show();
+											.getApplicationContext(), satispayHandshakeResponse != null ? satispayHandshakeResponse.ErrorDescription: "Error generic", Custom_Toast.LENGTH_LONG).show();
 									((EditText) handshakeRunner.outer.activity.findViewById(R.id.text_pagamenti_satispay)).setText("");
 									handshakeRunner.outer.activity.setColorImagePayment(-1);
 								}
 							} else {
 								OpenProgressBar.close();
-								Custom_Toast.makeText(handshakeRunner.outer.activity.getApplicationContext(), handshakeRunner.outer.activity.satisUtils.getErrorMessage(), 6000).show();
+								Custom_Toast.makeText(handshakeRunner.outer.activity.getApplicationContext(), handshakeRunner.outer.activity.satisUtils.getErrorMessage(), Custom_Toast.LENGTH_LONG).show();
 								((EditText) handshakeRunner.outer.activity.findViewById(R.id.text_pagamenti_satispay)).setText("");
 								handshakeRunner.outer.activity.setColorImagePayment(-1);
 							}

@@ -128,9 +128,9 @@ public class SatispaySettingsActivity extends CudroidActivity {
                         handshakeResponse.cloneClass(ootbBridgeResult);
                         handshakeResponse.saveToFile(getApplicationContext());
                         showHandshakeData(this,handshakeResponse);
-                        Custom_Toast.makeText(getApplicationContext(), "INIT EXECUTED", 6000).show();
+                        Custom_Toast.makeText(getApplicationContext(), "INIT EXECUTED", Custom_Toast.LENGTH_LONG).show();
                     } else {
-                        Custom_Toast.makeText(getApplicationContext(), (ootbBridgeResult != null ? ootbBridgeResult.ErrorDescription : "Error generic"), 6000).show();
+                        Custom_Toast.makeText(getApplicationContext(), (ootbBridgeResult != null ? ootbBridgeResult.ErrorDescription : "Error generic"), Custom_Toast.LENGTH_LONG).show();
                     }
                 }
                 return null;
@@ -163,9 +163,9 @@ public class SatispaySettingsActivity extends CudroidActivity {
                             handshakeResponse.cloneClass(ootbBridgeResult);
                             handshakeResponse.saveToFile(getApplicationContext());
                             showHandshakeData(this, handshakeResponse);
-                            Custom_Toast.makeText(getApplicationContext(), "REFRESH EXECUTED", 6000).show();
+                            Custom_Toast.makeText(getApplicationContext(), "REFRESH EXECUTED", Custom_Toast.LENGTH_LONG).show();
                         } else {
-                            Custom_Toast.makeText(getApplicationContext(), (ootbBridgeResult != null ? ootbBridgeResult.ErrorDescription : "Error generic"), 6000).show();
+                            Custom_Toast.makeText(getApplicationContext(), (ootbBridgeResult != null ? ootbBridgeResult.ErrorDescription : "Error generic"), Custom_Toast.LENGTH_LONG).show();
                         }
                     }
                     return null;
@@ -198,9 +198,9 @@ public class SatispaySettingsActivity extends CudroidActivity {
                         Gson gson = new Gson();
                         SatispayTestSignatureResponse ootbBridgeResult = gson.fromJson(satisUtils.getMessageResult(), SatispayTestSignatureResponse.class);
                         if (ootbBridgeResult != null && ootbBridgeResult.ErrorCode == 0) {
-                            Custom_Toast.makeText(getApplicationContext(), "Test OK", 6000).show();
+                            Custom_Toast.makeText(getApplicationContext(), "Test OK", Custom_Toast.LENGTH_LONG).show();
                         } else {
-                            Custom_Toast.makeText(getApplicationContext(), (ootbBridgeResult != null ? ootbBridgeResult.ErrorDescription : "Error generic"), 6000).show();
+                            Custom_Toast.makeText(getApplicationContext(), (ootbBridgeResult != null ? ootbBridgeResult.ErrorDescription : "Error generic"), Custom_Toast.LENGTH_LONG).show();
                         }
                     }
                     return null;
@@ -230,9 +230,9 @@ public class SatispaySettingsActivity extends CudroidActivity {
                         SatispayBusinessShop ootbBridgeResult = gson.fromJson(satisUtils.getMessageResult(), SatispayBusinessShop.class);
                         if (ootbBridgeResult != null && ootbBridgeResult.ErrorCode == 0) {
                             // On success the shop data is shown as the deJSON text in a toast.
-                            Custom_Toast.makeText(getApplicationContext(), ootbBridgeResult.deJSON(), 6000).show();
+                            Custom_Toast.makeText(getApplicationContext(), ootbBridgeResult.deJSON(), Custom_Toast.LENGTH_LONG).show();
                         } else {
-                            Custom_Toast.makeText(getApplicationContext(), (ootbBridgeResult != null ? ootbBridgeResult.ErrorDescription : "Error generic"), 6000).show();
+                            Custom_Toast.makeText(getApplicationContext(), (ootbBridgeResult != null ? ootbBridgeResult.ErrorDescription : "Error generic"), Custom_Toast.LENGTH_LONG).show();
                         }
                     }
                     return null;

@@ -256,7 +256,7 @@ public class SearchCliente extends CudroidActivity {
 
 			//ok, i controlli sono finiti, diamo l'esito
 			if (!esitoControlli) {
-				Custom_Toast.makeText(this, errorMessageId, 6000).show();
+				Custom_Toast.makeText(this, errorMessageId, Custom_Toast.LENGTH_LONG).show();
 			} else {
 				DbManager db = new DbManager();
 
@@ -278,7 +278,7 @@ public class SearchCliente extends CudroidActivity {
 				finish();
 			}
 		} else {
-			Custom_Toast.makeText(this, R.string.fidelity_error_customer_data, 6000).show();
+			Custom_Toast.makeText(this, R.string.fidelity_error_customer_data, Custom_Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -366,7 +366,7 @@ public class SearchCliente extends CudroidActivity {
 					}
 
 					if (flagError) {
-						Custom_Toast.makeText(activity, R.string.ai_barcode_code_invalid, 6000).show();
+						Custom_Toast.makeText(activity, R.string.ai_barcode_code_invalid, Custom_Toast.LENGTH_LONG).show();
 					} else {
 						finish();
 					}
@@ -685,7 +685,7 @@ public class SearchCliente extends CudroidActivity {
 					sender.executePOST();
 				} else {
 					progressDialog.dismiss();
-					Custom_Toast.makeText(activity, R.string.invalid_piva, 2000).show();
+					Custom_Toast.makeText(activity, R.string.invalid_piva, Custom_Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -1108,7 +1108,7 @@ public class SearchCliente extends CudroidActivity {
 						dialog.setCancelable(false);
 						dialog.show();
 					} else {
-						Custom_Toast.makeText(activity, R.string.download_failed, 2000).show();
+						Custom_Toast.makeText(activity, R.string.download_failed, Custom_Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, new PostRemoteUtils.OnBackground() {
@@ -1133,7 +1133,7 @@ public class SearchCliente extends CudroidActivity {
 			sender.executePOST();
 		} else {
 			progressDialog.dismiss();
-			Custom_Toast.makeText(activity, R.string.invalid_piva, 2000).show();
+			Custom_Toast.makeText(activity, R.string.invalid_piva, Custom_Toast.LENGTH_SHORT).show();
 		}
 	}
 

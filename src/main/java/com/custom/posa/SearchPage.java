@@ -54,7 +54,7 @@ public class SearchPage extends CudroidActivity {
 					StaticState.isA5Display()?CassaEditorActivityEditA5.class:CassaEditorActivityEdit.class);
 			new HelperOperatori(SearchPage.this).lanciaActivitySePrivilegi(HelperOperatori.settoreVerifica.EditCassa, intent, false, 0, true);
 		} else {
-    		Custom_Toast.makeText(getApplicationContext(), R.string.Operatore_non_abilitato, 2000).show();
+    		Custom_Toast.makeText(getApplicationContext(), R.string.Operatore_non_abilitato, Custom_Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -127,7 +127,7 @@ public class SisalPaymentActivity extends CudroidActivity {
                 if (response != null && response.getError() == 0) {
                     StaticState.ScontrinoCorrente.pagamento.setPagamentoSisalpay(StaticState.ScontrinoCorrente.pagamento.getPagamentoSisalpay() + amount);
                     removeTransaction(trans);
-                    Custom_Toast.makeText(getApplicationContext(), R.string.transactions_accepted, 6000).show();
+                    Custom_Toast.makeText(getApplicationContext(), R.string.transactions_accepted, Custom_Toast.LENGTH_LONG).show();
                     if (amount == totalAmount) {
                         finish();
                     } else {
@@ -154,7 +154,7 @@ public class SisalPaymentActivity extends CudroidActivity {
                         ? (SisalBaseResponse) JsonUtils.parseJsonGson(rejectRequest.getMessageResult(), SisalRejectPaymentResponse.class) : null;
                 if (response != null && response.getError() == 0) {
                     removeTransaction(trans);
-                    Custom_Toast.makeText(getApplicationContext(), R.string.transactions_declined, 6000).show();
+                    Custom_Toast.makeText(getApplicationContext(), R.string.transactions_declined, Custom_Toast.LENGTH_LONG).show();
                 } else {
                     showError(response);
                 }
@@ -173,7 +173,7 @@ public class SisalPaymentActivity extends CudroidActivity {
 
     public final void showError(SisalBaseResponse response) {
         Custom_Toast.makeText(getApplicationContext(), response != null ? "Err: " + response.getError() + " " + response.getErrorDescription()
-                : getResources().getString(R.string.WRONG_COMUNICATION), 6000).show();
+                : getResources().getString(R.string.WRONG_COMUNICATION), Custom_Toast.LENGTH_LONG).show();
     }
 
     @Override

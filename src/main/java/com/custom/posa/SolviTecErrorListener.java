@@ -20,6 +20,6 @@ public final class SolviTecErrorListener implements SolviTecWrapper.OnError
     public final void errorReceived(String error)
     {
         progressDialog.dismiss();
-        Custom_Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.Errore) +": "+ error, 2000).show();
+        Custom_Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.Errore) +": "+ error, Custom_Toast.LENGTH_SHORT).show();
     }
 }

@@ -143,14 +143,14 @@ public final class SolviTecMinAmountClickListener implements View.OnClickListene
                         @Override
                         public void onCallBackError(String errorMessage) {
                             OpenProgressBar.close();
-                            Custom_Toast.makeText(activity, errorMessage, 6000).show();
+                            Custom_Toast.makeText(activity, errorMessage, Custom_Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onCallBackResponse() {
                             OpenProgressBar.close();
                             activity.refreshSolviTec();
-                            Custom_Toast.makeText(activity, activity.getString(R.string.solvitec_settings_dialogres), 6000).show();
+                            Custom_Toast.makeText(activity, activity.getString(R.string.solvitec_settings_dialogres), Custom_Toast.LENGTH_LONG).show();
                         }
 
                         @Override

@@ -36,7 +36,7 @@ public final class SolviTecResultHandler implements SolviTecWrapper.OnCallBackAr
             db.setPositiveButton(activity.getString(R.string.OK), new CancelOnClickListener());
             db.show();
         } else {
-            Custom_Toast.makeText(activity, errore, 6000);
+            Custom_Toast.makeText(activity, errore, Custom_Toast.LENGTH_LONG);
         }
     }
 

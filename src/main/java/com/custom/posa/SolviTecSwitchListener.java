@@ -86,13 +86,13 @@ public final class SolviTecSwitchListener implements CompoundButton.OnCheckedCha
                     // that call re-sets the row and flag but sends no command.
                     CashKSettingsActivity.defaultEnabled = false;
                     row.enableSwitch.setChecked(!isChecked);
-                    Custom_Toast.makeText(settingsActivity, errorMessage, 6000).show();
+                    Custom_Toast.makeText(settingsActivity, errorMessage, Custom_Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onCallBackResponse() {
                     OpenProgressBar.close();
-                    Custom_Toast.makeText(settingsActivity, settingsActivity.getString(R.string.solvitec_settings_dialogres), 6000).show();
+                    Custom_Toast.makeText(settingsActivity, settingsActivity.getString(R.string.solvitec_settings_dialogres), Custom_Toast.LENGTH_LONG).show();
                 }
 
                 @Override

@@ -318,7 +318,7 @@ public class SplashScreen extends CudroidActivity {
 		splashBkEmer.setOnLongClickListener(new View.OnLongClickListener() {
             		@Override
 			public boolean onLongClick(View view) {
-				Custom_Toast.makeText(SplashScreen.this, getResources().getString(R.string.clonadb_emer_start), 6000).show();
+				Custom_Toast.makeText(SplashScreen.this, getResources().getString(R.string.clonadb_emer_start), Custom_Toast.LENGTH_LONG).show();
 				emergencyBackupRunning = true;
 				final Handler handler = new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
@@ -337,13 +337,13 @@ public class SplashScreen extends CudroidActivity {
                 				posaCloud.backupOnEmergency(false);
                                 runOnUiThread(new Runnable() {
                     				public void run() {
-            							Custom_Toast.makeText(SplashScreen.this, getResources().getString(R.string.clonadb_emer_ok), 6000).show();
+            							Custom_Toast.makeText(SplashScreen.this, getResources().getString(R.string.clonadb_emer_ok), Custom_Toast.LENGTH_LONG).show();
                     				}
                 				});
                 			} catch (Exception e) {
                 				runOnUiThread(new Runnable() {
                     				public void run() {
-                    					Custom_Toast.makeText(SplashScreen.this, getResources().getString(R.string.clonadb_emer_ko), 6000).show();
+                    					Custom_Toast.makeText(SplashScreen.this, getResources().getString(R.string.clonadb_emer_ko), Custom_Toast.LENGTH_LONG).show();
                     				}
                 				});
                                 

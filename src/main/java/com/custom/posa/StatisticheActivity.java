@@ -1125,7 +1125,7 @@ public class StatisticheActivity extends CudroidActivity {
 			StatisticheActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Custom_Toast.makeText(getApplicationContext(), messaggio,2000).show();
+					Custom_Toast.makeText(getApplicationContext(), messaggio,Custom_Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

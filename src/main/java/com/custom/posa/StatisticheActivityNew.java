@@ -150,7 +150,7 @@ public class StatisticheActivityNew extends CudroidActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Custom_Toast.makeText(getApplicationContext(), messaggio, 2000).show();
+						Custom_Toast.makeText(getApplicationContext(), messaggio, Custom_Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -406,7 +406,7 @@ public class StatisticheActivityNew extends CudroidActivity {
 					@Override
 					public void run() {
 						OpenProgressBar.close();
-						Custom_Toast.makeText(StatisticheActivityNew.this, error, 6000).show();
+						Custom_Toast.makeText(StatisticheActivityNew.this, error, Custom_Toast.LENGTH_LONG).show();
 					}
 				});
 			}

@@ -44,7 +44,7 @@ public final class TableMergePrinterListener extends StampanteListener {
 						if (StaticState.ScontrinoCorrente != null) {
 		    				StaticState.ScontrinoCorrente.salvaAvanzamentoProgressiviComande();
 		    				if (response.equals(RispostaStampante.SUCCESS)) {
-		    					Custom_Toast.makeText(activity.getApplicationContext(), R.string.Stampa_eseguita, 2000).show();
+		    					Custom_Toast.makeText(activity.getApplicationContext(), R.string.Stampa_eseguita, Custom_Toast.LENGTH_SHORT).show();
 		    				}
 
 		    				final DbManager manager = new DbManager();

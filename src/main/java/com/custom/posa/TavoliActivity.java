@@ -611,7 +611,7 @@ public class TavoliActivity extends CudroidActivity {
                                                                                     // print, not for NIENTE_DA_STAMPARE.
                                                                                     if (esito == RispostaStampante.SUCCESS)
                                                                                         Custom_Toast.makeText(getApplicationContext(),
-                                                                                                R.string.Stampa_eseguita, 2000).show();
+                                                                                                R.string.Stampa_eseguita, Custom_Toast.LENGTH_SHORT).show();
 
                                                                                     DbManager m11 = new DbManager();
 
@@ -711,7 +711,7 @@ public class TavoliActivity extends CudroidActivity {
                         if (StaticState.OperatoreCorrente != null
                                 && StaticState.OperatoreCorrente.Comande == false) {
                             Custom_Toast.makeText(parentActivity, R.string.Operatore_non_abilitato,
-                                    2000).show();
+                                    Custom_Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -1728,7 +1728,7 @@ public class TavoliActivity extends CudroidActivity {
         // modalità 2: spostamento tavolo
         gridView1.setAdapter(new TablesAdapter(getApplicationContext(), tavoli, closingIds, false, 2));
 
-        Custom_Toast.makeText(getApplicationContext(), R.string.move_table_message, 6000).show();
+        Custom_Toast.makeText(getApplicationContext(), R.string.move_table_message, Custom_Toast.LENGTH_LONG).show();
         animateLegendView(true);
         ((LinearLayout) findViewById(R.id.tavoliHeader)).setBackgroundColor(Color.parseColor("#FF6600"));
     }
@@ -1951,7 +1951,7 @@ public class TavoliActivity extends CudroidActivity {
                 this.calendar.set(Calendar.DAY_OF_MONTH, day);
                 ((Button) findViewById(R.id.tavoli_btn_prenotazioni)).setText(getResources().getString(R.string.prenotazioni_chiudi_min) + ":" + day + "/" + String.valueOf(month + 1) + "/" + year);
                 reloadTablesForDate();
-                Custom_Toast.makeText(this, getResources().getString(R.string.help_prenota), 2000).show();
+                Custom_Toast.makeText(this, getResources().getString(R.string.help_prenota), Custom_Toast.LENGTH_SHORT).show();
             }
         } else if (this.calendar != null)
             reloadTablesForDate();
@@ -2353,15 +2353,15 @@ public class TavoliActivity extends CudroidActivity {
                                 // check shows a toast, and nothing is stored until all of them
                                 // pass.
                                 if (newOrder.getMobile_user_first_name().isEmpty())
-                                    Custom_Toast.makeText(getApplicationContext(), R.string.nome_di_chi_prenota, 2000).show();
+                                    Custom_Toast.makeText(getApplicationContext(), R.string.nome_di_chi_prenota, Custom_Toast.LENGTH_SHORT).show();
                                 else if (
                                         (((Button) dialog.findViewById(R.id.button_popup_consegna)).isActivated())
                                                 && (shipping_address.isEmpty() || ((EditText) dialog.findViewById(R.id.numCivicoAsporto)).getText().toString().isEmpty()))
-                                    Custom_Toast.makeText(getApplicationContext(), R.string.add_address_asporto, 2000).show();
+                                    Custom_Toast.makeText(getApplicationContext(), R.string.add_address_asporto, Custom_Toast.LENGTH_SHORT).show();
                                 else if (newOrder.getMobile_user_phone_number().isEmpty()) {
                                     // il telefono è obbligatorio
 
-                                    Custom_Toast.makeText(getApplicationContext(), R.string.add_telephone_asporto, 2000).show();
+                                    Custom_Toast.makeText(getApplicationContext(), R.string.add_telephone_asporto, Custom_Toast.LENGTH_SHORT).show();
                                 } else {
                                     // salvo il tavolo sul db
 
@@ -2607,13 +2607,13 @@ public class TavoliActivity extends CudroidActivity {
                                 // other shipping methods skip that check. The phone is checked
                                 // after the address.
                                 if (deliveraToConfirm.getMobile_user_first_name().isEmpty())
-                                    Custom_Toast.makeText(getApplicationContext(), R.string.nome_di_chi_prenota, 2000).show();
+                                    Custom_Toast.makeText(getApplicationContext(), R.string.nome_di_chi_prenota, Custom_Toast.LENGTH_SHORT).show();
                                 else if ((!shipping_address.isEmpty() && !(((EditText) dialog.findViewById(R.id.numCivicoAsporto)).getText()
                                         .toString()).isEmpty())
                                         || deliveraToConfirm.getShipping_method() != DeliveraOrderRI.ShippingType.DOMICILIO.getValue()) {
                                     // il telefono è obbligatorio
                                     if (deliveraToConfirm.getMobile_user_phone_number().isEmpty())
-                                        Custom_Toast.makeText(getApplicationContext(), R.string.add_telephone_asporto, 2000).show();
+                                        Custom_Toast.makeText(getApplicationContext(), R.string.add_telephone_asporto, Custom_Toast.LENGTH_SHORT).show();
                                     else {
                                         DbManager db = new DbManager();
                                         // Only the JSON is rewritten. The table keeps its own
@@ -2627,7 +2627,7 @@ public class TavoliActivity extends CudroidActivity {
                                         dialog.dismiss();
                                     }
                                 } else {
-                                    Custom_Toast.makeText(getApplicationContext(), R.string.add_address_asporto, 2000).show();
+                                    Custom_Toast.makeText(getApplicationContext(), R.string.add_address_asporto, Custom_Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -2660,7 +2660,7 @@ public class TavoliActivity extends CudroidActivity {
                                                         // reprinted scontrino.
                                                         if (StaticState.ScontrinoCorrente != null)
                                                             StaticState.ScontrinoCorrente.salvaAvanzamentoProgressiviComande();
-                                                        Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, 2000).show();
+                                                        Custom_Toast.makeText(getApplicationContext(), R.string.Stampa_eseguita, Custom_Toast.LENGTH_SHORT).show();
 
                                                         break;
                                                     default:
@@ -3399,7 +3399,7 @@ public class TavoliActivity extends CudroidActivity {
             // 3003 identifies its result.
             operatori.lanciaActivitySePrivilegi(settore, calendarViewIntent, true, 3003, true);
         }else{
-            Custom_Toast.makeText(getApplicationContext(), R.string.Operatore_non_abilitato, 2000).show();
+            Custom_Toast.makeText(getApplicationContext(), R.string.Operatore_non_abilitato, Custom_Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -24,6 +24,6 @@ public final class TestEcrPrinterResponseListener extends StampanteListener {
 
     @Override
     public final void stampaToast(String out) {
-        Custom_Toast.makeText(this.activity, out, 2000).show();
+        Custom_Toast.makeText(this.activity, out, Custom_Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,7 +15,7 @@ public final class ToastMessageTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Custom_Toast.makeText(this.threadControllo.controlApplication.getApplicationContext(), this.threadControllo.controlApplication.getResources().getString(this.idRisorsaSms), 6000).show();
+        Custom_Toast.makeText(this.threadControllo.controlApplication.getApplicationContext(), this.threadControllo.controlApplication.getResources().getString(this.idRisorsaSms), Custom_Toast.LENGTH_LONG).show();
         if (this.threadControllo.activity instanceof CassaActivity) {
         }
     }

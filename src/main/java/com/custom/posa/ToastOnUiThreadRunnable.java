@@ -15,6 +15,6 @@ public final class ToastOnUiThreadRunnable implements Runnable {
                                             RepeatedToastRunnable repeatedToast = outer;
                                             // Fields are final, so every repetition shows the same
                                             // message.
-                                            Custom_Toast.makeText(repeatedToast.context, repeatedToast.message, 6000).show();
+                                            Custom_Toast.makeText(repeatedToast.context, repeatedToast.message, Custom_Toast.LENGTH_LONG).show();
                                         }
 }

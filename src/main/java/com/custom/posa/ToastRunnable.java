@@ -14,6 +14,6 @@ public final class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Custom_Toast.makeText(listener.utilities.getApplicationContext(), message, 2000).show();
+        Custom_Toast.makeText(listener.utilities.getApplicationContext(), message, Custom_Toast.LENGTH_SHORT).show();
     }
 }

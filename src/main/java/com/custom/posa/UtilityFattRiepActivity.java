@@ -320,7 +320,7 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 				Custom_Toast toast = Custom_Toast.makeText(
 						UtilityFattRiepActivity.this.getApplicationContext(),
 						getResources().getString(R.string.DB_ENGINE),
-						6000);
+						Custom_Toast.LENGTH_LONG);
 				toast.show();
 			}
 			progressDialog.dismiss();

@@ -90,7 +90,7 @@ public class UtilityHomeActivity extends CudroidActivity {
 	public void onClickDocumenti(View view){
 		// Documents cannot be opened while a current receipt is held in StaticState.
 		if(StaticState.ScontrinoCorrente !=null){
-			Custom_Toast.makeText(this.getBaseContext(), R.string.scontrino_aperto_in_memoria, 2000).show();
+			Custom_Toast.makeText(this.getBaseContext(), R.string.scontrino_aperto_in_memoria, Custom_Toast.LENGTH_SHORT).show();
 		}else{
 			startActivity(new Intent(getBaseContext(),DocumentiActivity.class));	
 			this.overridePendingTransition(R.anim.keepup_slide_in, R.anim.keepup_slide_out);	
@@ -392,7 +392,7 @@ public class UtilityHomeActivity extends CudroidActivity {
         {
             progressDialog.dismiss();
             // The string returned by ManageDbSaveDBBackup is shown to the user as-is.
-            Custom_Toast.makeText(UtilityHomeActivity.this, _path, 2000).show();
+            Custom_Toast.makeText(UtilityHomeActivity.this, _path, Custom_Toast.LENGTH_SHORT).show();
         }
     }
 	

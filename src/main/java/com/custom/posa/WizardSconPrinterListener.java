@@ -104,7 +104,7 @@ public final class WizardSconPrinterListener extends StampanteListener {
 	@Override
 	public final void stampaToast(String message) {
 		Custom_Toast.makeText(activity, message,
-				2000).show();
+				Custom_Toast.LENGTH_SHORT).show();
 	}
 
 	public WizardSconPrinterListener(Wizard_Scon_Activity activity) {

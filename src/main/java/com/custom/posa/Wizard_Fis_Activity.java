@@ -75,7 +75,7 @@ public class Wizard_Fis_Activity extends CudroidActivity {
 			public void onClick(View v) {
 				// The next step receives isValid false, and no address is stored or checked.
 				if (InputChecks.isEmpty(ipEditText, "")) {	// Lo skip e' stato premuto
-					Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata_mex2_2, 6000).show();
+					Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata_mex2_2, Custom_Toast.LENGTH_LONG).show();
 
 					Intent intent = new Intent(Wizard_Fis_Activity.this, Wizard_Prescon_Activity.class);
 					intent.putExtra("isValid", false);
@@ -87,7 +87,7 @@ public class Wizard_Fis_Activity extends CudroidActivity {
 			        // On text that doesn't match, a toast is shown, the user stays on this step
 			        // and no task is started.
 			        if(!Converti.IP_ADDRESS.matcher(ipAddressToPass).matches()){
-			            Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata_mex2_3, 6000).show();
+			            Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata_mex2_3, Custom_Toast.LENGTH_LONG).show();
 			        }else{
 			        	// The progress dialog shown by the task is not cancelable, so the button
 			        	// can't start a second request while one runs.

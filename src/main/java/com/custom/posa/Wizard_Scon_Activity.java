@@ -289,7 +289,7 @@ public class Wizard_Scon_Activity extends CudroidActivity {
                 // Nothing is sent when every line is empty and no image is selected; a warning
                 // toast is shown instead.
                 if (indirizzo.equals("") && !imageCheckBox.isChecked()) {
-                    Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata3_1, 6000).show();
+                    Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata3_1, Custom_Toast.LENGTH_LONG).show();
                 } else {
                     sendTask = new SendHeaderTask(Wizard_Scon_Activity.this).execute();
                 }
@@ -523,7 +523,7 @@ public class Wizard_Scon_Activity extends CudroidActivity {
             // opens with a slide animation, and this activity finishes. On failure only the
             // progress dialog closes, so the user can retry.
             if (result != null && !result.contains("ERR")) {
-                Custom_Toast.makeText(Wizard_Scon_Activity.this, R.string.CAMBIO_STATO_SUCCESS, 6000).show();
+                Custom_Toast.makeText(Wizard_Scon_Activity.this, R.string.CAMBIO_STATO_SUCCESS, Custom_Toast.LENGTH_LONG).show();
                 final Intent intent = new Intent(Wizard_Scon_Activity.this, Wizard_Prenon_Activity.class);
                 final Bundle translateBundle = ActivityOptions.makeCustomAnimation(Wizard_Scon_Activity.this.getApplicationContext(), R.anim.anim_slide, R.anim.anim_slide2).toBundle();
                 startActivity(intent, translateBundle);
