@@ -351,11 +351,11 @@ public class PaymentStaticClass {
 				riga.Qta = 1;
 				riga.Stampato = false;
 
-				DbManager db2 = new DbManager();
-				int counter2 = db2.GetNextProgrBuonoSconto();
-				db2.close();
+				DbManager voucherDb = new DbManager();
+				int voucherCounter = voucherDb.GetNextProgrBuonoSconto();
+				voucherDb.close();
 
-				buonoScontoScontrino.setProgressivoScontrino(counter2);
+				buonoScontoScontrino.setProgressivoScontrino(voucherCounter);
 				
 				buonoScontoScontrino.setDocumento(Scontrino.TipoDocumento.buonoSconto);
 				buonoScontoScontrino.setCausale("Buono sconto");
@@ -371,25 +371,25 @@ public class PaymentStaticClass {
 				
 				buonoScontoScontrino.Righe.add(riga);
 
-				Pagamento pagamento2 = new Pagamento();
+				Pagamento voucherPagamento = new Pagamento();
 				
-				buonoScontoScontrino.pagamento = pagamento2;
+				buonoScontoScontrino.pagamento = voucherPagamento;
 
 				// stampa buono sconto
 				printMgr = PrintManager.getInstance(context);
 
-				DatiStampante data2 = new DatiStampante();
+				DatiStampante voucherData = new DatiStampante();
 				
-				data2.ip = StaticState.Impostazioni.Indirizzo_Ecr;
-				data2.porta = StaticState.Impostazioni.Porta_Ecr;
-				data2.scontrino = buonoScontoScontrino;
+				voucherData.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+				voucherData.porta = StaticState.Impostazioni.Porta_Ecr;
+				voucherData.scontrino = buonoScontoScontrino;
 				
 				// With the spool, the voucher is archived and cleared right here. Otherwise it
 				// stays in buonoScontoScontrino for the listener's SUCCESS to archive.
 				if ( StaticState.spool_abilitato )
 				{
 					PrintManagerSpool pms = PrintManagerSpool.getInstance(context);
-					pms.StampaBuonoSconto(data2, null);
+					pms.StampaBuonoSconto(voucherData, null);
 				
 					buonoScontoPending = false;
 	
@@ -404,7 +404,7 @@ public class PaymentStaticClass {
 					}
 				}
 				else
-					printMgr.stampaBuonoSconto(data2, printListener);
+					printMgr.stampaBuonoSconto(voucherData, printListener);
 
 			} else
 				PrintManager.getInstance(context).stampaFatturaLenta(data, printListener);
@@ -772,11 +772,11 @@ public class PaymentStaticClass {
 					riga.Qta = 1;
 					riga.Stampato = false;
 
-					DbManager db2 = new DbManager();
-					int counter2 = db2.GetNextProgrBuonoSconto();
-					db2.close();
+					DbManager voucherDb = new DbManager();
+					int voucherCounter = voucherDb.GetNextProgrBuonoSconto();
+					voucherDb.close();
 
-					buonoScontoScontrino.setProgressivoScontrino(counter2);
+					buonoScontoScontrino.setProgressivoScontrino(voucherCounter);
 
 					buonoScontoScontrino.setDocumento(Scontrino.TipoDocumento.buonoSconto);
 					buonoScontoScontrino.setCausale("Buono sconto");
@@ -790,24 +790,24 @@ public class PaymentStaticClass {
 					
 					buonoScontoScontrino.Righe.add(riga);
 
-					Pagamento pagamento2 = new Pagamento();
+					Pagamento voucherPagamento = new Pagamento();
 					
-					buonoScontoScontrino.pagamento = pagamento2;
+					buonoScontoScontrino.pagamento = voucherPagamento;
 
 					// stampa buono sconto
 					printMgr = PrintManager.getInstance(context);
 
-					DatiStampante data2 = new DatiStampante();
+					DatiStampante voucherData = new DatiStampante();
 					
-					data2.ip = StaticState.Impostazioni.Indirizzo_Ecr;
-					data2.porta = StaticState.Impostazioni.Porta_Ecr;
-					data2.scontrino = buonoScontoScontrino;
+					voucherData.ip = StaticState.Impostazioni.Indirizzo_Ecr;
+					voucherData.porta = StaticState.Impostazioni.Porta_Ecr;
+					voucherData.scontrino = buonoScontoScontrino;
 					
 					if ( StaticState.spool_abilitato )
 					{
 						PrintManagerSpool pms = PrintManagerSpool.getInstance(context);
 					
-						pms.StampaBuonoSconto(data2,printListener);
+						pms.StampaBuonoSconto(voucherData,printListener);
 						buonoScontoPending = false;
 		
 						if (buonoScontoScontrino != null) {
@@ -821,7 +821,7 @@ public class PaymentStaticClass {
 						}
 					}
 					else
-						printMgr.stampaBuonoSconto(data2, printListener);
+						printMgr.stampaBuonoSconto(voucherData, printListener);
 
 				} else 
 					PrintManager.getInstance(context).stampaScontrinoLento(nonFiscale ? 1 : 0, data, printListener);
