@@ -56,8 +56,8 @@ public class Wizard_Preart_Activity extends CudroidActivity {
 	            Intent intent = new 		Intent(Wizard_Preart_Activity.this.getBaseContext(), Wizard_Preope_Activity.class);
 	            startActivity(intent);
 
-	            Intent intent2 = new Intent(Wizard_Preart_Activity.this.getBaseContext(), AddArticoli.class);
-	            startActivity(intent2);
+	            Intent addArticoliIntent = new Intent(Wizard_Preart_Activity.this.getBaseContext(), AddArticoli.class);
+	            startActivity(addArticoliIntent);
 	            
         		// Finished so that going back from the following screens doesn't return to this
         		// step.

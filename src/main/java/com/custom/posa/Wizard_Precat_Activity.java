@@ -56,8 +56,8 @@ public class Wizard_Precat_Activity extends CudroidActivity {
         	Intent intent = 		new Intent(Wizard_Precat_Activity.this.getBaseContext(), Wizard_Preart_Activity.class);
         	startActivity(intent);
 
-        	Intent intent2 = new Intent(Wizard_Precat_Activity.this.getBaseContext(), AddReparti.class);
-        	startActivity(intent2);
+        	Intent addRepartiIntent = new Intent(Wizard_Precat_Activity.this.getBaseContext(), AddReparti.class);
+        	startActivity(addRepartiIntent);
 
         	// Finished so that going back from the following screens doesn't return to this step.
         	Wizard_Precat_Activity.this.finish();

@@ -55,8 +55,8 @@ public class Wizard_Preiva_Activity extends CudroidActivity {
         	Intent intent = 		new Intent(Wizard_Preiva_Activity.this.getBaseContext(), Wizard_Precat_Activity.class);
         	startActivity(intent);
 
-        	Intent intent2 = new Intent(Wizard_Preiva_Activity.this.getBaseContext(), AddIva.class);
-        	startActivity(intent2);
+        	Intent addIvaIntent = new Intent(Wizard_Preiva_Activity.this.getBaseContext(), AddIva.class);
+        	startActivity(addIvaIntent);
 
         	// Finished so that going back from the following screens doesn't return to this step.
         	Wizard_Preiva_Activity.this.finish();
