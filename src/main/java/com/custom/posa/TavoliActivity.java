@@ -166,7 +166,6 @@ public class TavoliActivity extends CudroidActivity {
      * The click handler is built in the constructor, so it exists before the activity is created.
      */
     public TavoliActivity() {
-        new ArrayList<>();
         refreshPending = false;
         tableClickListener = new onOneClick() {
 
@@ -1787,8 +1786,6 @@ public class TavoliActivity extends CudroidActivity {
 
             if (StaticState.Impostazioni.Delivera_startServiceA != null && !StaticState.Impostazioni.Delivera_startServiceA.equals("") &&
                     StaticState.Impostazioni.Delivera_endServiceA != null && !StaticState.Impostazioni.Delivera_endServiceA.equals("")) {
-                new Date();
-                new Date();
 
                 Date parse = (StaticState.Impostazioni.Delivera_startServiceA.equals("00:00"))? simpleDateFormat.parse(format + " " + StaticState.Impostazioni.Delivera_startServiceA) :
                         simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_startServiceA)));
@@ -1807,9 +1804,6 @@ public class TavoliActivity extends CudroidActivity {
             }
             if (StaticState.Impostazioni.Delivera_startServiceB != null && !StaticState.Impostazioni.Delivera_startServiceB.equals("") &&
                     StaticState.Impostazioni.Delivera_endServiceB != null && !StaticState.Impostazioni.Delivera_endServiceB.equals("")) {
-
-                new Date();
-                new Date();
 
                 Date parse = (StaticState.Impostazioni.Delivera_startServiceB.equals("00:00"))? simpleDateFormat.parse(format + " " + "12:00" + StaticState.Impostazioni.Delivera_startServiceB) :
                         simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_startServiceB)));
