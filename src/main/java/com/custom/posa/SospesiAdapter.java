@@ -1,6 +1,7 @@
 package com.custom.posa;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class SospesiAdapter extends BaseAdapter {
         // Recycled views keep their old color, so unselected rows are reset to 0, which is
         // transparent.
         if (selectedPosition == position) convertView.setBackgroundColor(context.getResources().getColor(R.color.azzurro));
-        else convertView.setBackgroundColor(0);
+        else convertView.setBackgroundColor(Color.TRANSPARENT);
         return convertView;
     }
 }
