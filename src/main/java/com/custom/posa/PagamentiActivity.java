@@ -179,7 +179,7 @@ public class PagamentiActivity extends CudroidActivity {
 
     public boolean allowOverpay = false;
 
-    public boolean flagM=false, flagN0=false;
+    public boolean flagM=false, posReceiptPending=false;
     public PosConnectorAction posConnectorAction;
     public int requestCode = 1013;
 
@@ -6563,12 +6563,12 @@ public class PagamentiActivity extends CudroidActivity {
                         switch ( stampato ) {
                             case SUCCESS: {
                                 getActivity().listenerStampa( printer,false );
-                                if(flagN0){
+                                if(posReceiptPending){
                                     // il conto è stato stampato correttamente, adesso stampiamo lo scontrino del POS
                                     StaticState.posPaxPayment.doStampaPosConnector(PagamentiActivity.this,posConnectorAction);
                                     // The flag is cleared after the POS receipt print so a later
                                     // successful print does not repeat it.
-                                    flagN0 = false;
+                                    posReceiptPending = false;
                                 }
 
                                 if (StaticState.Impostazioni.dematerialized_ticket){
