@@ -210,7 +210,6 @@ public class TavoliActivity extends CudroidActivity {
                 }
 
                 DbManager m11 = new DbManager();
-                Tavolo t11 = (Tavolo) arg0.getTag();
 
                 // A non-null opening date means the table is occupied. The same date is reused as
                 // the opening time when rows are added or merged.
@@ -974,7 +973,7 @@ public class TavoliActivity extends CudroidActivity {
                         // In client mode a free table starts an empty ticket and the screen
                         // closes.
                         StaticState.ScontrinoCorrente = new Scontrino();
-                        StaticState.ScontrinoCorrente.setTavolo(t11);
+                        StaticState.ScontrinoCorrente.setTavolo(tag);
 
                         lockedTableId = -1;
                         closeWithSlideAnimation();
