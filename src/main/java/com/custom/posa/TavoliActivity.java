@@ -1786,36 +1786,36 @@ public class TavoliActivity extends CudroidActivity {
             if (StaticState.Impostazioni.Delivera_startServiceA != null && !StaticState.Impostazioni.Delivera_startServiceA.equals("") &&
                     StaticState.Impostazioni.Delivera_endServiceA != null && !StaticState.Impostazioni.Delivera_endServiceA.equals("")) {
 
-                Date parse = (StaticState.Impostazioni.Delivera_startServiceA.equals("00:00"))? simpleDateFormat.parse(format + " " + StaticState.Impostazioni.Delivera_startServiceA) :
+                Date serviceStart = (StaticState.Impostazioni.Delivera_startServiceA.equals("00:00"))? simpleDateFormat.parse(format + " " + StaticState.Impostazioni.Delivera_startServiceA) :
                         simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_startServiceA)));
                 // An end of "00:00" for service A is taken as 12:00.
-                Date parse2 = (StaticState.Impostazioni.Delivera_endServiceA.equals("00:00"))? simpleDateFormat.parse(format + " " + "12:00") :
+                Date serviceEnd = (StaticState.Impostazioni.Delivera_endServiceA.equals("00:00"))? simpleDateFormat.parse(format + " " + "12:00") :
                         simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_endServiceA)));
 
-                long time = parse.getTime();
-                long time2 = parse2.getTime();
+                long slotTime = serviceStart.getTime();
+                long endTime = serviceEnd.getTime();
                 // The end is exclusive; for example, 19:00 to 20:00 with 15-minute slots gives
                 // 19:00, 19:15, 19:30 and 19:45.
-                while (time < time2) {
-                    arrayList.add(timeFormat.format(new Date(time)));
-                    time += Integer.parseInt(String.valueOf(this.slotDuration * 60 * 1000));
+                while (slotTime < endTime) {
+                    arrayList.add(timeFormat.format(new Date(slotTime)));
+                    slotTime += Integer.parseInt(String.valueOf(this.slotDuration * 60 * 1000));
                 }
             }
             if (StaticState.Impostazioni.Delivera_startServiceB != null && !StaticState.Impostazioni.Delivera_startServiceB.equals("") &&
                     StaticState.Impostazioni.Delivera_endServiceB != null && !StaticState.Impostazioni.Delivera_endServiceB.equals("")) {
 
-                Date parse = (StaticState.Impostazioni.Delivera_startServiceB.equals("00:00"))? simpleDateFormat.parse(format + " " + "12:00" + StaticState.Impostazioni.Delivera_startServiceB) :
+                Date serviceStart = (StaticState.Impostazioni.Delivera_startServiceB.equals("00:00"))? simpleDateFormat.parse(format + " " + "12:00" + StaticState.Impostazioni.Delivera_startServiceB) :
                         simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_startServiceB)));
                 // An end of "00:00" becomes "24:00", which the default lenient parser rolls to
                 // midnight after today, so slots run to the end of the day.
-                Date parse2 = (StaticState.Impostazioni.Delivera_endServiceB.equals("00:00"))? simpleDateFormat.parse(format + " " + "24:00") :
+                Date serviceEnd = (StaticState.Impostazioni.Delivera_endServiceB.equals("00:00"))? simpleDateFormat.parse(format + " " + "24:00") :
                         simpleDateFormat.parse(format + " " + timeFormat.format(Converti.dbDateToDate(StaticState.Impostazioni.Delivera_endServiceB)));
 
-                long time3 = parse.getTime();
-                long time4 = parse2.getTime();
-                while (time3 < time4) {
-                    arrayList.add(timeFormat.format(new Date(time3)));
-                    time3 += Integer.parseInt(String.valueOf(this.slotDuration * 60 * 1000));
+                long slotTime = serviceStart.getTime();
+                long endTime = serviceEnd.getTime();
+                while (slotTime < endTime) {
+                    arrayList.add(timeFormat.format(new Date(slotTime)));
+                    slotTime += Integer.parseInt(String.valueOf(this.slotDuration * 60 * 1000));
                 }
             }
             // Overlapping services would repeat times, so the list is deduplicated and then
