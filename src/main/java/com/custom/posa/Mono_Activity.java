@@ -1228,8 +1228,8 @@ public class Mono_Activity extends CudroidActivity {
 		this.textSearchUpdated.setText( Html.fromHtml( ""+ String.valueOf( this.labelCategoryUpdate ) +" <b>" + this.getString( R.string.tutte ) + "</b>") );
 		
 		this.listPrimary = (ListView) this.findViewById(R.id.listView1);
-		ValueAdapter mAdapter = new ValueAdapter(this.itemsNew, this.getBaseContext());
-		this.listPrimary.setAdapter(mAdapter);
+		ValueAdapter newItemsAdapter = new ValueAdapter(this.itemsNew, this.getBaseContext());
+		this.listPrimary.setAdapter(newItemsAdapter);
 		this.listPrimary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1239,8 +1239,8 @@ public class Mono_Activity extends CudroidActivity {
         });
 
 		this.listSecondary = (ListView) this.findViewById(R.id.listView2);
-		ValueAdapter mAdapter2 = new ValueAdapter(this.itemsExisting, this.getBaseContext());
-		this.listSecondary.setAdapter(mAdapter2);
+		ValueAdapter existingItemsAdapter = new ValueAdapter(this.itemsExisting, this.getBaseContext());
+		this.listSecondary.setAdapter(existingItemsAdapter);
 		
 		// Attached to the search dialogs' input fields. Each keystroke refilters the list through
 		// the adapter's filter.
