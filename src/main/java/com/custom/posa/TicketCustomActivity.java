@@ -226,9 +226,9 @@ public class TicketCustomActivity extends CudroidActivity {
             applyOptionTextSize(this.goDimMode, goText);
         } catch (Exception e7) {
             this.goDimMode = 0;
-            TextView goText2 = (TextView) findViewById(R.id._mClickGoOpt_txt2);
-            LinearLayout goLayout2 = (LinearLayout) findViewById(R.id._mClickGoOpt);
-            applyOptionTextSize(0, goText2);
+            TextView goText = (TextView) findViewById(R.id._mClickGoOpt_txt2);
+            LinearLayout goLayout = (LinearLayout) findViewById(R.id._mClickGoOpt);
+            applyOptionTextSize(0, goText);
         }
         // Both art texts are always sized from the same artMode, so they look the same.
         try {
@@ -242,12 +242,12 @@ public class TicketCustomActivity extends CudroidActivity {
         } catch (Exception e8) {
             // The fallback is 1 (btn3 size), unlike the 0 used by the other options.
             this.artMode = 1;
-            TextView artText3 = (TextView) findViewById(R.id._mClickArtText);
-            LinearLayout artLayout3 = (LinearLayout) findViewById(R.id._mClickArt);
-            applyOptionTextSize(1, artText3);
-            TextView artText22 = (TextView) findViewById(R.id._mClickArtText2);
-            LinearLayout artLayout22 = (LinearLayout) findViewById(R.id._mClickArt2);
-            applyOptionTextSize(this.artMode, artText22);
+            TextView artText = (TextView) findViewById(R.id._mClickArtText);
+            LinearLayout artLayout = (LinearLayout) findViewById(R.id._mClickArt);
+            applyOptionTextSize(1, artText);
+            TextView artText2 = (TextView) findViewById(R.id._mClickArtText2);
+            LinearLayout artLayout2 = (LinearLayout) findViewById(R.id._mClickArt2);
+            applyOptionTextSize(this.artMode, artText2);
         }
         // The header setting comes from StaticState, not the DB, so it shows the in-memory value.
         String intestazione = dbManager.getIntestazioneStampante();
