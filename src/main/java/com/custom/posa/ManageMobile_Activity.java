@@ -480,7 +480,7 @@ public class ManageMobile_Activity extends CudroidActivity {
 			}
 					
 		} 
-		catch (Exception e1) {
+		catch (Exception e) {
 
 			((TextView) findViewById(R.id.textView_mobileDev3)).setText("");
 			

@@ -802,8 +802,8 @@ public class PrelVerActivity extends CudroidActivity {
 			database.close();
 			hideKeyboard();
 			finish(); 
-		}catch( Exception e27 ){
-			Custom_Toast.makeText(getBaseContext(),"Err: "+ e27.getMessage(), Custom_Toast.LENGTH_SHORT).show();
+		}catch( Exception e ){
+			Custom_Toast.makeText(getBaseContext(),"Err: "+ e.getMessage(), Custom_Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -186,35 +186,35 @@ public class TicketCustomActivity extends CudroidActivity {
         try {
             this.tableInfoMode = Integer.parseInt(dbManager.getPreferences("customTicketTableInfo"));
             applyOptionColors(this.tableInfoMode, (TextView) findViewById(R.id._mClickSecondOpt_txt2), (LinearLayout) findViewById(R.id._mClickSecondOpt), (TextView) findViewById(R.id._mClickSecondOpt_txt3));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.tableInfoMode = 0;
             applyOptionColors(0, (TextView) findViewById(R.id._mClickSecondOpt_txt2), (LinearLayout) findViewById(R.id._mClickSecondOpt), (TextView) findViewById(R.id._mClickSecondOpt_txt3));
         }
         try {
             this.serviceInfoMode = Integer.parseInt(dbManager.getPreferences("customTicketServiceInfo"));
             applyOptionColors(this.serviceInfoMode, (TextView) findViewById(R.id._mClickThirdOpt_txt2), (LinearLayout) findViewById(R.id._mClickThirdOpt), null);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             this.serviceInfoMode = 0;
             applyOptionColors(0, (TextView) findViewById(R.id._mClickThirdOpt_txt2), (LinearLayout) findViewById(R.id._mClickThirdOpt), null);
         }
         try {
             this.idOrderMode = Integer.parseInt(dbManager.getPreferences("customTicketIdOrder"));
             applyOptionStyle(this.idOrderMode, (TextView) findViewById(R.id._mClickThirdOpt_txt2_3), (LinearLayout) findViewById(R.id._mClickThirdOpt_3));
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.idOrderMode = 0;
             applyOptionStyle(0, (TextView) findViewById(R.id._mClickThirdOpt_txt2_3), (LinearLayout) findViewById(R.id._mClickThirdOpt_3));
         }
         try {
             this.operatorInfoMode = Integer.parseInt(dbManager.getPreferences("customTicketOperatorInfo"));
             applyOptionColors(this.operatorInfoMode, (TextView) findViewById(R.id._mClickFourthOpt_txt2), (LinearLayout) findViewById(R.id._mClickFourthOpt), null);
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.operatorInfoMode = 0;
             applyOptionColors(0, (TextView) findViewById(R.id._mClickFourthOpt_txt2), (LinearLayout) findViewById(R.id._mClickFourthOpt), null);
         }
         try {
             this.machineInfoMode = Integer.parseInt(dbManager.getPreferences("customTicketMachineInfo"));
             applyOptionColors(this.machineInfoMode, (TextView) findViewById(R.id._mClickFifthOpt_txt2), (LinearLayout) findViewById(R.id._mClickFifthOpt), null);
-        } catch (Exception e6) {
+        } catch (Exception e) {
             this.machineInfoMode = 0;
             applyOptionColors(0, (TextView) findViewById(R.id._mClickFifthOpt_txt2), (LinearLayout) findViewById(R.id._mClickFifthOpt), null);
         }
@@ -224,7 +224,7 @@ public class TicketCustomActivity extends CudroidActivity {
             TextView goText = (TextView) findViewById(R.id._mClickGoOpt_txt2);
             LinearLayout goLayout = (LinearLayout) findViewById(R.id._mClickGoOpt);
             applyOptionTextSize(this.goDimMode, goText);
-        } catch (Exception e7) {
+        } catch (Exception e) {
             this.goDimMode = 0;
             TextView goText = (TextView) findViewById(R.id._mClickGoOpt_txt2);
             LinearLayout goLayout = (LinearLayout) findViewById(R.id._mClickGoOpt);
@@ -239,7 +239,7 @@ public class TicketCustomActivity extends CudroidActivity {
             TextView artText2 = (TextView) findViewById(R.id._mClickArtText2);
             LinearLayout artLayout2 = (LinearLayout) findViewById(R.id._mClickArt2);
             applyOptionTextSize(this.artMode, artText2);
-        } catch (Exception e8) {
+        } catch (Exception e) {
             // The fallback is 1 (btn3 size), unlike the 0 used by the other options.
             this.artMode = 1;
             TextView artText = (TextView) findViewById(R.id._mClickArtText);

@@ -463,7 +463,7 @@ public class UtilityHomeActivity extends CudroidActivity {
     	DbManager dbManager = new DbManager();
     	try {
     		_calendarFrom.setTime(dateFormat.parse(dbManager.getFirstDateStoricoConti()));
-    	} catch (Exception e1) {
+    	} catch (Exception e) {
     		_calendarFrom=null;
     	}
 		dbManager.close();

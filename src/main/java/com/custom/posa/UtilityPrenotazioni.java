@@ -176,7 +176,7 @@ public class UtilityPrenotazioni extends CudroidActivity{
 						try {
 							while (!stampato[0])
 								listener.wait();
-						} catch (InterruptedException e2) {
+						} catch (InterruptedException e) {
 						}
 					}
 				}
