@@ -554,8 +554,8 @@ public class HomeActivity extends CudroidActivity {
         } else {
             LinearLayout ll = (LinearLayout) findViewById(R.id.relativeHomeDevice);
             ll.setVisibility(View.GONE);
-            LinearLayout ll2 = (LinearLayout) findViewById(R.id.relativeHomePrinters);
-            ll2.setVisibility(View.GONE);
+            LinearLayout printersLayout = (LinearLayout) findViewById(R.id.relativeHomePrinters);
+            printersLayout.setVisibility(View.GONE);
         }
 
         if (!"custom".equals(StaticState.VARIANTS.NEXI.toString())) {
@@ -676,8 +676,8 @@ public class HomeActivity extends CudroidActivity {
         {
             LinearLayout ll = (LinearLayout) findViewById(R.id.relativeHomeDevice);
             ll.setVisibility(View.GONE);
-            LinearLayout ll2 = (LinearLayout) findViewById(R.id.relativeHomePrinters);
-            ll2.setVisibility(View.GONE);
+            LinearLayout printersLayout = (LinearLayout) findViewById(R.id.relativeHomePrinters);
+            printersLayout.setVisibility(View.GONE);
         }
         setOperatore();
 
