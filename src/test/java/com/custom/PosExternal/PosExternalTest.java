@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import standin.CardTerminalStandIn;
 
 /**
- * ECR-PoS amount exchange (job 126): the amount goes to the card terminal set in the settings as
+ * ECR-PoS amount exchange: the amount goes to the card terminal set in the settings as
  * the summary-invoice screen sends it, and the terminal's outcome comes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * Jobs 133/134: fidelity-card reads and writes through FidelityWrapper. No card can be had here:
+ * Fidelity-card reads and writes through FidelityWrapper. No card can be had here:
  * the ACS USB reader is a stand-in with no device and the till's own NFC gets a tag that answers
  * no MIFARE command, so these tests cover what the program does then, and the card-data checks
  * the read applies to the bytes a card holds.

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import standin.RemoteDataApiStandIn;
 
 /**
- * Jobs 3, 121, 135: the MQTT remote DB console. ActivityEmptyMqtt asks the remote data API for the
+ * The MQTT remote DB console. ActivityEmptyMqtt asks the remote data API for the
  * broker account, MqttHelper connects over TLS to the broker on this machine (8883) and answers
  * the requests published on posa/&lt;user&gt;&lt;pass&gt;/cmd on /res.
  */

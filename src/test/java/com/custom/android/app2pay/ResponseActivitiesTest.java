@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The payment apps answer the till through its exported callback screens (job 117): Custom Pay
+ * The payment apps answer the till through its exported callback screens: Custom Pay
  * with VIEW + requestData, the PAX app with comcustompax://result, Ingenico with an ingenicopay
  * URI and a file holding its response. Each completes App2Pay's result.
  */

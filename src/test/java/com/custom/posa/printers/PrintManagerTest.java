@@ -47,7 +47,7 @@ import standin.FiscalPrinterStandIn.Document;
 import standin.NonFiscalPrinterStandIn;
 
 /**
- * The printer layer (job 140): receipts and closures go from the program's fiscal driver (Ecr,
+ * The printer layer: receipts and closures go from the program's fiscal driver (Ecr,
  * Wrapper, CusProtocolImpl over NetCon) to a fiscal RT printer stand-in on this machine, a
  * non-fiscal receipt from StampanteGenerica to an ESC/POS printer stand-in.
  * PrintManager's job thread checks the POSA licence first; without one it refuses, so the jobs
