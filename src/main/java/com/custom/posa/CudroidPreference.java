@@ -1558,17 +1558,17 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
             EditTextPreference intestazione = (EditTextPreference) findPreference("Intestazione_Ecr");
             regCassa.removePreference(intestazione);
 
-            CheckBoxPreference StampaInestazione = (CheckBoxPreference) findPreference("AmountRoundedSW");
-            CheckBoxPreference logoInestazione = (CheckBoxPreference) findPreference("AmountRoundedFW");
+            CheckBoxPreference amountRoundedSW = (CheckBoxPreference) findPreference("AmountRoundedSW");
+            CheckBoxPreference amountRoundedFW = (CheckBoxPreference) findPreference("AmountRoundedFW");
 
             // arrotondamento SW e FW non possono essere attivi insieme
-            if (StampaInestazione.isChecked() && logoInestazione.isChecked()) {
+            if (amountRoundedSW.isChecked() && amountRoundedFW.isChecked()) {
                 // If both rounding modes are stored as on, the FW one is switched off.
-                logoInestazione.setChecked(false);
+                amountRoundedFW.setChecked(false);
             }
 
-            StampaInestazione.setOnPreferenceClickListener(new PrefsRoundingSwClickListener(StampaInestazione, logoInestazione));
-            logoInestazione.setOnPreferenceClickListener(new PrefsRoundingFwClickListener(logoInestazione, StampaInestazione));
+            amountRoundedSW.setOnPreferenceClickListener(new PrefsRoundingSwClickListener(amountRoundedSW, amountRoundedFW));
+            amountRoundedFW.setOnPreferenceClickListener(new PrefsRoundingFwClickListener(amountRoundedFW, amountRoundedSW));
 
             // Without the ECR the FW rounding option is removed.
             if (StaticState.Impostazioni.UsaEcr == false)
