@@ -23,34 +23,6 @@ public final class TextWrapper implements CustomDialogs.OnClickButtonDatePicker 
         return sb.toString();
     }
 
-    public static String wrapText(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
-        return alignRight(text, width, printer, pad, sb, value);
-    }
-
-    public static String wrap(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
-        return alignRight(text, width, printer, pad, sb, value);
-    }
-
-    public static String center(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
-        return alignRight(text, width, printer, pad, sb, value);
-    }
-
-    public static String centerText(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
-        return alignRight(text, width, printer, pad, sb, value);
-    }
-
-    public static String padToWidth(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
-        return alignRight(text, width, printer, pad, sb, value);
-    }
-
-    public static String alignText(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
-        return alignRight(text, width, printer, pad, sb, value);
-    }
-
-    public static String rightAlign(String text, int width, StampanteGenerica printer, String pad, StringBuilder sb, String value) {
-        return alignRight(text, width, printer, pad, sb, value);
-    }
-
     /**
      * Copies length bytes of s (from srcPos) into dest at destPos and returns next + step.
      */
@@ -62,10 +34,6 @@ public final class TextWrapper implements CustomDialogs.OnClickButtonDatePicker 
     public static void appendResource(Context context, int resId, StringBuilder sb, String suffix) {
         sb.append(context.getString(resId));
         sb.append(suffix);
-    }
-
-    public static void appendResourceString(Context context, int resId, StringBuilder sb, String suffix) {
-        appendResource(context, resId, sb, suffix);
     }
 
     @Override

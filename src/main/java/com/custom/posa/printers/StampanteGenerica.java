@@ -927,7 +927,7 @@ public class StampanteGenerica extends PrinterDriver {
             {
                 TotPag = resource.getString(R.string.Tavolo) + ": " + s.getTavolo().getDescrizione();
                 taccaNera.addLine(PosizionaCursore());
-                taccaNera.addLine(TextWrapper.alignText(TotPag, larghezza, this, " ", new StringBuilder(), TotPag));
+                taccaNera.addLine(TextWrapper.alignRight(TotPag, larghezza, this, " ", new StringBuilder(), TotPag));
             }
 
             taccaNera.addLine(PosizionaCursore());
@@ -2938,7 +2938,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         writeOutputStream(comanda, Cmd_RigaDoppiaGrass);
         // Wrap at half the width to match the large mode set just above. With 27 columns this is
         // 27 / 2 = 13 characters per line.
-        writeOutputStream(comanda, TextWrapper.wrapText(RiepilogoDelivera, larghezza / 2, this, "", SpY, RiepilogoDelivera));
+        writeOutputStream(comanda, TextWrapper.alignRight(RiepilogoDelivera, larghezza / 2, this, "", SpY, RiepilogoDelivera));
         writeOutputStream(comanda, Cmd_Newline);
         writeOutputStreamSeparatorLine(comanda, larghezza);
 
@@ -3267,7 +3267,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
                 writeOutputStream(ListaDaStampare, Cmd_RigaMediaGrass);
                 StringBuilder sb = new StringBuilder();
-                tipo = TextWrapper.rightAlign(tipo, larghezza, this, " ", sb, tipo);
+                tipo = TextWrapper.alignRight(tipo, larghezza, this, " ", sb, tipo);
                 writeOutputStream(ListaDaStampare, tipo);
                 writeOutputStream(ListaDaStampare, (Cmd_RigaNormale));
                 writeOutputStream(ListaDaStampare, (Cmd_Newline));
@@ -3737,7 +3737,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             if (currentScontrino.getTavolo() != null) {
                 String strTavolo = resource.getString(R.string.Tavolo) + ": " + currentScontrino.getTavolo().getDescrizione();
                 writeOutputStream(comandi, Cmd_RigaMediaGrass);
-                writeOutputStream(comandi, TextWrapper.padToWidth(strTavolo, larghezza, this, " ", new StringBuilder(), strTavolo));
+                writeOutputStream(comandi, TextWrapper.alignRight(strTavolo, larghezza, this, " ", new StringBuilder(), strTavolo));
                 writeOutputStream(comandi, Cmd_RigaNormale);
                 writeOutputStream(comandi, Cmd_Newline);
             }
@@ -4014,7 +4014,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         if (currentScontrino.getTavolo() != null) {
             String strTavolo = resource.getString(R.string.Tavolo) + ": " + currentScontrino.getTavolo().getDescrizione();
             writeOutputStream(comandi, Cmd_RigaMediaGrass);
-            writeOutputStream(comandi, TextWrapper.padToWidth(strTavolo, larghezza, this, " ", new StringBuilder(), strTavolo));
+            writeOutputStream(comandi, TextWrapper.alignRight(strTavolo, larghezza, this, " ", new StringBuilder(), strTavolo));
             writeOutputStream(comandi, Cmd_RigaNormale);
             writeOutputStream(comandi, Cmd_Newline);
         }
@@ -4287,7 +4287,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         importo.getTavolo().getDescrizione();
                 writeOutputStream(outputStream, Cmd_RigaMediaGrass);
                 StringBuilder builder = new StringBuilder();
-                writeOutputStream(outputStream, TextWrapper.wrapText(tavoloDesc, larghezza, this, " ", builder, tavoloDesc));
+                writeOutputStream(outputStream, TextWrapper.alignRight(tavoloDesc, larghezza, this, " ", builder, tavoloDesc));
                 writeOutputStream(outputStream, Cmd_RigaNormale);
                 writeOutputStream(outputStream, Cmd_Newline);
             }
@@ -4545,7 +4545,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         importo.getTavolo().getDescrizione();
                 writeOutputStream(outputStream, Cmd_RigaMediaGrass);
                 StringBuilder builder = new StringBuilder();
-                writeOutputStream(outputStream, TextWrapper.wrapText(tavoloDesc, larghezza, this, " ", builder, tavoloDesc));
+                writeOutputStream(outputStream, TextWrapper.alignRight(tavoloDesc, larghezza, this, " ", builder, tavoloDesc));
                 writeOutputStream(outputStream, Cmd_RigaNormale);
                 writeOutputStream(outputStream, Cmd_Newline);
             }
@@ -4898,14 +4898,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(dataToSend, Cmd_RigaDoppiaGrass);
                 writeOutputStream(dataToSend, Cmd_ReverseMode);
                 StringBuilder sb = new StringBuilder();
-                writeOutputStream(dataToSend, TextWrapper.wrap(riga, larghezza / 2, this, "", sb, riga));
+                writeOutputStream(dataToSend, TextWrapper.alignRight(riga, larghezza / 2, this, "", sb, riga));
                 writeOutputStream(dataToSend, Cmd_Newline);
                 writeOutputStream(dataToSend, Cmd_NormalMode);
             }
         } else {
             writeOutputStream(dataToSend, Cmd_RigaDoppiaGrass);
             StringBuilder sb = new StringBuilder();
-            writeOutputStream(dataToSend, TextWrapper.wrap(riga, larghezza / 2, this, "", sb, riga));
+            writeOutputStream(dataToSend, TextWrapper.alignRight(riga, larghezza / 2, this, "", sb, riga));
             writeOutputStream(dataToSend, Cmd_Newline);
         }
 
@@ -4939,7 +4939,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     StringBuilder sb = StringBuilderFactory.create(riga1);
                     // The builder starts with the room, and the table label gets only the columns
                     // the room leaves on the half-width line.
-                    writeOutputStream(dataToSend, TextWrapper.wrap(riga2, (larghezza / 2) - riga1.length(), this, "", sb, riga2));
+                    writeOutputStream(dataToSend, TextWrapper.alignRight(riga2, (larghezza / 2) - riga1.length(), this, "", sb, riga2));
 
                     if ((SecureKeyClass.isEnabledFeatures(100) && StaticState.Impostazioni.customTicketTableInfo == 2)) {
                         writeOutputStream(dataToSend, Cmd_NormalMode);
@@ -4953,7 +4953,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         writeOutputStream(dataToSend, Cmd_ReverseMode);
                     }
                     StringBuilder sb = new StringBuilder();
-                    writeOutputStream(dataToSend, TextWrapper.wrap(riga, larghezza / 2, this, "", sb, riga));
+                    writeOutputStream(dataToSend, TextWrapper.alignRight(riga, larghezza / 2, this, "", sb, riga));
 
                     if ((SecureKeyClass.isEnabledFeatures(100) && StaticState.Impostazioni.customTicketTableInfo == 2)) {
                         writeOutputStream(dataToSend, Cmd_NormalMode);
@@ -5096,7 +5096,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         else riga = resource.getString(R.string.RiepilogoComande);
 
         writeOutputStream(stampante, Cmd_RigaDoppiaGrass);
-        writeOutputStream(stampante,TextWrapper.center(riga,larghezza/2,this,"",new StringBuilder(),riga));
+        writeOutputStream(stampante,TextWrapper.alignRight(riga,larghezza/2,this,"",new StringBuilder(),riga));
         writeOutputStream(stampante, Cmd_Newline);
 
         writeOutputStreamSeparatorLine(stampante, larghezza);
@@ -5107,7 +5107,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             if (doc.getTavolo().getNomeSala()!=null && doc.getTavolo().getNomeSala().length()>0) {
                 descrTavolo=doc.getTavolo().getNomeSala();
                 writeOutputStream(stampante, Cmd_RigaDoppiaGrass);
-                writeOutputStream(stampante,TextWrapper.center(descrTavolo,larghezza/2,this,"",new StringBuilder(),descrTavolo));
+                writeOutputStream(stampante,TextWrapper.alignRight(descrTavolo,larghezza/2,this,"",new StringBuilder(),descrTavolo));
                 writeOutputStream(stampante, Cmd_Newline);
             }
             //caso particolare, se chiede tavolo uso il nome inserito dall'operatore come "nome tavolo"
@@ -5117,7 +5117,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     !doc.getTavolo().getPosizioneX_V().equals("0")) s=doc.getTavolo().getPosizioneX_V();
             descrTavolo=s;
             writeOutputStream(stampante, Cmd_RigaDoppiaGrass);
-            writeOutputStream(stampante,TextWrapper.center(descrTavolo,larghezza/2,this,"",new StringBuilder(),descrTavolo));
+            writeOutputStream(stampante,TextWrapper.alignRight(descrTavolo,larghezza/2,this,"",new StringBuilder(),descrTavolo));
             writeOutputStream(stampante, Cmd_Newline);
         }
 
@@ -6491,7 +6491,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		writeOutputStream(buffer, Cmd_RigaDoppiaGrass);
 		// The width is halved because this text follows Cmd_RigaDoppiaGrass; with larghezza 27 it
 		// is centred on 13 columns.
-		String NomeSalaLong=TextWrapper.centerText(storno, larghezza / 2,
+		String NomeSalaLong=TextWrapper.alignRight(storno, larghezza / 2,
 				this, "", new StringBuilder(), storno);
 		writeOutputStream(buffer, NomeSalaLong);
 		
@@ -6510,7 +6510,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				*/
 				String nome_sala = doc.getTavolo().getNomeSala();
 				writeOutputStream(buffer,Cmd_RigaDoppiaGrass);
-				NomeSalaLong = TextWrapper.centerText(nome_sala,
+				NomeSalaLong = TextWrapper.alignRight(nome_sala,
 						larghezza / 2, this, "", new StringBuilder(),
 						nome_sala);
 				writeOutputStream(buffer, NomeSalaLong);
@@ -6525,7 +6525,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 			}
 			
 			writeOutputStream(buffer,Cmd_RigaDoppiaGrass);
-			NomeSalaLong = TextWrapper.centerText(nome_tavolo,
+			NomeSalaLong = TextWrapper.alignRight(nome_tavolo,
 					larghezza / 2, this, "", new StringBuilder(),
 					nome_tavolo);
 			writeOutputStream(buffer, NomeSalaLong);
@@ -8559,12 +8559,12 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(intList, Cmd_RigaDoppiaGrass);
                 // Same halving as above: the title is wrapped at larghezza / 2 because it is
                 // printed double size.
-                writeOutputStream(intList, TextWrapper.wrapText(testo, larghezza / 2, this, "", new StringBuilder(), testo));
+                writeOutputStream(intList, TextWrapper.alignRight(testo, larghezza / 2, this, "", new StringBuilder(), testo));
                 writeOutputStream(intList, Cmd_Newline);
             } else if ((SecureKeyClass.isEnabledFeatures(100)) && StaticState.Impostazioni.customTicketPrinterInfo == 2) {
                 writeOutputStream(intList, Cmd_RigaDoppiaGrass);
                 writeOutputStream(intList, Cmd_ReverseMode);
-                writeOutputStream(intList, TextWrapper.wrapText(testo, larghezza / 2, this, "", new StringBuilder(), testo));
+                writeOutputStream(intList, TextWrapper.alignRight(testo, larghezza / 2, this, "", new StringBuilder(), testo));
                 writeOutputStream(intList, Cmd_NormalMode);
             }
         }

@@ -16,7 +16,7 @@ public final class CashmaticErrorNotifier implements Runnable {
 			// Nothing is built when no callback is set.
 			if (holder.outer.callback != null) {
 				StringBuilder builder = new StringBuilder();
-				TextWrapper.appendResourceString(holder.outer.activity, R.string.solvitec_error, builder, ":\n");
+				TextWrapper.appendResource(holder.outer.activity, R.string.solvitec_error, builder, ":\n");
 				// The text ends with the response message and " (codice <code>)", for example "
 				// (codice 5)" for code 5.
 				holder.outer.callback.onCallBackError(builder
