@@ -27,30 +27,6 @@ public final class DateFieldSetter implements CustomDialogs.OnClickButtonDatePic
         return list.getCount() - fromEnd;
     }
 
-    public static int indexFromEnd(AdapterView<?> list, int fromEnd) {
-        return positionFromEnd(list, fromEnd);
-    }
-
-    public static int firstSelectable(AdapterView<?> list, int fromEnd) {
-        return positionFromEnd(list, fromEnd);
-    }
-
-    public static int getPosition(AdapterView<?> list, int fromEnd) {
-        return positionFromEnd(list, fromEnd);
-    }
-
-    public static int getPositionFromEnd(AdapterView<?> list, int fromEnd) {
-        return positionFromEnd(list, fromEnd);
-    }
-
-    public static int lastIndex(AdapterView<?> list, int fromEnd) {
-        return positionFromEnd(list, fromEnd);
-    }
-
-    public static int resolvePosition(AdapterView<?> list, int fromEnd) {
-        return positionFromEnd(list, fromEnd);
-    }
-
     public static String appendWithSuffix(StringBuilder sb, Scontrino.TipoDocumento tipoDocumento, String suffix) {
         DatePickerButtonListener.appendDocumentType(tipoDocumento, sb, suffix);
         return sb.toString();

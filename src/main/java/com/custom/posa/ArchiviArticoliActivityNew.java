@@ -170,7 +170,7 @@ public class ArchiviArticoliActivityNew extends CudroidActivity {
     /**
      * Refreshes the list from the database and decides which row is selected. With last true, the
      * old row's highlight is cleared and the selection moves to the position from
-     * DateFieldSetter.getPositionFromEnd. With last false, the current index is kept while it is
+     * DateFieldSetter.positionFromEnd. With last false, the current index is kept while it is
      * still in range. An empty result leaves no selection (-1) and blanks the detail panel.
      */
     public final void reloadItems(boolean last) {
@@ -194,7 +194,7 @@ public class ArchiviArticoliActivityNew extends CudroidActivity {
                     Articoli oldItem = (Articoli) listView.getItemAtPosition(selectedIndex);
                     if (oldItem != null) oldItem.setSelectedItem(false);
                 }
-                selectedIndex = DateFieldSetter.getPositionFromEnd(listView, 1);
+                selectedIndex = DateFieldSetter.positionFromEnd(listView, 1);
                 Articoli item = (Articoli) listView.getItemAtPosition(selectedIndex);
                 if (item != null) {
                     item.setSelectedItem(true);
@@ -210,7 +210,7 @@ public class ArchiviArticoliActivityNew extends CudroidActivity {
                     }
                     showItem(selectedIndex);
                 } else {
-                    selectedIndex = DateFieldSetter.getPositionFromEnd(listView, 1);
+                    selectedIndex = DateFieldSetter.positionFromEnd(listView, 1);
                     Articoli item = (Articoli) listView.getItemAtPosition(selectedIndex);
                     if (item != null) {
                         item.setSelectedItem(true);

@@ -93,7 +93,7 @@ public class ArchiviAziendeBPActivityNew extends CudroidActivity {
                     }
                 }
 
-                this.selectedPosition = DateFieldSetter.getPosition(this.listView, 1);
+                this.selectedPosition = DateFieldSetter.positionFromEnd(this.listView, 1);
                 Cliente newItem = (Cliente) this.listView.getItemAtPosition(this.selectedPosition);
                 if (newItem != null) {
                     ((Cliente) this.listView.getItemAtPosition(this.selectedPosition)).setSelectedItem(true);
@@ -108,7 +108,7 @@ public class ArchiviAziendeBPActivityNew extends CudroidActivity {
 
                 this.showDetails(this.selectedPosition);
             } else {
-                this.selectedPosition = DateFieldSetter.getPosition(this.listView, 1);
+                this.selectedPosition = DateFieldSetter.positionFromEnd(this.listView, 1);
                 Cliente item = (Cliente) this.listView.getItemAtPosition(this.selectedPosition);
                 if (item != null) {
                     ((Cliente) this.listView.getItemAtPosition(this.selectedPosition)).setSelectedItem(true);

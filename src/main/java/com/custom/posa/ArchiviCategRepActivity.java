@@ -314,7 +314,7 @@ public class ArchiviCategRepActivity extends CudroidActivity {
                         && itemsList.getItemAtPosition(selectedPosition) != null) {
                     ((Reparti) itemsList.getItemAtPosition(selectedPosition)).setSelectedItem(false);
                 }
-                selectedPosition = DateFieldSetter.firstSelectable(itemsList, 1);
+                selectedPosition = DateFieldSetter.positionFromEnd(itemsList, 1);
                 if (itemsList.getItemAtPosition(selectedPosition) != null) {
                     ((Reparti) itemsList.getItemAtPosition(selectedPosition)).setSelectedItem(true);
                 }
@@ -326,7 +326,7 @@ public class ArchiviCategRepActivity extends CudroidActivity {
                     }
                     showItemDetails(selectedPosition);
                 } else {
-                    selectedPosition = DateFieldSetter.firstSelectable(itemsList, 1);
+                    selectedPosition = DateFieldSetter.positionFromEnd(itemsList, 1);
                     if (itemsList.getItemAtPosition(selectedPosition) != null) {
                         ((Reparti) itemsList.getItemAtPosition(selectedPosition)).setSelectedItem(true);
                     }

@@ -382,7 +382,7 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 				if(selectedIndex>=0 && selectedIndex<lista.getAdapter().getCount() && (Cliente)lista.getItemAtPosition(selectedIndex)!=null)
 					((Cliente)lista.getItemAtPosition(selectedIndex)).setSelectedItem(false);
 				
-				selectedIndex = DateFieldSetter.indexFromEnd(lista, 1);
+				selectedIndex = DateFieldSetter.positionFromEnd(lista, 1);
 				if((Cliente)lista.getItemAtPosition(selectedIndex)!=null)
 					((Cliente)lista.getItemAtPosition(selectedIndex)).setSelectedItem(true);
 				displayItem(selectedIndex);
@@ -397,7 +397,7 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 				}
 				else
 				{
-					selectedIndex = DateFieldSetter.indexFromEnd(lista, 1);
+					selectedIndex = DateFieldSetter.positionFromEnd(lista, 1);
 					if((Cliente)lista.getItemAtPosition(selectedIndex)!=null)
 						((Cliente)lista.getItemAtPosition(selectedIndex)).setSelectedItem(true);
 					displayItem(selectedIndex);

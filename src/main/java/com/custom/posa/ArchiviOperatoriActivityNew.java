@@ -144,7 +144,7 @@ public class ArchiviOperatoriActivityNew extends CudroidActivity {
 				// count.
 				if (selectedPosition >= 0 && selectedPosition < listView.getAdapter().getCount()&& (Operatore)listView.getItemAtPosition(selectedPosition)!=null)
         			((Operatore)listView.getItemAtPosition(selectedPosition)).setSelectedItem(false);
-				selectedPosition = DateFieldSetter.indexFromEnd(listView,1);
+				selectedPosition = DateFieldSetter.positionFromEnd(listView,1);
 				if ((Operatore)listView.getItemAtPosition(selectedPosition)!=null)
 					((Operatore)listView.getItemAtPosition(selectedPosition)).setSelectedItem(true);
 				showItem(selectedPosition);
@@ -161,7 +161,7 @@ public class ArchiviOperatoriActivityNew extends CudroidActivity {
         		}
         		else
         		{
-        			selectedPosition = DateFieldSetter.indexFromEnd(listView,1);
+        			selectedPosition = DateFieldSetter.positionFromEnd(listView,1);
         			if ((Operatore)listView.getItemAtPosition(selectedPosition)!=null)
         				((Operatore)listView.getItemAtPosition(selectedPosition)).setSelectedItem(true);
             		showItem(selectedPosition);

@@ -478,7 +478,7 @@ public class ArchiviProvidersActivityNew extends CudroidActivity {
 				listAdapter.getFilter().filter(filterText);
 				refreshListItem();
 				itemInserted = true;
-				// isNew selects the entry at DateFieldSetter.lastIndex(listView, 1). Otherwise the
+				// isNew selects the entry at DateFieldSetter.positionFromEnd(listView, 1). Otherwise the
 				// previous position is kept if it is still in range.
 				if (isNew) {
 					// Presumo sia stato aggiunto un nuovo elemento
@@ -486,7 +486,7 @@ public class ArchiviProvidersActivityNew extends CudroidActivity {
 						if (((Providers) listView.getItemAtPosition(selectedPosition)) != null)
 							((Providers) listView.getItemAtPosition(selectedPosition)).setSelectedItem(false);
 					}
-					selectedPosition = DateFieldSetter.lastIndex(listView, 1);
+					selectedPosition = DateFieldSetter.positionFromEnd(listView, 1);
 					if (((Providers) listView.getItemAtPosition(selectedPosition)) != null)
 						((Providers) listView.getItemAtPosition(selectedPosition)).setSelectedItem(true);
 					showDetails(selectedPosition);
@@ -506,7 +506,7 @@ public class ArchiviProvidersActivityNew extends CudroidActivity {
 		// If the rows loaded but the old position is out of range, the selection falls back to the
 		// same lastIndex position.
 		if (itemInserted && !itemSelected) {
-			selectedPosition = DateFieldSetter.lastIndex(listView, 1);
+			selectedPosition = DateFieldSetter.positionFromEnd(listView, 1);
 			if (((Providers) listView.getItemAtPosition(selectedPosition)) != null)
 				((Providers) listView.getItemAtPosition(selectedPosition)).setSelectedItem(true);
 			showDetails(selectedPosition);

@@ -442,7 +442,7 @@ public class ArchiviSaleActivityNew extends CudroidActivity {
                         }
 
                         // seleziono il nuovo item
-                        ArchiviSaleActivityNew.this.selectedPosition = DateFieldSetter.resolvePosition(ArchiviSaleActivityNew.this.listView, 1);
+                        ArchiviSaleActivityNew.this.selectedPosition = DateFieldSetter.positionFromEnd(ArchiviSaleActivityNew.this.listView, 1);
 
                         Sala selItem = (Sala) listView.getItemAtPosition(ArchiviSaleActivityNew.this.selectedPosition);
                         if (selItem != null) {
@@ -464,7 +464,7 @@ public class ArchiviSaleActivityNew extends CudroidActivity {
                             showItem(ArchiviSaleActivityNew.this.selectedPosition);
                         } else {
                             // in questo caso o e' stato rimosso l'item in questione e non ho una posizione valida...
-                            ArchiviSaleActivityNew.this.selectedPosition = DateFieldSetter.resolvePosition(ArchiviSaleActivityNew.this.listView, 1);
+                            ArchiviSaleActivityNew.this.selectedPosition = DateFieldSetter.positionFromEnd(ArchiviSaleActivityNew.this.listView, 1);
 
                             Sala selItem = (Sala) listView.getItemAtPosition(ArchiviSaleActivityNew.this.selectedPosition);
                             if (selItem != null) {

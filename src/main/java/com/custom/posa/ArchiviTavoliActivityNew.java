@@ -255,7 +255,7 @@ public class ArchiviTavoliActivityNew extends CudroidActivity {
         } else if (addingNew || selectedPosition < 0 || selectedPosition >= listView.getAdapter().getCount()) {
             if (selectedPosition >= 0 && selectedPosition < listView.getAdapter().getCount())
                 ((Tavolo) listView.getItemAtPosition(selectedPosition)).setSelectedItem(false);
-            selectedPosition = DateFieldSetter.resolvePosition(listView, 1);
+            selectedPosition = DateFieldSetter.positionFromEnd(listView, 1);
         }
         if (selectedPosition >= 0) {
             Tavolo selItem = (Tavolo) listView.getItemAtPosition(selectedPosition);
