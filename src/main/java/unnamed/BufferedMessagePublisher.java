@@ -34,7 +34,7 @@ public final class BufferedMessagePublisher implements IDisconnectedBufferCallba
         }
         int[] range = { min, max };
         return BuilderAppender.appendAndBuild(
-                StringBuilderFactory.newBuilder(".{").append(range[0]).append(","), range[1], "}");
+                StringBuilderFactory.create(".{").append(range[0]).append(","), range[1], "}");
     }
 
     @Override

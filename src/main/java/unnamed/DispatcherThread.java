@@ -41,7 +41,7 @@ public final class DispatcherThread extends Thread {
             dispatcher.bluetoothCondition.signal();
         } catch (IllegalMonitorStateException e) {
             e.printStackTrace();
-            dispatcher.logger.logError(StringBuilderFactory.newBuilder("error IllegalMonitorStateException: ").append(e.getMessage()).toString());
+            dispatcher.logger.logError(StringBuilderFactory.create("error IllegalMonitorStateException: ").append(e.getMessage()).toString());
         }
 
         dispatcher.bluetoothLock.unlock();

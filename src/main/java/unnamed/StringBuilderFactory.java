@@ -19,48 +19,8 @@ public final class StringBuilderFactory {
         return create(s);
     }
 
-    public static StringBuilder createStringBuilder(String s) {
-        return create(s);
-    }
-
-    public static StringBuilder builderStartingWith(String s) {
-        return create(s);
-    }
-
-    public static StringBuilder of(String s) {
-        return create(s);
-    }
-
-    public static StringBuilder startWith(String s) {
-        return create(s);
-    }
-
-    public static StringBuilder startBuilder(String s) {
-        return create(s);
-    }
-
-    public static StringBuilder newBuilderFrom(String s) {
-        return create(s);
-    }
-
     public static StringBuilder create(String a, String b, String c) {
         return new StringBuilder().append(a).append(b).append(c);
-    }
-
-    public static StringBuilder createJoined(String a, String b, String c) {
-        return create(a, b, c);
-    }
-
-    public static StringBuilder createWith(String a, String b, String c) {
-        return create(a, b, c);
-    }
-
-    public static StringBuilder concatToBuilder(String a, String b, String c) {
-        return create(a, b, c);
-    }
-
-    public static StringBuilder joinBuilder(String a, String b, String c) {
-        return create(a, b, c);
     }
 
     public static String concat(String a, String b) {
@@ -82,16 +42,8 @@ public final class StringBuilderFactory {
     /**
      * Appends the last HTTP status to sb and writes it to the Cashmatic log.
      */
-    public static void appendStatus(CashmaticUtils utils, StringBuilder sb, SolviTecCashmatic cashmatic) {
+    public static void appendStatusAndLog(CashmaticUtils utils, StringBuilder sb, SolviTecCashmatic cashmatic) {
         sb.append(utils.getStatusHTTP());
         cashmatic.printLog(sb.toString());
-    }
-
-    public static void appendStatusAndLog(CashmaticUtils utils, StringBuilder sb, SolviTecCashmatic cashmatic) {
-        appendStatus(utils, sb, cashmatic);
-    }
-
-    public static void logStatus(CashmaticUtils utils, StringBuilder sb, SolviTecCashmatic cashmatic) {
-        appendStatus(utils, sb, cashmatic);
     }
 }

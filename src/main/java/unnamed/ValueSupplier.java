@@ -28,7 +28,7 @@ public final class ValueSupplier implements Supplier {
             default:
                 // The exception is returned as the supplied value, not thrown; callers decide
                 // whether to throw it.
-                return new JUnitException(StringBuilderFactory.newBuilder("Parameter ").append(((ParameterContext) this.source).getParameter()).append(" must be annotated with @TempDir").toString());
+                return new JUnitException(StringBuilderFactory.create("Parameter ").append(((ParameterContext) this.source).getParameter()).append(" must be annotated with @TempDir").toString());
         }
     }
 

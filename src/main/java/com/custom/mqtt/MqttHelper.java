@@ -48,7 +48,7 @@ public class MqttHelper {
 
             String userCredentials = String.format("%s:%s", StaticState.Impostazioni.RemoteDataAPIUser,
                     StaticState.Impostazioni.RemoteDataAPIPassword);
-            String encodeCredentials = StringBuilderFactory.newBuilder("Basic ").append(Base64.encodeToString(userCredentials.getBytes(), Base64.NO_WRAP)).toString();
+            String encodeCredentials = StringBuilderFactory.create("Basic ").append(Base64.encodeToString(userCredentials.getBytes(), Base64.NO_WRAP)).toString();
 
 
             String urlGetBrok = StringAppender.concat(StaticState.Impostazioni.RemoteDataAPIURLServer.replace("customservices", "mqtt"), "getCredFromDevice.php");

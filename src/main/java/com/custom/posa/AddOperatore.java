@@ -379,8 +379,8 @@ public class AddOperatore extends CudroidActivity {
 	{
 		if (element != null)
 		{
-			PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), element.Nome, nameEditText);
-			PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), element.Password, passwordEditText);
+			PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), element.Nome, nameEditText);
+			PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), element.Password, passwordEditText);
 			comandeCheckBox.setChecked(element.Comande);
 			statisticheCheckBox.setChecked(element.Statistiche);
 			estrattoContoCheckBox.setChecked(element.EstrattoConto);

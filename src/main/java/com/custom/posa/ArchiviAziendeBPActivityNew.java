@@ -138,13 +138,13 @@ public class ArchiviAziendeBPActivityNew extends CudroidActivity {
         if (position >= 0) {
             Cliente item = (Cliente) this.listView.getItemAtPosition(position);
             if (item != null) {
-                this.textId.setText(StringBuilderFactory.newBuilder("").append(item.ID_Clienti).toString());
-                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), item.RagioneSociale, this.textName);
-                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), item.PartitaIVA, this.textVat);
-                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), item.Indirizzo, this.textAddress);
-                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), item.Comune, this.textCity);
-                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), item.Provincia, this.textProvince);
-                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), item.CAP, this.textCap);
+                this.textId.setText(StringBuilderFactory.create("").append(item.ID_Clienti).toString());
+                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), item.RagioneSociale, this.textName);
+                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), item.PartitaIVA, this.textVat);
+                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), item.Indirizzo, this.textAddress);
+                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), item.Comune, this.textCity);
+                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), item.Provincia, this.textProvince);
+                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), item.CAP, this.textCap);
                 this.textDiscount.setText(Converti.ArrotondaEccessoCustomSep(item.Sconto));
             }
         } else {
@@ -203,7 +203,7 @@ public class ArchiviAziendeBPActivityNew extends CudroidActivity {
             intent.putExtras(bundle);
             this.startActivity(intent);
         } else {
-            Custom_Toast.makeText(this.getApplicationContext(), StringBuilderFactory.newBuilder("").append(this.getApplicationContext().getString(R.string.no_selection_string)).toString(), 6000).show();
+            Custom_Toast.makeText(this.getApplicationContext(), StringBuilderFactory.create("").append(this.getApplicationContext().getString(R.string.no_selection_string)).toString(), 6000).show();
         }
 
     }
@@ -356,7 +356,7 @@ public class ArchiviAziendeBPActivityNew extends CudroidActivity {
                     } else {
                         Custom_Toast.makeText(
                                 getApplicationContext(),
-                                StringBuilderFactory.newBuilder("").append(getApplicationContext().getString(R.string.no_selection_string)).toString(),
+                                StringBuilderFactory.create("").append(getApplicationContext().getString(R.string.no_selection_string)).toString(),
                                 6000
                         ).show();
                     }

@@ -75,11 +75,11 @@ public final class EditorMenuClickListener implements DialogInterface.OnClickLis
             // becomes "Home > Pizze".
             this.cassaEditorActivity.pathText += " > " + this.articoli.Descrizione;
             TextView pathView = (TextView) this.cassaEditorActivity.findViewById(R.id.activity_editor_textPath);
-            PaymentFieldHelper.appendAndSetText(StringBuilderFactory.newBuilder(""), this.cassaEditorActivity.pathText, pathView);
+            PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), this.cassaEditorActivity.pathText, pathView);
         } else if (arg1 == 2) {
             final EditText input = new EditText(this.cassaEditorActivity);
             // The input is prefilled with the article's current description.
-            input.setText(StringBuilderFactory.newBuilder("").append(this.articoli.Descrizione).toString());
+            input.setText(StringBuilderFactory.create("").append(this.articoli.Descrizione).toString());
             new AlertDialog.Builder(this.cassaEditorActivity).
                     setTitle(R.string.modifica_titolo_spagina).
                     setView(input).

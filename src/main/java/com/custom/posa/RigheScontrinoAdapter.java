@@ -278,7 +278,7 @@ public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implement
             if ( riga.articoli_data.getTipoMisura() == 2)
                 qty_art_unita_misura = (qty_articoli < 1000) ? (qty_articoli + " ml") : ((qty_articoli / 1000) + "L");
 
-            String value = StringBuilderFactory.createJoined("(", qty_art_unita_misura, " x ")
+            String value = StringBuilderFactory.create("(", qty_art_unita_misura, " x ")
                     .append(Converti.ArrotondaEccesso(riga.articoli_data.getPrezzoOriginale()))
                     .append(" ").append(StaticState.Impostazioni.getSimboloValuta()).append(")").toString();
             holder.pesoView.setText(value);

@@ -132,19 +132,19 @@ public class TicketCustomActivity extends CudroidActivity {
      */
     public void exitSaveView(View v) {
         DbManager dbManager = new DbManager();
-        dbManager.updatePreferences("customTicketPrinterInfo", StringBuilderFactory.newBuilder("").append(this.printerInfoMode).toString());
+        dbManager.updatePreferences("customTicketPrinterInfo", StringBuilderFactory.create("").append(this.printerInfoMode).toString());
         StaticState.Impostazioni.customTicketPrinterInfo = this.printerInfoMode;
-        dbManager.updatePreferences("customTicketTableInfo", StringBuilderFactory.newBuilder("").append(this.tableInfoMode).toString());
+        dbManager.updatePreferences("customTicketTableInfo", StringBuilderFactory.create("").append(this.tableInfoMode).toString());
         StaticState.Impostazioni.customTicketTableInfo = this.tableInfoMode;
-        dbManager.updatePreferences("customTicketServiceInfo", StringBuilderFactory.newBuilder("").append(this.serviceInfoMode).toString());
+        dbManager.updatePreferences("customTicketServiceInfo", StringBuilderFactory.create("").append(this.serviceInfoMode).toString());
         StaticState.Impostazioni.customTicketServiceInfo = this.serviceInfoMode;
-        dbManager.updatePreferences("customTicketOperatorInfo", StringBuilderFactory.newBuilder("").append(this.operatorInfoMode).toString());
+        dbManager.updatePreferences("customTicketOperatorInfo", StringBuilderFactory.create("").append(this.operatorInfoMode).toString());
         StaticState.Impostazioni.customTicketOperatorInfo = this.operatorInfoMode;
-        dbManager.updatePreferences("customTicketMachineInfo", StringBuilderFactory.newBuilder("").append(this.machineInfoMode).toString());
+        dbManager.updatePreferences("customTicketMachineInfo", StringBuilderFactory.create("").append(this.machineInfoMode).toString());
         StaticState.Impostazioni.customTicketMachineInfo = this.machineInfoMode;
-        dbManager.updatePreferences("customTicketGoDim", StringBuilderFactory.newBuilder("").append(this.goDimMode).toString());
+        dbManager.updatePreferences("customTicketGoDim", StringBuilderFactory.create("").append(this.goDimMode).toString());
         StaticState.Impostazioni.customTicketGoDim = this.goDimMode;
-        dbManager.updatePreferences("customTicketIdOrder", StringBuilderFactory.newBuilder("").append(this.idOrderMode).toString());
+        dbManager.updatePreferences("customTicketIdOrder", StringBuilderFactory.create("").append(this.idOrderMode).toString());
         StaticState.Impostazioni.customTicketIdOrder = this.idOrderMode;
         // headerMode is stored as a boolean with the inverted sense: mode 0 is saved as "TRUE".
         if (this.headerMode == 0) {
@@ -154,7 +154,7 @@ public class TicketCustomActivity extends CudroidActivity {
             StaticState.Impostazioni.IntestazioneComande = false;
             dbManager.updatePreferences("IntestazioneComande", "FALSE");
         }
-        dbManager.updatePreferences("customTicketArt", StringBuilderFactory.newBuilder("").append(this.artMode).toString());
+        dbManager.updatePreferences("customTicketArt", StringBuilderFactory.create("").append(this.artMode).toString());
         StaticState.Impostazioni.customTicketArt = this.artMode;
         // Closed only after the last write, just before leaving the screen.
         dbManager.close();

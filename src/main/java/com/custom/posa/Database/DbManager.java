@@ -4957,7 +4957,7 @@ public class DbManager {
         // The contains check above must run before this call, because this call rewrites the list
         // using the preconto tag. Pre-bills are then summed by their own query further down
         // instead of through the payment columns.
-        sqlWhereTipoConto= PrinterMessageUtils.replaceDocumentTag(TipoDocumento.preconto, StringBuilderFactory.createStringBuilder(",'"),"'", sqlWhereTipoConto,"");
+        sqlWhereTipoConto= PrinterMessageUtils.replaceDocumentTag(TipoDocumento.preconto, StringBuilderFactory.create(",'"),"'", sqlWhereTipoConto,"");
 
         LinkedList<RigaStatistica> result = new LinkedList<RigaStatistica>();
 
@@ -5032,7 +5032,7 @@ public class DbManager {
                 if (statPerOra) {
                     // The hour comes from strftime '%H', so it is two digits. A row at 09:40 is
                     // labelled "H:09 - " followed by the description.
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[0]).toString();
                 } else
@@ -5055,7 +5055,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[1]).toString();
                 } else
@@ -5076,7 +5076,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[2]).toString();
                 } else
@@ -5095,7 +5095,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[3]).toString();
                 } else
@@ -5117,7 +5117,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[4]).toString();
                 } else
@@ -5139,7 +5139,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[7]).toString();
                 } else
@@ -5160,7 +5160,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[11]).toString();
                 } else
@@ -5182,7 +5182,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[12]).toString();
                 } else
@@ -5205,7 +5205,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[13]).toString();
                 } else
@@ -5228,7 +5228,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[14]).toString();
                 } else
@@ -5251,7 +5251,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[15]).toString();
                 } else
@@ -5273,7 +5273,7 @@ public class DbManager {
                 String descrizione = "";
                 RigaStatistica riga = null;
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[16]).toString();
                 } else
@@ -5345,7 +5345,7 @@ public class DbManager {
 
                 if (totale != 0) {
                     if (statPerOra) {
-                        StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                        StringBuilder builder = StringBuilderFactory.create("H:");
                         // The hour is column 2 in this query, not column 13 as in the payment
                         // query.
                         KeyboardHelper.appendColumn(acc_tot_precontiNoPayment, 2, builder, " - ");
@@ -5409,7 +5409,7 @@ public class DbManager {
 
             if (totale != 0) {
                 if (statPerOra) {
-                    StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                    StringBuilder builder = StringBuilderFactory.create("H:");
                     KeyboardHelper.appendColumn(acc_tot_giroConti, 3, builder, " - ");
                     descrizione = builder.append(descrizioni[5]).toString();
                 } else
@@ -5417,7 +5417,7 @@ public class DbManager {
 
                 // Outside per-hour mode the label gets ": " plus CausaleMagazzino, so records with
                 // different causali stay apart.
-                riga = new RigaStatistica(descrizione + (statPerOra ? "" : StringBuilderFactory.createStringBuilder(": ").append(acc_tot_giroConti.getString(1)).toString()), 0, totale, 0, 0);
+                riga = new RigaStatistica(descrizione + (statPerOra ? "" : StringBuilderFactory.create(": ").append(acc_tot_giroConti.getString(1)).toString()), 0, totale, 0, 0);
                 // Gruppo is the plain description, so all withdrawals share one group whatever
                 // their causale.
                 riga.Gruppo = descrizioni[5];
@@ -5473,13 +5473,13 @@ public class DbManager {
             if (totale > 0) {
                 if (totale != 0) {
                     if (statPerOra) {
-                        StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                        StringBuilder builder = StringBuilderFactory.create("H:");
                         KeyboardHelper.appendColumn(acc_tot_Versamenti, 3, builder, " - ");
                         descrizione = builder.append(descrizioni[6]).toString();
                     } else
                         descrizione = descrizioni[6];
 
-                    riga = new RigaStatistica(descrizione + (statPerOra ? "" : StringBuilderFactory.createStringBuilder(": ").append(acc_tot_Versamenti.getString(1)).toString()), 0, totale, 0, 0);
+                    riga = new RigaStatistica(descrizione + (statPerOra ? "" : StringBuilderFactory.create(": ").append(acc_tot_Versamenti.getString(1)).toString()), 0, totale, 0, 0);
                     // Like withdrawals, all deposits share the plain description as Gruppo.
                     riga.Gruppo = descrizioni[6];
                     result.add(riga);
@@ -5537,7 +5537,7 @@ public class DbManager {
                 if (acc_tot_monopolio.getInt(1) == 0)
                 {
                     if (statPerOra) {
-                        StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                        StringBuilder builder = StringBuilderFactory.create("H:");
                         KeyboardHelper.appendColumn(acc_tot_monopolio, 2, builder, " - ");
                         descrizione = builder.append(descrizioni[9]).toString();
                     } else
@@ -5549,7 +5549,7 @@ public class DbManager {
                 else if (acc_tot_monopolio.getInt(1) >= 1)
                 {
                     if (statPerOra) {
-                        StringBuilder builder = StringBuilderFactory.createStringBuilder("H:");
+                        StringBuilder builder = StringBuilderFactory.create("H:");
                         KeyboardHelper.appendColumn(acc_tot_monopolio, 2, builder, " - ");
                         descrizione = builder.append(descrizioni[10]).toString();
                     } else
@@ -5558,7 +5558,7 @@ public class DbManager {
                     riga = new RigaStatistica(descrizione, 0, totale, 0, 0);
                     // This replaces the descrizioni[10] label built just above with the type's own
                     // description, repeating the "H:<hour> - " prefix in per-hour mode.
-                    riga.Descrizione = statPerOra? StringBuilderFactory.createStringBuilder("H:").append(acc_tot_monopolio.getString(2)).append(" - ").append(monopolioType.get(acc_tot_monopolio.getInt(1) - 1).getDesc()).toString():
+                    riga.Descrizione = statPerOra? StringBuilderFactory.create("H:").append(acc_tot_monopolio.getString(2)).append(" - ").append(monopolioType.get(acc_tot_monopolio.getInt(1) - 1).getDesc()).toString():
                             monopolioType.get(acc_tot_monopolio.getInt(1) - 1).getDesc();
                     // Gruppo is the type description, so items of the same type group together
                     // across hours.
@@ -5583,9 +5583,9 @@ public class DbManager {
     {
         // DocumentiRisc is put straight into the in(...) list, so it must already be a valid comma
         // list of quoted values.
-        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.preconto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
-        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
-        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.preconto, StringBuilderFactory.create(",'"), "'", DocumentiRisc, "");
+        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.create(",'"), "'", DocumentiRisc, "");
+        DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.create(",'"), "'", DocumentiRisc, "");
 
         LinkedList<RigaStatistica> ris = new LinkedList<RigaStatistica>();
 
@@ -5635,8 +5635,8 @@ public class DbManager {
 	{
 
 	    LinkedList<RigaGraficoStatistica> ris = new  LinkedList<RigaGraficoStatistica>();
-	    DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
-	    DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+	    DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.create(",'"), "'", DocumentiRisc, "");
+	    DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.create(",'"), "'", DocumentiRisc, "");
 	    // Three selects are joined with union all: ordinary lines, negative variation lines and
 	    // menu lines. All three must return the same columns in the same order.
 	    String sUnionAll=" union all ";
@@ -5797,10 +5797,10 @@ public class DbManager {
         {
         	// The group column comes first in the ordering, followed by the hour and the
         	// description when dates are used.
-        	sOrderBy = StringBuilderFactory.builderStartingWith(" o.Nome ").append(!sOrderBy.equals("") ? StringAppender.concatenate(",", sOrderBy) : "").toString();
+        	sOrderBy = StringBuilderFactory.create(" o.Nome ").append(!sOrderBy.equals("") ? StringAppender.concatenate(",", sOrderBy) : "").toString();
         }
         else if(nOrderbyGroup==2)
-        	sOrderBy = StringBuilderFactory.builderStartingWith(" t.Descrizione ").append(!sOrderBy.equals("") ? StringAppender.concatenate(",", sOrderBy) : "").toString();
+        	sOrderBy = StringBuilderFactory.create(" t.Descrizione ").append(!sOrderBy.equals("") ? StringAppender.concatenate(",", sOrderBy) : "").toString();
 
 
         if(!sOrderBy.equals(""))
@@ -5972,8 +5972,8 @@ public class DbManager {
 	public LinkedList<RigaGraficoStatistica> StatGraficoFatturatoPerCassiere(Calendar dal,Calendar al, Operatore operatore, boolean bOrderByDate, String DocumentiRisc)
 	{
 		LinkedList<RigaGraficoStatistica> ris = new  LinkedList<RigaGraficoStatistica>();
-    	DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
-    	DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.builderStartingWith(",'"), "'", DocumentiRisc, "");
+    	DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_riepilogativa, StringBuilderFactory.create(",'"), "'", DocumentiRisc, "");
+    	DocumentiRisc = BuilderAppender.replaceDocumentTag(Scontrino.TipoDocumento.fattura_buoni_pasto, StringBuilderFactory.create(",'"), "'", DocumentiRisc, "");
 
 		// COUNT(Cassiere) is the number of documents per cashier and is stored as the quantity.
 		String sSelect="SELECT Cassiere, o.Nome, SUM(ImportoTotaleIVA1), COUNT(Cassiere)  " ;
@@ -25281,7 +25281,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
             if (dataArt.Categoria > 0) {
                 // The category lookup passes an extra where fragment, and the first returned row
                 // is used.
-                List<Categorie> dataCat = getArchivioCategorie(false, StringBuilderFactory.newBuilder(" and ID_Categorie = ").append(dataArt.Categoria).append("").toString());
+                List<Categorie> dataCat = getArchivioCategorie(false, StringBuilderFactory.create(" and ID_Categorie = ").append(dataArt.Categoria).append("").toString());
                 if (dataCat != null) {
                     if (dataCat.size() > 0) {
                         dataArt.categoria_data = dataCat.get(0);

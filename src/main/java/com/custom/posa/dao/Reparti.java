@@ -128,7 +128,7 @@ public class Reparti extends ArchiviBase {
             case 1:
                 return this.Descrizione;
             case 90:
-                return (ID_Reparti > 0) ? StringBuilderFactory.builderStartingWith("").append (ID_Reparti).toString() : "";
+                return (ID_Reparti > 0) ? StringBuilderFactory.create("").append (ID_Reparti).toString() : "";
 
         }
         return this.Descrizione;

@@ -2471,7 +2471,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				while (j < statistiche.Righe.size()) {
 					final RigaStatistica stat = statistiche.Righe.get(j);
 					
-					final String qta = StringBuilderFactory.newBuilder("").append(stat.Id).toString();
+					final String qta = StringBuilderFactory.create("").append(stat.Id).toString();
 					
 					String shortenedDescription;
 					
@@ -2555,9 +2555,9 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				int j = 0;
 				while (j < statistiche.Righe.size()) {
 					final RigaStatistica stat = statistiche.Righe.get(j);
-					final String importo = StringBuilderFactory.newBuilder("").append(stat.Imponibile).toString();
+					final String importo = StringBuilderFactory.create("").append(stat.Imponibile).toString();
 					
-					final String qta = StringBuilderFactory.newBuilder("").append(stat.Importo).toString();
+					final String qta = StringBuilderFactory.create("").append(stat.Importo).toString();
 					String substring = stat.Descrizione;
 					if (substring.length() >= 20) {
 						substring = substring.substring(0, 20).trim();
@@ -2565,7 +2565,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
 					// The description is padded to larghezza-20, then two 10-wide right-aligned
 					// columns follow. Example: width 48 and 20 characters gives 8 + 10 + 10.
-					writeOutputStream(outcommands, StringBuilderFactory.newBuilder(substring).append(padRight("", larghezza - (substring.length() + 20), ' ')).append(padLeft(importo, 10, ' ')).append(padLeft(qta, 10, ' ')).toString());
+					writeOutputStream(outcommands, StringBuilderFactory.create(substring).append(padRight("", larghezza - (substring.length() + 20), ' ')).append(padLeft(importo, 10, ' ')).append(padLeft(qta, 10, ' ')).toString());
 					
 					writeOutputStream(outcommands, Cmd_Newline);
 					++j;
@@ -2648,7 +2648,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 					final String substring = resource.getString(R.string.Imponibile);
 					// This needs the Descrizione resource to have at least 9 characters. The
 					// header is 10 + 10 + 10 + 12 = 42 wide.
-					writeOutputStream(outcommands, StringBuilderFactory.newBuilder(resource.getString(R.string.Descrizione).substring(0, 9) + ".").append(padLeft(substring, 10, ' ')).append(padLeft(qta, 10, ' ')).append(padLeft(importo, 12, ' ')).toString());
+					writeOutputStream(outcommands, StringBuilderFactory.create(resource.getString(R.string.Descrizione).substring(0, 9) + ".").append(padLeft(substring, 10, ' ')).append(padLeft(qta, 10, ' ')).append(padLeft(importo, 12, ' ')).toString());
 					
 
 				}else{
@@ -2776,7 +2776,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 							
 							
 							writeOutputStream(outcommands, 
-									StringBuilderFactory.newBuilder(shortenedItemDescription).append(padRight(" ", larghezza - (shortenedItemDescription.length() + 16))).toString());
+									StringBuilderFactory.create(shortenedItemDescription).append(padRight(" ", larghezza - (shortenedItemDescription.length() + 16))).toString());
 							
 							writeOutputStream(outcommands, TextWrapper.alignRight(importo, 11, this, " ", new StringBuilder(), importo));
 							writeOutputStream(outcommands, Cmd_Newline);
@@ -2972,7 +2972,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             writeOutputStream(comanda, Cmd_Newline);
         } else {
             // Allineo l'ora a destra della colonna
-            Colonna = StringBuilderFactory.newBuilderFrom(Colonna).append(padLeft(" ", spaceBetweenColumns)).toString();
+            Colonna = StringBuilderFactory.create(Colonna).append(padLeft(" ", spaceBetweenColumns)).toString();
             writeOutputStream(comanda, Colonna);
         }
         writeOutputStream(comanda, str2);
@@ -5133,7 +5133,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             writeOutputStream(stampante, riga);
             writeOutputStream(stampante, Cmd_Newline);
         } else {
-            writeOutputStream(stampante, StringBuilderFactory.of(riga).append(padLeft(" ", larghezza - riga.length() - ora.length())).toString());
+            writeOutputStream(stampante, StringBuilderFactory.create(riga).append(padLeft(" ", larghezza - riga.length() - ora.length())).toString());
         }
         writeOutputStream(stampante, ora);
         writeOutputStream(stampante, Cmd_Newline);
@@ -5234,7 +5234,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 if (r.getNote() != null && !r.getNote().equals("") && !r.Note.isEmpty() && !r.getNote().contains("negvar")) {
                     //ci metto un elemento di sistema x la nota
                     RigaScontrino rrn = new RigaScontrino();
-                    rrn.Descrizione = StringBuilderFactory.of("   ").append(r.Note).toString();
+                    rrn.Descrizione = StringBuilderFactory.create("   ").append(r.Note).toString();
                     rrn.setPrezzo(0.0);
                     rrn.Qta = r.Qta;
                     rrn.QtaConsumata = r.QtaConsumata;
@@ -6558,7 +6558,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 			writeOutputStream(buffer,Cmd_Newline);
 		}
 		else 
-			writeOutputStream(buffer,StringBuilderFactory.startWith(StringToPrint1)
+			writeOutputStream(buffer,StringBuilderFactory.create(StringToPrint1)
 				.append(padLeft(" ", larghezza - StringToPrint1.length() - StringToPrint2.length()))
 				.toString());
 		
@@ -6582,7 +6582,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 			writeOutputStream(buffer,Cmd_Newline);
 		}
 		else 
-			writeOutputStream(buffer,StringBuilderFactory.startWith(StringToPrint1)
+			writeOutputStream(buffer,StringBuilderFactory.create(StringToPrint1)
 			.append(padLeft(" ", larghezza - StringToPrint1.length() - StringToPrint2.length()))
 			.toString());
 		
@@ -6598,7 +6598,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				StringToPrint2=String.valueOf(PAX);
 			}
 			writeOutputStream(buffer,Cmd_RigaNormale);
-			writeOutputStream(buffer, StringBuilderFactory.startWith(StringToPrint1)
+			writeOutputStream(buffer, StringBuilderFactory.create(StringToPrint1)
 					.append(padLeft(" ", larghezza - StringToPrint1.length() - StringToPrint2.length()))
 					.toString());
 			writeOutputStream(buffer, StringToPrint2);
@@ -6625,7 +6625,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		StringToPrint2 = String.valueOf(progr);
 		
 		writeOutputStream(buffer,Cmd_RigaNormale);
-		writeOutputStream(buffer,StringBuilderFactory.startWith(StringToPrint1)
+		writeOutputStream(buffer,StringBuilderFactory.create(StringToPrint1)
 			.append(padLeft(" ", larghezza - StringToPrint1.length() - StringToPrint2.length()))
 			.toString());
 		writeOutputStream(buffer, StringToPrint2);
@@ -7010,7 +7010,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		
 		if(nofiscal) {
 			DbManager db = new DbManager();
-			ProgressivoUpdater.saveProgressivo(doc, StringBuilderFactory.startWith(""), db, "ProgrFattura");
+			ProgressivoUpdater.saveProgressivo(doc, StringBuilderFactory.create(""), db, "ProgrFattura");
 		}
 
 		return fromErrorCode(0);
@@ -7050,12 +7050,12 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		}
 		
 		if (cliente.PartitaIVA != null && !cliente.PartitaIVA.trim().isEmpty()) {
-			String strPIVA = Center(StringBuilderFactory.newBuilder("P.Iva ").append(cliente.PartitaIVA).toString(), larghezza);
+			String strPIVA = Center(StringBuilderFactory.create("P.Iva ").append(cliente.PartitaIVA).toString(), larghezza);
 			writeOutputStream(buffer, strPIVA);
 			writeOutputStream(buffer, Cmd_Newline);						
 		}
 		if (cliente.CodiceFiscale != null && !cliente.CodiceFiscale.trim().isEmpty()) {
-			String strCODFISC = Center(StringBuilderFactory.newBuilder("C.F. ").append(cliente.CodiceFiscale).toString(), larghezza);
+			String strCODFISC = Center(StringBuilderFactory.create("C.F. ").append(cliente.CodiceFiscale).toString(), larghezza);
 			writeOutputStream(buffer, strCODFISC);
 			writeOutputStream(buffer, Cmd_Newline);		
 		}
@@ -7383,7 +7383,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 	    // The date is padded with blanks up to larghezza. Example: a 16-character date on width 27
 	    // gets 11 blanks.
 	    String stringData = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, nowMillisDiff, dataAttuale, dataAttuale);
-		writeOutputStream(buffer, StringBuilderFactory.newBuilder(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
+		writeOutputStream(buffer, StringBuilderFactory.create(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
 		writeOutputStream(buffer, Cmd_Newline);
 		
 		writeOutputStream(buffer, Cmd_PrintAndFeed);
@@ -7506,7 +7506,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				if (Destra.length() == 21)
 					writeOutputStream(buffer, padRight(Destra, larghezza - Destra.length() - 6));
 				else
-					writeOutputStream(buffer, StringBuilderFactory.newBuilder(Destra).append(padRight(" ", larghezza - Destra.length() - 7)).toString());
+					writeOutputStream(buffer, StringBuilderFactory.create(Destra).append(padRight(" ", larghezza - Destra.length() - 7)).toString());
 				
 				writeOutputStream(buffer, padLeft(" ", 7));
 				writeOutputStream(buffer, Cmd_Newline);
@@ -7526,7 +7526,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		    Date gCurrentDate = new Date();
 	        long nowMillisDiff = gCurrentDate.getTime();
 	        String stringData = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, nowMillisDiff, gCurrentDate, gCurrentDate);
-			writeOutputStream(buffer, StringBuilderFactory.newBuilder(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
+			writeOutputStream(buffer, StringBuilderFactory.create(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
 			writeOutputStream(buffer, Cmd_Newline);
 						
 			writeOutputStream(buffer, Cmd_PrintAndFeed);
@@ -7550,7 +7550,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 			writeOutputStream(buffer, Cmd_Newline);
 
 			writeOutputStream(buffer, Cmd_RigaNormale);
-			StringBuilder cs1Builder = StringBuilderFactory.newBuilder(" ");
+			StringBuilder cs1Builder = StringBuilderFactory.create(" ");
 			ResourceTextHelper.appendString(resource, R.string.chs_chage_to_give, cs1Builder, " ");
 			String cs1 = NumberFormatHelper.appendFormatted("%.2f", new Object[]{scontrino_stampa.CHS_no_money_change}, cs1Builder, " ");
 
@@ -7573,7 +7573,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		    Date gCurrentDate = new Date();
 	        long nowMillisDiff = gCurrentDate.getTime();
 	        String stringData = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, nowMillisDiff, gCurrentDate, gCurrentDate);
-			writeOutputStream(buffer, StringBuilderFactory.newBuilder(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
+			writeOutputStream(buffer, StringBuilderFactory.create(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
 			writeOutputStream(buffer, Cmd_Newline);
 						
 			writeOutputStream(buffer, Cmd_PrintAndFeed);

@@ -769,7 +769,7 @@ public class MessageDispatcher implements PosPlugin {
 			this.tidAbilitationLock.lock();
 			this.counters[i] = receivedTidAbilitation;
 			this.tidAbilitationLock.unlock();
-			StringBuilder builder = StringBuilderFactory.newBuilder("  GT");
+			StringBuilder builder = StringBuilderFactory.create("  GT");
 			FormatHelper.appendFormatted("%d", new Object[]{i}, builder, ": TID ");
 			builder.append(this.terminalIds[i]);
 			builder.append(" status: 0x");
@@ -4198,7 +4198,7 @@ public class MessageDispatcher implements PosPlugin {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    logger.logError(StringBuilderFactory.newBuilder("error waiting for end session message 0017: ")
+                    logger.logError(StringBuilderFactory.create("error waiting for end session message 0017: ")
                             .append(e.getMessage()).toString());
                 }
                 // The unlock is guarded because ReentrantLock.unlock throws

@@ -26,7 +26,7 @@ public final class ActiveTransactionChecker implements Callable {
 			SolviTecCashmatic socketLS = StaticState.socketCashmatic;
 			StringBuilder builder = StringBuilderFactory.create("Cashmatic: api/device/ActiveTransaction ")
 					.append(activeOperation).append(" ");
-			StringBuilderFactory.logStatus(SolviTecCashmatic.testUtils, builder, socketLS);
+			StringBuilderFactory.appendStatusAndLog(SolviTecCashmatic.testUtils, builder, socketLS);
 			
 			if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
 				String operation = activeOperation;

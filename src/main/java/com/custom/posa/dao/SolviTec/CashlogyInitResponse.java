@@ -31,12 +31,12 @@ public final class CashlogyInitResponse implements SolviTecWrapper.OnInitRespons
                 case CASHLOGY:
                     // The same command text is rebuilt for the read-only retry below, so the two
                     // must stay identical.
-                    String response = StaticState.socketCashlogy.SendCommand(this.activity, StringBuilderFactory.startWith("#V#2##").append(this.value).append("#").toString());
+                    String response = StaticState.socketCashlogy.SendCommand(this.activity, StringBuilderFactory.create("#V#2##").append(this.value).append("#").toString());
                     // poll until the device answers, re-reading the reply while it is busy
                     while (response.length() == 0) {
                         response = StaticState.socketCashlogy.SendCommand(this.activity, "#?#");
                         if (response.equals("#ER:BUSY#")) {
-                            response = StaticState.socketCashlogy.SendCommandOnlyRead(StringBuilderFactory.startWith("#V#2##").append(this.value).append("#").toString());
+                            response = StaticState.socketCashlogy.SendCommandOnlyRead(StringBuilderFactory.create("#V#2##").append(this.value).append("#").toString());
                         }
                     }
                     // Only a reply that passes CheckIfError reaches success; any other posts the

@@ -27,7 +27,7 @@ public final class CashmaticLoginTask implements Callable {
         SolviTecCashmatic.testUtils.getMessageResult();
         SolviTecCashmatic socketCashmatic = StaticState.socketCashmatic;
         StringBuilder stringBuilder = StringBuilderFactory.create("Cashmatic: api/user/Login ");
-        StringBuilderFactory.appendStatus(SolviTecCashmatic.testUtils, stringBuilder, socketCashmatic);
+        StringBuilderFactory.appendStatusAndLog(SolviTecCashmatic.testUtils, stringBuilder, socketCashmatic);
         // Any status other than 200 skips parsing and posts nothing to the UI.
         if (SolviTecCashmatic.testUtils.getStatusHTTP() == 200) {
             CashmaticLoginResponse cashmaticLoginResponse = new Gson().fromJson(SolviTecCashmatic.testUtils.getMessageResult(), CashmaticLoginResponse.class);

@@ -55,7 +55,7 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                             VNEResponseLevels finalRes = res;
 
                             if (msgResponse.length() > 0) {
-                                StringBuilder builder = StringBuilderFactory.joinBuilder("VNE ", msgResponse, " getStatusHTTP() ");
+                                StringBuilder builder = StringBuilderFactory.create("VNE ", msgResponse, " getStatusHTTP() ");
                                 StringAppender.logVneStatus(SolviTecVNE.VNEUtils, builder, StaticState.VNE);
                             }
 
@@ -375,8 +375,8 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                                     }
                                     callback.onCallBackResponse(moneyStat);
                                 } else {
-                                    StringBuilder builder = StringBuilderFactory.startBuilder("Cashmatic: api/device/AllLevels ");
-                                    StringBuilderFactory.logStatus(SolviTecCashmatic.testUtils, builder, StaticState.socketCashmatic);
+                                    StringBuilder builder = StringBuilderFactory.create("Cashmatic: api/device/AllLevels ");
+                                    StringBuilderFactory.appendStatusAndLog(SolviTecCashmatic.testUtils, builder, StaticState.socketCashmatic);
 
                                     moneyStat.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                                     moneyStat.moneyTube = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -385,8 +385,8 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
                                 }
 
                             } else {
-                                StringBuilder builder = StringBuilderFactory.startBuilder("Cashmatic: api/device/AllLevels ");
-                                StringBuilderFactory.logStatus(SolviTecCashmatic.testUtils, builder, StaticState.socketCashmatic);
+                                StringBuilder builder = StringBuilderFactory.create("Cashmatic: api/device/AllLevels ");
+                                StringBuilderFactory.appendStatusAndLog(SolviTecCashmatic.testUtils, builder, StaticState.socketCashmatic);
 
                                 moneyStat.moneyBox = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                                 moneyStat.moneyTube = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};

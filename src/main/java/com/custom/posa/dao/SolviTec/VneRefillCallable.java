@@ -31,7 +31,7 @@ public final class VneRefillCallable implements Callable<Object> {
         String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
         VNEResponseStd response = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE vne = StaticState.VNE;
-        StringBuilder builder = StringBuilderFactory.concatToBuilder("VNE ", messageResult, " getStatusHTTP() ");
+        StringBuilder builder = StringBuilderFactory.create("VNE ", messageResult, " getStatusHTTP() ");
         StringAppender.appendStatusHttp(SolviTecVNE.VNEUtils, builder, vne);
         // Only HTTP 200 goes further. Any other status is reported as no connection.
         if (SolviTecVNE.VNEUtils.getStatusHTTP() == 200) {
