@@ -15,26 +15,6 @@ public final class PaymentFieldHelper {
         StringAppender.appendAndSetText(sb, s, textView);
     }
 
-    public static void setPrefixedText(StringBuilder sb, String s, TextView textView) {
-        appendAndSetText(sb, s, textView);
-    }
-
-    public static void appendTo(StringBuilder sb, String s, TextView textView) {
-        appendAndSetText(sb, s, textView);
-    }
-
-    public static void appendAndShow(StringBuilder sb, String s, TextView textView) {
-        appendAndSetText(sb, s, textView);
-    }
-
-    public static void setDescription(StringBuilder sb, String s, TextView textView) {
-        appendAndSetText(sb, s, textView);
-    }
-
-    public static void setText(StringBuilder sb, String s, TextView textView) {
-        appendAndSetText(sb, s, textView);
-    }
-
     public static void appendAndSet(StringBuilder sb, String s, EditText editText) {
         appendAndSetText(sb, s, editText);
     }
@@ -51,18 +31,6 @@ public final class PaymentFieldHelper {
         editText.setSelection(editText.getText().length());
     }
 
-    public static void selectPaymentField(PagamentiActivity activity, int paymentId, EditText editText) {
-        focusField(activity, paymentId, editText);
-    }
-
-    public static void selectField(PagamentiActivity activity, int paymentId, EditText editText) {
-        focusField(activity, paymentId, editText);
-    }
-
-    public static void activateInput(PagamentiActivity activity, int paymentId, EditText editText) {
-        focusField(activity, paymentId, editText);
-    }
-
     public static String abbreviate(String s, int start, int end, StringBuilder sb, String suffix) {
         sb.append(s.substring(start, end));
         sb.append(suffix);
@@ -73,20 +41,8 @@ public final class PaymentFieldHelper {
         return abbreviate(s, start, end, sb, suffix);
     }
 
-    public static String truncate(String s, int start, int end, StringBuilder sb, String suffix) {
-        return abbreviate(s, start, end, sb, suffix);
-    }
-
     public static String concat(String a, String b, String c, String d) {
         return a + b + c + d;
-    }
-
-    public static String concatParts(String a, String b, String c, String d) {
-        return concat(a, b, c, d);
-    }
-
-    public static String concatenate(String a, String b, String c, String d) {
-        return concat(a, b, c, d);
     }
 
     /**

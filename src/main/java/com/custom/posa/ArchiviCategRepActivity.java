@@ -355,7 +355,7 @@ public class ArchiviCategRepActivity extends CudroidActivity {
 
             if (item != null) {
                 idView.setText(StringBuilderFactory.create("").append(item.ID_Reparti).toString());
-                PaymentFieldHelper.setDescription(StringBuilderFactory.create(""), item.Descrizione, descriptionView);
+                PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), item.Descrizione, descriptionView);
                 limitView.setText(Converti.ArrotondaEccessoCustomSep(item.Limite));
 
                 // Any type other than beni is shown as Servizi.
@@ -373,7 +373,7 @@ public class ArchiviCategRepActivity extends CudroidActivity {
                 // are cut to 20 characters with "..".
                 if (item.subIva != 0) {
                     if (item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1).length() > 20)
-                        subIvaDescription = PaymentFieldHelper.truncate(item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1),
+                        subIvaDescription = PaymentFieldHelper.abbreviate(item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1),
                                 0, 20, new StringBuilder(), "..");
                     else
                         subIvaDescription = item.iohelp_iva_data.getSubIva(this).get(item.subIva - 1);

@@ -340,7 +340,7 @@ public class ArchiviOperatoriActivityNew extends CudroidActivity {
             if (curItem !=null)
             {
             	IDView.setText(""+curItem.getID());
-	            PaymentFieldHelper.appendAndShow(StringBuilderFactory.create(""), curItem.Nome, nomeView);
+	            PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create(""), curItem.Nome, nomeView);
 	            comandeBox.setChecked(curItem.Comande);
 	            statisticheBox.setChecked(curItem.Statistiche);
 	            estrattoContoBox.setChecked(curItem.EstrattoConto);

@@ -24,7 +24,7 @@ public final class CardFieldFocusListener implements View.OnFocusChangeListener 
                 editText.setText("");
             }
             activity.contatoreD = activity.selectedIndex;
-            PaymentFieldHelper.selectField(activity, activity.contatoreD, editText);
+            PaymentFieldHelper.focusField(activity, activity.contatoreD, editText);
         } else {
             // On losing focus, the amount is reformatted. The colour is updated in both cases.
             PagamentiActivity.formatAmountField(activity, activity.findViewById(R.id.text_pagamenti_cc));

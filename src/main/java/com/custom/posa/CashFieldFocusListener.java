@@ -27,7 +27,7 @@ public final class CashFieldFocusListener implements View.OnFocusChangeListener 
                 editText.setText("");
             }
             activity.contatoreD = 0;
-            PaymentFieldHelper.selectField(activity, activity.contatoreD, editText);
+            PaymentFieldHelper.focusField(activity, activity.contatoreD, editText);
         } else {
             PagamentiActivity.formatAmountField(activity, activity.findViewById(R.id.text_pagamenti_contanti));
         }

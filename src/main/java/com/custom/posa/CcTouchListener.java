@@ -33,7 +33,7 @@ public final class CcTouchListener implements View.OnTouchListener
             field.setText("");
         }
         // contatoreD is set to selectedIndex before the field is selected.
-        PaymentFieldHelper.selectPaymentField(this.pagamentiActivity, this.pagamentiActivity.contatoreD = this.pagamentiActivity.selectedIndex, field);
+        PaymentFieldHelper.focusField(this.pagamentiActivity, this.pagamentiActivity.contatoreD = this.pagamentiActivity.selectedIndex, field);
         // Returning true consumes the touch, so the EditText's own touch handling does not run.
         return true;
     }

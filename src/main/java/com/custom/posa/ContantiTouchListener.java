@@ -36,7 +36,7 @@ public final class ContantiTouchListener implements View.OnTouchListener
         // Cash always uses slot 0, while the other payment fields take their slot from activity
         // state.
         this.pagamentiActivity.contatoreD = 0;
-        PaymentFieldHelper.selectPaymentField(this.pagamentiActivity, this.pagamentiActivity.contatoreD, field);
+        PaymentFieldHelper.focusField(this.pagamentiActivity, this.pagamentiActivity.contatoreD, field);
         // Returning true consumes the touch, so the EditText's own touch handling does not run.
         return true;
     }

@@ -30,7 +30,7 @@ public final class CpayFocusListener implements View.OnFocusChangeListener
             }
             // contatoreD is set to the Cpay payment code, and that assigned value is what gets
             // passed on.
-            PaymentFieldHelper.selectPaymentField(this.pagamentiActivity, this.pagamentiActivity.contatoreD = pagamentiActivity.codicePagamentoCpay, field);
+            PaymentFieldHelper.focusField(this.pagamentiActivity, this.pagamentiActivity.contatoreD = pagamentiActivity.codicePagamentoCpay, field);
         } else {
             PagamentiActivity.formatAmountField(pagamentiActivity,
                     (EditText) this.pagamentiActivity.findViewById(R.id.text_pagamenti_cpay));

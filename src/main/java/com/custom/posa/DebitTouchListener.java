@@ -33,7 +33,7 @@ public final class DebitTouchListener implements View.OnTouchListener
             field.setText("");
         }
         // contatoreD is set to selectedCount before the field is selected.
-        PaymentFieldHelper.selectPaymentField(pagamentiActivity, pagamentiActivity.contatoreD = pagamentiActivity.selectedCount, field);
+        PaymentFieldHelper.focusField(pagamentiActivity, pagamentiActivity.contatoreD = pagamentiActivity.selectedCount, field);
         // Returning true consumes the touch, so the EditText's own touch handling does not run.
         return true;
     }

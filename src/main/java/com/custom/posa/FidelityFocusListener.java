@@ -30,7 +30,7 @@ public final class FidelityFocusListener implements View.OnFocusChangeListener
             }
             // contatoreD is set to the fidelity payment code, and that assigned value is what gets
             // passed on.
-            PaymentFieldHelper.selectPaymentField(this.pagamentiActivity, this.pagamentiActivity.contatoreD = pagamentiActivity.codicePagamentoFidelity, field);
+            PaymentFieldHelper.focusField(this.pagamentiActivity, this.pagamentiActivity.contatoreD = pagamentiActivity.codicePagamentoFidelity, field);
         } else {
             // When focus leaves, the typed amount is reformatted.
             PagamentiActivity.formatAmountField(this.pagamentiActivity, (EditText) this.pagamentiActivity.findViewById(R.id.text_pagamenti_fidelity));

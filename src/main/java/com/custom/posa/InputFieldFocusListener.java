@@ -26,7 +26,7 @@ public final class InputFieldFocusListener implements View.OnFocusChangeListener
                 editText.setText("");
             }
             activity.contatoreD = activity.colorIndex;
-            PaymentFieldHelper.selectField(activity, activity.contatoreD, editText);
+            PaymentFieldHelper.focusField(activity, activity.contatoreD, editText);
         } else {
             // On losing focus, the amount is reformatted. Unlike the other payment fields, no
             // colour update follows.

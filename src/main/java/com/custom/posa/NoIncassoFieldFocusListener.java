@@ -28,7 +28,7 @@ public final class NoIncassoFieldFocusListener implements View.OnFocusChangeList
                 editText.setText("");
             }
             activity.contatoreD = activity.codicePagamentoNoIncasso;
-            PaymentFieldHelper.selectField(activity, activity.contatoreD, editText);
+            PaymentFieldHelper.focusField(activity, activity.contatoreD, editText);
         } else {
             PagamentiActivity.formatAmountField(activity, activity.findViewById(R.id.text_pagamenti_noincasso));
         }

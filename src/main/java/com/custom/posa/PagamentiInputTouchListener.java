@@ -32,7 +32,7 @@ public final class PagamentiInputTouchListener implements View.OnTouchListener
                 , 0);
         editText.setCursorVisible(true);
         // contatoreD is set to colorIndex before being passed on.
-        PaymentFieldHelper.activateInput(activity, activity.contatoreD = activity.colorIndex, editText);
+        PaymentFieldHelper.focusField(activity, activity.contatoreD = activity.colorIndex, editText);
         // Returning true consumes the touch, so the EditText does not also handle it.
         return true;
     }

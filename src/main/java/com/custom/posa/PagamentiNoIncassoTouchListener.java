@@ -38,7 +38,7 @@ public final class PagamentiNoIncassoTouchListener implements View.OnTouchListen
             editText.setText("");
         }
         // contatoreD is set to the no-cash payment code before being passed on.
-        PaymentFieldHelper.activateInput(activity, activity.contatoreD = activity.codicePagamentoNoIncasso, editText);
+        PaymentFieldHelper.focusField(activity, activity.contatoreD = activity.codicePagamentoNoIncasso, editText);
 
         // Returning true consumes the touch, so the EditText does not also handle it.
         return true;

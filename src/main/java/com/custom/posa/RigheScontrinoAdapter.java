@@ -290,7 +290,7 @@ public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implement
                 if (riga.articoli_data.categoria_data.CategoriaIngrediente) {
                     holder.qtaView.setText("");
                     holder.prezzoView.setText("");
-                    PaymentFieldHelper.appendTo(StringBuilderFactory.create("----> "), riga.Descrizione, holder.descView);
+                    PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create("----> "), riga.Descrizione, holder.descView);
                 }
                 if (riga.articoli_data.categoria_data.CategoriaVarianti) {
                     // 1000 thousandths is exactly one unit.
@@ -299,11 +299,11 @@ public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implement
 
                     if (riga.getNegativeVariant())
                     {
-                        PaymentFieldHelper.appendTo(StringBuilderFactory.create("-------> - "), riga.Descrizione, holder.descView);
+                        PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create("-------> - "), riga.Descrizione, holder.descView);
                     }
                     else
                     {
-                        PaymentFieldHelper.appendTo(StringBuilderFactory.create("-------> "), riga.Descrizione, holder.descView);
+                        PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create("-------> "), riga.Descrizione, holder.descView);
                     }
 
                     if (riga.getPrezzo() == 0.0) {

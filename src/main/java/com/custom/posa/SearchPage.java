@@ -320,7 +320,7 @@ public class SearchPage extends CudroidActivity {
 				// Real pages get a "#" prefix through the builder. Negative IDs show Alias as is;
 				// the synthetic entries already start with "#".
 				if (items.get(position).ID_Pagina >= 0)
-					PaymentFieldHelper.setText(StringBuilderFactory.create("#"), items.get(position).Alias, holder.text);
+					PaymentFieldHelper.appendAndSetText(StringBuilderFactory.create("#"), items.get(position).Alias, holder.text);
 				else
 					holder.text.setText(items.get(position).Alias);
 

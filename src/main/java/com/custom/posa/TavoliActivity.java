@@ -3982,7 +3982,7 @@ public class TavoliActivity extends CudroidActivity {
                 StringBuilder desc = new StringBuilder().append(cliente.RagioneSociale).append("\n");
                 String _email = cliente.Email;
                 // The cast requires the row layout's root to be a TextView.
-                PaymentFieldHelper.appendAndShow(desc, _email, (TextView) v);
+                PaymentFieldHelper.appendAndSetText(desc, _email, (TextView) v);
 
             }
 

@@ -4976,7 +4976,7 @@ public class DbManager {
         // compared. Both bounds are inclusive, so a whole last day is counted.
         if (StaticState.UsaOraSuStat)
         {
-            query_tot = PaymentFieldHelper.concatParts (  query_tot
+            query_tot = PaymentFieldHelper.concat (  query_tot
                     ,
                      " FROM storicoconti s JOIN pagamenti p ON s.ID_Pagamenti = p.ID_Pagamenti "
                             + " WHERE (stornato is null or UPPER(stornato) = 'FALSE') and "
@@ -4988,7 +4988,7 @@ public class DbManager {
         }
         else
         {
-            query_tot = PaymentFieldHelper.concatParts (  query_tot
+            query_tot = PaymentFieldHelper.concat (  query_tot
                     ,
                     " FROM storicoconti s JOIN pagamenti p ON s.ID_Pagamenti = p.ID_Pagamenti "
                             + " WHERE (stornato is null or UPPER(stornato) = 'FALSE') and "
@@ -5784,7 +5784,7 @@ public class DbManager {
 
     	sWhere+=  " AND (s.Card IS NULL OR s.Card = 0) AND d.isMenuComp = 1 ";
 
-        sSqlAll = PaymentFieldHelper.concatenate(sSqlAll, sSelect, sJoins, sWhere);
+        sSqlAll = PaymentFieldHelper.concat(sSqlAll, sSelect, sJoins, sWhere);
 
         String sOrderBy="";
 
