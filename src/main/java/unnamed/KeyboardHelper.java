@@ -26,52 +26,12 @@ public final class KeyboardHelper implements CustomDialogs.OnClickButtonDatePick
         dialog.dismiss();
     }
 
-    public static void hideAndDismiss(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
-        hideKeyboardAndDismiss(editText, imm, flags, dialog);
-    }
-
-    public static void hideKeyboardAndCloseDialog(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
-        hideKeyboardAndDismiss(editText, imm, flags, dialog);
-    }
-
-    public static void closeInputDialog(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
-        hideKeyboardAndDismiss(editText, imm, flags, dialog);
-    }
-
-    public static void hideKeyboard(EditText editText, InputMethodManager imm, int flags, Dialog dialog) {
-        hideKeyboardAndDismiss(editText, imm, flags, dialog);
-    }
-
     /**
      * Moves date back by diff * factor milliseconds from time and formats printDate.
      */
-    public static String formatDate(long diff, long factor, long time, Date date, Date printDate) {
+    public static String shiftDateAndFormat(long diff, long factor, long time, Date date, Date printDate) {
         date.setTime(time - diff * factor);
         return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(printDate);
-    }
-
-    public static String shiftDateAndFormat(long diff, long factor, long time, Date date, Date printDate) {
-        return formatDate(diff, factor, time, date, printDate);
-    }
-
-    public static String formatDateMillis(long diff, long factor, long time, Date date, Date printDate) {
-        return formatDate(diff, factor, time, date, printDate);
-    }
-
-    public static String formatDateValue(long diff, long factor, long time, Date date, Date printDate) {
-        return formatDate(diff, factor, time, date, printDate);
-    }
-
-    public static String formatTime(long diff, long factor, long time, Date date, Date printDate) {
-        return formatDate(diff, factor, time, date, printDate);
-    }
-
-    public static String formatShiftedDate(long diff, long factor, long time, Date date, Date printDate) {
-        return formatDate(diff, factor, time, date, printDate);
-    }
-
-    public static String formatTimestamp(long diff, long factor, long time, Date date, Date printDate) {
-        return formatDate(diff, factor, time, date, printDate);
     }
 
     public static void appendCursorColumn(Cursor cursor, int column, StringBuilder sb, String separator) {
@@ -79,26 +39,14 @@ public final class KeyboardHelper implements CustomDialogs.OnClickButtonDatePick
         sb.append(separator);
     }
 
-    public static void appendColumn(Cursor cursor, int column, StringBuilder sb, String separator) {
-        appendCursorColumn(cursor, column, sb, separator);
-    }
-
     public static String appendDocumentTypeAndGet(Scontrino.TipoDocumento tipoDocumento, StringBuilder sb, String s) {
         DatePickerButtonListener.appendDocumentType(tipoDocumento, sb, s);
         return sb.toString();
     }
 
-    public static String appendAndToString(Scontrino.TipoDocumento tipoDocumento, StringBuilder sb, String s) {
-        return appendDocumentTypeAndGet(tipoDocumento, sb, s);
-    }
-
     public static void appendValueAndLabel(String value, StringBuilder sb, String label) {
         sb.append(value);
         sb.append(label);
-    }
-
-    public static void appendField(String value, StringBuilder sb, String label) {
-        appendValueAndLabel(value, sb, label);
     }
 
     @Override

@@ -5,6 +5,6 @@ import java.util.Date;
 public final class PrintDate {
 
     public static String format(long diff, long factor, long time, Date date, Date printDate) {
-        return KeyboardHelper.formatDate(diff, factor, time, date, printDate);
+        return KeyboardHelper.shiftDateAndFormat(diff, factor, time, date, printDate);
     }
 }

@@ -271,7 +271,7 @@ public class ArchiviCategRepActivity extends CudroidActivity {
                         //svuota la ricerca e chiude la tastiera
                         text.setText("");
                         searchText = "";
-                        KeyboardHelper.hideAndDismiss(text, (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE), 0, d);
+                        KeyboardHelper.hideKeyboardAndDismiss(text, (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE), 0, d);
                     }
                 }, searchWatcher);
     }

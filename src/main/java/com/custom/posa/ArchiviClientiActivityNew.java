@@ -570,7 +570,7 @@ public class ArchiviClientiActivityNew extends CudroidActivity
 			vValueInput.setText("");
 			searchString = "";
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			KeyboardHelper.hideKeyboardAndCloseDialog(vValueInput, imm, 0, dialog);
+			KeyboardHelper.hideKeyboardAndDismiss(vValueInput, imm, 0, dialog);
 		}
 	}
 

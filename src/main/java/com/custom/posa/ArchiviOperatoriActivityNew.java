@@ -484,7 +484,7 @@ public class ArchiviOperatoriActivityNew extends CudroidActivity {
     			// the selection.
     			editTxt.setText("");
     			filterText = "";
-    			KeyboardHelper.hideKeyboardAndCloseDialog(editTxt, (InputMethodManager) ArchiviOperatoriActivityNew.this.getSystemService(Context.INPUT_METHOD_SERVICE), 0, dialog);
+    			KeyboardHelper.hideKeyboardAndDismiss(editTxt, (InputMethodManager) ArchiviOperatoriActivityNew.this.getSystemService(Context.INPUT_METHOD_SERVICE), 0, dialog);
     		}
 		};
 		CustomDialogs.createDialog2BtInput(ArchiviOperatoriActivityNew.this, getString(R.string.Cerca_per_descrizione),  "", getString(R.string.Cerca), getString(R.string.Annulla), filterText, onClickBt_Yes, onClickBt_No, textWatcherSearchBox);

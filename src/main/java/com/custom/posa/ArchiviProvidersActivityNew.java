@@ -350,7 +350,7 @@ public class ArchiviProvidersActivityNew extends CudroidActivity {
 						et.setText("");
 						filterText = "";						
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						KeyboardHelper.hideAndDismiss(et, imm, 0, di);
+						KeyboardHelper.hideKeyboardAndDismiss(et, imm, 0, di);
 					}
 				}, searchWatcher);
 	}

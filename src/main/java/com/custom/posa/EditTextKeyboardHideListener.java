@@ -18,6 +18,6 @@ public final class EditTextKeyboardHideListener implements CustomDialogs.OnClick
 
     @Override
     public void onClickBtInputPopup(View viewc, Dialog dialog, EditText inputText) {
-        KeyboardHelper.closeInputDialog(inputText, (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE), 0, dialog);
+        KeyboardHelper.hideKeyboardAndDismiss(inputText, (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE), 0, dialog);
     }
 }

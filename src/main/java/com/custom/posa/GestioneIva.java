@@ -907,7 +907,7 @@ public class GestioneIva extends CudroidActivity
 					inputText.setText("");
 					searchText = "";
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					KeyboardHelper.hideAndDismiss(inputText, imm, 0, dialog);
+					KeyboardHelper.hideKeyboardAndDismiss(inputText, imm, 0, dialog);
 
 				}
 			},

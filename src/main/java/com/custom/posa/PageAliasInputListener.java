@@ -37,6 +37,6 @@ public final class PageAliasInputListener implements CustomDialogs.OnClickButton
         dbManager.close();
         ((LinearLayout) this.editActivity.findViewById(R.id.scrollPagineEdit)).removeAllViews();
         this.editActivity.reloadPages();
-        KeyboardHelper.closeInputDialog(inputText, (InputMethodManager) this.editActivity.getSystemService(Context.INPUT_METHOD_SERVICE), 0, dialog);
+        KeyboardHelper.hideKeyboardAndDismiss(inputText, (InputMethodManager) this.editActivity.getSystemService(Context.INPUT_METHOD_SERVICE), 0, dialog);
     }
 }

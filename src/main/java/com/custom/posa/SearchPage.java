@@ -74,7 +74,7 @@ public class SearchPage extends CudroidActivity {
 								((TextView) findViewById(R.id.search_page_text)).setText(getString(R.string.tutte));
 							else
 								((TextView) findViewById(R.id.search_page_text)).setText(searchText);
-							KeyboardHelper.hideKeyboard(input,(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE),0,customDialog);
+							KeyboardHelper.hideKeyboardAndDismiss(input,(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE),0,customDialog);
 						}
 					}, new CustomDialogs.OnClickButtonInputPopup(){
 						@Override

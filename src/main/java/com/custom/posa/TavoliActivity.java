@@ -1006,7 +1006,7 @@ public class TavoliActivity extends CudroidActivity {
                             tipodocBuilder.append(Scontrino.TipoDocumento.versamento).append("','")
                                     .append(Scontrino.TipoDocumento.prelievo).append("','")
                                     .append(Scontrino.TipoDocumento.fattura_riepilogativa).append("','");
-                            String tipodoc = KeyboardHelper.appendAndToString(Scontrino.TipoDocumento.preconto, tipodocBuilder, "'");
+                            String tipodoc = KeyboardHelper.appendDocumentTypeAndGet(Scontrino.TipoDocumento.preconto, tipodocBuilder, "'");
 
                             DbManager m = new DbManager();
                             int totaleEl = m.cercaDocumetiLen(dataDa, dataA, null, tipodoc, t, 0, false);

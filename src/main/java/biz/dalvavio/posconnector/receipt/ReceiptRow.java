@@ -22,7 +22,7 @@ public class ReceiptRow {
     @Override
     public String toString() {
         StringBuilder builder = BuilderAppender.createLabeled("[", "text=");
-        KeyboardHelper.appendField(text, builder, ",attributes=");
+        KeyboardHelper.appendValueAndLabel(text, builder, ",attributes=");
         builder.append(LogUtils.l(attributes));
         builder.append("]");
         return builder.toString();

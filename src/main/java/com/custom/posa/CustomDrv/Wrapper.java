@@ -1225,12 +1225,12 @@ public class Wrapper
         if (s.getDataOraApertura() != null) {
             Date md = new Date();
             long ritardoi = md.getTime();
-            datatext = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, ritardoi, md, md);
+            datatext = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, ritardoi, md, md);
 
         } else {
             Date md = new Date();
             long ritardoi = md.getTime();
-            datatext = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, ritardoi, md, md);
+            datatext = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, ritardoi, md, md);
         }
         str = padLeft(datatext, lineWidth, ' ');
         Protocol.cmdPrintNonFiscalLine(str, StileCarattere.Normale);

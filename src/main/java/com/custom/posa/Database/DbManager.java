@@ -5033,7 +5033,7 @@ public class DbManager {
                     // The hour comes from strftime '%H', so it is two digits. A row at 09:40 is
                     // labelled "H:09 - " followed by the description.
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[0]).toString();
                 } else
                     descrizione = descrizioni[0];
@@ -5056,7 +5056,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[1]).toString();
                 } else
                     descrizione = descrizioni[1];
@@ -5077,7 +5077,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[2]).toString();
                 } else
                     descrizione = descrizioni[2];
@@ -5096,7 +5096,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[3]).toString();
                 } else
                     descrizione = descrizioni[3];
@@ -5118,7 +5118,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[4]).toString();
                 } else
                     descrizione = descrizioni[4];
@@ -5140,7 +5140,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[7]).toString();
                 } else
                     descrizione = descrizioni[7];
@@ -5161,7 +5161,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[11]).toString();
                 } else
                     descrizione = descrizioni[11];
@@ -5183,7 +5183,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[12]).toString();
                 } else
                     descrizione = descrizioni[12];
@@ -5206,7 +5206,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[13]).toString();
                 } else
                     descrizione = descrizioni[13];
@@ -5229,7 +5229,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[14]).toString();
                 } else
                     descrizione = descrizioni[14];
@@ -5252,7 +5252,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[15]).toString();
                 } else
                     descrizione = descrizioni[15];
@@ -5274,7 +5274,7 @@ public class DbManager {
                 RigaStatistica riga = null;
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot, 13, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot, 13, builder, " - ");
                     descrizione = builder.append(descrizioni[16]).toString();
                 } else
                     descrizione = descrizioni[16];
@@ -5348,7 +5348,7 @@ public class DbManager {
                         StringBuilder builder = StringBuilderFactory.create("H:");
                         // The hour is column 2 in this query, not column 13 as in the payment
                         // query.
-                        KeyboardHelper.appendColumn(acc_tot_precontiNoPayment, 2, builder, " - ");
+                        KeyboardHelper.appendCursorColumn(acc_tot_precontiNoPayment, 2, builder, " - ");
                         descrizione = builder.append(descrizioni[8]).toString();
                     } else
                         descrizione = descrizioni[8];
@@ -5410,7 +5410,7 @@ public class DbManager {
             if (totale != 0) {
                 if (statPerOra) {
                     StringBuilder builder = StringBuilderFactory.create("H:");
-                    KeyboardHelper.appendColumn(acc_tot_giroConti, 3, builder, " - ");
+                    KeyboardHelper.appendCursorColumn(acc_tot_giroConti, 3, builder, " - ");
                     descrizione = builder.append(descrizioni[5]).toString();
                 } else
                     descrizione = descrizioni[5];
@@ -5474,7 +5474,7 @@ public class DbManager {
                 if (totale != 0) {
                     if (statPerOra) {
                         StringBuilder builder = StringBuilderFactory.create("H:");
-                        KeyboardHelper.appendColumn(acc_tot_Versamenti, 3, builder, " - ");
+                        KeyboardHelper.appendCursorColumn(acc_tot_Versamenti, 3, builder, " - ");
                         descrizione = builder.append(descrizioni[6]).toString();
                     } else
                         descrizione = descrizioni[6];
@@ -5538,7 +5538,7 @@ public class DbManager {
                 {
                     if (statPerOra) {
                         StringBuilder builder = StringBuilderFactory.create("H:");
-                        KeyboardHelper.appendColumn(acc_tot_monopolio, 2, builder, " - ");
+                        KeyboardHelper.appendCursorColumn(acc_tot_monopolio, 2, builder, " - ");
                         descrizione = builder.append(descrizioni[9]).toString();
                     } else
                         descrizione = descrizioni[9];
@@ -5550,7 +5550,7 @@ public class DbManager {
                 {
                     if (statPerOra) {
                         StringBuilder builder = StringBuilderFactory.create("H:");
-                        KeyboardHelper.appendColumn(acc_tot_monopolio, 2, builder, " - ");
+                        KeyboardHelper.appendCursorColumn(acc_tot_monopolio, 2, builder, " - ");
                         descrizione = builder.append(descrizioni[10]).toString();
                     } else
                         descrizione = descrizioni[10];

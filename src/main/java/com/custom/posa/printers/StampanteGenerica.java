@@ -801,7 +801,7 @@ public class StampanteGenerica extends PrinterDriver {
             Date currentDate = new Date();
             long currentTime = currentDate.getTime();
             // Current date corrected by the configured clock offset
-            str_data = KeyboardHelper.formatShiftedDate(StaticState.DateMillisDiff, 1L, currentTime, currentDate, currentDate);
+            str_data = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, currentTime, currentDate, currentDate);
         }
 
         output.addAll(PosizionaCursore());
@@ -2954,7 +2954,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         Date currentData = new Date();
 
         // Mostro l'ora di emissione comanda
-        String str2 = KeyboardHelper.formatTimestamp(StaticState.DateMillisDiff, 1L, currentData.getTime(), currentData, currentData);
+        String str2 = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, currentData.getTime(), currentData, currentData);
 
         // Calcolo gli spazi tra le colonne
         int spaceBetweenColumns = larghezza;
@@ -4274,7 +4274,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             } else {
                 Date dataAttuale = new Date();
                 long TimeM = dataAttuale.getTime();
-                dataOra = KeyboardHelper.formatDateValue(StaticState.DateMillisDiff, (long) 1, TimeM, dataAttuale,
+                dataOra = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, (long) 1, TimeM, dataAttuale,
                         dataAttuale);
             }
             dataOra = padLeft(" ", larghezza - dataOra.length(), ' ') + dataOra;
@@ -4532,7 +4532,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             } else {
                 Date dataAttuale = new Date();
                 long TimeM = dataAttuale.getTime();
-                dataOra = KeyboardHelper.formatDateValue(StaticState.DateMillisDiff, (long) 1, TimeM, dataAttuale,
+                dataOra = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, (long) 1, TimeM, dataAttuale,
                         dataAttuale);
             }
             dataOra = padLeft(" ", larghezza - dataOra.length(), ' ') + dataOra;
@@ -4814,7 +4814,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         long animationMinutes = date.getTime();
         // scadenza is the same Date instance as date.
         Date scadenza = date;
-        String dataCoupon = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, animationMinutes, date, scadenza);
+        String dataCoupon = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, animationMinutes, date, scadenza);
 
         riga = StringBuilderFactory.create(dataCoupon)
                 .append(
@@ -5126,7 +5126,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         //Ora comanda..
         riga = BracketedStringFormatter.resourceWithSuffix(resource, R.string.Ora_Comanda, new StringBuilder(), ":");
         Date dtOra = new Date();
-        String ora = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, dtOra.getTime(), dtOra, dtOra);
+        String ora = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, dtOra.getTime(), dtOra, dtOra);
         writeOutputStream(stampante, Cmd_RigaNormale);
         int spaziVuoti = larghezza - riga.length() - ora.length();
         if (spaziVuoti <= 0) {
@@ -6543,7 +6543,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				resource, R.string.Ora_Inizio_servizio,
 				new StringBuilder(), ":");
 		final Date solotempo = new Date();
-		StringToPrint2=KeyboardHelper.formatTime(
+		StringToPrint2=KeyboardHelper.shiftDateAndFormat(
 				StaticState.DateMillisDiff,
 				1L, solotempo.getTime(),
 				solotempo, solotempo);
@@ -6571,7 +6571,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				new StringBuilder(), ":");
 		
 		final Date d = new Date();
-		StringToPrint2=KeyboardHelper.formatTime(
+		StringToPrint2=KeyboardHelper.shiftDateAndFormat(
 				StaticState.DateMillisDiff,
 				1L, d.getTime(), d, d);
 		
@@ -7382,7 +7382,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         long nowMillisDiff = dataAttuale.getTime();
 	    // The date is padded with blanks up to larghezza. Example: a 16-character date on width 27
 	    // gets 11 blanks.
-	    String stringData = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, nowMillisDiff, dataAttuale, dataAttuale);
+	    String stringData = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, nowMillisDiff, dataAttuale, dataAttuale);
 		writeOutputStream(buffer, StringBuilderFactory.create(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
 		writeOutputStream(buffer, Cmd_Newline);
 		
@@ -7525,7 +7525,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		    writeOutputStream(buffer, padLeft(StaticState.Impostazioni.MachineName, larghezza, ' '));
 		    Date gCurrentDate = new Date();
 	        long nowMillisDiff = gCurrentDate.getTime();
-	        String stringData = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, nowMillisDiff, gCurrentDate, gCurrentDate);
+	        String stringData = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, nowMillisDiff, gCurrentDate, gCurrentDate);
 			writeOutputStream(buffer, StringBuilderFactory.create(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
 			writeOutputStream(buffer, Cmd_Newline);
 						
@@ -7572,7 +7572,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 			
 		    Date gCurrentDate = new Date();
 	        long nowMillisDiff = gCurrentDate.getTime();
-	        String stringData = KeyboardHelper.formatDate(StaticState.DateMillisDiff, 1L, nowMillisDiff, gCurrentDate, gCurrentDate);
+	        String stringData = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, nowMillisDiff, gCurrentDate, gCurrentDate);
 			writeOutputStream(buffer, StringBuilderFactory.create(stringData).append(padLeft(" ", larghezza - (stringData.length() + 0))).append("").toString());
 			writeOutputStream(buffer, Cmd_Newline);
 						
@@ -8672,7 +8672,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 // print ora inizio servizio
                 testo = resource.getString(R.string.Ora_Inizio_servizio) + ":";
                 Date dtInizio = new Date();
-                String oraInizio = KeyboardHelper.formatDateMillis(StaticState.DateMillisDiff, 1L, dtInizio.getTime(), dtInizio, dtInizio);
+                String oraInizio = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, dtInizio.getTime(), dtInizio, dtInizio);
                 if (!SecureKeyClass.isEnabledFeatures(113)) {
                     writeOutputStream(intList, Cmd_RigaNormale);
                     // When the label and the value don't fit on one line, the label goes on its
@@ -8692,7 +8692,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             // print ora comanda
             testo = resource.getString(R.string.Ora_Comanda) + ":";
             Date dt = new Date();
-            s = KeyboardHelper.formatDateMillis(StaticState.DateMillisDiff, 1L, dt.getTime(), dt, dt);
+            s = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, dt.getTime(), dt, dt);
             if (!SecureKeyClass.isEnabledFeatures(113)) {
                 writeOutputStream(intList, Cmd_RigaNormale);
                 if ((larghezza - testo.length() - s.length()) <= 0) {
