@@ -6,6 +6,6 @@ import com.custom.posa.dao.SolviTec.VNE.VNEUtils;
 public final class VneStatusLog {
 
     public static void appendStatus(VNEUtils utils, StringBuilder sb, SolviTecVNE vne) {
-        StringAppender.appendStatus(utils, sb, vne);
+        StringAppender.appendStatusAndLog(utils, sb, vne);
     }
 }

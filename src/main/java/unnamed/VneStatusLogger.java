@@ -6,6 +6,6 @@ import com.custom.posa.dao.SolviTec.VNE.VNEUtils;
 public final class VneStatusLogger {
 
     public static void logStatus(VNEUtils utils, StringBuilder sb, SolviTecVNE vne) {
-        StringAppender.appendStatus(utils, sb, vne);
+        StringAppender.appendStatusAndLog(utils, sb, vne);
     }
 }

@@ -447,13 +447,13 @@ public class PoSP17 {
         String ret = "";
         for (int i = 0; i < value.length; i++) {
             if (value[i] == 2)
-                ret = StringAppender.append(ret, "|STX|");
+                ret = StringAppender.concat(ret, "|STX|");
             else if (value[i] == 3)
-                ret = StringAppender.append(ret, "|ETX|");
+                ret = StringAppender.concat(ret, "|ETX|");
             else if (value[i] == 6)
-                ret = StringAppender.append(ret, "|ACK|");
+                ret = StringAppender.concat(ret, "|ACK|");
             else if (value[i] == 21)
-                ret = StringAppender.append(ret, "|NAK|");
+                ret = StringAppender.concat(ret, "|NAK|");
             else if (value[i] < 32)
                 ret = BuilderAppender.append(ret, "|0x").append(String.format("%2s", Integer.toHexString(value[i])).replace(" ", "0")).append("|").toString();
             else

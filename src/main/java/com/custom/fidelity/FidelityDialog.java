@@ -973,7 +973,7 @@ public class FidelityDialog extends Dialog {
 		TextView paymentsText = (TextView)findViewById(R.id.txt_fidelity_payments);
 		StringBuilder paymentsBuilder = new StringBuilder().append(context.getResources().getString(R.string.fidelity_payment_method)).append("\n").append(value);
 		
-		StringAppender.showInView(StaticState.Impostazioni, paymentsBuilder, paymentsText);
+		StringAppender.setPriceText(StaticState.Impostazioni, paymentsBuilder, paymentsText);
 		
 		int[] ids = {R.id.bt_payment_cash, R.id.bt_payment_debit, R.id.bt_payment_credit};
 		

@@ -1227,14 +1227,14 @@ public class AddArticoli extends CudroidActivity {
 			
 			pluNameView.setText(((Articoli)article).Descrizione);
 			pluNameView.setTextSize(StaticState.Impostazioni.pluFontSize);
-			StringAppender.applyTo(StaticState.Impostazioni,
+			StringAppender.setPriceText(StaticState.Impostazioni,
 					new StringBuilder().append(Converti.ArrotondaEccessoCustomSep(((Articoli)article).Prezzo1)).append(" "),
 					pluPriceView);
 		} 
 		else
 		{
 			pluNameView.setText(getResources().getString(R.string.Descrizione));
-			StringAppender.applyTo(StaticState.Impostazioni,
+			StringAppender.setPriceText(StaticState.Impostazioni,
 					new StringBuilder().append(getResources().getString(R.string.prezzo_generic)).append(" "),
 					pluPriceView);
 			pluButton.setBackgroundColor(Color.parseColor(colorHex));

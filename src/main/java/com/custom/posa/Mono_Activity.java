@@ -3430,12 +3430,12 @@ public class Mono_Activity extends CudroidActivity {
 			this.textPluName.setText( item.getDenominazione() );
 			this.textPluName.setTextSize( StaticState.Impostazioni.pluFontSize );
 			
-			StringAppender.appendSettingAndSetText( StaticState.Impostazioni, new StringBuilder().append( item.getPrezzoU() ).append( " " ), this.textPluPrice );
+			StringAppender.setPriceText( StaticState.Impostazioni, new StringBuilder().append( item.getPrezzoU() ).append( " " ), this.textPluPrice );
 			
 		}else{
 			
 			this.textPluName.setText( this.getResources().getString( R.string.Descrizione ) );
-			StringAppender.appendSettingAndSetText( StaticState.Impostazioni, new StringBuilder().append( this.getResources().getString( R.string.importo ) ).append( " " ), this.textPluPrice );
+			StringAppender.setPriceText( StaticState.Impostazioni, new StringBuilder().append( this.getResources().getString( R.string.importo ) ).append( " " ), this.textPluPrice );
 			
 			this.buttonPluColor.setBackgroundColor( Color.parseColor( "#F2F2F2" ) );
 			this.textPluPrice.setTextColor( Color.BLACK );

@@ -2913,7 +2913,7 @@ public class PagamentiActivity extends CudroidActivity {
 				TextView t=((TextView)findViewById(R.id.kp_romana_payamount));
 				StringBuilder builder=new StringBuilder();
 				FormatHelper.appendFormatted(getString(R.string.txtImportoCliente), new Object[]{importoC}, builder, " ");
-				StringAppender.setTextWithSettings(StaticState.Impostazioni, builder, t);
+				StringAppender.setPriceText(StaticState.Impostazioni, builder, t);
 			}
 			showReceipt(analyticReceipt);
 		}
@@ -2938,7 +2938,7 @@ public class PagamentiActivity extends CudroidActivity {
 		// The label shows the customer total followed by the marker from asteriscaScontoCliente.
 		StringBuilder importoT=new StringBuilder().append(String.format(getString(R.string.txtImportoCliente), Double.valueOf(importoC)))
 				.append(StaticState.ScontrinoCorrente.asteriscaScontoCliente()).append(" ");
-		StringAppender.setTextWithSettings(StaticState.Impostazioni, importoT, instructionLabel);
+		StringAppender.setPriceText(StaticState.Impostazioni, importoT, instructionLabel);
 	}
 
 	/**
@@ -2960,7 +2960,7 @@ public class PagamentiActivity extends CudroidActivity {
 				TextView t=((TextView)findViewById(R.id.kp_romana_payamount));
 				StringBuilder builder=new StringBuilder();
 				FormatHelper.appendFormatted(getString(R.string.txtImportoCliente), new Object[]{importoC}, builder, " ");
-				StringAppender.setTextWithSettings(StaticState.Impostazioni, builder, t);
+				StringAppender.setPriceText(StaticState.Impostazioni, builder, t);
 			}
 			// The copy is dropped after reading its total, so the next refreshPaymentTotal
 			// rebuilds it even when modifyPayment is true.
@@ -2982,7 +2982,7 @@ public class PagamentiActivity extends CudroidActivity {
 		}
 		StringBuilder importoT=new StringBuilder().append(String.format(getString(R.string.txtImportoCliente), Double.valueOf(importoC)))
 				.append(StaticState.ScontrinoCorrente.asteriscaScontoCliente()).append(" ");
-		StringAppender.setTextWithSettings(StaticState.Impostazioni, importoT, instructionLabel);
+		StringAppender.setPriceText(StaticState.Impostazioni, importoT, instructionLabel);
 		// The display always gets the current receipt, never the analytic copy.
 		showReceipt(StaticState.ScontrinoCorrente);
 	}

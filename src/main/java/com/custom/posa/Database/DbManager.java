@@ -4304,7 +4304,7 @@ public class DbManager {
         // "ora" is only selected in the grouped form, so the ORDER BY must stay inside this
         // branch.
         if(gruppoPagamenti){
-            query = StringAppender.append(query, "order by ora ");
+            query = StringAppender.concat(query, "order by ora ");
         }
 
         // The parameter helper has to follow the same UsaOraSuStat test as the WHERE clause, so
@@ -4551,7 +4551,7 @@ public class DbManager {
             }
 
             if(gruppoPagamenti){
-                query = StringAppender.append(query, " order by ora ");
+                query = StringAppender.concat(query, " order by ora ");
             }
 
             cursor = db.rawQuery(query,(StaticState.UsaOraSuStat == true ? getStatRangeDateTimeParams (dataDa, dataA) : getStatRangeParams (dataDa, dataA)) );
@@ -4600,7 +4600,7 @@ public class DbManager {
         query = BuilderAppender.appendText(query, " AND CausaleMagazzino != '").append(ControlApplication.getAppContext().getString(R.string.liquidVincitaMono)).append("'").toString();
 
         if(gruppoPagamenti){
-            query = StringAppender.append(query, " group  by strftime ('%H',s.data) order by ora ");
+            query = StringAppender.concat(query, " group  by strftime ('%H',s.data) order by ora ");
         }
 
         cursor = db.rawQuery(query,(StaticState.UsaOraSuStat == true ? getStatRangeDateTimeParams (dataDa, dataA) : getStatRangeParams (dataDa, dataA)) );
@@ -4652,7 +4652,7 @@ public class DbManager {
         query = BuilderAppender.appendText(query, " AND CausaleMagazzino = '").append(ControlApplication.getAppContext().getString(R.string.liquidVincitaMono)).append("'").toString();
 
         if(gruppoPagamenti){
-            query = StringAppender.append(query, " group  by strftime ('%H',s.data) order by ora ");
+            query = StringAppender.concat(query, " group  by strftime ('%H',s.data) order by ora ");
         }
 
         cursor = db.rawQuery(query,(StaticState.UsaOraSuStat == true ? getStatRangeDateTimeParams (dataDa, dataA) : getStatRangeParams (dataDa, dataA)) );
@@ -4688,7 +4688,7 @@ public class DbManager {
 
 
         if(gruppoPagamenti){
-            query = StringAppender.append(query, " group  by strftime ('%H',s.data) order by ora ");
+            query = StringAppender.concat(query, " group  by strftime ('%H',s.data) order by ora ");
         }
 
         cursor = db.rawQuery(query,(StaticState.UsaOraSuStat == true ? getStatRangeDateTimeParams (dataDa, dataA) : getStatRangeParams (dataDa, dataA)) );
@@ -4720,18 +4720,18 @@ public class DbManager {
         // Sums prezzostampato * quantita per ID_Tipo over the monopoli detail rows with a negative
         // ID_StoricoConti. For example, 2 × 5.00 and 1 × 10.00 of the same type give a total of
         // 20.00. In the grouped form, ID_Tipo is column 1 and the hour is column 2.
-        query = StringAppender.append(StringAppender.append(gruppoPagamenti ? "SELECT SUM (prezzostampato *quantita) totale,  ID_Tipo  ,strftime ('%H',d.data) ora " : "SELECT SUM (prezzostampato *quantita) totale,  ID_Tipo ", "FROM dettaglistoricomonopoli d "),"WHERE ID_StoricoConti < 0");
+        query = StringAppender.concat(StringAppender.concat(gruppoPagamenti ? "SELECT SUM (prezzostampato *quantita) totale,  ID_Tipo  ,strftime ('%H',d.data) ora " : "SELECT SUM (prezzostampato *quantita) totale,  ID_Tipo ", "FROM dettaglistoricomonopoli d "),"WHERE ID_StoricoConti < 0");
 
         if(StaticState.UsaOraSuStat == true) {
-            query=StringAppender.append(query, " AND strftime('%Y-%m-%d %H:%M', d.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', d.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
+            query=StringAppender.concat(query, " AND strftime('%Y-%m-%d %H:%M', d.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', d.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
         }else{
-            query=StringAppender.append(query,  " AND strftime('%Y-%m-%d', d.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', d.Data)<=strftime('%Y-%m-%d',@a) ");
+            query=StringAppender.concat(query,  " AND strftime('%Y-%m-%d', d.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', d.Data)<=strftime('%Y-%m-%d',@a) ");
         }
 
         if(gruppoPagamenti){
-            query= StringAppender.append(query, " group  by ID_Tipo, strftime ('%H',d.Data) order by ora ");
+            query= StringAppender.concat(query, " group  by ID_Tipo, strftime ('%H',d.Data) order by ora ");
         }else{
-            query= StringAppender.append(query, " group  by ID_Tipo");
+            query= StringAppender.concat(query, " group  by ID_Tipo");
         }
 
         cursor = db.rawQuery(query,(StaticState.UsaOraSuStat == true ? getStatRangeDateTimeParams (dataDa, dataA) : getStatRangeParams (dataDa, dataA)) );
@@ -5001,11 +5001,11 @@ public class DbManager {
         // Grouping by Documento is done only when per-hour mode is off; otherwise every document
         // type folds into one total row.
         if(statPerCategorie && !statPerOra)
-            query_tot = StringAppender.append(query_tot, " group by Documento");
+            query_tot = StringAppender.concat(query_tot, " group by Documento");
         // Per-hour mode groups by hour alone, so statPerCategorie has no effect. Documento is not
         // part of this grouping, so column 12 holds the value of just one row of each hour.
         if (statPerOra)
-            query_tot = StringAppender.append(query_tot, " group  by strftime ('%H',s.Data) order by ora ");
+            query_tot = StringAppender.concat(query_tot, " group  by strftime ('%H',s.Data) order by ora ");
 
         Cursor acc_tot;
         // The parameter set must match the strftime format chosen above; every query in this
@@ -5327,7 +5327,7 @@ public class DbManager {
                         + "AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
 
             if (statPerOra)
-                query_tot_precontiNoPayment = StringAppender.append(query_tot_precontiNoPayment, " group  by strftime ('%H',s.data) order by ora ");
+                query_tot_precontiNoPayment = StringAppender.concat(query_tot_precontiNoPayment, " group  by strftime ('%H',s.data) order by ora ");
 
 
             Cursor acc_tot_precontiNoPayment = db.rawQuery(
@@ -5393,7 +5393,7 @@ public class DbManager {
                     + "AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
 
         if (statPerOra)
-            query_giroConti = StringAppender.append(query_giroConti, " group  by strftime ('%H',s.data) order by ora ");
+            query_giroConti = StringAppender.concat(query_giroConti, " group  by strftime ('%H',s.data) order by ora ");
 
         Cursor acc_tot_giroConti = db.rawQuery(query_giroConti, StaticState.UsaOraSuStat?getStatRangeDateTimeParams(dataincasso, dataDa):getStatRangeParams(dataincasso, dataDa));
 
@@ -5457,7 +5457,7 @@ public class DbManager {
                     + "AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
 
         if (statPerOra)
-            query_Versamenti = StringAppender.append(query_Versamenti, " group  by strftime ('%H',s.data) order by ora ");
+            query_Versamenti = StringAppender.concat(query_Versamenti, " group  by strftime ('%H',s.data) order by ora ");
 
         Cursor acc_tot_Versamenti = db.rawQuery(query_Versamenti, StaticState.UsaOraSuStat?getStatRangeDateTimeParams(dataincasso, dataDa):getStatRangeParams(dataincasso, dataDa));
 
@@ -5504,20 +5504,20 @@ public class DbManager {
 
         // ID_StoricoConti below zero selects the items not tied to a bill. The date filter below
         // uses d.Data because no storicoconti row is joined.
-        query_tot_monopolio = StringAppender.append(StringAppender.append(query_tot_monopolio, "FROM dettaglistoricomonopoli d "),
+        query_tot_monopolio = StringAppender.concat(StringAppender.concat(query_tot_monopolio, "FROM dettaglistoricomonopoli d "),
                 "WHERE ID_StoricoConti < 0");
         if (StaticState.UsaOraSuStat)
 
-            query_tot_monopolio = StringAppender.append(query_tot_monopolio, " AND strftime('%Y-%m-%d %H:%M', d.Data)>=strftime('%Y-%m-%d %H:%M',@da) "
+            query_tot_monopolio = StringAppender.concat(query_tot_monopolio, " AND strftime('%Y-%m-%d %H:%M', d.Data)>=strftime('%Y-%m-%d %H:%M',@da) "
                     + "AND strftime('%Y-%m-%d %H:%M', d.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
         else
-            query_tot_monopolio = StringAppender.append(query_tot_monopolio, " AND strftime('%Y-%m-%d', d.Data)>=strftime('%Y-%m-%d',@da) "
+            query_tot_monopolio = StringAppender.concat(query_tot_monopolio, " AND strftime('%Y-%m-%d', d.Data)>=strftime('%Y-%m-%d',@da) "
                     + "AND strftime('%Y-%m-%d', d.Data)<=strftime('%Y-%m-%d',@a) ");
 
         if (statPerOra)
-            query_tot_monopolio = StringAppender.append(query_tot_monopolio, " group  by ID_Tipo, strftime ('%H',d.Data) order by ora ");
+            query_tot_monopolio = StringAppender.concat(query_tot_monopolio, " group  by ID_Tipo, strftime ('%H',d.Data) order by ora ");
         else
-            query_tot_monopolio = StringAppender.append(query_tot_monopolio, " group  by ID_Tipo");
+            query_tot_monopolio = StringAppender.concat(query_tot_monopolio, " group  by ID_Tipo");
 
         Cursor acc_tot_monopolio = db.rawQuery(query_tot_monopolio,  StaticState.UsaOraSuStat?getStatRangeDateTimeParams(dataincasso, dataDa):getStatRangeParams(dataincasso, dataDa));
 
@@ -5797,16 +5797,16 @@ public class DbManager {
         {
         	// The group column comes first in the ordering, followed by the hour and the
         	// description when dates are used.
-        	sOrderBy = StringBuilderFactory.create(" o.Nome ").append(!sOrderBy.equals("") ? StringAppender.concatenate(",", sOrderBy) : "").toString();
+        	sOrderBy = StringBuilderFactory.create(" o.Nome ").append(!sOrderBy.equals("") ? StringAppender.concat(",", sOrderBy) : "").toString();
         }
         else if(nOrderbyGroup==2)
-        	sOrderBy = StringBuilderFactory.create(" t.Descrizione ").append(!sOrderBy.equals("") ? StringAppender.concatenate(",", sOrderBy) : "").toString();
+        	sOrderBy = StringBuilderFactory.create(" t.Descrizione ").append(!sOrderBy.equals("") ? StringAppender.concat(",", sOrderBy) : "").toString();
 
 
         if(!sOrderBy.equals(""))
         {
-        	sOrderBy=StringAppender.concatenate(" order by " , sOrderBy);
-            sSqlAll = StringAppender.concatenate(sSqlAll, sOrderBy);
+        	sOrderBy=StringAppender.concat(" order by " , sOrderBy);
+            sSqlAll = StringAppender.concat(sSqlAll, sOrderBy);
         }
         String[] sParams = StaticState.UsaOraSuStat ? getStatRangeDateTimeParams(dal, al) : getStatRangeParams( dal, al);
         Cursor cur = db.rawQuery(sSqlAll, sParams);
@@ -7338,10 +7338,10 @@ public class DbManager {
                     " WHERE d.tiporiga = 0  and d.Documento  in(" + TipiDocumento + ") and strftime('%Y-%m-%d', d.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', d.Data)<=strftime('%Y-%m-%d',@a)" +
                     " ";
         }
-        sql = StringAppender.append(sql, " GROUP BY ArticoloOrdinato");
+        sql = StringAppender.concat(sql, " GROUP BY ArticoloOrdinato");
          String Ordine = "";
         if(RaggruppaPerOra) {
-            sql = StringAppender.append(sql, " ,strftime ('%H',d.data)   ");
+            sql = StringAppender.concat(sql, " ,strftime ('%H',d.data)   ");
 
             Ordine += " ora , d.Descrizione ";
         }
@@ -25079,7 +25079,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
         String sqlQuery = "select   ID_BuoniPasto,Descrizione,AziendaEmettitrice,Importo,FotoPath,Deleted, Colore, ColoreTesto from BuoniPasto  where 1=1 ";
         if (!readdeleted){
             // The Deleted flag is stored as text, so it is compared upper-cased against 'FALSE'.
-            sqlQuery = StringAppender.append(sqlQuery," and UPPER(Deleted) = 'FALSE' ");
+            sqlQuery = StringAppender.concat(sqlQuery," and UPPER(Deleted) = 'FALSE' ");
         }
         // A zero or negative azienda means no company filter.
         if (azienda > 0){
@@ -25087,9 +25087,9 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
         }
 
         if (ordinaperID){
-            sqlQuery = StringAppender.append(sqlQuery," order by ID_BuoniPasto ");
+            sqlQuery = StringAppender.concat(sqlQuery," order by ID_BuoniPasto ");
         }else{
-            sqlQuery = StringAppender.append(sqlQuery," order by UPPER(Descrizione) ");
+            sqlQuery = StringAppender.concat(sqlQuery," order by UPPER(Descrizione) ");
         }
 
 
@@ -25151,11 +25151,11 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
                           "AggioFisso,FotoPath,Colore,ColoreTesto,Deleted,RepartoAsporto,NoSendTo,UPPER(Barcode) AS Barcode, DescrizioneComande,Wineemotion,Delivera,DeliveraArtIcon, DeliveraAddPrice, ModuloComandaAsSecondCenter, providerCode, lastPriceAcq, PrezzoVarNegativa, TipoMisura, ValoreMisura, isMenuComp from articoli where 1=1 ";
 
         if (ID_Articoli!=0){
-            sqlQuery = StringAppender.append(sqlQuery,"and ID_Articoli = @idArticolo");
+            sqlQuery = StringAppender.concat(sqlQuery,"and ID_Articoli = @idArticolo");
             whereClausole = new String[] {String.valueOf(ID_Articoli)};
         }else
         if (!Barc.equals("")){
-            sqlQuery = StringAppender.append(sqlQuery,"and UPPER(Barcode) = @barcode  AND UPPER(articoli.Deleted)='FALSE'");
+            sqlQuery = StringAppender.concat(sqlQuery,"and UPPER(Barcode) = @barcode  AND UPPER(articoli.Deleted)='FALSE'");
             // The barcode is trimmed and upper-cased to match the UPPER(Barcode) comparison in the
             // query.
             whereClausole = new String[]{String.valueOf(Barc.trim().toUpperCase())};
@@ -25164,9 +25164,9 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
         // This filter is added on every lookup, so a lookup by ID or barcode finds nothing when
         // the row's isMenuComp differs from flagSoloMenuComp.
         if (!flagSoloMenuComp) {
-            sqlQuery = StringAppender.append(sqlQuery , " and isMenuComp='0' ");
+            sqlQuery = StringAppender.concat(sqlQuery , " and isMenuComp='0' ");
         } else {
-            sqlQuery = StringAppender.append(sqlQuery , " and isMenuComp='1' ");
+            sqlQuery = StringAppender.concat(sqlQuery , " and isMenuComp='1' ");
         }
 
 
@@ -25313,7 +25313,7 @@ public Articoli getArticolo(int ID, boolean withMenuItem) {
             // The id_printer argument filters the Id_reparto column.
             sqlQuery = DatePickerButtonListener.concatIntBetween(sqlQuery, "and Id_reparto=",id_printer," ");
         }
-        sqlQuery = StringAppender.append(sqlQuery , " order by Id_sala, Id_reparto");
+        sqlQuery = StringAppender.concat(sqlQuery , " order by Id_sala, Id_reparto");
 
 
         Cursor result = db.rawQuery(sqlQuery, null);

@@ -3063,14 +3063,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         sb.append(padRight(" ", 5));
                         bullet = " - ";
                         desc = bullet + printRiga.Descrizione;
-                        StringAppender.appendWrapped(larghezza, 5, this, desc, sb, comanda);
+                        StringAppender.writePaddedRight(larghezza, 5, this, desc, sb, comanda);
                     } else {
                         // Variante di ingrediente
                         StringBuilder sb = new StringBuilder();
                         sb.append(padRight(" ", 5));
                         bullet = " + ";
                         desc = bullet + printRiga.Descrizione;
-                        StringAppender.appendWrapped(larghezza, 5, this, desc, sb, comanda);
+                        StringAppender.writePaddedRight(larghezza, 5, this, desc, sb, comanda);
                     }
                     writeOutputStream(comanda, Cmd_RigaNormale);
                     writeOutputStream(comanda, Cmd_Newline);
@@ -3088,7 +3088,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         StringBuilder lineBuilder = new StringBuilder();
                         lineBuilder.append(bullet);
                         desc = UrlBuilder.buildBracketed(lineBuilder, desc, "]");
-                        StringAppender.appendWrapped(larghezza, 8, this, desc, sb, comanda);
+                        StringAppender.writePaddedRight(larghezza, 8, this, desc, sb, comanda);
                     } else if ((printRiga.printFlag & 16) != 0) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(padRight(" ", 5));
@@ -3098,7 +3098,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         StringBuilder lineBuilder = new StringBuilder();
                         lineBuilder.append(bullet);
                         desc = UrlBuilder.buildBracketed(lineBuilder, desc, "]");
-                        StringAppender.appendWrapped(larghezza, 8, this, desc, sb, comanda);
+                        StringAppender.writePaddedRight(larghezza, 8, this, desc, sb, comanda);
                     } else {
                         // Column layout: 5 for the quantity, 7 for the bracketed history quantity,
                         // and larghezza - 15 for the description. With 27 columns that is 5 + 7 +
@@ -4976,14 +4976,14 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(dataToSend, orderCorrente.getLayoutType());
                 //qtà descrizione
                 riga = padRight(Converti.intero(orderCorrente.getMultiplier()), 5);
-                StringAppender.appendLine(larghezza, 5, this, orderCorrente.getDescription(), new StringBuilder().append(riga), dataToSend);
+                StringAppender.writePaddedRight(larghezza, 5, this, orderCorrente.getDescription(), new StringBuilder().append(riga), dataToSend);
                 writeOutputStream(dataToSend, Cmd_RigaNormale);
                 writeOutputStream(dataToSend, Cmd_Newline);
 
                 if (orderCorrente.getNote() != null && orderCorrente.getNote().isEmpty() == false) {
                     writeOutputStream(dataToSend, orderCorrente.getLayoutType());
                     riga = padRight(" ", 6);
-                    StringAppender.appendLine(larghezza, 6, this, orderCorrente.getNote(), new StringBuilder().append(riga), dataToSend);
+                    StringAppender.writePaddedRight(larghezza, 6, this, orderCorrente.getNote(), new StringBuilder().append(riga), dataToSend);
                     writeOutputStream(dataToSend, Cmd_RigaNormale);
                     writeOutputStream(dataToSend, Cmd_Newline);
 
@@ -4994,10 +4994,10 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         writeOutputStream(dataToSend, orderCorrente.getLayoutType());
                         if (orderChange.getIsNegative()) {    //qtà descrizione
                             riga = padRight(" ", 5);
-                            StringAppender.appendLine(larghezza, 5, this, " - " + orderChange.getDescription(), new StringBuilder().append(riga), dataToSend);
+                            StringAppender.writePaddedRight(larghezza, 5, this, " - " + orderChange.getDescription(), new StringBuilder().append(riga), dataToSend);
                         } else {
                             riga = padRight(" ", 5);
-                            StringAppender.appendLine(larghezza, 5, this, " + " + orderChange.getDescription(), new StringBuilder().append(riga), dataToSend);
+                            StringAppender.writePaddedRight(larghezza, 5, this, " + " + orderChange.getDescription(), new StringBuilder().append(riga), dataToSend);
                         }
                         writeOutputStream(dataToSend, Cmd_RigaNormale);
                         writeOutputStream(dataToSend, Cmd_Newline);
@@ -5011,7 +5011,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         writeOutputStream(dataToSend, orderChange.getLayoutType());
                         riga = padRight(" ", 5);
                         riga = riga + padRight(" ", 3);
-                        StringAppender.appendLine(larghezza, 8, this, "[" + orderChange.getDescription() + "]", new StringBuilder().append(riga), dataToSend);
+                        StringAppender.writePaddedRight(larghezza, 8, this, "[" + orderChange.getDescription() + "]", new StringBuilder().append(riga), dataToSend);
                         writeOutputStream(dataToSend, Cmd_RigaNormale);
                         writeOutputStream(dataToSend, Cmd_Newline);
 
@@ -5023,7 +5023,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         writeOutputStream(dataToSend, orderChange.getLayoutType());
                         riga = padRight(" ", 5);
                         riga = riga + padRight(" ", 3);
-                        StringAppender.appendLine(larghezza, 8, this, "[" + orderChange.getDescription() + "]", new StringBuilder().append(riga), dataToSend);
+                        StringAppender.writePaddedRight(larghezza, 8, this, "[" + orderChange.getDescription() + "]", new StringBuilder().append(riga), dataToSend);
                         writeOutputStream(dataToSend, Cmd_RigaNormale);
                         writeOutputStream(dataToSend, Cmd_Newline);
 
@@ -5193,8 +5193,8 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
                     writeOutputStream(stampante, Cmd_RigaNormale);
                     if (r.getNegativeVariant())
-                        StringAppender.writeWrapped(larghezza, 5, this, " - " + r.Descrizione, new StringBuilder().append(padRight(" ", 5)), stampante);
-                    else StringAppender.writeWrapped(larghezza, 5, this, " + " + r.Descrizione, new StringBuilder().append(padRight(" ", 5)), stampante);
+                        StringAppender.writePaddedRight(larghezza, 5, this, " - " + r.Descrizione, new StringBuilder().append(padRight(" ", 5)), stampante);
+                    else StringAppender.writePaddedRight(larghezza, 5, this, " + " + r.Descrizione, new StringBuilder().append(padRight(" ", 5)), stampante);
 
                     writeOutputStream(stampante, Cmd_RigaNormale);
                     writeOutputStream(stampante, Cmd_Newline);
@@ -5205,19 +5205,19 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         //menu
                         StringBuilder prefisso = new StringBuilder().append(padRight(" ", 5)).append(padRight(" ", 3));
                         String descr = UrlBuilder.appendAll(new StringBuilder().append("["), r.Descrizione, "]");
-                        StringAppender.writeWrapped(larghezza, 8, this, descr, prefisso, stampante);
+                        StringAppender.writePaddedRight(larghezza, 8, this, descr, prefisso, stampante);
                     } else if ((r.printFlag & 0x10) != 0) {
                         //menu bis
                         StringBuilder prefisso = new StringBuilder().append(padRight(" ", 5)).append(padRight(" ", 3));
                         String descr = UrlBuilder.appendAll(new StringBuilder().append("["), r.Descrizione, "]");
-                        StringAppender.writeWrapped(larghezza, 8, this, descr, prefisso, stampante);
+                        StringAppender.writePaddedRight(larghezza, 8, this, descr, prefisso, stampante);
                     } else {
                         //elemento
                         String qta;
                         if (r.Qta - (int) r.Qta > 0)
                             qta = Double.toString(r.Qta);
                         else qta = String.format("%.0f", r.Qta);
-                        StringAppender.writeWrapped(larghezza, 5, this, r.Descrizione, new StringBuilder().append(padRight(qta, 5)), stampante);
+                        StringAppender.writePaddedRight(larghezza, 5, this, r.Descrizione, new StringBuilder().append(padRight(qta, 5)), stampante);
                     }
 
                     writeOutputStream(stampante, Cmd_RigaNormale);
@@ -5239,7 +5239,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     rrn.Qta = r.Qta;
                     rrn.QtaConsumata = r.QtaConsumata;
                     rrn.QtaDaConsumare = r.QtaDaConsumare;
-                    StringAppender.writeWrapped(larghezza, 5, this, rrn.Descrizione, new StringBuilder().append(padRight(" ", 2)), stampante);
+                    StringAppender.writePaddedRight(larghezza, 5, this, rrn.Descrizione, new StringBuilder().append(padRight(" ", 2)), stampante);
                     writeOutputStream(stampante, Cmd_RigaNormale);
                     writeOutputStream(stampante, Cmd_Newline);
                 }
@@ -5262,7 +5262,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     if (g == -1) {
                         rrn.Descrizione = (r.articoli_data.Descrizione + " " + resource.getString(R.string.da_quantificare).toUpperCase());
                     } else rrn.Descrizione = UrlBuilder.appendAll(new StringBuilder(), r.articoli_data.Descrizione, how_much);
-                    StringAppender.writeWrapped(larghezza, 5, this, rrn.Descrizione, new StringBuilder().append(padRight(" ", 2)), stampante);
+                    StringAppender.writePaddedRight(larghezza, 5, this, rrn.Descrizione, new StringBuilder().append(padRight(" ", 2)), stampante);
                     writeOutputStream(stampante, Cmd_RigaNormale);
                     writeOutputStream(stampante, Cmd_Newline);
                 }
@@ -6720,7 +6720,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 						String StrToAdd = "";
 						// A measure of -1 leaves the description as it was.
 						if (valoreMisura!=-1)
-							StrToAdd=StringAppender.join("", str);
+							StrToAdd=StringAppender.concat("", str);
 						// This rewrites the row's own description, so the scontrino keeps the
 						// measure suffix after printing.
 						r.Descrizione = UrlBuilder.concat(new StringBuilder(), r.Descrizione, StrToAdd);
@@ -6775,13 +6775,13 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 							writeOutputStream(buffer,Cmd_RigaMediaGrass);
 							
 							if(gigiriga.getNegativeVariant()){
-								StringAppender.writeWrapped(larghezza, 5,
+								StringAppender.writePaddedRight(larghezza, 5,
 									this, "-" + gigiriga.Descrizione,
 									new StringBuilder().append(padRight(" ", 5)),
 									buffer);
 							}
 							else{
-								StringAppender.writeWrapped(larghezza, 5,
+								StringAppender.writePaddedRight(larghezza, 5,
 									this, gigiriga.Descrizione,
 									new StringBuilder().append(padRight(" ", 5)),
 									buffer);
@@ -6797,12 +6797,12 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 							// Tris. Both print the description in brackets, indented 8 columns
 							// (5+3).
 							if ((gigiriga.printFlag&1)!=0)
-								StringAppender.writeWrapped(larghezza, 8,
+								StringAppender.writePaddedRight(larghezza, 8,
 											this, "["+gigiriga.Descrizione+"]",
 											new StringBuilder().append(padRight(" ", 5))
 											.append(padRight(" ", 3)), buffer);
 							else if ((gigiriga.printFlag&16)!=0) {
-								StringAppender.writeWrapped(larghezza, 8,
+								StringAppender.writePaddedRight(larghezza, 8,
 										this, "["+gigiriga.Descrizione+"]",
 										new StringBuilder().append(padRight(" ", 5))
 										.append(padRight(" ", 3)), buffer);
@@ -6824,7 +6824,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 								default_spaces=6;
 							}
 							
-							StringAppender.writeWrapped(larghezza, 5,
+							StringAppender.writePaddedRight(larghezza, 5,
 									this, gigiriga.Descrizione,
 									new StringBuilder().append(padRight(Qta, default_spaces)),
 									buffer);
@@ -6841,12 +6841,12 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 							writeOutputStream(buffer,Cmd_RigaNormale);
 							
 							if(gigiriga.getNegativeVariant())
-								StringAppender.writeWrapped(larghezza, 5,
+								StringAppender.writePaddedRight(larghezza, 5,
 										this, "-" + gigiriga.Descrizione,
 										new StringBuilder().append(padRight(" ", 5)),
 										buffer);
 							else
-								StringAppender.writeWrapped(larghezza, 5,
+								StringAppender.writePaddedRight(larghezza, 5,
 										this, gigiriga.Descrizione,
 										new StringBuilder().append(padRight(" ", 5)),
 										buffer);
@@ -6857,7 +6857,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 							// pattern gives "2".
 							Qta = Double.toString(gigiriga.Qta);
 							writeOutputStream(buffer,Cmd_RigaNormale);
-							StringAppender.writeWrapped(larghezza, 5,
+							StringAppender.writePaddedRight(larghezza, 5,
 										this, gigiriga.Descrizione, new StringBuilder()
 										.append(padRight(Qta, 5)), buffer);
 							writeOutputStream(buffer,Cmd_Newline);

@@ -56,7 +56,7 @@ public final class InitResponseLevelsReader implements SolviTecWrapper.OnInitRes
 
                             if (msgResponse.length() > 0) {
                                 StringBuilder builder = StringBuilderFactory.create("VNE ", msgResponse, " getStatusHTTP() ");
-                                StringAppender.logVneStatus(SolviTecVNE.VNEUtils, builder, StaticState.VNE);
+                                StringAppender.appendStatusAndLog(SolviTecVNE.VNEUtils, builder, StaticState.VNE);
                             }
 
                             if (finalRes != null) {

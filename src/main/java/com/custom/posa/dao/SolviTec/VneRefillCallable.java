@@ -32,7 +32,7 @@ public final class VneRefillCallable implements Callable<Object> {
         VNEResponseStd response = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE vne = StaticState.VNE;
         StringBuilder builder = StringBuilderFactory.create("VNE ", messageResult, " getStatusHTTP() ");
-        StringAppender.appendStatusHttp(SolviTecVNE.VNEUtils, builder, vne);
+        StringAppender.appendStatusAndLog(SolviTecVNE.VNEUtils, builder, vne);
         // Only HTTP 200 goes further. Any other status is reported as no connection.
         if (SolviTecVNE.VNEUtils.getStatusHTTP() == 200) {
             if (response.req_status == StaticState.VNE.vne_request_ok) {

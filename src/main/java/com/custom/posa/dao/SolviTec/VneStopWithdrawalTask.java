@@ -27,7 +27,7 @@ public final class VneStopWithdrawalTask implements Callable {
         String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
         VNEResponseStd vNEResponseStd = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE solviTecVNE = StaticState.VNE;
-        StringAppender.appendStatus(SolviTecVNE.VNEUtils, StringBuilderFactory.create("VNE stop Withdrawal", messageResult, " getStatusHTTP() "), solviTecVNE);
+        StringAppender.appendStatusAndLog(SolviTecVNE.VNEUtils, StringBuilderFactory.create("VNE stop Withdrawal", messageResult, " getStatusHTTP() "), solviTecVNE);
         // The follow-up is posted to the activity's UI thread. The task itself always returns
         // null.
         this.namedContext.activity.runOnUiThread(new EndOperationRunnable(this));

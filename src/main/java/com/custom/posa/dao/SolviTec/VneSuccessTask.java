@@ -29,7 +29,7 @@ public final class VneSuccessTask implements Callable {
         String messageResult = SolviTecVNE.VNEUtils.getMessageResult();
         VNEResponseStd vnResponse = ReceiptLineUtils.parseJsonGson(messageResult, VNEResponseStd.class);
         SolviTecVNE solviTecVNE = StaticState.VNE;
-        StringAppender.appendStatus(SolviTecVNE.VNEUtils, StringBuilderFactory.create("VNE ", messageResult, " getStatusHTTP() "), solviTecVNE);
+        StringAppender.appendStatusAndLog(SolviTecVNE.VNEUtils, StringBuilderFactory.create("VNE ", messageResult, " getStatusHTTP() "), solviTecVNE);
         // This is posted to the UI thread, so the nested runOnUiThread in UpdateAndResponseTask
         // runs immediately there.
         this.outer.activity.runOnUiThread(new UpdateAndResponseTask(this));
