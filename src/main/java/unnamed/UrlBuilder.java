@@ -23,45 +23,9 @@ public final class UrlBuilder implements CustomDialogs.OnClickButtonDatePicker {
         return sb.toString();
     }
 
-    public static String append(StringBuilder sb, String a, String b) {
-        return build(sb, a, b);
-    }
-
-    public static String appendAll(StringBuilder sb, String a, String b) {
-        return build(sb, a, b);
-    }
-
-    public static String appendAndBuild(StringBuilder sb, String a, String b) {
-        return build(sb, a, b);
-    }
-
-    public static String buildBracketed(StringBuilder sb, String a, String b) {
-        return build(sb, a, b);
-    }
-
-    public static String concat(StringBuilder sb, String a, String b) {
-        return build(sb, a, b);
-    }
-
-    public static String join(StringBuilder sb, String a, String b) {
-        return build(sb, a, b);
-    }
-
-    public static String joinPath(StringBuilder sb, String a, String b) {
-        return build(sb, a, b);
-    }
-
     public static void appendResource(Resources res, int id, StringBuilder sb, String suffix) {
         sb.append(res.getString(id));
         sb.append(suffix);
-    }
-
-    public static void appendResourceLabel(Resources res, int id, StringBuilder sb, String suffix) {
-        appendResource(res, id, sb, suffix);
-    }
-
-    public static void appendText(Resources res, int id, StringBuilder sb, String suffix) {
-        appendResource(res, id, sb, suffix);
     }
 
     public static void fillTextView(Impostazioni impostazioni, StringBuilder sb, TextView textView) {

@@ -746,7 +746,7 @@ public class AddArticoli extends CudroidActivity {
 		// Appends "_new" before the extension until the name is free. For example, "a.jpg" gives
 		// "a_new.jpg", then "a_new_new.jpg". The name must contain a dot.
 		String new_filename = filename;
-		File new_file = new File(UrlBuilder.concat(new StringBuilder(), Costanti.external_path_image, new_filename));
+		File new_file = new File(UrlBuilder.build(new StringBuilder(), Costanti.external_path_image, new_filename));
 		
 		if(new_file.exists()){
 			new_filename = filename.substring(0, filename.lastIndexOf('.'))+"_new"+filename.substring(filename.lastIndexOf('.'));

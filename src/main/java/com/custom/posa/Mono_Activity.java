@@ -3592,7 +3592,7 @@ public class Mono_Activity extends CudroidActivity {
 	public final String uniqueImageName( String filename ){
 		
 		StringBuilder stringBuilder = new StringBuilder();
-		File file = new File(UrlBuilder.joinPath(stringBuilder, Costanti.external_path_image, filename));
+		File file = new File(UrlBuilder.build(stringBuilder, Costanti.external_path_image, filename));
 		
 		if (file.exists()) {
 			

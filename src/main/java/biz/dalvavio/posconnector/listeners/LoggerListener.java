@@ -35,7 +35,7 @@ public class LoggerListener extends ContextAwareBase implements LoggerContextLis
 
         // If is null, we're going to set to default location
         if (logPath == null)
-            logPath = new File(UrlBuilder.join(StringBuilderFactory.create(LibraryProvider.getProtectedFilesPath().getAbsolutePath()), File.separator, LOG_DIRECTORY_DEFAULT));
+            logPath = new File(UrlBuilder.build(StringBuilderFactory.create(LibraryProvider.getProtectedFilesPath().getAbsolutePath()), File.separator, LOG_DIRECTORY_DEFAULT));
 
         getContext().putProperty(LOG_PATH_ENV, logPath.getAbsolutePath());
         started = true;

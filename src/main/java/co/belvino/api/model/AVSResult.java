@@ -66,7 +66,7 @@ public class AVSResult implements Parcelable {
 
     @Override
     public String toString() {
-        return UrlBuilder.join(StringBuilderFactory.create("AVSResult [addressResult=").append(addressResult).append(", postalCodeResult=")
+        return UrlBuilder.build(StringBuilderFactory.create("AVSResult [addressResult=").append(addressResult).append(", postalCodeResult=")
                         .append(postalCodeResult)
                         .append(", stateResult=").append(stateResult).append(", countryResult=")
                         .append(countryResult).append(", phoneResult=").append(phoneResult)

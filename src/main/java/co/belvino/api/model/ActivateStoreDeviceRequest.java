@@ -57,7 +57,7 @@ public class ActivateStoreDeviceRequest implements Parcelable {
 
     @Override
     public String toString() {
-        return UrlBuilder.join(StringBuilderFactory.create("ActivateStoreDeviceRequest [business=").append(business).append(", businessUser=")
+        return UrlBuilder.build(StringBuilderFactory.create("ActivateStoreDeviceRequest [business=").append(business).append(", businessUser=")
                         .append(businessUser).append(", challengeAnswers=")
                         .append(challengeAnswers).append(", acquirer=").append(acquirer)
                         .append(", device=").append(device).append(", externalStoreId=")

@@ -36,7 +36,7 @@ public class ActivateStoreDeviceResponse implements Parcelable {
 
     @Override
     public String toString() {
-        return UrlBuilder.join(StringBuilderFactory.create("ActivateStoreDeviceResponse [alreadyActivated=").append(alreadyActivated)
+        return UrlBuilder.build(StringBuilderFactory.create("ActivateStoreDeviceResponse [alreadyActivated=").append(alreadyActivated)
                         .append(", emailSignupCode="), emailSignupCode,
                 "]");
     }

@@ -3452,7 +3452,7 @@ public class Wrapper
         // is empty.
         if (scn.pagamento.getResto() > 0) {
             StringBuilder builder = new StringBuilder();
-            UrlBuilder.appendResourceLabel(resources, R.string.resto_da_ridare, builder, " ");
+            UrlBuilder.appendResource(resources, R.string.resto_da_ridare, builder, " ");
             str1 = builder.append(Converti.ArrotondaEccesso(Converti.ArrotondaDifettoDouble(scn.pagamento.getResto()))).toString();
             str1 = Center(str1, 20);
         }

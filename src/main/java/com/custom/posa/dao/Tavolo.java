@@ -61,7 +61,7 @@ public class Tavolo extends ArchiviBase {
     public Tavolo getCloned() {
         Tavolo tavolo = new Tavolo();
         tavolo.ID_Tavoli = 0;
-        tavolo.Descrizione = UrlBuilder.append(new StringBuilder(), this.Descrizione, ".copy");
+        tavolo.Descrizione = UrlBuilder.build(new StringBuilder(), this.Descrizione, ".copy");
         tavolo.PostiDisponibili = this.PostiDisponibili;
         return tavolo;
     }

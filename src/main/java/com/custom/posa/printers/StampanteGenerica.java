@@ -827,7 +827,7 @@ public class StampanteGenerica extends PrinterDriver {
         {
             StringBuilder importoBuilder = new StringBuilder();
             PrinterConnectionAlert.appendString(resource, R.string.importo, importoBuilder, " ");
-            TotPag = UrlBuilder.appendAndBuild(importoBuilder, StaticState.Impostazioni.DescrizioneValuta, " ");
+            TotPag = UrlBuilder.build(importoBuilder, StaticState.Impostazioni.DescrizioneValuta, " ");
             TotPag = TotPag + padLeft(" ", larghezza - (TotPag.length() + Converti.ArrotondaDifetto(s.getImporto()).length()), ' ') + Converti.ArrotondaDifetto(s.getImporto());
             taccaNera.addLine(PosizionaCursore());
             taccaNera.addLine(TotPag);
@@ -895,7 +895,7 @@ public class StampanteGenerica extends PrinterDriver {
 
             StringBuilder totaleBuilder = new StringBuilder();
             PrinterConnectionAlert.appendString(resource, R.string.Totale, totaleBuilder, " ");
-            TotPag = UrlBuilder.appendAndBuild(totaleBuilder, StaticState.Impostazioni.DescrizioneValuta, " ");
+            TotPag = UrlBuilder.build(totaleBuilder, StaticState.Impostazioni.DescrizioneValuta, " ");
             // The total is rebuilt from the two rounded parts, so it matches the lines printed
             // above it.
             TotPag = TotPag + padLeft(" ", larghezza - (TotPag.length() + Converti.ArrotondaDifetto(dIMPONIBILE + dIMPOSTA).length()), ' ') + Converti.ArrotondaDifetto(dIMPONIBILE + dIMPOSTA);
@@ -908,7 +908,7 @@ public class StampanteGenerica extends PrinterDriver {
         {
             StringBuilder importoBuilder = new StringBuilder();
             PrinterConnectionAlert.appendString(resource, R.string.importo, importoBuilder, " ");
-            TotPag = UrlBuilder.appendAndBuild(importoBuilder, StaticState.Impostazioni.DescrizioneValuta, " ");
+            TotPag = UrlBuilder.build(importoBuilder, StaticState.Impostazioni.DescrizioneValuta, " ");
             TotPag = TotPag + padLeft(" ", larghezza - (TotPag.length() + Converti.ArrotondaEccesso(s.getImporto()).length()), ' ') + Converti.ArrotondaEccesso(s.getImporto());
             taccaNera.addLine(PosizionaCursore());
             taccaNera.addLine(TotPag);
@@ -3087,7 +3087,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         String bullet = "[";
                         StringBuilder lineBuilder = new StringBuilder();
                         lineBuilder.append(bullet);
-                        desc = UrlBuilder.buildBracketed(lineBuilder, desc, "]");
+                        desc = UrlBuilder.build(lineBuilder, desc, "]");
                         StringAppender.writePaddedRight(larghezza, 8, this, desc, sb, comanda);
                     } else if ((printRiga.printFlag & 16) != 0) {
                         StringBuilder sb = new StringBuilder();
@@ -3097,7 +3097,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         String bullet = "[";
                         StringBuilder lineBuilder = new StringBuilder();
                         lineBuilder.append(bullet);
-                        desc = UrlBuilder.buildBracketed(lineBuilder, desc, "]");
+                        desc = UrlBuilder.build(lineBuilder, desc, "]");
                         StringAppender.writePaddedRight(larghezza, 8, this, desc, sb, comanda);
                     } else {
                         // Column layout: 5 for the quantity, 7 for the bracketed history quantity,
@@ -3140,7 +3140,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         if ((StaticState.OperatoreCorrente != null)) {
             writeOutputStream(comanda, Cmd_RigaNormale);
             StringBuilder sb = new StringBuilder();
-            UrlBuilder.appendResourceLabel(resource, R.string.Operatore, sb, ": ");
+            UrlBuilder.appendResource(resource, R.string.Operatore, sb, ": ");
             StringBuilderFactory.appendAndWrite(sb, StaticState.OperatoreCorrente.Nome, comanda);
             writeOutputStream(comanda, Cmd_Newline);
         }
@@ -5204,12 +5204,12 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     if ((r.printFlag & 1) != 0) {
                         //menu
                         StringBuilder prefisso = new StringBuilder().append(padRight(" ", 5)).append(padRight(" ", 3));
-                        String descr = UrlBuilder.appendAll(new StringBuilder().append("["), r.Descrizione, "]");
+                        String descr = UrlBuilder.build(new StringBuilder().append("["), r.Descrizione, "]");
                         StringAppender.writePaddedRight(larghezza, 8, this, descr, prefisso, stampante);
                     } else if ((r.printFlag & 0x10) != 0) {
                         //menu bis
                         StringBuilder prefisso = new StringBuilder().append(padRight(" ", 5)).append(padRight(" ", 3));
-                        String descr = UrlBuilder.appendAll(new StringBuilder().append("["), r.Descrizione, "]");
+                        String descr = UrlBuilder.build(new StringBuilder().append("["), r.Descrizione, "]");
                         StringAppender.writePaddedRight(larghezza, 8, this, descr, prefisso, stampante);
                     } else {
                         //elemento
@@ -5261,7 +5261,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     RigaScontrino rrn = new RigaScontrino();
                     if (g == -1) {
                         rrn.Descrizione = (r.articoli_data.Descrizione + " " + resource.getString(R.string.da_quantificare).toUpperCase());
-                    } else rrn.Descrizione = UrlBuilder.appendAll(new StringBuilder(), r.articoli_data.Descrizione, how_much);
+                    } else rrn.Descrizione = UrlBuilder.build(new StringBuilder(), r.articoli_data.Descrizione, how_much);
                     StringAppender.writePaddedRight(larghezza, 5, this, rrn.Descrizione, new StringBuilder().append(padRight(" ", 2)), stampante);
                     writeOutputStream(stampante, Cmd_RigaNormale);
                     writeOutputStream(stampante, Cmd_Newline);
@@ -6650,7 +6650,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 				sb.append(": ");
 				sb.append(doc.getTavolo().Descrizione);
 				sb.append(" ");
-				UrlBuilder.appendText(resource, R.string.spostato_sul, sb, " ");
+				UrlBuilder.appendResource(resource, R.string.spostato_sul, sb, " ");
 				StringBuilderFactory.appendAndWrite(sb, doc.tavolo_destinazione.Descrizione, buffer);
 				
 				
@@ -6723,7 +6723,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 							StrToAdd=StringAppender.concat("", str);
 						// This rewrites the row's own description, so the scontrino keeps the
 						// measure suffix after printing.
-						r.Descrizione = UrlBuilder.concat(new StringBuilder(), r.Descrizione, StrToAdd);
+						r.Descrizione = UrlBuilder.build(new StringBuilder(), r.Descrizione, StrToAdd);
 						righeStampa.add(r); //aggiungo come primo voce il padre
 					}
 					else {
