@@ -30,7 +30,7 @@ public final class DMonitorTicketSender implements Runnable
                 // Quantity is sent in hundredths, rounded to the nearest, so 1.5 becomes 150.
                 int qta = (int) Math.round(riga.Qta * 100.0);
                 // Price is also in hundredths before formatting, so 2.5 becomes 250.
-                String prezzo = InputChecks.formatPrice("", Math.round(riga.getPrintablePrezzo() * 100.0));
+                String prezzo = InputChecks.concat("", Math.round(riga.getPrintablePrezzo() * 100.0));
 
                 String descr = riga.Descrizione;
 

@@ -11,39 +11,11 @@ public final class InputChecks {
         return editText.getText().toString().equals(s);
     }
 
-    public static boolean isTextEqual(EditText editText, String s) {
-        return textEquals(editText, s);
-    }
-
-    public static boolean check(EditText editText, String s) {
-        return textEquals(editText, s);
-    }
-
-    public static boolean isBlank(EditText editText, String s) {
-        return textEquals(editText, s);
-    }
-
-    public static boolean isEmpty(EditText editText, String s) {
-        return textEquals(editText, s);
-    }
-
-    public static boolean isEmptyOrDefault(EditText editText, String s) {
-        return textEquals(editText, s);
-    }
-
     public static boolean isEmptyText(EditText editText, String s) {
         return textEquals(editText, s);
     }
 
-    public static String formatAmount(String prefix, long value) {
+    public static String concat(String prefix, long value) {
         return prefix + value;
-    }
-
-    public static String formatPrice(String prefix, long value) {
-        return formatAmount(prefix, value);
-    }
-
-    public static String buildIdFilter(String prefix, long value) {
-        return formatAmount(prefix, value);
     }
 }

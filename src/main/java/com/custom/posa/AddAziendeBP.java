@@ -255,7 +255,7 @@ public class AddAziendeBP extends CudroidActivity {
 		boolean ivaOk = false;
 		
 		nomeOk = true;
-		if (InputChecks.isTextEqual(nameEdit, nome)) {
+		if (InputChecks.textEquals(nameEdit, nome)) {
 			nomeOk = false;
 			errorMessageRes = R.string.Inserire_nome;
 		}
@@ -336,7 +336,7 @@ public class AddAziendeBP extends CudroidActivity {
 		
 		
 		// An empty discount field is stored as 0.
-		if (InputChecks.isTextEqual(discountEdit, "")) {
+		if (InputChecks.textEquals(discountEdit, "")) {
 			cliente.Sconto = 0;
 		} else {
 			cliente.Sconto = PriceParser.parse(discountEdit);

@@ -289,7 +289,7 @@ public class AddReparti extends CudroidActivity {
         int ivaInsert = R.string.archive_dpt_inserire_iva;
         int ivaMustServizi = R.string.archive_dpt_error_servizi_ventilati;
 
-        DescrizioneCheck = InputChecks.isBlank(etDescrizione, "") ? false : true;
+        DescrizioneCheck = InputChecks.textEquals(etDescrizione, "") ? false : true;
         if (!DescrizioneCheck) {
             iErrorRsource = descrizioneError;
         }

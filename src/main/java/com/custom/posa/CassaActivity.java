@@ -1308,7 +1308,7 @@ public class CassaActivity extends CudroidActivity {
 	public static PresentationRow toPresentationRow(RigaScontrino riga) {
 		// Quantity and price are sent in hundredths, as DMonitorTicketSender does.
 		int qta = (int) Math.round(riga.Qta * 100.0);
-		String prezzo = InputChecks.formatPrice("", Math.round(riga.getPrintablePrezzo() * 100.0));
+		String prezzo = InputChecks.concat("", Math.round(riga.getPrintablePrezzo() * 100.0));
 		String descr = riga.IsVarianteOCottura() ? "->  " + riga.Descrizione : riga.Descrizione;
 		return new PresentationRow(qta, descr, prezzo, 0);
 	}

@@ -1008,7 +1008,7 @@ public class CudroidPreference extends PreferenceActivity implements SharedPrefe
                 public void onClickBtInputPopup(View view, Dialog dialog, EditText input) {
                     // InputChecks decides whether the typed text is accepted. On rejection the
                     // items are disabled before the warning appears.
-                    if (!InputChecks.check(input, "PASSWORD_PLACEHOLDER")) {
+                    if (!InputChecks.textEquals(input, "PASSWORD_PLACEHOLDER")) {
                         disableAllItems(PrefsAdvanced.this);
                         CustomDialogs.createDialog1Bt(activeInstance, getResources().getString(R.string.Attenzione), getString(R.string.Password_non_valida),
                                 getResources().getString(R.string.OK), new PrefsAdvancedDismissListener());

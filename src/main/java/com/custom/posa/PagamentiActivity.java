@@ -2735,14 +2735,14 @@ public class PagamentiActivity extends CudroidActivity {
 		// When all six listed fields are empty, the cash field is prefilled with the first
 		// space-separated token of the total label, dropping whatever follows it. The method
 		// returns false in every case.
-		if (InputChecks.isTextEqual((EditText) findViewById(R.id.text_pagamenti_debit),"")
-				&& InputChecks.isTextEqual((EditText) findViewById(R.id.text_pagamenti_cc),"")
+		if (InputChecks.textEquals((EditText) findViewById(R.id.text_pagamenti_debit),"")
+				&& InputChecks.textEquals((EditText) findViewById(R.id.text_pagamenti_cc),"")
 				&& InputChecks
-						.isTextEqual((EditText) findViewById(R.id.text_pagamenti_contanti),"")
+						.textEquals((EditText) findViewById(R.id.text_pagamenti_contanti),"")
 				&& InputChecks
-						.isTextEqual((EditText) findViewById(R.id.text_pagamenti_fidelity),"")
-				&& InputChecks.isTextEqual((EditText) findViewById(R.id.text_pagamenti_noincasso),"")
-				&& InputChecks.isTextEqual((EditText) findViewById(R.id.text_pagamenti_buonipasto),""))
+						.textEquals((EditText) findViewById(R.id.text_pagamenti_fidelity),"")
+				&& InputChecks.textEquals((EditText) findViewById(R.id.text_pagamenti_noincasso),"")
+				&& InputChecks.textEquals((EditText) findViewById(R.id.text_pagamenti_buonipasto),""))
 		{
 			String totale=((TextView) findViewById(R.id.textImportoTotaDaPagare)).getText().toString();
 			((EditText) findViewById(R.id.text_pagamenti_contanti))

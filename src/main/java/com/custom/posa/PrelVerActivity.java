@@ -316,7 +316,7 @@ public class PrelVerActivity extends CudroidActivity {
 
 		currentView.setText(""+rowIndex);
 		// Check field and set amount to zero in case of empty value
-		if(InputChecks.isEmptyOrDefault((EditText)activity.findViewById(R.id.txt_prelver_importo), "")){
+		if(InputChecks.textEquals((EditText)activity.findViewById(R.id.txt_prelver_importo), "")){
 			((EditText)activity.findViewById(R.id.txt_prelver_importo)).setText("0");
 		}
 		double currentTotalAmount = Double.parseDouble(((EditText)activity.findViewById(R.id.txt_prelver_importo)).getText().toString()

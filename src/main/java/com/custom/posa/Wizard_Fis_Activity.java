@@ -74,7 +74,7 @@ public class Wizard_Fis_Activity extends CudroidActivity {
         next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The next step receives isValid false, and no address is stored or checked.
-				if (InputChecks.isEmpty(ipEditText, "")) {	// Lo skip e' stato premuto
+				if (InputChecks.textEquals(ipEditText, "")) {	// Lo skip e' stato premuto
 					Custom_Toast.makeText(getApplicationContext(), R.string.configurazione_guidata_mex2_2, Custom_Toast.LENGTH_LONG).show();
 
 					Intent intent = new Intent(Wizard_Fis_Activity.this, Wizard_Prescon_Activity.class);

@@ -88,7 +88,7 @@ public class Ingenico {
     public void payCard(Activity activity, long amount) throws Exception {
         if (!this.isAnIngenicoDevice) throw new Exception(ERROR_DEVICE_NOTALLOW);
 
-        String amountString = InputChecks.formatAmount("", amount);
+        String amountString = InputChecks.concat("", amount);
 
         UriData uriData = new UriData();
         uriData.setOp(OperationType.PAYMENT.getValue());
@@ -112,7 +112,7 @@ public class Ingenico {
     public void payCredit(Activity activity, long amount) throws Exception {
         if (!this.isAnIngenicoDevice) throw new Exception(ERROR_DEVICE_NOTALLOW);
 
-        String amountString = InputChecks.formatAmount("", amount);
+        String amountString = InputChecks.concat("", amount);
 
         UriData uriData = new UriData();
         uriData.setOp(OperationType.CREDIT.getValue());
@@ -136,7 +136,7 @@ public class Ingenico {
     public void payRefund(Activity activity, long amount) throws Exception {
         if (!this.isAnIngenicoDevice) throw new Exception(ERROR_DEVICE_NOTALLOW);
 
-        String amountString = InputChecks.formatAmount("", amount);
+        String amountString = InputChecks.concat("", amount);
 
         UriData uriData = new UriData();
         uriData.setOp(OperationType.REFUND.getValue());

@@ -1676,7 +1676,7 @@ public class DbManager {
     public void FlagIsFatturato(long ID_buonoPasto){
         ContentValues flags = new ContentValues();
         flags.put("IsFatturato", Converti.booleToString(true));
-        db.update("dettaglibuonipasto", flags, InputChecks.buildIdFilter("ID_buonopasto=", ID_buonoPasto), null);
+        db.update("dettaglibuonipasto", flags, InputChecks.concat("ID_buonopasto=", ID_buonoPasto), null);
     }
 
     public final void insertDefaultPreferences(Context applicationContext, boolean createAllDefault) {
