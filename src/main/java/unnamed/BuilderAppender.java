@@ -11,34 +11,6 @@ public final class BuilderAppender {
         return new StringBuilder().append(a).append(b);
     }
 
-    public static StringBuilder startWith(String a, String b) {
-        return start(a, b);
-    }
-
-    public static StringBuilder createLabeled(String a, String b) {
-        return start(a, b);
-    }
-
-    public static StringBuilder concat(String a, String b) {
-        return start(a, b);
-    }
-
-    public static StringBuilder concatToBuilder(String a, String b) {
-        return start(a, b);
-    }
-
-    public static StringBuilder append(String a, String b) {
-        return start(a, b);
-    }
-
-    public static StringBuilder appendText(String a, String b) {
-        return start(a, b);
-    }
-
-    public static StringBuilder create(String a, String b) {
-        return start(a, b);
-    }
-
     public static String appendAndBuild(StringBuilder sb, int i, String s) {
         sb.append(i);
         sb.append(s);

@@ -455,7 +455,7 @@ public class PoSP17 {
             else if (value[i] == 21)
                 ret = StringAppender.concat(ret, "|NAK|");
             else if (value[i] < 32)
-                ret = BuilderAppender.append(ret, "|0x").append(String.format("%2s", Integer.toHexString(value[i])).replace(" ", "0")).append("|").toString();
+                ret = BuilderAppender.start(ret, "|0x").append(String.format("%2s", Integer.toHexString(value[i])).replace(" ", "0")).append("|").toString();
             else
                 ret = StringBuilderFactory.create(ret).append((char) value[i]).toString();
         }

@@ -96,7 +96,7 @@ public class HelperPrintStat {
 		String inTipoDoc=KeyboardHelper.appendDocumentTypeAndGet(TipoDocumento.ricevuta_fiscale,sb2,"'");
 
 		if(hasPreconto) {
-			StringBuilder sb3 = BuilderAppender.append(inTipoDoc, ",'");
+			StringBuilder sb3 = BuilderAppender.start(inTipoDoc, ",'");
 			inTipoDoc=KeyboardHelper.appendDocumentTypeAndGet(TipoDocumento.preconto,sb3,"'");
 		}
 
@@ -169,7 +169,7 @@ public class HelperPrintStat {
 		String inTipoDoc=KeyboardHelper.appendDocumentTypeAndGet(TipoDocumento.ricevuta_fiscale,sb2,"'");
 		
 		if(hasPreconto) {
-			StringBuilder sb3 = BuilderAppender.append(inTipoDoc, ",'");
+			StringBuilder sb3 = BuilderAppender.start(inTipoDoc, ",'");
 			inTipoDoc=KeyboardHelper.appendDocumentTypeAndGet(TipoDocumento.preconto,sb3,"'");
 		}
 		

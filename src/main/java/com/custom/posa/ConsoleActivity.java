@@ -48,7 +48,7 @@ public class ConsoleActivity extends CudroidActivity {
         String output = ""; //$NON-NLS-1$
         for (int i = 0; i < in.length(); i++) {
             // Each character gets ", " after it: "AB" becomes "A, B, ".
-            output = BuilderAppender.concat(output, "").append(in.charAt(i)).append(", ").toString(); //$NON-NLS-1$ //$NON-NLS-2$
+            output = BuilderAppender.start(output, "").append(in.charAt(i)).append(", ").toString(); //$NON-NLS-1$ //$NON-NLS-2$
         }
         // rimuove il separatore finale, se presente
         if (output.length() >= 2) {

@@ -415,7 +415,7 @@ public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implement
 
       if (riga.TipoSconto != RigaScontrino.TipoScontoRiga.Omaggio){
           PriceTextHelper.setWithCurrency(StaticState.Impostazioni,
-                  BuilderAppender.create(strPrice, " "), holder.prezzoView);
+                  BuilderAppender.start(strPrice, " "), holder.prezzoView);
       } else{
           holder.prezzoView.setText("");
       }
@@ -426,7 +426,7 @@ public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implement
 
       } else{
           PriceTextHelper.setWithCurrency(StaticState.Impostazioni,
-                  BuilderAppender.create(strPrice, " "), holder.prezzoView);
+                  BuilderAppender.start(strPrice, " "), holder.prezzoView);
       }
 
 

@@ -2234,7 +2234,7 @@ public class TavoliActivity extends CudroidActivity {
                                         shipping_address = ((EditText) dialog.findViewById(R.id.viaAsporto)).getText().toString();
                                     if (!shipping_address.isEmpty()) {
                                         if (((EditText) dialog.findViewById(R.id.numCivicoAsporto)).getText() != null && !(((EditText) dialog.findViewById(R.id.numCivicoAsporto)).getText().toString()).isEmpty())
-                                            shipping_address = BuilderAppender.startWith(shipping_address, ", ").append(((EditText) dialog.findViewById(R.id.numCivicoAsporto)).getText().toString()).toString();
+                                            shipping_address = BuilderAppender.start(shipping_address, ", ").append(((EditText) dialog.findViewById(R.id.numCivicoAsporto)).getText().toString()).toString();
                                         newOrder.setShipping_address(shipping_address);
                                     }
                                 }
@@ -2588,7 +2588,7 @@ public class TavoliActivity extends CudroidActivity {
                                             .toString()).isEmpty()) {
                                         shipping_address
                                                 = BuilderAppender
-                                                .startWith(shipping_address, ", ")
+                                                .start(shipping_address, ", ")
                                                 .append(((EditText) dialog.findViewById(R.id.numCivicoAsporto)).getText()
                                                         .toString())
                                                 .toString();

@@ -26,7 +26,7 @@ public class Receipt {
 
     @Override
     public String toString() {
-        StringBuilder builder = BuilderAppender.createLabeled("[", "rows=")
+        StringBuilder builder = BuilderAppender.start("[", "rows=")
                 .append(LogUtils.l(rows)).append(",")
                 .append("signatureRequired=")
                 .append(LogUtils.l(signatureRequired)).append("]");

@@ -21,7 +21,7 @@ public class ReceiptRow {
 
     @Override
     public String toString() {
-        StringBuilder builder = BuilderAppender.createLabeled("[", "text=");
+        StringBuilder builder = BuilderAppender.start("[", "text=");
         KeyboardHelper.appendValueAndLabel(text, builder, ",attributes=");
         builder.append(LogUtils.l(attributes));
         builder.append("]");

@@ -305,7 +305,7 @@ public class Wrapper
 			qtaPadded = StringAppender.concat(qtaPadded, padded.substring(0, spaceForDescription));
 		else{
 
-				qtaPadded = BuilderAppender.concatToBuilder(qtaPadded, padded).append(padRight(" ", spaceForDescription - padded.length())).toString();
+				qtaPadded = BuilderAppender.start(qtaPadded, padded).append(padRight(" ", spaceForDescription - padded.length())).toString();
 		}
 
 		// Items whose measure value is -1 print "-" in place of a price.
@@ -352,7 +352,7 @@ public class Wrapper
 			qtaPadded = StringAppender.concat(qtaPadded, padded.substring(0, spaceForDescription));
 		else{
 
-				qtaPadded = BuilderAppender.concatToBuilder(qtaPadded, padded).append(padRight(" ", spaceForDescription - padded.length())).toString();
+				qtaPadded = BuilderAppender.start(qtaPadded, padded).append(padRight(" ", spaceForDescription - padded.length())).toString();
 		}
 
 		// The price column is filled with padding instead of a value, so the layout matches
@@ -598,7 +598,7 @@ public class Wrapper
 			qtaPadded = StringAppender.concat(qtaPadded, padded.substring(0, spaceForDescription));
 		else{
 
-				qtaPadded = BuilderAppender.concatToBuilder(qtaPadded, padded).append(padRight(" ", spaceForDescription - padded.length())).toString();
+				qtaPadded = BuilderAppender.start(qtaPadded, padded).append(padRight(" ", spaceForDescription - padded.length())).toString();
 		}
 
 		return StringBuilderFactory.create(qtaPadded).append(padLeft(" ",9 - prezzo.length())).append(prezzo).toString();

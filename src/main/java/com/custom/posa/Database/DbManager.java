@@ -4545,9 +4545,9 @@ public class DbManager {
                 query = "select ImportoTotaleIVA1,ImportoTotaleIVA1 ";}
 
             if(StaticState.UsaOraSuStat == true) {
-                query = DateFieldSetter.appendWithSuffix(BuilderAppender.appendText(query, " FROM storicoconti s JOIN pagamenti p ON s.ID_Pagamenti = p.ID_Pagamenti  WHERE (stornato is null or UPPER(stornato) = 'FALSE') and  Documento ='"), Scontrino.TipoDocumento.preconto, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
+                query = DateFieldSetter.appendWithSuffix(BuilderAppender.start(query, " FROM storicoconti s JOIN pagamenti p ON s.ID_Pagamenti = p.ID_Pagamenti  WHERE (stornato is null or UPPER(stornato) = 'FALSE') and  Documento ='"), Scontrino.TipoDocumento.preconto, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
             }else{
-                query = DateFieldSetter.appendWithSuffix(BuilderAppender.appendText(query, " FROM storicoconti s JOIN pagamenti p ON s.ID_Pagamenti = p.ID_Pagamenti  WHERE (stornato is null or UPPER(stornato) = 'FALSE') and  Documento  ='"), Scontrino.TipoDocumento.preconto, "' and strftime('%Y-%m-%d', s.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
+                query = DateFieldSetter.appendWithSuffix(BuilderAppender.start(query, " FROM storicoconti s JOIN pagamenti p ON s.ID_Pagamenti = p.ID_Pagamenti  WHERE (stornato is null or UPPER(stornato) = 'FALSE') and  Documento  ='"), Scontrino.TipoDocumento.preconto, "' and strftime('%Y-%m-%d', s.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
             }
 
             if(gruppoPagamenti){
@@ -4589,15 +4589,15 @@ public class DbManager {
             query = "select ImportoTotaleIVA1, CausaleMagazzino ";}
 
         if(StaticState.UsaOraSuStat == true) {
-            query = DateFieldSetter.appendWithSuffix(BuilderAppender.appendText(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.prelievo, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
+            query = DateFieldSetter.appendWithSuffix(BuilderAppender.start(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.prelievo, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
         }else{
-            query = DateFieldSetter.appendWithSuffix(BuilderAppender.appendText(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.prelievo, "' and strftime('%Y-%m-%d', s.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
+            query = DateFieldSetter.appendWithSuffix(BuilderAppender.start(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.prelievo, "' and strftime('%Y-%m-%d', s.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
         }
 
         // The liquidVincitaMono prelievi are excluded here and reported by the next query under
         // their own description. Under SQL NULL rules, a row with a NULL CausaleMagazzino matches
         // neither this != test nor the = test below.
-        query = BuilderAppender.appendText(query, " AND CausaleMagazzino != '").append(ControlApplication.getAppContext().getString(R.string.liquidVincitaMono)).append("'").toString();
+        query = BuilderAppender.start(query, " AND CausaleMagazzino != '").append(ControlApplication.getAppContext().getString(R.string.liquidVincitaMono)).append("'").toString();
 
         if(gruppoPagamenti){
             query = StringAppender.concat(query, " group  by strftime ('%H',s.data) order by ora ");
@@ -4642,14 +4642,14 @@ public class DbManager {
             query = "select SUM(ImportoTotaleIVA1) ";}
 
         if(StaticState.UsaOraSuStat == true) {
-            query = DateFieldSetter.appendWithSuffix(BuilderAppender.appendText(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.prelievo, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
+            query = DateFieldSetter.appendWithSuffix(BuilderAppender.start(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.prelievo, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
         }else{
-            query = DateFieldSetter.appendWithSuffix(BuilderAppender.appendText(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.prelievo, "' and strftime('%Y-%m-%d', s.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
+            query = DateFieldSetter.appendWithSuffix(BuilderAppender.start(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.prelievo, "' and strftime('%Y-%m-%d', s.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
         }
 
         // The match is against the resource text, so it finds only rows whose CausaleMagazzino
         // holds exactly that string.
-        query = BuilderAppender.appendText(query, " AND CausaleMagazzino = '").append(ControlApplication.getAppContext().getString(R.string.liquidVincitaMono)).append("'").toString();
+        query = BuilderAppender.start(query, " AND CausaleMagazzino = '").append(ControlApplication.getAppContext().getString(R.string.liquidVincitaMono)).append("'").toString();
 
         if(gruppoPagamenti){
             query = StringAppender.concat(query, " group  by strftime ('%H',s.data) order by ora ");
@@ -4681,9 +4681,9 @@ public class DbManager {
             query = "select ImportoTotaleIVA1, CausaleMagazzino ";}
 
         if(StaticState.UsaOraSuStat == true) {
-            query = DateFieldSetter.appendWithSuffix(BuilderAppender.appendText(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.versamento, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
+            query = DateFieldSetter.appendWithSuffix(BuilderAppender.start(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.versamento, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
         }else{
-            query = DateFieldSetter.appendWithSuffix(BuilderAppender.appendText(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.versamento, "' and strftime('%Y-%m-%d', s.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
+            query = DateFieldSetter.appendWithSuffix(BuilderAppender.start(query, " FROM storicoconti s   WHERE   Documento  ='"), Scontrino.TipoDocumento.versamento, "' and strftime('%Y-%m-%d', s.Data)>=strftime('%Y-%m-%d',@da) AND strftime('%Y-%m-%d', s.Data)<=strftime('%Y-%m-%d',@a) ");
         }
 
 
@@ -5311,14 +5311,14 @@ public class DbManager {
                 query_tot_precontiNoPayment = "select sum(ImportoTotaleIVA1),ImportoTotaleIVA1 ";
 
             if (StaticState.UsaOraSuStat)
-                query_tot_precontiNoPayment = DateFieldSetter.withDocumentType( BuilderAppender.append( query_tot_precontiNoPayment
+                query_tot_precontiNoPayment = DateFieldSetter.withDocumentType( BuilderAppender.start( query_tot_precontiNoPayment
                         ,
                         " FROM storicoconti s JOIN pagamenti p ON s.ID_Pagamenti = p.ID_Pagamenti "
                                 + " WHERE (stornato is null or UPPER(stornato) = 'FALSE') and  Documento ='")
                         ,TipoDocumento.preconto, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) "
                         + "AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
             else
-                query_tot_precontiNoPayment = DateFieldSetter.withDocumentType( BuilderAppender.append( query_tot_precontiNoPayment
+                query_tot_precontiNoPayment = DateFieldSetter.withDocumentType( BuilderAppender.start( query_tot_precontiNoPayment
                         ,
                         " FROM storicoconti s JOIN pagamenti p ON s.ID_Pagamenti = p.ID_Pagamenti "
                                 + " WHERE (stornato is null or UPPER(stornato) = 'FALSE') and  Documento "
@@ -5376,7 +5376,7 @@ public class DbManager {
             query_giroConti = "select ImportoTotaleIVA1, CausaleMagazzino ";
 
         if (StaticState.UsaOraSuStat)
-            query_giroConti = DateFieldSetter.withDocumentType( BuilderAppender.append( query_giroConti
+            query_giroConti = DateFieldSetter.withDocumentType( BuilderAppender.start( query_giroConti
                     , " FROM storicoconti s  "
                             + " WHERE  "
                             + " Documento "
@@ -5384,7 +5384,7 @@ public class DbManager {
                     ,TipoDocumento.prelievo, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) "
                     + "AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
         else
-            query_giroConti = DateFieldSetter.withDocumentType( BuilderAppender.append( query_giroConti
+            query_giroConti = DateFieldSetter.withDocumentType( BuilderAppender.start( query_giroConti
                     , " FROM storicoconti s  "
                             + " WHERE  "
                             + " Documento "
@@ -5440,7 +5440,7 @@ public class DbManager {
             query_Versamenti = "select ImportoTotaleIVA1, CausaleMagazzino ";
 
         if (StaticState.UsaOraSuStat)
-            query_Versamenti = DateFieldSetter.withDocumentType( BuilderAppender.append( query_Versamenti
+            query_Versamenti = DateFieldSetter.withDocumentType( BuilderAppender.start( query_Versamenti
                     , " FROM storicoconti s  "
                             + " WHERE  "
                             + " Documento "
@@ -5448,7 +5448,7 @@ public class DbManager {
                     ,TipoDocumento.versamento, "' and strftime('%Y-%m-%d %H:%M', s.Data)>=strftime('%Y-%m-%d %H:%M',@da) "
                     + "AND strftime('%Y-%m-%d %H:%M', s.Data)<=strftime('%Y-%m-%d %H:%M',@a) ");
         else
-            query_Versamenti = DateFieldSetter.withDocumentType( BuilderAppender.append( query_Versamenti
+            query_Versamenti = DateFieldSetter.withDocumentType( BuilderAppender.start( query_Versamenti
                     , " FROM storicoconti s  "
                             + " WHERE  "
                             + " Documento "

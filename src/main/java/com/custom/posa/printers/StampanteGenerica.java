@@ -777,18 +777,18 @@ public class StampanteGenerica extends PrinterDriver {
         // print just the number after a space.
         if (datiStampante.scontrino.getDocumento() == Scontrino.TipoDocumento.fattura) {
             if (!scontoAppl) {
-                str_num = BuilderAppender.concat(resource.getString(R.string.Fattura_num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
+                str_num = BuilderAppender.start(resource.getString(R.string.Fattura_num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
             } else {
-                str_num = BuilderAppender.concat(resource.getString(R.string.Copia_Fattura_Num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
+                str_num = BuilderAppender.start(resource.getString(R.string.Copia_Fattura_Num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
             }
         } else if (datiStampante.scontrino.getDocumento() == Scontrino.TipoDocumento.ricevuta_fiscale) {
-            str_num = BuilderAppender.concat(resource.getString(R.string.Ricevuta_num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
+            str_num = BuilderAppender.start(resource.getString(R.string.Ricevuta_num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
         } else if (datiStampante.scontrino.getDocumento() == Scontrino.TipoDocumento.fattura_buoni_pasto) {
-            str_num = BuilderAppender.concat(resource.getString(R.string.Fattura_bp_num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
+            str_num = BuilderAppender.start(resource.getString(R.string.Fattura_bp_num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
         } else if (datiStampante.scontrino.getDocumento() == Scontrino.TipoDocumento.fattura_riepilogativa) {
-            str_num = BuilderAppender.concat(resource.getString(R.string.Fattura_riep_num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
+            str_num = BuilderAppender.start(resource.getString(R.string.Fattura_riep_num), " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
         } else {
-            str_num = BuilderAppender.concat("", " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
+            str_num = BuilderAppender.start("", " ").append(String.valueOf(s.getProgressivoScontrino())).toString();
         }
         // The number is padded on the left so it ends at the printer's right margin.
         writeOutputStream(output, padLeft(" ", this.getPrinterWidth() - str_num.length(), ' ') + str_num);
