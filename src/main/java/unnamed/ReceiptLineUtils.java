@@ -34,14 +34,6 @@ public final class ReceiptLineUtils {
         return new Gson().fromJson(json, type);
     }
 
-    public static <T> T deserialize(String json, Class<T> type) {
-        return parseJsonGson(json, type);
-    }
-
-    public static RigaScontrino copy(RigaScontrino original) {
-        return cloneRigaScontrino(original);
-    }
-
     public static String joinWithFile(String a, File file, String b) {
         return a + file + b;
     }
@@ -59,26 +51,10 @@ public final class ReceiptLineUtils {
         textView.setTextColor(ctx.getResources().getColor(colorResId));
     }
 
-    public static void setTextColorRes(Context ctx, int colorResId, TextView textView) {
-        setTextColorFromRes(ctx, colorResId, textView);
-    }
-
     public static void addAllStrings(HashSet set, String a, String b, String c, String d) {
         set.add(a);
         set.add(b);
         set.add(c);
         set.add(d);
-    }
-
-    public static void addAll(HashSet set, String a, String b, String c, String d) {
-        addAllStrings(set, a, b, c, d);
-    }
-
-    public static void addStrings(HashSet set, String a, String b, String c, String d) {
-        addAllStrings(set, a, b, c, d);
-    }
-
-    public static void addToSet(HashSet set, String a, String b, String c, String d) {
-        addAllStrings(set, a, b, c, d);
     }
 }

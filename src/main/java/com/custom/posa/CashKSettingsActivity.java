@@ -1976,7 +1976,7 @@ public class CashKSettingsActivity extends CudroidActivity {
 				OpenProgressBar.close();
 				if (!errored) {
 					if (update_type == 0) {
-						FirmwareModuleList moduleList = ReceiptLineUtils.deserialize((String)result,FirmwareModuleList.class);
+						FirmwareModuleList moduleList = ReceiptLineUtils.parseJsonGson((String)result,FirmwareModuleList.class);
 						Custom_Toast.makeText(CashKSettingsActivity.this, getString(R.string.solvitec_settings_dlfwerror), 6000).show();
 					}
 					if (update_type == 1) {

@@ -2998,8 +2998,8 @@ public class Mono_Activity extends CudroidActivity {
 	        // Here the count view shows the stock instead of the price.
 	        holder.textViewCount.setText( this.mList.get( position ).getGiacenzaInt() );
 	        
-	        ReceiptLineUtils.setTextColorRes(this.context, R.color.customBlue, holder.textViewHeader);
-	        ReceiptLineUtils.setTextColorRes(this.context, R.color.customBlue, holder.textViewCount);
+	        ReceiptLineUtils.setTextColorFromRes(this.context, R.color.customBlue, holder.textViewHeader);
+	        ReceiptLineUtils.setTextColorFromRes(this.context, R.color.customBlue, holder.textViewCount);
 	        
 	        holder.textViewPrice.setTextColor(this.context.getResources().getColor(R.color.customBlue));
 	        

@@ -141,19 +141,19 @@ public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implement
             }
             else
             {
-                ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_white, holder.qtaView);
-                ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_white, holder.prezzoView);
-                ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_white, holder.descView);
-                ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_white, holder.pesoView);
+                ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_white, holder.qtaView);
+                ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_white, holder.prezzoView);
+                ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_white, holder.descView);
+                ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_white, holder.pesoView);
             }
 
             // blue look for the receipt row
             if (blueHighlight != 0)
             {
-                ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_blue, holder.qtaView);
-                ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_blue, holder.prezzoView);
-                ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_blue, holder.descView);
-                ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_blue, holder.pesoView);
+                ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_blue, holder.qtaView);
+                ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_blue, holder.prezzoView);
+                ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_blue, holder.descView);
+                ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_blue, holder.pesoView);
             }
 
             holder.isClean = true;
@@ -319,16 +319,16 @@ public class RigheScontrinoAdapter extends ArrayAdapter<RigaScontrino> implement
             if(holder.isClean) {
                 if(getColorRigaScontrino() != -1) {
                     holder.mainLayout.setBackground(context.getResources().getDrawable(R.drawable.kp_last_rowadapter_blue));
-                    ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_white, holder.qtaView);
-                    ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_white, holder.prezzoView);
-                    ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_white, holder.descView);
-                    ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_white, holder.pesoView);
+                    ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_white, holder.qtaView);
+                    ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_white, holder.prezzoView);
+                    ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_white, holder.descView);
+                    ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_white, holder.pesoView);
                 } else {
                     holder.mainLayout.setBackground(context.getResources().getDrawable(R.drawable.kp_last_rowadapter));
-                    ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_dblue, holder.qtaView);
-                    ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_dblue, holder.prezzoView);
-                    ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_dblue, holder.descView);
-                    ReceiptLineUtils.setTextColorRes(this.context, R.color.kp_dblue, holder.pesoView);
+                    ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_dblue, holder.qtaView);
+                    ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_dblue, holder.prezzoView);
+                    ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_dblue, holder.descView);
+                    ReceiptLineUtils.setTextColorFromRes(this.context, R.color.kp_dblue, holder.pesoView);
                 }
 
                 if (StaticState.isA5Display()) {

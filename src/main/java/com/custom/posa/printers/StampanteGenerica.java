@@ -5159,11 +5159,11 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                     itemsPrint.add(r); //se bis/tris non stampo mcdata
                 } else {
                     //stampo categorie menu
-                    RigaScontrino mcdata = ReceiptLineUtils.copy(r);
+                    RigaScontrino mcdata = ReceiptLineUtils.cloneRigaScontrino(r);
                     r.printFlag = 0;
                     itemsPrint.add(mcdata);
                     for (Articoli mi : r.articoli_data.articoli_menu) {
-                        mcdata = ReceiptLineUtils.copy(r);
+                        mcdata = ReceiptLineUtils.cloneRigaScontrino(r);
                         mcdata.Descrizione = mi.Descrizione;
                         mcdata.Note = "";
                         mcdata.printFlag = 1;

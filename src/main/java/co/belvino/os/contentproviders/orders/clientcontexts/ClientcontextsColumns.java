@@ -55,8 +55,8 @@ public class ClientcontextsColumns implements BaseColumns {
     private static final Set<String> ALL_COLUMNS = new HashSet<String>();
 
     static {
-        ReceiptLineUtils.addToSet((HashSet) ALL_COLUMNS, _ID, LINKEDID, TRANSMISSIONATLOCAL, BUSINESSID);
-        ReceiptLineUtils.addToSet((HashSet) ALL_COLUMNS, STOREID, EMPLOYEEUSERID, STOREDEVICEID, MID);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, _ID, LINKEDID, TRANSMISSIONATLOCAL, BUSINESSID);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, STOREID, EMPLOYEEUSERID, STOREDEVICEID, MID);
 
         ALL_COLUMNS.add(TID);
         ALL_COLUMNS.add(MCC);

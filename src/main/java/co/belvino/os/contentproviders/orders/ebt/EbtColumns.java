@@ -70,8 +70,8 @@ public class EbtColumns implements BaseColumns {
         // ALL_COLUMNS holds bare, unqualified names. A column added to the table must also be
         // added here, or hasColumns will not recognise it. The casts hold because ALL_COLUMNS is
         // built as a HashSet.
-        ReceiptLineUtils.addStrings((HashSet) ALL_COLUMNS, _ID, ACCOUNTTYPE, TRANSACTIONID, TYPE);
-        ReceiptLineUtils.addStrings((HashSet) ALL_COLUMNS, ELECTRONICVOUCHERSERIALNUMBER, ELECTRONICVOUCHERAPPROVALCODE, ORIGNETWORKID,
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, _ID, ACCOUNTTYPE, TRANSACTIONID, TYPE);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, ELECTRONICVOUCHERSERIALNUMBER, ELECTRONICVOUCHERAPPROVALCODE, ORIGNETWORKID,
                 ORIGTRACENUMBER);
         ALL_COLUMNS.add(ORIGRETRIEVALREFNUMBER);
         ALL_COLUMNS.add(ORIGAPPROVALCODE);

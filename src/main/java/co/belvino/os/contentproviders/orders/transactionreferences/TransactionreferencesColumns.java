@@ -61,7 +61,7 @@ public class TransactionreferencesColumns implements BaseColumns {
     private static final Set<String> ALL_COLUMNS = new HashSet<String>();
 
     static {
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, _ID, TRANSACTIONID, REFERENCEID, CUSTOMTYPE);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, _ID, TRANSACTIONID, REFERENCEID, CUSTOMTYPE);
         ALL_COLUMNS.add(TYPE);
     }
 }

@@ -168,13 +168,13 @@ public class TransactionsColumns implements BaseColumns {
     private static final Set<String> ALL_COLUMNS = new HashSet<String>();
 
     static {
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, _ID, CREATEDAT, UPDATEDAT, CUSTOMERUSERID);
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, PARENTID, TRANSACTIONID, ORDERID, TRANSACTIONNUMBER);
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, RECEIPTEMAILADDRESS, STATUS, ACTION, SIGNATURECAPTURED);
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, SIGNATURE_REQUIRED, AMOUNTSADJUSTED, VOIDED, ACTION_VOIDED);
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, SETTLED, STAYTYPE, SIGNATURE, FUNDINGSOURCETYPE);
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, ENTRYMODE, CUSTOMERPRESENCESTATUS, NOTES, EMVDATA);
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, DEBIT, AUTH_ONLY, ADJUSTED, PARTIALLY_APPROVED);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, _ID, CREATEDAT, UPDATEDAT, CUSTOMERUSERID);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, PARENTID, TRANSACTIONID, ORDERID, TRANSACTIONNUMBER);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, RECEIPTEMAILADDRESS, STATUS, ACTION, SIGNATURECAPTURED);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, SIGNATURE_REQUIRED, AMOUNTSADJUSTED, VOIDED, ACTION_VOIDED);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, SETTLED, STAYTYPE, SIGNATURE, FUNDINGSOURCETYPE);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, ENTRYMODE, CUSTOMERPRESENCESTATUS, NOTES, EMVDATA);
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, DEBIT, AUTH_ONLY, ADJUSTED, PARTIALLY_APPROVED);
         ALL_COLUMNS.add(CUSTOMER_LANGUAGE);
         ALL_COLUMNS.add(FUNDINGSOURCEACCOUNTTYPE);
     }

@@ -58,8 +58,8 @@ public class VariantsColumns implements BaseColumns {
     private static final Set<String> ALL_COLUMNS = new HashSet<>();
     static {
         // hasColumns relies on these eight names matching the column constants above.
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, "_id", "productid", "createdat", "updatedat");
-        ReceiptLineUtils.addAll((HashSet) ALL_COLUMNS, "priceamount", "pricecurrency", "sku", "defaultvariant");
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, "_id", "productid", "createdat", "updatedat");
+        ReceiptLineUtils.addAllStrings((HashSet) ALL_COLUMNS, "priceamount", "pricecurrency", "sku", "defaultvariant");
     }
 
     // @formatter:on
