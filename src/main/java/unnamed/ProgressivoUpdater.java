@@ -21,18 +21,6 @@ public final class ProgressivoUpdater implements CustomDialogs.OnClickButtonDate
         db.updatePreferencesProgressiveCounters(key, sb.toString());
     }
 
-    public static void update(Scontrino scontrino, StringBuilder sb, DbManager db, String key) {
-        storeProgressiveCounter(scontrino, sb, db, key);
-    }
-
-    public static void updateProgressivo(Scontrino scontrino, StringBuilder sb, DbManager db, String key) {
-        storeProgressiveCounter(scontrino, sb, db, key);
-    }
-
-    public static void saveProgressivo(Scontrino scontrino, StringBuilder sb, DbManager db, String key) {
-        storeProgressiveCounter(scontrino, sb, db, key);
-    }
-
     @Override
     public void onClickBtPopup(View v, Dialog dialog, DateTimeCustom newDate) {
         dialog.dismiss();

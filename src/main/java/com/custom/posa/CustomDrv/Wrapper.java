@@ -2867,7 +2867,7 @@ public class Wrapper
                 if(consuntivo){
                     DbManager dbm = new DbManager();
                     scn.setProgressivoScontrino(dbm.GetNextProgrFattura());
-                    ProgressivoUpdater.update(scn,new StringBuilder(""),dbm,"ProgrFattura");
+                    ProgressivoUpdater.storeProgressiveCounter(scn,new StringBuilder(""),dbm,"ProgrFattura");
 
                 }
                 return;
@@ -3440,7 +3440,7 @@ public class Wrapper
             // Stores the counter only after all copies are printed, for the number taken before
             // the loop.
             DbManager dbm = new DbManager();
-            ProgressivoUpdater.update(scn,new StringBuilder(""),dbm,"ProgrFattura");
+            ProgressivoUpdater.storeProgressiveCounter(scn,new StringBuilder(""),dbm,"ProgrFattura");
         }
 
         String str = resources.getString(R.string.Totale_1) + " " + Converti.ArrotondaEccesso(scn.getImporto());
@@ -3856,7 +3856,7 @@ public class Wrapper
                 int progrFattura = 0;
                 progrFattura = db.GetNextProgrFattura();
                 s.setProgressivoScontrino(progrFattura);
-                ProgressivoUpdater.updateProgressivo(s, new StringBuilder(""), db, "ProgrFattura");
+                ProgressivoUpdater.storeProgressiveCounter(s, new StringBuilder(""), db, "ProgrFattura");
             }
             return;
         }
@@ -4217,7 +4217,7 @@ public class Wrapper
 
         if (increaseProgressivoFattura) {
             DbManager db = new DbManager();
-            ProgressivoUpdater.updateProgressivo(s, new StringBuilder(""), db, "ProgrFattura");
+            ProgressivoUpdater.storeProgressiveCounter(s, new StringBuilder(""), db, "ProgrFattura");
         }
 
 
@@ -4504,7 +4504,7 @@ public class Wrapper
             if (comando_stampa == PrinterDriver.ComandiStampante.ESTRATTO) {
                 DbManager db = new DbManager();
                 scontrino.setProgressivoScontrino(db.GetNextProgrPreconto());
-                ProgressivoUpdater.update(scontrino, new StringBuilder(), db, "ProgrPreconto");
+                ProgressivoUpdater.storeProgressiveCounter(scontrino, new StringBuilder(), db, "ProgrPreconto");
             }
             return;
         }
@@ -4762,7 +4762,7 @@ public class Wrapper
             // A new DbManager is needed because the earlier one was closed. The number is stored
             // only after a completed print.
             DbManager db = new DbManager();
-            ProgressivoUpdater.update(scontrino, new StringBuilder(), db, "ProgrPreconto");
+            ProgressivoUpdater.storeProgressiveCounter(scontrino, new StringBuilder(), db, "ProgrPreconto");
         }
     }
 

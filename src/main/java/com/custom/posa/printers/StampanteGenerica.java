@@ -3644,7 +3644,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 DbManager dbManager = new DbManager();
                 int progrFattura = dbManager.GetNextProgrFattura();
                 currentScontrino.setProgressivoScontrino(progrFattura);
-                ProgressivoUpdater.update(currentScontrino, new StringBuilder(), dbManager, "ProgrFattura");
+                ProgressivoUpdater.storeProgressiveCounter(currentScontrino, new StringBuilder(), dbManager, "ProgrFattura");
             }
             return StampanteListener.RispostaStampante.SUCCESS;
         } else {
@@ -3932,7 +3932,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
             if (provenienzaAndroid) {
                 // Forzo l'aggioramento del progressivo
                 DbManager dbManager = new DbManager();
-                ProgressivoUpdater.update(currentScontrino, new StringBuilder(), dbManager, "ProgrFattura");
+                ProgressivoUpdater.storeProgressiveCounter(currentScontrino, new StringBuilder(), dbManager, "ProgrFattura");
             }
         }
         return fromErrorCode(result);
@@ -4219,7 +4219,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 // nothing is printed, and SUCCESS is returned.
                 DbManager db = new DbManager();
                 importo.setProgressivoScontrino(db.GetNextProgrFattura());
-                ProgressivoUpdater.updateProgressivo(importo, new StringBuilder().append(""), db, "ProgrFattura");
+                ProgressivoUpdater.storeProgressiveCounter(importo, new StringBuilder().append(""), db, "ProgrFattura");
             }
             return StampanteListener.RispostaStampante.SUCCESS;
         }
@@ -4474,7 +4474,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         if(printError==0 && copybol)
         {
             DbManager db = new DbManager();
-            ProgressivoUpdater.updateProgressivo(importo, new StringBuilder().append(""), db, "ProgrFattura");
+            ProgressivoUpdater.storeProgressiveCounter(importo, new StringBuilder().append(""), db, "ProgrFattura");
         }
 
         return fromErrorCode(printError);
@@ -5377,7 +5377,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         }
 
         // Only reads the next number here; SCONTRINO and ESTRATTO use separate counters. The
-        // counter key goes to ProgressivoUpdater.d only after the record succeeds. Other commands
+        // counter key goes to ProgressivoUpdater only after the record succeeds. Other commands
         // keep whatever progressive the clone already had.
         if (comando==PrinterDriver.ComandiStampante.SCONTRINO) {
             DbManager dbtemp = new DbManager();
@@ -6213,12 +6213,12 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         byte[] data = Converti.IntArrayToPrinterByteArray(((Integer[])StampaScontrino.toArray(new Integer[StampaScontrino.size()])) , Boolean.FALSE);
 
         // The whole receipt goes out in one write and flush. An IOException here leaves the method
-        // before saveDgfeRecord, so nothing is recorded and ProgressivoUpdater.d is never reached.
+        // before saveDgfeRecord, so nothing is recorded and ProgressivoUpdater is never reached.
         commPort.write(data, 0, data.length);commPort.flush();
 
         result = saveDgfeRecord(StampaScontrino,scontrinodasistemare);//registro
 
-        // ProgressivoUpdater.d runs only when saveDgfeRecord returns 0. On any other code the
+        // ProgressivoUpdater runs only when saveDgfeRecord returns 0. On any other code the
         // bytes have already been sent to the printer, and the code becomes the returned esito
         // below.
         if(result == 0)
@@ -6930,7 +6930,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 			if(nofiscal){
 				DbManager db = new DbManager();
 				doc.setProgressivoScontrino(db.GetNextProgrFattura());
-				ProgressivoUpdater.saveProgressivo(doc, new StringBuilder().append(""), db, "ProgrFattura");
+				ProgressivoUpdater.storeProgressiveCounter(doc, new StringBuilder().append(""), db, "ProgrFattura");
 			}
 			return StampanteListener.RispostaStampante.SUCCESS;
 		}
@@ -7010,7 +7010,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 		
 		if(nofiscal) {
 			DbManager db = new DbManager();
-			ProgressivoUpdater.saveProgressivo(doc, StringBuilderFactory.create(""), db, "ProgrFattura");
+			ProgressivoUpdater.storeProgressiveCounter(doc, StringBuilderFactory.create(""), db, "ProgrFattura");
 		}
 
 		return fromErrorCode(0);
