@@ -19,20 +19,8 @@ public final class PrinterConnectionAlert implements PostRemoteUtils.OnBackgroun
     /**
      * Toasts the text of the printer answer.
      */
-    public static void show(StampanteListener.RispostaStampante risposta, Resources res, Context context, int duration) {
-        Custom_Toast.makeText(context, res.getString(risposta.getValue()), duration).show();
-    }
-
-    public static void showError(StampanteListener.RispostaStampante risposta, Resources res, Context context, int duration) {
-        show(risposta, res, context, duration);
-    }
-
     public static void showResponseToast(StampanteListener.RispostaStampante risposta, Resources res, Context context, int duration) {
-        show(risposta, res, context, duration);
-    }
-
-    public static void showResponse(StampanteListener.RispostaStampante risposta, Resources res, Context context, int duration) {
-        show(risposta, res, context, duration);
+        Custom_Toast.makeText(context, res.getString(risposta.getValue()), duration).show();
     }
 
     public static String format(Formatter formatter, String format, Object[] args) {

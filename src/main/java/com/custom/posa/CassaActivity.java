@@ -1133,7 +1133,7 @@ public class CassaActivity extends CudroidActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						PrinterConnectionAlert.show(risposta, getResources(), CassaActivity.this, 2000);
+						PrinterConnectionAlert.showResponseToast(risposta, getResources(), CassaActivity.this, 2000);
 					}
 				});
 		}

@@ -99,7 +99,7 @@ public class PrenotazioneActivity extends  CudroidActivity{
 								finish();
 								break;
 							default:								
-								PrinterConnectionAlert.showError(response,getResources(),getApplicationContext(),2000);
+								PrinterConnectionAlert.showResponseToast(response,getResources(),getApplicationContext(),2000);
 								break;
 							}
 					    }

@@ -750,7 +750,7 @@ public class StatisticheActivity extends CudroidActivity {
 									case SUCCESS:
 										break;
 									default:
-										PrinterConnectionAlert.show(risposta, getResources(), StatisticheActivity.this.getApplicationContext(),
+										PrinterConnectionAlert.showResponseToast(risposta, getResources(), StatisticheActivity.this.getApplicationContext(),
 												2000);
 									}
 								}
@@ -988,7 +988,7 @@ public class StatisticheActivity extends CudroidActivity {
 							case SUCCESS:
 								break;
 							default:
-								PrinterConnectionAlert.show(risposta, getResources(), StatisticheActivity.this.getApplicationContext(),
+								PrinterConnectionAlert.showResponseToast(risposta, getResources(), StatisticheActivity.this.getApplicationContext(),
 										2000);
 							}
 						}

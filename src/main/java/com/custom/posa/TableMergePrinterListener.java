@@ -64,7 +64,7 @@ public final class TableMergePrinterListener extends StampanteListener {
 						final Context context = activity.getApplicationContext();
 						final Resources resources = activity.getResources();
 						
-						PrinterConnectionAlert.showResponse(response, resources, context, 2000);
+						PrinterConnectionAlert.showResponseToast(response, resources, context, 2000);
     	        		
 						break;
 						

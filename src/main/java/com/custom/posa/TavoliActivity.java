@@ -418,7 +418,7 @@ public class TavoliActivity extends CudroidActivity {
                                                                                     exitWithResult(true);
                                                                                     break;
                                                                                 case NO_CONNECTION:
-                                                                                    PrinterConnectionAlert.show(esito,
+                                                                                    PrinterConnectionAlert.showResponseToast(esito,
                                                                                             getResources(),
                                                                                             getApplicationContext(), 2000);
 
@@ -638,7 +638,7 @@ public class TavoliActivity extends CudroidActivity {
                                                                                 exitWithResult(true);
                                                                                 break;
                                                                             case NO_CONNECTION:
-                                                                                PrinterConnectionAlert.show(esito,
+                                                                                PrinterConnectionAlert.showResponseToast(esito,
                                                                                         getResources(),
                                                                                         getApplicationContext(), 2000);
                                                                                 break;
@@ -875,7 +875,7 @@ public class TavoliActivity extends CudroidActivity {
                                                                 exitWithResult(true);
                                                                 break;
                                                             case NO_CONNECTION:
-                                                                PrinterConnectionAlert.show(esito,
+                                                                PrinterConnectionAlert.showResponseToast(esito,
                                                                         getResources(),
                                                                         getApplicationContext(),
                                                                         2000);
@@ -3456,10 +3456,10 @@ public class TavoliActivity extends CudroidActivity {
                                     closeWithSlideAnimation();
                                     break;
                                 case NO_CONNECTION:
-                                    PrinterConnectionAlert.show(risposta, getResources(), getApplicationContext(), 2000);
+                                    PrinterConnectionAlert.showResponseToast(risposta, getResources(), getApplicationContext(), 2000);
                                     break;
                                 default:
-                                    PrinterConnectionAlert.show(risposta, getResources(), getApplicationContext(), 2000);
+                                    PrinterConnectionAlert.showResponseToast(risposta, getResources(), getApplicationContext(), 2000);
                                     break;
                             }
                         }
@@ -3640,7 +3640,7 @@ public class TavoliActivity extends CudroidActivity {
                                         exitWithResult(true);
                                         break;
                                     case NO_CONNECTION:
-                                        PrinterConnectionAlert.show(risposta, getResources(), getApplicationContext(), 2000);
+                                        PrinterConnectionAlert.showResponseToast(risposta, getResources(), getApplicationContext(), 2000);
                                         break;
                                     default:
                                         // Any other printer result detaches the table from the

@@ -205,7 +205,7 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 					// run for this result.
 					case NIENTE_DA_STAMPARE:
 						unlockUi(UtilityFattRiepActivity.this);
-						PrinterConnectionAlert.show(risposta, getResources(), getApplicationContext(), 2000);
+						PrinterConnectionAlert.showResponseToast(risposta, getResources(), getApplicationContext(), 2000);
 						return;
 					case SUCCESS:
 		    			// Preview and final print share this listener. After the preview print,
@@ -242,7 +242,7 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 		        	Context context = getApplicationContext();
 			        Resources resources = getResources();
 			        int displayTime = 2000;
-			        PrinterConnectionAlert.show(risposta, resources, context, displayTime);
+			        PrinterConnectionAlert.showResponseToast(risposta, resources, context, displayTime);
 		        	
 		        }
 			});  

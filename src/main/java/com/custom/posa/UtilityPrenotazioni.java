@@ -149,7 +149,7 @@ public class UtilityPrenotazioni extends CudroidActivity{
 												{
 													final Context c = getApplicationContext();
 													final Resources r = getResources();
-													PrinterConnectionAlert.showError(risposta, r, c, 2000);
+													PrinterConnectionAlert.showResponseToast(risposta, r, c, 2000);
 												}
 												break;
 										}
@@ -240,7 +240,7 @@ public class UtilityPrenotazioni extends CudroidActivity{
 								default:
 									final Context c = getApplicationContext();
 									final Resources r = getResources();
-									PrinterConnectionAlert.showError(risposta, r, c, 2000);
+									PrinterConnectionAlert.showResponseToast(risposta, r, c, 2000);
 									break;
 							}
 							
@@ -314,7 +314,7 @@ public class UtilityPrenotazioni extends CudroidActivity{
 								default:
 									final Context c = getApplicationContext();
 									final Resources r = getResources();
-									PrinterConnectionAlert.showError(risposta, r, c, 2000);
+									PrinterConnectionAlert.showResponseToast(risposta, r, c, 2000);
 									break;
 							}
 							
