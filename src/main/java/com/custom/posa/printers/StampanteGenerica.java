@@ -2948,7 +2948,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
         // Mostro l'ora di emissione comanda
         StringBuilder str = new StringBuilder();
-        String Colonna = BracketedStringFormatter.formatLabel(resource, R.string.Ora_Comanda, str, ":");
+        String Colonna = BracketedStringFormatter.appendLabel(resource, R.string.Ora_Comanda, str, ":");
 
         // Valori dell'ora di stampa
         Date currentData = new Date();
@@ -5124,7 +5124,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         writeOutputStreamSeparatorLine(stampante, larghezza);
 
         //Ora comanda..
-        riga = BracketedStringFormatter.resourceWithSuffix(resource, R.string.Ora_Comanda, new StringBuilder(), ":");
+        riga = BracketedStringFormatter.appendLabel(resource, R.string.Ora_Comanda, new StringBuilder(), ":");
         Date dtOra = new Date();
         String ora = KeyboardHelper.shiftDateAndFormat(StaticState.DateMillisDiff, 1L, dtOra.getTime(), dtOra, dtOra);
         writeOutputStream(stampante, Cmd_RigaNormale);

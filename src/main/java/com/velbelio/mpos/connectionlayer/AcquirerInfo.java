@@ -22,8 +22,8 @@ public class AcquirerInfo {
     // The output lists response first, then id and name. That differs from the constructor's
     // parameter order.
     StringBuilder stringBuilder = StringBuilderFactory.create("AcquirerInfo{response='");
-    BracketedStringFormatter.appendField(stringBuilder, this.response, '\'', ", id='");
-    BracketedStringFormatter.appendField(stringBuilder, this.id, '\'', ", name='");
+    BracketedStringFormatter.appendValue(stringBuilder, this.response, '\'', ", id='");
+    BracketedStringFormatter.appendValue(stringBuilder, this.id, '\'', ", name='");
     stringBuilder.append(this.name);
     stringBuilder.append('\'');
     return stringBuilder.append('}').toString();
