@@ -6307,7 +6307,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         if (scontrino.getTavolo() != null) {
             String NomeTavolo = resource.getString(R.string.Tavolo) + ": " + scontrino.getTavolo().getDescrizione();
             writeOutputStream(Dati_Stampa_Scontrino, Cmd_RigaMediaGrass);
-            writeOutputStream(Dati_Stampa_Scontrino, CenterTextHelper.center(NomeTavolo, larghezza, this, " ", new StringBuilder(), NomeTavolo));
+            writeOutputStream(Dati_Stampa_Scontrino, CenterTextHelper.alignRight(NomeTavolo, larghezza, this, " ", new StringBuilder(), NomeTavolo));
             writeOutputStream(Dati_Stampa_Scontrino, Cmd_Newline);
             writeOutputStream(Dati_Stampa_Scontrino, Cmd_RigaNormale);
             writeOutputStream(Dati_Stampa_Scontrino, padLeft("-", larghezza, '-'));
@@ -6318,7 +6318,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         currentTime.setTime(currentTime.getTime() - StaticState.DateMillisDiff);
         String StrData = resource.getString(R.string.Data) + ": " + Converti.printableFormatFormat().format(currentTime);
         writeOutputStream(Dati_Stampa_Scontrino, Cmd_RigaNormale);
-        writeOutputStream(Dati_Stampa_Scontrino, CenterTextHelper.center(StrData, larghezza, this, " ", new StringBuilder(), StrData));
+        writeOutputStream(Dati_Stampa_Scontrino, CenterTextHelper.alignRight(StrData, larghezza, this, " ", new StringBuilder(), StrData));
         writeOutputStream(Dati_Stampa_Scontrino, Cmd_Newline);
         writeOutputStream(Dati_Stampa_Scontrino, padLeft("-", larghezza, '-'));
         writeOutputStream(Dati_Stampa_Scontrino, Cmd_Newline);
