@@ -8962,7 +8962,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                         writeOutputStream(intList, padLeft(" ", (larghezza - resource.getString(R.string.SCONTRINO).length()) / 2) + resource.getString(R.string.SCONTRINO));
                         writeOutputStream(intList, Cmd_Newline); // uno spazio
                         writeOutputStream(intList, Cmd_RigaMediaGrass);
-                        String separatore_riga = LineCenterer.appendWords(progressivoStr, larghezza, 2, this, " ", new StringBuilder(), progressivoStr);
+                        String separatore_riga = LineCenterer.center(progressivoStr, larghezza, 2, this, " ", new StringBuilder(), progressivoStr);
                         writeOutputStream(intList, separatore_riga);
 
                         writeOutputStream(intList, Cmd_Newline); // uno spazio
@@ -9389,7 +9389,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 progressivoStr = " " + String.valueOf(scontr.getProgressivoScontrino()) + " ";
             }
             // stampa l'ora
-            writeOutputStream(intList, LineCenterer.appendWords(s, larghezza, 2, this, " ", new StringBuilder(), s));
+            writeOutputStream(intList, LineCenterer.center(s, larghezza, 2, this, " ", new StringBuilder(), s));
             if (scontr.getProgressivoScontrino() > 0) {
                 writeOutputStream(intList, Cmd_Newline); // uno spazio
                 writeOutputStream(intList, Cmd_Newline); // uno spazio
@@ -9398,7 +9398,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(intList, padLeft(" ", (larghezza - resource.getString(R.string.SCONTRINO).length()) / 2) + resource.getString(R.string.SCONTRINO));
                 writeOutputStream(intList, Cmd_Newline); // uno spazio
                 writeOutputStream(intList, Cmd_RigaMediaGrass);
-                String separatore_riga = LineCenterer.appendWords(progressivoStr, larghezza, 2, this, " ", new StringBuilder(), progressivoStr);
+                String separatore_riga = LineCenterer.center(progressivoStr, larghezza, 2, this, " ", new StringBuilder(), progressivoStr);
                 writeOutputStream(intList, separatore_riga);
 
                 writeOutputStream(intList, Cmd_Newline); // uno spazio
@@ -9406,7 +9406,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(intList, Cmd_RigaNormale);
             }
             // stampa l'ora
-            writeOutputStream(intList, LineCenterer.appendWords(s, larghezza, 2, this, " ", new StringBuilder(), s));
+            writeOutputStream(intList, LineCenterer.center(s, larghezza, 2, this, " ", new StringBuilder(), s));
             for (int ami = 0; ami < 5; ami++) {
                 writeOutputStream(intList, Cmd_Newline); // spazio per staccare comoda
             }
