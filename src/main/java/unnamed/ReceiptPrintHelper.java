@@ -27,8 +27,4 @@ public final class ReceiptPrintHelper {
     public static void writePadded(String label, int width, StampanteGenerica printer, String value, char padChar, ArrayList buffer) {
         StampanteGenerica.writeOutputStream(buffer, printer.padLeft(value, width - label.length(), padChar));
     }
-
-    public static void writeRightAligned(String label, int width, StampanteGenerica printer, String value, char padChar, ArrayList buffer) {
-        writePadded(label, width, printer, value, padChar, buffer);
-    }
 }

@@ -6049,7 +6049,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 
         writeOutputStream(StampaScontrino, Cmd_RigaMediaGrass);
         writeOutputStream(StampaScontrino, totalePagareDesc);
-        ReceiptPrintHelper.writeRightAligned(totalePagareDesc, larghezza,this, totalePagareVal, space, StampaScontrino);
+        ReceiptPrintHelper.writePadded(totalePagareDesc, larghezza,this, totalePagareVal, space, StampaScontrino);
         writeOutputStream(StampaScontrino, Cmd_Newline);
 
         //scrivo il dettaglio pagamenti
@@ -6065,7 +6065,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso(scontrinodasistemare.pagamento.getContanti());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6078,7 +6078,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso(scontrinodasistemare.pagamento.getNoincassoBeni()
                         + scontrinodasistemare.pagamento.getNoincassoServizi() + scontrinodasistemare.pagamento.getNoincassoFatture());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6088,7 +6088,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getTotaleBuoni( ) );
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6098,7 +6098,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso(scontrinodasistemare.pagamento.getCredit_car());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6108,7 +6108,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getDebit_cart());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6118,7 +6118,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoSatispay());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6128,7 +6128,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoSisalpay());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6138,7 +6138,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoPostepay());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6148,7 +6148,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoBonifico());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
 
@@ -6158,7 +6158,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
                 writeOutputStream(StampaScontrino, Cmd_RigaNormale);
                 writeOutputStream(StampaScontrino, tipoPagamento);
                 String importoPagamento = Converti.ArrotondaEccesso( scontrinodasistemare.pagamento.getPagamentoScontoAPagare());
-                ReceiptPrintHelper.writeRightAligned(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
+                ReceiptPrintHelper.writePadded(tipoPagamento, larghezza,this, importoPagamento, space, StampaScontrino);
                 writeOutputStream(StampaScontrino, Cmd_Newline);
             }
         }
@@ -6171,7 +6171,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
         DecimalFormat df = new DecimalFormat("#");
         // NonContareSePrezzoZero is passed inverted to getNumPezzi.
         String pzr2 = df.format(scontrinodasistemare.getNumPezzi(!StaticState.Impostazioni.NonContareSePrezzoZero));
-        ReceiptPrintHelper.writeRightAligned(pezzi, larghezza,this, pzr2, space, StampaScontrino);
+        ReceiptPrintHelper.writePadded(pezzi, larghezza,this, pzr2, space, StampaScontrino);
         writeOutputStream(StampaScontrino, Cmd_Newline);
 
         printCustomerCentered(StampaScontrino,scontrinodasistemare.getCliente());
