@@ -30,8 +30,4 @@ public final class PrinterMessageUtils {
     public static void showPrinterResponse(StampanteListener.RispostaStampante rispostaStampante, Context context, int duration) {
         Custom_Toast.makeText(context, rispostaStampante.getValue(), duration).show();
     }
-
-    public static void showResponse(StampanteListener.RispostaStampante rispostaStampante, Context context, int duration) {
-        showPrinterResponse(rispostaStampante, context, duration);
-    }
 }

@@ -394,7 +394,7 @@ public class PagamentiActivity extends CudroidActivity {
                                                     case NO_CONNECTION:
                                                     case NO_CONNECTION_NOTFISCALPRINTER: {
                                                         Context context = PagamentiActivity.this.getApplicationContext();
-                                                        PrinterMessageUtils.showResponse(risposta, context, 2000);
+                                                        PrinterMessageUtils.showPrinterResponse(risposta, context, 2000);
                                                     }
                                                     // falls through: the receipt is printed anyway
                                                     case SUCCESS:
