@@ -11,10 +11,6 @@ public final class FormatHelper {
         NumberFormatHelper.appendFormatted(format, args, sb, suffix);
     }
 
-    public static void appendFormat(String format, Object[] args, StringBuilder sb, String suffix) {
-        appendFormatted(format, args, sb, suffix);
-    }
-
     public static StringBuilder create(String a, int i, String b) {
         return new StringBuilder().append(a).append(i).append(b);
     }
@@ -22,12 +18,8 @@ public final class FormatHelper {
     /**
      * Prints sb followed by s as one non-fiscal line.
      */
-    public static void printAligned(StringBuilder sb, String s, CusProtocolImpl protocol, CusProtocolImpl.StileCarattere stile) {
+    public static void printLine(StringBuilder sb, String s, CusProtocolImpl protocol, CusProtocolImpl.StileCarattere stile) {
         sb.append(s);
         protocol.cmdPrintNonFiscalLine(sb.toString(), stile);
-    }
-
-    public static void printLine(StringBuilder sb, String s, CusProtocolImpl protocol, CusProtocolImpl.StileCarattere stile) {
-        printAligned(sb, s, protocol, stile);
     }
 }

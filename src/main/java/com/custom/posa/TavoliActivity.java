@@ -2519,7 +2519,7 @@ public class TavoliActivity extends CudroidActivity {
                         StringBuilder totBuilder = new StringBuilder();
                         // The total goes from cents to currency with two decimals, so 1250 shows
                         // as "12.50" followed by the currency symbol.
-                        FormatHelper.appendFormat("%.2f", new Object[]{Converti.integerToRelativeDouble((int) deliveraTmp.getTotal_price(), 2)}, totBuilder, " ");
+                        FormatHelper.appendFormatted("%.2f", new Object[]{Converti.integerToRelativeDouble((int) deliveraTmp.getTotal_price(), 2)}, totBuilder, " ");
                         textViewTot.setText(totBuilder.append(StaticState.Impostazioni.SimboloValuta).toString());
 
                         DeliveraOrderItemAdapter orderItemLIst = new DeliveraOrderItemAdapter(TavoliActivity.this, deliveraTmp.getOrder_items());

@@ -1329,14 +1329,14 @@ public class Wrapper
         // SCORPORO
         Protocol.cmdPrintNonFiscalLine(String.format(resources.getString(R.string.scorporoIVA), coefIva * 100.0) +
                 padLeft(Converti.ArrotondaEccesso(importo), lineWidth - String.format(resources.getString(R.string.scorporoIVA), coefIva * 100.0).length(), ' '), stileRiga);
-        FormatHelper.printAligned(new StringBuilder().append(resources.getString(R.string.Imponibile)), padLeft(Converti.ArrotondaEccesso(importoIvaCalc), lineWidth - resources.getString(R.string.Imponibile).length(), ' '), Protocol, stileRiga);
+        FormatHelper.printLine(new StringBuilder().append(resources.getString(R.string.Imponibile)), padLeft(Converti.ArrotondaEccesso(importoIvaCalc), lineWidth - resources.getString(R.string.Imponibile).length(), ' '), Protocol, stileRiga);
         // The 4 covers " ", a two-digit rate and "%", as in " 22%". A one-digit rate leaves the
         // line one character short.
-        FormatHelper.printAligned(new StringBuilder().append(resources.getString(R.string.Iva)).append(" ").append(String.valueOf(iva)).append("%"), padLeft(Converti.ArrotondaEccesso(importo), lineWidth - (resources.getString(R.string.Iva).length() + 4), ' '), Protocol, stileRiga);
+        FormatHelper.printLine(new StringBuilder().append(resources.getString(R.string.Iva)).append(" ").append(String.valueOf(iva)).append("%"), padLeft(Converti.ArrotondaEccesso(importo), lineWidth - (resources.getString(R.string.Iva).length() + 4), ' '), Protocol, stileRiga);
 
         StringBuilder sbTotale = new StringBuilder();
         UrlBuilder.appendResource(resources, R.string.Totale, sbTotale, " ");
-        FormatHelper.printAligned(sbTotale.append(StaticState.Impostazioni.DescrizioneValuta),
+        FormatHelper.printLine(sbTotale.append(StaticState.Impostazioni.DescrizioneValuta),
                 padLeft(Converti.ArrotondaDifetto(s.getImporto()).trim(),
                         lineWidth - (StringBuilderFactory.create(" ").append(StaticState.Impostazioni.DescrizioneValuta).toString().length()
                                 + resources.getString(R.string.Totale).length()), ' '),
