@@ -40,29 +40,9 @@ public final class DatePickerButtonListener implements CustomDialogs.OnClickButt
         return sb.toString();
     }
 
-    public static String appendResourceAndValue(Resources res, int id, StringBuilder sb, String concat1, String concat2)
-    {
-        return appendResource(res, id, sb, concat1, concat2);
-    }
-
-    public static String appendResourceValue(Resources res, int id, StringBuilder sb, String concat1, String concat2)
-    {
-        return appendResource(res, id, sb, concat1, concat2);
-    }
-
-    public static String appendLabelValue(Resources res, int id, StringBuilder sb, String concat1, String concat2)
-    {
-        return appendResource(res, id, sb, concat1, concat2);
-    }
-
     public static String concatInt(String text1, int i, String text2)
     {
         return text1 + i + text2;
-    }
-
-    public static String concat(String text1, int i, String text2)
-    {
-        return concatInt(text1, i, text2);
     }
 
     public static String concatIntBetween(String text1, String between, int i, String text2)

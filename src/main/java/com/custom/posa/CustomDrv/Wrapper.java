@@ -1360,7 +1360,7 @@ public class Wrapper
                 if (!printerData.payment_info.clerkName.equals(""))
                     nomeOperatore = printerData.payment_info.clerkName;
 
-            Protocol.cmdPrintNonFiscalLine(DatePickerButtonListener.appendResourceValue(resources, R.string.Operatore, new StringBuilder(), ": ", nomeOperatore), stileRiga);
+            Protocol.cmdPrintNonFiscalLine(DatePickerButtonListener.appendResource(resources, R.string.Operatore, new StringBuilder(), ": ", nomeOperatore), stileRiga);
         }
 
         if (s.getTavolo() != null) {
@@ -1490,7 +1490,7 @@ public class Wrapper
                 if (!printerData.payment_info.clerkName.equals(""))
                     nomeOperatore = printerData.payment_info.clerkName;
 
-            Protocol.cmdPrintNonFiscalLine(DatePickerButtonListener.appendResourceValue(resources, R.string.Operatore, new StringBuilder(), ": ", nomeOperatore), StileCarattere.Normale);
+            Protocol.cmdPrintNonFiscalLine(DatePickerButtonListener.appendResource(resources, R.string.Operatore, new StringBuilder(), ": ", nomeOperatore), StileCarattere.Normale);
         }
 
 

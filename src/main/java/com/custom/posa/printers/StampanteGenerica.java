@@ -841,7 +841,7 @@ public class StampanteGenerica extends PrinterDriver {
                 if(datiStampante.payment_info != null && !datiStampante.payment_info.clerkName.equals("")) {
                     operatore = datiStampante.payment_info.clerkName;
                 }
-                taccaNera.addLine(DatePickerButtonListener.appendLabelValue(resource, R.string.Operatore, new StringBuilder(), ": ", operatore));
+                taccaNera.addLine(DatePickerButtonListener.appendResource(resource, R.string.Operatore, new StringBuilder(), ": ", operatore));
             }
 
             taccaNera.addLine(PosizionaCursore());
@@ -919,7 +919,7 @@ public class StampanteGenerica extends PrinterDriver {
                 if(datiStampante.payment_info != null && !datiStampante.payment_info.clerkName.equals("")) {
                     operatore = datiStampante.payment_info.clerkName;
                 }
-                taccaNera.addLine(DatePickerButtonListener.appendLabelValue(resource, R.string.Operatore, new StringBuilder(), ": ", operatore));
+                taccaNera.addLine(DatePickerButtonListener.appendResource(resource, R.string.Operatore, new StringBuilder(), ": ", operatore));
                 taccaNera.addLine(Cmd_Newline);
             }
 
@@ -2514,7 +2514,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 					final StringBuilder totaleBuilder = new StringBuilder();
 					UrlBuilder.appendResource(resource, R.string.Totale, totaleBuilder, " ");
 					
-					final String totaleLine = DatePickerButtonListener.appendResourceAndValue(resource, R.string.mono4_txt_col6_lbl, totaleBuilder, "  : ", sottoTotale_str);
+					final String totaleLine = DatePickerButtonListener.appendResource(resource, R.string.mono4_txt_col6_lbl, totaleBuilder, "  : ", sottoTotale_str);
 
 					writeOutputStream(outcommands, Cmd_RigaMediaGrass);
 					
@@ -2603,7 +2603,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 									if(!paymentInfo.clerkName.equals(""))
 										operator = datiStampante.payment_info.clerkName;
 								writeOutputStream(outcommands, Cmd_RigaNormale);
-								writeOutputStream(outcommands, DatePickerButtonListener.appendResourceAndValue(resource, R.string.Operatore, new StringBuilder(), ": ", operator));
+								writeOutputStream(outcommands, DatePickerButtonListener.appendResource(resource, R.string.Operatore, new StringBuilder(), ": ", operator));
 								writeOutputStream(outcommands, Cmd_Newline);
 								writeOutputStream(outcommands, Cmd_Newline);
 							}
@@ -2884,7 +2884,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 	public String padLeft(String stringa, int dimensione){
 		if(dimensione == 0)
 			return stringa;
-		return String.format(DatePickerButtonListener.concat("%1$", dimensione, "s"), stringa);
+		return String.format(DatePickerButtonListener.concatInt("%1$", dimensione, "s"), stringa);
 	}
 
 	/**
@@ -2893,7 +2893,7 @@ public String buildNonFiscalItemPreno(RigaStatistica scontrino)
 	public String padRight(String stringa, int dimensione){
 		if(dimensione == 0)
 			return stringa;
-		return String.format(DatePickerButtonListener.concat("%1$-", dimensione, "s"), stringa);
+		return String.format(DatePickerButtonListener.concatInt("%1$-", dimensione, "s"), stringa);
 	}
 
 	/**

@@ -759,11 +759,11 @@ public class MessageDispatcher implements PosPlugin {
 		// There are five slots, GT0 to GT4, so terminalIds, counters and posStatusCodes must each
 		// hold at least five entries.
 		for(i = 0; i < 5; ++i) {
-			String fieldName = DatePickerButtonListener.concat("GT", i, "terminalID");
+			String fieldName = DatePickerButtonListener.concatInt("GT", i, "terminalID");
 			this.terminalIds[i] = this.pendingMessage.getStringFieldValue(fieldName);
-			String statusFieldName = DatePickerButtonListener.concat("GT", i, "status");
+			String statusFieldName = DatePickerButtonListener.concatInt("GT", i, "status");
 			tidStatus[i] = this.pendingMessage.getIntegerFieldValue(statusFieldName, 16);
-			String TidAbilitationFieldName = DatePickerButtonListener.concat("GT", i, "TIDAbilitation");
+			String TidAbilitationFieldName = DatePickerButtonListener.concatInt("GT", i, "TIDAbilitation");
 			long receivedTidAbilitation = this.pendingMessage.getLongFieldValue(TidAbilitationFieldName,16);
 			// Each counters entry is written under tidAbilitationLock.
 			this.tidAbilitationLock.lock();
@@ -789,8 +789,8 @@ public class MessageDispatcher implements PosPlugin {
 				this.setTerminalStatus(i, PosStatusCode.POS_STATUS_OPERATIVE);
 			}
 
-			String currencyCodeFieldName = DatePickerButtonListener.concat("GT", i, "currency");
-			String countryCodeFieldName = DatePickerButtonListener.concat("GT", i, "countryCode");
+			String currencyCodeFieldName = DatePickerButtonListener.concatInt("GT", i, "currency");
+			String countryCodeFieldName = DatePickerButtonListener.concatInt("GT", i, "countryCode");
 			// Slots with a null or empty terminal ID are left out of the list. originalIndex keeps
 			// the slot position of the ones that are added.
 			if (this.terminalIds[i] != null) {
