@@ -12,12 +12,4 @@ public final class PriceParser {
     public static double parse(EditText editText) {
         return Converti.stringToDouble(editText.getText().toString());
     }
-
-    public static double parsePrice(EditText editText) {
-        return parse(editText);
-    }
-
-    public static double parseAmount(EditText editText) {
-        return parse(editText);
-    }
 }

@@ -430,11 +430,11 @@ public class ArchiviMenuCompActivity extends CudroidActivity {
                             nuovoProdotto.Descrizione = ((EditText) findViewById(R.id.menu_comp_desc_text)).getText().toString();
                             nuovoProdotto.Reparto = selectedRepartoId;
                             nuovoProdotto.Categoria = selectedCategoria;
-                            nuovoProdotto.Prezzo1 = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_list1));
-                            nuovoProdotto.Prezzo2 = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_list2));
-                            nuovoProdotto.Prezzo3 = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_list3));
-                            nuovoProdotto.Prezzo4 = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_list4));
-                            nuovoProdotto.PrezzoAsporto = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_listAsporto));
+                            nuovoProdotto.Prezzo1 = PriceParser.parse((EditText) findViewById(R.id.menu_comp_list1));
+                            nuovoProdotto.Prezzo2 = PriceParser.parse((EditText) findViewById(R.id.menu_comp_list2));
+                            nuovoProdotto.Prezzo3 = PriceParser.parse((EditText) findViewById(R.id.menu_comp_list3));
+                            nuovoProdotto.Prezzo4 = PriceParser.parse((EditText) findViewById(R.id.menu_comp_list4));
+                            nuovoProdotto.PrezzoAsporto = PriceParser.parse((EditText) findViewById(R.id.menu_comp_listAsporto));
 
                             // A failed check returns before the toggle below, so the form stays in
                             // edit mode with the list still disabled.
@@ -479,11 +479,11 @@ public class ArchiviMenuCompActivity extends CudroidActivity {
                         nuovoProdotto.Descrizione = ((EditText) findViewById(R.id.menu_comp_desc_text)).getText().toString();
                         nuovoProdotto.Reparto = selectedRepartoId;
                         nuovoProdotto.Categoria = selectedCategoria;
-                        nuovoProdotto.Prezzo1 = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_list1));
-                        nuovoProdotto.Prezzo2 = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_list2));
-                        nuovoProdotto.Prezzo3 = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_list3));
-                        nuovoProdotto.Prezzo4 = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_list4));
-                        nuovoProdotto.PrezzoAsporto = PriceParser.parsePrice((EditText) findViewById(R.id.menu_comp_listAsporto));
+                        nuovoProdotto.Prezzo1 = PriceParser.parse((EditText) findViewById(R.id.menu_comp_list1));
+                        nuovoProdotto.Prezzo2 = PriceParser.parse((EditText) findViewById(R.id.menu_comp_list2));
+                        nuovoProdotto.Prezzo3 = PriceParser.parse((EditText) findViewById(R.id.menu_comp_list3));
+                        nuovoProdotto.Prezzo4 = PriceParser.parse((EditText) findViewById(R.id.menu_comp_list4));
+                        nuovoProdotto.PrezzoAsporto = PriceParser.parse((EditText) findViewById(R.id.menu_comp_listAsporto));
 
                         // On this path only the description is checked before saving.
                         if (nuovoProdotto.Descrizione.equals("")) {

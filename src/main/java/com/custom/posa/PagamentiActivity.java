@@ -512,7 +512,7 @@ public class PagamentiActivity extends CudroidActivity {
 
                 // The POS path needs POS enabled, amount exchange enabled, and a positive card or
                 // debit amount. Otherwise the invoice is issued directly.
-                if (StaticState.Impostazioni.Enable_POS && (PriceParser.parseAmount((EditText) findViewById(R.id.text_pagamenti_cc)) > 0 || PriceParser.parseAmount((EditText) findViewById(R.id.text_pagamenti_debit)) > 0)
+                if (StaticState.Impostazioni.Enable_POS && (PriceParser.parse((EditText) findViewById(R.id.text_pagamenti_cc)) > 0 || PriceParser.parse((EditText) findViewById(R.id.text_pagamenti_debit)) > 0)
                         && StaticState.Impostazioni.PosConnectorEnableScambioImporto) {
 
                     String importo;
@@ -685,7 +685,7 @@ public class PagamentiActivity extends CudroidActivity {
 
                 // On confirm, only the card field starts a POS payment. The debit field is not
                 // checked on this path.
-                if (StaticState.Impostazioni.Enable_POS && PriceParser.parseAmount((EditText) findViewById(R.id.text_pagamenti_cc)) > 0) {
+                if (StaticState.Impostazioni.Enable_POS && PriceParser.parse((EditText) findViewById(R.id.text_pagamenti_cc)) > 0) {
                     String importo = getRemainingText(R.id.text_pagamenti_cc);
                     ((EditText) findViewById(R.id.text_pagamenti_cc)).setText(importo);
                     // The card payment type is highlighted before the terminal is launched.
