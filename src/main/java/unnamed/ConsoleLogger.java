@@ -12,10 +12,6 @@ public final class ConsoleLogger {
         Log.d(tag, message + value);
     }
 
-    public static void logConcat(String message, String value, String tag) {
-        log(message, value, tag);
-    }
-
     public static String readString(Cursor cursor, String column) {
         return cursor.getString(cursor.getColumnIndexOrThrow(column));
     }

@@ -257,7 +257,7 @@ public class DematerializedTicketDialog extends Dialog {
                             @Override
                             public void onPostExecute(Boolean ok, String message, String responseBody) {
 
-                                ConsoleLogger.logConcat("dematerializedQRRequest responseBody: ", responseBody,"PosA");
+                                ConsoleLogger.log("dematerializedQRRequest responseBody: ", responseBody,"PosA");
 
                                 // A null or empty body returns with nothing changed, so the
                                 // progress spinner stays visible and the dialog stays open.

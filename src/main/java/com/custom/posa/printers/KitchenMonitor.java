@@ -335,7 +335,7 @@ public class KitchenMonitor extends PrinterDriver {
 
         if (!done) {
             if (result == 0) {
-                ConsoleLogger.logConcat("PerformRequest client get response=", client.GetOperationResponse().GetResponse(), "KMDEV");
+                ConsoleLogger.log("PerformRequest client get response=", client.GetOperationResponse().GetResponse(), "KMDEV");
                 rispostaStampante = RispostaStampante.SUCCESS;
             } else if (result == 0)
                 rispostaStampante = RispostaStampante.SUCCESS;
