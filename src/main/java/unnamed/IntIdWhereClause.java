@@ -14,12 +14,8 @@ import java.util.List;
  */
 public final class IntIdWhereClause implements CustomDialogs.OnClickButtonPopup {
 
-    public static String build(String s, int i) {
-        return s + i;
-    }
-
     public static String concat(String s, int i) {
-        return build(s, i);
+        return s + i;
     }
 
     public static String concat(String a, String b, String c, String d, String e) {

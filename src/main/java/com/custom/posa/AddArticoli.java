@@ -948,7 +948,7 @@ public class AddArticoli extends CudroidActivity {
 		{
 			lst = new Reparti();
 			lst.ID_Reparti = i;
-			lst.Descrizione = IntIdWhereClause.build("", i);
+			lst.Descrizione = IntIdWhereClause.concat("", i);
 			
 			// Inizio condizione pos
 			if ((SecureKeyClass.getPosaKeyExist() && SecureKeyClass.isEnabledFeatures(111) && i!= 5) ||

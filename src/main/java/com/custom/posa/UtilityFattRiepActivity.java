@@ -939,7 +939,7 @@ public class UtilityFattRiepActivity extends ArchiviBaseActivity {
 		for (int i = 1; i <= 4; i++) {
 			Cliente _tm = new Cliente();
 			_tm.ID_Clienti = i;
-			_tm.RagioneSociale = IntIdWhereClause.build("",i);
+			_tm.RagioneSociale = IntIdWhereClause.concat("",i);
 			filt.add(_tm);
 		}
 		

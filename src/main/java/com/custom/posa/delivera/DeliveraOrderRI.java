@@ -80,7 +80,7 @@ public class DeliveraOrderRI implements Serializable {
 			versionCode = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionCode;
 		}catch(Exception ex){ }
-		mpostparams.add(new BasicNameValuePair("keepupVersion",IntIdWhereClause.build("",versionCode)));
+		mpostparams.add(new BasicNameValuePair("keepupVersion",IntIdWhereClause.concat("",versionCode)));
 
 		DeliveraPostTask task = new DeliveraPostTask();
 		task.execute(
