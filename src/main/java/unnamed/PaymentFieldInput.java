@@ -6,7 +6,7 @@ import com.custom.posa.PagamentiActivity;
 
 public final class PaymentFieldInput {
 
-    public static void open(PagamentiActivity activity, int paymentId, EditText editText) {
+    public static void focusField(PagamentiActivity activity, int paymentId, EditText editText) {
         PaymentFieldHelper.focusField(activity, paymentId, editText);
     }
 }

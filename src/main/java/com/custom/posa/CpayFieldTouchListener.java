@@ -32,7 +32,7 @@ public final class CpayFieldTouchListener implements View.OnTouchListener {
             text.setText("");
         // contatoreD must name the CPay payment before the input opens.
         activity.contatoreD = activity.codicePagamentoCpay;
-        unnamed.PaymentFieldInput.open(activity, activity.contatoreD, text);
+        unnamed.PaymentFieldInput.focusField(activity, activity.contatoreD, text);
         // Returning true consumes the touch, so the default EditText handling does not run.
         return true;
     }

@@ -32,7 +32,7 @@ public final class FidelityFieldTouchListener implements View.OnTouchListener {
             text.setText("");
         // contatoreD must name the fidelity payment before the input opens.
         activity.contatoreD =  activity.codicePagamentoFidelity;
-        unnamed.PaymentFieldInput.open(activity, activity.contatoreD, text);
+        unnamed.PaymentFieldInput.focusField(activity, activity.contatoreD, text);
         // Returning true consumes the touch, so the default EditText handling does not run.
         return true;
     }
