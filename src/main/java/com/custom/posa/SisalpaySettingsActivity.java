@@ -128,14 +128,6 @@ public class SisalpaySettingsActivity extends CudroidActivity {
                     // Called before any parameter is added, since deviceId and activationCode
                     // below are added with the crypto flag.
                     sisalRequest.createCrypto(cryptoKey,SisalpaySettingsActivity.this);
-
-                    AlertDialog ad = new AlertDialog.Builder(SisalpaySettingsActivity.this).create();
-                    ad.setTitle(R.string.Attenzione);
-                    ad.setMessage("key: " + cryptoKey);
-                    ad.setCancelable(false);
-                    ad.setCanceledOnTouchOutside(false);
-                    ad.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), new NoOpDialogClickListener());
-                    ad.show();
                 }
 
                 //prepare parameters to send

@@ -1,10 +1,12 @@
 package com.custom.posa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.SisalPayServerStandIn;
 
@@ -56,16 +59,20 @@ public class SisalpaySettingsActivityTest {
             assertEquals(a.getString(R.string.sisalpay_linkdevice_failed), answerAfterLink(a));
             assertTrue(server.linked.isEmpty());
             code.setText(server.activationCode());
+            a.cryptoKey = "0123456789abcdef";
             assertEquals(a.getString(R.string.sisalpay_linkdevice_ok), answerAfterLink(a));
             assertEquals(SecureKeyClass.getIDLic(), server.linked.get("CUSTOM-" + SecureKeyClass.getIDLic()));
+            for (Dialog d : ShadowDialog.getShownDialogs()) { // the key stays off the screen
+                assertFalse(d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage().toString().contains(a.cryptoKey));
+            }
         }
     }
 
-    /** Links, then waits for the dialog that follows the key notice and returns its message. */
+    /** Links, then waits for the dialog with the server's answer and returns its message. */
     private static String answerAfterLink(SisalpaySettingsActivity a) throws InterruptedException {
         a.findViewById(R.id.sisalpaySettingBtInit).performClick();
-        AlertDialog keyNotice = ShadowAlertDialog.getLatestAlertDialog();
-        PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != keyNotice);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        PagamentiActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }
