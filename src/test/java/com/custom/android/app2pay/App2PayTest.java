@@ -141,6 +141,18 @@ public class App2PayTest {
         assertEquals("TXN TX-77", print.getReceipt().getRows().get(1).getText());
     }
 
+    /** A Custom Pay receipt is double only when it has both a merchant and a customer copy. */
+    @Test
+    public void customPayReceiptWithMerchantRowsOnlyIsSingle() {
+        String rows = "{\"receipt\":{\"rows\":[{\"text\":\"A\",\"attributes\":[\"MERCHANT\"]},"
+                + "{\"text\":\"B\",\"attributes\":[\"MERCHANT\"]}%s]}}";
+        Gson gson = new Gson();
+        assertEquals(false, gson.fromJson(String.format(rows, ""),
+                com.custom.android.app2pay.dao.customPay.Result.class).getReceipt().isDoubleReceipt());
+        assertEquals(true, gson.fromJson(String.format(rows, ",{\"text\":\"C\",\"attributes\":[\"CUSTOMER\"]}"),
+                com.custom.android.app2pay.dao.customPay.Result.class).getReceipt().isDoubleReceipt());
+    }
+
     /**
      * POSP17 (the POS amount exchange): each payment goes to the card terminal and its answer
      * comes back; two amounts are approved, a third above what is left on the card is refused.

@@ -230,28 +230,25 @@ public class Result {
 
 
         /**
-         * Counts every MERCHANT or CUSTOMER attribute across rows and returns true at two.
-         * Example: one row with MERCHANT and CUSTOMER gives 2, and two rows each tagged MERCHANT
-         * also give 2. The roles need not differ, unlike CPayServiceRes.Receipt. Here rows and
-         * each row's attributes must be non-null.
+         * True only when both a MERCHANT and a CUSTOMER attribute occur, in one row or in
+         * different rows, as in CPayServiceRes.Receipt: two rows each tagged MERCHANT give a
+         * single receipt. Here rows and each row's attributes must be non-null.
          */
         public boolean isDoubleReceipt() {
 
             boolean rc = false;
 
-            int counter = 0;
+            boolean merchant = false;
+            boolean customer = false;
 
             for (final Row row : rows) {
                 for (final String attr : row.getAttributes()) {
-                    if (attr.equals(Row.RoleType.MERCHANT.getValue()) ||
-                            attr.equals(Row.RoleType.CUSTOMER.getValue())) {
-                        // valid obj
-                        counter++;
-                    }
+                    merchant |= attr.equals(Row.RoleType.MERCHANT.getValue());
+                    customer |= attr.equals(Row.RoleType.CUSTOMER.getValue());
 
-                    // The check runs after every attribute, so the scan stops as soon as the count
-                    // reaches 2.
-                    if (counter >= 2) {
+                    // The check runs after every attribute, so the scan stops as soon as both
+                    // roles are seen.
+                    if (merchant && customer) {
                         rc = true;
                         break;
                     }
