@@ -30,6 +30,8 @@ public final class PrintAndQrCallback implements StampanteListener.ComunicationI
     private final ResponseIesApp response;
     private final StampanteListener.RispostaStampante[] responses;
     private final Scontrino scontrino;
+    /** Set under the qrCode lock before the notify; the waiting thread waits only while it is false. */
+    public boolean done;
 
     @Override
     public final void comunicationEnd() {
@@ -129,6 +131,7 @@ public final class PrintAndQrCallback implements StampanteListener.ComunicationI
                             }
                             // Always wakes the thread waiting on qrCode, whatever the outcome.
                             synchronized (qrCode) {
+                                done = true;
                                 qrCode.notify();
                             }
                         }
@@ -139,6 +142,7 @@ public final class PrintAndQrCallback implements StampanteListener.ComunicationI
                 default:
                     this.printManager.RiStampaScontrino(this.datiStampante, null);
                     synchronized (this.qrCode) {
+                        this.done = true;
                         this.qrCode.notify();
                     }
                     this.response.errorCode = 21;

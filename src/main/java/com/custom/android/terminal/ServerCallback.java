@@ -1526,13 +1526,15 @@ public class ServerCallback implements TeminalCommCallback
 			StampanteListener.RispostaStampante[] rispostaFinale = new StampanteListener.RispostaStampante[1];
 			rispostaFinale[0] = null;
 			StampanteListener listener = new PrinterResponseListener(rispostaFinale);
-			listener.setComunicationInterface(new PrintAndQrCallback(rispostaFinale, isItemsToDemat, modifyScontrino, printManager, datiStampante, asyncformedwaitvar,responseIesApp));
+			PrintAndQrCallback printAndQr = new PrintAndQrCallback(rispostaFinale, isItemsToDemat, modifyScontrino, printManager, datiStampante, asyncformedwaitvar,responseIesApp);
+			listener.setComunicationInterface(printAndQr);
 
 			printManager.stampaScontrino(5, datiStampante, listener);
 			// attende la notifica dal callback di stampa
 			synchronized(asyncformedwaitvar){
 				try {
-					asyncformedwaitvar.wait();
+					while (!printAndQr.done)
+						asyncformedwaitvar.wait();
 				}catch (InterruptedException e) {
 					throw new RuntimeException(e);
 				}

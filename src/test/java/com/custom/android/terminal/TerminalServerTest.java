@@ -21,7 +21,10 @@ import com.custom.posa.dao.Sala;
 import com.custom.posa.dao.Scontrino;
 import com.custom.posa.dao.Tavolo;
 import com.custom.posa.dao.Operatore;
+import com.custom.posa.dao.DatiStampante;
+import com.custom.posa.printers.PrintManager;
 import com.custom.posa.printers.PrinterDriver;
+import com.custom.posa.printers.StampanteListener;
 import com.custom.posa.spool.SpoolData;
 import com.google.gson.Gson;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -44,6 +48,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 /**
@@ -254,6 +260,28 @@ public class TerminalServerTest {
         assertEquals(1, done.size());
         assertEquals(1, done.get(0).datiStampante.IdModuloComanda);
         assertEquals(json, done.get(0).datiStampante.ticketData);
+    }
+
+    /** A dematerialized receipt whose printer fails before the request thread waits still gets its reply. */
+    @Test
+    public void dematerializedReceiptAnswersWhenThePrinterFailsAtOnce() throws Exception {
+        PrintManager before = PrintManager.instance;
+        PrintManager.instance = new PrintManager(RuntimeEnvironment.getApplication()) {
+            @Override public void stampaScontrino(int tipo, DatiStampante d, StampanteListener l) {
+                l.riceviMessaggio(StampanteListener.RispostaStampante.ERRORE_GENERICO);
+                l.getComunicationInterface().comunicationEnd();
+            }
+            @Override public void RiStampaScontrino(DatiStampante d, StampanteListener l) { }
+        };
+        try {
+            FutureTask<byte[]> ask = new FutureTask<>(() -> new ServerCallback(null, RuntimeEnvironment.getApplication())
+                    .handleDematerializedReceipt("C_DEMA${}$0$1"));
+            new Thread(ask).start();
+            String reply = new String(ask.get(10, TimeUnit.SECONDS), StandardCharsets.UTF_8);
+            assertTrue(reply, reply.contains("\"errorCode\": 21"));
+        } finally {
+            PrintManager.instance = before;
+        }
     }
 
     // ---- the handheld side of the 1789 protocol, as SocketComm frames it ----
