@@ -137,17 +137,17 @@ public final class PrintAndQrCallback implements StampanteListener.ComunicationI
                         }
                     }, fileName, pDbRows_StoricoConti);
                     return;
-                // Any other printer reply reprints the receipt, wakes the waiter and reports error
-                // 21.
+                // Any other printer reply reprints the receipt, reports error 21 and then wakes
+                // the waiter, which sends the response.
                 default:
                     this.printManager.RiStampaScontrino(this.datiStampante, null);
+                    this.response.errorCode = 21;
+                    this.response.errorDesc = "Error Print";
+                    this.response.data = "";
                     synchronized (this.qrCode) {
                         this.done = true;
                         this.qrCode.notify();
                     }
-                    this.response.errorCode = 21;
-                    this.response.errorDesc = "Error Print";
-                    this.response.data = "";
                     return;
             }
         }
