@@ -180,15 +180,15 @@ public class RecycleAdapterPluListMenu extends RecyclerView.Adapter<RecycleAdapt
     }
 
     /**
-     * arts is refreshed only if the current index still fits the new list. The index is then
-     * recomputed from sectionId.
+     * The index is recomputed from sectionId first. arts is then refreshed only if that index
+     * fits the new list.
      */
     public void setSections(ArrayList<MenuSection> list) {
         this.sections = list;
+        findSelectedSection();
         if (list.size() > selectedSectionIndex) {
             this.arts = list.get(selectedSectionIndex).getListArts();
         }
-        findSelectedSection();
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.custom.RecycleViewAdapter.RecycleAdapterPluListMenu;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.Database.DbWrapper;
 import com.custom.posa.dao.ArticoloMonopoli;
@@ -26,6 +28,7 @@ import com.custom.posa.dao.BuoniPasto;
 import com.custom.posa.dao.Cliente;
 import com.custom.posa.dao.Operatore;
 import com.custom.posa.dao.Iva;
+import com.custom.posa.dao.MenuSection;
 import com.custom.posa.dao.Providers;
 import com.custom.posa.dao.Reparti;
 import com.custom.posa.dao.Sala;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -345,6 +350,15 @@ public class ArchiviHomeActivityTest {
         db = new DbManager();
         assertEquals(1, db.getMenuSections(menu.ID_Articoli).size());
         db.close();
+    }
+
+    @Test
+    public void choiceGridKeepsItsSectionWhenAnEarlierSectionIsDeleted() {
+        MenuSection first = new MenuSection(1, false), second = new MenuSection(2, false), third = new MenuSection(3, false);
+        RecycleAdapterPluListMenu grid = new RecycleAdapterPluListMenu(null, null,
+                new ArrayList<>(Arrays.asList(first, second, third)), null, 2, false);
+        grid.setSections(new ArrayList<>(Arrays.asList(second, third)));
+        assertSame(second.getListArts(), grid.arts);
     }
 
     @Test
