@@ -129,67 +129,67 @@ public class ClientcontextsSelection extends AbstractSelection<ClientcontextsSel
     }
 
 
-    public ClientcontextsSelection businessid(Long... value) {
+    public ClientcontextsSelection businessid(String... value) {
         addEquals(ClientcontextsColumns.BUSINESSID, value);
         return this;
     }
 
-    public ClientcontextsSelection businessidNot(Long... value) {
+    public ClientcontextsSelection businessidNot(String... value) {
         addNotEquals(ClientcontextsColumns.BUSINESSID, value);
         return this;
     }
 
     /**
-     * The range filters take a primitive long, so they cannot be called with null. The same holds
-     * for the storeid and employeeuserid range filters.
+     * businessid and storeid are text, so their range filters compare as text ("10" before "9").
+     * The employeeuserid range filters take a primitive long, so they cannot be called with null.
      */
-    public ClientcontextsSelection businessidGt(long value) {
+    public ClientcontextsSelection businessidGt(String value) {
         addGreaterThan(ClientcontextsColumns.BUSINESSID, value);
         return this;
     }
 
-    public ClientcontextsSelection businessidGtEq(long value) {
+    public ClientcontextsSelection businessidGtEq(String value) {
         addGreaterThanOrEquals(ClientcontextsColumns.BUSINESSID, value);
         return this;
     }
 
-    public ClientcontextsSelection businessidLt(long value) {
+    public ClientcontextsSelection businessidLt(String value) {
         addLessThan(ClientcontextsColumns.BUSINESSID, value);
         return this;
     }
 
-    public ClientcontextsSelection businessidLtEq(long value) {
+    public ClientcontextsSelection businessidLtEq(String value) {
         addLessThanOrEquals(ClientcontextsColumns.BUSINESSID, value);
         return this;
     }
 
 
-    public ClientcontextsSelection storeid(Long... value) {
+    public ClientcontextsSelection storeid(String... value) {
         addEquals(ClientcontextsColumns.STOREID, value);
         return this;
     }
 
-    public ClientcontextsSelection storeidNot(Long... value) {
+    public ClientcontextsSelection storeidNot(String... value) {
         addNotEquals(ClientcontextsColumns.STOREID, value);
         return this;
     }
 
-    public ClientcontextsSelection storeidGt(long value) {
+    public ClientcontextsSelection storeidGt(String value) {
         addGreaterThan(ClientcontextsColumns.STOREID, value);
         return this;
     }
 
-    public ClientcontextsSelection storeidGtEq(long value) {
+    public ClientcontextsSelection storeidGtEq(String value) {
         addGreaterThanOrEquals(ClientcontextsColumns.STOREID, value);
         return this;
     }
 
-    public ClientcontextsSelection storeidLt(long value) {
+    public ClientcontextsSelection storeidLt(String value) {
         addLessThan(ClientcontextsColumns.STOREID, value);
         return this;
     }
 
-    public ClientcontextsSelection storeidLtEq(long value) {
+    public ClientcontextsSelection storeidLtEq(String value) {
         addLessThanOrEquals(ClientcontextsColumns.STOREID, value);
         return this;
     }

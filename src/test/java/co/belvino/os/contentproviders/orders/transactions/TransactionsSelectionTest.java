@@ -12,6 +12,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import co.belvino.os.contentproviders.orders.clientcontexts.ClientcontextsContentValues;
+import co.belvino.os.contentproviders.orders.clientcontexts.ClientcontextsCursor;
+import co.belvino.os.contentproviders.orders.clientcontexts.ClientcontextsSelection;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,7 @@ public class TransactionsSelectionTest {
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE transactions (_id INTEGER PRIMARY KEY, transactionid TEXT, action TEXT, status TEXT, customeruserid INTEGER)");
+            db.execSQL("CREATE TABLE clientcontexts (_id INTEGER PRIMARY KEY, linkedid TEXT, businessid TEXT, storeid TEXT)");
             return true;
         }
         @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
@@ -75,6 +80,26 @@ public class TransactionsSelectionTest {
             assertEquals(null, c.getStatus());
             assertEquals(1, c.getCount());
         }
+    }
+
+    /** Business ids are written and read as text, so a selection takes them as text. */
+    @Test
+    public void textBusinessIdSelectsItsRow() {
+        ContentResolver cr = provide(TransactionsColumns.AUTHORITY);
+        new ClientcontextsContentValues().putLinkedid("L1").putBusinessid("B-7").insert(cr);
+        new ClientcontextsContentValues().putLinkedid("L2").putBusinessid("B-9").insert(cr);
+        try (ClientcontextsCursor c = new ClientcontextsSelection().businessid("B-7").query(cr)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("L1", c.getLinkedid());
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    private static ContentResolver provide(String authority) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        Robolectric.buildContentProvider(OrdersProvider.class).create(info);
+        return RuntimeEnvironment.getApplication().getContentResolver();
     }
 
     private static void insert(ContentResolver cr, String id, String action, Long user) {
