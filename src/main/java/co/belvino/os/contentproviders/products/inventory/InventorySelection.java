@@ -291,35 +291,36 @@ public class InventorySelection extends AbstractSelection<InventorySelection> {
         return this;
     }
 
-    public InventorySelection storeid(Integer... value) {
+    public InventorySelection storeid(String... value) {
         addEquals(InventoryColumns.STOREID, value);
         return this;
     }
 
-    public InventorySelection storeidNot(Integer... value) {
+    public InventorySelection storeidNot(String... value) {
         addNotEquals(InventoryColumns.STOREID, value);
         return this;
     }
 
     /**
-     * Gt and Lt are strict. GtEq and LtEq include the given value.
+     * Gt and Lt are strict. GtEq and LtEq include the given value. storeid is text, so these
+     * compare as text ("10" before "9").
      */
-    public InventorySelection storeidGt(int value) {
+    public InventorySelection storeidGt(String value) {
         addGreaterThan(InventoryColumns.STOREID, value);
         return this;
     }
 
-    public InventorySelection storeidGtEq(int value) {
+    public InventorySelection storeidGtEq(String value) {
         addGreaterThanOrEquals(InventoryColumns.STOREID, value);
         return this;
     }
 
-    public InventorySelection storeidLt(int value) {
+    public InventorySelection storeidLt(String value) {
         addLessThan(InventoryColumns.STOREID, value);
         return this;
     }
 
-    public InventorySelection storeidLtEq(int value) {
+    public InventorySelection storeidLtEq(String value) {
         addLessThanOrEquals(InventoryColumns.STOREID, value);
         return this;
     }

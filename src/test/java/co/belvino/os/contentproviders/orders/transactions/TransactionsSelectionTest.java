@@ -15,6 +15,10 @@ import android.net.Uri;
 import co.belvino.os.contentproviders.orders.clientcontexts.ClientcontextsContentValues;
 import co.belvino.os.contentproviders.orders.clientcontexts.ClientcontextsCursor;
 import co.belvino.os.contentproviders.orders.clientcontexts.ClientcontextsSelection;
+import co.belvino.os.contentproviders.products.inventory.InventoryColumns;
+import co.belvino.os.contentproviders.products.inventory.InventoryContentValues;
+import co.belvino.os.contentproviders.products.inventory.InventoryCursor;
+import co.belvino.os.contentproviders.products.inventory.InventorySelection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsSelectionTest {
 
-    /** Stands in for the OS orders provider: one SQLite table, queried with the caller's selection. */
+    /** Stands in for the OS orders and products providers: SQLite tables, queried with the caller's selection. */
     public static class OrdersProvider extends ContentProvider {
         SQLiteDatabase db;
 
@@ -37,6 +41,7 @@ public class TransactionsSelectionTest {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE transactions (_id INTEGER PRIMARY KEY, transactionid TEXT, action TEXT, status TEXT, customeruserid INTEGER)");
             db.execSQL("CREATE TABLE clientcontexts (_id INTEGER PRIMARY KEY, linkedid TEXT, businessid TEXT, storeid TEXT)");
+            db.execSQL("CREATE TABLE inventory (_id INTEGER PRIMARY KEY, sku TEXT, storeid TEXT)");
             return true;
         }
         @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
@@ -91,6 +96,18 @@ public class TransactionsSelectionTest {
         try (ClientcontextsCursor c = new ClientcontextsSelection().businessid("B-7").query(cr)) {
             assertTrue(c.moveToFirst());
             assertEquals("L1", c.getLinkedid());
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void textStoreIdSelectsItsInventoryRows() {
+        ContentResolver cr = provide(InventoryColumns.AUTHORITY);
+        new InventoryContentValues().putSku("A").putStoreid("S-1").insert(cr);
+        new InventoryContentValues().putSku("B").putStoreid("S-2").insert(cr);
+        try (InventoryCursor c = new InventorySelection().storeid("S-2").query(cr)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("B", c.getSku());
             assertEquals(1, c.getCount());
         }
     }
