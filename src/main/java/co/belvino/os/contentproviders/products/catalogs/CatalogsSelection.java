@@ -165,35 +165,35 @@ public class CatalogsSelection extends AbstractSelection<CatalogsSelection> {
     return this;
   }
 
-  public CatalogsSelection businessid(Integer... value) {
+  public CatalogsSelection businessid(String... value) {
     addEquals(CatalogsColumns.BUSINESSID, value);
     return this;
   }
 
-  public CatalogsSelection businessidNot(Integer... value) {
+  public CatalogsSelection businessidNot(String... value) {
     addNotEquals(CatalogsColumns.BUSINESSID, value);
     return this;
   }
 
   /**
-   * The bound is a primitive int, so no null bound can be passed.
+   * businessid is text, so these compare as text ("10" before "9").
    */
-  public CatalogsSelection businessidGt(int value) {
+  public CatalogsSelection businessidGt(String value) {
     addGreaterThan(CatalogsColumns.BUSINESSID, value);
     return this;
   }
 
-  public CatalogsSelection businessidGtEq(int value) {
+  public CatalogsSelection businessidGtEq(String value) {
     addGreaterThanOrEquals(CatalogsColumns.BUSINESSID, value);
     return this;
   }
 
-  public CatalogsSelection businessidLt(int value) {
+  public CatalogsSelection businessidLt(String value) {
     addLessThan(CatalogsColumns.BUSINESSID, value);
     return this;
   }
 
-  public CatalogsSelection businessidLtEq(int value) {
+  public CatalogsSelection businessidLtEq(String value) {
     addLessThanOrEquals(CatalogsColumns.BUSINESSID, value);
     return this;
   }

@@ -157,12 +157,12 @@ public class ProductsSelection extends AbstractSelection<ProductsSelection> {
      * The range filters below take a single primitive int. Passing a null Integer variable to them
      * throws NullPointerException on unboxing.
      */
-    public ProductsSelection businessid(Integer... value) {
+    public ProductsSelection businessid(String... value) {
         addEquals("businessid", value);
         return this;
     }
 
-    public ProductsSelection businessidNot(Integer... value) {
+    public ProductsSelection businessidNot(String... value) {
         addNotEquals("businessid", value);
         return this;
     }
@@ -171,22 +171,22 @@ public class ProductsSelection extends AbstractSelection<ProductsSelection> {
      * Gt, GtEq, Lt and LtEq each compare against one bound. Chain a lower and an upper bound on
      * the same selection to express a range.
      */
-    public ProductsSelection businessidGt(int value) {
+    public ProductsSelection businessidGt(String value) {
         addGreaterThan("businessid", value);
         return this;
     }
 
-    public ProductsSelection businessidGtEq(int value) {
+    public ProductsSelection businessidGtEq(String value) {
         addGreaterThanOrEquals("businessid", value);
         return this;
     }
 
-    public ProductsSelection businessidLt(int value) {
+    public ProductsSelection businessidLt(String value) {
         addLessThan("businessid", value);
         return this;
     }
 
-    public ProductsSelection businessidLtEq(int value) {
+    public ProductsSelection businessidLtEq(String value) {
         addLessThanOrEquals("businessid", value);
         return this;
     }

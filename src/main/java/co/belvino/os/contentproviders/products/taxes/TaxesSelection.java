@@ -185,32 +185,32 @@ public class TaxesSelection extends AbstractSelection<TaxesSelection> {
         return this;
     }
 
-    public TaxesSelection businessid(Integer... value) {
+    public TaxesSelection businessid(String... value) {
         addEquals(TaxesColumns.BUSINESSID, value);
         return this;
     }
 
-    public TaxesSelection businessidNot(Integer... value) {
+    public TaxesSelection businessidNot(String... value) {
         addNotEquals(TaxesColumns.BUSINESSID, value);
         return this;
     }
 
-    public TaxesSelection businessidGt(int value) {
+    public TaxesSelection businessidGt(String value) {
         addGreaterThan(TaxesColumns.BUSINESSID, value);
         return this;
     }
 
-    public TaxesSelection businessidGtEq(int value) {
+    public TaxesSelection businessidGtEq(String value) {
         addGreaterThanOrEquals(TaxesColumns.BUSINESSID, value);
         return this;
     }
 
-    public TaxesSelection businessidLt(int value) {
+    public TaxesSelection businessidLt(String value) {
         addLessThan(TaxesColumns.BUSINESSID, value);
         return this;
     }
 
-    public TaxesSelection businessidLtEq(int value) {
+    public TaxesSelection businessidLtEq(String value) {
         addLessThanOrEquals(TaxesColumns.BUSINESSID, value);
         return this;
     }
