@@ -59,7 +59,7 @@ public class CustomAlertDialog {
             listener) {
         if (alertItem == Dialog.BUTTON_NEGATIVE) {
             this.negativeListener = listener;
-            ((TextView) this.dialog.findViewById(R.id.a5_popup_2bt_bt1_lbl)).setText(charSequence);
+            ((TextView) this.dialog.findViewById(R.id.a5_popup_2bt_bt2_lbl)).setText(charSequence);
             ((LinearLayout) this.dialog.findViewById(R.id.a5_popup_2bt_bt2)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,7 +71,7 @@ public class CustomAlertDialog {
             });
         } else if (alertItem == Dialog.BUTTON_POSITIVE) {
             this.positiveListener = listener;
-            ((TextView) this.dialog.findViewById(R.id.a5_popup_2bt_bt2_lbl)).setText(charSequence);
+            ((TextView) this.dialog.findViewById(R.id.a5_popup_2bt_bt1_lbl)).setText(charSequence);
             ((LinearLayout) this.dialog.findViewById(R.id.a5_popup_2bt_bt1)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

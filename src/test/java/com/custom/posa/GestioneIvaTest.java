@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.dao.Iva;
@@ -87,5 +88,9 @@ public class GestioneIvaTest {
         db.close();
         assertNotNull("the archive lost the rate on the read-back", saved);
         assertEquals(10, saved.getValore());
+        // the note of the read-back has one button, captioned "close"
+        android.app.Dialog note = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(form.getString(R.string.VATSyncMessage), ((TextView) note.findViewById(R.id.a5_popup_2bt_text)).getText().toString());
+        assertEquals(form.getString(R.string.chiudi), ((TextView) note.findViewById(R.id.a5_popup_2bt_bt2_lbl)).getText().toString());
     }
 }
