@@ -388,7 +388,8 @@ public class DeliveraSettingsActivity extends CudroidActivity {
 
     /**
      * Accepts "HH:MM" or "H:MM", checking digits only, and puts today's date in front. An input of
-     * "9:30" becomes "yyyy-MM-dd 9:30", and the single-digit hour is not padded.
+     * "9:30" becomes "yyyy-MM-dd 9:30", and the single-digit hour is not padded. A blank field
+     * gives "00:00" (no time set); other text gives null, so the caller keeps the stored time.
      */
     public static String normalizeServiceTime(DeliveraSettingsActivity context, String timeHHMM){
         Date today = java.util.Calendar.getInstance().getTime();
@@ -402,7 +403,7 @@ public class DeliveraSettingsActivity extends CudroidActivity {
             return todayStr + " " + timeHHMM;
         }
 
-        return "00:00";
+        return timeHHMM.isEmpty() ? "00:00" : null;
     }
 
     /**

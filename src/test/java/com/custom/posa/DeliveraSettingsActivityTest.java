@@ -35,6 +35,8 @@ public class DeliveraSettingsActivityTest {
         ((EditText) a.findViewById(R.id.editTextSlots)).setText("");
         ((EditText) a.findViewById(R.id.editTextStartServiceA)).setText("9:30");
         ((EditText) a.findViewById(R.id.editTextEndServiceA)).setText("boh");
+        ((EditText) a.findViewById(R.id.editTextEndServiceB)).setText("");
+        String endA = CudroidPreferenceTest.pref("Delivera_endServiceA");
         a.findViewById(R.id.dialogButtonOK).performClick();
         assertTrue(a.isFinishing());
         assertEquals("prod", CudroidPreferenceTest.pref("Delivera_appEnv"));
@@ -43,6 +45,7 @@ public class DeliveraSettingsActivityTest {
         assertEquals("5", CudroidPreferenceTest.pref("Delivera_syncPrintManager"));
         assertEquals("15", CudroidPreferenceTest.pref("TimeSlotDelivera"));
         assertTrue(CudroidPreferenceTest.pref("Delivera_startServiceA").endsWith(" 9:30"));
-        assertEquals("00:00", CudroidPreferenceTest.pref("Delivera_endServiceA"));
+        assertEquals(endA, CudroidPreferenceTest.pref("Delivera_endServiceA")); // a typo keeps the stored time
+        assertEquals("00:00", CudroidPreferenceTest.pref("Delivera_endServiceB")); // a blank field clears it
     }
 }
