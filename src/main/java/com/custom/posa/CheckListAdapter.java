@@ -35,6 +35,7 @@ public class CheckListAdapter extends ArrayAdapter<ComboData> {
         final View rowView = inflater.inflate(rowLayoutResId, null);
         final ComboData item = items.get(position);
         ((CheckBox) rowView.findViewById(R.id.check_rowvalue)).setText(item.getValue());
+        ((CheckBox) rowView.findViewById(R.id.check_rowvalue)).setChecked(item.isChecked());
         ((CheckBox) rowView.findViewById(R.id.check_rowvalue)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {

@@ -72,6 +72,18 @@ public class UtilityHomeActivityTest {
         assertEquals(0, DocumentiActivityTest.storico());
     }
 
+    /** The extra-data wipe: a ticked choice is still ticked when its row is drawn again (scrolled back). */
+    @Test
+    public void aTickedChoiceStaysTickedWhenItsRowIsDrawnAgain() {
+        UtilityHomeActivity u = Wizard_Start_ActivityTest.open(UtilityHomeActivity.class, null);
+        u.removeExtraData(null);
+        android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_list);
+        android.widget.CheckBox row = list.getAdapter().getView(1, null, list).findViewById(R.id.check_rowvalue);
+        row.performClick();
+        row = list.getAdapter().getView(1, null, list).findViewById(R.id.check_rowvalue);
+        assertTrue(row.isChecked());
+    }
+
     /** "Save DB" copies the database to posa_db/download/posadb.sqlite and tells where. */
     @Test
     public void saveDbCopiesTheDatabaseToTheDownloadFolder() throws Exception {
