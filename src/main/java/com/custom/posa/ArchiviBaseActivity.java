@@ -387,7 +387,7 @@ public abstract class ArchiviBaseActivity extends CudroidActivity {
 				}
 				mImageView1.setImageBitmap(bitmap);
 
-				noImage2 = false;
+				noImage1 = false;
 
 			} else {
 				imagePath2 = getRealPathFromURI(photoUri);
@@ -400,7 +400,7 @@ public abstract class ArchiviBaseActivity extends CudroidActivity {
 
 				}
 				mImageView2.setImageBitmap(bitmap);
-				noImage1 = false;
+				noImage2 = false;
 
 			}
 		} else if (requestCode == PICK_FROM_CAMERA) {
@@ -409,12 +409,12 @@ public abstract class ArchiviBaseActivity extends CudroidActivity {
 				imagePath1 = photoUri.getPath();
 				Bitmap bitmap = Converti.ShrinkBitmap(imagePath1, 200, 200);
 				mImageView1.setImageBitmap(bitmap);
-				noImage2 = false;
+				noImage1 = false;
 			} else {
 				imagePath2 = photoUri.getPath();
 				Bitmap bitmap = Converti.ShrinkBitmap(imagePath2, 200, 200);
 				mImageView2.setImageBitmap(bitmap);
-				noImage1 = false;
+				noImage2 = false;
 			}
 		}
 	}

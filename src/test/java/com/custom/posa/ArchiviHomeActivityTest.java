@@ -116,6 +116,22 @@ public class ArchiviHomeActivityTest {
         assertEquals("Parma", c.getComune());
     }
 
+    /** Both room images removed, then the first picked from the gallery: only the second stays removed. */
+    @Test
+    public void roomImagePickedAfterRemovalKeepsTheOtherRemoved() throws Exception {
+        ArchiviSaleActivity a = Robolectric.buildActivity(ArchiviSaleActivity.class).setup().get();
+        for (View preview : new View[] {a.mImageView2, a.mImageView1}) {
+            preview.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2); // remove
+        }
+        a.mImageView1.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // gallery
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("file:///sdcard/sala.png")));
+        assertFalse(a.noImage1);
+        assertTrue(a.noImage2);
+    }
+
     @Test
     public void departmentNeedsAVatRateAndIsSavedWithIt() throws Exception {
         Iva vat = new Iva();
