@@ -61,7 +61,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
     public String searchText = "";
     /**
      * Stays -1 when the extras bundle is missing; onCreate then builds an empty menu instead of
-     * loading one.
+     * loading one, and createChoice takes the id that menu gets when it is first saved.
      */
     public int menuId = -1;
     public MenuSection selectedSection = null;
@@ -151,6 +151,8 @@ public class EditMenuComposableActivity extends CudroidActivity {
             db.close();
         } else {
             menu = new Articoli();
+            menu.Descrizione = "";
+            menu.setMenuComp(true);
             menu.setMenuSections(new ArrayList<>());
         }
         if (StaticState.isA5Display()) {
@@ -407,6 +409,7 @@ public class EditMenuComposableActivity extends CudroidActivity {
             // Persists the menu with the new section before the reload below. After the reload,
             // the new section is assumed to be the last one returned.
             ArchiviMenuCompActivity.AddNewItemStatic(menu);
+            menuId = menu.ID_Articoli;
             // If an article was selected, finds the section holding the flagged article, clears
             // that inner list's selection and refreshes the row.
             if (selectedArticolo != null) {

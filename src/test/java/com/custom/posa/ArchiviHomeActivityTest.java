@@ -368,6 +368,17 @@ public class ArchiviHomeActivityTest {
         db.close();
     }
 
+    /** The menu editor opened with no menu id: its first choice section is stored under the new menu. */
+    @Test
+    public void newMenuInTheEditorGetsItsFirstChoiceSection() throws Exception {
+        EditMenuComposableActivity editor = Robolectric.buildActivity(EditMenuComposableActivity.class).setup().get();
+        click(editor, "createChoice");
+        DbManager db = new DbManager();
+        assertEquals(1, db.getMenuSections(editor.menu.ID_Articoli).size());
+        db.close();
+        assertEquals(editor.menu.getMenuSections().get(0).getId(), editor.selectedSectionId);
+    }
+
     @Test
     public void choiceGridKeepsItsSectionWhenAnEarlierSectionIsDeleted() {
         MenuSection first = new MenuSection(1, false), second = new MenuSection(2, false), third = new MenuSection(3, false);
