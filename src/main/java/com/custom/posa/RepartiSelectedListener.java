@@ -80,7 +80,6 @@ public final class RepartiSelectedListener implements AdapterView.OnItemSelected
    public void onNothingSelected(AdapterView<?> arg0)
    {
 
-      //throws ArithmeticException
-      int i = 2 / 0;
+      // Nothing to do: the list keeps the articles of the last reparto chosen.
    }
 }

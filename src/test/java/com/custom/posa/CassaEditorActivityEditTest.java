@@ -48,6 +48,19 @@ public class CassaEditorActivityEditTest {
         assertEquals(before + 1, p.PosizionePagina);
     }
 
+    /** The reparto filter losing its selection leaves the article list as it is. */
+    @Test
+    public void theRepartoFilterWithNothingSelectedKeepsTheList() {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        CassaActivityTest.article("Acqua", 1.5, 0);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CassaEditorActivityEdit.class).putExtra("MODE", 0);
+        CassaEditorActivityEdit ed = Robolectric.buildActivity(CassaEditorActivityEdit.class, i).setup().get();
+        android.widget.Spinner reparti = ed.findViewById(R.id.editor_articoli_Categoria);
+        int shown = ed.archivi.size();
+        reparti.getOnItemSelectedListener().onNothingSelected(reparti);
+        assertEquals(shown, ed.archivi.size());
+    }
+
     /** MODE 2: the payment key chosen as preferred is saved (PrefPagamento) when leaving with "yes". */
     @Test
     public void thePreferredPaymentKeyIsSavedOnConfirm() {
