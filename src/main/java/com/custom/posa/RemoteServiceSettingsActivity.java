@@ -59,8 +59,8 @@ public class RemoteServiceSettingsActivity extends CudroidActivity {
         ((EditText) findViewById(R.id.editTextRemoteDataBIC)).setText(StaticState.Impostazioni.RemoteDataBIC_desc);
 
         ((Button) findViewById(R.id.dialogButtonOK)).setOnClickListener(new View.OnClickListener() {
-            // User, password, URL and fidelity code are written only to preferences here.
-            // StaticState keeps its old values for them, and loadCount reads those old values.
+            // updatePreferences also sets the StaticState field of the same name, so user,
+            // password, URL and fidelity code take effect at once, in memory as well.
             public void onClick(View view) {
                 DbManager dbManager = new DbManager();
                 dbManager.updatePreferences("RemoteDataAPIUser", ((EditText) findViewById(R.id.editTextNomeUtente)).getText().toString());
