@@ -53,6 +53,6 @@ public final class ArchiveSelectionListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onNothingSelected(AdapterView<?> parent) {
-        int result = 2 / 0;
+        // Nothing to do: the list keeps the articles of the last reparto chosen.
     }
 }

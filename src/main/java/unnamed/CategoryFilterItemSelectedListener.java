@@ -70,8 +70,7 @@ public final class CategoryFilterItemSelectedListener implements AdapterView.OnI
 
     @Override
     public final void onNothingSelected(AdapterView<?> parent) {
-        // Always throws ArithmeticException.
-        int result = 2 / 0;
+        // Nothing to do: the list keeps the articles of the last category chosen.
     }
 
     public CategoryFilterItemSelectedListener(

@@ -267,7 +267,7 @@ public class MenuEditorActivity extends Activity {
 
             }
             public void onNothingSelected(AdapterView<?> parent) {
-                int i = 2 / 0;
+                // Nothing to do: the list keeps the articles of the last reparto chosen.
             }
         });
     }
