@@ -282,6 +282,30 @@ public class ArchiviHomeActivityTest {
         assertEquals(coffee.ID_Articoli, inMenu.get(0).ID_Articoli);
     }
 
+    /** The fixed and composable menu editors' reparto filters losing their selection leave their lists as they are. */
+    @Test
+    public void theMenuEditorsRepartoFiltersWithNothingSelectedKeepTheLists() {
+        Articoli coffee = new Articoli(), menu = new Articoli();
+        coffee.Descrizione = "Caffe";
+        coffee.Reparto = department("Bar");
+        menu.Descrizione = "Menu business";
+        menu.setMenuComp(true);
+        DbManager db = new DbManager();
+        db.archiviUpdateInsertArticoli(coffee);
+        db.archiviUpdateInsertArticoli(menu);
+        db.close();
+        MenuEditorActivity fixed = Robolectric.buildActivity(MenuEditorActivity.class).setup().get();
+        // created only: once laid out, its filter reports its first entry, which needs a choice section picked first
+        EditMenuComposableActivity comp = Robolectric.buildActivity(EditMenuComposableActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), EditMenuComposableActivity.class).putExtra("id", menu.ID_Articoli)).create().get();
+        Spinner a = fixed.findViewById(R.id.spinner_editorMenu), b = comp.findViewById(R.id.editor_articoli_Categoria_Menu);
+        int shownA = MenuEditorActivity.availableArticoli.size(), shownB = comp.articoliAdapter.getCount();
+        a.getOnItemSelectedListener().onNothingSelected(a);
+        b.getOnItemSelectedListener().onNothingSelected(b);
+        assertEquals(shownA, MenuEditorActivity.availableArticoli.size());
+        assertEquals(shownB, comp.articoliAdapter.getCount());
+    }
+
     @Test
     public void homeOpensTheHubOnlyForAnOperatorWithTheArchiviRight() throws Exception {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

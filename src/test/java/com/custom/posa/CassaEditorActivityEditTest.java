@@ -61,6 +61,19 @@ public class CassaEditorActivityEditTest {
         assertEquals(shown, ed.archivi.size());
     }
 
+    /** The same in the A5 editor: its reparto filter losing its selection leaves the list as it is. */
+    @Test
+    public void theA5EditorsRepartoFilterWithNothingSelectedKeepsTheList() {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        CassaActivityTest.article("Acqua", 1.5, 0);
+        StaticState.CUR_PAGE = null;
+        CassaEditorActivityEditA5 ed = Robolectric.buildActivity(CassaEditorActivityEditA5.class).setup().get();
+        android.widget.Spinner reparti = ed.findViewById(R.id.editor_articoli_Categoria);
+        int shown = ed.archivi.size();
+        reparti.getOnItemSelectedListener().onNothingSelected(reparti);
+        assertEquals(shown, ed.archivi.size());
+    }
+
     /** MODE 2: the payment key chosen as preferred is saved (PrefPagamento) when leaving with "yes". */
     @Test
     public void thePreferredPaymentKeyIsSavedOnConfirm() {
