@@ -295,9 +295,8 @@ public class ArchiviHomeActivityTest {
         db.archiviUpdateInsertArticoli(menu);
         db.close();
         MenuEditorActivity fixed = Robolectric.buildActivity(MenuEditorActivity.class).setup().get();
-        // created only: once laid out, its filter reports its first entry, which needs a choice section picked first
         EditMenuComposableActivity comp = Robolectric.buildActivity(EditMenuComposableActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), EditMenuComposableActivity.class).putExtra("id", menu.ID_Articoli)).create().get();
+                RuntimeEnvironment.getApplication(), EditMenuComposableActivity.class).putExtra("id", menu.ID_Articoli)).setup().get();
         Spinner a = fixed.findViewById(R.id.spinner_editorMenu), b = comp.findViewById(R.id.editor_articoli_Categoria_Menu);
         int shownA = MenuEditorActivity.availableArticoli.size(), shownB = comp.articoliAdapter.getCount();
         a.getOnItemSelectedListener().onNothingSelected(a);
