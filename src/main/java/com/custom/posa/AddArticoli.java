@@ -1017,7 +1017,7 @@ public class AddArticoli extends CudroidActivity {
 	                	}
 	                	
 	                	mImageView1.setImageBitmap(bitmap);
-	                	noImage2 = false;
+	                	noImage1 = false;
                 	} else {
 	                	imagePath2 = getRealPathFromURI(photoUri);
 	                	if (imagePath2==null)
@@ -1041,7 +1041,7 @@ public class AddArticoli extends CudroidActivity {
 	                	}
 	                	
 	                	mImageView2.setImageBitmap(bitmap);
-	                	noImage1 = false;	
+	                	noImage2 = false;	
                 	}
                 	
                 }
@@ -1054,12 +1054,12 @@ public class AddArticoli extends CudroidActivity {
 	            	imagePath1 = photoUri.getPath();
 	            	Bitmap bitmap = Converti.ShrinkBitmap(imagePath1, 200, 200);
 	            	mImageView1.setImageBitmap(bitmap);
-	            	noImage2 = false;
+	            	noImage1 = false;
             	} else {
 	            	imagePath2 = photoUri.getPath();
 	            	Bitmap bitmap = Converti.ShrinkBitmap(imagePath2, 200, 200);
 	            	mImageView2.setImageBitmap(bitmap);
-	            	noImage1 = false;
+	            	noImage2 = false;
             	}
             } //ritorno il file immagine scelto per l'icona delivera
             else if (resultCode == RESULT_OK && requestCode == 12541) 

@@ -530,7 +530,7 @@ public class AddAziendeBP extends CudroidActivity {
                         }
                     
                         mImageView2.setImageBitmap(shrinkedBitmap);
-                        noImage1 = false;
+                        noImage2 = false;
 
                     } else {
                     
@@ -554,7 +554,7 @@ public class AddAziendeBP extends CudroidActivity {
                     	}
                     
                         mImageView1.setImageBitmap(shrinkedBitmap);
-                        noImage2 = false;
+                        noImage1 = false;
 
                     }
 				}
@@ -568,7 +568,7 @@ public class AddAziendeBP extends CudroidActivity {
                     bitmap = Converti.ShrinkBitmap(imagePath2, 200,
                             200);
                     mImageView2.setImageBitmap(bitmap);
-                    noImage1 = false;
+                    noImage2 = false;
 
 
                 } else {
@@ -578,7 +578,7 @@ public class AddAziendeBP extends CudroidActivity {
                     bitmap = Converti.ShrinkBitmap(imagePath1, 200,
                             200);
                     mImageView1.setImageBitmap(bitmap);
-                    noImage2 = false;
+                    noImage1 = false;
                     
                 }
 			}

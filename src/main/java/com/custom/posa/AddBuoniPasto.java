@@ -391,7 +391,7 @@ public class AddBuoniPasto extends CudroidActivity {
                             }
                         }
                         mImageView1.setImageBitmap(bitmap);
-                        noImage2 = false;
+                        noImage1 = false;
                     } else {
                         imagePath2 = getRealPathFromURI(cameraUri);
                         if (imagePath2 == null)
@@ -410,7 +410,7 @@ public class AddBuoniPasto extends CudroidActivity {
                             }
                         }
                         mImageView2.setImageBitmap(bitmap);
-                        noImage1 = false;
+                        noImage2 = false;
                     }
                 }
             } else if (requestCode == PICK_FROM_CAMERA) {
@@ -421,13 +421,13 @@ public class AddBuoniPasto extends CudroidActivity {
                     imagePath1 = p;
                     Bitmap bitmap = Converti.ShrinkBitmap(p, 200, 200);
                     mImageView1.setImageBitmap(bitmap);
-                    noImage2 = false;
+                    noImage1 = false;
                 } else {
                     String p = cameraUri.getPath();
                     imagePath2 = p;
                     Bitmap bitmap = Converti.ShrinkBitmap(p, 200, 200);
                     mImageView2.setImageBitmap(bitmap);
-                    noImage1 = false;
+                    noImage2 = false;
                 }
             }
         }

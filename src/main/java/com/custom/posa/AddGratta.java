@@ -573,7 +573,7 @@ public class AddGratta extends CudroidActivity{
 								}
 							}
 							mImageView1.setImageBitmap(japan);
-							noImage2 = false;
+							noImage1 = false;
 						} else {
 							imagePath2 = getRealPathFromURI(cameraUri);
 							if (imagePath2 == null) {
@@ -591,7 +591,7 @@ public class AddGratta extends CudroidActivity{
 								}
 							}
 							mImageView2.setImageBitmap(japan);
-							noImage1 = false;
+							noImage2 = false;
 						}
 					}
 				} else if (requestCode == this.PICK_FROM_CAMERA) {
@@ -601,12 +601,12 @@ public class AddGratta extends CudroidActivity{
 						imagePath1 = cameraUri.getPath();
 						japan = Converti.ShrinkBitmap(imagePath1,200,200);
 						mImageView1.setImageBitmap(japan);
-						noImage2 = false;
+						noImage1 = false;
 					} else {
 						imagePath2 = cameraUri.getPath();
 						japan = Converti.ShrinkBitmap(imagePath2,200,200);
 						mImageView2.setImageBitmap(japan);
-						noImage1 = false;
+						noImage2 = false;
 					}
 				}
 			

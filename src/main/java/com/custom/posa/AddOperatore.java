@@ -744,7 +744,7 @@ public class AddOperatore extends CudroidActivity {
 				}
 
 				mImageView1.setImageBitmap(bitmap);
-				noImage2 = false;
+				noImage1 = false;
 			} else // (pickingSecondImage)
 			{
 				imagePath2 = getRealPathFromURI(imageUri);
@@ -770,7 +770,7 @@ public class AddOperatore extends CudroidActivity {
 				}
 
 				mImageView2.setImageBitmap(bitmap);
-				noImage1 = false;
+				noImage2 = false;
 			}
 		} else if (requestCode == PICK_FROM_CAMERA)
 		{
@@ -782,13 +782,13 @@ public class AddOperatore extends CudroidActivity {
 				imagePath1 = imageUri.getPath();
 				bitmap = Converti.ShrinkBitmap(imagePath1, 200, 200);
 				mImageView1.setImageBitmap(bitmap);
-				noImage2 = false;
+				noImage1 = false;
 			} else // (pickingSecondImage)
 			{
 				imagePath2 = imageUri.getPath();
 				bitmap = Converti.ShrinkBitmap(imagePath2, 200, 200);
 				mImageView2.setImageBitmap(bitmap);
-				noImage1 = false;
+				noImage2 = false;
 			}
 		}
 	}

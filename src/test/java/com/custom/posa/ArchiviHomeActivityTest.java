@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -484,6 +485,46 @@ public class ArchiviHomeActivityTest {
         }
     }
 
+    /** Image 1 removed, then image 2 picked from the gallery: each form still saves its photo as removed. */
+    @Test
+    public void removedPhotoStaysRemovedWhenTheSecondImageIsPicked() throws Exception {
+        int drinks = department("Bevande");
+        DbManager db = new DbManager();
+        Operatore op = new Operatore();
+        op.Nome = "Marta";
+        op.FotoPath = "old.png";
+        db.archiviUpdateInsertOperatori(op);
+        Cliente company = new Cliente();
+        company.RagioneSociale = "Ticket Spa";
+        company.FotoPath = "old.png";
+        db.archiviUpdateInsertAziendeBP(company);
+        BuoniPasto voucher = new BuoniPasto();
+        voucher.Descrizione = "Ticket 7";
+        voucher.Azienda = company.ID_Clienti;
+        voucher.FotoPath = "old.png";
+        db.archiviUpdateInsertBuoniPasto(voucher);
+        Articoli art = new Articoli();
+        art.Descrizione = "Acqua";
+        art.Reparto = drinks;
+        art.FotoPath = "old.png";
+        db.archiviUpdateInsertArticoli(art);
+        db.close();
+        removeFirstPickSecond(edit(AddOperatore.class, "id_operatore", op.IdOperatore));
+        removeFirstPickSecond(edit(AddArticoli.class, "id", art.ID_Articoli));
+        list("goAziendeBuoniPasto");   // these two forms save through their list screen
+        removeFirstPickSecond(edit(AddAziendeBP.class, "id_aziendabp", company.ID_Clienti));
+        list("goBuoniPasto");
+        removeFirstPickSecond(edit(AddBuoniPasto.class, "id_bp", voucher.ID_Articoli));
+        db = new DbManager();
+        Operatore savedOp = null;
+        for (Operatore o : db.getArchivioOperatori(true, false, true)) if (o.IdOperatore == op.IdOperatore) savedOp = o;
+        assertEquals("", savedOp.FotoPath);
+        assertEquals("", db.getArticolo(art.ID_Articoli).FotoPath);
+        assertEquals("", db.getArchivioAziendeBP(false, company.ID_Clienti, true).get(0).FotoPath);
+        assertEquals("", db.getArchivioBuoniPastoById(false, voucher.ID_Articoli, false, true).get(0).FotoPath);
+        db.close();
+    }
+
     // ---- helpers: the hub, its buttons and the forms they lead to
 
     /**
@@ -522,6 +563,28 @@ public class ArchiviHomeActivityTest {
         Activity hub = Robolectric.buildActivity(ArchiviHomeActivity.class).setup().get();
         click(hub, go);
         return next(hub);
+    }
+
+    static Activity edit(Class<? extends Activity> form, String idKey, int id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), form).putExtra(idKey, id);
+        return Robolectric.buildActivity(form, i).setup().get();
+    }
+
+    /** Removes the form's image 1, picks its image 2 from the gallery, then saves. */
+    static void removeFirstPickSecond(Activity form) throws Exception {
+        imageMenu(form, "mImageView1", 1);   // remove
+        imageMenu(form, "mImageView2", 0);   // gallery
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("file:///sdcard/second.png")));
+        save(form);
+    }
+
+    /** Taps the form's image view {@code field} and picks entry {@code item} of its menu. */
+    static void imageMenu(Activity form, String field, int item) throws Exception {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // a menu opens once per 50 ms
+        ((View) form.getClass().getField(field).get(form)).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list);
+        menu.performItemClick(null, item, item);
     }
 
     static Activity next(Activity from) throws Exception {
