@@ -186,9 +186,9 @@ public class DeliveraSettingsActivity extends CudroidActivity {
                     dbManager.updatePreferences("Delivera_endServiceB", StaticState.Impostazioni.Delivera_endServiceB);
                 }
 
-                // Empty or non-numeric text throws here. The settings above have already been
-                // written to preferences by then.
-                StaticState.Impostazioni.Delivera_syncPrintManager = Integer.valueOf(((EditText)findViewById(R.id.editTextMService)).getText().toString());
+                // An empty field keeps the stored interval. The layout takes digits only.
+                if(!((EditText)findViewById(R.id.editTextMService)).getText().toString().isEmpty())
+                    StaticState.Impostazioni.Delivera_syncPrintManager = Integer.valueOf(((EditText)findViewById(R.id.editTextMService)).getText().toString());
                 dbManager.updatePreferences("Delivera_syncPrintManager", String.valueOf(StaticState.Impostazioni.Delivera_syncPrintManager));
 
                 StaticState.Impostazioni.DeliveraAutomaticPrintOrder = ((CheckBox)findViewById(R.id.checkBoxDeliveraOrderPrintON)).isChecked();
@@ -198,8 +198,7 @@ public class DeliveraSettingsActivity extends CudroidActivity {
                 StaticState.Impostazioni.Delivera_ePrintManager = ((CheckBox)findViewById(R.id.checkBoxDeliveraON)).isChecked();
                 dbManager.updatePreferences("Delivera_ePrintManager", Converti.booleToString(StaticState.Impostazioni.Delivera_ePrintManager));
 
-                // An empty slot field falls back to 15. Any other non-numeric text throws in
-                // parseInt.
+                // An empty slot field falls back to 15. The layout takes digits only.
                 int defSlot = 15;
                 if(!((EditText)findViewById(R.id.editTextSlots)).getText().toString().isEmpty())
                     defSlot = Integer.parseInt(((EditText)findViewById(R.id.editTextSlots)).getText().toString());

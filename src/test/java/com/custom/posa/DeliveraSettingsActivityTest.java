@@ -47,5 +47,9 @@ public class DeliveraSettingsActivityTest {
         assertTrue(CudroidPreferenceTest.pref("Delivera_startServiceA").endsWith(" 9:30"));
         assertEquals(endA, CudroidPreferenceTest.pref("Delivera_endServiceA")); // a typo keeps the stored time
         assertEquals("00:00", CudroidPreferenceTest.pref("Delivera_endServiceB")); // a blank field clears it
+        a = Robolectric.buildActivity(DeliveraSettingsActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.editTextMService)).setText("");
+        a.findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals("5", CudroidPreferenceTest.pref("Delivera_syncPrintManager")); // a blank interval keeps the stored one
     }
 }
