@@ -87,9 +87,9 @@ public class TransactionsSelectionTest {
         }
     }
 
-    /** Business ids are written and read as text, so a selection takes them as text. */
+    /** Business and store ids are written and read as text, so a selection takes them as text. */
     @Test
-    public void textBusinessIdSelectsItsRow() {
+    public void textIdsSelectTheirRows() {
         ContentResolver cr = provide(TransactionsColumns.AUTHORITY);
         new ClientcontextsContentValues().putLinkedid("L1").putBusinessid("B-7").insert(cr);
         new ClientcontextsContentValues().putLinkedid("L2").putBusinessid("B-9").insert(cr);
@@ -98,11 +98,7 @@ public class TransactionsSelectionTest {
             assertEquals("L1", c.getLinkedid());
             assertEquals(1, c.getCount());
         }
-    }
-
-    @Test
-    public void textStoreIdSelectsItsInventoryRows() {
-        ContentResolver cr = provide(InventoryColumns.AUTHORITY);
+        cr = provide(InventoryColumns.AUTHORITY);
         new InventoryContentValues().putSku("A").putStoreid("S-1").insert(cr);
         new InventoryContentValues().putSku("B").putStoreid("S-2").insert(cr);
         try (InventoryCursor c = new InventorySelection().storeid("S-2").query(cr)) {
