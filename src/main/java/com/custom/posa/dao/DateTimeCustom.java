@@ -27,17 +27,17 @@ public class DateTimeCustom {
 	public Calendar getCalendar() {
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(this.year, this.month, this.day);
+		calendar.set(this.year, this.month - 1, this.day);
 		return calendar;
 
 	}
 
 	/**
-	 * Stores Calendar.MONTH as it is, 0-based.
+	 * Stores Calendar.MONTH plus one, like the day/month/year constructor.
 	 */
 	public DateTimeCustom(Calendar dateTime) {
 		this.day = dateTime.get(Calendar.DAY_OF_MONTH);
-		this.month = dateTime.get(Calendar.MONTH);
+		this.month = dateTime.get(Calendar.MONTH) + 1;
 		this.year = dateTime.get(Calendar.YEAR);
 	}
 
