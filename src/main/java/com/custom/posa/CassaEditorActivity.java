@@ -89,11 +89,15 @@ public class CassaEditorActivity extends ArchiviBaseActivity implements View.OnT
 
                     Articoli a;
 
-                    // The filter list's own objects are cast, changed and appended, not copies, so
-                    // the same instances end up in both lists.
+                    // Copies of the filter list's objects are changed and appended, so each grid
+                    // entry is an item of its own.
                     for (ArchiviBase art : archAdapter.values) {
 
-                        a = (Articoli) art;
+                        try {
+                            a = (Articoli) ((Articoli) art).clone();
+                        } catch (CloneNotSupportedException e) {
+                            throw new RuntimeException(e);
+                        }
                         // 0 marks the item as not yet stored for this page.
                         a.ID_Cassa_Articoli = 0;
                         a.fk_Pagina = StaticState.CUR_PAGE.ID_Pagina;
@@ -141,8 +145,14 @@ public class CassaEditorActivity extends ArchiviBaseActivity implements View.OnT
             selectedView = view;
             view.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.blue));
             hasUnsavedChanges = true;
-            // The row's tag object itself is changed and appended.
-            Articoli nuovoArt = (Articoli) view.getTag();
+            // A copy of the row's tag object is changed and appended, so adding the same row twice
+            // gives two entries and leaves the one already in the grid as it was.
+            Articoli nuovoArt;
+            try {
+                nuovoArt = (Articoli) ((Articoli) view.getTag()).clone();
+            } catch (CloneNotSupportedException e) {
+                throw new RuntimeException(e);
+            }
             nuovoArt.ID_Cassa_Articoli = 0;
             nuovoArt.fk_Pagina = StaticState.CUR_PAGE.ID_Pagina;
             nuovoArt.fk_Sotto_Articolo = StaticState.CUR_PAGE.fk_Sotto_Articolo;

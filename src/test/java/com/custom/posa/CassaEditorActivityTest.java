@@ -56,4 +56,20 @@ public class CassaEditorActivityTest {
                 .setAction(android.view.DragEvent.ACTION_DROP).setLocalState(key).build());
         assertEquals(before, new java.util.ArrayList<Object>(ed.articoli));
     }
+
+    /** A filter row tapped twice gives two keys, and the save stores both. */
+    @Test
+    public void aFilterRowAddedTwiceIsSavedTwice() {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        CassaActivityTest.article("Acqua", 1.5, CassaActivityTest.firstPage());
+        CassaEditorActivity ed = Robolectric.buildActivity(CassaEditorActivity.class).setup().get();
+        android.view.View row = ed.listView.getAdapter().getView(0, null, ed.listView).findViewById(R.id.row_editplu_lay);
+        row.performClick();
+        row.performClick();
+        ed.saveArticoliPagina();
+
+        com.custom.posa.Database.DbManager db = new com.custom.posa.Database.DbManager();
+        assertEquals(ed.articoli.size(), db.getArticoli(StaticState.CUR_PAGE.ID_Pagina, 0).size());
+        db.close();
+    }
 }
