@@ -155,9 +155,9 @@ public class RigaScontrino implements Cloneable, Serializable {
     }
 
     /**
-     * A non-zero ivaSconto overrides the computed VAT. Otherwise VAT is extracted from a gross
-     * price. Example: prezzoScontato 12.20, Prezzo 12.20, IVA 22 gives 12.20 - 12.20/1.22 = 2.20
-     * per unit, or 4.40 for Qta 2.
+     * A non-zero ivaSconto overrides the computed VAT. Otherwise VAT is extracted from the gross
+     * Prezzo; a discount row carries its own share. Example: Prezzo 12.20, IVA 22 gives
+     * 12.20 - 12.20/1.22 = 2.20 per unit, or 4.40 for Qta 2.
      */
     public double getIvaTotaleRiga() {
         double retVal = 0.0;
@@ -169,7 +169,7 @@ public class RigaScontrino implements Cloneable, Serializable {
             if(IdSeparatore > 0 || Prezzo <= 0 || Qta <= 0 || articoli_data == null || articoli_data.IVA <= 0)
                 retVal = 0.0;
             else {
-                double ivaUni = getPrezzoScontato() - (getNettoUnitaria() / ((articoli_data.IVA + 100.0) / 100.0));
+                double ivaUni = getNettoUnitaria() - (getNettoUnitaria() / ((articoli_data.IVA + 100.0) / 100.0));
 
                 retVal = ivaUni * Qta;
             }
