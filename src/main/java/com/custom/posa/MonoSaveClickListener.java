@@ -67,19 +67,28 @@ public final class MonoSaveClickListener implements View.OnClickListener
       final int giacenzaAtt = Integer.parseInt(((TextView) dialog
          .findViewById(R.id.txtGiacenzaAtt)).getText().toString());
       final int capienza_val, qnt_val;
-      // An empty field counts as 0. Non-numeric text throws.
-      if (InputChecks.textEquals((EditText) dialog.findViewById(R.id.editText2),
-         ""))
-         capienza_val = 0;
-      else
-         capienza_val = Integer.parseInt(((EditText) dialog
-            .findViewById(R.id.editText2)).getText().toString());
-      if (InputChecks.textEquals((EditText) dialog.findViewById(R.id.editText3),
-         ""))
-         qnt_val = 0;
-      else
-         qnt_val = Integer.parseInt(((EditText) dialog
-            .findViewById(R.id.editText3)).getText().toString());
+      // An empty field counts as 0. Text that is not an integer, such as "-" or a number too
+      // large, shows a toast and nothing is saved.
+      try
+      {
+         if (InputChecks.textEquals((EditText) dialog.findViewById(R.id.editText2),
+            ""))
+            capienza_val = 0;
+         else
+            capienza_val = Integer.parseInt(((EditText) dialog
+               .findViewById(R.id.editText2)).getText().toString());
+         if (InputChecks.textEquals((EditText) dialog.findViewById(R.id.editText3),
+            ""))
+            qnt_val = 0;
+         else
+            qnt_val = Integer.parseInt(((EditText) dialog
+               .findViewById(R.id.editText3)).getText().toString());
+      }
+      catch (NumberFormatException e)
+      {
+         Toast.makeText(activity, activity.getString(R.string.format_exception), Toast.LENGTH_LONG).show();
+         return;
+      }
 
       // If there is current stock or a capacity, the quantity must be at least 1. Example:
       // giacenzaAtt 5 with qnt 0 shows a toast and nothing is saved.

@@ -87,6 +87,26 @@ public class Mono_ActivityTest {
         assertEquals("52", ((TextView) calc.findViewById(R.id.textViewNum)).getText().toString());
     }
 
+    /** A quantity that is not a number ("-") is refused with a toast; the stock stays as stored. */
+    @Test
+    public void aQuantityThatIsNotANumberKeepsTheStock() {
+        StartTest.device(RuntimeEnvironment.getApplication());
+        CustomDialogs.dialogBusy = false;
+        Mono_Activity mono = Robolectric.buildActivity(Mono_Activity.class).setup().get();
+        ItemsServer item = new ItemsServer();
+        item.setCodice("2301");
+        item.setDenominazione("MS BIONDE");
+        item.setGiacenza("12");
+        mono.itemsFiltered = new ArrayList<ItemsServer>();
+        mono.itemsFiltered.add(item);
+        Mono_Activity.showItemDialog(mono, item, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.editText2)).setText("-");
+        d.findViewById(R.id.dialogButtonOK).performClick();
+        assertTrue(d.isShowing());
+        assertEquals("12", item.getGiacenza());
+    }
+
     static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no view with text " + text);
