@@ -212,9 +212,9 @@ public class PrintManagerRemoteService extends Service {
 	public final void startSendThread() { 
 		synchronized(mut_control_thread) {
 			if (!running){
-				running 			= true;
 				if (!StaticState.spool_locale) 
 					return;
+				running 			= true;
 				
 				Thread t1 			= new ThreadControlloInvioDocumento(); 
 				t1.start();         

@@ -90,10 +90,10 @@ public class PrintManagerService extends Service {
                 Log.d("PosA", "  ************************* OCCUPATO *******************");
                 this.pendingRetry = true;
             } else {
-                this.printing = true;
                 if (!StaticState.spool_locale) {
                     return;
                 }
+                this.printing = true;
                 new ThreadControlloStampa().start();
                 this.pendingRetry = false;
             }

@@ -1,6 +1,7 @@
 package com.custom.posa.remotespool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.custom.posa.ControlApplication;
@@ -63,6 +64,15 @@ public class PrintManagerRemoteServiceTest {
             assertEquals("AZ0001", call.form.get("clientLicenseId"));
             assertEquals(41, new com.google.gson.Gson().fromJson(call.form.get("json"), DocumentRemoteServer.class).getLocalId().intValue());
         }
+    }
+
+    /** A start while the local spool is off leaves the service free, not busy for every later start. */
+    @Test
+    public void aStartWithTheLocalSpoolOffLeavesTheServiceFree() {
+        com.custom.posa.StaticState.spool_locale = false;
+        PrintManagerRemoteService service = Robolectric.buildService(PrintManagerRemoteService.class).create().get();
+        service.startSendThread();
+        assertFalse(service.running);
     }
 
     private static int queued() {

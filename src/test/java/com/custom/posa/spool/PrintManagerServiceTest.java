@@ -1,6 +1,7 @@
 package com.custom.posa.spool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.BatteryManager;
 import com.custom.posa.ControlApplication;
 import com.custom.posa.Database.DbManager;
 import com.custom.posa.PaymentStaticClass;
+import com.custom.posa.StaticState;
 import com.custom.posa.dao.ArticoloMonopoli;
 import com.custom.posa.dao.Cliente;
 import com.custom.posa.dao.DatiStampante;
@@ -169,6 +171,15 @@ public class PrintManagerServiceTest {
             assertTrue("invoice not historised", last != null && (before.isEmpty() || last.ID_StoricoConti > before.get(0).ID_StoricoConti));
             assertEquals(Scontrino.TipoDocumento.fattura, last.Documento);
         }
+    }
+
+    /** A start while the local spool is off leaves the service free, not busy for every later start. */
+    @Test
+    public void aStartWithTheLocalSpoolOffLeavesTheServiceFree() {
+        StaticState.spool_locale = false;
+        PrintManagerService service = Robolectric.buildService(PrintManagerService.class).create().get();
+        service.startPrintThreadIfIdle();
+        assertFalse(service.printing);
     }
 
     /** StartTest.device for tests outside its package: the permissions and battery state a till has. */
