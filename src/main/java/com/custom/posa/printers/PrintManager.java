@@ -3084,8 +3084,8 @@ public class PrintManager {
         public DatiStampante  raggruppaCategorie() throws CloneNotSupportedException {
 
             // Builds a copy of stampante whose receipt has one row per category description. Rows
-            // are added by reference, so the Descrizione, Qta, price and Sconto changes below also
-            // change the rows of stampante.scontrino. Returns null when there is no receipt.
+            // are added as copies, so the Descrizione, Qta, price and Sconto changes below leave
+            // the rows of stampante.scontrino as they are. Returns null when there is no receipt.
             if(stampante.scontrino != null) {
 
                 DatiStampante stampante_ecr = (DatiStampante) stampante.clone();
@@ -3095,7 +3095,7 @@ public class PrintManager {
                 {
 
                     RigaScontrino row = stampante.scontrino.Righe.get(i);
-                    stampante_ecr.scontrino.Righe.add(row);
+                    stampante_ecr.scontrino.Righe.add((RigaScontrino) row.clone());
                 }
 
                 HashMap<String,RigaScontrino> righe = new HashMap<>();

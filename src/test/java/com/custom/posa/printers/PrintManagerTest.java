@@ -292,6 +292,18 @@ public class PrintManagerTest {
         }
     }
 
+    /** With group-by-category the fiscal and the bill printer each group the same receipt. */
+    @Test
+    public void groupingByCategoryLeavesTheReceiptAsItWas() throws Exception {
+        DatiStampante params = receipt("Acqua", 1.5, 1, 2);
+        PrintManager.ClientThread job = PrintManager.getInstance(app).new ClientThread(params, ComandiStampante.SCONTRINO, listener);
+
+        assertEquals(2, job.raggruppaCategorie().scontrino.Righe.get(0).Qta, 0);
+        assertEquals(2, job.raggruppaCategorie().scontrino.Righe.get(0).Qta, 0);
+        assertEquals("Acqua", params.scontrino.Righe.get(0).Descrizione);
+        assertEquals(1, params.scontrino.Righe.get(0).Qta, 0);
+    }
+
     @Test
     public void invoiceIsPrintedAsAnInvoiceDocument() {
         StaticState.Impostazioni.StampaFattura = true;
