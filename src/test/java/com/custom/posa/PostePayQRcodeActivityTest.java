@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.custom.posa.dao.PostePayPayload;
+import com.custom.posa.dao.PostePayTransaction;
+
 import standin.PostePayServerStandIn;
 
 /**
@@ -33,6 +36,17 @@ public class PostePayQRcodeActivityTest {
     public void close() {
         poste.close();
         PagamentiActivityTest.freshSettings();
+    }
+
+    @Test
+    public void aRequestCallsItsPreCallbackAsItStarts() throws Exception {
+        poste = new PostePayServerStandIn("M01", "S3CR3T");
+        PostePayPayload payload = new PostePayPayload();
+        payload.setUrl(poste.url() + "PostePayment/PaymentInit");
+        boolean[] pre = {false};
+        payload.setPreCallback(() -> pre[0] = true);
+        PostePayTransaction.sendRequest(payload);
+        assertTrue(pre[0]);
     }
 
     @Test

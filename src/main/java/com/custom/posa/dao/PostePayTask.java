@@ -49,11 +49,19 @@ public class PostePayTask extends AsyncTask<PostePayPayload, PostePayPayload, Po
         return isRunning;
     }
 
+    /**
+     * Takes the payload's pre callback before the task starts, so onPreExecute can call it.
+     */
+    public AsyncTask<PostePayPayload, PostePayPayload, PostePayPayload> execute(PostePayPayload o) {
+        this.onPreCk = o.getPreCallback();
+        return super.execute(o);
+    }
+
     @Override
     public void onPreExecute() {
         isRunning = true;
-        // onPreCk is assigned only in doInBackground, which runs after this, so on a new task it
-        // is null here. Exceptions from the callback are swallowed.
+        // onPreCk is the payload's pre callback, taken by execute. Exceptions from the callback
+        // are swallowed.
         if (this.onPreCk != null) {
         	try
         	{
@@ -80,8 +88,6 @@ public class PostePayTask extends AsyncTask<PostePayPayload, PostePayPayload, Po
         	
             HttpPost httppost = new HttpPost(o[0].getUrl());
 
-            
-            this.onPreCk = o[0].getPreCallback();
             
             httppost.setEntity(new UrlEncodedFormEntity(o[0].getNameValuePairs()));
 
