@@ -23,6 +23,7 @@ import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Sala;
 import com.custom.posa.dao.Tavolo;
 import com.custom.posa.delivera.DeliveraCategoryIcon;
+import com.custom.posa.delivera.DeliveraPostTask;
 import com.custom.posa.delivera.PrintManagerDeliveraService;
 import com.custom.posa.printers.Ecr;
 import com.custom.posa.printers.PrintManager;
@@ -151,6 +152,16 @@ public class DeliveraPlatformTest {
             assertTrue(held.toString(), held.contains("I Margherita 650 " + rep));
             assertTrue(held.toString(), held.contains("I Diavola 780 " + rep));
         }
+    }
+
+    @Test
+    public void aPostCallsItsPreCallbackAsItStarts() {
+        boolean[] pre = {false};
+        new DeliveraPostTask().execute("http://localhost:1/", new ArrayList<>(), new DeliveraPostTask.OnCallback() {
+            @Override public void onPreCallBack() { pre[0] = true; }
+            @Override public void onPostCallBack(String result, String exception) { }
+        });
+        assertTrue(pre[0]);
     }
 
     @Test

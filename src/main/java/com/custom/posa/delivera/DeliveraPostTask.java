@@ -29,6 +29,14 @@ public class DeliveraPostTask  extends
 
 	private OnCallback listener = null;
 
+	/**
+	 * Takes the listener before the task starts, so onPreExecute can call it.
+	 */
+	public AsyncTask<Object, Integer, String> execute(String url, List params, OnCallback listener) {
+		this.listener = listener;
+		return super.execute(url, params, listener);
+	}
+
 	@Override
 	public void onProgressUpdate(Integer... values) {
 
@@ -49,7 +57,6 @@ public class DeliveraPostTask  extends
 		HttpResponse response = null;
 		try {
 
-			this.listener = (OnCallback) params[2];
 			HttpClient httpclient = MySSLSocketFactory.getNewHttpClient(_CONN_TIMEOUT,_CONN_TIMEOUT);
 			HttpPost httppost = new HttpPost((String)params[0]);
 			httppost.setEntity(new UrlEncodedFormEntity((List)params[1]));
