@@ -3117,7 +3117,8 @@ public class PrintManager {
                     RigaScontrino rigaScontrino = righe.get(cat);
                     // The first row seen for a key becomes the aggregate row. A Sconto or
                     // SubtotaleSconto row is turned into SubtotaleAbbuono, with Sconto set to its
-                    // price; other discount types have Sconto negated.
+                    // price; other discount types have Sconto negated; other rows take their line
+                    // total as price.
                     if(rigaScontrino == null) {
                         riga.Descrizione = cat;
                         if(riga.TipoSconto != RigaScontrino.TipoScontoRiga.NessunoSconto) {
@@ -3128,6 +3129,9 @@ public class PrintManager {
                             else {
                                 riga.Sconto = riga.Sconto * -1;
                             }
+                        }
+                        else {
+                            riga.setPrezzo(riga.getPrezzo() * riga.Qta);
                         }
                         Log.d("PosA", "'riga' non esiste "+ "inserisco ");
                         righe.put(cat, riga);
@@ -3147,14 +3151,14 @@ public class PrintManager {
                         }
                         else {
                             Log.d("PosA", "'rigaScontrino'  cat:"+ cat + " qta attuale: " + Converti.ArrotondaEccesso(rigaScontrino.Qta));
-                            // Quantities and prices accumulate. getPrezzo 3.00 with Qta 1 plus
-                            // 5.00 with Qta 2 gives Qta 3 and getPrezzo 8.00.
+                            // Quantities and line totals accumulate. getPrezzo 3.00 with Qta 1
+                            // plus 5.00 with Qta 2 gives Qta 3 and getPrezzo 13.00.
                             rigaScontrino.Qta = rigaScontrino.Qta + riga.Qta;
                             Log.d("PosA", "'rigaScontrino'  cat:"+ cat + " nuova qta attuale: " + Converti.ArrotondaEccesso(rigaScontrino.Qta));
 
                             Log.d("PosA", "'riga'  cat:"+ cat + " prezzo attuale: " + Converti.ArrotondaEccesso(rigaScontrino.getPrezzo()));
                             Log.d("PosA", "'riga'  cat:"+ cat + " prezzo da aggiungere: " + Converti.ArrotondaEccesso(riga.getPrezzo()));
-                            rigaScontrino.setPrezzo(riga.getPrezzo() + rigaScontrino.getPrezzo());
+                            rigaScontrino.setPrezzo(riga.getPrezzo() * riga.Qta + rigaScontrino.getPrezzo());
                             Log.d("PosA", "'riga'  cat:"+ cat + " nuovo prezzo attuale: " + Converti.ArrotondaEccesso(rigaScontrino.getPrezzo()));
 
                         }
@@ -3177,9 +3181,9 @@ public class PrintManager {
                     RigaScontrino riga = new RigaScontrino();
                     riga = entry.getValue();
 
-                    if(riga.Qta > 1) {
-                        // Totals become unit prices: 8.00 / 3 gives about 2.67 per unit. A Qta of
-                        // 1 or less keeps the accumulated price.
+                    if(riga.Qta != 0) {
+                        // Totals become unit prices: 13.00 / 3 gives about 4.33 per unit. A Qta of
+                        // 0 keeps the accumulated price.
                         riga.setPrezzo(riga.getPrezzo() / riga.Qta);
                     }
 

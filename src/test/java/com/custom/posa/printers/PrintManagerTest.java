@@ -25,6 +25,7 @@ import com.custom.posa.dao.DatiStampante;
 import com.custom.posa.dao.Impostazioni;
 import com.custom.posa.dao.Iva;
 import com.custom.posa.dao.Reparti;
+import com.custom.posa.dao.RigaScontrino;
 import com.custom.posa.dao.Pagamento;
 import com.custom.posa.printers.PrinterDriver.ComandiStampante;
 import com.custom.posa.printers.StampanteListener.RispostaStampante;
@@ -302,6 +303,18 @@ public class PrintManagerTest {
         assertEquals(2, job.raggruppaCategorie().scontrino.Righe.get(0).Qta, 0);
         assertEquals("Acqua", params.scontrino.Righe.get(0).Descrizione);
         assertEquals(1, params.scontrino.Righe.get(0).Qta, 0);
+    }
+
+    /** Two waters on one line (the till's quantity) and one on its own: three waters of 1.50. */
+    @Test
+    public void groupingByCategoryCountsEachLinesQuantity() throws Exception {
+        DatiStampante params = receipt("Acqua", 1.5, 1, 2);
+        params.scontrino.Righe.get(0).Qta = 2;
+
+        RigaScontrino row = PrintManager.getInstance(app).new ClientThread(params, ComandiStampante.SCONTRINO, listener)
+                .raggruppaCategorie().scontrino.Righe.get(0);
+        assertEquals(3, row.Qta, 0);
+        assertEquals(1.5, row.getPrezzo(), 0.001);
     }
 
     @Test
