@@ -32,12 +32,9 @@ public final class CashlogyInitResponse implements SolviTecWrapper.OnInitRespons
                     // The same command text is rebuilt for the read-only retry below, so the two
                     // must stay identical.
                     String response = StaticState.socketCashlogy.SendCommand(this.activity, StringBuilderFactory.create("#V#2##").append(this.value).append("#").toString());
-                    // poll until the device answers, re-reading the reply while it is busy
-                    while (response.length() == 0) {
-                        response = StaticState.socketCashlogy.SendCommand(this.activity, "#?#");
-                        if (response.equals("#ER:BUSY#")) {
-                            response = StaticState.socketCashlogy.SendCommandOnlyRead(StringBuilderFactory.create("#V#2##").append(this.value).append("#").toString());
-                        }
+                    // while there is no reply and the device reports itself busy, re-read the reply
+                    while (response.length() == 0 && StaticState.socketCashlogy.SendCommand(this.activity, "#?#").equals("#ER:BUSY#")) {
+                        response = StaticState.socketCashlogy.SendCommandOnlyRead(StringBuilderFactory.create("#V#2##").append(this.value).append("#").toString());
                     }
                     // Only a reply that passes CheckIfError reaches success; any other posts the
                     // inhibits error. Splitting "#A#5#" on '#' gives ["", "A", "5"], so index 2 is

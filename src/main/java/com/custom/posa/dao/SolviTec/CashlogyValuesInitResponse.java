@@ -25,21 +25,15 @@ public final class CashlogyValuesInitResponse implements SolviTecWrapper.OnInitR
                 case CASHLOGY:
                     // This reply is only waited for; it is never checked for an error.
                     String response = StaticState.socketCashlogy.SendCommand(this.activity, "#V#2##;500,1000,2000#");
-                    // poll until the device answers, re-reading the reply while it is busy
-                    while (response.length() == 0) {
-                        response = StaticState.socketCashlogy.SendCommand(this.activity, "#?#");
-                        if (response.equals("#ER:BUSY#")) {
-                            response = StaticState.socketCashlogy.SendCommandOnlyRead("#V#2##;500,1000,2000#");
-                        }
+                    // while there is no reply and the device reports itself busy, re-read the reply
+                    while (response.length() == 0 && StaticState.socketCashlogy.SendCommand(this.activity, "#?#").equals("#ER:BUSY#")) {
+                        response = StaticState.socketCashlogy.SendCommandOnlyRead("#V#2##;500,1000,2000#");
                     }
                     // Same polling as above. Each busy retry must resend its own command text, not
                     // the first one.
                     String checkResponse = StaticState.socketCashlogy.SendCommand(this.activity, "#V#2#0#");
-                    while (checkResponse.length() == 0) {
-                        checkResponse = StaticState.socketCashlogy.SendCommand(this.activity, "#?#");
-                        if (checkResponse.equals("#ER:BUSY#")) {
-                            checkResponse = StaticState.socketCashlogy.SendCommandOnlyRead("#V#2#0#");
-                        }
+                    while (checkResponse.length() == 0 && StaticState.socketCashlogy.SendCommand(this.activity, "#?#").equals("#ER:BUSY#")) {
+                        checkResponse = StaticState.socketCashlogy.SendCommandOnlyRead("#V#2#0#");
                     }
                     // Field 2 of the split reply must parse as an integer before success is
                     // posted. "#A#5#" yields "5".

@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +152,22 @@ public class SolviTecWrapperTest {
             assertTrue(next.done);
             assertFalse(stopped.done);
             assertEquals(2, keeper.recycler(200));
+            SolviTecWrapper.posaSolviTecClose();
+        }
+    }
+
+    @Test
+    public void aCashlogyThatDropsTheInhibitsCommandReportsAnError() throws Exception {
+        try (ServerSocket mute = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            Thread t = new Thread(() -> { try { while (true) mute.accept().close(); } catch (IOException e) { } });
+            t.setDaemon(true);
+            t.start();
+            keeper(SolviTecWrapper.SolviTecModelEnum.CASHLOGY, "127.0.0.1", mute.getLocalPort());
+            StaticState.socketCashlogy = new SolviTecCashlogy("127.0.0.1", mute.getLocalPort(), false);   // initialised before
+            Payment p = new Payment();
+            SolviTecWrapper.posaSolviTecInhibits(activity, "", "0,2,0", p);
+            p.waitFor(() -> p.error != null);
+            assertEquals(activity.getString(R.string.solvitec_error_inhibits), p.error);
             SolviTecWrapper.posaSolviTecClose();
         }
     }
