@@ -277,7 +277,7 @@ public class SolviTecChsClient {
 
                     message.RawString = tramaDivisa[i].substring(1, tramaDivisa[i].length());      //tolgo $ iniziale
 
-                    if(message.RawString.contains("\\|")) {
+                    if(message.RawString.contains("|")) {
                         message.Cmd = message.RawString.split("\\|")[0];
                         String[] paramsStr = message.RawString.split("\\|");
 
@@ -307,18 +307,13 @@ public class SolviTecChsClient {
                     }
 
                     try {
-                        if (message.Cmd.split("\\|")[1].equals("0") || (message.Cmd.startsWith("110"))) {
+                        if (message.RawString.split("\\|")[1].equals("0") || (message.Cmd.startsWith("110"))) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     //L'evento viene scatenato solo con errori
 
-                                    final String[] tramaSplitted = message.Cmd.split("\\|");
-                                    for (int i = 0; i < tramaSplitted.length; i++) {
-                                        message.Params.add(tramaSplitted[i]);
-                                    }
-
-                                    if (message.Params.get(0).equals("110") || (message.Params.size() > 2 && !message.Params.get(2).equals("")))
+                                    if (message.Cmd.equals("110") || (message.Params.size() > 1 && !message.Params.get(1).equals("")))
                                         if (onWarningListener != null)
                                             onWarningListener.onWarningEventReceived(activity, message);
 

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,6 +170,24 @@ public class SolviTecWrapperTest {
             p.waitFor(() -> p.error != null);
             assertEquals(activity.getString(R.string.solvitec_error_inhibits), p.error);
             SolviTecWrapper.posaSolviTecClose();
+        }
+    }
+
+    @Test
+    public void anOldProtocolChsEventWithParametersReachesTheAsyncListener() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try (ServerSocket chs = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            SolviTecChsClient client = new SolviTecChsClient(activity, "127.0.0.1", chs.getLocalPort(), null);
+            List<SolviTecMessage> events = new ArrayList<>();
+            client.setEventAsyncListener(events::add, activity);
+            try (Socket s = chs.accept()) {
+                s.getOutputStream().write("$105|1|500#".getBytes());
+                new Payment().waitFor(() -> !events.isEmpty());
+            }
+            client.cancelSocket();
+            assertEquals(1, events.size());
+            assertEquals("105", events.get(0).Cmd);
+            assertEquals(Arrays.asList("1", "500"), events.get(0).Params);
         }
     }
 
