@@ -44,13 +44,13 @@ public class ConfigurationPos {
 
 		List<Services> services = new ArrayList<Services>();
 
-		Services service_001 = new Services("SamplePos", labels, _TypeDevice, "00000001", _Channel,
+		Services service_001 = new Services("SamplePos", labels, _TypeDevice, _IdDevice, _Channel,
 				Boolean.FALSE, "009");
 
 		// Unboxed here, so a null value throws NullPointerException; when true the service gets a
-		// fixed TLS terminal handler.
+		// TLS terminal handler at the given address.
 		if (_DisableToggleDevice)
-			service_001.setTerminalHandler(new TerminalHandler("203.0.113.10", 9250, "46874",
+			service_001.setTerminalHandler(new TerminalHandler(_IpAddress, 9250, "46874",
 					TransportProtocol.IP_HEADER, ConnectionType.TLS, "0", false));
 
 		services.add(service_001);
