@@ -23,7 +23,8 @@ public final class ReaderEnumerator implements java.lang.Runnable {
 			while (i < PortInterface.ComunicationType.values().length) {
 				PortInterface.ComunicationType currComType = PortInterface.ComunicationType.values()[i];
 				// The first type starts at once and sets operationInProgress. Each later type waits on
-				// wrapperMutex until the previous probe's callback notifies.
+				// wrapperMutex until the previous probe's callback, or its opener when the open
+				// throws, notifies.
 				if (wrapper.operationInProgress) {
 					try {
 						synchronized (wrapper.wrapperMutex) {

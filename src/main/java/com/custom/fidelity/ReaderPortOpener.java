@@ -18,8 +18,8 @@ public final class ReaderPortOpener implements java.lang.Runnable {
 		try {
 			enumerator.wrapper.portInterface = new PortInterface(enumerator.wrapper.act, comType, new ReaderPortCallback(this), false);
 		} catch (Exception e) {
-			// This path does not notify wrapperMutex. Only a failure at the last index reports the
-			// map.
+			// Only a failure at the last index reports the map; every failure notifies wrapperMutex,
+			// as the port callback does, so that ReaderEnumerator starts the next type.
 			if (enumerator.wrapper.portInterface != null) {
 				enumerator.wrapper.portInterface.close();
 			}
@@ -27,6 +27,9 @@ public final class ReaderPortOpener implements java.lang.Runnable {
 			e.printStackTrace();
 			if (index + 1 >= PortInterface.ComunicationType.values().length) {
 				enumerator.wrapper.act.runOnUiThread(new ReadersFoundLogger(this));
+			}
+			synchronized (enumerator.wrapper.wrapperMutex) {
+				enumerator.wrapper.wrapperMutex.notify();
 			}
 		}
 	}
