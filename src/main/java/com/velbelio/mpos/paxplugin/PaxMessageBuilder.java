@@ -275,11 +275,11 @@ public class PaxMessageBuilder
 
     private void buildActionRequestBody(PaxMessage paxMessage) {
         appendStringField(paxMessage.getStringFieldValue("userId"), new byte[] {});
-        appendNumericTlv(paxMessage.getIntegerFieldValue("actionValue", 10), new byte[] {}, 1);
+        appendNumericTlv(paxMessage.getIntegerFieldValue("actionValue", 16), new byte[] {}, 1);
         if (paxMessage.getStringFieldValue("timeout") != null) {
-            appendNumericTlv(paxMessage.getIntegerFieldValue("timeout", 16), new byte[] {}, 1);
+            appendNumericTlv(paxMessage.getIntegerFieldValue("timeout", 10), new byte[] {}, 1);
         }
-        if (paxMessage.getStringFieldValue("addBerEncodedIntegerValue") != null) {
+        if (paxMessage.getStringFieldValue("customerCancel") != null) {
             appendNumericTlv(paxMessage.getIntegerFieldValue("customerCancel", 10), new byte[] {}, 1);
         }
         if (paxMessage.getStringFieldValue("showOnDisplay") != null) {

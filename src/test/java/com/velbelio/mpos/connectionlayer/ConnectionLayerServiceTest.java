@@ -11,6 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.velbelio.mpos.common.Utility;
+import com.velbelio.mpos.paxplugin.PaxMessage;
+import com.velbelio.mpos.paxplugin.PaxMessageBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +88,21 @@ public class ConnectionLayerServiceTest {
         waitFor(() -> screen.down);
         assertTrue(screen.down);
         assertFalse(svc.isStartedUp());
+    }
+
+    /** A data acquisition request as MessageDispatcher writes it: action 0x1A (hex), timeout 30 s (decimal). */
+    @Test
+    public void actionRequestCarriesTheActionValueAndTimeoutTheDispatcherWrites() {
+        PaxMessage m = new PaxMessage();
+        m.addIntegerFieldValue("messageType", 33, 16);
+        m.addStringFieldValue("userId", "");
+        m.addIntegerFieldValue("actionValue", 0x1A, 16);
+        m.addIntegerFieldValue("timeout", 30, 10);
+        m.addIntegerFieldValue("customerCancel", 1, 10);
+        m.addIntegerFieldValue("showOnDisplay", 0, 10);
+        String frame = Utility.byteArrayToAsciiHex(new PaxMessageBuilder().build(m));
+        // Each one-byte field after the user id: length 01 and its value.
+        assertTrue(frame, frame.contains("011A011E01010100"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
