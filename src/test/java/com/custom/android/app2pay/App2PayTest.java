@@ -153,6 +153,14 @@ public class App2PayTest {
                 com.custom.android.app2pay.dao.customPay.Result.class).getReceipt().isDoubleReceipt());
     }
 
+    /** A Custom Pay response names its operation by the value its request sent. */
+    @Test
+    public void customPayResponseActionTypeIsReadAsItsRequestSentIt() {
+        com.custom.android.app2pay.dao.customPay.ServiceResponse res = new Gson().fromJson("{\"actionType\":\"CloseSession\"}",
+                com.custom.android.app2pay.dao.customPay.ServiceResponse.class);
+        assertEquals(com.custom.android.app2pay.dao.customPay.Constants.OperationType.VOID, res.getActionTypeEnum());
+    }
+
     /**
      * POSP17 (the POS amount exchange): each payment goes to the card terminal and its answer
      * comes back; two amounts are approved, a third above what is left on the card is refused.

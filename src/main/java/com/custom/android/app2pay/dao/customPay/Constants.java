@@ -162,8 +162,8 @@ public class Constants {
 
     /**
      * Values differ from constant names: STATUS sends "ServiceStatus", VOID sends "CloseSession"
-     * and REFUND sends "Reversal". Requests send these values, while
-     * Responses.BaseResponse.getActionTypeEnum resolves by constant name.
+     * and REFUND sends "Reversal". Requests send these values, and
+     * Responses.BaseResponse.getActionTypeEnum resolves them as well as constant names.
      */
     public enum OperationType {
         UNKNOWN("UNKNOWN"),

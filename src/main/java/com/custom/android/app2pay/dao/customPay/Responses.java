@@ -6,9 +6,9 @@ public class Responses {
 
 
         /**
-         * valueOf matches constant names such as "PAYMENT", not values such as "Payment". Any
-         * other string gives UNKNOWN, and a null action type throws NullPointerException, which is
-         * not caught.
+         * Matches a constant name such as "PAYMENT" or a value such as "Payment", the one requests
+         * send. Any other string gives UNKNOWN, and a null action type throws NullPointerException,
+         * which is not caught.
          */
         public Constants.OperationType getActionTypeEnum() {
             Constants.OperationType rc;
@@ -18,6 +18,11 @@ public class Responses {
             }
             catch (final IllegalArgumentException e) {
                 rc = Constants.OperationType.UNKNOWN;
+                for (Constants.OperationType type : Constants.OperationType.values()) {
+                    if (type.getValue().equals(getActionType())) {
+                        rc = type;
+                    }
+                }
             }
 
             return rc;
