@@ -106,7 +106,8 @@ public class BigTextButton extends ImageButton {
 
 	public void setText(CharSequence text) {
 		this.text = text.toString();
-		// Recomputes with the current size. Before layout, width and height are still 0.
+		// Recomputes with the current size and redraws. Before layout, width and height are still 0.
 		onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+		invalidate();
 	}
 }
