@@ -49,6 +49,7 @@ public class DeliveraSettingsActivityTest {
         assertEquals("00:00", CudroidPreferenceTest.pref("Delivera_endServiceB")); // a blank field clears it
         a = Robolectric.buildActivity(DeliveraSettingsActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.editTextMService)).setText("");
+        ((EditText) a.findViewById(R.id.editTextSlots)).setText("30000000000"); // too long for an int
         a.findViewById(R.id.dialogButtonOK).performClick();
         assertEquals("5", CudroidPreferenceTest.pref("Delivera_syncPrintManager")); // a blank interval keeps the stored one
     }
