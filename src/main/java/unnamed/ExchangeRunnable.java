@@ -3,12 +3,14 @@ package unnamed;
 import android.app.Activity;
 
 import com.custom.PosExternal.PoSP17;
+import com.custom.PosExternal.PoSP17Response;
 
 import java.io.IOException;
 
 /**
  * Background part of PoSP17.functionExchange: builds the request for the operation and runs
- * the exchange with the terminal; the reply goes to a 3-byte acknowledgement buffer.
+ * the exchange with the terminal; the reply goes to a 3-byte acknowledgement buffer. A terminal
+ * that cannot be reached is reported to paymentResult as a failure, as transactionPOS does.
  */
 public final class ExchangeRunnable implements Runnable
 {
@@ -38,6 +40,9 @@ public final class ExchangeRunnable implements Runnable
             terminal.transactionPOS(activity, request, response, type);
         } catch (IOException e) {
             e.printStackTrace();
+            PoSP17Response poSResponse = new PoSP17Response();
+            poSResponse.setError(e.toString());
+            activity.runOnUiThread(new PaymentCompletionRunner(terminal, false, poSResponse));
         }
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -82,5 +83,26 @@ public class PosExternalTest {
             TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.a5_popup_2bt_text);
             assertEquals("FONDI INSUFFICIENTI", shown.getText().toString());
         }
+    }
+
+    /** A P17 closing while the terminal is off: the refused connection comes back as a failure. */
+    @Test
+    public void terminalThatCannotBeReachedIsReportedAsAFailure() throws Exception {
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        List<Boolean> outcomes = new ArrayList<>();
+        PoSP17 pos = new PoSP17();
+        pos.ipAddress = "127.0.0.1";
+        pos.port = String.valueOf(closedPort);
+        pos.setPaymentResult((result, object) -> outcomes.add(result));
+        pos.functionExchange(Robolectric.buildActivity(Activity.class).setup().get(), null, "00000000", "", PoSP17.FUNCTION_TYPE.CLOSING);
+        long end = System.currentTimeMillis() + 10000;
+        while (outcomes.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(List.of(false), outcomes);
     }
 }
