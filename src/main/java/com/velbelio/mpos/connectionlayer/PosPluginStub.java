@@ -126,15 +126,15 @@ public class PosPluginStub implements PosPlugin
 
 	/**
 	 * Overwrites PosStubData with the id and no line break, which matches the single readLine in
-	 * init. lastOperationId must be non-null here, because getBytes on null throws
-	 * NullPointerException and only IOException is caught.
+	 * init. A null id leaves the file empty, which init reads back as null.
 	 */
 	public final void saveLastOperationId()
 	{
 		try 
 		{
 			FileOutputStream fos = context.openFileOutput("PosStubData",Context.MODE_PRIVATE);
-			fos.write(lastOperationId.getBytes());
+			if (lastOperationId != null)
+				fos.write(lastOperationId.getBytes());
 			fos.close();
 			logger.logInfo("saved lastOperationId="+lastOperationId);
 		}
@@ -740,8 +740,7 @@ public class PosPluginStub implements PosPlugin
 				" identifier 5="+str5Identifier+" num occurrences 5="+str5MinLen+"position 5"+str5MaxLen);
 
 
-		// Persists the existing lastOperationId unchanged, so an id must already be set by a prior
-		// operation or by init.
+		// Persists the existing lastOperationId unchanged; before any operation it is null.
 		saveLastOperationId();
 
 		posStatus.statusCode = PosStatusCode.POS_STATUS_OPERATION_IN_PROGRESS;

@@ -2,6 +2,7 @@ package com.velbelio.mpos.connectionlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,19 @@ public class ConnectionLayerServiceTest {
         String frame = Utility.byteArrayToAsciiHex(new PaxMessageBuilder().build(m));
         // Each one-byte field after the user id: length 01 and its value.
         assertTrue(frame, frame.contains("011A011E01010100"));
+    }
+
+    /** On a fresh install no operation id is stored yet; the stub POS still reads the card. */
+    @Test
+    public void customCardReadingBeforeAnyOperationReturnsTheCard() {
+        PosPluginStub.setContext(RuntimeEnvironment.getApplication());
+        PosPluginStub pos = new PosPluginStub();
+        pos.init();
+        pos.delaySeconds = 0;
+        CustomCardReadingResult card = pos.customCardReading(1, "", 0, 0, "", 0, 0, "", 0, 0, "", 0, 0, "", 0, 0, "");
+        assertEquals("12345678", card.getTerminalId());
+        pos.init();
+        assertNull(pos.lastOperationId);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
