@@ -408,6 +408,7 @@ public class Bluetooth
   
   /**
    * Sends each write(byte[]) as one characteristic write; the whole array becomes a single value.
+   * A write the stack refuses throws IOException, as a failed socket write does.
    */
   public final class TransmitStream extends OutputStream {
     public BluetoothGatt gatt;
@@ -426,9 +427,10 @@ public class Bluetooth
     public void write(int value) {}
     
     @Override
-    public void write(byte[] data) {
+    public void write(byte[] data) throws IOException {
       this.tx.setValue(data);
-      this.gatt.writeCharacteristic(this.tx);
+      if (!this.gatt.writeCharacteristic(this.tx))
+        throw new IOException("characteristic write refused");
     }
   }
 }

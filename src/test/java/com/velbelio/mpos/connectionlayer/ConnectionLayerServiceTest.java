@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -21,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -117,6 +124,16 @@ public class ConnectionLayerServiceTest {
         assertEquals("12345678", card.getTerminalId());
         pos.init();
         assertNull(pos.lastOperationId);
+    }
+
+    /** A BLE write the link refuses (one still pending) fails like a socket write, not silently. */
+    @Test(expected = IOException.class)
+    public void refusedBleWriteFailsTheSend() throws Exception {
+        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(UUID.fromString("49535343-8841-43F4-A8D4-ECBE34729BB3"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        new Bluetooth().new TransmitStream(gatt, tx).write(new byte[] {2, 3});
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
