@@ -3520,9 +3520,10 @@ public class MessageDispatcher implements PosPlugin {
 
                 // read file block
                 int bytesRead = imageInputStream.read(dataBlock);
-                // a short read means the end of the file: mark this block as the last one
+                // a short read, or a block reaching the kit size (lastActivityTime), means the end
+                // of the file: mark this block as the last one
 
-                if (bytesRead < blockSize) {
+                if (bytesRead < blockSize || pendingTimeout + bytesRead >= lastActivityTime) {
                     // imgBytesSent is passed to sendFileDataBlock as the last-block flag. Once it
                     // is set to 1 it stays 1, because nothing here clears it.
                     imgBytesSent = 1;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.velbelio.ber.BerTlv;
 import com.velbelio.ber.TlvDataObject;
 import com.velbelio.mpos.common.Buffer;
+import com.velbelio.mpos.paxplugin.PaxMessage;
+import com.velbelio.mpos.paxplugin.PaxMessageBuilder;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -15,14 +17,27 @@ import android.os.HandlerThread;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,6 +127,107 @@ public class TcpComTest {
         com.close();
         terminal.close();
         dispatcher.quit();
+    }
+
+    /** A sync update of a kit of two whole blocks: the second goes out as the last one, and the POS starts the update. */
+    @Test
+    public void updateKitOfWholeBlocksSendsItsLastBlockAndEnds() throws Exception {
+        PaxTerminal terminal = new PaxTerminal();
+        MessageDispatcher d = dispatcherFor(terminal);
+        AtomicReference<PosSoftwareUpdateResultCode> result = update(d, kit(2 * 9216), 0);
+        waitFor(() -> result.get() != null);
+        assertEquals(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_PERFORMED, result.get());
+        assertEquals(Arrays.asList("13", "14", "14", "15"), terminal.received);
+    }
+
+    /**
+     * A PAX terminal on TCP as the dispatcher drives it: it answers the update kit's prepare (13),
+     * blocks (14) and start (15) with 8013, 8014 and 8015, and records what it receives but the acks.
+     */
+    static class PaxTerminal extends Thread {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        final List<String> received = new CopyOnWriteArrayList<>();
+        final Map<String, String[]> answers = new ConcurrentHashMap<>();
+        volatile Runnable beforeBlockAnswer = () -> { };
+        OutputStream out;
+        int counter;
+
+        PaxTerminal() throws IOException {
+            answers.put("13", new String[]{"8013"});
+            answers.put("14", new String[]{"8014"});
+            answers.put("15", new String[]{"8015"});
+            setDaemon(true);
+            start();
+        }
+
+        @Override
+        public void run() {
+            try (Socket s = server.accept()) {
+                out = s.getOutputStream();
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                byte[] header = new byte[33];
+                while (true) {
+                    // Frame: 02, type (2 bytes), 01, counter, ids (24 bytes), body length (4), body, 03, CRC (4).
+                    in.readFully(header);
+                    in.readFully(new byte[ByteBuffer.wrap(header, 29, 4).getInt() + 5]);
+                    String type = Integer.toHexString(ByteBuffer.wrap(header, 1, 2).getShort() & 0xFFFF).toUpperCase();
+                    if (type.equals("6")) {
+                        continue;
+                    }
+                    received.add(type);
+                    if (type.equals("14")) {
+                        beforeBlockAnswer.run();
+                    }
+                    send(answers.getOrDefault(type, new String[0]));
+                }
+            } catch (IOException ignored) {
+            }
+        }
+
+        /** Writes messages of the given types together, in one write. */
+        void send(String... types) throws IOException {
+            ByteArrayOutputStream frames = new ByteArrayOutputStream();
+            for (String type : types) {
+                PaxMessage m = new PaxMessage();
+                m.addStringFieldValue("messageType", type);
+                m.addIntegerFieldValue("messageCounter", ++counter, 16);
+                m.addStringFieldValue("mobileDeviceId", "00000000000000000000000000000000");
+                m.addStringFieldValue("dongleSerialNumber", "00000000");
+                frames.write(new PaxMessageBuilder().build(m));
+            }
+            out.write(frames.toByteArray());
+            out.flush();
+        }
+    }
+
+    /** An operative dispatcher linked to the terminal from a Looper thread of its own, as connectPos links it. */
+    private static MessageDispatcher dispatcherFor(PaxTerminal terminal) throws InterruptedException {
+        MessageDispatcher d = new MessageDispatcher(RuntimeEnvironment.getApplication());
+        d.init();
+        d.streamServer = new TcpCom("127.0.0.1", terminal.server.getLocalPort());
+        HandlerThread looper = new HandlerThread("dispatcher");
+        looper.start();
+        AtomicBoolean open = new AtomicBoolean();
+        new Handler(looper.getLooper()).post(() -> open.set(d.streamServer.open(d)));
+        waitFor(open::get);
+        d.setBufferedPosStatusCode(PosStatusCode.POS_STATUS_OPERATIVE, null);
+        return d;
+    }
+
+    private static File kit(int size) throws IOException {
+        File f = File.createTempFile("kit", ".bin");
+        f.deleteOnExit();
+        Files.write(f.toPath(), new byte[size]);
+        return f;
+    }
+
+    /** posSoftwareUpdate on a thread of its own, as the application calls it; the result stays null while it waits. */
+    private static AtomicReference<PosSoftwareUpdateResultCode> update(MessageDispatcher d, File kit, long options) {
+        AtomicReference<PosSoftwareUpdateResultCode> result = new AtomicReference<>();
+        Thread t = new Thread(() -> result.set(d.posSoftwareUpdate(kit.getPath(), "", options, null).getResult()));
+        t.setDaemon(true);
+        t.start();
+        return result;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
