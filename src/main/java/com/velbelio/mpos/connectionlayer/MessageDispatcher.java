@@ -2324,9 +2324,11 @@ public class MessageDispatcher implements PosPlugin {
                         }
 
                         logger.logInfo("posSoftwareUpdateBlockLock.unlock()");
-                        // This unlock must balance an earlier lock on this thread. If it does not,
-                        // unlock throws IllegalMonitorStateException, which is not caught here.
-                        posSoftwareUpdateBlockLock.unlock();
+                        // The 8014 reply to the last block already released the lock, so it is
+                        // released here only when this thread still holds it.
+                        if (posSoftwareUpdateBlockLock.isHeldByCurrentThread()) {
+                            posSoftwareUpdateBlockLock.unlock();
+                        }
                        
                         // messageType 8020
                     } else if (name.equals("8020")) {

@@ -140,6 +140,18 @@ public class TcpComTest {
         assertEquals(Arrays.asList("13", "14", "14", "15"), terminal.received);
     }
 
+    /** The message after 8015 in the same read is still handled: a 0016 gets its 8016 reply. */
+    @Test
+    public void messageAfterTheUpdateResultIsStillHandled() throws Exception {
+        PaxTerminal terminal = new PaxTerminal();
+        terminal.answers.put("15", new String[]{"8015", "16"});
+        MessageDispatcher d = dispatcherFor(terminal);
+        AtomicReference<PosSoftwareUpdateResultCode> result = update(d, kit(100), 0);
+        waitFor(() -> terminal.received.contains("8016"));
+        assertEquals(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_PERFORMED, result.get());
+        assertEquals(Arrays.asList("13", "14", "15", "8016"), terminal.received);
+    }
+
     /**
      * A PAX terminal on TCP as the dispatcher drives it: it answers the update kit's prepare (13),
      * blocks (14) and start (15) with 8013, 8014 and 8015, and records what it receives but the acks.
