@@ -2267,9 +2267,12 @@ public class MessageDispatcher implements PosPlugin {
                             e.printStackTrace();
                         } finally {
                             logger.logInfo("posSoftwareUpdateBlockLock.unlock()");
-                            // The finally block releases the lock taken before the block was sent,
-                            // whether or not the process was paused.
-                            posSoftwareUpdateBlockLock.unlock();
+                            // The finally block releases the lock taken on this thread before the
+                            // block was sent, whether or not the process was paused. A block sent by
+                            // resumePosSoftwareUpdate left no lock held here.
+                            if (posSoftwareUpdateBlockLock.isHeldByCurrentThread()) {
+                                posSoftwareUpdateBlockLock.unlock();
+                            }
                         }
 
                         if (result == 0) {
@@ -3233,10 +3236,11 @@ public class MessageDispatcher implements PosPlugin {
         posSoftwareUpdatePaused = false;
         posSoftwareUpdateAborted = false;
         logger.logInfo("posSoftwareUpdateBlockLock.lock()");
-        // This lock is taken here and is still held when the method returns; a matching unlock
-        // must happen elsewhere.
+        // The lock is held only while the block is sent: its 8014 reply is handled on the receive
+        // thread, which cannot release a lock held by this thread.
         posSoftwareUpdateBlockLock.lock();
         sendNextUpdateKitFileDataBlock();
+        posSoftwareUpdateBlockLock.unlock();
         // 1 tells the caller that the update was resumed and the next block was sent.
         return 1;
     }

@@ -152,6 +152,21 @@ public class TcpComTest {
         assertEquals(Arrays.asList("13", "14", "15", "8016"), terminal.received);
     }
 
+    /** An async update paused by the user and resumed from the application thread sends the rest of the kit. */
+    @Test
+    public void asyncUpdateResumedByTheApplicationSendsTheRestOfTheKit() throws Exception {
+        PaxTerminal terminal = new PaxTerminal();
+        MessageDispatcher d = dispatcherFor(terminal);
+        terminal.beforeBlockAnswer = () -> assertEquals(1, d.pausePosSoftwareUpdate());
+        AtomicReference<PosSoftwareUpdateResultCode> result = update(d, kit(2 * 9216 + 100), 0x80000000L);
+        waitFor(() -> terminal.received.contains("14") && !d.posSoftwareUpdateBlockLock.isLocked());
+        terminal.beforeBlockAnswer = () -> { };
+        assertEquals(1, d.resumePosSoftwareUpdate());
+        waitFor(() -> result.get() != null);
+        assertEquals(PosSoftwareUpdateResultCode.POS_SOFTWARE_UPDATE_RESULT_PERFORMED, result.get());
+        assertEquals(Arrays.asList("13", "14", "14", "14", "15"), terminal.received);
+    }
+
     /**
      * A PAX terminal on TCP as the dispatcher drives it: it answers the update kit's prepare (13),
      * blocks (14) and start (15) with 8013, 8014 and 8015, and records what it receives but the acks.
