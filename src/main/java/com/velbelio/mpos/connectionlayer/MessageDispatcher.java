@@ -1927,6 +1927,7 @@ public class MessageDispatcher implements PosPlugin {
 		setBufferedPosStatusCode(PosStatusCode.POS_STATUS_DISCONNECTED, null);
 		this.connectionLock.lock();
 		this.connectionDropped = true;
+		this.connected2 = true;
 		// bits above the low 31 mark an asynchronous update in progress
 		if ((isPosSoftwareUpdateRunning() & ~0x7fffffffL) != 0L) {
 			// Only the first drop during an async update pauses it and unlocks

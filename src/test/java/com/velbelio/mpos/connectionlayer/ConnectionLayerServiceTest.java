@@ -28,8 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -134,6 +143,81 @@ public class ConnectionLayerServiceTest {
         BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(UUID.fromString("49535343-8841-43F4-A8D4-ECBE34729BB3"),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         new Bluetooth().new TransmitStream(gatt, tx).write(new byte[] {2, 3});
+    }
+
+    /**
+     * The terminal's end of the dispatcher's link. It acknowledges each request, then says the
+     * next queued answer (message types; 0 is a half-second pause); what it says reaches the
+     * dispatcher on the link's own thread, as the link's reader posts it.
+     */
+    static class Terminal extends StreamServer implements ICommDevice {
+        final MessageDispatcher dispatcher;
+        final ExecutorService link = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
+        final Queue<int[]> answers = new ConcurrentLinkedQueue<>();
+        final List<Integer> requests = new CopyOnWriteArrayList<>();
+        int counter;
+
+        Terminal(MessageDispatcher dispatcher) {
+            this.dispatcher = dispatcher;
+            dispatcher.init();
+            dispatcher.streamServer = this;
+        }
+
+        @Override public void initializeAnnotations() { }
+        @Override public boolean openConnection() { return true; }
+        @Override public void closeConnection() { }
+        @Override public ConnectionErrorCode getConnectionErrorCode() { return ConnectionErrorCode.SUCCESS; }
+
+        @Override
+        public void send(byte[] frame) {
+            int type = (frame[1] & 0xFF) << 8 | frame[2] & 0xFF;
+            if (type == 6) return;
+            say(6);
+            requests.add(type);
+            int[] answer = answers.poll();
+            for (int i = 0; answer != null && i < answer.length; i++) say(answer[i]);
+        }
+
+        /** A message of the given type with an empty body, framed as the parser reads it. */
+        synchronized void say(int type) {
+            byte[] f = new byte[38];
+            f[0] = 2; f[1] = (byte) (type >> 8); f[2] = (byte) type; f[3] = 1; f[4] = (byte) ++counter;
+            link.submit(() -> {
+                if (type == 0) Thread.sleep(500);
+                else {
+                    appendToInputBuffer(f, f.length);
+                    dispatcher.onDataReceived();
+                }
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void linkDropEndsAMenuOperationWaitingForItsReply() throws Exception {
+        MessageDispatcher d = new MessageDispatcher(RuntimeEnvironment.getApplication());
+        Terminal terminal = new Terminal(d);
+        // As a connect leaves it: the authentication answered (8001), the session ended (17).
+        terminal.say(0x8001);
+        terminal.say(0x17);
+        waitFor(() -> d.getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_TO_CONFIGURE);
+        AtomicBoolean ended = new AtomicBoolean();
+        Thread menu = new Thread(() -> {
+            d.showPosMenu();
+            ended.set(true);
+        });
+        menu.setDaemon(true);
+        menu.start();
+        waitFor(() -> terminal.requests.contains(9));
+        // The link drops before the terminal answers the menu request.
+        terminal.link.execute(d::onBluetoothConnectionDropped);
+        waitFor(ended::get);
+        assertTrue(ended.get());
+        assertEquals(PosStatusCode.POS_STATUS_DISCONNECTED, d.getBufferedPosStatusCode());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
