@@ -2372,6 +2372,7 @@ public class MessageDispatcher implements PosPlugin {
                         // messageType 31
                     } else if (name.equals("31")) {
                         logger.logDebug("messageType received:  0031");
+                        statusMessage = new PaxMessage(pendingMessage);
 
                         // Without a listener the result is only stored in statusMessageResult.
                         statusMessageResult = buildStatusMessageResult();

@@ -198,6 +198,18 @@ public class ConnectionLayerServiceTest {
     }
 
     @Test
+    public void statusMessageFromTheTerminalReachesTheListener() throws Exception {
+        MessageDispatcher d = new MessageDispatcher(RuntimeEnvironment.getApplication());
+        Terminal terminal = new Terminal(d);
+        List<StatusMessageResult> got = new CopyOnWriteArrayList<>();
+        d.setCustomObjectListener(got::add);
+        terminal.say(0x31);
+        waitFor(() -> !got.isEmpty());
+        assertEquals(1, got.size());
+        assertSame(got.get(0), d.getStatusMessageResult());
+    }
+
+    @Test
     public void linkDropEndsAMenuOperationWaitingForItsReply() throws Exception {
         MessageDispatcher d = new MessageDispatcher(RuntimeEnvironment.getApplication());
         Terminal terminal = new Terminal(d);
