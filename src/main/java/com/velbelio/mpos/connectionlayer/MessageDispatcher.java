@@ -3427,9 +3427,14 @@ public class MessageDispatcher implements PosPlugin {
             // In fast mode a 50 ms silence after a packet is normal and the next packet follows.
             // In normal mode each packet waits up to 3 s for its 8033 reply.
             int receiveLoopTimeout = fileSendRequest.isFastMode() ? 50 : 3000;
+            // Set after another message: the packet sent still awaits its 8033, so nothing is sent.
+            boolean waitAgain = false;
             while (continueWaiting) {
-                fileSendRequest.prepareNextPacket();
-                boolean ackReceived = sendMessageAndWaitForAcknowledge("sendFileToTerminal", sendRequestRunnable);
+                if (!waitAgain) {
+                    fileSendRequest.prepareNextPacket();
+                }
+                boolean ackReceived = waitAgain || sendMessageAndWaitForAcknowledge("sendFileToTerminal", sendRequestRunnable);
+                waitAgain = false;
                 if (ackReceived) {
                     if (fileSendRequest.isLastPacket()) {
                         logger.logInfo("All file data sent, wait for response");
@@ -3454,6 +3459,7 @@ public class MessageDispatcher implements PosPlugin {
                         // verify that message is response to send file message
                         if (!messageType.equals("8033")) {
                             logger.logInfo("Received unexpected message " + messageType + " wait again");
+                            waitAgain = true;
                             continue;
                         }
 

@@ -232,6 +232,22 @@ public class ConnectionLayerServiceTest {
         assertEquals(PosStatusCode.POS_STATUS_DISCONNECTED, d.getBufferedPosStatusCode());
     }
 
+    @Test
+    public void fileSendWaitsForEachPacketsReplyPastAnotherMessage() throws Exception {
+        MessageDispatcher d = new MessageDispatcher(RuntimeEnvironment.getApplication());
+        Terminal terminal = new Terminal(d);
+        terminal.say(0x17);
+        waitFor(() -> d.getBufferedPosStatusCode() == PosStatusCode.POS_STATUS_TO_CONFIGURE);
+        File file = File.createTempFile("logo", ".png");
+        Files.write(file.toPath(), new byte[10000]);
+        // Packet 1: another message (801B) comes before its 8033; packet 2: its 8033.
+        terminal.answers.add(new int[]{0x801B, 0, 0x8033});
+        terminal.answers.add(new int[]{0x8033});
+        FileSendRequest request = new FileSendRequest(file, FileType.IDLE_LOGO, "");
+        assertEquals(SendFileToTerminalResult.SUCCESS, d.sendFileToTerminal(request));
+        assertEquals(List.of(0x33, 0x33), terminal.requests);
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
