@@ -4356,7 +4356,7 @@ public class MessageDispatcher implements PosPlugin {
 
     @Override
     public String getPosSoftwareVersion() {
-        return this.posSoftwareVersion;
+        return this.softwareVersion;
     }
 
     @Override

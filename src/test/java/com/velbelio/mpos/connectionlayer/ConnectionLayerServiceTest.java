@@ -233,6 +233,16 @@ public class ConnectionLayerServiceTest {
     }
 
     @Test
+    public void softwareVersionOfTheEndSessionMessageIsReported() {
+        MessageDispatcher d = new MessageDispatcher(RuntimeEnvironment.getApplication());
+        d.init();
+        d.pendingMessage = new PaxMessage();
+        d.pendingMessage.addStringFieldValue("softwareVersion", "01.05");
+        d.refreshStatusFromEndSessionMessage();
+        assertEquals("01.05", d.getPosSoftwareVersion());
+    }
+
+    @Test
     public void fileSendWaitsForEachPacketsReplyPastAnotherMessage() throws Exception {
         MessageDispatcher d = new MessageDispatcher(RuntimeEnvironment.getApplication());
         Terminal terminal = new Terminal(d);
