@@ -285,27 +285,37 @@ public class RemoteServiceSettingsActivity extends CudroidActivity {
         TextView tv = findViewById(R.id.remoteDataSettingCheckConnectionResult);
         tv.setText("");
 
-        // The ping runs on the calling thread, so a click here blocks the UI until ping exits.
-        if (isConnectingToInternet()) {
-            String credentials = String.format("%s:%s", new Object[]{((EditText) findViewById(R.id.editTextNomeUtente)).getText().toString(), ((EditText) findViewById(R.id.editTextPassword)).getText().toString()});
-            String authValue = "Basic " + Base64.encodeToString(credentials.getBytes(), 2);
-            PostRemoteUtils postRemoteUtils = new PostRemoteUtils(this, this.serverUrl, new PostRemoteUtils.OnPostExecute() {
-                public void onPostExecute(Boolean error, String msg, String url) {
-                    if (error.booleanValue()) {
-                        tv.append(RemoteServiceSettingsActivity.this.getString(R.string.check_connection_err2) + "\n");
-                    } else {
-                        tv.append(RemoteServiceSettingsActivity.this.getString(R.string.check_connection_ok) + "\n");
+        // The ping runs on a thread of its own, so a click does not block the UI while it waits;
+        // the result is shown on the UI thread.
+        new Thread(new Runnable() {
+            public void run() {
+                final boolean connected = isConnectingToInternet();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (connected) {
+                            String credentials = String.format("%s:%s", new Object[]{((EditText) findViewById(R.id.editTextNomeUtente)).getText().toString(), ((EditText) findViewById(R.id.editTextPassword)).getText().toString()});
+                            String authValue = "Basic " + Base64.encodeToString(credentials.getBytes(), 2);
+                            PostRemoteUtils postRemoteUtils = new PostRemoteUtils(RemoteServiceSettingsActivity.this, RemoteServiceSettingsActivity.this.serverUrl, new PostRemoteUtils.OnPostExecute() {
+                                public void onPostExecute(Boolean error, String msg, String url) {
+                                    if (error.booleanValue()) {
+                                        tv.append(RemoteServiceSettingsActivity.this.getString(R.string.check_connection_err2) + "\n");
+                                    } else {
+                                        tv.append(RemoteServiceSettingsActivity.this.getString(R.string.check_connection_ok) + "\n");
+                                    }
+
+                                    tv.append(msg + "\n");
+                                }
+                            }, new StatusLineCallback(tv));
+                            postRemoteUtils.setBasicAuthValue(authValue);
+                            postRemoteUtils.executePOST();
+
+                        } else {
+                            tv.setText(getString(R.string.check_connection_err1) + "\n");
+                        }
                     }
-
-                    tv.append(msg + "\n");
-                }
-            }, new StatusLineCallback(tv));
-            postRemoteUtils.setBasicAuthValue(authValue);
-            postRemoteUtils.executePOST();
-
-        } else {
-            tv.setText(getString(R.string.check_connection_err1) + "\n");
-        }
+                });
+            }
+        }).start();
     }
 
     public boolean isConnectingToInternet() {

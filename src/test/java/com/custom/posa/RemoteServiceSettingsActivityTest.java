@@ -77,6 +77,22 @@ public class RemoteServiceSettingsActivityTest {
         }
     }
 
+    /** The connection check pings off the UI thread: the tap returns at once and the result follows. */
+    @Test
+    public void checkConnectionDoesNotWaitForThePingOnTheUiThread() throws Exception {
+        AspettoHomeActivityTest.till(RuntimeEnvironment.getApplication());
+        StaticState.Impostazioni.RemoteDataAPIURLServer = "http://127.0.0.1:1/";
+        RemoteServiceSettingsActivity a = Robolectric.buildActivity(RemoteServiceSettingsActivity.class).setup().get();
+        TextView result = a.findViewById(R.id.remoteDataSettingCheckConnectionResult);
+        a.findViewById(R.id.remoteDataSettingBtCheckConnection).performClick();
+        assertEquals("", result.getText().toString());
+        for (int i = 0; i < 300 && result.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(result.getText().length() > 0);
+    }
+
     /** The counter the screen shows once the API has answered: a number, or empty and greyed on an error. */
     private static String counter() throws InterruptedException {
         RemoteServiceSettingsActivity a = Robolectric.buildActivity(RemoteServiceSettingsActivity.class).setup().get();
