@@ -1982,7 +1982,7 @@ public class AddArticoli extends CudroidActivity {
 	
 	/**
 	 * Reads the "_data" column of the content URI. It returns null when the provider gives no
-	 * cursor or no row. getColumnIndexOrThrow throws if the column is absent.
+	 * cursor, no row or no such column.
 	 */
 	public String getRealPathFromURI(Uri contentURI) {
 	    String result = null;
@@ -1993,7 +1993,7 @@ public class AddArticoli extends CudroidActivity {
 	    if (cursor == null) {
 	        return null;
 	    }
-	    if (cursor.moveToFirst()) {
+	    if (cursor.moveToFirst() && cursor.getColumnIndex("_data") >= 0) {
 	        result = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
 	    }
 	    cursor.close();

@@ -585,8 +585,7 @@ public class AddAziendeBP extends CudroidActivity {
 		}
 	}
 	/**
-	 * Returns null when the provider gives no cursor or no row. getColumnIndexOrThrow throws if
-	 * the DATA column is absent.
+	 * Returns null when the provider gives no cursor, no row or no DATA column.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
     	String[] proj = { MediaStore.Images.Media.DATA };
@@ -595,7 +594,7 @@ public class AddAziendeBP extends CudroidActivity {
           return null;
       }
     	String res = null;
-    	if (cursor.moveToFirst()) {
+    	if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
           int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
           res = cursor.getString(column_index);
       }

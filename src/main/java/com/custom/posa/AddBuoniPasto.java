@@ -346,15 +346,14 @@ public class AddBuoniPasto extends CudroidActivity {
 
     // Get real path image from URI
     public String getRealPathFromURI(Uri contentUri) {
-        // Returns null when the provider gives no cursor or no rows. getColumnIndexOrThrow throws
-        // if the DATA column is absent.
+        // Returns null when the provider gives no cursor, no rows or no DATA column.
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor == null) {
             return null;
         }
         String s = null;
-        if (cursor.moveToFirst())
+        if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0)
             s = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         cursor.close();
         return s;

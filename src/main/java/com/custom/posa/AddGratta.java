@@ -528,12 +528,12 @@ public class AddGratta extends CudroidActivity{
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 		
-		// Returns null when the provider gives no cursor or no rows; the caller then falls back to
-		// the URI path.
+		// Returns null when the provider gives no cursor, no rows or no DATA column; the caller then
+		// falls back to the URI path.
 		if (cursor == null) return null;
 		
 		String path = null;
-		if (cursor.moveToFirst()) {
+		if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			path = cursor.getString(column_index);
 		}

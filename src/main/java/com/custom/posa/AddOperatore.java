@@ -680,8 +680,8 @@ public class AddOperatore extends CudroidActivity {
 	}
 
 	/**
-	 * Returns the MediaStore DATA path for the URI. Returns null when the query yields no cursor
-	 * or no rows. getColumnIndexOrThrow throws if the provider lacks that column.
+	 * Returns the MediaStore DATA path for the URI. Returns null when the query yields no cursor,
+	 * no rows or no such column.
 	 */
 	public String getRealPathFromURI(Uri contentUri)
 	{
@@ -691,7 +691,7 @@ public class AddOperatore extends CudroidActivity {
 		if (cursor == null)
 			return null;
 		String res = null;
-		if (cursor.moveToFirst())
+		if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0)
 		{
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			res = cursor.getString(column_index);

@@ -433,7 +433,7 @@ public abstract class ArchiviBaseActivity extends CudroidActivity {
 		if (cursor == null)
 			return null;
 		String ret = null;
-		if (cursor.moveToFirst()) {
+		if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			ret = cursor.getString(column_index);
 		}

@@ -3449,9 +3449,8 @@ public class Mono_Activity extends CudroidActivity {
 	}
 
 	/**
-	 * Returns the "_data" column of the first row, or null when the query gives no cursor or no
-	 * row. getColumnIndexOrThrow throws IllegalArgumentException when the provider has no such
-	 * column.
+	 * Returns the "_data" column of the first row, or null when the query gives no cursor, no
+	 * row or no such column.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] projection = { "_data" };
@@ -3460,7 +3459,7 @@ public class Mono_Activity extends CudroidActivity {
 			return null;
 		}
 		String result = null;
-		if (cursor.moveToFirst()) {
+		if (cursor.moveToFirst() && cursor.getColumnIndex("_data") >= 0) {
 			result = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
 		}
 		cursor.close();

@@ -133,6 +133,40 @@ public class ArchiviHomeActivityTest {
         assertTrue(a.noImage2);
     }
 
+    /** An image picked from a provider that has no "_data" column: each form takes it by its URI. */
+    @Test
+    public void imagePickedFromAProviderWithoutAPathColumn() throws Exception {
+        Robolectric.setupContentProvider(NoPathProvider.class, "picker");
+        ArchiviSaleActivity a = Robolectric.buildActivity(ArchiviSaleActivity.class).setup().get();
+        a.mImageView1.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // gallery
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://picker/sala.png")));
+        assertEquals("/sala.png", a.imagePath1);
+        for (Class<? extends Activity> c : Arrays.asList(AddOperatore.class, AddArticoli.class, AddAziendeBP.class, AddBuoniPasto.class)) {
+            Activity form = Robolectric.buildActivity(c).setup().get();
+            imageMenu(form, "mImageView1", 0);   // gallery
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.parse("content://picker/foto.png")));
+            assertFalse(c.getSimpleName(), c.getField("noImage1").getBoolean(form));
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the last menu's cooldown ends
+    }
+
+    /** A document provider as pickers have them: it answers a query with the file name only. */
+    public static class NoPathProvider extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_display_name"});
+            c.addRow(new Object[] {u.getLastPathSegment()});
+            return c;
+        }
+        @Override public String getType(android.net.Uri u) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void departmentNeedsAVatRateAndIsSavedWithIt() throws Exception {
         Iva vat = new Iva();
