@@ -1724,13 +1724,13 @@ public class ManageNFPrinterActivity extends CudroidActivity {
 					
 					try {
 						
-						Method[] myMethods = usbDevices[i-1].getClass().getMethods();
+						Method myMethod = usbDevices[i-1].getClass().getMethod("getSerialNumber");
 						
 						// completa la descrizione con il valore letto via riflessione
 						usbDeviceNames[i] = "" + 
 								CommPortUsb.IntToStringHex2(usbDevices[i-1].getVendorId()) + ":" +
 								CommPortUsb.IntToStringHex2(usbDevices[i-1].getProductId()) + ":" +
-						 		(String)myMethods[17].invoke(usbDevices[i-1]);
+						 		(String)myMethod.invoke(usbDevices[i-1]);
 							
 					} catch (Exception ex) {
 						

@@ -62,8 +62,8 @@ public class CommPortUsb extends CommPort {
     /**
      * Returns the index of the first device in the array whose built name equals deviceId. It
      * returns -1 when the array is null or nothing matches. The name is "USB:" plus the hex vendor
-     * id plus the hex product id, then a suffix taken from a reflective call. For example, vendor
-     * 0x0DD4 with product 0x0205 gives "USB:0x0DD4:0x0205:<suffix>".
+     * id plus the hex product id, then the serial number, read by a reflective call. For example,
+     * vendor 0x0DD4 with product 0x0205 gives "USB:0x0DD4:0x0205:<serial>".
      */
     public static int getInterface(UsbDevice[] deviceIdArray, String deviceId) {
     	String usbDevName;
@@ -73,10 +73,10 @@ public class CommPortUsb extends CommPort {
                 if (deviceIdArray[i].getVendorId() == 0x0DD4) {  
       
                 	try {
-                		Method[] mt = deviceIdArray[i].getClass().getMethods();
-            			usbDevName = COM_USB_IDENTIFIER+":"+IntToStringHex2(deviceIdArray[i].getVendorId())+":"+IntToStringHex2(deviceIdArray[i].getProductId())+":"+(String)mt[17].invoke(deviceIdArray[i], null);
+                		Method mt = deviceIdArray[i].getClass().getMethod("getSerialNumber");
+            			usbDevName = COM_USB_IDENTIFIER+":"+IntToStringHex2(deviceIdArray[i].getVendorId())+":"+IntToStringHex2(deviceIdArray[i].getProductId())+":"+(String)mt.invoke(deviceIdArray[i], null);
         			} catch (Exception e) {
-        				// If the reflective call throws, or its result is not a String, the name
+        				// If the platform has no getSerialNumber, or the call throws, the name
         				// has no suffix. A deviceId written with a suffix then never matches that
         				// device.
         				usbDevName = COM_USB_IDENTIFIER+":"+IntToStringHex2(deviceIdArray[i].getVendorId())+":"+IntToStringHex2(deviceIdArray[i].getProductId());
