@@ -18,7 +18,7 @@ public class DumpHelper {
         return instance;
     }
 
-    public void importDatabaseFromFile(Context ctx, String dbName, String dbVersion) {
+    public boolean importDatabaseFromFile(Context ctx, String dbName, String dbVersion) {
         final DbWrapper db = new DbWrapper(DbManager.dbpath, true);
 
         String fileName = Costanti.external_path + "script.sql";
@@ -47,6 +47,7 @@ public class DumpHelper {
     		reader.close();
 		} catch (Exception e) {
 			System.err.println("Error: " + e.getMessage());
+			return false;
 		}
     
 		int n = statements.size();
@@ -57,5 +58,6 @@ public class DumpHelper {
 		for (int i = 0; i < n; i++) {
 			db.execSQL(stms[i]);
 		}
+		return true;
 	}
 }

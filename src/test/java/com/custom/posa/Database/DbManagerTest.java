@@ -97,6 +97,12 @@ public class DbManagerTest {
         db.close();
     }
 
+    @Test
+    public void aMissingScriptIsReportedAsNotImported() {
+        new File(Costanti.external_path + "script.sql").delete();
+        assertFalse(DumpHelper.getInstance().importDatabaseFromFile(RuntimeEnvironment.getApplication(), "posadb", "190"));
+    }
+
     private static void operator(String name) {
         DbManager db = new DbManager();
         Operatore op = new Operatore();
